@@ -1,0 +1,6 @@
+package aero.sita.android.tam.traveller.model
+
+enum class ContactMethod {
+    Email,
+    EmailAndSms
+}

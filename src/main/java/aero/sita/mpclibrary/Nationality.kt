@@ -1,0 +1,15 @@
+package aero.sita.mpclibrary
+
+import android.graphics.drawable.Drawable
+import app.core.DateFormatter
+
+data class Nationality(
+    val countryCode: String,
+    val countryName: String
+) {
+    /**
+     * flagOf runs on every access; no Drawable is stored here.
+     */
+    val flag: Drawable
+        get() = DateFormatter.flagOf(countryCode)
+}

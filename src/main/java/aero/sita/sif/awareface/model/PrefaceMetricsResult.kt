@@ -1,0 +1,3 @@
+package aero.sita.sif.awareface.model
+
+data class PrefaceMetricsResult(val complianceStatus: String, val score: Any, val name: String, val category: String)

@@ -1,0 +1,16 @@
+package aero.sita.tam.eta.features.application.presentation
+
+import androidx.arch.core.util.Function
+import app.core.ApplicationSection
+
+/**
+ * Copies the submission ids, in order, into submittedApplicationIds. A null section or application
+ * list clears them.
+ */
+class SubmittedIdsMapper(private val model: ApplicationViewModel) : Function<Any?, Any> {
+    override fun apply(p1: Any?): Any {
+        val x = p1 as ApplicationSection?
+        model.submittedApplicationIds =  x?.applications?.map { it.submission.id } ?: listOf()
+        return Unit
+    }
+}

@@ -1,0 +1,67 @@
+package aero.sita.tam.eta.features.application.presentation.update
+
+import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragmentViewModel
+import androidx.lifecycle.LiveData
+import app.core.ApplicationRepository
+import app.core.BaseViewModel2
+import app.core.ConvictionViewModel
+import app.core.CountrySelectionViewModel
+import app.core.DocumentSelectionViewModel
+import app.core.DomesticViolenceViewModel
+import app.core.QuestionId
+import app.core.SingleEventLiveData
+import app.core.TemporaryDeclarationViewModel
+import app.core.Rs
+import app.core.xV
+
+class UpdateApplicationViewModel @Rs constructor() : BaseViewModel2() {
+    @Rs
+    lateinit var applicationDataProvider: ApplicationRepository
+
+    @Rs
+    lateinit var typeAndLocationViewModel: CountrySelectionViewModel
+
+    @Rs
+    lateinit var temporaryDeclarationViewModel: TemporaryDeclarationViewModel
+
+    @Rs
+    lateinit var criminalConvictionsViewModel: ConvictionViewModel
+
+    @Rs
+    lateinit var intendedAddressViewModel: DocumentSelectionViewModel
+
+    @Rs
+    lateinit var domesticViolenceViewModel: DomesticViolenceViewModel
+    /**
+     * Stays -1 until a traveller is assigned; it is passed unchanged into the load call.
+     */
+    var travellerId: Long = -1
+
+    /**
+     * With no view model for the current question, observers get a LiveData that already holds
+     * false, so validation reads as failed.
+     */
+    fun validateCurrentApplication(): LiveData<Boolean> = getCurrentViewModel()?.let {
+        ApplicationFragmentViewModel.loadApplicationLiveData(it, travellerId, false, true, 2)
+    } ?: SingleEventLiveData<Boolean>().apply { value = false }
+
+    // Ordinal of the QuestionId whose view model is being updated
+    internal var currentTypeIndex = 0
+
+    internal fun getCurrentViewModel(): ApplicationFragmentViewModel? {
+        // Throws if currentTypeIndex is outside 0 until QuestionId.values().size; questions not
+        // listed below yield null.
+        val question = QuestionId.values()[currentTypeIndex]
+        return when (question) {
+            QuestionId.ETA_TYPE -> typeAndLocationViewModel
+            QuestionId.CRIMINAL -> criminalConvictionsViewModel
+            QuestionId.ADDRESS -> intendedAddressViewModel
+            QuestionId.TEMP_VISA -> temporaryDeclarationViewModel
+            QuestionId.DV_CONVICTION -> domesticViolenceViewModel
+            else -> null
+        }
+    }
+
+    internal val loadingData = xV(false)
+    internal val loading: LiveData<Boolean> = loadingData
+}

@@ -1,0 +1,8 @@
+package aero.sita.tam.eta.features.personalinfo.presentation
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelStore
+
+internal class ActivityStoreProvider(private val owner: ComponentActivity) : () -> ViewModelStore {
+    override fun invoke(): ViewModelStore = owner.viewModelStore
+}

@@ -1,0 +1,9 @@
+package aero.sita.tam.eta.ui.infoAgreement
+
+import android.content.DialogInterface
+
+internal object CancelClickListener : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        dialogInterface.cancel()
+    }
+}

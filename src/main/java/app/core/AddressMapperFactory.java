@@ -1,0 +1,20 @@
+package app.core;
+
+/**
+ * This is one shared instance, and every get call returns a new AddressMapper.
+ */
+public final class AddressMapperFactory implements InstanceFactory<AddressMapper> {
+
+    static final class Holder {
+        private static final AddressMapperFactory INSTANCE = new AddressMapperFactory();
+    }
+
+    public static AddressMapperFactory create() {
+        return Holder.INSTANCE;
+    }
+
+    @Override
+    public AddressMapper get() {
+        return new AddressMapper();
+    }
+}

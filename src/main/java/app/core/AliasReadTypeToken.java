@@ -1,0 +1,9 @@
+package app.core;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Decodes ContactDetails JSON; keep it in step with AliasTypeToken.
+ */
+public final class AliasReadTypeToken extends TypeToken<ContactDetails> {
+}

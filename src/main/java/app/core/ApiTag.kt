@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * @hide
+ */
+internal interface ApiTag

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker type: it extends Injector.Factory and declares nothing further.
+ */
+public interface AppListenerJ2 extends Injector.Factory {
+}

@@ -1,0 +1,40 @@
+package app.core
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The annotations fix the JSON keys, so renaming a property leaves the wire format unchanged.
+ */
+class Application3(
+    @SerializedName("submittedOn") val submittedOn: String,
+    @SerializedName("contactPerson") val contactPerson: NamedPhone?,
+    @SerializedName("address") val address: PostalAddress?,
+    @SerializedName("addressText") val addressText: String?,
+    @SerializedName("payment") val payment: Payment2?
+) {
+    override fun toString(): String {
+        return "ga(a=" + this.submittedOn + ", e=" + this.contactPerson + ", b=" + this.address + ", c=" + this.addressText + ", d=" + this.payment + ")"
+    }
+
+    /**
+     * Nullable members hash as 0. submittedOn is the only field hashed without a null check.
+     */
+    override fun hashCode(): Int {
+        return (((((((this.submittedOn.hashCode() * 31) + if (this.contactPerson != null) this.contactPerson.hashCode() else 0) * 31) + if (this.address != null) this.address.hashCode() else 0) * 31) + if (this.addressText != null) this.addressText.hashCode() else 0) * 31) + if (this.payment != null) this.payment.hashCode() else 0
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this !== other) {
+            if (other is Application3) {
+                val ga = other as Application3?
+                if (!(this.submittedOn == ga!!.submittedOn && this.contactPerson == ga!!.contactPerson && this.address == ga!!.address && this.addressText == ga!!.addressText && this.payment == ga!!.payment)
+                ) {
+                    return false
+                }
+            } else {
+                return false
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,9 @@
+package app.core
+
+/**
+ * Only value is mutable. It stays null until something assigns it.
+ */
+data class ApplicationEntry(val kind: FieldType,
+                            val label: String,
+                            val hint: String,
+                            var value: String? = null)

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Declares no members of its own; everything it offers comes from BaseRouter.
+ */
+public interface ApplicationObserver extends BaseRouter {
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members; it inherits everything it offers from BaseRouter.Callback.
+ */
+public interface ApplicationPresenter extends BaseRouter.Callback {
+}

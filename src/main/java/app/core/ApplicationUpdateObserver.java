@@ -1,0 +1,10 @@
+package app.core;
+
+import aero.sita.tam.eta.features.application.presentation.ApplicationActivity;
+
+public final class ApplicationUpdateObserver implements ValueObserver {
+    @Override
+    public final void onChanged(Object p1) {
+        ApplicationActivity.onApplicationUpdated();
+    }
+}

@@ -1,0 +1,30 @@
+package app.core
+
+/**
+ * Non-blocking database interface.
+ */
+object AsyncDatabase {
+    fun insertAsync(photo: PersonalInfo): SingleEventLiveData<Long> {
+        val result = SingleEventLiveData<Long>()
+        // If insert throws, nothing is caught and no row id is ever posted.
+        AppExecutors.diskIo().execute {
+            val rowId = AppDatabase.getInstance().dao().insert(photo)
+            result.postValue(rowId)
+        }
+        return result
+    }
+
+    fun deleteAsync(photo: PersonalInfo): SingleEventLiveData<Boolean> {
+        val result = SingleEventLiveData<Boolean>()
+        // Posts false on any exception, true once delete returns.
+        AppExecutors.diskIo().execute {
+            try {
+                AppDatabase.getInstance().dao().delete(photo)
+                result.postValue(true)
+            } catch (ex: Exception) {
+                result.postValue(false)
+            }
+        }
+        return result
+    }
+}

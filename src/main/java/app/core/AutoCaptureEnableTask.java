@@ -1,0 +1,25 @@
+package app.core;
+
+/**
+ * Switches the engine into auto-capture mode. Failures are swallowed, so the session continues in
+ * its current mode.
+ */
+public final class AutoCaptureEnableTask implements Runnable {
+
+	private FaceCaptureController controller;
+
+	public AutoCaptureEnableTask(FaceCaptureController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public final void run() {
+		try {
+			// Enable auto capture mode
+			controller.jni.captureSessionEnableAutocapture(true);
+		} catch (Exception ex) {
+			String TAG = controller.TAG;
+			ex.getMessage();
+		}
+	}
+}

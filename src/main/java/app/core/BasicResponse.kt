@@ -1,0 +1,15 @@
+package app.core
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Server response
+ */
+data class BasicResponse(
+        @SerializedName("success")
+        var success: Boolean? = null,
+
+        @SerializedName("errorMessage")
+        var errorMessage: String? = null
+
+) : Entity

@@ -1,0 +1,10 @@
+package app.core;
+
+public class CacheException extends RuntimeException {
+    public CacheException() {
+    }
+
+    public CacheException(String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,5 @@
+package app.core
+
+internal class CaptureOptions2 : AbstractBaseTwo() {
+    var skipIntro: Boolean = false
+}

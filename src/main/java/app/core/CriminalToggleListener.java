@@ -1,0 +1,20 @@
+package app.core;
+
+import android.widget.CompoundButton;
+
+public final class CriminalToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    private CriminalQuestionFragment criminalConvictions;
+
+    public CriminalToggleListener(CriminalQuestionFragment criminalConvictions) {
+        this.criminalConvictions = criminalConvictions;
+    }
+
+    /**
+     * Passes the new checked state to updateAnswer; the button that changed is not inspected.
+     */
+    @Override
+    public final void onCheckedChanged(CompoundButton iSwitch, boolean z) {
+        CriminalQuestionFragment.updateAnswer(criminalConvictions, z);
+    }
+}

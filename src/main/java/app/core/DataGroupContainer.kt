@@ -1,0 +1,25 @@
+package app.core
+
+import android.util.Base64
+import java.util.Arrays
+
+internal data class DataGroupContainer(
+        @JvmField val efCom: EfCom,
+        @JvmField val dataGroups: StyleSet,
+        @JvmField @Transient var code: ByteArray? = null
+) : Encodable {
+    override fun toString(): String =
+            "on(d=" + efCom + ", b=" + dataGroups + ", e=" + Arrays.toString(code) + ")"
+
+    companion object {
+        /**
+         * Universal constructed tag 16, the ASN.1 SEQUENCE wrapping EF.COM and the data groups.
+         */
+        @JvmField val dataTag = AsnTag(0, 32, 16)
+
+        /**
+         * Flag 0 is Base64.DEFAULT; an empty string decodes to an empty array.
+         */
+        fun decode(encoded: String): ByteArray = Base64.decode(encoded, 0)
+    }
+}

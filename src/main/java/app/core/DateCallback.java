@@ -1,0 +1,10 @@
+package app.core;
+
+import java.util.Calendar;
+
+/**
+ * Receives the chosen date.
+ */
+interface DateCallback {
+    void onDateSet(Calendar calendar);
+}

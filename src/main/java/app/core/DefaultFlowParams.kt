@@ -1,0 +1,3 @@
+package app.core
+
+class DefaultFlowParams protected constructor() : FlowConfig()

@@ -1,0 +1,13 @@
+package app.core;
+
+public final class DetailsSwitchMap {
+    public static final int[] $EnumSwitchMapping$0;
+
+    static {
+        // FoundValid maps to 1 and Referred to 2. Every other constant stays 0.
+        int[] iArr = new int[ValidationResult2.values().length];
+        iArr[ValidationResult2.FoundValid.ordinal()] = 1;
+        iArr[ValidationResult2.Referred.ordinal()] = 2;
+        $EnumSwitchMapping$0 = iArr;
+    }
+}

@@ -1,0 +1,28 @@
+package app.core
+
+object DialogHelper2 {
+    fun showConfirmDialog(activity: BaseActivity, titleRes: Int, messageRes: Int, onConfirm: () -> Unit = {}) {
+
+        val title = activity.getString(titleRes)
+        val msg = activity.getString(messageRes)
+
+        with(
+            AlertDialogBuilder.AlertBuilder(
+                activity
+            )
+        ) {
+            setTitle(title)
+            setMessage(msg)
+            // Back and outside taps cannot close the dialog, so OK is the only way the user can
+            // close it.
+            setCancelable(false)
+            setPositiveButton(
+                android.R.string.ok
+            ) { dialog, _ ->
+                dialog.cancel()
+                onConfirm()
+            }
+            create()
+        }.show()
+    }
+}

@@ -1,0 +1,8 @@
+package app.core
+
+/**
+ * A callback that does nothing, for places that require a () -> Unit but need no action.
+ */
+internal object DialogNoOp : () -> Unit {
+    override fun invoke() { } // no-op
+}

@@ -1,0 +1,72 @@
+package app.core
+
+/**
+ * Only optionalData is non-null. Every other field may be null, and null never equals the default
+ * empty string.
+ */
+class DocumentDetails(
+    var documentType: String? = "",
+    val number: String? = "",
+    val givenNames: String? = "",
+    val surname: String? = "",
+    val nationality: String? = "",
+    var dateOfBirth: String? = "",
+    val placeOfBirth: String? = "",
+    val issueDate: String? = "",
+    val issuePlace: String? = "",
+    val sex: String? = "",
+    var validFrom: String? = "",
+    var authority: String? = "",
+    var documentCode: String? = "",
+    val personalNumber: String? = "",
+    val optionalData: String = ""
+) {
+    /**
+     * The output uses single-letter labels instead of property names, and it includes every field.
+     */
+    override fun toString(): String {
+        return "gJ(i=" + this.documentType + ", j=" + this.number + ", h=" + this.givenNames + ", m=" + this.surname + ", c=" + this.nationality + ", l=" + this.dateOfBirth + ", n=" + this.placeOfBirth + ", a=" + this.issueDate + ", b=" + this.issuePlace + ", f=" + this.sex + ", g=" + this.validFrom + ", e=" + this.authority + ", k=" + this.documentCode + ", o=" + this.personalNumber + ", d=" + this.optionalData + ")"
+    }
+
+    /**
+     * Fields are folded in declaration order with multiplier 31, and a null field contributes 0.
+     * Five fields are var, so changing one after the object is stored as a hash key changes its
+     * hash.
+     */
+    override fun hashCode(): Int {
+        var res = this.documentType?.hashCode() ?: 0
+        res = res * 31 + (this.number?.hashCode() ?: 0)
+        res = res * 31 + (this.givenNames?.hashCode() ?: 0)
+        res = res * 31 + (this.surname?.hashCode() ?: 0)
+        res = res * 31 + (this.nationality?.hashCode() ?: 0)
+        res = res * 31 + (this.dateOfBirth?.hashCode() ?: 0)
+        res = res * 31 + (this.placeOfBirth?.hashCode() ?: 0)
+        res = res * 31 + (this.issueDate?.hashCode() ?: 0)
+        res = res * 31 + (this.issuePlace?.hashCode() ?: 0)
+        res = res * 31 + (this.sex?.hashCode() ?: 0)
+        res = res * 31 + (this.validFrom?.hashCode() ?: 0)
+        res = res * 31 + (this.authority?.hashCode() ?: 0)
+        res = res * 31 + (this.documentCode?.hashCode() ?: 0)
+        res = res * 31 + (this.personalNumber?.hashCode() ?: 0)
+        return res * 31 + this.optionalData.hashCode()
+    }
+
+    /**
+     * Equal only to another DocumentDetails whose fifteen fields all match. Two nulls count as a
+     * match.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this !== other) {
+            if (other is DocumentDetails) {
+                val j = other as DocumentDetails?
+                if (!(this.documentType == j!!.documentType && this.number == j!!.number && this.givenNames == j!!.givenNames && this.surname == j!!.surname && this.nationality == j!!.nationality && this.dateOfBirth == j!!.dateOfBirth && this.placeOfBirth == j!!.placeOfBirth && this.issueDate == j!!.issueDate && this.issuePlace == j!!.issuePlace && this.sex == j!!.sex && this.validFrom == j!!.validFrom && this.authority == j!!.authority && this.documentCode == j!!.documentCode && this.personalNumber == j!!.personalNumber && this.optionalData == j!!.optionalData)
+                ) {
+                    return false
+                }
+            } else {
+                return false
+            }
+        }
+        return true
+    }
+}

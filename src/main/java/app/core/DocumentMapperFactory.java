@@ -1,0 +1,24 @@
+package app.core;
+
+public final class DocumentMapperFactory implements Kh {
+
+
+    static final class Holder {
+        private static final DocumentMapperFactory instance = new DocumentMapperFactory();
+    }
+
+
+    public static DocumentMapperFactory getInstance() {
+        return Holder.instance;
+    }
+
+
+    /**
+     * The factory is a single shared instance, but each get builds a new TripRepository.
+     */
+    @Override
+    public final TripRepository get() {
+
+        return new TripRepository();
+    }
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/**
+ * One shared factory; each get() returns a new EmptyFactoryHolder.
+ */
+public final class EmptyFactory implements Factory {
+
+    static final class SingletonHolder {
+        private static final EmptyFactory instance = new EmptyFactory();
+    }
+
+    public static EmptyFactory getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    @Override
+    public final Object get() {
+        return new EmptyFactoryHolder();
+    }
+}

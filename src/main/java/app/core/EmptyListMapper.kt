@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * A null list gives false. Only a non-null empty list gives true.
+ */
+class EmptyListMapper : MapperFunction<List<ItemRecord>?, Boolean> {
+    override fun apply(input: List<ItemRecord>?): Boolean {
+        return input?.isEmpty() ?: false
+    }
+}

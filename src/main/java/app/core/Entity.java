@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Marker interface without members that only tags implementing types.
+ */
+public interface Entity {
+}

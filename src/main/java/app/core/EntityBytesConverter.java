@@ -1,0 +1,40 @@
+package app.core;
+
+import de.greenrobot.dao.converter.PropertyConverter;
+
+/**
+ * greenDAO converter that stores a TemplateInfo column as serialized bytes.
+ */
+public final class EntityBytesConverter implements PropertyConverter<TemplateInfo, byte[]> {
+    public EntityBytesConverter() {
+    }
+
+    /**
+     * Any failure, including a wrong stored type, yields null instead of an exception.
+     */
+    public static TemplateInfo deserialize(byte[] bytes) {
+        try {
+            return (TemplateInfo) CommonUtils.deserialize(bytes);
+        } catch (Exception e) {
+            e.getMessage();
+            return null;
+        }
+    }
+
+    @Override
+    public TemplateInfo convertToEntityProperty(byte[] databaseValue) {
+        TemplateInfo model = deserialize(databaseValue);
+        return model;
+    }
+
+    @Override
+    public byte[] convertToDatabaseValue(TemplateInfo entityProperty) {
+        TemplateInfo model = entityProperty;
+        return CommonUtils.serialize(model);
+    }
+
+    public static byte[] serialize(TemplateInfo model) {
+        return CommonUtils.serialize(model);
+    }
+
+}

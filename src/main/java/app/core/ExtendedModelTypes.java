@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to ModelTypes.
+ */
+public final class ExtendedModelTypes extends ModelTypes {
+}

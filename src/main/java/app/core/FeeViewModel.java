@@ -1,0 +1,21 @@
+package app.core;
+
+import java.util.List;
+
+public final class FeeViewModel extends BaseViewModel {
+    public List<ApplicationRecord> items;
+    public List<String> names;
+    public List<Long> ids;
+    private boolean feeEnabled;
+
+    public FeeViewModel() {
+        AppConfig appConfig = AppConfig.instance;
+        int integer = AppConfig.getInt("FEE_AMOUNT_AGENT");
+        FeatureFlags featureFlags = FeatureFlags.INSTANCE;
+        // feeEnabled becomes true only when the feature flag is on and FEE_AMOUNT_AGENT reads 0;
+        // otherwise it stays false.
+        if (FeatureFlags.isEnabled() && integer == 0) {
+            this.feeEnabled = true;
+        }
+    }
+}

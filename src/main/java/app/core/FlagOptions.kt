@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * The flag defaults to true and stays mutable after construction.
+ */
+class FlagOptions(var flag: Boolean = true) : Configurable

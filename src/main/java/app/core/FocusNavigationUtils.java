@@ -1,0 +1,189 @@
+package app.core;
+
+import android.graphics.Rect;
+
+import java.util.Comparator;
+
+// Directions: 17 = left, 33 = up, 66 = right, 130 = down
+final class FocusNavigationUtils
+{
+    public static interface IndexedCollection<T, V>
+    {
+        public int count(T collection);
+
+        public V get(T collection, int index);
+    }
+
+    public static interface BoundsProvider<T>
+    {
+        public void populateBounds(T item, Rect bounds);
+    }
+
+    static final class BoundsComparator<T>
+            implements Comparator<T>
+    {
+        private final Rect rectA = new Rect();
+        private final Rect rectB = new Rect();
+        private final boolean reversed;
+        private final BoundsProvider<T> boundsProvider;
+
+        BoundsComparator(boolean reversed, BoundsProvider<T> boundsProvider)
+        {
+            this.reversed = reversed;
+            this.boundsProvider = boundsProvider;
+        }
+
+        @Override
+        public final int compare(T objA, T objB)
+        {
+            Rect a = this.rectA;
+            Rect b = this.rectB;
+
+            boundsProvider.populateBounds(objA, a);
+            boundsProvider.populateBounds(objB, b);
+            if (a.top < b.top)
+            {
+                return -1;
+            }
+            if (a.top > b.top)
+            {
+                return 1;
+            }
+            if (a.left < b.left)
+            {
+                return this.reversed ? 1 : -1;
+            }
+            if (a.left > b.left)
+            {
+                return this.reversed ? -1 : 1;
+            }
+            if (a.bottom < b.bottom)
+            {
+                return -1;
+            }
+            if (a.bottom > b.bottom)
+            {
+                return 1;
+            }
+            if (a.right < b.right)
+            {
+                return this.reversed ? 1 : -1;
+            }
+            if (a.right > b.right)
+            {
+                return this.reversed ? -1 : 1;
+            }
+            return 0;
+        }
+    }
+
+    static boolean isBetterCandidate(int direction, Rect source, Rect rect1, Rect rect2)
+    {
+        boolean b1 = isInBeam(direction, source, rect1);
+        boolean b2 = isInBeam(direction, source, rect2);
+        if ((b2) || (!b1))
+        {
+            return false;
+        }
+        if (!isFullyInDirection(direction, source, rect2))
+        {
+            return true;
+        }
+        if ((direction == 17) || (direction == 66)) {
+            return true;
+        }
+        return Math.max(0, getEdgeGap(direction, source, rect1)) < Math.max(1, getEdgeGapFromSource(direction, source, rect2));
+    }
+
+    static boolean isPastSource(Rect source, Rect rect, int direction)
+    {
+        switch (direction)
+        {
+            case 17:
+                return ((source.right > rect.right) || (source.left >= rect.right)) && (source.left > rect.left);
+            case 66:
+                return ((source.left < rect.left) || (source.right <= rect.left)) && (source.right < rect.right);
+            case 33:
+                return ((source.bottom > rect.bottom) || (source.top >= rect.bottom)) && (source.top > rect.top);
+            case 130:
+                return ((source.top < rect.top) || (source.bottom <= rect.top)) && (source.bottom < rect.bottom);
+        }
+        throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+    }
+
+    private static boolean isInBeam(int direction, Rect source, Rect rect)
+    {
+        switch (direction)
+        {
+            case 17:
+            case 66:
+                return (rect.bottom >= source.top) && (rect.top <= source.bottom);
+            case 33:
+            case 130:
+                return (rect.right >= source.left) && (rect.left <= source.right);
+        }
+        throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+    }
+
+    private static boolean isFullyInDirection(int direction, Rect source, Rect rect)
+    {
+        switch (direction)
+        {
+            case 17:
+                return source.left >= rect.right;
+            case 33:
+                return source.top >= rect.bottom;
+            case 66:
+                return source.right <= rect.left;
+            case 130:
+                return source.bottom <= rect.top;
+        }
+        throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+    }
+
+    static int getEdgeGap(int direction, Rect source, Rect rect)
+    {
+        switch (direction)
+        {
+            case 17:
+                return source.left - rect.right;
+            case 33:
+                return source.top - rect.bottom;
+            case 66:
+                return rect.left - source.right;
+            case 130:
+                return rect.top - source.bottom;
+        }
+        throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+    }
+
+    private static int getEdgeGapFromSource(int direction, Rect source, Rect rect)
+    {
+        switch (direction)
+        {
+            case 17:
+                return source.left - rect.left;
+            case 33:
+                return source.top - rect.top;
+            case 66:
+                return rect.right - source.right;
+            case 130:
+                return rect.bottom - source.bottom;
+        }
+        throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+    }
+
+    static int getMinorAxisCenterDistance(int direction, Rect source, Rect rect)
+    {
+        switch (direction)
+        {
+            case 17:
+            case 66:
+                return Math.abs(source.top + source.height() / 2 - (rect.top + rect.height() / 2));
+            case 33:
+            case 130:
+                return Math.abs(source.left + source.width() / 2 - (rect.left + rect.width() / 2));
+        }
+        throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base class; it declares no state or behaviour.
+ */
+public class GsonTypeTokens {
+}

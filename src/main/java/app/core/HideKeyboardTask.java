@@ -1,0 +1,23 @@
+package app.core;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+final class HideKeyboardTask implements Runnable
+{
+    private HostActivity activity;
+
+    HideKeyboardTask(HostActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run()
+    {
+        if(activity != null && activity.getCurrentFocus() != null)
+        {
+            ((InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.activity.getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+}

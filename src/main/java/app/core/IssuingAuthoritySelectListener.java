@@ -1,0 +1,22 @@
+package app.core;
+
+/**
+ * Shows the chosen country's name, which buildPassportData converts back to ISO3, then focuses the
+ * passport number.
+ */
+final class IssuingAuthoritySelectListener implements SingleSelectListener {
+
+  private IssuingAuthorityClickListener n;
+
+  IssuingAuthoritySelectListener(IssuingAuthorityClickListener n) {
+    this.n = n;
+  }
+
+  @Override
+  public void onSelected(String iso, String
+          name) {
+    n.activity.issuingAuthorityField
+            .setText(name);
+    n.activity.focusPassportNumber();
+  }
+}

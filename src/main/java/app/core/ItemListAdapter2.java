@@ -1,0 +1,83 @@
+package app.core;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ItemListAdapter2 extends RecyclerView.Adapter {
+    private final OnItemClickListener listener;
+    /**
+     * Public and mutable; getItemCount and binding read it directly, so its current size defines
+     * the rows shown.
+     */
+    public List<String> items;
+
+    public interface OnItemClickListener {
+        void onItemSelected(String str);
+    }
+
+    public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private ItemListAdapter2 adapter;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            Intrinsics.checkNotNullParameter(view, "");
+            this.adapter = ItemListAdapter2.this;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // getAdapterPosition returns -1 when the holder no longer maps to an item, such as
+            // during removal; the click is then ignored.
+            if (getAdapterPosition() != -1) {
+                ItemListAdapter2.this.listener.onItemSelected(ItemListAdapter2.this.items.get(getAdapterPosition()));
+            }
+        }
+    }
+
+    /**
+     * Holders always come from onCreateViewHolder, so the cast holds. Both the text and the remove
+     * icon get this holder as their listener, so either one reports the same item string.
+     */
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+        Intrinsics.checkNotNullParameter(itemViewHolder, "");
+        String str = this.items.get(i);
+        Intrinsics.checkNotNullParameter(str, "");
+        TextView textView = (TextView) itemViewHolder.itemView.findViewById(R.id.item_text);
+        Intrinsics.checkNotNullExpressionValue(textView, "");
+        textView.setText(str);
+        ((TextView) itemViewHolder.itemView.findViewById(R.id.item_text)).setOnClickListener(itemViewHolder);
+        ((ImageView) itemViewHolder.itemView.findViewById(R.id.remove_icon)).setOnClickListener(itemViewHolder);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        Intrinsics.checkNotNullParameter(viewGroup, "");
+        Intrinsics.checkNotNullParameter(viewGroup, "");
+        // Inflated with attachToRoot false, because RecyclerView attaches item views itself.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_item, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(inflate, "");
+        return new ItemViewHolder(inflate);
+    }
+
+    public ItemListAdapter2(OnItemClickListener onItemClickListener) {
+        super();
+        Intrinsics.checkNotNullParameter(onItemClickListener, "");
+        this.listener = onItemClickListener;
+        this.items = new ArrayList();
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+}

@@ -1,0 +1,14 @@
+package app.core;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ItemViewHolder4 extends RecyclerView.ViewHolder {
+
+    public ItemViewHolder4(View view) {
+        // The super call must come first in a Java constructor, so the null check follows it.
+        super(view);
+        Checks.checkParameter(view, "");
+    }
+}

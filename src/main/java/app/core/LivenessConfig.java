@@ -1,0 +1,128 @@
+package app.core;
+
+import com.belvaza.video.FaceDetectionMode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shared settings object. getInstance returns one lazily created instance, but the public
+ * constructor can still make separate ones.
+ */
+public class LivenessConfig {
+
+    /**
+     * Reads the path from AppConfig, not from this object or from ConfigHolder.
+     */
+    public static String getConfigPath() {
+        return AppConfig.getInstance().basePath;
+    }
+
+    private static LivenessConfig instance;
+
+    public final class ActionConfig {
+    }
+
+    public double gyroThreshold = 0.3;
+    public double brightnessThreshold = 1.0;
+    public double sharpnessThreshold = 0.2;
+    public double qualityThreshold = 0.7;
+    public boolean debugMode = false;
+    public String sessionId;
+    public int previewWidth;
+    public int previewHeight;
+    public float scaleX = 1.0F;
+    public float scaleY = 1.0F;
+
+    public String serverUrl;
+    public int jpegQuality = 75;
+    public boolean flashEnabled = false;
+    public boolean cameraReady = false;
+    public String configFileName = "mobile_auth_server_1.0.xml";
+    public ArrayList<String> actionSequence = new ArrayList<>();
+    public ArrayList<String> supportedActions;
+    public HashMap<String, ActionConfig> actionDescriptors;
+
+    public ArrayList<OverlayItem> overlayItems;
+
+    public ArrayList<RegionConfig> regions;
+    public double livenessThreshold;
+    public String licenseKey;
+    public double distanceLimit;
+    public double timeoutSeconds;
+    public boolean checkDevicePosition = true;
+
+    public FaceDetectionMode detectionMode = FaceDetectionMode.LOCKED_FACE_BY_SIZE;
+    public double minDistance;
+    public double maxDistance;
+    public double targetDistance;
+    public int minFaceSize;
+    public double stabilityThreshold;
+    public ArrayList<String> warningMessages;
+    public ArrayList<String> errorMessages;
+
+    public double angleOffset;
+    public String lastResult;
+
+    public boolean initialized;
+    public String licenseStatus;
+
+    /**
+     * This is an inner class, so creating one needs an enclosing LivenessConfig instance.
+     */
+    public final class OverlayItem {
+        public OverlayItem(String name, double weight) {
+            this.name = name;
+            this.weight = weight;
+        }
+
+        public String name;
+        public double weight;
+    }
+
+    public final class RegionConfig {
+        public RegionConfig(String name, double weight) {
+            this.name = name;
+            this.weight = weight;
+        }
+
+        public String name;
+        public double weight;
+    }
+
+    public static LivenessConfig getInstance() {
+        // Locking on the class ensures that concurrent first calls create only one instance.
+        synchronized (LivenessConfig.class) {
+            if (instance == null) instance = new LivenessConfig();
+            return instance;
+        }
+    }
+
+    /**
+     * Field initializers run before this body, so actionSequence already exists when it is
+     * cleared. Fields not set here, such as livenessThreshold and licenseKey, keep the language
+     * defaults of 0 or null.
+     */
+    public LivenessConfig() {
+        actionSequence.clear();
+        supportedActions = new ArrayList<>();
+        actionDescriptors = new HashMap<>();
+        overlayItems = new ArrayList<>();
+        regions = new ArrayList<>();
+        initialized = false;
+        licenseStatus = "unset";
+        distanceLimit = 1.5;
+        minDistance = 0;
+        maxDistance = 42;
+        targetDistance = 21;
+        warningMessages = new ArrayList<>();
+        errorMessages = new ArrayList<>();
+        flashEnabled = false;
+        cameraReady = false;
+        angleOffset = 0;
+        timeoutSeconds = 3;
+        stabilityThreshold = 0.2;
+        checkDevicePosition = true;
+        lastResult = "";
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Empty base class for ExtendedModelTypes.
+ */
+public class ModelTypes {
+}

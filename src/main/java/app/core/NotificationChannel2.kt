@@ -1,0 +1,7 @@
+package app.core
+
+enum class NotificationChannel2 {
+    Email,
+
+    EmailAndSms
+}

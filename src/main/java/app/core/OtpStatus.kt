@@ -1,0 +1,6 @@
+package app.core
+
+enum class OtpStatus {
+    OTP_REQUEST,
+    OTP_CONFIRMED
+}

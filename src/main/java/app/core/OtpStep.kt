@@ -1,0 +1,5 @@
+package app.core
+
+enum class OtpStep {
+    OTP_REQUEST, OTP_CONFIRMED
+}

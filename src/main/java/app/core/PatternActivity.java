@@ -1,0 +1,113 @@
+package app.core;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+abstract class PatternActivity extends ActivityHost {
+
+    /**
+     * Created once per activity, so cancelClear and scheduleClear remove the same instance that
+     * was posted.
+     */
+    private final Runnable clearRunnable;
+
+    Coordinates patternView;
+    Button leftButton;
+    Button rightButton;
+    TextView titleView;
+
+    PatternActivity() {
+        clearRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // Clears the selection and cell states, then resets the display mode so the next
+                // attempt starts blank.
+                Coordinates view = patternView;
+                view.selectedCells.clear();
+                view.clearCellStates();
+                view.displayMode = Coordinates.DisplayMode.Correct;
+                view.invalidate();
+            }
+        };
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Apply language to activity.
+        LocaleUtils.applyLanguage();
+
+        // Find main containers
+        setContentView(R.layout.activity_pattern);
+
+        titleView = findViewById(R.id.titleView);
+        patternView = findViewById(R.id.patternView);
+        leftButton = findViewById(R.id.leftButton);
+        rightButton = findViewById(R.id.rightButton);
+    }
+
+    /**
+     * Usable only after onCreate, because patternView is null before then.
+     */
+    final void cancelClear() {
+        patternView.removeCallbacks(clearRunnable);
+    }
+
+    final void scheduleClear() {
+        // Removing first keeps at most one clear pending. Each call restarts the 2000 ms
+        // (two-second) delay.
+        patternView.removeCallbacks(clearRunnable);
+        patternView.postDelayed(clearRunnable, 2000);
+    }
+
+    @Override
+    public void attachBaseContext(Context context) {
+        // Only above API 25 (N_MR1) is the locale-wrapped context attached. Older versions get the
+        // plain context.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+            Context updatedContext = LocaleUtils.wrapContext(context);
+            super.attachBaseContext(updatedContext);
+        } else {
+            super.attachBaseContext(context);
+        }
+    }
+
+    // Draws a fixed test pattern and reports it as detected.
+    public static void runTestFunction(View view) {
+        // Any view that is not a Coordinates is ignored.
+        if (view instanceof Coordinates) {
+            Coordinates v = ((Coordinates) view);
+
+            // Five fixed cells. The listener receives this same sequence through selectedCells.
+            List<Coordinates.Point2> pattern = new ArrayList<>();
+            pattern.add(new Coordinates.Point2(0, 0));
+            pattern.add(new Coordinates.Point2(1, 0));
+            pattern.add(new Coordinates.Point2(2, 0));
+            pattern.add(new Coordinates.Point2(2, 1));
+            pattern.add(new Coordinates.Point2(2, 2));
+            v.setPattern(pattern);
+
+            // Nothing is reported when setPattern left no selected cells.
+            if (!v.selectedCells.isEmpty()) {
+                // The pattern is marked finished before the listener runs. The listener gets the
+                // live selectedCells list, not a copy.
+                v.patternInProgress = false;
+                v.accessibilityHelper.invalidateRoot();
+                v.finishPattern();
+                Coordinates.OnPatternListener patternListener = v.onPatternListener;
+                if (patternListener != null) {
+                    patternListener.onPatternDetected(v.selectedCells);
+                }
+                v.invalidate();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.core;
+
+public final class PatternMatcherFactory implements Kh {
+
+
+    static final class Holder {
+        private static final PatternMatcherFactory instance = new PatternMatcherFactory();
+    }
+
+
+    public static PatternMatcherFactory getInstance() {
+        return Holder.instance;
+    }
+
+    /**
+     * Builds a new RegexChecker per call, while the factory itself stays shared.
+     */
+    @Override
+    public final RegexChecker get() {
+
+        return new RegexChecker();
+    }
+}

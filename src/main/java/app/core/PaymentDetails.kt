@@ -1,0 +1,21 @@
+package app.core
+
+import aero.sita.android.mobile.payment.constant.PaymentMethod
+
+import com.google.gson.annotations.SerializedName
+
+/* details of payment */
+data class PaymentDetails (
+
+        @SerializedName("method")
+        val method  : PaymentMethod,
+
+        @SerializedName("transactionId")
+        val transactionId  : String,
+
+        @SerializedName("paidOn")
+        val paidOn : Long,
+
+        @SerializedName("additionalData")
+        val additionalData : List<KeyValue2>
+)

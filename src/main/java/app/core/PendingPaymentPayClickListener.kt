@@ -1,0 +1,17 @@
+package app.core
+
+import android.view.View
+
+class PendingPaymentPayClickListener(
+    private val holder: ItemViewHolder,
+    private val item: ItemRecord,
+    private val viewState: ViewStateManager,
+    private val listener: ApplicationActionListener
+) : View.OnClickListener {
+    /**
+     * Unlike the cancel listener, this proceeds without checking the adapter position.
+     */
+    override fun onClick(view: View?) {
+        listener.onProceedClick(item)
+    }
+}

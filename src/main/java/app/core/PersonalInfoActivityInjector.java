@@ -1,0 +1,13 @@
+package app.core;
+
+import aero.sita.tam.eta.features.personalinfo.presentation.PersonalInfoActivity;
+
+public final class PersonalInfoActivityInjector {
+
+    /**
+     * Writes the field directly from another package, so navigationHelper must stay public.
+     */
+    public static void injectNavigationHelper(PersonalInfoActivity a, NavigationHelper h) {
+        a.navigationHelper = h;
+    }
+}

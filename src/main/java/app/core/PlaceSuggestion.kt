@@ -1,0 +1,13 @@
+package app.core
+
+data class PlaceSuggestion(
+    var mainText: String,
+    var secondaryText: String?,
+    val placeId: String?
+): Titled {
+    /**
+     * Two lines, such as "Paris\nFrance"; a null secondaryText leaves the second line empty.
+     */
+    override val title: String
+        get() = "$mainText\n${secondaryText ?: ""}"
+}

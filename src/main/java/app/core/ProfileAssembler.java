@@ -1,0 +1,134 @@
+package app.core;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ProfileAssembler {
+    /**
+     * Mutates and returns the same profile. A null personalInfo leaves country of birth "" and
+     * address, phones and email null, and aliases are then mapped from Si.INSTANCE.
+     */
+    public static final TravellerProfile fillProfile(TravellerProfile profile, PersonalInfo personalInfo, NameAliasMapper nameAliasMapper) {
+        TE.a(profile, "");
+        TE.a(nameAliasMapper, "");
+
+        List<NameChangeRecord> list = null;
+        String countryOfBirth = personalInfo != null ? personalInfo.countryOfBirth : null;
+        // countryOfBirth is never null afterwards, unlike address, the phones and email.
+        profile.countryOfBirth = countryOfBirth == null ? "" : countryOfBirth;
+
+        PostalAddress contact;
+        profile.address = (personalInfo != null && (contact = personalInfo.contact) != null) ? formatPostal(contact) : null;
+
+        PhoneNumber findContact;
+        // Each phone slot takes the first PhoneNumber of that type, and later numbers of the same
+        // type are ignored.
+        profile.mobilePhone = (personalInfo != null && (findContact = findContact(personalInfo, PhoneType.MOBILE)) != null) ? formatPhone(findContact) : null;
+
+        PhoneNumber findContact2;
+        profile.homePhone = (personalInfo != null && (findContact2 = findContact(personalInfo, PhoneType.HOME)) != null) ? formatPhone(findContact2) : null;
+
+        PhoneNumber findContact3;
+        profile.officePhone = (personalInfo != null && (findContact3 = findContact(personalInfo, PhoneType.BUSINESS)) != null) ? formatPhone(findContact3) : null;
+
+        profile.email = personalInfo != null ? personalInfo.email : null;
+        if (personalInfo != null) {
+            list = personalInfo.residences;
+        }
+        // A null residences list falls back to Si.INSTANCE, so the loop below always has an
+        // iterable.
+        Iterable<NameChangeRecord> iterable = list == null ? (List<NameChangeRecord>) (List) Si.INSTANCE : list;
+        TE.a(iterable, "");
+        ArrayList<PersonDetails> aliases = new ArrayList<>(iterable instanceof Collection ? ((Collection<?>) iterable).size() : 10);
+        for (NameChangeRecord record : iterable) {
+            aliases.add(nameAliasMapper.mapToAddress(record));
+        }
+        profile.aliases = aliases;
+        return profile;
+    }
+
+
+
+    private static String formatPostal(PostalAddress postalAddress) {
+        TE.a(postalAddress, "");
+        StringBuilder sb = new StringBuilder();
+        sb.append(postalAddress.line1);
+        String str = postalAddress.city;
+        sb.append(str != null ? StringHelper.prefixed(str, "\n") : "");
+        String str3 = postalAddress.state;
+        sb.append(str3 != null ? StringHelper.prefixed(str3, " ") : "");
+        String str4 = postalAddress.postalCode;
+        sb.append(str4 != null ? StringHelper.prefixed(str4, " ") : "");
+        // Example: line1 "1 Main", city "X", state null, postalCode "99", country "Y" gives "1
+        // Main\nX 99, Y".
+        sb.append(StringHelper.prefixed(postalAddress.country, ", "));
+        return sb.toString();
+    }
+
+    private static PhoneNumber findContact(PersonalInfo personalInfo, PhoneType phoneType) {
+        TE.a(personalInfo, "");
+        TE.a(phoneType, "");
+        // Numbers are read from travelHistory in its order, and that order decides which number
+        // wins for a type.
+        Iterator<PhoneNumber> it = personalInfo.travelHistory.iterator();
+        Object obj = null;
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            Object next = it.next();
+            if (((PhoneNumber) next).type == phoneType) {
+                obj = next;
+                break;
+            }
+        }
+        return (PhoneNumber) obj;
+    }
+
+    /**
+     * Joined with no separators. Example: countryCode "44", areaCode null and number "123" give
+     * "44123".
+     */
+    private static String formatPhone(PhoneNumber phoneNumber) {
+        TE.a(phoneNumber, "");
+        StringBuilder sb = new StringBuilder();
+        sb.append(phoneNumber.countryCode);
+        String str = phoneNumber.areaCode;
+        if (str == null) {
+            str = "";
+        }
+
+        sb.append(str);
+        sb.append(phoneNumber.number);
+        return sb.toString();
+    }
+
+    /**
+     * A null title, expiry or issue date becomes "". The reformatted birthPlace fills the date
+     * slot. The last argument is true only when photoData is non-null.
+     */
+    public static final Passport toDocument(IdDocument idDocument) {
+        TE.a(idDocument, "");
+        long j = idDocument.id;
+        String str = idDocument.title;
+        // str2 is the shared "" default and is finally replaced by issuedOn when present.
+        String str2 = "";
+        if (str == null) str = str2;
+        DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
+        String reformatDate = DateAndFlagUtils.reformatDate(idDocument.birthPlace);
+        if (reformatDate == null) reformatDate = str2;
+        String str4 = idDocument.expiresOn;
+        if (str4 == null) {
+            str4 = str2;
+        }
+
+        String str5 = idDocument.issuedOn;
+        if (str5 != null) {
+            str2 = str5;
+        }
+
+        return new Passport(j, str, reformatDate, str4, str2, idDocument.photoData != null);
+    }
+}

@@ -1,0 +1,25 @@
+package app.core
+
+import aero.sita.sif.profile.ProfileDatabase
+import aero.sita.sif.temp.SitaAnalytics
+import aero.sita.sif.temp.SitaSDK
+import androidx.room.Room
+
+object ProfileDatabaseProvider {
+    @JvmStatic
+    fun getDatabase(): ProfileDatabase {
+        return try {
+            // No secure database is set up, so this always falls back to the unencrypted one.
+            throw UninitializedPropertyAccessException("")
+        } catch (ex: Exception) {
+            // The exception is logged on every call.
+            SitaAnalytics.logError(ex)
+            // Each call builds a new Room instance on the same database file.
+            Room.databaseBuilder(
+                SitaSDK.applicationContext,
+                ProfileDatabase::class.java,
+                "unsecure_database"
+            ).build()
+        }
+    }
+}

@@ -1,0 +1,331 @@
+package app.core;
+
+import android.database.Cursor;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * Reads and writes the profileSnapshot table. Object fields are stored as JSON text, and field
+ * names differ from column names: residences goes in alias, details in address, documentInfo in
+ * contactMethod, travelHistory in phone, contactDetails in additionalPassport, and snapshotId in
+ * applicationId. Insert, update and read must keep this same mapping.
+ */
+public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
+   final ProfileTypeTokens typeConverters = new ProfileTypeTokens();
+
+   private final AppDatabase2 database;
+
+   private final InsertionAdapter<ProfileSnapshot> insertAdapter;
+
+   private final DeletionAdapter<ProfileSnapshot> deleteAdapter;
+
+   private final DeletionAdapter<ProfileSnapshot> updateAdapter;
+
+   private final SharedStatement deleteByTravellerIdStatement;
+
+   private final SharedStatement deleteByApplicationIdStatement;
+
+   public ProfileSnapshotDaoImpl(final AppDatabase2 database) {
+      this.database = database;
+      // INSERT OR REPLACE replaces a row that conflicts on a key or unique column instead of
+      // failing. Parameters 1 to 9 follow the column list in order.
+      this.insertAdapter = new InsertionAdapter<ProfileSnapshot>(database) {
+         @Override
+         public String createQuery() {
+            return "INSERT OR REPLACE INTO `profileSnapshot` (`countryOfBirth`,`alias`,`address`,`email`,`contactMethod`,`phone`,`additionalPassport`,`applicationId`,`travellerId`) VALUES (?,?,?,?,?,?,?,?,?)";
+         }
+
+         @Override
+         public void bind(SqliteStatement stmt, ProfileSnapshot entity) {
+            if (entity.countryOfBirth == null) {
+               stmt.bindNull(1);
+            } else {
+               stmt.bindString(1, entity.countryOfBirth);
+            }
+            // Each JSON column has its own type token. The read side in findByApplicationId must
+            // use a token for the same type, or the stored text will not decode back.
+            final String _tmp = new Gson().toJson(entity.residences, new ProfileNameListTypeToken().getType());
+            if (_tmp == null) {
+               stmt.bindNull(2);
+            } else {
+               stmt.bindString(2, _tmp);
+            }
+            final String _tmp_1 = new Gson().toJson(entity.details, new ProfileAddressTypeToken().getType());
+            if (_tmp_1 == null) {
+               stmt.bindNull(3);
+            } else {
+               stmt.bindString(3, _tmp_1);
+            }
+            if (entity.email == null) {
+               stmt.bindNull(4);
+            } else {
+               stmt.bindString(4, entity.email);
+            }
+            final String _tmp_2 = new Gson().toJson(entity.documentInfo, new ProfileContactTypeToken().getType());
+            if (_tmp_2 == null) {
+               stmt.bindNull(5);
+            } else {
+               stmt.bindString(5, _tmp_2);
+            }
+            final String _tmp_3 = new Gson().toJson(entity.travelHistory, new ProfilePhoneListTypeToken().getType());
+            if (_tmp_3 == null) {
+               stmt.bindNull(6);
+            } else {
+               stmt.bindString(6, _tmp_3);
+            }
+            final String _tmp_4 = new Gson().toJson(entity.contactDetails, new PassportListTypeToken().getType());
+            if (_tmp_4 == null) {
+               stmt.bindNull(7);
+            } else {
+               stmt.bindString(7, _tmp_4);
+            }
+            // snapshotId fills the applicationId column.
+            stmt.bindLong(8, entity.snapshotId);
+            stmt.bindLong(9, entity.travellerId);
+         }
+      };
+      // This deletes by applicationId, so only the entity's snapshotId is used.
+      this.deleteAdapter = new DeletionAdapter<ProfileSnapshot>(database) {
+         @Override
+         public String createQuery() {
+            return "DELETE FROM `profileSnapshot` WHERE `applicationId` = ?";
+         }
+
+         @Override
+         public void bind(SqliteStatement stmt, ProfileSnapshot entity) {
+            stmt.bindLong(1, entity.snapshotId);
+         }
+      };
+      this.updateAdapter = new DeletionAdapter<ProfileSnapshot>(database) {
+         @Override
+         public String createQuery() {
+            // With UPDATE OR ABORT, a constraint conflict aborts the statement and throws rather
+            // than replacing a row.
+            return "UPDATE OR ABORT `profileSnapshot` SET `countryOfBirth` = ?,`alias` = ?,`address` = ?,`email` = ?,`contactMethod` = ?,`phone` = ?,`additionalPassport` = ?,`applicationId` = ?,`travellerId` = ? WHERE `applicationId` = ?";
+         }
+
+         @Override
+         public void bind(SqliteStatement stmt, ProfileSnapshot entity) {
+            if (entity.countryOfBirth == null) {
+               stmt.bindNull(1);
+            } else {
+               stmt.bindString(1, entity.countryOfBirth);
+            }
+            final String _tmp = new Gson().toJson(entity.residences, new ProfileNameListTypeToken().getType());
+            if (_tmp == null) {
+               stmt.bindNull(2);
+            } else {
+               stmt.bindString(2, _tmp);
+            }
+            final String _tmp_1 = new Gson().toJson(entity.details, new ProfileAddressTypeToken().getType());
+            if (_tmp_1 == null) {
+               stmt.bindNull(3);
+            } else {
+               stmt.bindString(3, _tmp_1);
+            }
+            if (entity.email == null) {
+               stmt.bindNull(4);
+            } else {
+               stmt.bindString(4, entity.email);
+            }
+            final String _tmp_2 = new Gson().toJson(entity.documentInfo, new ProfileContactTypeToken().getType());
+            if (_tmp_2 == null) {
+               stmt.bindNull(5);
+            } else {
+               stmt.bindString(5, _tmp_2);
+            }
+            final String _tmp_3 = new Gson().toJson(entity.travelHistory, new ProfilePhoneListTypeToken().getType());
+            if (_tmp_3 == null) {
+               stmt.bindNull(6);
+            } else {
+               stmt.bindString(6, _tmp_3);
+            }
+            final String _tmp_4 = new Gson().toJson(entity.contactDetails, new PassportListTypeToken().getType());
+            if (_tmp_4 == null) {
+               stmt.bindNull(7);
+            } else {
+               stmt.bindString(7, _tmp_4);
+            }
+            // snapshotId is bound to both the SET and the WHERE position, so an update never moves
+            // a row to another applicationId.
+            stmt.bindLong(8, entity.snapshotId);
+            stmt.bindLong(9, entity.travellerId);
+            stmt.bindLong(10, entity.snapshotId);
+         }
+      };
+      // Shared statements are compiled once and reused across calls. Callers get one from acquire,
+      // and the finally block of each delete releases it.
+      this.deleteByTravellerIdStatement = new SharedStatement(database) {
+         @Override
+         public String createQuery() {
+            final String query = "DELETE FROM profileSnapshot WHERE travellerId = ?";
+            return query;
+         }
+      };
+      this.deleteByApplicationIdStatement = new SharedStatement(database) {
+         @Override
+         public String createQuery() {
+            final String query = "DELETE FROM profileSnapshot WHERE applicationId = ?";
+            return query;
+         }
+      };
+   }
+
+   /**
+    * Removes every snapshot row for the traveller, not just one.
+    */
+   @Override
+   public void deleteByTravellerId(long travellerId) {
+      // No open transaction while a suspending transaction id is set means the caller inherited
+      // another transaction's context. Failing here stops the write from running outside that
+      // transaction.
+      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+         throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
+      }
+      final SqliteStatement _stmt = deleteByTravellerIdStatement.acquire();
+      int _argIndex = 1;
+      _stmt.bindLong(_argIndex, travellerId);
+      database.assertNotMainThread();
+      final SqliteDatabase _db = database.openHelper.getWritableDatabase();
+      // Triggers are synced before the write so that its changes to profileSnapshot reach the
+      // invalidation tracker.
+      database.invalidationTracker.syncTriggers(_db);
+      // The delete runs in its own transaction or nests in the caller's. It commits only if
+      // setTransactionSuccessful runs before endTransaction, so an exception rolls it back.
+      _db.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        database.openHelper.getWritableDatabase().setTransactionSuccessful();
+      } finally {
+        database.openHelper.getWritableDatabase().endTransaction();
+        // once the outermost transaction is done, refresh observers of changed tables
+        if (!database.openHelper.getWritableDatabase().inTransaction()) {
+          final ChangeTracker _tracker = database.invalidationTracker;
+          // compareAndSet queues at most one refresh while one is pending, however many writes
+          // finish.
+          if (_tracker.pendingRefresh.compareAndSet(false, true)) {
+            _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+          }
+        }
+        // hand the shared statement back for reuse
+        if (_stmt == deleteByTravellerIdStatement.stmt) {
+          deleteByTravellerIdStatement.lock.set(false);
+        }
+      }
+   }
+
+   /**
+    * Removes the rows whose applicationId matches. The transaction and release steps are the same
+    * as in deleteByTravellerId.
+    */
+   @Override
+   public void deleteByApplicationId(long applicationId) {
+      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+         throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
+      }
+      final SqliteStatement _stmt = deleteByApplicationIdStatement.acquire();
+      int _argIndex = 1;
+      _stmt.bindLong(_argIndex, applicationId);
+      database.assertNotMainThread();
+      final SqliteDatabase _db = database.openHelper.getWritableDatabase();
+      database.invalidationTracker.syncTriggers(_db);
+      _db.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        database.openHelper.getWritableDatabase().setTransactionSuccessful();
+      } finally {
+        database.openHelper.getWritableDatabase().endTransaction();
+        // once the outermost transaction is done, refresh observers of changed tables
+        if (!database.openHelper.getWritableDatabase().inTransaction()) {
+          final ChangeTracker _tracker = database.invalidationTracker;
+          if (_tracker.pendingRefresh.compareAndSet(false, true)) {
+            _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+          }
+        }
+        // hand the shared statement back for reuse
+        if (_stmt == deleteByApplicationIdStatement.stmt) {
+          deleteByApplicationIdStatement.lock.set(false);
+        }
+      }
+   }
+
+   /**
+    * Returns the matching snapshot, or null when no row exists.
+    */
+   @Override
+   public ProfileSnapshot findByApplicationId(long id) {
+      // LIMIT 1 reads at most one row even if several share the applicationId.
+      final String _sql = "SELECT * FROM profileSnapshot WHERE applicationId LIKE ? LIMIT 1";
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+      int _argIndex = 1;
+      _statement.bindLong(_argIndex, id);
+      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+         throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
+      }
+      final Cursor _cursor = CursorHelper.query(database, _statement, false);
+      try {
+        // Columns are looked up by name, so a missing column throws here instead of reading the
+        // wrong data.
+        final int _cursorIndexOfCountryOfBirth = ColumnUtil.getColumnIndexOrThrow(_cursor, "countryOfBirth");
+        final int _cursorIndexOfResidences = ColumnUtil.getColumnIndexOrThrow(_cursor, "alias");
+        final int _cursorIndexOfDetails = ColumnUtil.getColumnIndexOrThrow(_cursor, "address");
+        final int _cursorIndexOfEmail = ColumnUtil.getColumnIndexOrThrow(_cursor, "email");
+        final int _cursorIndexOfDocumentInfo = ColumnUtil.getColumnIndexOrThrow(_cursor, "contactMethod");
+        final int _cursorIndexOfTravelHistory = ColumnUtil.getColumnIndexOrThrow(_cursor, "phone");
+        final int _cursorIndexOfContactDetails = ColumnUtil.getColumnIndexOrThrow(_cursor, "additionalPassport");
+        final int _cursorIndexOfSnapshotId = ColumnUtil.getColumnIndexOrThrow(_cursor, "applicationId");
+        final int _cursorIndexOfTravellerId = ColumnUtil.getColumnIndexOrThrow(_cursor, "travellerId");
+        final ProfileSnapshot _result;
+        if (_cursor.moveToFirst()) {
+          final long _tmpApplicationId;
+          _tmpApplicationId = _cursor.getLong(_cursorIndexOfSnapshotId);
+          final long _tmpTravellerId;
+          _tmpTravellerId = _cursor.getLong(_cursorIndexOfTravellerId);
+          // Both ids go through the constructor. The other fields are assigned afterwards, and
+          // countryOfBirth and email may be null.
+          _result = new ProfileSnapshot(_tmpApplicationId,_tmpTravellerId);
+          _result.countryOfBirth = _cursor.getString(_cursorIndexOfCountryOfBirth);
+          final String _tmp;
+          _tmp = _cursor.getString(_cursorIndexOfResidences);
+          final List<NameChangeRecord> _tmpResidences = new Gson().fromJson(_tmp, new ProfileNameListReadTypeToken().getType());
+          // residences, travelHistory and contactDetails must decode to a non-null list, so a NULL
+          // column throws here. details and documentInfo may stay null.
+          Checks.checkNotNull(_tmpResidences, "");
+          _result.residences = _tmpResidences;
+          final String _tmp_1;
+          _tmp_1 = _cursor.getString(_cursorIndexOfDetails);
+          final PostalAddress _tmpDetails = new Gson().fromJson(_tmp_1, new ProfileAddressReadTypeToken().getType());
+          _result.details = _tmpDetails;
+          _result.email = _cursor.getString(_cursorIndexOfEmail);
+          final String _tmp_2;
+          _tmp_2 = _cursor.getString(_cursorIndexOfDocumentInfo);
+          final NotificationChannel2 _tmpDocumentInfo = new Gson().fromJson(_tmp_2, new ProfileContactReadTypeToken().getType());
+          _result.documentInfo = _tmpDocumentInfo;
+          final String _tmp_3;
+          _tmp_3 = _cursor.getString(_cursorIndexOfTravelHistory);
+          final List<PhoneNumber> _tmpTravelHistory = new Gson().fromJson(_tmp_3, new ProfilePhoneListReadTypeToken().getType());
+          Checks.checkNotNull(_tmpTravelHistory, "");
+          _result.travelHistory = _tmpTravelHistory;
+          final String _tmp_4;
+          _tmp_4 = _cursor.getString(_cursorIndexOfContactDetails);
+          final List<PersonDetails3> _tmpContactDetails = new Gson().fromJson(_tmp_4, new PassportListReadTypeToken().getType());
+          Checks.checkNotNull(_tmpContactDetails, "");
+          _result.contactDetails = _tmpContactDetails;
+        } else {
+          _result = null;
+        }
+        return _result;
+      } finally {
+        // The cursor is closed and the query recycled even when reading throws, including from
+        // checkNotNull.
+        _cursor.close();
+        // return the query object to the shared pool
+        synchronized (RoomSQLiteQuery.bGb) {
+          RoomSQLiteQuery.bGb.put(_statement.bGf, _statement);
+          RoomSQLiteQuery.prunePoolLocked();
+        }
+      }
+   }
+}

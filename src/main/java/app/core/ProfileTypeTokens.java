@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds nothing to GsonTypeTokens; ProfileSnapshotDaoImpl holds one as typeConverters.
+ */
+public final class ProfileTypeTokens extends GsonTypeTokens {
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+/**
+ * Has no state, so one shared factory serves; every get() still returns a new ItemMapper.
+ */
+public final class PwFactory implements Factory {
+
+    static final class SingletonHolder {
+        private static final PwFactory instance = new PwFactory();
+    }
+
+    public static PwFactory getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    @Override
+    public final Object get() {
+        return new ItemMapper();
+    }
+}

@@ -1,0 +1,19 @@
+package app.core;
+
+public final class QuestionTypeSwitchMap {
+    /**
+     * Case numbers 1 to 7 are stored by ordinal, so a switch stays correct if the enum is
+     * reordered. Constants not listed stay 0 and fall to default.
+     */
+    public static final int[] $SwitchMap$o$QuestionType = new int[QuestionType.values().length];
+
+    static {
+        $SwitchMap$o$QuestionType[QuestionType.ETA_TYPE.ordinal()] = 1;
+        $SwitchMap$o$QuestionType[QuestionType.IS_APPLICANT.ordinal()] = 2;
+        $SwitchMap$o$QuestionType[QuestionType.LOCATION.ordinal()] = 3;
+        $SwitchMap$o$QuestionType[QuestionType.CRIMINAL.ordinal()] = 4;
+        $SwitchMap$o$QuestionType[QuestionType.TEMP_VISA.ordinal()] = 5;
+        $SwitchMap$o$QuestionType[QuestionType.DV_CONVICTION.ordinal()] = 6;
+        $SwitchMap$o$QuestionType[QuestionType.DV_ORDER.ordinal()] = 7;
+    }
+}

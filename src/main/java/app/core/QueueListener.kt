@@ -1,0 +1,18 @@
+package app.core
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ProcessLifecycleOwner
+
+class QueueListener(private val manager: SubmissionManager) : Observer<IpAddress?> {
+    /**
+     * Each address update stores the ip (null clears it) and submits at most one queued
+     * application.
+     */
+    override fun onChanged(value: IpAddress?) {
+        manager.clientIp = value?.ip
+        manager.pendingQueue.poll()
+            ?.let<Application2, LiveData<Application2>?>(manager::submit)
+            ?.observeOnce(ProcessLifecycleOwner.get(), SubmitCompleteListener(manager))
+    }
+}

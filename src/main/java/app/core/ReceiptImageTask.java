@@ -1,0 +1,140 @@
+package app.core;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Base64;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+
+/**
+ * Builds the receipt image off the main thread. The callback runs on the main thread, and only for
+ * a non-null bitmap.
+ */
+final class ReceiptImageTask
+  extends AsyncTask<Integer, Void, Bitmap>
+{
+  BitmapCallback callback;
+  
+  Receipt receipt;
+  
+  protected final Bitmap doInBackground(Integer... paramVarArgs)
+  {
+    return createReceiptBitmap(paramVarArgs);
+  }
+  
+  protected final void onPostExecute(Bitmap paramBitmap)
+  {
+    super.onPostExecute(paramBitmap);
+    if ((paramBitmap != null) && (callback != null)) {
+      callback.onBitmapLoaded(paramBitmap);
+    }
+  }
+  
+  private Bitmap createReceiptBitmap(Integer... paramVarArgs)
+  {
+    // The single argument is the target size in pixels, used for both sides of the barcode. A call
+    // with no argument throws.
+    int size = paramVarArgs[0].intValue();
+    Receipt localReceipt = receipt;
+    Bitmap localBitmap = null;
+    if (localReceipt != null)
+    {
+      String receiptImage = localReceipt.receiptImage;
+      String receiptImageType = receipt.receiptImageType;
+      if ((receiptImageType != null) && (receiptImage != null))
+      {
+        // BASE64_* types hold encoded image bytes and STRING_* types hold the text to encode; the
+        // type match ignores case. Any other type, or a missing image or type, yields null.
+        if ((!receiptImageType.equalsIgnoreCase("BASE64_QR")) && (!receiptImageType.equalsIgnoreCase("BASE64_PDF417")))
+        {
+          BarcodeFormat localFormat;
+          if (receiptImageType.equalsIgnoreCase("STRING_PDF417")) {
+            localFormat = BarcodeFormat.PDF_417;
+          } else if (receiptImageType.equalsIgnoreCase("STRING_QR")) {
+            localFormat = BarcodeFormat.QR_CODE;
+          } else {
+            localFormat = null;
+          }
+          if (localFormat != null) {
+            try
+            {
+              BitMatrix localMatrix = new MultiFormatWriter().encode(receiptImage, localFormat, size, size);
+              int height = localMatrix.getHeight();
+              int width = localMatrix.getWidth();
+              // find the bounds of the set modules to crop the quiet zone
+              int left = 0;
+              for (int x = 0; (x < width) && (left == 0); x++) {
+                for (int y = 0; y < height; y++) {
+                  if (localMatrix.get(x, y))
+                  {
+                    left = x;
+                    break;
+                  }
+                }
+              }
+              int right = 0;
+              for (int x = width - 1; (x >= 0) && (right == 0); x--) {
+                for (int y = 0; y < height; y++) {
+                  if (localMatrix.get(x, y))
+                  {
+                    right = x;
+                    break;
+                  }
+                }
+              }
+              int top = 0;
+              for (int y = 0; (y < height) && (top == 0); y++) {
+                for (int x = 0; x < width; x++) {
+                  if (localMatrix.get(x, y))
+                  {
+                    top = y;
+                    break;
+                  }
+                }
+              }
+              int bottom = 0;
+              for (int y = height - 1; (y >= 0) && (bottom == 0); y--) {
+                for (int x = 0; x < width; x++) {
+                  if (localMatrix.get(x, y))
+                  {
+                    bottom = y;
+                    break;
+                  }
+                }
+              }
+              int croppedWidth = right - left;
+              int croppedHeight = bottom - top;
+              // Pixels are stored row-major: with croppedWidth 10, the module at (left+3, top+2)
+              // lands at index 23. Set modules become opaque black and the rest transparent.
+              int[] pixels = new int[croppedWidth * croppedHeight];
+              for (int y = top; y < bottom; y++) {
+                for (int x = left; x < right; x++) {
+                  pixels[x - left + (y - top) * croppedWidth] = localMatrix.get(x, y) ? -16777216 : 0;
+                }
+              }
+              Bitmap croppedBitmap = Bitmap.createBitmap(croppedWidth, croppedHeight, Bitmap.Config.ARGB_8888);
+              croppedBitmap.setPixels(pixels, 0, croppedWidth, 0, 0, croppedWidth, croppedHeight);
+              localBitmap = TravelUtils.scaleBitmap(croppedBitmap, size);
+            }
+            catch (WriterException localWriterException)
+            {
+              // An encoding failure leaves the result null, so no callback fires.
+              localWriterException.getMessage();
+            }
+          }
+        }
+        else
+        {
+          // Flag 0 is Base64.DEFAULT.
+          byte[] bytes = Base64.decode(receiptImage.getBytes(), 0);
+          localBitmap = TravelUtils.scaleBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), size);
+        }
+      }
+    }
+    return localBitmap;
+  }
+}

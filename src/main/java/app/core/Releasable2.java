@@ -1,0 +1,6 @@
+package app.core;
+
+public interface Releasable2
+{
+    public void close();
+}

@@ -1,0 +1,15 @@
+package app.core;
+
+/**
+ * Keeps the injected TravellerDao as a public field for callers to use directly.
+ */
+public final class RequestHolder extends BaseViewModel2 {
+    public final TravellerDao travellerDao;
+
+    @InjectMarker
+    public RequestHolder(TravellerDao travellerDao) {
+        super();
+        Intrinsics.checkNotNullParameter(travellerDao, "");
+        this.travellerDao = travellerDao;
+    }
+}

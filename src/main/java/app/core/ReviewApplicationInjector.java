@@ -1,0 +1,16 @@
+package app.core;
+
+import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment;
+
+/**
+ * Plain field writes into the fragment; repeated calls overwrite, and null is stored as given.
+ */
+public final class ReviewApplicationInjector {
+    public static void setCountryProvider(ReviewApplicationFragment fragment, CountryProvider countryProvider) {
+        fragment.countryProvider = countryProvider;
+    }
+
+    public static void setNavigationHelper(ReviewApplicationFragment fragment, NavigationHelper navigationHelper) {
+        fragment.navigationHelper = navigationHelper;
+    }
+}

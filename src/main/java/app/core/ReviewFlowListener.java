@@ -1,0 +1,53 @@
+package app.core;
+
+import android.app.Activity;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+
+import kotlin.jvm.functions.Function1;
+
+import app.core.bnX;
+
+/**
+ * Handles the result of the request for review info. It launches the review flow on success and
+ * passes the failure to onError otherwise.
+ */
+public final class ReviewFlowListener implements OnCompleteListener {
+    private Activity activity;
+    private Function1 onError;
+    private ReviewManager reviewManager;
+
+    @Override
+    public final void onComplete(Task task) {
+        ReviewManager reviewManager = this.reviewManager;
+        Activity activity = this.activity;
+        Function1 function1 = this.onError;
+        bnX.f(reviewManager, "");
+        bnX.f(activity, "");
+        bnX.f(function1, "");
+        bnX.f(task, "");
+        if (task.isSuccessful()) {
+            Task<Void> launchReviewFlow = reviewManager.launchReviewFlow(activity, (ReviewInfo) task.getResult());
+            bnX.i(launchReviewFlow, "");
+            // The launch outcome is ignored, because the flow does not report whether a review was
+            // left.
+            launchReviewFlow.addOnCompleteListener(new ReviewCompleteListener());
+        } else {
+            Exception exceptionFromBackground = task.getException();
+            // A failed task with no exception reaches onError with nothing.
+            if (exceptionFromBackground != null) {
+                function1.invoke(exceptionFromBackground);
+            }
+        }
+    }
+
+    public ReviewFlowListener(ReviewManager reviewManager, Activity activity, Function1 onError) {
+        super();
+        this.reviewManager = reviewManager;
+        this.activity = activity;
+        this.onError = onError;
+    }
+}

@@ -1,0 +1,62 @@
+package app.core
+
+/**
+ * Every field enters equals and hashCode. flagged has three states, and null is not equal to
+ * false.
+ */
+class ScoreRecord(
+    var id: Long = 0,
+    val lowScore: Float? = null,
+    val highScore: Float? = null,
+    var flagged: Boolean? = null,
+    var description: String = "",
+    var owner: TravelError? = null,
+    var version: Long = 0,
+) {
+
+    override fun toString(): String {
+        return "nZ(c=" + this.id + ", f=" + this.lowScore + ", e=" + this.highScore + ", h=" + this.flagged +
+                ", a=" + this.description + ", b=" + this.owner + ", d=" + this.version + ')'
+    }
+
+    override fun hashCode(): Int {
+        var result = this.id.hashCode()
+        result = result * 31 + (this.lowScore?.hashCode() ?: 0)
+        result = result * 31 + (this.highScore?.hashCode() ?: 0)
+        result = result * 31 + (this.flagged?.hashCode() ?: 0)
+        result = result * 31 + this.description.hashCode()
+        result = result * 31 + (this.owner?.hashCode() ?: 0)
+        result = result * 31 + this.version.hashCode()
+        return result
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) {
+            return true
+        }
+        if (!(other is ScoreRecord)) {
+            return false
+        }
+        if (this.id != other.id) {
+            return false
+        }
+        // The Any? cast makes this a boxed Float equals, so NaN equals NaN and 0.0 differs from
+        // -0.0, as in hashCode.
+        if (this.lowScore as Any? != other.lowScore) {
+            return false
+        }
+        if (this.highScore as Any? != other.highScore) {
+            return false
+        }
+        if (this.flagged != other.flagged) {
+            return false
+        }
+        if (this.description != other.description) {
+            return false
+        }
+        if (this.owner != other.owner) {
+            return false
+        }
+        return this.version == other.version
+    }
+}

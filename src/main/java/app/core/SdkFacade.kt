@@ -1,0 +1,12 @@
+package app.core
+
+object SdkFacade
+{
+    /**
+     * Clearing required data
+     */
+    fun initialize()
+    {
+        PrefsCache.clearLastUpdated()
+    }
+}

@@ -1,0 +1,8 @@
+package app.core;
+
+/**
+ * Fired after the picker's selection map has been replaced.
+ */
+interface SelectionChangedListener {
+    void onChanged();
+}

@@ -1,0 +1,10 @@
+package app.core
+
+/**
+ * Two choosable options plus a state where neither is chosen.
+ */
+enum class SelectionState2 {
+    FIRST,
+    SECOND,
+    UNSELECTED,
+}

@@ -1,0 +1,20 @@
+package app.core;
+
+import app.core.bkP;
+import app.core.bnX;
+
+public final class SessionUseCase extends PhonesViewModel {
+    private final AliasChecker aliasChecker;
+    private final OwnerRepository ownerRepository;
+
+    @bkP
+    public SessionUseCase(OwnerRepository ownerRepository, AliasChecker aliasChecker) {
+        bnX.f(ownerRepository, "");
+        bnX.f(aliasChecker, "");
+        // bnX.f is applied to both arguments before the superclass constructor runs; the same
+        // references are then kept in this class too.
+        super(ownerRepository, aliasChecker);
+        this.ownerRepository = ownerRepository;
+        this.aliasChecker = aliasChecker;
+    }
+}

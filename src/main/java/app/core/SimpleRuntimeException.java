@@ -1,0 +1,11 @@
+package app.core;
+
+public final class SimpleRuntimeException extends RuntimeException {
+    public SimpleRuntimeException() {
+        super();
+    }
+
+    public SimpleRuntimeException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,45 @@
+package app.core
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Property names differ from the JSON keys for id, device and notice. The annotations, not the
+ * names, fix the wire format.
+ */
+class Submission(
+    @SerializedName("id") val submissionId: String,
+    @SerializedName("device") val devices: List<KeyValue>,
+    @SerializedName("app") val app: AppVersionInfo2,
+    @SerializedName("notice") val notices: List<NoticeResponse>,
+    @SerializedName("traveller") val traveller: PersonalRecord,
+    @SerializedName("application") val application: Application3,
+    @SerializedName("additionalData") val additionalData: List<NamedValue>,
+    @SerializedName("agent") val agent: IdVerification?
+) {
+    override fun toString(): String {
+        return "gc(i=" + this.submissionId + ", c=" + this.devices + ", e=" + this.app + ", h=" + this.notices + ", f=" + this.traveller + ", b=" + this.application + ", d=" + this.additionalData + ", a=" + this.agent + ")"
+    }
+
+    override fun hashCode(): Int {
+        return (((((((((((((this.submissionId.hashCode() * 31) + this.devices.hashCode()) * 31) + this.app.hashCode()) * 31) + this.notices.hashCode()) * 31) + this.traveller.hashCode()) * 31) + this.application.hashCode()) * 31) + this.additionalData.hashCode()) * 31) + if (this.agent != null) this.agent.hashCode() else 0
+    }
+
+    /**
+     * List fields compare element by element in order, so reordering devices, notices or
+     * additionalData makes submissions unequal. agent is the only field allowed to be null.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this !== other) {
+            if (other is Submission) {
+                val gc = other as Submission?
+                if (!(this.submissionId == gc!!.submissionId && this.devices == gc!!.devices && this.app == gc!!.app && this.notices == gc!!.notices && this.traveller == gc!!.traveller && this.application == gc!!.application && this.additionalData == gc!!.additionalData && this.agent == gc!!.agent)
+                ) {
+                    return false
+                }
+            } else {
+                return false
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * Adds no members; it only narrows Listener.Callback to a distinct type.
+ */
+public interface SuccessCallback extends Listener.Callback {
+}

@@ -1,0 +1,13 @@
+package app.core
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Server response
+ */
+data class SuccessResponse(
+        @SerializedName("success")
+        var success: Boolean? = null,
+        @SerializedName("errorMessage")
+        var errorMessage: String? = null
+) : Entity

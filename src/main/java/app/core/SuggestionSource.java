@@ -1,0 +1,12 @@
+package app.core;
+
+import java.util.List;
+
+/**
+ * Supplies search results for a query string, plus a list of suggestion strings.
+ */
+public interface SuggestionSource {
+    List<FaqItem> searchItems(String str);
+
+    List<String> getSuggestions();
+}

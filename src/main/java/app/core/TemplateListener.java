@@ -1,0 +1,11 @@
+/*
+ * Receives a template save's outcome: error text, or success.
+ */
+package app.core;
+
+interface TemplateListener
+{
+    void showError(final String p0);
+    
+    void onSaved();
+}

@@ -1,0 +1,47 @@
+package app.core;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.core.bnX;
+
+/**
+ * The first handler gets the text after each change and the second gets it during the change;
+ * either may be null.
+ */
+public final class TextChangeWatcher implements TextWatcher {
+    private Function1<String, Unit> afterTextChangedHandler;
+    private Function1<String, Unit> onTextChangedHandler;
+
+    public TextChangeWatcher(Function1<? super String, Unit> function1, Function1<? super String, Unit> function12) {
+        this.afterTextChangedHandler = (Function1<String, Unit>) function1;
+        this.onTextChangedHandler = (Function1<String, Unit>) function12;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        Function1<String, Unit> function1 = this.afterTextChangedHandler;
+        if (function1 != null) {
+            // String.valueOf turns a null Editable into the text "null".
+            function1.invoke(String.valueOf(editable));
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // Nothing is reported before a change.
+        bnX.f(charSequence, "");
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        bnX.f(charSequence, "");
+        Function1<String, Unit> function1 = this.onTextChangedHandler;
+        if (function1 != null) {
+            function1.invoke(charSequence.toString());
+        }
+    }
+}

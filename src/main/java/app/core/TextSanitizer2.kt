@@ -1,0 +1,9 @@
+package app.core
+
+object TextSanitizer2 {
+    @JvmStatic
+    fun replaceCarriageReturns(text: String?): String? {
+        // Each \r becomes one space, so "\r\n" turns into " \n". Null stays null.
+        return text?.replace("\r", " ", ignoreCase = false)
+    }
+}

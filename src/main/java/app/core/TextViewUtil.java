@@ -1,0 +1,77 @@
+package app.core;
+
+import android.text.SpannableString;
+import android.text.TextPaint;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.core.bnX;
+
+public final class TextViewUtil {
+    /**
+     * Each link keeps its URL and range, but its replacement draws without an underline.
+     */
+    public static final void stripLinkUnderlines(TextView textView) {
+        bnX.f(textView, "");
+        SpannableString spannableString = new SpannableString(textView.getText());
+        Object[] spans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
+        bnX.i(spans, "");
+
+        for (URLSpan uRLSpan : (URLSpan[]) spans) {
+            // The new span covers exactly the old span's start and end.
+            spannableString.setSpan(new URLSpan(uRLSpan.getURL()) {
+                @Override
+                public final void updateDrawState(TextPaint textPaint) {
+                    bnX.f(textPaint, "");
+                    super.updateDrawState(textPaint);
+                    textPaint.setUnderlineText(false);
+                    // setFlags replaces every paint flag with this single value.
+                    textPaint.setFlags(32);
+                }
+            }, spannableString.getSpanStart(uRLSpan), spannableString.getSpanEnd(uRLSpan), 0);
+        }
+
+        textView.setText(spannableString);
+        // Without a link movement method the spans draw but do not react to taps.
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
+    }
+
+    /**
+     * Passing null removes any focus listener already on the view.
+     */
+    public static final void setFocusChangeHandler(TextView textView, Function1<? super Boolean, Unit> function1) {
+        bnX.f(textView, "");
+        Unit unit = null;
+        if (function1 != null) {
+            textView.setOnFocusChangeListener(new FocusChangeListener(function1));
+            unit = Unit.INSTANCE;
+        }
+        if (unit == null) {
+            textView.setOnFocusChangeListener(null);
+        }
+    }
+
+    /**
+     * The handler goes in the second slot, so it fires on every edit with the full text, not after
+     * the edit settles. A null handler adds a watcher that does nothing.
+     */
+    public static final void addTextChangeHandler(TextView textView, Function1<? super String, Unit> function1) {
+        bnX.f(textView, "");
+        bnX.f(textView, "");
+        textView.addTextChangedListener(new TextChangeWatcher(null, function1));
+    }
+
+    public static final void hideKeyboard(View view) {
+        bnX.f(view, "");
+        // This name matches Context.INPUT_METHOD_SERVICE.
+        Object systemService = view.getContext().getSystemService("input_method");
+        bnX.b(systemService, "");
+        ((InputMethodManager) systemService).hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+}

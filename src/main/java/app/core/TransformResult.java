@@ -1,0 +1,11 @@
+package app.core;
+
+public final class TransformResult<T> implements Result<T> {
+    private Function1<ChannelException, T> block;
+
+    @Override
+    public final Object resolve(ChannelException e) {
+        return this.block.invoke(e);
+    }
+
+}

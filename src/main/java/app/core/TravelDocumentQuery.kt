@@ -1,0 +1,16 @@
+package app.core
+
+import androidx.lifecycle.LiveData
+
+object TravelDocumentQuery {
+
+        fun findDocument(id: Long): LiveData<TravellerRecord> {
+               return DatabaseHolder.getDatabase().travellerRecordDao().getById(id)
+        }
+
+        /**
+         * Returns only travellers whose primary flag is true.
+         */
+        fun getPrimaryDocuments(): LiveData<List<TravellerRecord>>? =
+                DatabaseHolder.getDatabase().travellerRecordDao().getByPrimary(true)
+}

@@ -1,0 +1,63 @@
+package app.core;
+
+import aero.sita.poc.regulatraveldocument.RegulaConverter;
+import aero.sita.sif.temp.SitaSDK;
+
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
+import com.ralnevio.documentreader.api.SIFAccessor;
+
+public class TravelDocumentScanActivity extends BaseDocumentReadActivity {
+
+	private final ActivityResultLauncher<Intent> resultLauncher;
+
+	/**
+	 * With the sample profile, chip reading is skipped and the stored reader results are converted
+	 * directly.
+	 */
+	@Override
+	public final void execute() {
+		if (SitaSDK.INSTANCE.getOptionalConfig().useSampleProfile()) {
+			SIFAccessor sifAccessor = SIFAccessor.INSTANCE;
+			RegulaConverter converter = RegulaConverter.INSTANCE;
+			DocumentDetails results = converter.toTravelDocument(sifAccessor.getResults());
+			handleReadResult(results);
+		} else {
+			this.resultLauncher.launch(NfcChipReadActivity.Companion.createIntent(this, this.getReadAttempts()), null);
+		}
+	}
+
+	public TravelDocumentScanActivity() {
+		// Registration happens in the constructor because Android requires launchers to be
+		// registered before the activity is started.
+		this.resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
+			@Override
+			public final void onActivityResult(ActivityResult result) {
+				SIFAccessor sifAccessor = SIFAccessor.INSTANCE;
+				RegulaConverter converter = RegulaConverter.INSTANCE;
+				// Results are read whatever the result code. Only the attached validation error
+				// differs.
+				DocumentDetails results = converter.toTravelDocument(sifAccessor.getResults());
+				int resultCode = result.getResultCode();
+				switch (resultCode) {
+					// -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other code is reported as a
+					// failed read with an empty error code.
+					case -1:
+						break;
+					case 0:
+						results.validationResult = new SitaError("1000", "Chip read cancelled");
+						break;
+					default:
+						results.validationResult = new SitaError("", "Chip read failed");
+				}
+
+				handleReadResult(results);
+			}
+		});
+	}
+}

@@ -1,0 +1,89 @@
+package app.core;
+
+import android.graphics.Bitmap;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public final class TravelerProfileConverter extends Mapper<TravellerRecord, TravellerProfile> {
+    private final NameAliasMapper aliasMapper;
+
+
+    @Rs
+    public TravelerProfileConverter(NameAliasMapper nameAliasMapper) {
+        TE.a(nameAliasMapper, "");
+        this.aliasMapper = nameAliasMapper;
+    }
+
+    /**
+     * A null record is accepted. It yields id 0 and an empty document number and issue date.
+     * Photo, passport and the document list are all left null.
+     */
+    @Override
+    public final TravellerProfile map(TravellerRecord from) {
+        List<Passport> documents = null;
+        String str2 = null;
+        PersonalInfo personalInfo = from != null ? from.personalInfo : null;
+        Note traveller;
+        long j2;
+        // The id falls back to 0 here, unlike TravelerProfileMapper, which gives null.
+        if (from != null && (traveller = from.traveller) != null) {
+            j2 = traveller.id;
+        } else {
+            j2 = 0L;
+        }
+        Note note = from != null ? from.traveller : null;
+        String documentNumber = from != null ? from.getDocumentNumber() : null;
+        if (documentNumber == null) {
+            documentNumber = "";
+        }
+        if (from != null) {
+
+            List<IdDocument> list2 = from.travelDocument;
+            IdDocument idDocument = null;
+            if (list2 != null) {
+                TE.a(list2, "");
+                idDocument = list2.isEmpty() ? null : list2.get(0);
+            }
+
+            // The issue date comes only from the first travel document. With none, it becomes "".
+            if (idDocument != null) {
+                DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
+                str2 = DateAndFlagUtils.reformatDate(idDocument.issuedOn);
+            }
+        }
+        String str = str2 == null ? "" : str2;
+        Bitmap documentPhoto = from != null ? from.getDocumentPhoto() : null;
+        Passport passport = null;
+        if (from != null) {
+            List<IdDocument> list = from.travelDocument;
+            IdDocument firstDocument = null;
+            if (list != null) {
+                TE.a(list, "");
+                firstDocument = list.isEmpty() ? null : list.get(0);
+            }
+            // passport is built from that same first document, not from the valid-documents list.
+            if (firstDocument != null) {
+                passport = ProfileAssembler.toDocument(firstDocument);
+            }
+        }
+        if (from != null) {
+            List<IdDocument> validTravelDocuments = from.getValidTravelDocuments();
+            // documents stays null, not empty, when getValidTravelDocuments returns null.
+            if (validTravelDocuments != null) {
+                Iterable<IdDocument> iterable = validTravelDocuments;
+                TE.a(iterable, "");
+                ArrayList<Passport> arrayList2 = new ArrayList<>(iterable instanceof Collection ? ((Collection<?>) iterable).size() : 10);
+                for (IdDocument document : iterable) {
+                    arrayList2.add(ProfileAssembler.toDocument(document));
+                }
+                documents = arrayList2;
+            }
+        }
+        // fillProfile then sets country of birth, address, phones, email and aliases on this same
+        // object.
+        return ProfileAssembler.fillProfile(new TravellerProfile(j2, documentNumber, str, null, null, null, null, null, null, documentPhoto, null, passport, documents, note, 1528, null), personalInfo, this.aliasMapper);
+
+    }
+}

@@ -1,0 +1,63 @@
+package app.core;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item> {
+    @Rs
+    public TravelerProfileMapper() {
+    }
+
+
+    @Override
+    public final Item map(TravellerRecord from) {
+        return toProfile(from);
+    }
+
+
+    /**
+     * Builds a list item from a record. A missing traveller gives a null id; a missing document
+     * number or issue date gives "".
+     */
+    public static Item toProfile(TravellerRecord record) {
+        TE.a(record, "");
+        Note traveller = record.traveller;
+        Long id = traveller != null ? Long.valueOf(traveller.id) : null;
+
+        String documentNumber = record.getDocumentNumber();
+        if (documentNumber == null) {
+            documentNumber = "";
+        }
+
+        Bitmap documentPhoto = record.getDocumentPhoto();
+        List<IdDocument> list = record.travelDocument;
+
+        IdDocument idDocument = null;
+        if (list != null) {
+            TE.a(list, "");
+            // Only the first travel document supplies the issue date, and an empty list leaves it
+            // "".
+            idDocument = list.isEmpty() ? null : list.get(0);
+        }
+
+        String formattedDate = null;
+        if (idDocument != null) {
+            DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
+            formattedDate = DateAndFlagUtils.reformatDate(idDocument.issuedOn);
+        }
+        if (formattedDate == null) {
+            formattedDate = "";
+        }
+
+
+        // True whenever an unsubmitted application is attached to the record.
+        boolean z = record.getUnsubmittedApplication() != null;
+        return new Item(id,
+                documentNumber,
+                formattedDate,
+                documentPhoto,
+                false, z,
+                16, null);
+    }
+}

@@ -1,0 +1,25 @@
+package app.core
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+
+class TravellerDetailsViewModel @InjectMarker constructor(
+    val travellerRepository: ApplicationQueryService,
+    val detailsRepository: DetailsRepository
+) : BaseViewModel2() {
+
+    val isLoading = MutableLiveData(false)
+    val loadingState: LiveData<Boolean> = isLoading
+    var travellerId: Long = -1
+    var traveller: Note? = null
+
+    /**
+     * Replaces the shared repository state with a fresh form. -1 is both the initial and the
+     * cleared travellerId.
+     */
+    public override fun onCleared() {
+        detailsRepository.state.value = AddressFormState()
+        travellerId = -1
+        isLoading.value = false
+    }
+}

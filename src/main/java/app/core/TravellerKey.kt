@@ -1,0 +1,5 @@
+package app.core
+
+enum class TravellerKey : AnalyticsKey {
+    TRAVELLER_ID
+}

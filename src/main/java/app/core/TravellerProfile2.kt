@@ -1,0 +1,17 @@
+package app.core
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * JSON keys come from the annotations, so properties can be renamed without changing the wire
+ * format.
+ */
+data class TravellerProfile2(
+    @SerializedName("travelDocument") val travelDocuments: List<IdentityDocument>,
+    @SerializedName("biometrics") val biometricData: List<CapturedField>,
+    @SerializedName("personalInfo") val personalInfo: PersonalInfo?,
+    @SerializedName("verification") val verifications: List<KeyValueScore>,
+) {
+    override fun toString(): String =
+        "hB(a=$travelDocuments, d=$biometricData, b=$personalInfo, e=$verifications)"
+}

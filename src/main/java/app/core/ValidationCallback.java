@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Adds no members; the type only separates this callback from other Callback types.
+ */
+public interface ValidationCallback extends Callback {}

@@ -1,0 +1,12 @@
+package app.core;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public abstract class ViewHolderBase<T> extends RecyclerView.ViewHolder {
+    /**
+     * The constructor is protected, so only subclasses create instances.
+     */
+    protected ViewHolderBase() {
+        super(null);
+    }
+}

@@ -1,0 +1,33 @@
+package com.belvaza.facecapturedevice;
+
+import android.app.Activity;
+
+public class GetDisplayRotation {
+    /**
+     * Maps the display rotation to degrees with the quarter turns swapped: 90 gives -90 and 270
+     * gives 90. Unknown values give 0, and -1 means no activity was found.
+     */
+    public int getCurrentDisplayRotation(){
+        // find the display rotation of the current activity, mapped to degrees
+        Activity activity = new GetActivity().getActivity();
+        if (activity!=null) {
+            int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+            switch(rotation) {
+                case 0: //Surface.ROTATION_0
+                    return 0;
+                case 1://Surface.ROTATION_90
+                    return -90;
+                case 2: //Surface.ROTATION_180
+                    return 180;
+                case 3: //Surface.ROTATION_270
+                    return 90;
+                default: return 0;
+            }
+        }
+        return -1 ;
+    }
+
+    public Integer getDisplayRotationValue() {
+        return getCurrentDisplayRotation();
+    }
+}
