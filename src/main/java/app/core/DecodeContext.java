@@ -1,0 +1,9 @@
+package app.core;
+
+/** State of a hidden-string decoding loop: the fields its callers keep between steps; nothing is decoded here. */
+public final class DecodeContext {
+    public int index;
+    public int blockIndex;
+    public int left;
+    public int right;
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+/** State of a hidden-string decoding loop: the fields its callers keep between steps; nothing is decoded here. */
+public final class ShiftState {
+    public int seed;
+    public int index;
+    public int shift;
+    public char current;
+}

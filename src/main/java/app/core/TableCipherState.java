@@ -1,0 +1,7 @@
+package app.core;
+
+/** State of a hidden-string decoding loop: the fields its callers keep between steps; nothing is decoded here. */
+public final class TableCipherState {
+    public int index;
+    public int length;
+}
