@@ -2,7 +2,7 @@ package app.core
 
 import java.util.Locale
 
-enum class ScreenState {
+enum class AnalyticsEvent {
     SCREEN_VIEW_HOME_FIRST,
     ID_OCR,
     ID_APP_VALIDATION,
@@ -21,7 +21,7 @@ enum class ScreenState {
     /**
      * Locale.ENGLISH keeps case mapping locale-independent, so ID_OCR always becomes "id_ocr".
      */
-    private val eventName = this.name.toLowerCase(Locale.ENGLISH)
+    private val eventName = this.name.lowercase(Locale.ENGLISH)
 
     fun getEventName(): String {
         return eventName

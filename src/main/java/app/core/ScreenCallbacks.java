@@ -18,7 +18,7 @@ public interface ScreenCallbacks {
 
     void onSaveState(AnalyticsEvent analyticsEvent, Bundle bundle);
 
-    void setValue(long value);
+    void onTimeout(long value);
 
     void onError(Throwable throwable);
 }

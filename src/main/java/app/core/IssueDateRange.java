@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value type: two ranges are equal when both countryCode and maxRange match, and hashCode uses the
  * same fields.
@@ -10,7 +12,7 @@ public final class IssueDateRange {
 
     public IssueDateRange(String countryCode, int maxRange) {
         // countryCode must not be null; maxRange accepts any int.
-        Checks.checkNotNull(countryCode, "");
+        Intrinsics.checkNotNull(countryCode, "");
         this.countryCode = countryCode;
         this.maxRange = maxRange;
     }
@@ -20,7 +22,7 @@ public final class IssueDateRange {
         if (this != obj) {
             if (obj instanceof IssueDateRange) {
                 IssueDateRange issueDateRange = (IssueDateRange) obj;
-                if (Checks.areEqual(this.countryCode, issueDateRange.countryCode) && this.maxRange == issueDateRange.maxRange) {
+                if (Intrinsics.areEqual(this.countryCode, issueDateRange.countryCode) && this.maxRange == issueDateRange.maxRange) {
                     return true;
                 }
             }

@@ -9,12 +9,16 @@ abstract class BaseApplication : Application() {
         // Set before anything else runs, so requireInstance works from here on.
         instance = this
 
-        registerActivityLifecycleCallbacks(ActivityLifecycleTracker(getExcludedActivities()))
+        registerActivityLifecycleCallbacks(ActivityLifecycleTracker(ignoredActivities))
     }
 
-    open fun getExcludedActivities() = emptyList<Class<*>>()
+    open val ignoredActivities = emptyList<Class<*>>()
 
-    open fun isOfflineAllowed() = false
+    open val isOfflineAllowed = false
+
+    open val isDebugEnabled = false
+
+    open val isRestartEnabled = false
 
     open fun isKioskMode() = false
 

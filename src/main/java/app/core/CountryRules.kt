@@ -81,7 +81,7 @@ object CountryRules {
             } catch (ex: Exception) {
                 // When no reporter is set the error is dropped silently. The loop continues with
                 // the next key.
-                ReporterDelegate.reporter?.report(ex)
+                ReporterDelegate.delegate?.onError(ex)
             }
         }
     }

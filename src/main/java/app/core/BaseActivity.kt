@@ -11,13 +11,15 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.snackbar.Snackbar
-import app.core.qv
-import app.core.xV
-import app.core.xY
+import androidx.appcompat.app.ActionBar
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import app.core.LiveDataObserversKt.observeOnce
 import java.util.HashMap
 
 // Base class for main content activities
-abstract class BaseActivity : ActivityHost() {
+abstract class BaseActivity : AppCompatActivity() {
 
     var resumed: Boolean = false
 
@@ -39,36 +41,36 @@ abstract class BaseActivity : ActivityHost() {
         }
 
         // showsBackButton takes precedence, so useHomeIcon() is consulted only when it is false.
-        if ( showsBackButton ) {
+        if ( showsBackButton() ) {
             // Displays the back button on the action bar
-            val actionBar: qv? = supportActionBar
+            val actionBar: ActionBar? = supportActionBar
             if ( actionBar != null ) {
-                actionBar.N( true )
-                actionBar.oM()
+                actionBar.setDisplayHomeAsUpEnabled( true )
+                actionBar.show()
             }
 
         } else if ( useHomeIcon() ) {
             // Displays the home icon as the up button
             val icon = R.drawable.ic_home_icon
 
-            val actionBar: qv? = supportActionBar
+            val actionBar: ActionBar? = supportActionBar
             if ( actionBar != null ) {
-                actionBar.N( icon )
-                actionBar.N( true )
-                actionBar.oM()
+                actionBar.setHomeAsUpIndicator( icon )
+                actionBar.setDisplayHomeAsUpEnabled( true )
+                actionBar.show()
             }
         }
 
         if ( BaseApplication.requireInstance().isOfflineAllowed && shouldObserveResult() ) {
             // The check runs on an AsyncTask thread, so its value is posted and reaches the
             // observer bound to this activity.
-            val result = xV<Any>()
+            val result = MutableLiveData<Any?>()
             // Run the check off the main thread and publish its result
             AsyncTask.execute {
                 result.postValue( BackgroundCheck.check() )
             }
 
-            observeOnce(result, this, object : xY<Any> {
+            observeOnce(result, this, object : Observer<Any?> {
                 override fun onChanged(result: Any?) {
                     // A non-Boolean value would throw on this cast. Null counts as false, so only
                     // a true result triggers onPositiveResult.
@@ -171,8 +173,7 @@ abstract class BaseActivity : ActivityHost() {
         return view
     }
 
-    open val showsBackButton: Boolean
-        get() = false
+    open fun showsBackButton(): Boolean = false
 
     open fun isBackDisabled( ): Boolean { return false }
 
@@ -183,6 +184,7 @@ abstract class BaseActivity : ActivityHost() {
             false -> {
                 return
             }
+            else -> {}
         }
 
         // Parse margin sizes
@@ -205,7 +207,7 @@ abstract class BaseActivity : ActivityHost() {
         for ( v in views ) {
             // Adjust view margins
             val contentParams = v.layoutParams as ConstraintLayout.LayoutParams
-            contentParams.aOh = fraction
+            contentParams.matchConstraintPercentWidth = fraction
 
             if ( v is TitleTextView ) {
                 // Compute content margins

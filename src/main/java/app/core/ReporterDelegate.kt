@@ -16,11 +16,11 @@ public object ReporterDelegate : ScreenCallbacks {
         delegate = callbacks
     }
 
-    override val screenName: String?
-        get() = delegate?.screenName
+    override fun getScreenName(): String? =
+        delegate?.screenName
 
-    override val screenTitle: String?
-        get() = delegate?.screenTitle
+    override fun getScreenTitle(): String? =
+        delegate?.screenTitle
 
     override fun onError(throwable: Throwable) {
         delegate?.onError(throwable)

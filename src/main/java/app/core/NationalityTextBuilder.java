@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -8,14 +10,14 @@ public final class NationalityTextBuilder extends BaseViewModel2 {
      * Returns one line per eligible-nationality rule. For example, pairs whose second values are A
      * and B give "• A\n• B\n"; no rules give an empty string.
      */
-    public static String buildNationalityList() {
+    public String buildNationalityList() {
         StringBuilder builder = new StringBuilder();
         Iterable nationalities = (Iterable) CountryRules.getRules(CountryRuleKey.ELIGIBLE_NATIONALITY);
         Intrinsics.checkNotNullParameter(nationalities, "");
         Collection arrayList = new ArrayList(nationalities instanceof Collection ? ((Collection) nationalities).size() : 10);
         for (Object obj : nationalities) {
             // Each rule entry must be a ValuePair or this cast throws.
-            builder.append("• " + ((ValuePair) obj).second + '\n');
+            builder.append("• " + ((ValuePair) obj).getSecond() + '\n');
             arrayList.add(builder);
         }
         String sb = builder.toString();
