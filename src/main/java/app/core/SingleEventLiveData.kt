@@ -17,7 +17,7 @@ class SingleEventLiveData<T> : MutableLiveData<T>() {
         })
     }
 
-    override fun setValue(value: T) {
+    override fun setValue(value: T?) {
         // The flag must be raised before dispatch, or the wrapped observer would drop this value.
         pending.set(true)
         super.setValue(value)

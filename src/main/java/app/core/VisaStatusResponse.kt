@@ -7,4 +7,4 @@ import com.google.gson.annotations.SerializedName
  */
 data class VisaStatusResponse(
         @SerializedName("visaStatus") var visaStatus: VisaRecord?
-) : ApiRequest2
+) : Entity

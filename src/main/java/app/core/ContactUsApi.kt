@@ -10,5 +10,5 @@ import retrofit2.http.Path
  */
 interface ContactUsApi {
     @POST("contactUs/v2/{cid}")
-    fun submitContact(@Path("cid") countryCode: String, @Body body: ContactUsRequest): Call<BasicResponse>
+    fun submitContact(@Path("cid") countryCode: String, @Body body: EnquiryForm): Call<BasicResponse>
 }

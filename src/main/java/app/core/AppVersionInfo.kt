@@ -12,4 +12,4 @@ data class AppVersionInfo(
     val currentVersion: String,
     @SerializedName("os")
     val operatingSystem: String = "Android"
-) : ApiRequest2
+) : Entity

@@ -10,4 +10,4 @@ data class ResultResponse(
     var success: Boolean? = null,
     @SerializedName("errorMessage")
     var errorMessage: String? = null
-) : AppConfigResult
+) : Entity

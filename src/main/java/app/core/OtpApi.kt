@@ -12,7 +12,7 @@ import retrofit2.http.Path
  */
 interface OtpApi {
     @POST("MpcServices/oneTimePin/v1/generateAndSendOTP/{cid}")
-    fun sendOtp(@Path("cid") countryCode: String, @Body body: AccountRequest): Call<AuthStatusResponse>
+    fun sendOtp(@Path("cid") countryCode: String, @Body body: ContactAddressRequest): Call<AuthStatusResponse>
 
     @POST("MpcServices/oneTimePin/v1/validateOTP/{cid}")
     fun validateOtp(@Path("cid") countryCode: String, @Body body: ContactPinRequest): Call<VerificationStatusResponse>

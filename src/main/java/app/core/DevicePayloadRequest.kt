@@ -9,4 +9,4 @@ data class DevicePayloadRequest(
         @SerializedName("deviceId")
         val deviceId: String,
         @SerializedName("payload")
-        val payload: String) : ApiRequest2
+        val payload: String) : Entity

@@ -24,7 +24,7 @@ data class EnquiryForm(
     val submissionDateTime: String?,
     @SerializedName("device")
     val device: DeviceInfo2?
-) : EnquiryPayload {
+) : Entity {
     /**
      * Replaces the data-class default output but keeps all nine fields in constructor order;
      * device prints through its own toString.

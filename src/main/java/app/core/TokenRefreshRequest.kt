@@ -12,4 +12,4 @@ data class TokenRefreshRequest(
     val newToken: String,
     @SerializedName("oldToken")
     val oldToken: String
-) : ApiRequest2
+) : Entity

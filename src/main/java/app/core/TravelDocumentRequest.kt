@@ -7,4 +7,4 @@ import com.google.gson.annotations.SerializedName
  */
 data class TravelDocumentRequest(
         @SerializedName("travelDocument") val travelDocument: PersonDetails2
-) : ApiRequest2
+) : Entity
