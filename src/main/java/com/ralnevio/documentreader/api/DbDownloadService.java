@@ -9,10 +9,9 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.internal.params.InitParam;
-import com.ralnevio.documentreader.api.internal.utils.JsonUtil;
+import com.ralnevio.documentreader.api.utils.JsonUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -141,7 +140,7 @@ public class DbDownloadService extends Service {
             String lastHash = prefs.getString(LAST_HASH, null);
             try {
                 URL url = new URL(serverUrl);
-                infoConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                infoConnection = (HttpURLConnection) url.openConnection();
                 if (infoConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     complete(new DocumentReaderException(7, "Couldn't find any database description for this ID"));
                     return;
@@ -201,7 +200,7 @@ public class DbDownloadService extends Service {
                 hash = obj.optString("hash_sha");
 
                 url = new URL(dbUrl);
-                dbConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                dbConnection = (HttpURLConnection) url.openConnection();
                 // Same file as last time: resume from the bytes already on disk
                 if (dbUrl.equals(lastUrl) && hash.equals(lastHash)) {
                     DocumentReader.Instance().LOG.d("Continuing unfinished download from " + downloadedSize + " bytes");

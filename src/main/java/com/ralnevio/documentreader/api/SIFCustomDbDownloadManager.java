@@ -3,13 +3,12 @@ package com.ralnevio.documentreader.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.ralnevio.common.utils.FileUtil;
 import com.ralnevio.documentreader.api.completions.model.PrepareProgress;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.internal.params.InitParam;
 import com.ralnevio.documentreader.api.internal.utils.Common;
-import com.ralnevio.documentreader.api.internal.utils.JsonUtil;
+import com.ralnevio.documentreader.api.utils.JsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,7 +100,7 @@ public class SIFCustomDbDownloadManager {
                             return;
                         }
                         URL url = new URL(urlToDownload);
-                        connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                        connection = (HttpURLConnection) url.openConnection();
                         // Resume only when both the URL and the expected hash equal the saved
                         // ones; otherwise the old partial bytes belong to another file.
                         if (urlToDownload.equals(lastUrl) && hashToCheck.equals(lastHash)) {

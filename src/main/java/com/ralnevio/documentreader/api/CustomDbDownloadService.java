@@ -10,10 +10,9 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.internal.params.InitParam;
-import com.ralnevio.documentreader.api.internal.utils.JsonUtil;
+import com.ralnevio.documentreader.api.utils.JsonUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -171,7 +170,7 @@ public class CustomDbDownloadService extends Service {
                 String dbHash = jsonObject.optString("hash_sha");
 
                 URL url = new URL(dbUrl);
-                connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection) url.openConnection());
+                connection = (HttpURLConnection) url.openConnection();
                 // Resume only when both URL and hash match the saved pair. Otherwise the new pair
                 // is saved and the partial file deleted, so appending starts from zero. The Range
                 // header must be set before connect().
