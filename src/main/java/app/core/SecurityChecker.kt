@@ -235,7 +235,7 @@ class SecurityChecker : DocumentTypeSource {
                     throw e.cause ?: e
                 }
             } catch (e: Exception) {
-                ReporterDelegate.reporter?.reportError(e)
+                ReporterDelegate.delegate?.onError(e)
             }
         }
 
@@ -304,7 +304,7 @@ class SecurityChecker : DocumentTypeSource {
         }
         if (!overallPass) {
             val error = RuntimeException(sb.toString())
-            ReporterDelegate.reporter?.reportError(error)
+            ReporterDelegate.delegate?.onError(error)
         }
 
         return if (overallPass) IssueStatus.NO_ISSUE else IssueStatus.ISSUES_FOUND
@@ -425,7 +425,7 @@ class SecurityChecker : DocumentTypeSource {
                     throw e.cause ?: e
                 }
             } catch (e: Exception) {
-                ReporterDelegate.reporter?.reportError(e)
+                ReporterDelegate.delegate?.onError(e)
             }
         }
 
@@ -453,7 +453,7 @@ class SecurityChecker : DocumentTypeSource {
         }
         if (!overallPass) {
             val error = RuntimeException(sb.toString())
-            ReporterDelegate.reporter?.reportError(error)
+            ReporterDelegate.delegate?.onError(error)
         }
 
         return if (overallPass) IssueStatus.NO_ISSUE else IssueStatus.ISSUES_FOUND
