@@ -9,7 +9,7 @@ import android.provider.Settings
 
 open class PermissionRequester(
     val activity: Activity,
-    val request: ListenerRegistry,
+    val listenerRegistry: ListenerRegistry,
     val permission: String,
 ) {
     companion object {
@@ -42,5 +42,5 @@ open class PermissionRequester(
     /**
      * Null until a caller sets it.
      */
-    var onDenied: (() -> Unit)? = null
+    var onGranted: (() -> Unit)? = null
 }
