@@ -4,9 +4,9 @@ public interface TravellerDao2 {
     /**
      * Returns the row id generated for the inserted sample.
      */
-    long insert(BiometricSample biometric); // Return generated ID
+    long insert(FaceCapture biometric); // Return generated ID
 
-    void update(BiometricSample biometric);
+    void update(FaceCapture biometric);
 
     void deleteById(long id);
 }

@@ -5,17 +5,29 @@ package app.core
  * id to 0, and updatedOn falls back to 0 when no server time is known.
  */
 data class Application2 (
+    @JvmField
     val applicationId: Long,
+    @JvmField
     var type: ApplicationType,
+    @JvmField
     var question: List<Question>,
+    @JvmField
     var details: PostalAddress?,
+    @JvmField
     var submission: ContactDetails?,
+    @JvmField
     var payment: Payment?,
+    @JvmField
     var referenceCode: String?,
+    @JvmField
     var id: Long,
+    @JvmField
     var completedOn: Long,
+    @JvmField
     var updatedOn: Long,
+    @JvmField
     val applicationNumber: String,
+    @JvmField
     var notes: String?
 ) {
 
@@ -38,7 +50,7 @@ data class Application2 (
         referenceCode,
         0,
         0,
-        ServerTimeHolder.date?.time ?: 0,
+        ServerTimeHolder.getDate()?.time ?: 0,
         UuidGenerator.generateUuid(),
         null
     )

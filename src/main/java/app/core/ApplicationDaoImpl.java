@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -16,64 +21,64 @@ import java.util.concurrent.Callable;
  */
 public final class ApplicationDaoImpl implements ApplicationDao {
 
-    final AppDatabase2 database;
+    final RoomDatabase database;
 
-    private final InsertionAdapter<Application2> insertAdapter;
+    private final EntityInsertionAdapter<Application2> insertAdapter;
 
-    final ApplicationConverters converters = new ApplicationConverters();
+    final GsonTypeTokens converters = new GsonTypeTokens();
 
-    private final DeletionAdapter<Application2> deleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<Application2> deleteAdapter;
 
     /**
-     * Typed as a DeletionAdapter but carries the UPDATE statement below. Its handle() binds
+     * Typed as a EntityDeletionOrUpdateAdapter but carries the UPDATE statement below. Its handle() binds
      * thirteen parameters and executes it.
      */
-    private final DeletionAdapter<Application2> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<Application2> updateAdapter;
 
-    private final SharedStatement deleteByTravellerIdStatement;
+    private final SharedSQLiteStatement deleteByTravellerIdStatement;
 
 
-    public ApplicationDaoImpl(AppDatabase2 database) {
+    public ApplicationDaoImpl(RoomDatabase database) {
         this.database = database;
 
-        this.insertAdapter = new InsertionAdapter<Application2>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<Application2>(database) {
                 @Override
-                public final void bind(SqliteStatement statement, Application2 application) {
+                public final void bind(SupportSQLiteStatement statement, Application2 application) {
                     // Binding order must match the column list in createQuery. Fields map by
                     // position, not by name: applicationId to travellerId, type to step, details
                     // to address, submission to contactPerson, referenceCode to detectedCountry,
                     // completedOn to submittedOn, applicationNumber to uid, notes to
                     // applicationKey.
                     statement.bindLong(1, application.applicationId);
-                    String json = new Gson().toJson(application.type, (new ApplicationConverters.PhoneTypeToken()).getType());
+                    String json = new Gson().toJson(application.type, (new PhoneTypeToken()).getType());
                     if (json == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindString(2, json);
                     }
 
-                    json = new Gson().toJson(application.question, (new ApplicationConverters.AliasListTypeToken()).getType());
+                    json = new Gson().toJson(application.question, (new AliasListTypeToken()).getType());
                     if (json == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindString(3, json);
                     }
 
-                    json = new Gson().toJson(application.details, (new ApplicationConverters.AddressTypeToken()).getType());
+                    json = new Gson().toJson(application.details, (new AddressTypeToken()).getType());
                     if (json == null) {
                         statement.bindNull(4);
                     } else {
                         statement.bindString(4, json);
                     }
 
-                    json = new Gson().toJson(application.submission, (new ApplicationConverters.AliasTypeToken()).getType());
+                    json = new Gson().toJson(application.submission, (new AliasTypeToken()).getType());
                     if (json == null) {
                         statement.bindNull(5);
                     } else {
                         statement.bindString(5, json);
                     }
 
-                    String paymentJson = new Gson().toJson(application.payment, (new ApplicationConverters.PassportTypeToken()).getType());
+                    String paymentJson = new Gson().toJson(application.payment, (new PassportTypeToken()).getType());
                     if (paymentJson == null) {
                         statement.bindNull(6);
                     } else {
@@ -113,9 +118,9 @@ public final class ApplicationDaoImpl implements ApplicationDao {
                 }
             };
 
-            this.deleteAdapter = new DeletionAdapter<Application2>(database) {
+            this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Application2>(database) {
                 @Override
-                public final void bind(SqliteStatement statement, Application2 value) {
+                public final void bind(SupportSQLiteStatement statement, Application2 value) {
                     // Only the id is bound, so every other field of value is ignored when
                     // deleting.
                     statement.bindLong(1, value.id);
@@ -127,39 +132,39 @@ public final class ApplicationDaoImpl implements ApplicationDao {
                 }
             };
 
-            this.updateAdapter = new DeletionAdapter<Application2>(database) {
+            this.updateAdapter = new EntityDeletionOrUpdateAdapter<Application2>(database) {
                 @Override
-                public final void bind(SqliteStatement statement, Application2 application) {
+                public final void bind(SupportSQLiteStatement statement, Application2 application) {
                     statement.bindLong(1, application.applicationId);
-                    String json = new Gson().toJson(application.type, (new ApplicationConverters.PhoneTypeToken()).getType());
+                    String json = new Gson().toJson(application.type, (new PhoneTypeToken()).getType());
                     if (json == null) {
                         statement.bindNull(2);
                     } else {
                         statement.bindString(2, json);
                     }
 
-                    json = new Gson().toJson(application.question, (new ApplicationConverters.AliasListTypeToken()).getType());
+                    json = new Gson().toJson(application.question, (new AliasListTypeToken()).getType());
                     if (json == null) {
                         statement.bindNull(3);
                     } else {
                         statement.bindString(3, json);
                     }
 
-                    json = new Gson().toJson(application.details, (new ApplicationConverters.AddressTypeToken()).getType());
+                    json = new Gson().toJson(application.details, (new AddressTypeToken()).getType());
                     if (json == null) {
                         statement.bindNull(4);
                     } else {
                         statement.bindString(4, json);
                     }
 
-                    json = new Gson().toJson(application.submission, (new ApplicationConverters.AliasTypeToken()).getType());
+                    json = new Gson().toJson(application.submission, (new AliasTypeToken()).getType());
                     if (json == null) {
                         statement.bindNull(5);
                     } else {
                         statement.bindString(5, json);
                     }
 
-                    String paymentJson = new Gson().toJson(application.payment, (new ApplicationConverters.PassportTypeToken()).getType());
+                    String paymentJson = new Gson().toJson(application.payment, (new PassportTypeToken()).getType());
                     if (paymentJson == null) {
                         statement.bindNull(6);
                     } else {
@@ -200,7 +205,7 @@ public final class ApplicationDaoImpl implements ApplicationDao {
                     return "UPDATE OR ABORT `application` SET `travellerId` = ?,`step` = ?,`question` = ?,`address` = ?,`contactPerson` = ?,`payment` = ?,`detectedCountry` = ?,`id` = ?,`submittedOn` = ?,`updatedOn` = ?,`uid` = ?,`applicationKey` = ? WHERE `id` = ?";
                 }
             };
-            this.deleteByTravellerIdStatement = new SharedStatement(database) {
+            this.deleteByTravellerIdStatement = new SharedSQLiteStatement(database) {
                 @Override
                 public final String createQuery() {
                     return "DELETE FROM application WHERE travellerId = ?";
@@ -213,31 +218,31 @@ public final class ApplicationDaoImpl implements ApplicationDao {
         // Throws when this thread carries a suspending transaction id but no transaction is open,
         // meaning the call runs on a context inherited from that transaction. Writing here would
         // happen outside it.
-        if (!this.database.openHelper.getWritableDatabase().inTransaction() && this.database.suspendingTransactionId.get() != null) {
+        if (!this.database.getOpenHelper().getWritableDatabase().inTransaction() && this.database.getSuspendingTransactionId().get() != null) {
             throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
         }
         // Writes are refused on the main thread.
         this.database.assertNotMainThread();
-        SupportSQLiteDatabase _db = this.database.openHelper.getWritableDatabase();
+        SupportSQLiteDatabase _db = this.database.getOpenHelper().getWritableDatabase();
         // Triggers are synced before writing so the tracker records changes to observed tables
         // made by this statement.
-        this.database.invalidationTracker.syncTriggers(_db);
+        this.database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
         _db.beginTransaction();
         long insertedId;
         try {
             insertedId = this.insertAdapter.insertAndReturnId(application);
             // Reached only if the insert did not throw. Otherwise endTransaction in finally rolls
             // the insert back.
-            this.database.openHelper.getWritableDatabase().setTransactionSuccessful();
+            this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         } finally {
-            this.database.openHelper.getWritableDatabase().endTransaction();
+            this.database.getOpenHelper().getWritableDatabase().endTransaction();
             // Schedule an invalidation refresh once the outermost transaction has ended
-            if (!this.database.openHelper.getWritableDatabase().inTransaction()) {
-                InvalidationTracker tracker = this.database.invalidationTracker;
+            if (!this.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+                InvalidationTracker tracker = this.database.getInvalidationTracker();
                 // compareAndSet queues at most one refresh at a time. Writes that finish while it
                 // is pending are covered by that same refresh.
-                if (tracker.pendingRefresh.compareAndSet(false, true)) {
-                    tracker.database.queryExecutor.execute(tracker.refreshRunnable);
+                if (tracker.getPendingRefresh().compareAndSet(false, true)) {
+                    tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(tracker.refreshRunnable);
                 }
             }
         }
@@ -246,23 +251,23 @@ public final class ApplicationDaoImpl implements ApplicationDao {
 
     @Override
     public void delete(final Application2 traveller) {
-        if (!this.database.openHelper.getWritableDatabase().inTransaction() && this.database.suspendingTransactionId.get() != null) {
+        if (!this.database.getOpenHelper().getWritableDatabase().inTransaction() && this.database.getSuspendingTransactionId().get() != null) {
             throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
         }
         this.database.assertNotMainThread();
-        SupportSQLiteDatabase _db = this.database.openHelper.getWritableDatabase();
-        this.database.invalidationTracker.syncTriggers(_db);
+        SupportSQLiteDatabase _db = this.database.getOpenHelper().getWritableDatabase();
+        this.database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
         _db.beginTransaction();
         try {
             // A missing id deletes nothing and raises no error.
             this.deleteAdapter.handle(traveller);
-            this.database.openHelper.getWritableDatabase().setTransactionSuccessful();
+            this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         } finally {
-            this.database.openHelper.getWritableDatabase().endTransaction();
-            if (!this.database.openHelper.getWritableDatabase().inTransaction()) {
-                InvalidationTracker tracker = this.database.invalidationTracker;
-                if (tracker.pendingRefresh.compareAndSet(false, true)) {
-                    tracker.database.queryExecutor.execute(tracker.refreshRunnable);
+            this.database.getOpenHelper().getWritableDatabase().endTransaction();
+            if (!this.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+                InvalidationTracker tracker = this.database.getInvalidationTracker();
+                if (tracker.getPendingRefresh().compareAndSet(false, true)) {
+                    tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(tracker.refreshRunnable);
                 }
             }
         }
@@ -270,22 +275,22 @@ public final class ApplicationDaoImpl implements ApplicationDao {
 
     @Override
     public void update(final Application2 traveller) {
-        if (!this.database.openHelper.getWritableDatabase().inTransaction() && this.database.suspendingTransactionId.get() != null) {
+        if (!this.database.getOpenHelper().getWritableDatabase().inTransaction() && this.database.getSuspendingTransactionId().get() != null) {
             throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
         }
         this.database.assertNotMainThread();
-        SupportSQLiteDatabase _db = this.database.openHelper.getWritableDatabase();
-        this.database.invalidationTracker.syncTriggers(_db);
+        SupportSQLiteDatabase _db = this.database.getOpenHelper().getWritableDatabase();
+        this.database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
         _db.beginTransaction();
         try {
             this.updateAdapter.handle(traveller);
-            this.database.openHelper.getWritableDatabase().setTransactionSuccessful();
+            this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         } finally {
-            this.database.openHelper.getWritableDatabase().endTransaction();
-            if (!this.database.openHelper.getWritableDatabase().inTransaction()) {
-                InvalidationTracker tracker = this.database.invalidationTracker;
-                if (tracker.pendingRefresh.compareAndSet(false, true)) {
-                    tracker.database.queryExecutor.execute(tracker.refreshRunnable);
+            this.database.getOpenHelper().getWritableDatabase().endTransaction();
+            if (!this.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+                InvalidationTracker tracker = this.database.getInvalidationTracker();
+                if (tracker.getPendingRefresh().compareAndSet(false, true)) {
+                    tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(tracker.refreshRunnable);
                 }
             }
         }
@@ -293,38 +298,36 @@ public final class ApplicationDaoImpl implements ApplicationDao {
 
     @Override
     public void deleteByTravellerId(long travellerId) {
-                    if (!this.database.openHelper.getWritableDatabase().inTransaction() && this.database.suspendingTransactionId.get() != null) {
+                    if (!this.database.getOpenHelper().getWritableDatabase().inTransaction() && this.database.getSuspendingTransactionId().get() != null) {
                         throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
                     }
                     // The same prepared statement is reused across calls, so the argument is
                     // rebound every time and the statement is handed back in finally.
-                    SqliteStatement _stmt = this.deleteByTravellerIdStatement.acquire();
+                    SupportSQLiteStatement _stmt = this.deleteByTravellerIdStatement.acquire();
                     int _argIndex = 1;
                     _stmt.bindLong(_argIndex, travellerId);
                     this.database.assertNotMainThread();
-                    SupportSQLiteDatabase _db = this.database.openHelper.getWritableDatabase();
-                    this.database.invalidationTracker.syncTriggers(_db);
+                    SupportSQLiteDatabase _db = this.database.getOpenHelper().getWritableDatabase();
+                    this.database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
                     _db.beginTransaction();
                     try {
                         // Removes every application of that traveller. No match deletes zero rows
                         // without error.
                         _stmt.executeUpdateDelete();
-                        this.database.openHelper.getWritableDatabase().setTransactionSuccessful();
+                        this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
                     } finally {
-                        this.database.openHelper.getWritableDatabase().endTransaction();
-                        if (!this.database.openHelper.getWritableDatabase().inTransaction()) {
-                            InvalidationTracker tracker = this.database.invalidationTracker;
-                            if (tracker.pendingRefresh.compareAndSet(false, true)) {
-                                tracker.database.queryExecutor.execute(tracker.refreshRunnable);
+                        this.database.getOpenHelper().getWritableDatabase().endTransaction();
+                        if (!this.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+                            InvalidationTracker tracker = this.database.getInvalidationTracker();
+                            if (tracker.getPendingRefresh().compareAndSet(false, true)) {
+                                tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(tracker.refreshRunnable);
                             }
                         }
                         // Hand the cached statement back to the shared statement
-                        SharedStatement statement = this.deleteByTravellerIdStatement;
+                        SharedSQLiteStatement statement = this.deleteByTravellerIdStatement;
                         // Only the cached instance is marked free again. A statement that acquire
                         // produced separately needs no release.
-                        if (_stmt == statement.cachedStatement) {
-                            statement.inUse.set(false);
-                        }
+                        statement.release(_stmt);
                     }
                 }
 
@@ -334,7 +337,7 @@ public final class ApplicationDaoImpl implements ApplicationDao {
             String _sql = "SELECT * FROM application";
             // 0 is the number of bind arguments; the query takes none.
             RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-            InvalidationTracker _observedTables = this.database.invalidationTracker;
+            InvalidationTracker _observedTables = this.database.getInvalidationTracker();
             // Changes to these tables trigger a rerun of _observer.
             final String[] _tableNames = new String[]{"application"};
 
@@ -345,24 +348,24 @@ public final class ApplicationDaoImpl implements ApplicationDao {
                 }
 
                 private List<Application2> readApplications() {
-                    Cursor _cursor = CursorHelper.query(database, _statement, false);
+                    Cursor _cursor = DBUtil.query(database, _statement, false);
                     List<Application2> applications;
 
                     try {
                         // Columns are found by name, so the order SELECT * returns does not
                         // matter. A missing column throws instead of reading the wrong data.
-                        int _cursorIndexOfTravellerId = ColumnUtil.getColumnIndexOrThrow(_cursor, "travellerId");
-                        int _cursorIndexOfType = ColumnUtil.getColumnIndexOrThrow(_cursor, "step");
-                        int _cursorIndexOfQuestion = ColumnUtil.getColumnIndexOrThrow(_cursor, "question");
-                        int _cursorIndexOfDetails = ColumnUtil.getColumnIndexOrThrow(_cursor, "address");
-                        int _cursorIndexOfSubmission = ColumnUtil.getColumnIndexOrThrow(_cursor, "contactPerson");
-                        int _cursorIndexOfPayment = ColumnUtil.getColumnIndexOrThrow(_cursor, "payment");
-                        int _cursorIndexOfReferenceCode = ColumnUtil.getColumnIndexOrThrow(_cursor, "detectedCountry");
-                        int _cursorIndexOfId = ColumnUtil.getColumnIndexOrThrow(_cursor, "id");
-                        int _cursorIndexOfCompletedOn = ColumnUtil.getColumnIndexOrThrow(_cursor, "submittedOn");
-                        int _cursorIndexOfUpdatedOn = ColumnUtil.getColumnIndexOrThrow(_cursor, "updatedOn");
-                        int _cursorIndexOfApplicationNumber = ColumnUtil.getColumnIndexOrThrow(_cursor, "uid");
-                        int _cursorIndexOfNotes = ColumnUtil.getColumnIndexOrThrow(_cursor, "applicationKey");
+                        int _cursorIndexOfTravellerId = CursorUtil.getColumnIndexOrThrow(_cursor, "travellerId");
+                        int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "step");
+                        int _cursorIndexOfQuestion = CursorUtil.getColumnIndexOrThrow(_cursor, "question");
+                        int _cursorIndexOfDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+                        int _cursorIndexOfSubmission = CursorUtil.getColumnIndexOrThrow(_cursor, "contactPerson");
+                        int _cursorIndexOfPayment = CursorUtil.getColumnIndexOrThrow(_cursor, "payment");
+                        int _cursorIndexOfReferenceCode = CursorUtil.getColumnIndexOrThrow(_cursor, "detectedCountry");
+                        int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        int _cursorIndexOfCompletedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "submittedOn");
+                        int _cursorIndexOfUpdatedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedOn");
+                        int _cursorIndexOfApplicationNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
+                        int _cursorIndexOfNotes = CursorUtil.getColumnIndexOrThrow(_cursor, "applicationKey");
                         // Presized to the row count so the list never grows while rows are added.
                         List<Application2> _result = new ArrayList<>(_cursor.getCount());
 
@@ -371,15 +374,15 @@ public final class ApplicationDaoImpl implements ApplicationDao {
                             String json = _cursor.getString(_cursorIndexOfType);
                             // Gson returns null for a NULL column, so a field stored as NULL comes
                             // back as null.
-                            ApplicationType type = new Gson().fromJson(json, new ApplicationConverters.ApplicationTypeToken().getType());
+                            ApplicationType type = new Gson().fromJson(json, new PhoneReadTypeToken().getType());
                             json = _cursor.getString(_cursorIndexOfQuestion);
-                            List<Question> question = new Gson().fromJson(json, new ApplicationConverters.QuestionListToken().getType());
+                            List<Question> question = new Gson().fromJson(json, new AliasListReadTypeToken().getType());
                             json = _cursor.getString(_cursorIndexOfDetails);
-                            PostalAddress details = new Gson().fromJson(json, new ApplicationConverters.PostalAddressToken().getType());
+                            PostalAddress details = new Gson().fromJson(json, new AddressReadTypeToken().getType());
                             json = _cursor.getString(_cursorIndexOfSubmission);
-                            ContactDetails submission = new Gson().fromJson(json, new ApplicationConverters.ContactDetailsToken().getType());
+                            ContactDetails submission = new Gson().fromJson(json, new AliasReadTypeToken().getType());
                             json = _cursor.getString(_cursorIndexOfPayment);
-                            Payment payment = new Gson().fromJson(json, new ApplicationConverters.PaymentToken().getType());
+                            Payment payment = new Gson().fromJson(json, new PassportReadTypeToken().getType());
                             String referenceCode = _cursor.getString(_cursorIndexOfReferenceCode);
                             long id = _cursor.getLong(_cursorIndexOfId);
                             long completedOn = _cursor.getLong(_cursorIndexOfCompletedOn);
@@ -406,16 +409,12 @@ public final class ApplicationDaoImpl implements ApplicationDao {
                     // The query pool is shared, so it is changed only while holding its lock.
                     // Pruning keeps the pool from growing without bound.
                     synchronized (RoomSQLiteQuery.queryPool) {
-                        RoomSQLiteQuery.queryPool.put(query.capacity, query);
-                        RoomSQLiteQuery.prunePoolLocked();
+                        RoomSQLiteQuery.queryPool.put(query.getCapacity(), query);
+                        RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
                     }
                 }
             };
 
-            QueryContext _queryContext = _observedTables.queryContext;
-            String[] _tableNamesx = _observedTables.resolveTableNames(_tableNames);
-            // The returned LiveData computes its value by calling _observer on the query executor.
-            // It recomputes when the resolved tables change.
-            return new RoomLiveData<>(_queryContext.executor, _queryContext, false, _observer, _tableNamesx);
+            return _observedTables.createLiveData(_tableNames, false, _observer);
         }
 }

@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.gson.Gson;
 
 /**
@@ -8,21 +13,21 @@ import com.google.gson.Gson;
  */
 @SuppressWarnings("unchecked")
 public final class PersonalInfoDaoImpl implements ApplicationDao2 {
-  private final AppDatabase2 __db;
+  private final RoomDatabase __db;
 
-  private final InsertionAdapter<PersonalInfo> __insertionAdapterOfProfile;
+  private final EntityInsertionAdapter<PersonalInfo> __insertionAdapterOfProfile;
 
-  private final DeletionAdapter<PersonalInfo> __deletionAdapterOfProfile;
+  private final EntityDeletionOrUpdateAdapter<PersonalInfo> __deletionAdapterOfProfile;
 
-  private final DeletionAdapter<PersonalInfo> __updateAdapterOfProfile;
+  private final EntityDeletionOrUpdateAdapter<PersonalInfo> __updateAdapterOfProfile;
 
-  private final SharedStatement __preparedStmtOfDeleteByTraveller;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByTraveller;
 
   final GsonTypeTokens converters = new GsonTypeTokens();
 
-  public PersonalInfoDaoImpl(final AppDatabase2 __db) {
+  public PersonalInfoDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfProfile = new InsertionAdapter<PersonalInfo>(__db) {
+    this.__insertionAdapterOfProfile = new EntityInsertionAdapter<PersonalInfo>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE makes insert an upsert on `travellerId`.
@@ -30,7 +35,7 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
       }
 
       @Override
-      public void bind(SqliteStatement statement, PersonalInfo value) {
+      public void bind(SupportSQLiteStatement statement, PersonalInfo value) {
         // Positional mapping: `alias` takes residences, `address` takes contact, `contactMethod`
         // takes documentInfo and `phone` takes travelHistory, each as JSON.
         statement.bindLong(1, value.travellerId);
@@ -41,13 +46,13 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
         }
         // The explicit TypeToken keeps generic element types in the JSON. Gson writes a null field
         // as the text "null", not as SQL NULL.
-        final String _tmp = new Gson().toJson(value.residences, new GsonTypeTokens.NameHistoryListType().getType());
+        final String _tmp = new Gson().toJson(value.residences, new ProfileNameListTypeToken().getType());
         if (_tmp == null) {
           statement.bindNull(3);
         } else {
           statement.bindString(3, _tmp);
         }
-        final String _tmp_1 = new Gson().toJson(value.contact, new GsonTypeTokens.AddressType().getType());
+        final String _tmp_1 = new Gson().toJson(value.contact, new ProfileAddressTypeToken().getType());
         if (_tmp_1 == null) {
           statement.bindNull(4);
         } else {
@@ -58,13 +63,13 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
         } else {
           statement.bindString(5, value.email);
         }
-        final String _tmp_2 = new Gson().toJson(value.documentInfo, new GsonTypeTokens.ContactInfoType().getType());
+        final String _tmp_2 = new Gson().toJson(value.documentInfo, new ProfileContactTypeToken().getType());
         if (_tmp_2 == null) {
           statement.bindNull(6);
         } else {
           statement.bindString(6, _tmp_2);
         }
-        final String _tmp_3 = new Gson().toJson(value.travelHistory, new GsonTypeTokens.TelephoneListType().getType());
+        final String _tmp_3 = new Gson().toJson(value.travelHistory, new ProfilePhoneListTypeToken().getType());
         if (_tmp_3 == null) {
           statement.bindNull(7);
         } else {
@@ -72,18 +77,18 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
         }
       }
     };
-    this.__deletionAdapterOfProfile = new DeletionAdapter<PersonalInfo>(__db) {
+    this.__deletionAdapterOfProfile = new EntityDeletionOrUpdateAdapter<PersonalInfo>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `personalInfo` WHERE `travellerId` = ?";
       }
 
       @Override
-      public void bind(SqliteStatement statement, PersonalInfo value) {
+      public void bind(SupportSQLiteStatement statement, PersonalInfo value) {
         statement.bindLong(1, value.travellerId);
       }
     };
-    this.__updateAdapterOfProfile = new DeletionAdapter<PersonalInfo>(__db) {
+    this.__updateAdapterOfProfile = new EntityDeletionOrUpdateAdapter<PersonalInfo>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict fail this statement instead of replacing rows.
@@ -91,7 +96,7 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
       }
 
       @Override
-      public void bind(SqliteStatement statement, PersonalInfo value) {
+      public void bind(SupportSQLiteStatement statement, PersonalInfo value) {
         // The binding order matches the insert adapter for indexes 1 to 7, so both write identical
         // column values for the same entity.
         statement.bindLong(1, value.travellerId);
@@ -100,13 +105,13 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
         } else {
           statement.bindString(2, value.countryOfBirth);
         }
-        final String _tmp = new Gson().toJson(value.residences, new GsonTypeTokens.NameHistoryListType().getType());
+        final String _tmp = new Gson().toJson(value.residences, new ProfileNameListTypeToken().getType());
         if (_tmp == null) {
           statement.bindNull(3);
         } else {
           statement.bindString(3, _tmp);
         }
-        final String _tmp_1 = new Gson().toJson(value.contact, new GsonTypeTokens.AddressType().getType());
+        final String _tmp_1 = new Gson().toJson(value.contact, new ProfileAddressTypeToken().getType());
         if (_tmp_1 == null) {
           statement.bindNull(4);
         } else {
@@ -117,13 +122,13 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
         } else {
           statement.bindString(5, value.email);
         }
-        final String _tmp_2 = new Gson().toJson(value.documentInfo, new GsonTypeTokens.ContactInfoType().getType());
+        final String _tmp_2 = new Gson().toJson(value.documentInfo, new ProfileContactTypeToken().getType());
         if (_tmp_2 == null) {
           statement.bindNull(6);
         } else {
           statement.bindString(6, _tmp_2);
         }
-        final String _tmp_3 = new Gson().toJson(value.travelHistory, new GsonTypeTokens.TelephoneListType().getType());
+        final String _tmp_3 = new Gson().toJson(value.travelHistory, new ProfilePhoneListTypeToken().getType());
         if (_tmp_3 == null) {
           statement.bindNull(7);
         } else {
@@ -133,7 +138,7 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
         statement.bindLong(8, value.travellerId);
       }
     };
-    this.__preparedStmtOfDeleteByTraveller = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByTraveller = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM personalInfo WHERE travellerId = ?";
@@ -144,24 +149,24 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
 
   @Override
   public long insert(final PersonalInfo profile) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       final long _result = __insertionAdapterOfProfile.insertAndReturnId(profile);
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       return _result;
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
     }
@@ -169,23 +174,23 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
 
   @Override
   public void delete(final PersonalInfo books) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       __updateAdapterOfProfile.handle(books);
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
     }
@@ -193,33 +198,31 @@ public final class PersonalInfoDaoImpl implements ApplicationDao2 {
 
   @Override
   public void deleteById(final long accountNumber) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
-    final SqliteStatement _stmt = __preparedStmtOfDeleteByTraveller.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTraveller.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, accountNumber);
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
       // Clearing the flag releases the shared statement, and only the instance that acquire()
       // handed out is released.
-      if (_stmt == __preparedStmtOfDeleteByTraveller.stmt) {
-        __preparedStmtOfDeleteByTraveller.lock.set(false);
-      }
+      __preparedStmtOfDeleteByTraveller.release(_stmt);
     }
   }
 }

@@ -1,14 +1,12 @@
 package app.core
 
-import aero.sita.android.mobile.payment.constant.PaymentMethod
-
 import com.google.gson.annotations.SerializedName
 
 /* details of payment */
 data class PaymentDetails (
 
         @SerializedName("method")
-        val method  : PaymentMethod,
+        val method  : PaymentMethod2,
 
         @SerializedName("transactionId")
         val transactionId  : String,

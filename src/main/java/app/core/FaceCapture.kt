@@ -1,15 +1,25 @@
 package app.core
 
 data class FaceCapture(
+        @JvmField
         var id: Long,
+        @JvmField
         val isLive: Boolean,
+        @JvmField
         val sessionId: String,
+        @JvmField
         val type: String,
+        @JvmField
         val imageUrl: String?,
+        @JvmField
         val createdAt: Long,
+        @JvmField
         val primaryText: String?,
+        @JvmField
         val secondaryText: String?,
+        @JvmField
         val flagged: Boolean,
+        @JvmField
         val durationMs: Long
 
 ) {
@@ -23,7 +33,7 @@ data class FaceCapture(
                 result.score?:"-1",
                 "face",
                 result.image,
-                Clock.getDate()?.time?:0L,
+                ServerTimeHolder.getDate()?.time?:0L,
                 result.faceMetrics,
                 result.workflow,
                 flagged,

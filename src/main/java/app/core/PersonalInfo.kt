@@ -1,12 +1,19 @@
 package app.core
 
 data class PersonalInfo (
+    @JvmField
     val travellerId: Long,
+    @JvmField
     var countryOfBirth: String?,
+    @JvmField
     var residences: List<NameChangeRecord>,
+    @JvmField
     var contact: PostalAddress,
+    @JvmField
     var email: String,
+    @JvmField
     var documentInfo: NotificationChannel2,
+    @JvmField
     var travelHistory: List<PhoneNumber>,
         ) {
     /**

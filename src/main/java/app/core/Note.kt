@@ -1,10 +1,15 @@
 package app.core
 
 data class Note(
+    @JvmField
     var id: Long = 0,
+    @JvmField
     var flagged: Boolean = false,
+    @JvmField
     var count: Int = 0,
+    @JvmField
     var timestamp: Long = 0,
+    @JvmField
     var text: String = ""
 ) {
     override fun toString(): String {
@@ -28,7 +33,7 @@ data class Note(
      * Null count and text become 0 and an empty string; timestamp is 0 when no server time is set.
      */
     constructor(count: Int?, text: String?) : this() {
-        this.timestamp = ServerTimeHolder.date?.time ?: 0L
+        this.timestamp = ServerTimeHolder.getDate()?.time ?: 0L
         this.count = count ?: 0
         this.text = text ?: ""
     }

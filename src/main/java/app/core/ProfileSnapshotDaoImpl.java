@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 
 import com.google.gson.Gson;
@@ -15,30 +20,30 @@ import java.util.List;
 public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
    final ProfileTypeTokens typeConverters = new ProfileTypeTokens();
 
-   private final AppDatabase2 database;
+   private final RoomDatabase database;
 
-   private final InsertionAdapter<ProfileSnapshot> insertAdapter;
+   private final EntityInsertionAdapter<ProfileSnapshot> insertAdapter;
 
-   private final DeletionAdapter<ProfileSnapshot> deleteAdapter;
+   private final EntityDeletionOrUpdateAdapter<ProfileSnapshot> deleteAdapter;
 
-   private final DeletionAdapter<ProfileSnapshot> updateAdapter;
+   private final EntityDeletionOrUpdateAdapter<ProfileSnapshot> updateAdapter;
 
-   private final SharedStatement deleteByTravellerIdStatement;
+   private final SharedSQLiteStatement deleteByTravellerIdStatement;
 
-   private final SharedStatement deleteByApplicationIdStatement;
+   private final SharedSQLiteStatement deleteByApplicationIdStatement;
 
-   public ProfileSnapshotDaoImpl(final AppDatabase2 database) {
+   public ProfileSnapshotDaoImpl(final RoomDatabase database) {
       this.database = database;
       // INSERT OR REPLACE replaces a row that conflicts on a key or unique column instead of
       // failing. Parameters 1 to 9 follow the column list in order.
-      this.insertAdapter = new InsertionAdapter<ProfileSnapshot>(database) {
+      this.insertAdapter = new EntityInsertionAdapter<ProfileSnapshot>(database) {
          @Override
          public String createQuery() {
             return "INSERT OR REPLACE INTO `profileSnapshot` (`countryOfBirth`,`alias`,`address`,`email`,`contactMethod`,`phone`,`additionalPassport`,`applicationId`,`travellerId`) VALUES (?,?,?,?,?,?,?,?,?)";
          }
 
          @Override
-         public void bind(SqliteStatement stmt, ProfileSnapshot entity) {
+         public void bind(SupportSQLiteStatement stmt, ProfileSnapshot entity) {
             if (entity.countryOfBirth == null) {
                stmt.bindNull(1);
             } else {
@@ -83,22 +88,22 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
             }
             // snapshotId fills the applicationId column.
             stmt.bindLong(8, entity.snapshotId);
-            stmt.bindLong(9, entity.travellerId);
+            stmt.bindLong(9, entity.version);
          }
       };
       // This deletes by applicationId, so only the entity's snapshotId is used.
-      this.deleteAdapter = new DeletionAdapter<ProfileSnapshot>(database) {
+      this.deleteAdapter = new EntityDeletionOrUpdateAdapter<ProfileSnapshot>(database) {
          @Override
          public String createQuery() {
             return "DELETE FROM `profileSnapshot` WHERE `applicationId` = ?";
          }
 
          @Override
-         public void bind(SqliteStatement stmt, ProfileSnapshot entity) {
+         public void bind(SupportSQLiteStatement stmt, ProfileSnapshot entity) {
             stmt.bindLong(1, entity.snapshotId);
          }
       };
-      this.updateAdapter = new DeletionAdapter<ProfileSnapshot>(database) {
+      this.updateAdapter = new EntityDeletionOrUpdateAdapter<ProfileSnapshot>(database) {
          @Override
          public String createQuery() {
             // With UPDATE OR ABORT, a constraint conflict aborts the statement and throws rather
@@ -107,7 +112,7 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
          }
 
          @Override
-         public void bind(SqliteStatement stmt, ProfileSnapshot entity) {
+         public void bind(SupportSQLiteStatement stmt, ProfileSnapshot entity) {
             if (entity.countryOfBirth == null) {
                stmt.bindNull(1);
             } else {
@@ -151,20 +156,20 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
             // snapshotId is bound to both the SET and the WHERE position, so an update never moves
             // a row to another applicationId.
             stmt.bindLong(8, entity.snapshotId);
-            stmt.bindLong(9, entity.travellerId);
+            stmt.bindLong(9, entity.version);
             stmt.bindLong(10, entity.snapshotId);
          }
       };
       // Shared statements are compiled once and reused across calls. Callers get one from acquire,
       // and the finally block of each delete releases it.
-      this.deleteByTravellerIdStatement = new SharedStatement(database) {
+      this.deleteByTravellerIdStatement = new SharedSQLiteStatement(database) {
          @Override
          public String createQuery() {
             final String query = "DELETE FROM profileSnapshot WHERE travellerId = ?";
             return query;
          }
       };
-      this.deleteByApplicationIdStatement = new SharedStatement(database) {
+      this.deleteByApplicationIdStatement = new SharedSQLiteStatement(database) {
          @Override
          public String createQuery() {
             final String query = "DELETE FROM profileSnapshot WHERE applicationId = ?";
@@ -181,38 +186,36 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
       // No open transaction while a suspending transaction id is set means the caller inherited
       // another transaction's context. Failing here stops the write from running outside that
       // transaction.
-      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+      if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
-      final SqliteStatement _stmt = deleteByTravellerIdStatement.acquire();
+      final SupportSQLiteStatement _stmt = deleteByTravellerIdStatement.acquire();
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, travellerId);
       database.assertNotMainThread();
-      final SqliteDatabase _db = database.openHelper.getWritableDatabase();
+      final SupportSQLiteDatabase _db = database.getOpenHelper().getWritableDatabase();
       // Triggers are synced before the write so that its changes to profileSnapshot reach the
       // invalidation tracker.
-      database.invalidationTracker.syncTriggers(_db);
+      database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
       // The delete runs in its own transaction or nests in the caller's. It commits only if
       // setTransactionSuccessful runs before endTransaction, so an exception rolls it back.
       _db.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.openHelper.getWritableDatabase().setTransactionSuccessful();
+        database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
-        database.openHelper.getWritableDatabase().endTransaction();
+        database.getOpenHelper().getWritableDatabase().endTransaction();
         // once the outermost transaction is done, refresh observers of changed tables
-        if (!database.openHelper.getWritableDatabase().inTransaction()) {
-          final ChangeTracker _tracker = database.invalidationTracker;
+        if (!database.getOpenHelper().getWritableDatabase().inTransaction()) {
+          final InvalidationTracker _tracker = database.getInvalidationTracker();
           // compareAndSet queues at most one refresh while one is pending, however many writes
           // finish.
-          if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-            _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+          if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+            _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
           }
         }
         // hand the shared statement back for reuse
-        if (_stmt == deleteByTravellerIdStatement.stmt) {
-          deleteByTravellerIdStatement.lock.set(false);
-        }
+        deleteByTravellerIdStatement.release(_stmt);
       }
    }
 
@@ -222,32 +225,30 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
     */
    @Override
    public void deleteByApplicationId(long applicationId) {
-      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+      if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
-      final SqliteStatement _stmt = deleteByApplicationIdStatement.acquire();
+      final SupportSQLiteStatement _stmt = deleteByApplicationIdStatement.acquire();
       int _argIndex = 1;
       _stmt.bindLong(_argIndex, applicationId);
       database.assertNotMainThread();
-      final SqliteDatabase _db = database.openHelper.getWritableDatabase();
-      database.invalidationTracker.syncTriggers(_db);
+      final SupportSQLiteDatabase _db = database.getOpenHelper().getWritableDatabase();
+      database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
       _db.beginTransaction();
       try {
         _stmt.executeUpdateDelete();
-        database.openHelper.getWritableDatabase().setTransactionSuccessful();
+        database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
-        database.openHelper.getWritableDatabase().endTransaction();
+        database.getOpenHelper().getWritableDatabase().endTransaction();
         // once the outermost transaction is done, refresh observers of changed tables
-        if (!database.openHelper.getWritableDatabase().inTransaction()) {
-          final ChangeTracker _tracker = database.invalidationTracker;
-          if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-            _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        if (!database.getOpenHelper().getWritableDatabase().inTransaction()) {
+          final InvalidationTracker _tracker = database.getInvalidationTracker();
+          if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+            _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
           }
         }
         // hand the shared statement back for reuse
-        if (_stmt == deleteByApplicationIdStatement.stmt) {
-          deleteByApplicationIdStatement.lock.set(false);
-        }
+        deleteByApplicationIdStatement.release(_stmt);
       }
    }
 
@@ -261,22 +262,22 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       _statement.bindLong(_argIndex, id);
-      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+      if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
-      final Cursor _cursor = CursorHelper.query(database, _statement, false);
+      final Cursor _cursor = DBUtil.query(database, _statement, false);
       try {
         // Columns are looked up by name, so a missing column throws here instead of reading the
         // wrong data.
-        final int _cursorIndexOfCountryOfBirth = ColumnUtil.getColumnIndexOrThrow(_cursor, "countryOfBirth");
-        final int _cursorIndexOfResidences = ColumnUtil.getColumnIndexOrThrow(_cursor, "alias");
-        final int _cursorIndexOfDetails = ColumnUtil.getColumnIndexOrThrow(_cursor, "address");
-        final int _cursorIndexOfEmail = ColumnUtil.getColumnIndexOrThrow(_cursor, "email");
-        final int _cursorIndexOfDocumentInfo = ColumnUtil.getColumnIndexOrThrow(_cursor, "contactMethod");
-        final int _cursorIndexOfTravelHistory = ColumnUtil.getColumnIndexOrThrow(_cursor, "phone");
-        final int _cursorIndexOfContactDetails = ColumnUtil.getColumnIndexOrThrow(_cursor, "additionalPassport");
-        final int _cursorIndexOfSnapshotId = ColumnUtil.getColumnIndexOrThrow(_cursor, "applicationId");
-        final int _cursorIndexOfTravellerId = ColumnUtil.getColumnIndexOrThrow(_cursor, "travellerId");
+        final int _cursorIndexOfCountryOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "countryOfBirth");
+        final int _cursorIndexOfResidences = CursorUtil.getColumnIndexOrThrow(_cursor, "alias");
+        final int _cursorIndexOfDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+        final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+        final int _cursorIndexOfDocumentInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "contactMethod");
+        final int _cursorIndexOfTravelHistory = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+        final int _cursorIndexOfContactDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "additionalPassport");
+        final int _cursorIndexOfSnapshotId = CursorUtil.getColumnIndexOrThrow(_cursor, "applicationId");
+        final int _cursorIndexOfTravellerId = CursorUtil.getColumnIndexOrThrow(_cursor, "travellerId");
         final ProfileSnapshot _result;
         if (_cursor.moveToFirst()) {
           final long _tmpApplicationId;
@@ -292,7 +293,7 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
           final List<NameChangeRecord> _tmpResidences = new Gson().fromJson(_tmp, new ProfileNameListReadTypeToken().getType());
           // residences, travelHistory and contactDetails must decode to a non-null list, so a NULL
           // column throws here. details and documentInfo may stay null.
-          Checks.checkNotNull(_tmpResidences, "");
+          Intrinsics.checkNotNull(_tmpResidences, "");
           _result.residences = _tmpResidences;
           final String _tmp_1;
           _tmp_1 = _cursor.getString(_cursorIndexOfDetails);
@@ -306,12 +307,12 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
           final String _tmp_3;
           _tmp_3 = _cursor.getString(_cursorIndexOfTravelHistory);
           final List<PhoneNumber> _tmpTravelHistory = new Gson().fromJson(_tmp_3, new ProfilePhoneListReadTypeToken().getType());
-          Checks.checkNotNull(_tmpTravelHistory, "");
+          Intrinsics.checkNotNull(_tmpTravelHistory, "");
           _result.travelHistory = _tmpTravelHistory;
           final String _tmp_4;
           _tmp_4 = _cursor.getString(_cursorIndexOfContactDetails);
           final List<PersonDetails3> _tmpContactDetails = new Gson().fromJson(_tmp_4, new PassportListReadTypeToken().getType());
-          Checks.checkNotNull(_tmpContactDetails, "");
+          Intrinsics.checkNotNull(_tmpContactDetails, "");
           _result.contactDetails = _tmpContactDetails;
         } else {
           _result = null;
@@ -322,9 +323,9 @@ public final class ProfileSnapshotDaoImpl implements ProfileSnapshotDao {
         // checkNotNull.
         _cursor.close();
         // return the query object to the shared pool
-        synchronized (RoomSQLiteQuery.bGb) {
-          RoomSQLiteQuery.bGb.put(_statement.bGf, _statement);
-          RoomSQLiteQuery.prunePoolLocked();
+        synchronized (RoomSQLiteQuery.queryPool) {
+          RoomSQLiteQuery.queryPool.put(_statement.getCapacity(), _statement);
+          RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
         }
       }
    }

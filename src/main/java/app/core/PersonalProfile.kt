@@ -17,7 +17,7 @@ data class PersonalProfile(
     @SerializedName(value = "alias") val alias: List<NameChangeRecord>,
     @SerializedName(value = "address") val address: PostalAddress,
     @SerializedName(value = "email") val email: String,
-    @SerializedName(value = "contactMethod") val contactMethod: NotificationChannel,
+    @SerializedName(value = "contactMethod") val contactMethod: NotificationChannel2,
     @SerializedName(value = "phone") val phone: List<PhoneNumber>
 ) {
 

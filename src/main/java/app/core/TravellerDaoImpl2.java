@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 
 /**
@@ -8,17 +13,17 @@ import android.database.Cursor;
  * must keep the same mapping.
  */
 public final class TravellerDaoImpl2 implements TravellerDao3 {
-   private final AppDatabase2 database;
+   private final RoomDatabase database;
 
-   private final InsertionAdapter<Note> insertAdapter;
+   private final EntityInsertionAdapter<Note> insertAdapter;
 
-   private final DeletionAdapter<Note> deleteAdapter;
+   private final EntityDeletionOrUpdateAdapter<Note> deleteAdapter;
 
-   private final DeletionAdapter<Note> updateAdapter;
+   private final EntityDeletionOrUpdateAdapter<Note> updateAdapter;
 
-   public TravellerDaoImpl2(final AppDatabase2 database) {
+   public TravellerDaoImpl2(final RoomDatabase database) {
       this.database = database;
-      this.insertAdapter = new InsertionAdapter<Note>(database) {
+      this.insertAdapter = new EntityInsertionAdapter<Note>(database) {
          @Override
          public String createQuery() {
             // nullif turns a bound id of 0 into NULL, and any other id is inserted as given. OR
@@ -27,7 +32,7 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
          }
 
          @Override
-         public void bind(SqliteStatement stmt, Note entity) {
+         public void bind(SupportSQLiteStatement stmt, Note entity) {
             stmt.bindLong(1, entity.id);
             // The boolean is stored as 1 or 0, and findById reads any nonzero value as true.
             final int _tmp = entity.flagged ? 1 : 0;
@@ -41,18 +46,18 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
             }
          }
       };
-      this.deleteAdapter = new DeletionAdapter<Note>(database) {
+      this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Note>(database) {
          @Override
          public String createQuery() {
             return "DELETE FROM `traveller` WHERE `id` = ?";
          }
 
          @Override
-         public void bind(SqliteStatement stmt, Note entity) {
+         public void bind(SupportSQLiteStatement stmt, Note entity) {
             stmt.bindLong(1, entity.id);
          }
       };
-      this.updateAdapter = new DeletionAdapter<Note>(database) {
+      this.updateAdapter = new EntityDeletionOrUpdateAdapter<Note>(database) {
          @Override
          public String createQuery() {
             // id is bound to both SET and WHERE, so an update rewrites the row in place and never
@@ -61,7 +66,7 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
          }
 
          @Override
-         public void bind(SqliteStatement stmt, Note entity) {
+         public void bind(SupportSQLiteStatement stmt, Note entity) {
             stmt.bindLong(1, entity.id);
             final int _tmp = entity.flagged ? 1 : 0;
             stmt.bindLong(2, _tmp);
@@ -85,25 +90,25 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
    public long insert(Note n) {
       // Fails fast when a suspending transaction context was inherited but this thread has no open
       // transaction.
-      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+      if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
       database.assertNotMainThread();
-      final SqliteDatabase _db = database.openHelper.getWritableDatabase();
-      database.invalidationTracker.syncTriggers(_db);
+      final SupportSQLiteDatabase _db = database.getOpenHelper().getWritableDatabase();
+      database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
       _db.beginTransaction();
       try {
         long result_ = insertAdapter.insertAndReturnId(n);
-        database.openHelper.getWritableDatabase().setTransactionSuccessful();
+        database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         return result_;
       } finally {
-        database.openHelper.getWritableDatabase().endTransaction();
+        database.getOpenHelper().getWritableDatabase().endTransaction();
         // once the outermost transaction is done, refresh observers of changed tables
-        if (!database.openHelper.getWritableDatabase().inTransaction()) {
-          final ChangeTracker _tracker = database.invalidationTracker;
+        if (!database.getOpenHelper().getWritableDatabase().inTransaction()) {
+          final InvalidationTracker _tracker = database.getInvalidationTracker();
           // Only one refresh is queued while another is still pending.
-          if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-            _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+          if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+            _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
           }
         }
       }
@@ -114,23 +119,23 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
     */
    @Override
    public void delete(Note n) {
-      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+      if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
       database.assertNotMainThread();
-      final SqliteDatabase _db = database.openHelper.getWritableDatabase();
-      database.invalidationTracker.syncTriggers(_db);
+      final SupportSQLiteDatabase _db = database.getOpenHelper().getWritableDatabase();
+      database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
       _db.beginTransaction();
       try {
         deleteAdapter.handle(n);
-        database.openHelper.getWritableDatabase().setTransactionSuccessful();
+        database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
-        database.openHelper.getWritableDatabase().endTransaction();
+        database.getOpenHelper().getWritableDatabase().endTransaction();
         // once the outermost transaction is done, refresh observers of changed tables
-        if (!database.openHelper.getWritableDatabase().inTransaction()) {
-          final ChangeTracker _tracker = database.invalidationTracker;
-          if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-            _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        if (!database.getOpenHelper().getWritableDatabase().inTransaction()) {
+          final InvalidationTracker _tracker = database.getInvalidationTracker();
+          if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+            _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
           }
         }
       }
@@ -141,23 +146,23 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
     */
    @Override
    public void update(Note n) {
-      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+      if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
       database.assertNotMainThread();
-      final SqliteDatabase _db = database.openHelper.getWritableDatabase();
-      database.invalidationTracker.syncTriggers(_db);
+      final SupportSQLiteDatabase _db = database.getOpenHelper().getWritableDatabase();
+      database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
       _db.beginTransaction();
       try {
         updateAdapter.handle(n);
-        database.openHelper.getWritableDatabase().setTransactionSuccessful();
+        database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
-        database.openHelper.getWritableDatabase().endTransaction();
+        database.getOpenHelper().getWritableDatabase().endTransaction();
         // once the outermost transaction is done, refresh observers of changed tables
-        if (!database.openHelper.getWritableDatabase().inTransaction()) {
-          final ChangeTracker _tracker = database.invalidationTracker;
-          if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-            _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        if (!database.getOpenHelper().getWritableDatabase().inTransaction()) {
+          final InvalidationTracker _tracker = database.getInvalidationTracker();
+          if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+            _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
           }
         }
       }
@@ -170,16 +175,16 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
       int _argIndex = 1;
       _statement.bindLong(_argIndex, id);
-      if (!database.openHelper.getWritableDatabase().inTransaction() && database.suspendingTransactionId.get() != null) {
+      if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
-      final Cursor _cursor = CursorHelper.query(database, _statement, false);
+      final Cursor _cursor = DBUtil.query(database, _statement, false);
       try {
-        final int _cursorIndexOfUuid = ColumnUtil.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfVerified = ColumnUtil.getColumnIndexOrThrow(_cursor, "verified");
-        final int _cursorIndexOfPassportNumber = ColumnUtil.getColumnIndexOrThrow(_cursor, "noticeId");
-        final int _cursorIndexOfPassportExpiry = ColumnUtil.getColumnIndexOrThrow(_cursor, "noticeRespondedOn");
-        final int _cursorIndexOfPassportCountry = ColumnUtil.getColumnIndexOrThrow(_cursor, "noticeVersion");
+        final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "verified");
+        final int _cursorIndexOfPassportNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeId");
+        final int _cursorIndexOfPassportExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeRespondedOn");
+        final int _cursorIndexOfPassportCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeVersion");
         final Note _result;
         if (_cursor.moveToFirst()) {
           final long _tmpRecordId;
@@ -203,9 +208,9 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
         // The cursor is closed and the query returned to the pool even if reading throws.
         _cursor.close();
         // return the query object to the shared pool
-        synchronized (RoomSQLiteQuery.bGb) {
-          RoomSQLiteQuery.bGb.put(_statement.bGf, _statement);
-          RoomSQLiteQuery.prunePoolLocked();
+        synchronized (RoomSQLiteQuery.queryPool) {
+          RoomSQLiteQuery.queryPool.put(_statement.getCapacity(), _statement);
+          RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
         }
       }
    }

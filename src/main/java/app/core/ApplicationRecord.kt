@@ -19,9 +19,9 @@ data class ApplicationRecord (
 
         var id : Long=0,
         var submittedOn: Long = 0,
-        var updatedOn: Long = ServerClock.getDate()?.time ?: 0,
+        var updatedOn: Long = ServerClock.date?.time ?: 0,
 
-        val reference : String = UuidGenerator.generate(),
+        val reference : String = UuidGenerator.generateUuid(),
 
         var applicationKey  : String? = null
 

@@ -1,8 +1,12 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 
-import app.core.Aa;
 
 /**
  * Row access for `faceVerification`, keyed by `travelDocumentId`. Writes follow the transaction
@@ -11,21 +15,21 @@ import app.core.Aa;
  */
 @SuppressWarnings("unchecked")
 public final class FaceVerificationDaoImpl implements AnswerDao {
-  private final AppDatabase2 __db;
+  private final RoomDatabase __db;
 
-  private final InsertionAdapter<FaceVerification> __insertionAdapterOfTravelDocument;
+  private final EntityInsertionAdapter<FaceVerification> __insertionAdapterOfTravelDocument;
 
-  private final DeletionAdapter<FaceVerification> __deletionAdapterOfTravelDocument;
+  private final EntityDeletionOrUpdateAdapter<FaceVerification> __deletionAdapterOfTravelDocument;
 
-  private final DeletionAdapter<FaceVerification> __updateAdapterOfTravelDocument;
+  private final EntityDeletionOrUpdateAdapter<FaceVerification> __updateAdapterOfTravelDocument;
 
-  private final SharedStatement __preparedStmtOfDeleteByDocumentNumber;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByDocumentNumber;
 
-  private final SharedStatement __preparedStmtOfDeleteByTraveller;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByTraveller;
 
-  public FaceVerificationDaoImpl(final AppDatabase2 __db) {
+  public FaceVerificationDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfTravelDocument = new InsertionAdapter<FaceVerification>(__db) {
+    this.__insertionAdapterOfTravelDocument = new EntityInsertionAdapter<FaceVerification>(__db) {
       @Override
       public String createQuery() {
         // OR REPLACE deletes an existing row with the same key before writing the new one, so
@@ -34,7 +38,7 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, FaceVerification value) {
+      public void bind(SupportSQLiteStatement statement, FaceVerification value) {
         // Positional binding: `travelDocumentId` takes timestamp, `value` takes imageUrl and
         // `travellerId` takes attempts.
         statement.bindLong(1, value.timestamp);
@@ -52,18 +56,18 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
         statement.bindLong(4, value.attempts);
       }
     };
-    this.__deletionAdapterOfTravelDocument = new DeletionAdapter<FaceVerification>(__db) {
+    this.__deletionAdapterOfTravelDocument = new EntityDeletionOrUpdateAdapter<FaceVerification>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `faceVerification` WHERE `travelDocumentId` = ?";
       }
 
       @Override
-      public void bind(SqliteStatement statement, FaceVerification value) {
+      public void bind(SupportSQLiteStatement statement, FaceVerification value) {
         statement.bindLong(1, value.timestamp);
       }
     };
-    this.__updateAdapterOfTravelDocument = new DeletionAdapter<FaceVerification>(__db) {
+    this.__updateAdapterOfTravelDocument = new EntityDeletionOrUpdateAdapter<FaceVerification>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT makes a constraint conflict fail this statement and undo only its own changes.
@@ -71,7 +75,7 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
       }
 
       @Override
-      public void bind(SqliteStatement statement, FaceVerification value) {
+      public void bind(SupportSQLiteStatement statement, FaceVerification value) {
         statement.bindLong(1, value.timestamp);
         if (value.imageUrl == null) {
           statement.bindNull(2);
@@ -89,14 +93,14 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
         statement.bindLong(5, value.timestamp);
       }
     };
-    this.__preparedStmtOfDeleteByDocumentNumber = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByDocumentNumber = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM faceVerification WHERE travelDocumentId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByTraveller = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByTraveller = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM faceVerification WHERE travellerId = ?";
@@ -107,24 +111,24 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
 
   @Override
   public long insert(final FaceVerification travelDocument) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       final long _result = __insertionAdapterOfTravelDocument.insertAndReturnId(travelDocument);
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       return _result;
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
     }
@@ -132,23 +136,23 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
 
   @Override
   public void update(final FaceVerification documents) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       __deletionAdapterOfTravelDocument.handle(documents);
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
     }
@@ -156,61 +160,57 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
 
   @Override
   public void deleteById(final long documentNumber) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
-    final SqliteStatement _stmt = __preparedStmtOfDeleteByDocumentNumber.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByDocumentNumber.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, documentNumber);
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
-      if (_stmt == __preparedStmtOfDeleteByDocumentNumber.stmt) {
-        __preparedStmtOfDeleteByDocumentNumber.lock.set(false);
-      }
+      __preparedStmtOfDeleteByDocumentNumber.release(_stmt);
     }
   }
 
   @Override
   public void deleteByKey(final long travellerId) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
-    final SqliteStatement _stmt = __preparedStmtOfDeleteByTraveller.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTraveller.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, travellerId);
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
-      if (_stmt == __preparedStmtOfDeleteByTraveller.stmt) {
-        __preparedStmtOfDeleteByTraveller.lock.set(false);
-      }
+      __preparedStmtOfDeleteByTraveller.release(_stmt);
     }
   }
 
@@ -219,19 +219,19 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
     // LIKE compares text forms, so a bound 12 matches a stored 12. With no wildcard it does not
     // match 123, and LIMIT 1 keeps a single row.
     final String _sql = "SELECT * FROM faceVerification WHERE travelDocumentId LIKE ? LIMIT 1";
-    final Aa _statement = Aa.j(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.b(_argIndex, documentNumber);
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    _statement.bindLong(_argIndex, documentNumber);
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
-    final Cursor _cursor = CursorHelper.query(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       // Columns are looked up by name, so the column order of SELECT * does not matter here.
-      final int _cursorIndexOfTimestamp = ColumnUtil.getColumnIndex(_cursor, "travelDocumentId");
-      final int _cursorIndexOfImageUrl = ColumnUtil.getColumnIndex(_cursor, "value");
-      final int _cursorIndexOfScore = ColumnUtil.getColumnIndex(_cursor, "score");
-      final int _cursorIndexOfAttempts = ColumnUtil.getColumnIndex(_cursor, "travellerId");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndex(_cursor, "travelDocumentId");
+      final int _cursorIndexOfImageUrl = CursorUtil.getColumnIndex(_cursor, "value");
+      final int _cursorIndexOfScore = CursorUtil.getColumnIndex(_cursor, "score");
+      final int _cursorIndexOfAttempts = CursorUtil.getColumnIndex(_cursor, "travellerId");
       final FaceVerification _result;
       if (_cursor.moveToFirst()) {
         final long _tmpTimestamp;
@@ -259,9 +259,9 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
       // The cursor is closed first, then the statement object is handed back.
       _cursor.close();
       // Return the query object to the shared pool.
-      synchronized (Aa.bGb) {
-        Aa.bGb.put(_statement.bGf, _statement);
-        Aa.Ag();
+      synchronized (RoomSQLiteQuery.queryPool) {
+        RoomSQLiteQuery.queryPool.put(_statement.getCapacity(), _statement);
+        RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
       }
     }
   }

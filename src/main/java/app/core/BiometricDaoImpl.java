@@ -1,22 +1,27 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Row access for the `biometrics` table. Each write runs in its own transaction on the writable
  * database and queues an invalidation refresh once no outer transaction is still open.
  */
 @SuppressWarnings("unchecked")
 public final class BiometricDaoImpl implements TravellerDao2 {
-  private final AppDatabase2 __db;
+  private final RoomDatabase __db;
 
-  private final InsertionAdapter<FaceCapture> __insertionAdapterOfLogEntry;
+  private final EntityInsertionAdapter<FaceCapture> __insertionAdapterOfLogEntry;
 
-  private final DeletionAdapter<FaceCapture> __deletionAdapterOfLogEntry;
+  private final EntityDeletionOrUpdateAdapter<FaceCapture> __deletionAdapterOfLogEntry;
 
-  private final SharedStatement __preparedStmtOfDeleteByTraveller;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByTraveller;
 
-  public BiometricDaoImpl(final AppDatabase2 __db) {
+  public BiometricDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLogEntry = new InsertionAdapter<FaceCapture>(__db) {
+    this.__insertionAdapterOfLogEntry = new EntityInsertionAdapter<FaceCapture>(__db) {
       @Override
       public String createQuery() {
         // `nullif(?, 0)` turns an id of 0 into NULL so SQLite assigns a new rowid. Any other id is
@@ -25,7 +30,7 @@ public final class BiometricDaoImpl implements TravellerDao2 {
       }
 
       @Override
-      public void bind(SqliteStatement statement, FaceCapture value) {
+      public void bind(SupportSQLiteStatement statement, FaceCapture value) {
         // Values are bound by position, not by name, so this order must match the column list
         // above. For example, `score` takes sessionId, `value` takes imageUrl and `travellerId`
         // takes durationMs.
@@ -64,18 +69,18 @@ public final class BiometricDaoImpl implements TravellerDao2 {
         statement.bindLong(10, value.durationMs);
       }
     };
-    this.__deletionAdapterOfLogEntry = new DeletionAdapter<FaceCapture>(__db) {
+    this.__deletionAdapterOfLogEntry = new EntityDeletionOrUpdateAdapter<FaceCapture>(__db) {
       @Override
       public String createQuery() {
         return "DELETE FROM `biometrics` WHERE `id` = ?";
       }
 
       @Override
-      public void bind(SqliteStatement statement, FaceCapture value) {
+      public void bind(SupportSQLiteStatement statement, FaceCapture value) {
         statement.bindLong(1, value.id);
       }
     };
-    this.__preparedStmtOfDeleteByTraveller = new SharedStatement(__db) {
+    this.__preparedStmtOfDeleteByTraveller = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM biometrics WHERE travellerId = ?";
@@ -88,14 +93,14 @@ public final class BiometricDaoImpl implements TravellerDao2 {
   public long insert(final FaceCapture logEntry) {
     // Rejects the call when a suspending-transaction id is recorded but the writable database
     // reports no open transaction.
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
     // Triggers are synced before the transaction begins, so the write below already runs with them
     // in place.
-    __db.invalidationTracker.syncTriggers(_database);
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     // Transactions can nest, and only the outermost endTransaction commits. That is why the
     // refresh below waits until inTransaction() is false.
     _database.beginTransaction();
@@ -103,17 +108,17 @@ public final class BiometricDaoImpl implements TravellerDao2 {
       final long _result = __insertionAdapterOfLogEntry.insertAndReturnId(logEntry);
       // Without this mark, endTransaction rolls the insert back and the returned id names no
       // stored row.
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       return _result;
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
         // Only the caller that flips the flag from false to true queues the refresh. Callers that
         // find it already true skip queuing, so concurrent commits share one run.
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
     }
@@ -121,23 +126,23 @@ public final class BiometricDaoImpl implements TravellerDao2 {
 
   @Override
   public void update(final FaceCapture books) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       __deletionAdapterOfLogEntry.handle(books);
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
     }
@@ -145,35 +150,33 @@ public final class BiometricDaoImpl implements TravellerDao2 {
 
   @Override
   public void deleteById(final long travellerId) {
-    if (!__db.openHelper.getWritableDatabase().inTransaction() && __db.suspendingTransactionId.get() != null) {
+    if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
     // acquire() hands out the shared compiled statement, which is handed back in the finally block
     // below.
-    final SqliteStatement _stmt = __preparedStmtOfDeleteByTraveller.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTraveller.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, travellerId);
     __db.assertNotMainThread();
-    final SqliteDatabase _database = __db.openHelper.getWritableDatabase();
-    __db.invalidationTracker.syncTriggers(_database);
+    final SupportSQLiteDatabase _database = __db.getOpenHelper().getWritableDatabase();
+    __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
-      __db.openHelper.getWritableDatabase().setTransactionSuccessful();
+      __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
-      __db.openHelper.getWritableDatabase().endTransaction();
-      if (!__db.openHelper.getWritableDatabase().inTransaction()) {
+      __db.getOpenHelper().getWritableDatabase().endTransaction();
+      if (!__db.getOpenHelper().getWritableDatabase().inTransaction()) {
         // Refresh invalidated tables once the outermost transaction has ended.
-        final TableInvalidationTracker _tracker = __db.invalidationTracker;
-        if (_tracker.pendingRefresh.compareAndSet(false, true)) {
-          _tracker.database.queryExecutor.execute(_tracker.refreshRunnable);
+        final InvalidationTracker _tracker = __db.getInvalidationTracker();
+        if (_tracker.getPendingRefresh().compareAndSet(false, true)) {
+          _tracker.getDatabase$room_runtime_release().getQueryExecutor().execute(_tracker.refreshRunnable);
         }
       }
       // Clearing the flag releases the shared statement. The identity check leaves the flag alone
       // when acquire() returned a different instance.
-      if (_stmt == __preparedStmtOfDeleteByTraveller.stmt) {
-        __preparedStmtOfDeleteByTraveller.lock.set(false);
-      }
+      __preparedStmtOfDeleteByTraveller.release(_stmt);
     }
   }
 }
