@@ -10,6 +10,6 @@ data class OperationResult(
     val success: Boolean?,
     @SerializedName("errorMessage")
     val errorMessage: String?
-) : AppConfigResult {
+) : Entity {
     override fun toString() = "fu(success=${success}, errorMessage=${errorMessage})"
 }

@@ -1,0 +1,44 @@
+package backend
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** One backend replacement for the test run; the app's base-address setting points at it. */
+object TestBackend {
+    val server: BackendServer by lazy {
+        BackendServer.start().also { System.setProperty("eta.backend.url", it.url) }
+    }
+
+    /** The device has a validated internet connection, as the clients check before each call. */
+    fun online() {
+        val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Runs the main looper until the live data gets a value (the answer's callback posts there). */
+    fun <T> await(data: LiveData<T>): T? {
+        var done = false
+        var value: T? = null
+        data.observeForever {
+            value = it
+            done = true
+        }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertTrue("no answer reached the caller", done)
+        return value
+    }
+}
