@@ -3,6 +3,8 @@ package com.ralnevio.documentreader.api;
 
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -10,6 +12,9 @@ import com.ralnevio.documentreader.api.results.DocumentReaderResults;
 
 /** The SDK's chip-reading screen: the app's screens extend it and hear the end of a read in onRfidReadingFinished. */
 public class RfidActivity extends AppCompatActivity {
+    /** Main-thread handler the screens post their timeouts to. */
+    protected static final Handler HANDLER = new Handler(Looper.getMainLooper());
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
