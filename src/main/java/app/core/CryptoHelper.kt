@@ -68,7 +68,7 @@ object CryptoHelper {
         val cipher: Cipher = createRsaCipher()
         val keyStore: KeyStore = KeyStore.getInstance(KEY_STORE_INSTANCE)
         keyStore.load(null)
-        val context = App.requireInstance()
+        val context = BaseApplication.requireInstance()
         ensureKeyPair(keyStore, keyAlias)
         cipher.also { targetCipher ->
             try {
@@ -151,7 +151,7 @@ object CryptoHelper {
             val cipherText: ByteArray = cipher.doFinal(plaintextBytes)
             return Base64.encodeToString(cipherText, Base64.NO_WRAP)
         } catch (e: Exception) {
-            CrashReporter.handler?.onError(e)
+            ReporterDelegate.delegate?.onError(e)
         }
         return null
     }

@@ -6,7 +6,7 @@ import kotlinx.android.synthetic.main.activity_ek_reset_auth.*
 /**
  * Provide a mechanism for users to clear their passcode and begin again.
  */
-class ResetAuthActivity : BaseActivity2() {
+class ResetAuthActivity : BaseActivity() {
 
     //region Lifecycle management
 
