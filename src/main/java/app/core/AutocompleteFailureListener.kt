@@ -1,12 +1,11 @@
 package app.core
 
 import com.google.android.gms.tasks.OnFailureListener
-import com.google.android.libraries.places.api.model.TypeFilter
 
 class AutocompleteFailureListener(
     private val query: String,
-    private val typeFilter: TypeFilter,
-    private val country: String,
+    private val typeFilter: String?,
+    private val country: String?,
     private val onResult: (ItemList) -> Unit,
     private val onError: (TravelException) -> Unit
 ) :

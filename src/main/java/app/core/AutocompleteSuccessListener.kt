@@ -1,14 +1,13 @@
 package app.core
 
 import com.google.android.gms.tasks.OnSuccessListener
-import com.google.android.libraries.places.api.model.TypeFilter
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsResponse
 import java.util.regex.Pattern
 
 class AutocompleteSuccessListener(
     private val query: String,
-    private val typeFilter: TypeFilter,
-    private val country: String,
+    private val typeFilter: String?,
+    private val country: String?,
     private val onResult: (ItemList) -> Unit,
     private val onError: (TravelException) -> Unit
 ) :

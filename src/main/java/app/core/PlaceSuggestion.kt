@@ -8,6 +8,6 @@ data class PlaceSuggestion(
     /**
      * Two lines, such as "Paris\nFrance"; a null secondaryText leaves the second line empty.
      */
-    override val title: String
-        get() = "$mainText\n${secondaryText ?: ""}"
+    override fun getTitle(): String
+        = "$mainText\n${secondaryText ?: ""}"
 }

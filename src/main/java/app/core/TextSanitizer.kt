@@ -4,8 +4,6 @@ import javax.inject.Inject
 
 open class TextSanitizer @Inject constructor() {
 
-    companion object {
-
         private val patterns = RegexChecker()
 
         fun sanitize(value: String?): String? {
@@ -20,5 +18,4 @@ open class TextSanitizer @Inject constructor() {
             }
             return message
         }
-    }
 }

@@ -7,6 +7,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.FetchPlaceRequest
 import com.google.android.libraries.places.api.net.FetchPlaceResponse
 import com.google.android.libraries.places.api.net.PlacesClient
+import backend.PlacesServer
 import java.util.Locale
 
 /**
@@ -49,12 +50,12 @@ object PlacesSearch {
      * "Search client not initialized!" instead of querying.
      */
     fun initialize(ctx: Context) {
-        Places.initialize(
+        Places.initializeWithNewPlacesApiEnabled(
             ctx,
             "YOUR_PLACES_API_KEY",
             Locale.ENGLISH
         )
-        placesClient = Places.createClient(ctx)
+        placesClient = PlacesServer.createClient(ctx)
     }
 
     /**
@@ -67,7 +68,7 @@ object PlacesSearch {
         onError: (TravelException) -> Unit
     ) {
         val placeFields =
-            listOf(Place.Field.ID, Place.Field.NAME, Place.Field.ADDRESS, Place.Field.ADDRESS_COMPONENTS)
+            listOf(Place.Field.ID, Place.Field.DISPLAY_NAME, Place.Field.FORMATTED_ADDRESS, Place.Field.ADDRESS_COMPONENTS)
         val request: FetchPlaceRequest =
             FetchPlaceRequest.builder(placeId, placeFields)
                 .setSessionToken(sessionToken)
@@ -82,8 +83,8 @@ object PlacesSearch {
 
                 onResult.invoke(
                     PassengerInfo(
-                        selectedItem.name,
-                        textNormalizer.sanitize(selectedItem.address),
+                        selectedItem.displayName,
+                        textNormalizer.sanitize(selectedItem.formattedAddress),
                         textNormalizer.sanitize(buildAddressLine(selectedItem, addressItems)),
                         textNormalizer.sanitize(addressItems[AddressType.CITY]),
                         addressItems[AddressType.COUNTRY],
@@ -191,7 +192,7 @@ object PlacesSearch {
     private fun buildAddressLine(selectedItem: Place, addressItems: Map<AddressType, String?>): String? {
         if (addressItems[AddressType.STREET_NO].isNullOrEmpty() || addressItems[AddressType.ROUTE].isNullOrEmpty()) {
             // No full address means no fallback line.
-            var explodedStreetText = selectedItem.address
+            var explodedStreetText = selectedItem.formattedAddress
                 ?: return null
             // A missing part searches for "  ", which only collapses double spaces.
             explodedStreetText =
