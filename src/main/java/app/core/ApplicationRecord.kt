@@ -7,22 +7,34 @@ data class ApplicationRecord (
 
 
         // Submission steps
+        @JvmField
         val createdOn:Long,
+        @JvmField
         var steps : Steps,
+        @JvmField
         var question : List<QuestionAnswer>,
+        @JvmField
         var passenger: PostalAddress?,
+        @JvmField
         var contact: ContactDetails?,
+        @JvmField
         var payment : PaymentDetails?,
 
+        @JvmField
         var detectedCountry : String?,
 
 
+        @JvmField
         var id : Long=0,
+        @JvmField
         var submittedOn: Long = 0,
+        @JvmField
         var updatedOn: Long = ServerClock.date?.time ?: 0,
 
+        @JvmField
         val reference : String = UuidGenerator.generateUuid(),
 
+        @JvmField
         var applicationKey  : String? = null
 
 ) {

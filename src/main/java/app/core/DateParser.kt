@@ -11,7 +11,8 @@ import java.util.Locale
 object DateParser {
     private val patterns = arrayOf("EEE, dd MMM yyyy HH:mm:ss zzz", "yyyy-MM-dd")
 
-    fun parse(text: String): Date? {
+    fun parse(text: String?): Date? {
+        if (text == null) return null
         for (pattern in patterns) {
             try {
                 return SimpleDateFormat(pattern, Locale.US).parse(text)
@@ -21,4 +22,7 @@ object DateParser {
         }
         return null
     }
+
+    /** Writes a date as an ISO day (yyyy-MM-dd), the form parse reads back. */
+    fun format(date: Date): String = SimpleDateFormat(patterns[1], Locale.US).format(date)
 }

@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -17,28 +22,28 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TravelDocumentDaoImpl implements DocumentDao {
-   final Converters converters = new Converters();
+   final GsonTypeTokens converters = new GsonTypeTokens();
 
-   final AppDatabase2 database;
+   final RoomDatabase database;
 
-   private final InsertionAdapter<IdDocument> insertAdapter;
+   private final EntityInsertionAdapter<IdDocument> insertAdapter;
 
-   private final DeletionAdapter<IdDocument> deleteAdapter;
+   private final EntityDeletionOrUpdateAdapter<IdDocument> deleteAdapter;
 
-   private final DeletionAdapter<IdDocument> updateAdapter;
+   private final EntityDeletionOrUpdateAdapter<IdDocument> updateAdapter;
 
-   private final SharedStatement deleteByTravellerAdapter;
+   private final SharedSQLiteStatement deleteByTravellerAdapter;
 
    // The adapters and the shared statement are built once here and reused on every call.
-   public TravelDocumentDaoImpl(final AppDatabase2 database) {
+   public TravelDocumentDaoImpl(final RoomDatabase database) {
       this.database = database;
-      this.insertAdapter = new InsertionAdapter<IdDocument>(database) {
+      this.insertAdapter = new EntityInsertionAdapter<IdDocument>(database) {
          @Override
-         public final void bind(final SqliteStatement statement, final IdDocument entity) {
+         public final void bind(final SupportSQLiteStatement statement, final IdDocument entity) {
             // Bind positions follow the column list in createQuery, so position 1 is `id` and
             // position 2 is `documentType`. A column added or moved on either side shifts every
             // later value into a different column.
-            statement.bindLong(1, entity.recordId);
+            statement.bindLong(1, entity.id);
             // A null string field is bound as SQL NULL. bindString only ever receives non-null
             // values.
             if (entity.serial == null) {
@@ -141,28 +146,28 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             statement.bindLong(22, (long) (entity.expired ? 1 : 0));
             statement.bindLong(23, (long) (entity.flagged ? 1 : 0));
             statement.bindLong(24, entity.createdAt);
-            final Converters converters = TravelDocumentDaoImpl.this.converters;
-            final List<VerificationRecord> string4Converter = entity.visas;
+            final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
+            final List<KeyValueScore> string4Converter = entity.visas;
             // Gson writes a null list as the text "null", not as a Java null. Column 25 then holds
             // that text rather than SQL NULL, and fromJson turns it back into a null list on read.
             String jsonString4Converter = new Gson()
                   .toJson(
                         string4Converter,
-                        new Converters.DocumentListTypeToken().getType()
+                        new DocumentListTypeToken().getType()
                   );
             if (jsonString4Converter == null) {
                statement.bindNull(25);
             } else {
                statement.bindString(25, jsonString4Converter);
             }
-            final Converters converters2 = TravelDocumentDaoImpl.this.converters;
-            final List<AdditionalField> string2Converter = entity.aliases;
+            final GsonTypeTokens converters2 = TravelDocumentDaoImpl.this.converters;
+            final List<NamedValue> string2Converter = entity.aliases;
             // The same local is reused for the second list. Its value from column 25 is already
             // bound by this point, so overwriting it is harmless.
             jsonString4Converter = new Gson()
                   .toJson(
                         string2Converter,
-                        new Converters.NoticeListReadTypeToken().getType()
+                        new NoticeListReadTypeToken().getType()
                   );
             if (jsonString4Converter == null) {
                statement.bindNull(26);
@@ -183,10 +188,10 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
          }
       };
       // Deletes by `id` alone. No other field of the entity affects which row is removed.
-      this.deleteAdapter = new DeletionAdapter<IdDocument>(database) {
+      this.deleteAdapter = new EntityDeletionOrUpdateAdapter<IdDocument>(database) {
          @Override
-         public final void bind(final SqliteStatement statement, final IdDocument entity) {
-            statement.bindLong(1, entity.recordId);
+         public final void bind(final SupportSQLiteStatement statement, final IdDocument entity) {
+            statement.bindLong(1, entity.id);
          }
 
          @Override
@@ -196,10 +201,10 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       };
       // Binds all 27 column values plus the WHERE id, 28 parameters in all, in the same order as
       // the insert adapter.
-      this.updateAdapter = new DeletionAdapter<IdDocument>(database) {
+      this.updateAdapter = new EntityDeletionOrUpdateAdapter<IdDocument>(database) {
          @Override
-         public final void bind(final SqliteStatement statement, final IdDocument entity) {
-            statement.bindLong(1, entity.recordId);
+         public final void bind(final SupportSQLiteStatement statement, final IdDocument entity) {
+            statement.bindLong(1, entity.id);
             if (entity.serial == null) {
                statement.bindNull(2);
             } else {
@@ -299,24 +304,24 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             statement.bindLong(22, (long) (entity.expired ? 1 : 0));
             statement.bindLong(23, (long) (entity.flagged ? 1 : 0));
             statement.bindLong(24, entity.createdAt);
-            final Converters converters = TravelDocumentDaoImpl.this.converters;
-            final List<VerificationRecord> string4Converter = entity.visas;
+            final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
+            final List<KeyValueScore> string4Converter = entity.visas;
             String jsonString4Converter = new Gson()
                   .toJson(
                         string4Converter,
-                        new Converters.DocumentListTypeToken().getType()
+                        new DocumentListTypeToken().getType()
                   );
             if (jsonString4Converter == null) {
                statement.bindNull(25);
             } else {
                statement.bindString(25, jsonString4Converter);
             }
-            final Converters converters2 = TravelDocumentDaoImpl.this.converters;
-            final List<AdditionalField> string2Converter = entity.aliases;
+            final GsonTypeTokens converters2 = TravelDocumentDaoImpl.this.converters;
+            final List<NamedValue> string2Converter = entity.aliases;
             jsonString4Converter = new Gson()
                   .toJson(
                         string2Converter,
-                        new Converters.NoticeListReadTypeToken().getType()
+                        new NoticeListReadTypeToken().getType()
                   );
             if (jsonString4Converter == null) {
                statement.bindNull(26);
@@ -326,7 +331,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             statement.bindLong(27, entity.version);
             // Position 28 is the WHERE `id` = ? parameter. recordId is bound here and at position
             // 1, so `id` is set to the value it already has, and the update changes no key.
-            statement.bindLong(28, entity.recordId);
+            statement.bindLong(28, entity.id);
          }
 
          @Override
@@ -336,7 +341,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             return "UPDATE OR ABORT `travelDocument` SET `id` = ?,`documentType` = ?,`givenName` = ?,`familyName` = ?,`sex` = ?,`dateOfBirth` = ?,`nationalityCode` = ?,`nationality` = ?,`dateOfExpiry` = ?,`dateOfIssue` = ?,`issuingStateName` = ?,`issuingStateCode` = ?,`authority` = ?,`placeOfBirth` = ?,`personalNumber` = ?,`documentImage` = ?,`bacImage` = ?,`vizImage` = ?,`mrzString` = ?,`documentId` = ?,`isPrimary` = ?,`isEPassport` = ?,`verified` = ?,`capturedOn` = ?,`verification` = ?,`additionalData` = ?,`travellerId` = ? WHERE `id` = ?";
          }
       };
-      this.deleteByTravellerAdapter = new SharedStatement(database) {
+      this.deleteByTravellerAdapter = new SharedSQLiteStatement(database) {
          @Override
          public final String createQuery() {
             // One compiled statement is shared across calls. Callers must acquire it, use it, and
@@ -348,12 +353,12 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
 
    @Override
    public final long insert(final IdDocument labResult) {
-      AppDatabase2 roomDatabase = this.database;
+      RoomDatabase roomDatabase = this.database;
       // This blocks a synchronous call made outside any open transaction on a thread that still
       // carries a suspending transaction's id. Such a write would run outside that transaction, so
       // the call is rejected.
-      if (!roomDatabase.openHelper.getWritableDatabase().inTransaction()
-            && roomDatabase.suspendingTransactionId.get() != null) {
+      if (!roomDatabase.getOpenHelper().getWritableDatabase().inTransaction()
+            && roomDatabase.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException(
                "Cannot access database on a different coroutine context inherited from a suspending transaction."
          );
@@ -362,28 +367,28 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       // Writes must run off the main thread. This throws before any transaction is opened.
       roomDatabase.assertNotMainThread();
 
-      final EncryptedDatabase writableDatabase = roomDatabase.openHelper.getWritableDatabase();
+      final SupportSQLiteDatabase writableDatabase = roomDatabase.getOpenHelper().getWritableDatabase();
       // Triggers are synced before the transaction opens, so the invalidation tracker records this
       // write to `travelDocument` and observers are told about it.
-      roomDatabase.invalidationTracker.syncTriggers(writableDatabase);
+      roomDatabase.getInvalidationTracker().syncTriggers$room_runtime_release(writableDatabase);
       writableDatabase.beginTransaction();
       try {
          final long long1 = this.insertAdapter.insertAndReturnId(labResult);
          // The transaction is marked successful only after the insert returns. If the insert
          // throws, this is skipped and endTransaction in finally rolls the write back.
-         this.database.openHelper.getWritableDatabase().setTransactionSuccessful();
+         this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
          return long1;
       } finally {
-         final AppDatabase2 roomDatabase2 = this.database;
-         roomDatabase2.openHelper.getWritableDatabase().endTransaction();
+         final RoomDatabase roomDatabase2 = this.database;
+         roomDatabase2.getOpenHelper().getWritableDatabase().endTransaction();
          // The refresh runs only when the outermost transaction has ended. A write nested in a
          // caller's transaction leaves the refresh to that caller's commit.
-         if (!this.database.openHelper.getWritableDatabase().inTransaction()) {
-            final InvalidationTracker invalidationTracker = roomDatabase2.invalidationTracker;
+         if (!this.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+            final InvalidationTracker invalidationTracker = roomDatabase2.getInvalidationTracker();
             // compareAndSet queues at most one refresh at a time. Writes that finish while a
             // refresh is pending do not queue another.
-            if (invalidationTracker.pendingRefresh.compareAndSet(false, true)) {
-               invalidationTracker.database.queryExecutor.execute(invalidationTracker.refreshRunnable);
+            if (invalidationTracker.getPendingRefresh().compareAndSet(false, true)) {
+               invalidationTracker.getDatabase$room_runtime_release().getQueryExecutor().execute(invalidationTracker.refreshRunnable);
             }
          }
       }
@@ -391,9 +396,9 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
 
    @Override
    public final void update(final IdDocument labResult) {
-      AppDatabase2 roomDatabase = this.database;
-      if (!roomDatabase.openHelper.getWritableDatabase().inTransaction()
-            && roomDatabase.suspendingTransactionId.get() != null) {
+      RoomDatabase roomDatabase = this.database;
+      if (!roomDatabase.getOpenHelper().getWritableDatabase().inTransaction()
+            && roomDatabase.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException(
                "Cannot access database on a different coroutine context inherited from a suspending transaction."
          );
@@ -401,19 +406,19 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       roomDatabase = this.database;
       roomDatabase.assertNotMainThread();
 
-      final EncryptedDatabase writableDatabase = roomDatabase.openHelper.getWritableDatabase();
-      roomDatabase.invalidationTracker.syncTriggers(writableDatabase);
+      final SupportSQLiteDatabase writableDatabase = roomDatabase.getOpenHelper().getWritableDatabase();
+      roomDatabase.getInvalidationTracker().syncTriggers$room_runtime_release(writableDatabase);
       writableDatabase.beginTransaction();
       try {
          deleteAdapter.handle(labResult);
-         this.database.openHelper.getWritableDatabase().setTransactionSuccessful();
+         this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
-         final AppDatabase2 roomDatabase2 = this.database;
-         roomDatabase2.openHelper.getWritableDatabase().endTransaction();
-         if (!this.database.openHelper.getWritableDatabase().inTransaction()) {
-            final InvalidationTracker invalidationTracker = roomDatabase2.invalidationTracker;
-            if (invalidationTracker.pendingRefresh.compareAndSet(false, true)) {
-               invalidationTracker.database.queryExecutor.execute(invalidationTracker.refreshRunnable);
+         final RoomDatabase roomDatabase2 = this.database;
+         roomDatabase2.getOpenHelper().getWritableDatabase().endTransaction();
+         if (!this.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+            final InvalidationTracker invalidationTracker = roomDatabase2.getInvalidationTracker();
+            if (invalidationTracker.getPendingRefresh().compareAndSet(false, true)) {
+               invalidationTracker.getDatabase$room_runtime_release().getQueryExecutor().execute(invalidationTracker.refreshRunnable);
             }
          }
       }
@@ -421,42 +426,40 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
 
    @Override
    public final void deleteById(final long labResult) {
-      AppDatabase2 roomDatabase = this.database;
-      if (!roomDatabase.openHelper.getWritableDatabase().inTransaction()
-            && roomDatabase.suspendingTransactionId.get() != null) {
+      RoomDatabase roomDatabase = this.database;
+      if (!roomDatabase.getOpenHelper().getWritableDatabase().inTransaction()
+            && roomDatabase.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException(
                "Cannot access database on a different coroutine context inherited from a suspending transaction."
          );
       }
       // The shared statement is acquired and bound before the thread and transaction checks. Every
       // path after this point must reach the finally block that releases it.
-      final SqliteStatement acquire = deleteByTravellerAdapter.acquire();
+      final SupportSQLiteStatement acquire = deleteByTravellerAdapter.acquire();
       acquire.bindLong(1, labResult);
       roomDatabase = this.database;
       roomDatabase.assertNotMainThread();
 
-      final EncryptedDatabase writableDatabase = roomDatabase.openHelper.getWritableDatabase();
-      roomDatabase.invalidationTracker.syncTriggers(writableDatabase);
+      final SupportSQLiteDatabase writableDatabase = roomDatabase.getOpenHelper().getWritableDatabase();
+      roomDatabase.getInvalidationTracker().syncTriggers$room_runtime_release(writableDatabase);
       writableDatabase.beginTransaction();
       try {
          acquire.executeUpdateDelete();
-         this.database.openHelper.getWritableDatabase().setTransactionSuccessful();
+         this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
-         final AppDatabase2 roomDatabase2 = this.database;
-         roomDatabase2.openHelper.getWritableDatabase().endTransaction();
-         if (!this.database.openHelper.getWritableDatabase().inTransaction()) {
-            final InvalidationTracker invalidationTracker = roomDatabase2.invalidationTracker;
-            if (invalidationTracker.pendingRefresh.compareAndSet(false, true)) {
-               invalidationTracker.database.queryExecutor.execute(invalidationTracker.refreshRunnable);
+         final RoomDatabase roomDatabase2 = this.database;
+         roomDatabase2.getOpenHelper().getWritableDatabase().endTransaction();
+         if (!this.database.getOpenHelper().getWritableDatabase().inTransaction()) {
+            final InvalidationTracker invalidationTracker = roomDatabase2.getInvalidationTracker();
+            if (invalidationTracker.getPendingRefresh().compareAndSet(false, true)) {
+               invalidationTracker.getDatabase$room_runtime_release().getQueryExecutor().execute(invalidationTracker.refreshRunnable);
             }
          }
-         final SharedStatement deleteByTravellerAdapter = this.deleteByTravellerAdapter;
+         final SharedSQLiteStatement deleteByTravellerAdapter = this.deleteByTravellerAdapter;
          // Only the cached shared statement is flagged free again. A statement handed out while
          // the shared one was busy belongs to this call alone, so it is not returned to the shared
          // slot.
-         if (acquire == deleteByTravellerAdapter.statement) {
-            deleteByTravellerAdapter.inUse.set(false);
-         }
+         deleteByTravellerAdapter.release(acquire);
       }
    }
 
@@ -465,7 +468,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       // The query object comes from a shared pool. It is not returned after one run, because the
       // LiveData may rerun the callable each time the table changes.
       final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM travelDocument", 0);
-      final InvalidationTracker invalidationTracker = this.database.invalidationTracker;
+      final InvalidationTracker invalidationTracker = this.database.getInvalidationTracker();
       final String[] array = {"travelDocument"};
       final Callable<List<IdDocument>> objectCallable = new Callable<List<IdDocument>>() {
          // The query goes back to the pool only when this callable is garbage-collected, since
@@ -474,45 +477,45 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
          protected final void finalize() {
             // return the query object to the shared pool
             synchronized (RoomSQLiteQuery.queryPool) {
-               RoomSQLiteQuery.queryPool.put(acquire.capacity, acquire);
-               RoomSQLiteQuery.prunePoolLocked();
+               RoomSQLiteQuery.queryPool.put(acquire.getCapacity(), acquire);
+               RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
             }
          }
 
          @Override
          public final List<IdDocument> call() {
-            final Cursor query = CursorHelper.query(database, acquire, false);
+            final Cursor query = DBUtil.query(database, acquire, false);
             try {
                // Column indexes are resolved by name once per run, before the loop. Row reads then
                // use plain integer positions, and the result does not depend on the column order
                // of SELECT *.
-               final int columnIndexOrThrow = ColumnUtil.getColumnIndexOrThrow(query, "id");
-               final int columnIndexOrThrow2 = ColumnUtil.getColumnIndexOrThrow(query, "documentType");
-               final int columnIndexOrThrow3 = ColumnUtil.getColumnIndexOrThrow(query, "givenName");
-               final int columnIndexOrThrow4 = ColumnUtil.getColumnIndexOrThrow(query, "familyName");
-               final int columnIndexOrThrow5 = ColumnUtil.getColumnIndexOrThrow(query, "sex");
-               final int columnIndexOrThrow6 = ColumnUtil.getColumnIndexOrThrow(query, "dateOfBirth");
-               final int columnIndexOrThrow7 = ColumnUtil.getColumnIndexOrThrow(query, "nationalityCode");
-               final int columnIndexOrThrow8 = ColumnUtil.getColumnIndexOrThrow(query, "nationality");
-               final int columnIndexOrThrow9 = ColumnUtil.getColumnIndexOrThrow(query, "dateOfExpiry");
-               final int columnIndexOrThrow10 = ColumnUtil.getColumnIndexOrThrow(query, "dateOfIssue");
-               final int columnIndexOrThrow11 = ColumnUtil.getColumnIndexOrThrow(query, "issuingStateName");
-               final int columnIndexOrThrow12 = ColumnUtil.getColumnIndexOrThrow(query, "issuingStateCode");
-               final int columnIndexOrThrow13 = ColumnUtil.getColumnIndexOrThrow(query, "authority");
-               final int columnIndexOrThrow14 = ColumnUtil.getColumnIndexOrThrow(query, "placeOfBirth");
-               final int columnIndexOrThrow15 = ColumnUtil.getColumnIndexOrThrow(query, "personalNumber");
-               final int columnIndexOrThrow16 = ColumnUtil.getColumnIndexOrThrow(query, "documentImage");
-               final int columnIndexOrThrow17 = ColumnUtil.getColumnIndexOrThrow(query, "bacImage");
-               final int columnIndexOrThrow18 = ColumnUtil.getColumnIndexOrThrow(query, "vizImage");
-               final int columnIndexOrThrow19 = ColumnUtil.getColumnIndexOrThrow(query, "mrzString");
-               final int columnIndexOrThrow20 = ColumnUtil.getColumnIndexOrThrow(query, "documentId");
-               final int columnIndexOrThrow21 = ColumnUtil.getColumnIndexOrThrow(query, "isPrimary");
-               final int columnIndexOrThrow22 = ColumnUtil.getColumnIndexOrThrow(query, "isEPassport");
-               final int columnIndexOrThrow23 = ColumnUtil.getColumnIndexOrThrow(query, "verified");
-               final int columnIndexOrThrow24 = ColumnUtil.getColumnIndexOrThrow(query, "capturedOn");
-               final int columnIndexOrThrow25 = ColumnUtil.getColumnIndexOrThrow(query, "verification");
-               final int columnIndexOrThrow26 = ColumnUtil.getColumnIndexOrThrow(query, "additionalData");
-               final int columnIndexOrThrow27 = ColumnUtil.getColumnIndexOrThrow(query, "travellerId");
+               final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+               final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "documentType");
+               final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "givenName");
+               final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "familyName");
+               final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "sex");
+               final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "dateOfBirth");
+               final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "nationalityCode");
+               final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "nationality");
+               final int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "dateOfExpiry");
+               final int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "dateOfIssue");
+               final int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "issuingStateName");
+               final int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "issuingStateCode");
+               final int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "authority");
+               final int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "placeOfBirth");
+               final int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "personalNumber");
+               final int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "documentImage");
+               final int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "bacImage");
+               final int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "vizImage");
+               final int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "mrzString");
+               final int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "documentId");
+               final int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "isPrimary");
+               final int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "isEPassport");
+               final int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "verified");
+               final int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "capturedOn");
+               final int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "verification");
+               final int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(query, "additionalData");
+               final int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query, "travellerId");
                // The list is sized from the row count up front, so it does not grow while rows are
                // added. An empty table yields an empty list, not null.
                final ArrayList list = new ArrayList(query.getCount());
@@ -543,18 +546,18 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
                   final boolean b3 = query.getInt(columnIndexOrThrow23) != 0;
                   final long long3 = query.getLong(columnIndexOrThrow24);
                   final String string20 = query.getString(columnIndexOrThrow25);
-                  final Converters converters = TravelDocumentDaoImpl.this.converters;
+                  final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
                   // Gson returns null for a NULL column and for the stored text "null". The entity
                   // can therefore receive a null list, and callers must handle that.
                   final List list2 = (List) new Gson().fromJson(
                         string20,
-                        new Converters.DocumentListReadTypeToken().getType()
+                        new DocumentListReadTypeToken().getType()
                   );
                   final String string21 = query.getString(columnIndexOrThrow26);
-                  final Converters converters2 = TravelDocumentDaoImpl.this.converters;
+                  final GsonTypeTokens converters2 = TravelDocumentDaoImpl.this.converters;
                   final List list3 = (List) new Gson().fromJson(
                         string21,
-                        new Converters.NoticeListTypeToken().getType()
+                        new NoticeListTypeToken().getType()
                   );
                   final long long4 = query.getLong(columnIndexOrThrow27);
                   // Constructor arguments are passed in the same order as the SELECT columns.
@@ -600,15 +603,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       // The LiveData reruns the callable whenever the invalidation tracker reports a change to
       // `travelDocument`. resolveViews replaces any view names with the tables they read from. The
       // false flag means the query is not run inside a transaction.
-      final QueryContext queryContext = invalidationTracker.invalidationLiveDataContainer;
-      final String[] resolveTableNames = invalidationTracker.resolveViews(array);
-      return new RoomLiveData(
-            queryContext.roomDatabase,
-            queryContext,
-            false,
-            objectCallable,
-            resolveTableNames
-      );
+      return invalidationTracker.createLiveData(array, false, objectCallable);
    }
 
    @Override
@@ -617,44 +612,44 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM travelDocument WHERE id LIKE ? LIMIT 1", 1);
       acquire.bindLong(1, labResult);
 
-      final AppDatabase2 roomDatabase = database;
+      final RoomDatabase roomDatabase = database;
       // This read is synchronous and subject to the same suspending-transaction rule as the
       // writes. Unlike them, it has no main-thread check here.
-      if (!roomDatabase.openHelper.getWritableDatabase().inTransaction()
-            && roomDatabase.suspendingTransactionId.get() != null) {
+      if (!roomDatabase.getOpenHelper().getWritableDatabase().inTransaction()
+            && roomDatabase.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException(
                "Cannot access database on a different coroutine context inherited from a suspending transaction."
          );
       }
-      final Cursor query2 = CursorHelper.query(database, acquire, false);
+      final Cursor query2 = DBUtil.query(database, acquire, false);
       try {
-         final int columnIndexOrThrow = ColumnUtil.getColumnIndexOrThrow(query2, "id");
-         final int columnIndexOrThrow2 = ColumnUtil.getColumnIndexOrThrow(query2, "documentType");
-         final int columnIndexOrThrow3 = ColumnUtil.getColumnIndexOrThrow(query2, "givenName");
-         final int columnIndexOrThrow4 = ColumnUtil.getColumnIndexOrThrow(query2, "familyName");
-         final int columnIndexOrThrow5 = ColumnUtil.getColumnIndexOrThrow(query2, "sex");
-         final int columnIndexOrThrow6 = ColumnUtil.getColumnIndexOrThrow(query2, "dateOfBirth");
-         final int columnIndexOrThrow7 = ColumnUtil.getColumnIndexOrThrow(query2, "nationalityCode");
-         final int columnIndexOrThrow8 = ColumnUtil.getColumnIndexOrThrow(query2, "nationality");
-         final int columnIndexOrThrow9 = ColumnUtil.getColumnIndexOrThrow(query2, "dateOfExpiry");
-         final int columnIndexOrThrow10 = ColumnUtil.getColumnIndexOrThrow(query2, "dateOfIssue");
-         final int columnIndexOrThrow11 = ColumnUtil.getColumnIndexOrThrow(query2, "issuingStateName");
-         final int columnIndexOrThrow12 = ColumnUtil.getColumnIndexOrThrow(query2, "issuingStateCode");
-         final int columnIndexOrThrow13 = ColumnUtil.getColumnIndexOrThrow(query2, "authority");
-         final int columnIndexOrThrow14 = ColumnUtil.getColumnIndexOrThrow(query2, "placeOfBirth");
-         final int columnIndexOrThrow15 = ColumnUtil.getColumnIndexOrThrow(query2, "personalNumber");
-         final int columnIndexOrThrow16 = ColumnUtil.getColumnIndexOrThrow(query2, "documentImage");
-         final int columnIndexOrThrow17 = ColumnUtil.getColumnIndexOrThrow(query2, "bacImage");
-         final int columnIndexOrThrow18 = ColumnUtil.getColumnIndexOrThrow(query2, "vizImage");
-         final int columnIndexOrThrow19 = ColumnUtil.getColumnIndexOrThrow(query2, "mrzString");
-         final int columnIndexOrThrow20 = ColumnUtil.getColumnIndexOrThrow(query2, "documentId");
-         final int columnIndexOrThrow21 = ColumnUtil.getColumnIndexOrThrow(query2, "isPrimary");
-         final int columnIndexOrThrow22 = ColumnUtil.getColumnIndexOrThrow(query2, "isEPassport");
-         final int columnIndexOrThrow23 = ColumnUtil.getColumnIndexOrThrow(query2, "verified");
-         final int columnIndexOrThrow24 = ColumnUtil.getColumnIndexOrThrow(query2, "capturedOn");
-         final int columnIndexOrThrow25 = ColumnUtil.getColumnIndexOrThrow(query2, "verification");
-         final int columnIndexOrThrow26 = ColumnUtil.getColumnIndexOrThrow(query2, "additionalData");
-         final int columnIndexOrThrow27 = ColumnUtil.getColumnIndexOrThrow(query2, "travellerId");
+         final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query2, "id");
+         final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query2, "documentType");
+         final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query2, "givenName");
+         final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query2, "familyName");
+         final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query2, "sex");
+         final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query2, "dateOfBirth");
+         final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query2, "nationalityCode");
+         final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query2, "nationality");
+         final int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query2, "dateOfExpiry");
+         final int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query2, "dateOfIssue");
+         final int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query2, "issuingStateName");
+         final int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query2, "issuingStateCode");
+         final int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query2, "authority");
+         final int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query2, "placeOfBirth");
+         final int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query2, "personalNumber");
+         final int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query2, "documentImage");
+         final int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query2, "bacImage");
+         final int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query2, "vizImage");
+         final int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query2, "mrzString");
+         final int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query2, "documentId");
+         final int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query2, "isPrimary");
+         final int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query2, "isEPassport");
+         final int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query2, "verified");
+         final int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query2, "capturedOn");
+         final int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query2, "verification");
+         final int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(query2, "additionalData");
+         final int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query2, "travellerId");
          // Stays null when the cursor has no row, so a missing document returns null instead of
          // throwing.
          IdDocument idVerificationModel = null;
@@ -686,12 +681,12 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             final String string20 = query2.getString(columnIndexOrThrow25);
             final List list = (List) new Gson().fromJson(
                   string20,
-                  new Converters.DocumentListReadTypeToken().getType()
+                  new DocumentListReadTypeToken().getType()
             );
             final String string21 = query2.getString(columnIndexOrThrow26);
             final List list2 = (List) new Gson().fromJson(
                   string21,
-                  new Converters.NoticeListTypeToken().getType()
+                  new NoticeListTypeToken().getType()
             );
             idVerificationModel = new IdDocument(
                   long2,
@@ -729,8 +724,8 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
          // when a read or a JSON parse throws.
          query2.close();
          synchronized (RoomSQLiteQuery.queryPool) {
-            RoomSQLiteQuery.queryPool.put(acquire.capacity, acquire);
-            RoomSQLiteQuery.prunePoolLocked();
+            RoomSQLiteQuery.queryPool.put(acquire.getCapacity(), acquire);
+            RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
          }
       }
    }
@@ -753,42 +748,42 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
          acquire.bindString(3, string2);
       }
 
-      final AppDatabase2 roomDatabase = database;
-      if (!roomDatabase.openHelper.getWritableDatabase().inTransaction()
-            && roomDatabase.suspendingTransactionId.get() != null) {
+      final RoomDatabase roomDatabase = database;
+      if (!roomDatabase.getOpenHelper().getWritableDatabase().inTransaction()
+            && roomDatabase.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException(
                "Cannot access database on a different coroutine context inherited from a suspending transaction."
          );
       }
-      final Cursor query2 = CursorHelper.query(database, acquire, false);
+      final Cursor query2 = DBUtil.query(database, acquire, false);
       try {
-         final int columnIndexOrThrow = ColumnUtil.getColumnIndexOrThrow(query2, "id");
-         final int columnIndexOrThrow2 = ColumnUtil.getColumnIndexOrThrow(query2, "documentType");
-         final int columnIndexOrThrow3 = ColumnUtil.getColumnIndexOrThrow(query2, "givenName");
-         final int columnIndexOrThrow4 = ColumnUtil.getColumnIndexOrThrow(query2, "familyName");
-         final int columnIndexOrThrow5 = ColumnUtil.getColumnIndexOrThrow(query2, "sex");
-         final int columnIndexOrThrow6 = ColumnUtil.getColumnIndexOrThrow(query2, "dateOfBirth");
-         final int columnIndexOrThrow7 = ColumnUtil.getColumnIndexOrThrow(query2, "nationalityCode");
-         final int columnIndexOrThrow8 = ColumnUtil.getColumnIndexOrThrow(query2, "nationality");
-         final int columnIndexOrThrow9 = ColumnUtil.getColumnIndexOrThrow(query2, "dateOfExpiry");
-         final int columnIndexOrThrow10 = ColumnUtil.getColumnIndexOrThrow(query2, "dateOfIssue");
-         final int columnIndexOrThrow11 = ColumnUtil.getColumnIndexOrThrow(query2, "issuingStateName");
-         final int columnIndexOrThrow12 = ColumnUtil.getColumnIndexOrThrow(query2, "issuingStateCode");
-         final int columnIndexOrThrow13 = ColumnUtil.getColumnIndexOrThrow(query2, "authority");
-         final int columnIndexOrThrow14 = ColumnUtil.getColumnIndexOrThrow(query2, "placeOfBirth");
-         final int columnIndexOrThrow15 = ColumnUtil.getColumnIndexOrThrow(query2, "personalNumber");
-         final int columnIndexOrThrow16 = ColumnUtil.getColumnIndexOrThrow(query2, "documentImage");
-         final int columnIndexOrThrow17 = ColumnUtil.getColumnIndexOrThrow(query2, "bacImage");
-         final int columnIndexOrThrow18 = ColumnUtil.getColumnIndexOrThrow(query2, "vizImage");
-         final int columnIndexOrThrow19 = ColumnUtil.getColumnIndexOrThrow(query2, "mrzString");
-         final int columnIndexOrThrow20 = ColumnUtil.getColumnIndexOrThrow(query2, "documentId");
-         final int columnIndexOrThrow21 = ColumnUtil.getColumnIndexOrThrow(query2, "isPrimary");
-         final int columnIndexOrThrow22 = ColumnUtil.getColumnIndexOrThrow(query2, "isEPassport");
-         final int columnIndexOrThrow23 = ColumnUtil.getColumnIndexOrThrow(query2, "verified");
-         final int columnIndexOrThrow24 = ColumnUtil.getColumnIndexOrThrow(query2, "capturedOn");
-         final int columnIndexOrThrow25 = ColumnUtil.getColumnIndexOrThrow(query2, "verification");
-         final int columnIndexOrThrow26 = ColumnUtil.getColumnIndexOrThrow(query2, "additionalData");
-         final int columnIndexOrThrow27 = ColumnUtil.getColumnIndexOrThrow(query2, "travellerId");
+         final int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query2, "id");
+         final int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query2, "documentType");
+         final int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query2, "givenName");
+         final int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query2, "familyName");
+         final int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query2, "sex");
+         final int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query2, "dateOfBirth");
+         final int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query2, "nationalityCode");
+         final int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query2, "nationality");
+         final int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query2, "dateOfExpiry");
+         final int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query2, "dateOfIssue");
+         final int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query2, "issuingStateName");
+         final int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query2, "issuingStateCode");
+         final int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query2, "authority");
+         final int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query2, "placeOfBirth");
+         final int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query2, "personalNumber");
+         final int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query2, "documentImage");
+         final int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query2, "bacImage");
+         final int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query2, "vizImage");
+         final int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query2, "mrzString");
+         final int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query2, "documentId");
+         final int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query2, "isPrimary");
+         final int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query2, "isEPassport");
+         final int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query2, "verified");
+         final int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query2, "capturedOn");
+         final int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query2, "verification");
+         final int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(query2, "additionalData");
+         final int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query2, "travellerId");
          // Stays null when no row matches, so callers get null rather than an exception.
          IdDocument idVerificationModel = null;
          if (query2.moveToFirst()) {
@@ -819,12 +814,12 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             final String string22 = query2.getString(columnIndexOrThrow25);
             final List list = (List) new Gson().fromJson(
                   string22,
-                  new Converters.DocumentListReadTypeToken().getType()
+                  new DocumentListReadTypeToken().getType()
             );
             final String string23 = query2.getString(columnIndexOrThrow26);
             final List list2 = (List) new Gson().fromJson(
                   string23,
-                  new Converters.NoticeListTypeToken().getType()
+                  new NoticeListTypeToken().getType()
             );
             idVerificationModel = new IdDocument(
                   long2,
@@ -860,8 +855,8 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       } finally {
          query2.close();
          synchronized (RoomSQLiteQuery.queryPool) {
-            RoomSQLiteQuery.queryPool.put(acquire.capacity, acquire);
-            RoomSQLiteQuery.prunePoolLocked();
+            RoomSQLiteQuery.queryPool.put(acquire.getCapacity(), acquire);
+            RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
          }
       }
    }

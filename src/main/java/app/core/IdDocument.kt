@@ -7,32 +7,59 @@ import java.util.regex.Pattern
 import org.apache.commons.text.WordUtils
 
 data class IdDocument(
+    @JvmField
     var id: Long = 0L,
+    @JvmField
     val serial: String? = "",
+    @JvmField
     val givenName: String? = "",
+    @JvmField
     val surname: String? = "",
+    @JvmField
     val number: String? = "",
+    @JvmField
     val issuedOn: String? = "",
+    @JvmField
     val expiresOn: String? = "",
+    @JvmField
     val sex: String? = "",
+    @JvmField
     val birthPlace: String? = "",
+    @JvmField
     val placeOfIssue: String? = "",
+    @JvmField
     val title: String? = "",
+    @JvmField
     val photoLabel: String? = "",
+    @JvmField
     val nationalityCode: String? = "",
+    @JvmField
     val issuingCode: String? = "",
+    @JvmField
     var mrz: String? = "",
+    @JvmField
     val note: String? = "",
+    @JvmField
     val photoData: String? = "",
+    @JvmField
     val fullName: String? = "",
+    @JvmField
     val documentType: String? = "",
+    @JvmField
     val dateOfBirth: String = "",
+    @JvmField
     val verified: Boolean = false,
+    @JvmField
     val expired: Boolean = false,
+    @JvmField
     var flagged: Boolean = false,
+    @JvmField
     var createdAt: Long = 0L,
+    @JvmField
     var visas: List<KeyValueScore>? = emptyList(),
+    @JvmField
     var aliases: List<NamedValue>? = emptyList(),
+    @JvmField
     val version: Long = 0L
 ) {
     /**
@@ -58,18 +85,18 @@ data class IdDocument(
         scanResult.dateOfIssue,
         issuingStateName(scanResult.issuingStateCode),
         scanResult.issuingStateCode,
-        nullIfBlank(removeMatches(TextNormalizer.removeDiacritics(scanResult.authority?.replace('\n', ' ')), MrzValidator.issuingAuthorityPattern)),
+        nullIfBlank(removeMatches(Transliterator.removeDiacritics(scanResult.authority?.replace('\n', ' ')), MrzValidator.issuingAuthorityPattern)),
         nullIfBlank(removeMatches(scanResult.placeOfBirth, MrzValidator.placeOfBirthPattern)),
         nullIfBlank(scanResult.personalNumber?.replace("<", "")),
-        scanResult.documentNumber,
         scanResult.documentImage,
         scanResult.dg2FaceImage,
+        scanResult.croppedVizFaceImage,
         scanResult.mrz,
         scanResult.id ?: "",
         verified,
         scanResult.hasRfidChip ?: false,
         false,
-        ServerTimeHolder.date?.time ?: 0L,
+        ServerTimeHolder.getDate()?.time ?: 0L,
         scanResult.auth.toVisas(),
         scanResult.chipRaw.toAliases(),
         version
@@ -132,18 +159,18 @@ data class IdDocument(
 
         // The first entry with an equal key wins; no match gives an empty string, never null.
         private fun nationalityName(code: String?): String {
-            for (entry in CountryLists.forType(CountryListType.NATIONALITY)) {
-                if (entry.key == code) {
-                    return entry.value
+            for (entry in CountryRules.getRules(CountryRuleKey.NATIONALITY)) {
+                if (entry.first == code) {
+                    return entry.second
                 }
             }
             return ""
         }
 
         private fun issuingStateName(code: String?): String {
-            for (entry in CountryLists.forType(CountryListType.ISSUING_STATE)) {
-                if (entry.key == code) {
-                    return entry.value
+            for (entry in CountryRules.getRules(CountryRuleKey.ISSUING_STATE)) {
+                if (entry.first == code) {
+                    return entry.second
                 }
             }
             return ""

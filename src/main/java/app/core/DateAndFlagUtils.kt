@@ -28,7 +28,7 @@ object DateAndFlagUtils {
         return try {
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH).parse(dateString)
         } catch (e: Exception){
-            ReporterDelegate.reporter?.reportError(e)
+            ReporterDelegate.delegate?.onError(e)
             null
         }
     }

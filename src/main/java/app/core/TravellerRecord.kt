@@ -4,10 +4,15 @@ import android.graphics.Bitmap
 import java.io.Serializable
 
 class TravellerRecord : Serializable {
+    @JvmField
     var traveller: Note? = null
+    @JvmField
     var travelDocument: List<IdDocument>? = null
+    @JvmField
     var personalInfo: PersonalInfo? = null
+    @JvmField
     var application: List<Application2>? = null
+    @JvmField
     var profileSnapshots: List<ProfileSnapshot>? = null
     /**
      * Null when the document list is null or empty.
@@ -35,6 +40,8 @@ class TravellerRecord : Serializable {
         get() = application?.firstOrNull { it.completedOn == 0L }
     val biometricId: String?
         get() = biometrics?.selectFaceCapture()?.imageUrl
+    @JvmField
     var biometrics: List<FaceCapture>? = null
+    @JvmField
     var faceVerification: List<FaceVerification>? = null
 }

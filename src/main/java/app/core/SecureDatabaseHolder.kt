@@ -14,7 +14,7 @@ class SecureDatabaseHolder private constructor(){
          * The builder is returned unbuilt. The caller must call build() and assign database.
          */
         fun buildDatabase(): RoomDatabase.Builder<AppDatabase> {
-            return Room.databaseBuilder(BaseApplication.instance, AppDatabase::class.java, "eta_secure_database")
+            return Room.databaseBuilder(BaseApplication.requireInstance(), AppDatabase::class.java, "eta_secure_database")
         }
     }
 

@@ -1,5 +1,11 @@
 package app.core;
 
+import androidx.collection.*;
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
@@ -11,17 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import app.core.Aa;
-import app.core.Ai;
-import app.core.Aj;
-import app.core.Ak;
-import app.core.TE;
-import app.core.ts;
-import app.core.tt;
-import app.core.zT;
-import app.core.zU;
-import app.core.zX;
-import app.core.zZ;
 
 /**
  * Reads traveller rows together with the rows of six related tables that carry a travellerId, and
@@ -30,14 +25,14 @@ import app.core.zZ;
  * cursor to assemble the records.
  */
 public final class TravellerDaoImpl implements TravellerSummaryDao {
-    final zX __db;
-    private final Converters __travelDocumentConverter = new Converters();
+    final RoomDatabase __db;
+    private final GsonTypeTokens __travelDocumentConverter = new GsonTypeTokens();
     private final GsonTypeTokens __personalInfoConverter = new GsonTypeTokens();
-    private final ApplicationConverters __applicationConverter = new ApplicationConverters();
+    private final GsonTypeTokens __applicationConverter = new GsonTypeTokens();
     private final ProfileTypeTokens __profileSnapshotConverter = new ProfileTypeTokens();
 
 
-    public TravellerDaoImpl(final zX __db) {
+    public TravellerDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
     }
 
@@ -49,52 +44,52 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
     @Override
     public final LiveData<List<TravellerRecord>> observeAll(boolean verified) {
         final String _sql = "SELECT * FROM traveller WHERE verified = ?";
-        final Aa _statement = Aa.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.b(_argIndex, 1L);
-        final zU _invalidationTracker = __db.bFy;
+        _statement.bindLong(_argIndex, 1L);
+        final InvalidationTracker _invalidationTracker = __db.getInvalidationTracker();
         // Keep this list in step with the tables call() reads: traveller plus the six relation
         // tables, whose rows end up in every record.
         final String[] _tableNames = new String[] {"travelDocument", "biometrics", "faceVerification", "personalInfo", "application", "profileSnapshot", "traveller"};
         final Callable<List<TravellerRecord>> _callable = new Callable<List<TravellerRecord>>() {
             @Override
             public List<TravellerRecord> call() throws Exception {
-                final Cursor _cursor = Ai.Bj_(__db, _statement, true);
+                final Cursor _cursor = DBUtil.query(__db, _statement, true);
                 try {
-                    final int _cursorIndexOfId = Aj.Bi_(_cursor, "id");
-                    final int _cursorIndexOfVerified = Aj.Bi_(_cursor, "verified");
-                    final int _cursorIndexOfNoticeId = Aj.Bi_(_cursor, "noticeId");
-                    final int _cursorIndexOfNoticeRespondedOn = Aj.Bi_(_cursor, "noticeRespondedOn");
-                    final int _cursorIndexOfNoticeVersion = Aj.Bi_(_cursor, "noticeVersion");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "verified");
+                    final int _cursorIndexOfNoticeId = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeId");
+                    final int _cursorIndexOfNoticeRespondedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeRespondedOn");
+                    final int _cursorIndexOfNoticeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeVersion");
                     // There is one holder per relation, and it is filled in two steps. The loop
                     // below registers each traveller id as a key, and the fetch methods then add
                     // the related rows under those keys.
-                    final ts<ArrayList<IdDocument>> _collectionTravelDocument = new ts<ArrayList<IdDocument>>();
-                    final ts<ArrayList<BiometricSample>> _collectionBiometrics = new ts<ArrayList<BiometricSample>>();
-                    final ts<ArrayList<FaceVerification>> _collectionFaceVerification = new ts<ArrayList<FaceVerification>>();
-                    final ts<PersonalInfo> _collectionPersonalInfo = new ts<PersonalInfo>();
-                    final ts<ArrayList<ApplicationRecord>> _collectionApplication = new ts<ArrayList<ApplicationRecord>>();
-                    final ts<ArrayList<ProfileSnapshot>> _collectionProfileSnapshots = new ts<ArrayList<ProfileSnapshot>>();
+                    final LongSparseArray<ArrayList<IdDocument>> _collectionTravelDocument = new LongSparseArray<ArrayList<IdDocument>>();
+                    final LongSparseArray<ArrayList<FaceCapture>> _collectionBiometrics = new LongSparseArray<ArrayList<FaceCapture>>();
+                    final LongSparseArray<ArrayList<FaceVerification>> _collectionFaceVerification = new LongSparseArray<ArrayList<FaceVerification>>();
+                    final LongSparseArray<PersonalInfo> _collectionPersonalInfo = new LongSparseArray<PersonalInfo>();
+                    final LongSparseArray<ArrayList<Application2>> _collectionApplication = new LongSparseArray<ArrayList<Application2>>();
+                    final LongSparseArray<ArrayList<ProfileSnapshot>> _collectionProfileSnapshots = new LongSparseArray<ArrayList<ProfileSnapshot>>();
                     // First pass over the cursor. For the list relations, a new list is created
                     // only when the id has none yet, so two traveller rows with the same id share
                     // one list object.
                     while (_cursor.moveToNext()) {
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionTravelDocument.e(_tmpKey, null) == null) {
-                                _collectionTravelDocument.b(_tmpKey, new ArrayList<IdDocument>());
+                            if (_collectionTravelDocument.get(_tmpKey, null) == null) {
+                                _collectionTravelDocument.put(_tmpKey, new ArrayList<IdDocument>());
                             }
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionBiometrics.e(_tmpKey_1, null) == null) {
-                                _collectionBiometrics.b(_tmpKey_1, new ArrayList<BiometricSample>());
+                            if (_collectionBiometrics.get(_tmpKey_1, null) == null) {
+                                _collectionBiometrics.put(_tmpKey_1, new ArrayList<FaceCapture>());
                             }
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_2 = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionFaceVerification.e(_tmpKey_2, null) == null) {
-                                _collectionFaceVerification.b(_tmpKey_2, new ArrayList<FaceVerification>());
+                            if (_collectionFaceVerification.get(_tmpKey_2, null) == null) {
+                                _collectionFaceVerification.put(_tmpKey_2, new ArrayList<FaceVerification>());
                             }
                         }
                         // PersonalInfo is one-to-one, so the key is registered with a null value
@@ -102,18 +97,18 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                         // row for that id.
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_3 = _cursor.getLong(_cursorIndexOfId);
-                            _collectionPersonalInfo.b(_tmpKey_3, null);
+                            _collectionPersonalInfo.put(_tmpKey_3, null);
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_4 = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionApplication.e(_tmpKey_4, null) == null) {
-                                _collectionApplication.b(_tmpKey_4, new ArrayList<ApplicationRecord>());
+                            if (_collectionApplication.get(_tmpKey_4, null) == null) {
+                                _collectionApplication.put(_tmpKey_4, new ArrayList<Application2>());
                             }
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_5 = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionProfileSnapshots.e(_tmpKey_5, null) == null) {
-                                _collectionProfileSnapshots.b(_tmpKey_5, new ArrayList<ProfileSnapshot>());
+                            if (_collectionProfileSnapshots.get(_tmpKey_5, null) == null) {
+                                _collectionProfileSnapshots.put(_tmpKey_5, new ArrayList<ProfileSnapshot>());
                             }
                         }
                     }
@@ -161,25 +156,25 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                             _tmpTravelDocumentCollection = null;
                         } else {
                             final long _tmpKey_6 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpTravelDocumentCollection = _collectionTravelDocument.e(_tmpKey_6, null);
+                            _tmpTravelDocumentCollection = _collectionTravelDocument.get(_tmpKey_6, null);
                         }
                         // The fallback means the list fields of a TravellerRecord are never null,
                         // whatever the row holds.
                         final ArrayList<IdDocument> _tmpTravelDocument = _tmpTravelDocumentCollection != null ? _tmpTravelDocumentCollection : new ArrayList<IdDocument>();
-                        final ArrayList<BiometricSample> _tmpBiometricsCollection;
+                        final ArrayList<FaceCapture> _tmpBiometricsCollection;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpBiometricsCollection = null;
                         } else {
                             final long _tmpKey_7 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpBiometricsCollection = _collectionBiometrics.e(_tmpKey_7, null);
+                            _tmpBiometricsCollection = _collectionBiometrics.get(_tmpKey_7, null);
                         }
-                        final ArrayList<BiometricSample> _tmpBiometrics = _tmpBiometricsCollection != null ? _tmpBiometricsCollection : new ArrayList<BiometricSample>();
+                        final ArrayList<FaceCapture> _tmpBiometrics = _tmpBiometricsCollection != null ? _tmpBiometricsCollection : new ArrayList<FaceCapture>();
                         final ArrayList<FaceVerification> _tmpFaceVerificationCollection;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpFaceVerificationCollection = null;
                         } else {
                             final long _tmpKey_8 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpFaceVerificationCollection = _collectionFaceVerification.e(_tmpKey_8, null);
+                            _tmpFaceVerificationCollection = _collectionFaceVerification.get(_tmpKey_8, null);
                         }
                         final ArrayList<FaceVerification> _tmpFaceVerification = _tmpFaceVerificationCollection != null ? _tmpFaceVerificationCollection : new ArrayList<FaceVerification>();
                         // personalInfo has no fallback. It is null for a NULL id and for an id
@@ -189,22 +184,22 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                             _tmpPersonalInfoCollection = null;
                         } else {
                             final long _tmpKey_9 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpPersonalInfoCollection = _collectionPersonalInfo.e(_tmpKey_9, null);
+                            _tmpPersonalInfoCollection = _collectionPersonalInfo.get(_tmpKey_9, null);
                         }
-                        final ArrayList<ApplicationRecord> _tmpApplicationCollection;
+                        final ArrayList<Application2> _tmpApplicationCollection;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpApplicationCollection = null;
                         } else {
                             final long _tmpKey_10 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpApplicationCollection = _collectionApplication.e(_tmpKey_10, null);
+                            _tmpApplicationCollection = _collectionApplication.get(_tmpKey_10, null);
                         }
-                        final ArrayList<ApplicationRecord> _tmpApplication = _tmpApplicationCollection != null ? _tmpApplicationCollection : new ArrayList<ApplicationRecord>();
+                        final ArrayList<Application2> _tmpApplication = _tmpApplicationCollection != null ? _tmpApplicationCollection : new ArrayList<Application2>();
                         final ArrayList<ProfileSnapshot> _tmpProfileSnapshotsCollection;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpProfileSnapshotsCollection = null;
                         } else {
                             final long _tmpKey_11 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpProfileSnapshotsCollection = _collectionProfileSnapshots.e(_tmpKey_11, null);
+                            _tmpProfileSnapshotsCollection = _collectionProfileSnapshots.get(_tmpKey_11, null);
                         }
                         final ArrayList<ProfileSnapshot> _tmpProfileSnapshots = _tmpProfileSnapshotsCollection != null ? _tmpProfileSnapshotsCollection : new ArrayList<ProfileSnapshot>();
                         _item = new TravellerRecord();
@@ -229,15 +224,13 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
             @Override
             protected void finalize() {
                 // return the statement to the shared query pool
-                synchronized (Aa.bGb) {
-                    Aa.bGb.put(_statement.bGf, _statement);
-                    Aa.Ag();
+                synchronized (RoomSQLiteQuery.queryPool) {
+                    RoomSQLiteQuery.queryPool.put(_statement.getCapacity(), _statement);
+                    RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
                 }
             }
         };
-        final zT _liveDataContainer = _invalidationTracker.bEC;
-        final String[] _resolvedTableNames = _invalidationTracker.c(_tableNames);
-        return new zZ<>(_liveDataContainer.bEw, _liveDataContainer, false, _callable, _resolvedTableNames);
+        return _invalidationTracker.createLiveData(_tableNames, false, _callable);
     }
 
     /**
@@ -247,62 +240,62 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
     @Override
     public final LiveData<TravellerRecord> observeById(long id) {
         final String _sql = "SELECT * FROM traveller WHERE id LIKE ? LIMIT 1";
-        final Aa _statement = Aa.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.b(_argIndex, id);
-        final zU _invalidationTracker = __db.bFy;
+        _statement.bindLong(_argIndex, id);
+        final InvalidationTracker _invalidationTracker = __db.getInvalidationTracker();
         final String[] _tableNames = new String[] {"travelDocument", "biometrics", "faceVerification", "personalInfo", "application", "profileSnapshot", "traveller"};
         final Callable<TravellerRecord> _callable = new Callable<TravellerRecord>() {
             @Override
             public TravellerRecord call() throws Exception {
-                final Cursor _cursor = Ai.Bj_(__db, _statement, true);
+                final Cursor _cursor = DBUtil.query(__db, _statement, true);
                 try {
-                    final int _cursorIndexOfId = Aj.Bi_(_cursor, "id");
-                    final int _cursorIndexOfVerified = Aj.Bi_(_cursor, "verified");
-                    final int _cursorIndexOfNoticeId = Aj.Bi_(_cursor, "noticeId");
-                    final int _cursorIndexOfNoticeRespondedOn = Aj.Bi_(_cursor, "noticeRespondedOn");
-                    final int _cursorIndexOfNoticeVersion = Aj.Bi_(_cursor, "noticeVersion");
-                    final ts<ArrayList<IdDocument>> _collectionTravelDocument = new ts<ArrayList<IdDocument>>();
-                    final ts<ArrayList<BiometricSample>> _collectionBiometrics = new ts<ArrayList<BiometricSample>>();
-                    final ts<ArrayList<FaceVerification>> _collectionFaceVerification = new ts<ArrayList<FaceVerification>>();
-                    final ts<PersonalInfo> _collectionPersonalInfo = new ts<PersonalInfo>();
-                    final ts<ArrayList<ApplicationRecord>> _collectionApplication = new ts<ArrayList<ApplicationRecord>>();
-                    final ts<ArrayList<ProfileSnapshot>> _collectionProfileSnapshots = new ts<ArrayList<ProfileSnapshot>>();
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "verified");
+                    final int _cursorIndexOfNoticeId = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeId");
+                    final int _cursorIndexOfNoticeRespondedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeRespondedOn");
+                    final int _cursorIndexOfNoticeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeVersion");
+                    final LongSparseArray<ArrayList<IdDocument>> _collectionTravelDocument = new LongSparseArray<ArrayList<IdDocument>>();
+                    final LongSparseArray<ArrayList<FaceCapture>> _collectionBiometrics = new LongSparseArray<ArrayList<FaceCapture>>();
+                    final LongSparseArray<ArrayList<FaceVerification>> _collectionFaceVerification = new LongSparseArray<ArrayList<FaceVerification>>();
+                    final LongSparseArray<PersonalInfo> _collectionPersonalInfo = new LongSparseArray<PersonalInfo>();
+                    final LongSparseArray<ArrayList<Application2>> _collectionApplication = new LongSparseArray<ArrayList<Application2>>();
+                    final LongSparseArray<ArrayList<ProfileSnapshot>> _collectionProfileSnapshots = new LongSparseArray<ArrayList<ProfileSnapshot>>();
                     // This is the same first pass as in observeAll; with LIMIT 1, at most one id
                     // is registered.
                     while (_cursor.moveToNext()) {
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionTravelDocument.e(_tmpKey, null) == null) {
-                                _collectionTravelDocument.b(_tmpKey, new ArrayList<IdDocument>());
+                            if (_collectionTravelDocument.get(_tmpKey, null) == null) {
+                                _collectionTravelDocument.put(_tmpKey, new ArrayList<IdDocument>());
                             }
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionBiometrics.e(_tmpKey_1, null) == null) {
-                                _collectionBiometrics.b(_tmpKey_1, new ArrayList<BiometricSample>());
+                            if (_collectionBiometrics.get(_tmpKey_1, null) == null) {
+                                _collectionBiometrics.put(_tmpKey_1, new ArrayList<FaceCapture>());
                             }
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_2 = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionFaceVerification.e(_tmpKey_2, null) == null) {
-                                _collectionFaceVerification.b(_tmpKey_2, new ArrayList<FaceVerification>());
+                            if (_collectionFaceVerification.get(_tmpKey_2, null) == null) {
+                                _collectionFaceVerification.put(_tmpKey_2, new ArrayList<FaceVerification>());
                             }
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_3 = _cursor.getLong(_cursorIndexOfId);
-                            _collectionPersonalInfo.b(_tmpKey_3, null);
+                            _collectionPersonalInfo.put(_tmpKey_3, null);
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_4 = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionApplication.e(_tmpKey_4, null) == null) {
-                                _collectionApplication.b(_tmpKey_4, new ArrayList<ApplicationRecord>());
+                            if (_collectionApplication.get(_tmpKey_4, null) == null) {
+                                _collectionApplication.put(_tmpKey_4, new ArrayList<Application2>());
                             }
                         }
                         if (!_cursor.isNull(_cursorIndexOfId)) {
                             final long _tmpKey_5 = _cursor.getLong(_cursorIndexOfId);
-                            if (_collectionProfileSnapshots.e(_tmpKey_5, null) == null) {
-                                _collectionProfileSnapshots.b(_tmpKey_5, new ArrayList<ProfileSnapshot>());
+                            if (_collectionProfileSnapshots.get(_tmpKey_5, null) == null) {
+                                _collectionProfileSnapshots.put(_tmpKey_5, new ArrayList<ProfileSnapshot>());
                             }
                         }
                     }
@@ -340,23 +333,23 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                             _tmpTravelDocumentCollection = null;
                         } else {
                             final long _tmpKey_6 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpTravelDocumentCollection = _collectionTravelDocument.e(_tmpKey_6, null);
+                            _tmpTravelDocumentCollection = _collectionTravelDocument.get(_tmpKey_6, null);
                         }
                         final ArrayList<IdDocument> _tmpTravelDocument = _tmpTravelDocumentCollection != null ? _tmpTravelDocumentCollection : new ArrayList<IdDocument>();
-                        final ArrayList<BiometricSample> _tmpBiometricsCollection;
+                        final ArrayList<FaceCapture> _tmpBiometricsCollection;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpBiometricsCollection = null;
                         } else {
                             final long _tmpKey_7 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpBiometricsCollection = _collectionBiometrics.e(_tmpKey_7, null);
+                            _tmpBiometricsCollection = _collectionBiometrics.get(_tmpKey_7, null);
                         }
-                        final ArrayList<BiometricSample> _tmpBiometrics = _tmpBiometricsCollection != null ? _tmpBiometricsCollection : new ArrayList<BiometricSample>();
+                        final ArrayList<FaceCapture> _tmpBiometrics = _tmpBiometricsCollection != null ? _tmpBiometricsCollection : new ArrayList<FaceCapture>();
                         final ArrayList<FaceVerification> _tmpFaceVerificationCollection;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpFaceVerificationCollection = null;
                         } else {
                             final long _tmpKey_8 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpFaceVerificationCollection = _collectionFaceVerification.e(_tmpKey_8, null);
+                            _tmpFaceVerificationCollection = _collectionFaceVerification.get(_tmpKey_8, null);
                         }
                         final ArrayList<FaceVerification> _tmpFaceVerification = _tmpFaceVerificationCollection != null ? _tmpFaceVerificationCollection : new ArrayList<FaceVerification>();
                         final PersonalInfo _tmpPersonalInfoCollection;
@@ -364,22 +357,22 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                             _tmpPersonalInfoCollection = null;
                         } else {
                             final long _tmpKey_9 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpPersonalInfoCollection = _collectionPersonalInfo.e(_tmpKey_9, null);
+                            _tmpPersonalInfoCollection = _collectionPersonalInfo.get(_tmpKey_9, null);
                         }
-                        final ArrayList<ApplicationRecord> _tmpApplicationCollection;
+                        final ArrayList<Application2> _tmpApplicationCollection;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpApplicationCollection = null;
                         } else {
                             final long _tmpKey_10 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpApplicationCollection = _collectionApplication.e(_tmpKey_10, null);
+                            _tmpApplicationCollection = _collectionApplication.get(_tmpKey_10, null);
                         }
-                        final ArrayList<ApplicationRecord> _tmpApplication = _tmpApplicationCollection != null ? _tmpApplicationCollection : new ArrayList<ApplicationRecord>();
+                        final ArrayList<Application2> _tmpApplication = _tmpApplicationCollection != null ? _tmpApplicationCollection : new ArrayList<Application2>();
                         final ArrayList<ProfileSnapshot> _tmpProfileSnapshotsCollection;
                         if (_cursor.isNull(_cursorIndexOfId)) {
                             _tmpProfileSnapshotsCollection = null;
                         } else {
                             final long _tmpKey_11 = _cursor.getLong(_cursorIndexOfId);
-                            _tmpProfileSnapshotsCollection = _collectionProfileSnapshots.e(_tmpKey_11, null);
+                            _tmpProfileSnapshotsCollection = _collectionProfileSnapshots.get(_tmpKey_11, null);
                         }
                         final ArrayList<ProfileSnapshot> _tmpProfileSnapshots = _tmpProfileSnapshotsCollection != null ? _tmpProfileSnapshotsCollection : new ArrayList<ProfileSnapshot>();
                         _result = new TravellerRecord();
@@ -402,15 +395,13 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
             @Override
             protected void finalize() {
                 // return the statement to the shared query pool
-                synchronized (Aa.bGb) {
-                    Aa.bGb.put(_statement.bGf, _statement);
-                    Aa.Ag();
+                synchronized (RoomSQLiteQuery.queryPool) {
+                    RoomSQLiteQuery.queryPool.put(_statement.getCapacity(), _statement);
+                    RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
                 }
             }
         };
-        final zT _liveDataContainer = _invalidationTracker.bEC;
-        final String[] _resolvedTableNames = _invalidationTracker.c(_tableNames);
-        return new zZ<>(_liveDataContainer.bEw, _liveDataContainer, false, _callable, _resolvedTableNames);
+        return _invalidationTracker.createLiveData(_tableNames, false, _callable);
     }
 
     /**
@@ -420,60 +411,60 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
     @Override
     public final TravellerRecord findById(long id) {
         final String _sql = "SELECT * FROM traveller WHERE id LIKE ? LIMIT 1";
-        final Aa _statement = Aa.j(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.b(_argIndex, id);
+        _statement.bindLong(_argIndex, id);
         // This check runs before any cursor is opened. When both conditions hold, the call fails
         // with IllegalStateException instead of reading.
-        if (!__db.bFD.Am().Ay() && __db.bFF.get() != null) {
+        if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
             throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
         }
-        final Cursor _cursor = Ai.Bj_(__db, _statement, true);
+        final Cursor _cursor = DBUtil.query(__db, _statement, true);
         try {
-            final int _cursorIndexOfId = Aj.Bi_(_cursor, "id");
-            final int _cursorIndexOfVerified = Aj.Bi_(_cursor, "verified");
-            final int _cursorIndexOfNoticeId = Aj.Bi_(_cursor, "noticeId");
-            final int _cursorIndexOfNoticeRespondedOn = Aj.Bi_(_cursor, "noticeRespondedOn");
-            final int _cursorIndexOfNoticeVersion = Aj.Bi_(_cursor, "noticeVersion");
-            final ts<ArrayList<IdDocument>> _collectionTravelDocument = new ts<ArrayList<IdDocument>>();
-            final ts<ArrayList<BiometricSample>> _collectionBiometrics = new ts<ArrayList<BiometricSample>>();
-            final ts<ArrayList<FaceVerification>> _collectionFaceVerification = new ts<ArrayList<FaceVerification>>();
-            final ts<PersonalInfo> _collectionPersonalInfo = new ts<PersonalInfo>();
-            final ts<ArrayList<ApplicationRecord>> _collectionApplication = new ts<ArrayList<ApplicationRecord>>();
-            final ts<ArrayList<ProfileSnapshot>> _collectionProfileSnapshots = new ts<ArrayList<ProfileSnapshot>>();
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "verified");
+            final int _cursorIndexOfNoticeId = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeId");
+            final int _cursorIndexOfNoticeRespondedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeRespondedOn");
+            final int _cursorIndexOfNoticeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeVersion");
+            final LongSparseArray<ArrayList<IdDocument>> _collectionTravelDocument = new LongSparseArray<ArrayList<IdDocument>>();
+            final LongSparseArray<ArrayList<FaceCapture>> _collectionBiometrics = new LongSparseArray<ArrayList<FaceCapture>>();
+            final LongSparseArray<ArrayList<FaceVerification>> _collectionFaceVerification = new LongSparseArray<ArrayList<FaceVerification>>();
+            final LongSparseArray<PersonalInfo> _collectionPersonalInfo = new LongSparseArray<PersonalInfo>();
+            final LongSparseArray<ArrayList<Application2>> _collectionApplication = new LongSparseArray<ArrayList<Application2>>();
+            final LongSparseArray<ArrayList<ProfileSnapshot>> _collectionProfileSnapshots = new LongSparseArray<ArrayList<ProfileSnapshot>>();
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_cursorIndexOfId)) {
                     final long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                    if (_collectionTravelDocument.e(_tmpKey, null) == null) {
-                        _collectionTravelDocument.b(_tmpKey, new ArrayList<IdDocument>());
+                    if (_collectionTravelDocument.get(_tmpKey, null) == null) {
+                        _collectionTravelDocument.put(_tmpKey, new ArrayList<IdDocument>());
                     }
                 }
                 if (!_cursor.isNull(_cursorIndexOfId)) {
                     final long _tmpKey_1 = _cursor.getLong(_cursorIndexOfId);
-                    if (_collectionBiometrics.e(_tmpKey_1, null) == null) {
-                        _collectionBiometrics.b(_tmpKey_1, new ArrayList<BiometricSample>());
+                    if (_collectionBiometrics.get(_tmpKey_1, null) == null) {
+                        _collectionBiometrics.put(_tmpKey_1, new ArrayList<FaceCapture>());
                     }
                 }
                 if (!_cursor.isNull(_cursorIndexOfId)) {
                     final long _tmpKey_2 = _cursor.getLong(_cursorIndexOfId);
-                    if (_collectionFaceVerification.e(_tmpKey_2, null) == null) {
-                        _collectionFaceVerification.b(_tmpKey_2, new ArrayList<FaceVerification>());
+                    if (_collectionFaceVerification.get(_tmpKey_2, null) == null) {
+                        _collectionFaceVerification.put(_tmpKey_2, new ArrayList<FaceVerification>());
                     }
                 }
                 if (!_cursor.isNull(_cursorIndexOfId)) {
                     final long _tmpKey_3 = _cursor.getLong(_cursorIndexOfId);
-                    _collectionPersonalInfo.b(_tmpKey_3, null);
+                    _collectionPersonalInfo.put(_tmpKey_3, null);
                 }
                 if (!_cursor.isNull(_cursorIndexOfId)) {
                     final long _tmpKey_4 = _cursor.getLong(_cursorIndexOfId);
-                    if (_collectionApplication.e(_tmpKey_4, null) == null) {
-                        _collectionApplication.b(_tmpKey_4, new ArrayList<ApplicationRecord>());
+                    if (_collectionApplication.get(_tmpKey_4, null) == null) {
+                        _collectionApplication.put(_tmpKey_4, new ArrayList<Application2>());
                     }
                 }
                 if (!_cursor.isNull(_cursorIndexOfId)) {
                     final long _tmpKey_5 = _cursor.getLong(_cursorIndexOfId);
-                    if (_collectionProfileSnapshots.e(_tmpKey_5, null) == null) {
-                        _collectionProfileSnapshots.b(_tmpKey_5, new ArrayList<ProfileSnapshot>());
+                    if (_collectionProfileSnapshots.get(_tmpKey_5, null) == null) {
+                        _collectionProfileSnapshots.put(_tmpKey_5, new ArrayList<ProfileSnapshot>());
                     }
                 }
             }
@@ -509,23 +500,23 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                     _tmpTravelDocumentCollection = null;
                 } else {
                     final long _tmpKey_6 = _cursor.getLong(_cursorIndexOfId);
-                    _tmpTravelDocumentCollection = _collectionTravelDocument.e(_tmpKey_6, null);
+                    _tmpTravelDocumentCollection = _collectionTravelDocument.get(_tmpKey_6, null);
                 }
                 final ArrayList<IdDocument> _tmpTravelDocument = _tmpTravelDocumentCollection != null ? _tmpTravelDocumentCollection : new ArrayList<IdDocument>();
-                final ArrayList<BiometricSample> _tmpBiometricsCollection;
+                final ArrayList<FaceCapture> _tmpBiometricsCollection;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpBiometricsCollection = null;
                 } else {
                     final long _tmpKey_7 = _cursor.getLong(_cursorIndexOfId);
-                    _tmpBiometricsCollection = _collectionBiometrics.e(_tmpKey_7, null);
+                    _tmpBiometricsCollection = _collectionBiometrics.get(_tmpKey_7, null);
                 }
-                final ArrayList<BiometricSample> _tmpBiometrics = _tmpBiometricsCollection != null ? _tmpBiometricsCollection : new ArrayList<BiometricSample>();
+                final ArrayList<FaceCapture> _tmpBiometrics = _tmpBiometricsCollection != null ? _tmpBiometricsCollection : new ArrayList<FaceCapture>();
                 final ArrayList<FaceVerification> _tmpFaceVerificationCollection;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpFaceVerificationCollection = null;
                 } else {
                     final long _tmpKey_8 = _cursor.getLong(_cursorIndexOfId);
-                    _tmpFaceVerificationCollection = _collectionFaceVerification.e(_tmpKey_8, null);
+                    _tmpFaceVerificationCollection = _collectionFaceVerification.get(_tmpKey_8, null);
                 }
                 final ArrayList<FaceVerification> _tmpFaceVerification = _tmpFaceVerificationCollection != null ? _tmpFaceVerificationCollection : new ArrayList<FaceVerification>();
                 final PersonalInfo _tmpPersonalInfoCollection;
@@ -533,22 +524,22 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                     _tmpPersonalInfoCollection = null;
                 } else {
                     final long _tmpKey_9 = _cursor.getLong(_cursorIndexOfId);
-                    _tmpPersonalInfoCollection = _collectionPersonalInfo.e(_tmpKey_9, null);
+                    _tmpPersonalInfoCollection = _collectionPersonalInfo.get(_tmpKey_9, null);
                 }
-                final ArrayList<ApplicationRecord> _tmpApplicationCollection;
+                final ArrayList<Application2> _tmpApplicationCollection;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpApplicationCollection = null;
                 } else {
                     final long _tmpKey_10 = _cursor.getLong(_cursorIndexOfId);
-                    _tmpApplicationCollection = _collectionApplication.e(_tmpKey_10, null);
+                    _tmpApplicationCollection = _collectionApplication.get(_tmpKey_10, null);
                 }
-                final ArrayList<ApplicationRecord> _tmpApplication = _tmpApplicationCollection != null ? _tmpApplicationCollection : new ArrayList<ApplicationRecord>();
+                final ArrayList<Application2> _tmpApplication = _tmpApplicationCollection != null ? _tmpApplicationCollection : new ArrayList<Application2>();
                 final ArrayList<ProfileSnapshot> _tmpProfileSnapshotsCollection;
                 if (_cursor.isNull(_cursorIndexOfId)) {
                     _tmpProfileSnapshotsCollection = null;
                 } else {
                     final long _tmpKey_11 = _cursor.getLong(_cursorIndexOfId);
-                    _tmpProfileSnapshotsCollection = _collectionProfileSnapshots.e(_tmpKey_11, null);
+                    _tmpProfileSnapshotsCollection = _collectionProfileSnapshots.get(_tmpKey_11, null);
                 }
                 final ArrayList<ProfileSnapshot> _tmpProfileSnapshots = _tmpProfileSnapshotsCollection != null ? _tmpProfileSnapshotsCollection : new ArrayList<ProfileSnapshot>();
                 _result = new TravellerRecord();
@@ -568,9 +559,9 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
             // the cursor closes, whether the read returned normally or threw.
             _cursor.close();
             // return the statement to the shared query pool
-            synchronized (Aa.bGb) {
-                Aa.bGb.put(_statement.bGf, _statement);
-                Aa.Ag();
+            synchronized (RoomSQLiteQuery.queryPool) {
+                RoomSQLiteQuery.queryPool.put(_statement.getCapacity(), _statement);
+                RoomSQLiteQuery.Companion.prunePoolLocked$room_runtime_release();
             }
         }
     }
@@ -581,50 +572,35 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
      * only appended, so lists keep anything they already held.
      */
     void __fetchRelationshiptravelDocumentAsappcoredatabaseIdDocument(
-            final ts<ArrayList<IdDocument>> _map) {
+            final LongSparseArray<ArrayList<IdDocument>> _map) {
         // Every read of mSize or aIh in these fetch methods comes after this aIf check and gc()
         // call. Keep the pair in front of any new read.
-        if (_map.aIf) {
-            _map.gc();
-        }
         // With no keys there is nothing to match, so no statement is built or run.
-        if (_map.mSize == 0) {
+        if (_map.size() == 0) {
             return;
-        }
-        if (_map.aIf) {
-            _map.gc();
         }
         // 999 matches SQLite's long-standing default limit on bound parameters per statement. For
         // example, 2500 keys run as chunks of 999, 999 and 502.
-        if (_map.mSize > 999) {
+        if (_map.size() > 999) {
             // query in chunks of at most 999 keys
-            ts<ArrayList<IdDocument>> _tmpInnerMap = new ts<>(999);
-            if (_map.aIf) {
-                _map.gc();
-            }
+            LongSparseArray<ArrayList<IdDocument>> _tmpInnerMap = new LongSparseArray<>(999);
             // _limit is read once. The nested calls only append to lists and never change the key
             // count of _map.
-            final int _limit = _map.mSize;
+            final int _limit = _map.size();
             int _tmpIndex = 0;
             int _mapIndex = 0;
             while (_mapIndex < _limit) {
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                final long _key = _map.aIh[_mapIndex];
-                if (_map.aIf) {
-                    _map.gc();
-                }
+                final long _key = _map.keyAt(_mapIndex);
                 // The chunk holds the same list objects as _map. Rows the nested call adds
                 // therefore show up in _map's lists with no copy-back step.
-                _tmpInnerMap.b(_key, (ArrayList<IdDocument>) _map.aIe[_mapIndex]);
+                _tmpInnerMap.put(_key, (ArrayList<IdDocument>) _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 // A full chunk is sent and a fresh one started. Each nested call sees at most 999
                 // keys, so it takes the single-query path below and never chunks again.
                 if (_tmpIndex == 999) {
                     __fetchRelationshiptravelDocumentAsappcoredatabaseIdDocument(_tmpInnerMap);
-                    _tmpInnerMap = new ts<>(999);
+                    _tmpInnerMap = new LongSparseArray<>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -637,77 +613,68 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
         }
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `id`,`documentType`,`givenName`,`familyName`,`sex`,`dateOfBirth`,`nationalityCode`,`nationality`,`dateOfExpiry`,`dateOfIssue`,`issuingStateName`,`issuingStateCode`,`authority`,`placeOfBirth`,`personalNumber`,`documentImage`,`bacImage`,`vizImage`,`mrzString`,`documentId`,`isPrimary`,`isEPassport`,`verified`,`capturedOn`,`verification`,`additionalData`,`travellerId` FROM `travelDocument` WHERE `travellerId` IN (");
-        if (_map.aIf) {
-            _map.gc();
-        }
-        final int _inputSize = _map.mSize;
-        Ak.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // _argCount must equal the number of keys bound below. The SQL text has no other
         // parameters, hence 0 plus the key count; for example, 3 keys give 3 arguments, bound at
         // positions 1 to 3.
         final int _argCount = 0 + _inputSize;
-        final Aa _stmt = Aa.j(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         // Binding positions start at 1, so the key at index i is bound at position i + 1.
         int _argIndex = 1;
         int i = 0;
         while (true) {
-            if (_map.aIf) {
-                _map.gc();
-            }
-            if (i >= _map.mSize) {
+            if (i >= _map.size()) {
                 break;
             }
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final long _item = _map.aIh[i];
-            _stmt.b(_argIndex, _item);
+            final long _item = _map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
             i++;
         }
-        final Cursor _cursor = Ai.Bj_(__db, _stmt, false);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false);
         try {
-            final int _itemKeyIndex = Aj.Bh_(_cursor, "travellerId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "travellerId");
             // Without a travellerId column, no row can be matched to a key. The method returns and
             // every list stays as it was.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = Aj.Bh_(_cursor, "id");
-            final int _cursorIndexOfDocumentType = Aj.Bh_(_cursor, "documentType");
-            final int _cursorIndexOfGivenName = Aj.Bh_(_cursor, "givenName");
-            final int _cursorIndexOfFamilyName = Aj.Bh_(_cursor, "familyName");
-            final int _cursorIndexOfSex = Aj.Bh_(_cursor, "sex");
-            final int _cursorIndexOfDateOfBirth = Aj.Bh_(_cursor, "dateOfBirth");
-            final int _cursorIndexOfNationalityCode = Aj.Bh_(_cursor, "nationalityCode");
-            final int _cursorIndexOfNationality = Aj.Bh_(_cursor, "nationality");
-            final int _cursorIndexOfDateOfExpiry = Aj.Bh_(_cursor, "dateOfExpiry");
-            final int _cursorIndexOfDateOfIssue = Aj.Bh_(_cursor, "dateOfIssue");
-            final int _cursorIndexOfIssuingStateName = Aj.Bh_(_cursor, "issuingStateName");
-            final int _cursorIndexOfIssuingStateCode = Aj.Bh_(_cursor, "issuingStateCode");
-            final int _cursorIndexOfAuthority = Aj.Bh_(_cursor, "authority");
-            final int _cursorIndexOfPlaceOfBirth = Aj.Bh_(_cursor, "placeOfBirth");
-            final int _cursorIndexOfPersonalNumber = Aj.Bh_(_cursor, "personalNumber");
-            final int _cursorIndexOfDocumentImage = Aj.Bh_(_cursor, "documentImage");
-            final int _cursorIndexOfBacImage = Aj.Bh_(_cursor, "bacImage");
-            final int _cursorIndexOfVizImage = Aj.Bh_(_cursor, "vizImage");
-            final int _cursorIndexOfMrzString = Aj.Bh_(_cursor, "mrzString");
-            final int _cursorIndexOfDocumentId = Aj.Bh_(_cursor, "documentId");
-            final int _cursorIndexOfIsPrimary = Aj.Bh_(_cursor, "isPrimary");
-            final int _cursorIndexOfIsEPassport = Aj.Bh_(_cursor, "isEPassport");
-            final int _cursorIndexOfVerified = Aj.Bh_(_cursor, "verified");
-            final int _cursorIndexOfCapturedOn = Aj.Bh_(_cursor, "capturedOn");
-            final int _cursorIndexOfVerification = Aj.Bh_(_cursor, "verification");
-            final int _cursorIndexOfAdditionalData = Aj.Bh_(_cursor, "additionalData");
-            final int _cursorIndexOfTravellerId = Aj.Bh_(_cursor, "travellerId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfDocumentType = CursorUtil.getColumnIndex(_cursor, "documentType");
+            final int _cursorIndexOfGivenName = CursorUtil.getColumnIndex(_cursor, "givenName");
+            final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndex(_cursor, "familyName");
+            final int _cursorIndexOfSex = CursorUtil.getColumnIndex(_cursor, "sex");
+            final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndex(_cursor, "dateOfBirth");
+            final int _cursorIndexOfNationalityCode = CursorUtil.getColumnIndex(_cursor, "nationalityCode");
+            final int _cursorIndexOfNationality = CursorUtil.getColumnIndex(_cursor, "nationality");
+            final int _cursorIndexOfDateOfExpiry = CursorUtil.getColumnIndex(_cursor, "dateOfExpiry");
+            final int _cursorIndexOfDateOfIssue = CursorUtil.getColumnIndex(_cursor, "dateOfIssue");
+            final int _cursorIndexOfIssuingStateName = CursorUtil.getColumnIndex(_cursor, "issuingStateName");
+            final int _cursorIndexOfIssuingStateCode = CursorUtil.getColumnIndex(_cursor, "issuingStateCode");
+            final int _cursorIndexOfAuthority = CursorUtil.getColumnIndex(_cursor, "authority");
+            final int _cursorIndexOfPlaceOfBirth = CursorUtil.getColumnIndex(_cursor, "placeOfBirth");
+            final int _cursorIndexOfPersonalNumber = CursorUtil.getColumnIndex(_cursor, "personalNumber");
+            final int _cursorIndexOfDocumentImage = CursorUtil.getColumnIndex(_cursor, "documentImage");
+            final int _cursorIndexOfBacImage = CursorUtil.getColumnIndex(_cursor, "bacImage");
+            final int _cursorIndexOfVizImage = CursorUtil.getColumnIndex(_cursor, "vizImage");
+            final int _cursorIndexOfMrzString = CursorUtil.getColumnIndex(_cursor, "mrzString");
+            final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndex(_cursor, "documentId");
+            final int _cursorIndexOfIsPrimary = CursorUtil.getColumnIndex(_cursor, "isPrimary");
+            final int _cursorIndexOfIsEPassport = CursorUtil.getColumnIndex(_cursor, "isEPassport");
+            final int _cursorIndexOfVerified = CursorUtil.getColumnIndex(_cursor, "verified");
+            final int _cursorIndexOfCapturedOn = CursorUtil.getColumnIndex(_cursor, "capturedOn");
+            final int _cursorIndexOfVerification = CursorUtil.getColumnIndex(_cursor, "verification");
+            final int _cursorIndexOfAdditionalData = CursorUtil.getColumnIndex(_cursor, "additionalData");
+            final int _cursorIndexOfTravellerId = CursorUtil.getColumnIndex(_cursor, "travellerId");
             while (_cursor.moveToNext()) {
                 // A row with a NULL travellerId is dropped, and so is one whose travellerId gives
                 // no list from _map.
                 if (!_cursor.isNull(_itemKeyIndex)) {
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                final ArrayList<IdDocument> _tmpRelation = _map.e(_tmpKey, null);
+                final ArrayList<IdDocument> _tmpRelation = _map.get(_tmpKey, null);
                 if (_tmpRelation != null) {
                 final long _tmpId;
                 // A column absent from the cursor falls back to 0, null or false instead of
@@ -862,21 +829,21 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                 } else {
                     _tmpCapturedOn = _cursor.getLong(_cursorIndexOfCapturedOn);
                 }
-                final List<Document> _tmpVerification;
+                final List<KeyValueScore> _tmpVerification;
                 if (_cursorIndexOfVerification == -1) {
                     _tmpVerification = null;
                 } else {
                     final String _tmp_3 = _cursor.getString(_cursorIndexOfVerification);
                     // verification and additionalData hold JSON text. The anonymous TypeToken
                     // subclass keeps the list's element type, which a plain List.class would lose.
-                    _tmpVerification = new Gson().fromJson(_tmp_3, new TypeToken<List<Document>>() {}.getType());
+                    _tmpVerification = new Gson().fromJson(_tmp_3, new TypeToken<List<KeyValueScore>>() {}.getType());
                 }
-                final List<Notice> _tmpAdditionalData;
+                final List<NamedValue> _tmpAdditionalData;
                 if (_cursorIndexOfAdditionalData == -1) {
                     _tmpAdditionalData = null;
                 } else {
                     final String _tmp_4 = _cursor.getString(_cursorIndexOfAdditionalData);
-                    _tmpAdditionalData = new Gson().fromJson(_tmp_4, new TypeToken<List<Notice>>() {}.getType());
+                    _tmpAdditionalData = new Gson().fromJson(_tmp_4, new TypeToken<List<NamedValue>>() {}.getType());
                 }
                 final long _tmpTravellerId;
                 if (_cursorIndexOfTravellerId == -1) {
@@ -899,39 +866,24 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
      * 999-key chunking and row matching as the travelDocument fetch.
      */
     void __fetchRelationshipbiometricsAsappcoredatabaseBiometricSample(
-            final ts<ArrayList<BiometricSample>> _map) {
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize == 0) {
+            final LongSparseArray<ArrayList<FaceCapture>> _map) {
+        if (_map.size() == 0) {
             return;
         }
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize > 999) {
+        if (_map.size() > 999) {
             // query in chunks of at most 999 keys
-            ts<ArrayList<BiometricSample>> _tmpInnerMap = new ts<>(999);
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final int _limit = _map.mSize;
+            LongSparseArray<ArrayList<FaceCapture>> _tmpInnerMap = new LongSparseArray<>(999);
+            final int _limit = _map.size();
             int _tmpIndex = 0;
             int _mapIndex = 0;
             while (_mapIndex < _limit) {
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                final long _key = _map.aIh[_mapIndex];
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                _tmpInnerMap.b(_key, (ArrayList<BiometricSample>) _map.aIe[_mapIndex]);
+                final long _key = _map.keyAt(_mapIndex);
+                _tmpInnerMap.put(_key, (ArrayList<FaceCapture>) _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshipbiometricsAsappcoredatabaseBiometricSample(_tmpInnerMap);
-                    _tmpInnerMap = new ts<>(999);
+                    _tmpInnerMap = new LongSparseArray<>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -942,52 +894,43 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
         }
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `id`,`isCompliant`,`score`,`type`,`value`,`capturedOn`,`metrics`,`exception`,`isSuccess`,`travellerId` FROM `biometrics` WHERE `travellerId` IN (");
-        if (_map.aIf) {
-            _map.gc();
-        }
-        final int _inputSize = _map.mSize;
-        Ak.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final Aa _stmt = Aa.j(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         int i = 0;
         while (true) {
-            if (_map.aIf) {
-                _map.gc();
-            }
-            if (i >= _map.mSize) {
+            if (i >= _map.size()) {
                 break;
             }
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final long _item = _map.aIh[i];
-            _stmt.b(_argIndex, _item);
+            final long _item = _map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
             i++;
         }
-        final Cursor _cursor = Ai.Bj_(__db, _stmt, false);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false);
         try {
-            final int _itemKeyIndex = Aj.Bh_(_cursor, "travellerId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "travellerId");
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfId = Aj.Bh_(_cursor, "id");
-            final int _cursorIndexOfIsCompliant = Aj.Bh_(_cursor, "isCompliant");
-            final int _cursorIndexOfScore = Aj.Bh_(_cursor, "score");
-            final int _cursorIndexOfType = Aj.Bh_(_cursor, "type");
-            final int _cursorIndexOfValue = Aj.Bh_(_cursor, "value");
-            final int _cursorIndexOfCapturedOn = Aj.Bh_(_cursor, "capturedOn");
-            final int _cursorIndexOfMetrics = Aj.Bh_(_cursor, "metrics");
-            final int _cursorIndexOfException = Aj.Bh_(_cursor, "exception");
-            final int _cursorIndexOfIsSuccess = Aj.Bh_(_cursor, "isSuccess");
-            final int _cursorIndexOfTravellerId = Aj.Bh_(_cursor, "travellerId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfIsCompliant = CursorUtil.getColumnIndex(_cursor, "isCompliant");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndex(_cursor, "score");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndex(_cursor, "type");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
+            final int _cursorIndexOfCapturedOn = CursorUtil.getColumnIndex(_cursor, "capturedOn");
+            final int _cursorIndexOfMetrics = CursorUtil.getColumnIndex(_cursor, "metrics");
+            final int _cursorIndexOfException = CursorUtil.getColumnIndex(_cursor, "exception");
+            final int _cursorIndexOfIsSuccess = CursorUtil.getColumnIndex(_cursor, "isSuccess");
+            final int _cursorIndexOfTravellerId = CursorUtil.getColumnIndex(_cursor, "travellerId");
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                final ArrayList<BiometricSample> _tmpRelation = _map.e(_tmpKey, null);
+                final ArrayList<FaceCapture> _tmpRelation = _map.get(_tmpKey, null);
                 if (_tmpRelation != null) {
                 final long _tmpId;
                 if (_cursorIndexOfId == -1) {
@@ -1053,7 +996,7 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                 } else {
                     _tmpTravellerId = _cursor.getLong(_cursorIndexOfTravellerId);
                 }
-                final BiometricSample _item_1 = new BiometricSample(_tmpId,_tmpIsCompliant,_tmpScore,_tmpType,_tmpValue,_tmpCapturedOn,_tmpMetrics,_tmpException,_tmpIsSuccess,_tmpTravellerId);
+                final FaceCapture _item_1 = new FaceCapture(_tmpId,_tmpIsCompliant,_tmpScore,_tmpType,_tmpValue,_tmpCapturedOn,_tmpMetrics,_tmpException,_tmpIsSuccess,_tmpTravellerId);
                 _tmpRelation.add(_item_1);
                 }
                 }
@@ -1068,39 +1011,24 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
      * and matching as the other list relations.
      */
     void __fetchRelationshipfaceVerificationAsappcoredatabaseFaceVerification(
-            final ts<ArrayList<FaceVerification>> _map) {
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize == 0) {
+            final LongSparseArray<ArrayList<FaceVerification>> _map) {
+        if (_map.size() == 0) {
             return;
         }
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize > 999) {
+        if (_map.size() > 999) {
             // query in chunks of at most 999 keys
-            ts<ArrayList<FaceVerification>> _tmpInnerMap = new ts<>(999);
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final int _limit = _map.mSize;
+            LongSparseArray<ArrayList<FaceVerification>> _tmpInnerMap = new LongSparseArray<>(999);
+            final int _limit = _map.size();
             int _tmpIndex = 0;
             int _mapIndex = 0;
             while (_mapIndex < _limit) {
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                final long _key = _map.aIh[_mapIndex];
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                _tmpInnerMap.b(_key, (ArrayList<FaceVerification>) _map.aIe[_mapIndex]);
+                final long _key = _map.keyAt(_mapIndex);
+                _tmpInnerMap.put(_key, (ArrayList<FaceVerification>) _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshipfaceVerificationAsappcoredatabaseFaceVerification(_tmpInnerMap);
-                    _tmpInnerMap = new ts<>(999);
+                    _tmpInnerMap = new LongSparseArray<>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -1111,46 +1039,37 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
         }
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `travelDocumentId`,`value`,`score`,`travellerId` FROM `faceVerification` WHERE `travellerId` IN (");
-        if (_map.aIf) {
-            _map.gc();
-        }
-        final int _inputSize = _map.mSize;
-        Ak.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final Aa _stmt = Aa.j(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         int i = 0;
         while (true) {
-            if (_map.aIf) {
-                _map.gc();
-            }
-            if (i >= _map.mSize) {
+            if (i >= _map.size()) {
                 break;
             }
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final long _item = _map.aIh[i];
-            _stmt.b(_argIndex, _item);
+            final long _item = _map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
             i++;
         }
-        final Cursor _cursor = Ai.Bj_(__db, _stmt, false);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false);
         try {
-            final int _itemKeyIndex = Aj.Bh_(_cursor, "travellerId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "travellerId");
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfTravelDocumentId = Aj.Bh_(_cursor, "travelDocumentId");
-            final int _cursorIndexOfValue = Aj.Bh_(_cursor, "value");
-            final int _cursorIndexOfScore = Aj.Bh_(_cursor, "score");
-            final int _cursorIndexOfTravellerId = Aj.Bh_(_cursor, "travellerId");
+            final int _cursorIndexOfTravelDocumentId = CursorUtil.getColumnIndex(_cursor, "travelDocumentId");
+            final int _cursorIndexOfValue = CursorUtil.getColumnIndex(_cursor, "value");
+            final int _cursorIndexOfScore = CursorUtil.getColumnIndex(_cursor, "score");
+            final int _cursorIndexOfTravellerId = CursorUtil.getColumnIndex(_cursor, "travellerId");
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                final ArrayList<FaceVerification> _tmpRelation = _map.e(_tmpKey, null);
+                final ArrayList<FaceVerification> _tmpRelation = _map.get(_tmpKey, null);
                 if (_tmpRelation != null) {
                 final long _tmpTravelDocumentId;
                 if (_cursorIndexOfTravelDocumentId == -1) {
@@ -1198,99 +1117,75 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
      * matching row keeps that null.
      */
     void __fetchRelationshippersonalInfoAsappcoredatabasePersonalInfo(
-            final ts<PersonalInfo> _map) {
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize == 0) {
+            final LongSparseArray<PersonalInfo> _map) {
+        if (_map.size() == 0) {
             return;
         }
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize > 999) {
+        if (_map.size() > 999) {
             // query in chunks of at most 999 keys, then copy the results back
-            ts<PersonalInfo> _tmpInnerMap = new ts<>(999);
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final int _limit = _map.mSize;
+            LongSparseArray<PersonalInfo> _tmpInnerMap = new LongSparseArray<>(999);
+            final int _limit = _map.size();
             int _tmpIndex = 0;
             int _mapIndex = 0;
             while (_mapIndex < _limit) {
-                if (_map.aIf) {
-                    _map.gc();
-                }
                 // Only keys go into the chunk, each with a null value. The nested call stores its
                 // results in the chunk alone, which is why every nested call is followed by _map.i
                 // with that chunk.
-                _tmpInnerMap.b(_map.aIh[_mapIndex], null);
+                _tmpInnerMap.put(_map.keyAt(_mapIndex), null);
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshippersonalInfoAsappcoredatabasePersonalInfo(_tmpInnerMap);
-                    _map.i(_tmpInnerMap);
-                    _tmpInnerMap = new ts<>(999);
+                    _map.putAll(_tmpInnerMap);
+                    _tmpInnerMap = new LongSparseArray<>(999);
                     _tmpIndex = 0;
                 }
             }
             if (_tmpIndex > 0) {
                 __fetchRelationshippersonalInfoAsappcoredatabasePersonalInfo(_tmpInnerMap);
-                _map.i(_tmpInnerMap);
+                _map.putAll(_tmpInnerMap);
             }
             return;
         }
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `travellerId`,`countryOfBirth`,`alias`,`address`,`email`,`contactMethod`,`phone` FROM `personalInfo` WHERE `travellerId` IN (");
-        if (_map.aIf) {
-            _map.gc();
-        }
-        final int _inputSize = _map.mSize;
-        Ak.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final Aa _stmt = Aa.j(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         int i = 0;
         while (true) {
-            if (_map.aIf) {
-                _map.gc();
-            }
-            if (i >= _map.mSize) {
+            if (i >= _map.size()) {
                 break;
             }
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final long _item = _map.aIh[i];
-            _stmt.b(_argIndex, _item);
+            final long _item = _map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
             i++;
         }
-        final Cursor _cursor = Ai.Bj_(__db, _stmt, false);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false);
         try {
-            final int _itemKeyIndex = Aj.Bh_(_cursor, "travellerId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "travellerId");
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfTravellerId = Aj.Bh_(_cursor, "travellerId");
-            final int _cursorIndexOfCountryOfBirth = Aj.Bh_(_cursor, "countryOfBirth");
-            final int _cursorIndexOfAlias = Aj.Bh_(_cursor, "alias");
-            final int _cursorIndexOfAddress = Aj.Bh_(_cursor, "address");
-            final int _cursorIndexOfEmail = Aj.Bh_(_cursor, "email");
-            final int _cursorIndexOfContactMethod = Aj.Bh_(_cursor, "contactMethod");
-            final int _cursorIndexOfPhone = Aj.Bh_(_cursor, "phone");
+            final int _cursorIndexOfTravellerId = CursorUtil.getColumnIndex(_cursor, "travellerId");
+            final int _cursorIndexOfCountryOfBirth = CursorUtil.getColumnIndex(_cursor, "countryOfBirth");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndex(_cursor, "alias");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndex(_cursor, "address");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndex(_cursor, "email");
+            final int _cursorIndexOfContactMethod = CursorUtil.getColumnIndex(_cursor, "contactMethod");
+            final int _cursorIndexOfPhone = CursorUtil.getColumnIndex(_cursor, "phone");
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                     final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                    if (_map.aIf) {
-                        _map.gc();
-                    }
                     // Whether a row is kept is decided from _map's keys and mSize, read after the
                     // aIf check. A row is stored under its own travellerId only when this check
                     // gives 0 or more.
-                    if (tt.e(_map.aIh, _map.mSize, _tmpKey) >= 0) {
+                    if (_map.indexOfKey(_tmpKey) >= 0) {
                         final long _tmpTravellerId;
                         if (_cursorIndexOfTravellerId == -1) {
                             _tmpTravellerId = 0;
@@ -1303,21 +1198,21 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                         } else {
                             _tmpCountryOfBirth = _cursor.getString(_cursorIndexOfCountryOfBirth);
                         }
-                        final List<NameStatus> _tmpAlias;
+                        final List<NameChangeRecord> _tmpAlias;
                         if (_cursorIndexOfAlias == -1) {
                             _tmpAlias = null;
                         } else {
                             final String _tmp = _cursor.getString(_cursorIndexOfAlias);
                             // alias, address, contactMethod and phone are stored as JSON text,
                             // each read back into its own type through a TypeToken.
-                            _tmpAlias = new Gson().fromJson(_tmp, new TypeToken<List<NameStatus>>() {}.getType());
+                            _tmpAlias = new Gson().fromJson(_tmp, new TypeToken<List<NameChangeRecord>>() {}.getType());
                         }
-                        final Address _tmpAddress;
+                        final PostalAddress _tmpAddress;
                         if (_cursorIndexOfAddress == -1) {
                             _tmpAddress = null;
                         } else {
                             final String _tmp_1 = _cursor.getString(_cursorIndexOfAddress);
-                            _tmpAddress = new Gson().fromJson(_tmp_1, new TypeToken<Address>() {}.getType());
+                            _tmpAddress = new Gson().fromJson(_tmp_1, new TypeToken<PostalAddress>() {}.getType());
                         }
                         final String _tmpEmail;
                         if (_cursorIndexOfEmail == -1) {
@@ -1325,22 +1220,22 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                         } else {
                             _tmpEmail = _cursor.getString(_cursorIndexOfEmail);
                         }
-                        final NotificationChannel _tmpContactMethod;
+                        final NotificationChannel2 _tmpContactMethod;
                         if (_cursorIndexOfContactMethod == -1) {
                             _tmpContactMethod = null;
                         } else {
                             final String _tmp_2 = _cursor.getString(_cursorIndexOfContactMethod);
-                            _tmpContactMethod = new Gson().fromJson(_tmp_2, new TypeToken<NotificationChannel>() {}.getType());
+                            _tmpContactMethod = new Gson().fromJson(_tmp_2, new TypeToken<NotificationChannel2>() {}.getType());
                         }
-                        final List<NoticeIdentifier> _tmpPhone;
+                        final List<PhoneNumber> _tmpPhone;
                         if (_cursorIndexOfPhone == -1) {
                             _tmpPhone = null;
                         } else {
                             final String _tmp_3 = _cursor.getString(_cursorIndexOfPhone);
-                            _tmpPhone = new Gson().fromJson(_tmp_3, new TypeToken<List<NoticeIdentifier>>() {}.getType());
+                            _tmpPhone = new Gson().fromJson(_tmp_3, new TypeToken<List<PhoneNumber>>() {}.getType());
                         }
                         final PersonalInfo _item_1 = new PersonalInfo(_tmpTravellerId,_tmpCountryOfBirth,_tmpAlias,_tmpAddress,_tmpEmail,_tmpContactMethod,_tmpPhone);
-                        _map.b(_tmpKey, _item_1);
+                        _map.put(_tmpKey, _item_1);
                     }
                 }
             }
@@ -1354,39 +1249,24 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
      * matching as the other list relations.
      */
     void __fetchRelationshipapplicationAsappcoredatabaseApplicationRecord(
-            final ts<ArrayList<ApplicationRecord>> _map) {
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize == 0) {
+            final LongSparseArray<ArrayList<Application2>> _map) {
+        if (_map.size() == 0) {
             return;
         }
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize > 999) {
+        if (_map.size() > 999) {
             // query in chunks of at most 999 keys
-            ts<ArrayList<ApplicationRecord>> _tmpInnerMap = new ts<>(999);
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final int _limit = _map.mSize;
+            LongSparseArray<ArrayList<Application2>> _tmpInnerMap = new LongSparseArray<>(999);
+            final int _limit = _map.size();
             int _tmpIndex = 0;
             int _mapIndex = 0;
             while (_mapIndex < _limit) {
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                final long _key = _map.aIh[_mapIndex];
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                _tmpInnerMap.b(_key, (ArrayList<ApplicationRecord>) _map.aIe[_mapIndex]);
+                final long _key = _map.keyAt(_mapIndex);
+                _tmpInnerMap.put(_key, (ArrayList<Application2>) _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshipapplicationAsappcoredatabaseApplicationRecord(_tmpInnerMap);
-                    _tmpInnerMap = new ts<>(999);
+                    _tmpInnerMap = new LongSparseArray<>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -1397,54 +1277,45 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
         }
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `travellerId`,`step`,`question`,`address`,`contactPerson`,`payment`,`detectedCountry`,`id`,`submittedOn`,`updatedOn`,`uid`,`applicationKey` FROM `application` WHERE `travellerId` IN (");
-        if (_map.aIf) {
-            _map.gc();
-        }
-        final int _inputSize = _map.mSize;
-        Ak.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final Aa _stmt = Aa.j(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         int i = 0;
         while (true) {
-            if (_map.aIf) {
-                _map.gc();
-            }
-            if (i >= _map.mSize) {
+            if (i >= _map.size()) {
                 break;
             }
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final long _item = _map.aIh[i];
-            _stmt.b(_argIndex, _item);
+            final long _item = _map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
             i++;
         }
-        final Cursor _cursor = Ai.Bj_(__db, _stmt, false);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false);
         try {
-            final int _itemKeyIndex = Aj.Bh_(_cursor, "travellerId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "travellerId");
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfTravellerId = Aj.Bh_(_cursor, "travellerId");
-            final int _cursorIndexOfStep = Aj.Bh_(_cursor, "step");
-            final int _cursorIndexOfQuestion = Aj.Bh_(_cursor, "question");
-            final int _cursorIndexOfAddress = Aj.Bh_(_cursor, "address");
-            final int _cursorIndexOfContactPerson = Aj.Bh_(_cursor, "contactPerson");
-            final int _cursorIndexOfPayment = Aj.Bh_(_cursor, "payment");
-            final int _cursorIndexOfDetectedCountry = Aj.Bh_(_cursor, "detectedCountry");
-            final int _cursorIndexOfId = Aj.Bh_(_cursor, "id");
-            final int _cursorIndexOfSubmittedOn = Aj.Bh_(_cursor, "submittedOn");
-            final int _cursorIndexOfUpdatedOn = Aj.Bh_(_cursor, "updatedOn");
-            final int _cursorIndexOfUid = Aj.Bh_(_cursor, "uid");
-            final int _cursorIndexOfApplicationKey = Aj.Bh_(_cursor, "applicationKey");
+            final int _cursorIndexOfTravellerId = CursorUtil.getColumnIndex(_cursor, "travellerId");
+            final int _cursorIndexOfStep = CursorUtil.getColumnIndex(_cursor, "step");
+            final int _cursorIndexOfQuestion = CursorUtil.getColumnIndex(_cursor, "question");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndex(_cursor, "address");
+            final int _cursorIndexOfContactPerson = CursorUtil.getColumnIndex(_cursor, "contactPerson");
+            final int _cursorIndexOfPayment = CursorUtil.getColumnIndex(_cursor, "payment");
+            final int _cursorIndexOfDetectedCountry = CursorUtil.getColumnIndex(_cursor, "detectedCountry");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
+            final int _cursorIndexOfSubmittedOn = CursorUtil.getColumnIndex(_cursor, "submittedOn");
+            final int _cursorIndexOfUpdatedOn = CursorUtil.getColumnIndex(_cursor, "updatedOn");
+            final int _cursorIndexOfUid = CursorUtil.getColumnIndex(_cursor, "uid");
+            final int _cursorIndexOfApplicationKey = CursorUtil.getColumnIndex(_cursor, "applicationKey");
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                final ArrayList<ApplicationRecord> _tmpRelation = _map.e(_tmpKey, null);
+                final ArrayList<Application2> _tmpRelation = _map.get(_tmpKey, null);
                 if (_tmpRelation != null) {
                 final long _tmpTravellerId;
                 if (_cursorIndexOfTravellerId == -1) {
@@ -1461,33 +1332,33 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                     // parsed into its own type. The rest are read as plain values.
                     _tmpStep = new Gson().fromJson(_tmp, new TypeToken<ApplicationType>() {}.getType());
                 }
-                final List<AliasRecord> _tmpQuestion;
+                final List<Question> _tmpQuestion;
                 if (_cursorIndexOfQuestion == -1) {
                     _tmpQuestion = null;
                 } else {
                     final String _tmp_1 = _cursor.getString(_cursorIndexOfQuestion);
-                    _tmpQuestion = new Gson().fromJson(_tmp_1, new TypeToken<List<AliasRecord>>() {}.getType());
+                    _tmpQuestion = new Gson().fromJson(_tmp_1, new TypeToken<List<Question>>() {}.getType());
                 }
-                final Address _tmpAddress;
+                final PostalAddress _tmpAddress;
                 if (_cursorIndexOfAddress == -1) {
                     _tmpAddress = null;
                 } else {
                     final String _tmp_2 = _cursor.getString(_cursorIndexOfAddress);
-                    _tmpAddress = new Gson().fromJson(_tmp_2, new TypeToken<Address>() {}.getType());
+                    _tmpAddress = new Gson().fromJson(_tmp_2, new TypeToken<PostalAddress>() {}.getType());
                 }
-                final Alias _tmpContactPerson;
+                final ContactDetails _tmpContactPerson;
                 if (_cursorIndexOfContactPerson == -1) {
                     _tmpContactPerson = null;
                 } else {
                     final String _tmp_3 = _cursor.getString(_cursorIndexOfContactPerson);
-                    _tmpContactPerson = new Gson().fromJson(_tmp_3, new TypeToken<Alias>() {}.getType());
+                    _tmpContactPerson = new Gson().fromJson(_tmp_3, new TypeToken<ContactDetails>() {}.getType());
                 }
-                final PassportRecord _tmpPayment;
+                final Payment _tmpPayment;
                 if (_cursorIndexOfPayment == -1) {
                     _tmpPayment = null;
                 } else {
                     final String _tmp_4 = _cursor.getString(_cursorIndexOfPayment);
-                    _tmpPayment = new Gson().fromJson(_tmp_4, new TypeToken<PassportRecord>() {}.getType());
+                    _tmpPayment = new Gson().fromJson(_tmp_4, new TypeToken<Payment>() {}.getType());
                 }
                 final String _tmpDetectedCountry;
                 if (_cursorIndexOfDetectedCountry == -1) {
@@ -1525,7 +1396,7 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                 } else {
                     _tmpApplicationKey = _cursor.getString(_cursorIndexOfApplicationKey);
                 }
-                final ApplicationRecord _item_1 = new ApplicationRecord(_tmpTravellerId,_tmpStep,_tmpQuestion,_tmpAddress,_tmpContactPerson,_tmpPayment,_tmpDetectedCountry,_tmpId,_tmpSubmittedOn,_tmpUpdatedOn,_tmpUid,_tmpApplicationKey);
+                final Application2 _item_1 = new Application2(_tmpTravellerId,_tmpStep,_tmpQuestion,_tmpAddress,_tmpContactPerson,_tmpPayment,_tmpDetectedCountry,_tmpId,_tmpSubmittedOn,_tmpUpdatedOn,_tmpUid,_tmpApplicationKey);
                 _tmpRelation.add(_item_1);
                 }
                 }
@@ -1540,39 +1411,24 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
      * and matching as the other list relations.
      */
     void __fetchRelationshipprofileSnapshotAsappcoredatabaseProfileSnapshot(
-            final ts<ArrayList<ProfileSnapshot>> _map) {
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize == 0) {
+            final LongSparseArray<ArrayList<ProfileSnapshot>> _map) {
+        if (_map.size() == 0) {
             return;
         }
-        if (_map.aIf) {
-            _map.gc();
-        }
-        if (_map.mSize > 999) {
+        if (_map.size() > 999) {
             // query in chunks of at most 999 keys
-            ts<ArrayList<ProfileSnapshot>> _tmpInnerMap = new ts<>(999);
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final int _limit = _map.mSize;
+            LongSparseArray<ArrayList<ProfileSnapshot>> _tmpInnerMap = new LongSparseArray<>(999);
+            final int _limit = _map.size();
             int _tmpIndex = 0;
             int _mapIndex = 0;
             while (_mapIndex < _limit) {
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                final long _key = _map.aIh[_mapIndex];
-                if (_map.aIf) {
-                    _map.gc();
-                }
-                _tmpInnerMap.b(_key, (ArrayList<ProfileSnapshot>) _map.aIe[_mapIndex]);
+                final long _key = _map.keyAt(_mapIndex);
+                _tmpInnerMap.put(_key, (ArrayList<ProfileSnapshot>) _map.valueAt(_mapIndex));
                 _mapIndex++;
                 _tmpIndex++;
                 if (_tmpIndex == 999) {
                     __fetchRelationshipprofileSnapshotAsappcoredatabaseProfileSnapshot(_tmpInnerMap);
-                    _tmpInnerMap = new ts<>(999);
+                    _tmpInnerMap = new LongSparseArray<>(999);
                     _tmpIndex = 0;
                 }
             }
@@ -1583,51 +1439,42 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
         }
         final StringBuilder _stringBuilder = new StringBuilder();
         _stringBuilder.append("SELECT `countryOfBirth`,`alias`,`address`,`email`,`contactMethod`,`phone`,`additionalPassport`,`applicationId`,`travellerId` FROM `profileSnapshot` WHERE `travellerId` IN (");
-        if (_map.aIf) {
-            _map.gc();
-        }
-        final int _inputSize = _map.mSize;
-        Ak.a(_stringBuilder, _inputSize);
+        final int _inputSize = _map.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         final int _argCount = 0 + _inputSize;
-        final Aa _stmt = Aa.j(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         int i = 0;
         while (true) {
-            if (_map.aIf) {
-                _map.gc();
-            }
-            if (i >= _map.mSize) {
+            if (i >= _map.size()) {
                 break;
             }
-            if (_map.aIf) {
-                _map.gc();
-            }
-            final long _item = _map.aIh[i];
-            _stmt.b(_argIndex, _item);
+            final long _item = _map.keyAt(i);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
             i++;
         }
-        final Cursor _cursor = Ai.Bj_(__db, _stmt, false);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false);
         try {
-            final int _itemKeyIndex = Aj.Bh_(_cursor, "travellerId");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "travellerId");
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfCountryOfBirth = Aj.Bh_(_cursor, "countryOfBirth");
-            final int _cursorIndexOfAlias = Aj.Bh_(_cursor, "alias");
-            final int _cursorIndexOfAddress = Aj.Bh_(_cursor, "address");
-            final int _cursorIndexOfEmail = Aj.Bh_(_cursor, "email");
-            final int _cursorIndexOfContactMethod = Aj.Bh_(_cursor, "contactMethod");
-            final int _cursorIndexOfPhone = Aj.Bh_(_cursor, "phone");
-            final int _cursorIndexOfAdditionalPassport = Aj.Bh_(_cursor, "additionalPassport");
-            final int _cursorIndexOfApplicationId = Aj.Bh_(_cursor, "applicationId");
-            final int _cursorIndexOfTravellerId = Aj.Bh_(_cursor, "travellerId");
+            final int _cursorIndexOfCountryOfBirth = CursorUtil.getColumnIndex(_cursor, "countryOfBirth");
+            final int _cursorIndexOfAlias = CursorUtil.getColumnIndex(_cursor, "alias");
+            final int _cursorIndexOfAddress = CursorUtil.getColumnIndex(_cursor, "address");
+            final int _cursorIndexOfEmail = CursorUtil.getColumnIndex(_cursor, "email");
+            final int _cursorIndexOfContactMethod = CursorUtil.getColumnIndex(_cursor, "contactMethod");
+            final int _cursorIndexOfPhone = CursorUtil.getColumnIndex(_cursor, "phone");
+            final int _cursorIndexOfAdditionalPassport = CursorUtil.getColumnIndex(_cursor, "additionalPassport");
+            final int _cursorIndexOfApplicationId = CursorUtil.getColumnIndex(_cursor, "applicationId");
+            final int _cursorIndexOfTravellerId = CursorUtil.getColumnIndex(_cursor, "travellerId");
             while (_cursor.moveToNext()) {
                 if (!_cursor.isNull(_itemKeyIndex)) {
                 final long _tmpKey = _cursor.getLong(_itemKeyIndex);
-                final ArrayList<ProfileSnapshot> _tmpRelation = _map.e(_tmpKey, null);
+                final ArrayList<ProfileSnapshot> _tmpRelation = _map.get(_tmpKey, null);
                 if (_tmpRelation != null) {
                 final long _tmpApplicationId;
                 if (_cursorIndexOfApplicationId == -1) {
@@ -1654,31 +1501,31 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
                 // assignment has to change with it.
                 if (_cursorIndexOfAlias != -1) {
                     final String _tmp = _cursor.getString(_cursorIndexOfAlias);
-                    final List<NameStatus> _tmpAlias = new Gson().fromJson(_tmp, new TypeToken<List<NameStatus>>() {}.getType());
-                    TE.a(_tmpAlias, "");
+                    final List<NameChangeRecord> _tmpAlias = new Gson().fromJson(_tmp, new TypeToken<List<NameChangeRecord>>() {}.getType());
+                    Intrinsics.checkNotNull(_tmpAlias, "");
                     _item_1.residences = _tmpAlias;
                 }
                 if (_cursorIndexOfAddress != -1) {
                     final String _tmp_1 = _cursor.getString(_cursorIndexOfAddress);
-                    _item_1.details = new Gson().fromJson(_tmp_1, new TypeToken<Address>() {}.getType());
+                    _item_1.details = new Gson().fromJson(_tmp_1, new TypeToken<PostalAddress>() {}.getType());
                 }
                 if (_cursorIndexOfEmail != -1) {
                     _item_1.email = _cursor.getString(_cursorIndexOfEmail);
                 }
                 if (_cursorIndexOfContactMethod != -1) {
                     final String _tmp_2 = _cursor.getString(_cursorIndexOfContactMethod);
-                    _item_1.documentInfo = new Gson().fromJson(_tmp_2, new TypeToken<NotificationChannel>() {}.getType());
+                    _item_1.documentInfo = new Gson().fromJson(_tmp_2, new TypeToken<NotificationChannel2>() {}.getType());
                 }
                 if (_cursorIndexOfPhone != -1) {
                     final String _tmp_3 = _cursor.getString(_cursorIndexOfPhone);
-                    final List<NoticeIdentifier> _tmpPhone = new Gson().fromJson(_tmp_3, new TypeToken<List<NoticeIdentifier>>() {}.getType());
-                    TE.a(_tmpPhone, "");
+                    final List<PhoneNumber> _tmpPhone = new Gson().fromJson(_tmp_3, new TypeToken<List<PhoneNumber>>() {}.getType());
+                    Intrinsics.checkNotNull(_tmpPhone, "");
                     _item_1.travelHistory = _tmpPhone;
                 }
                 if (_cursorIndexOfAdditionalPassport != -1) {
                     final String _tmp_4 = _cursor.getString(_cursorIndexOfAdditionalPassport);
-                    final List<Item> _tmpAdditionalPassport = new Gson().fromJson(_tmp_4, new TypeToken<List<Item>>() {}.getType());
-                    TE.a(_tmpAdditionalPassport, "");
+                    final List<PersonDetails3> _tmpAdditionalPassport = new Gson().fromJson(_tmp_4, new TypeToken<List<PersonDetails3>>() {}.getType());
+                    Intrinsics.checkNotNull(_tmpAdditionalPassport, "");
                     _item_1.contactDetails = _tmpAdditionalPassport;
                 }
                 _tmpRelation.add(_item_1);

@@ -1,5 +1,9 @@
 package aero.sita.android.tam.data;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+
 import android.content.Context;
 import android.database.Cursor;
 
@@ -14,19 +18,12 @@ import app.core.AnswerDao;
 import app.core.ApplicationDao;
 import app.core.ApplicationDao2;
 import app.core.ApplicationDaoImpl;
-import app.core.AppDatabase2;
 import app.core.BiometricDaoImpl;
-import app.core.DatabaseConfiguration;
-import app.core.DatabaseSource;
 import app.core.DocumentDao;
 import app.core.FaceVerificationDaoImpl;
-import app.core.InvalidationTracker;
 import app.core.PersonalInfoDaoImpl;
 import app.core.ProfileSnapshotDao;
 import app.core.ProfileSnapshotDaoImpl;
-import app.core.RoomOpenHelper;
-import app.core.SqliteDatabase;
-import app.core.TableInfo;
 import app.core.TravelDocumentDaoImpl;
 import app.core.TravellerDao2;
 import app.core.TravellerDao3;
@@ -56,13 +53,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile ProfileSnapshotDao profileSnapshotDao;
 
     @Override
-    public final DatabaseSource createOpenHelper(DatabaseConfiguration configuration) {
+    protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // 91 is the schema version. The two strings after this callback are the identity hash,
         // also written into room_master_table, and a second hash. Change them together with the
         // version whenever a table changes.
-        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Callback(91) {
+        final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(91) {
             @Override
-            public final void createAllTables(SqliteDatabase _db) {
+            public final void createAllTables(SupportSQLiteDatabase _db) {
                 // Every other table references traveller(id) with ON DELETE CASCADE. Deleting a
                 // traveller removes all its rows in them, provided foreign keys are on (see
                 // onOpen).
@@ -91,7 +88,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void dropAllTables(SqliteDatabase _db) {
+            public final void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only the seven entity tables are dropped; room_master_table stays.
                 _db.execSQL("DROP TABLE IF EXISTS `traveller`");
                 _db.execSQL("DROP TABLE IF EXISTS `travelDocument`");
@@ -102,22 +99,22 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _db.execSQL("DROP TABLE IF EXISTS `profileSnapshot`");
                 if (mCallbacks != null) {
                     for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
-                        AppDatabase2.Callback _callback = mCallbacks.get(i);
+                        RoomDatabase.Callback _callback = mCallbacks.get(i);
                     }
                 }
             }
 
             @Override
-            public final void onCreate() {
+            public final void onCreate(SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
-                        AppDatabase2.Callback _callback = mCallbacks.get(i);
+                        RoomDatabase.Callback _callback = mCallbacks.get(i);
                     }
                 }
             }
 
             @Override
-            public final void onOpen(SqliteDatabase _db) {
+            public final void onOpen(SupportSQLiteDatabase _db) {
                 mDatabase = _db;
                 _db.execSQL("PRAGMA foreign_keys = ON");
                 // Runs after foreign keys are on. It sets up the temp modification log and
@@ -125,13 +122,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 AppDatabase_Impl.initInvalidationTracker(AppDatabase_Impl.this, _db);
                 if (mCallbacks != null) {
                     for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
-                        AppDatabase2.Callback _callback = mCallbacks.get(i);
+                        RoomDatabase.Callback _callback = mCallbacks.get(i);
                     }
                 }
             }
 
             @Override
-            public final RoomOpenHelper.ValidationResult onValidateSchema(SqliteDatabase _db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsTraveller = new HashMap<String, TableInfo.Column>(5);
                 // The third argument mirrors NOT NULL in the CREATE statement, and the fourth is 1
                 // for the primary-key column and 0 otherwise. Both must agree with createAllTables
@@ -144,7 +141,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysTraveller = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesTraveller = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoTraveller = new TableInfo("traveller", _columnsTraveller, _foreignKeysTraveller, _indicesTraveller);
-                final TableInfo _existingTraveller = new TableInfo("traveller", TableInfo.readColumns(_db, "traveller"), TableInfo.readForeignKeys(_db, "traveller"), TableInfo.readIndices(_db, "traveller"));
+                final TableInfo _existingTraveller = new TableInfo("traveller", TableInfo.read(_db, "traveller").columns, TableInfo.read(_db, "traveller").foreignKeys, TableInfo.read(_db, "traveller").indices);
                 // Validation stops at the first table that differs and reports its entity class
                 // with the expected and found layouts; later tables are not checked.
                 if (! _infoTraveller.equals(_existingTraveller)) {
@@ -187,7 +184,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final HashSet<TableInfo.Index> _indicesTravelDocument = new HashSet<TableInfo.Index>(1);
                 _indicesTravelDocument.add(new TableInfo.Index("index_travelDocument_travellerId", false, Arrays.asList("travellerId")));
                 final TableInfo _infoTravelDocument = new TableInfo("travelDocument", _columnsTravelDocument, _foreignKeysTravelDocument, _indicesTravelDocument);
-                final TableInfo _existingTravelDocument = new TableInfo("travelDocument", TableInfo.readColumns(_db, "travelDocument"), TableInfo.readForeignKeys(_db, "travelDocument"), TableInfo.readIndices(_db, "travelDocument"));
+                final TableInfo _existingTravelDocument = new TableInfo("travelDocument", TableInfo.read(_db, "travelDocument").columns, TableInfo.read(_db, "travelDocument").foreignKeys, TableInfo.read(_db, "travelDocument").indices);
                 if (! _infoTravelDocument.equals(_existingTravelDocument)) {
                     return new RoomOpenHelper.ValidationResult(false, "travelDocument(aero.sita.android.tam.data.entity.TravelDocument).\n"
                             + " Expected:\n" + _infoTravelDocument + "\n"
@@ -209,7 +206,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 final HashSet<TableInfo.Index> _indicesBiometrics = new HashSet<TableInfo.Index>(1);
                 _indicesBiometrics.add(new TableInfo.Index("index_biometrics_travellerId", false, Arrays.asList("travellerId")));
                 final TableInfo _infoBiometrics = new TableInfo("biometrics", _columnsBiometrics, _foreignKeysBiometrics, _indicesBiometrics);
-                final TableInfo _existingBiometrics = new TableInfo("biometrics", TableInfo.readColumns(_db, "biometrics"), TableInfo.readForeignKeys(_db, "biometrics"), TableInfo.readIndices(_db, "biometrics"));
+                final TableInfo _existingBiometrics = new TableInfo("biometrics", TableInfo.read(_db, "biometrics").columns, TableInfo.read(_db, "biometrics").foreignKeys, TableInfo.read(_db, "biometrics").indices);
                 if (! _infoBiometrics.equals(_existingBiometrics)) {
                     return new RoomOpenHelper.ValidationResult(false, "biometrics(aero.sita.android.tam.data.entity.Biometrics).\n"
                             + " Expected:\n" + _infoBiometrics + "\n"
@@ -227,7 +224,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _foreignKeysPersonalInfo.add(new TableInfo.ForeignKey("traveller", "CASCADE", "NO ACTION", Arrays.asList("travellerId"), Arrays.asList("id")));
                 final HashSet<TableInfo.Index> _indicesPersonalInfo = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoPersonalInfo = new TableInfo("personalInfo", _columnsPersonalInfo, _foreignKeysPersonalInfo, _indicesPersonalInfo);
-                final TableInfo _existingPersonalInfo = new TableInfo("personalInfo", TableInfo.readColumns(_db, "personalInfo"), TableInfo.readForeignKeys(_db, "personalInfo"), TableInfo.readIndices(_db, "personalInfo"));
+                final TableInfo _existingPersonalInfo = new TableInfo("personalInfo", TableInfo.read(_db, "personalInfo").columns, TableInfo.read(_db, "personalInfo").foreignKeys, TableInfo.read(_db, "personalInfo").indices);
                 if (! _infoPersonalInfo.equals(_existingPersonalInfo)) {
                     return new RoomOpenHelper.ValidationResult(false, "personalInfo(aero.sita.android.tam.data.entity.PersonalInfo).\n"
                             + " Expected:\n" + _infoPersonalInfo + "\n"
@@ -244,7 +241,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _foreignKeysFaceVerification.add(new TableInfo.ForeignKey("traveller", "CASCADE", "NO ACTION", Arrays.asList("travellerId"), Arrays.asList("id")));
                 final HashSet<TableInfo.Index> _indicesFaceVerification = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoFaceVerification = new TableInfo("faceVerification", _columnsFaceVerification, _foreignKeysFaceVerification, _indicesFaceVerification);
-                final TableInfo _existingFaceVerification = new TableInfo("faceVerification", TableInfo.readColumns(_db, "faceVerification"), TableInfo.readForeignKeys(_db, "faceVerification"), TableInfo.readIndices(_db, "faceVerification"));
+                final TableInfo _existingFaceVerification = new TableInfo("faceVerification", TableInfo.read(_db, "faceVerification").columns, TableInfo.read(_db, "faceVerification").foreignKeys, TableInfo.read(_db, "faceVerification").indices);
                 if (! _infoFaceVerification.equals(_existingFaceVerification)) {
                     return new RoomOpenHelper.ValidationResult(false, "faceVerification(aero.sita.android.tam.data.entity.FaceVerification).\n"
                             + " Expected:\n" + _infoFaceVerification + "\n"
@@ -267,7 +264,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _foreignKeysApplication.add(new TableInfo.ForeignKey("traveller", "CASCADE", "NO ACTION", Arrays.asList("travellerId"), Arrays.asList("id")));
                 final HashSet<TableInfo.Index> _indicesApplication = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoApplication = new TableInfo("application", _columnsApplication, _foreignKeysApplication, _indicesApplication);
-                final TableInfo _existingApplication = new TableInfo("application", TableInfo.readColumns(_db, "application"), TableInfo.readForeignKeys(_db, "application"), TableInfo.readIndices(_db, "application"));
+                final TableInfo _existingApplication = new TableInfo("application", TableInfo.read(_db, "application").columns, TableInfo.read(_db, "application").foreignKeys, TableInfo.read(_db, "application").indices);
                 if (! _infoApplication.equals(_existingApplication)) {
                     return new RoomOpenHelper.ValidationResult(false, "application(aero.sita.android.tam.data.entity.Application).\n"
                             + " Expected:\n" + _infoApplication + "\n"
@@ -287,7 +284,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 _foreignKeysProfileSnapshot.add(new TableInfo.ForeignKey("traveller", "CASCADE", "NO ACTION", Arrays.asList("travellerId"), Arrays.asList("id")));
                 final HashSet<TableInfo.Index> _indicesProfileSnapshot = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoProfileSnapshot = new TableInfo("profileSnapshot", _columnsProfileSnapshot, _foreignKeysProfileSnapshot, _indicesProfileSnapshot);
-                final TableInfo _existingProfileSnapshot = new TableInfo("profileSnapshot", TableInfo.readColumns(_db, "profileSnapshot"), TableInfo.readForeignKeys(_db, "profileSnapshot"), TableInfo.readIndices(_db, "profileSnapshot"));
+                final TableInfo _existingProfileSnapshot = new TableInfo("profileSnapshot", TableInfo.read(_db, "profileSnapshot").columns, TableInfo.read(_db, "profileSnapshot").foreignKeys, TableInfo.read(_db, "profileSnapshot").indices);
                 if (! _infoProfileSnapshot.equals(_existingProfileSnapshot)) {
                     return new RoomOpenHelper.ValidationResult(false, "profileSnapshot(aero.sita.android.tam.data.entity.ProfileSnapshot).\n"
                             + " Expected:\n" + _infoProfileSnapshot + "\n"
@@ -298,7 +295,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
 
             @Override
-            public final void onPreMigrate(SqliteDatabase _db) {
+            public final void onPreMigrate(SupportSQLiteDatabase _db) {
                 List<String> _dropFtsSyncTriggerStatements = new ArrayList<>();
                 // Collects every trigger whose name starts with room_fts_content_sync_. No table
                 // here is full-text, so the list is normally empty. Names are gathered and the
@@ -321,25 +318,23 @@ public final class AppDatabase_Impl extends AppDatabase {
             }
         }, "fa8c93ee0a6028b3db5e46922c407aee", "d165e9084818c1b2f705ee2e41e0c3b3");
         final Context _context = configuration.context;
-        final DatabaseSource.DatabaseConfig.Builder _sqliteConfigBuilder = new DatabaseSource.DatabaseConfig.Builder(_context);
-        _sqliteConfigBuilder.mName = configuration.name;
-        _sqliteConfigBuilder.mCallback = openHelper;
-        if (_sqliteConfigBuilder.mCallback == null) {
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = new SupportSQLiteOpenHelper.Configuration.Builder(_context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(openHelper);
+        if (openHelper == null) {
             throw new IllegalArgumentException("Must set a callback to create the configuration.");
         }
         // Throws when no context reached the builder.
-        if (_sqliteConfigBuilder.mContext == null) {
+        if (_context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        final boolean _useNoBackupDirectory = _sqliteConfigBuilder.mUseNoBackupDirectory;
-        final DatabaseSource.DatabaseConfig _sqliteConfig = new DatabaseSource.DatabaseConfig(_sqliteConfigBuilder.mContext,
-                _sqliteConfigBuilder.mName, _sqliteConfigBuilder.mCallback, _sqliteConfigBuilder.mUseNoBackupDirectory);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
         // The configured factory builds the actual open helper from this config.
-        return configuration.openHelperFactory.create(_sqliteConfig);
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     }
 
     @Override
-    public final InvalidationTracker createInvalidationTracker() {
+    protected final InvalidationTracker createInvalidationTracker() {
         // No shadow tables and no views, so both maps are empty. The seven names are the tracked
         // tables; a table left out of this array is never reported to observers.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -351,15 +346,15 @@ public final class AppDatabase_Impl extends AppDatabase {
     public final void clearAllTables() {
         // Throws if called on the main thread, since the work below blocks on disk.
         super.assertNotMainThread();
-        final SqliteDatabase _db = mOpenHelper.getWritableDatabase();
+        final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
         final boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
         try {
             if (!_supportsDeferForeignKeys) {
                 _db.execSQL("PRAGMA foreign_keys = FALSE");
             }
             assertNotMainThread();
-            final SqliteDatabase _transactionDb = mOpenHelper.getWritableDatabase();
-            mInvalidationTracker.syncTriggers(_transactionDb);
+            final SupportSQLiteDatabase _transactionDb = getOpenHelper().getWritableDatabase();
+            getInvalidationTracker().syncTriggers$room_runtime_release(_transactionDb);
             _transactionDb.beginTransaction();
             if (_supportsDeferForeignKeys) {
                 // With checks deferred, a violation is reported only at commit, so the order of
@@ -377,7 +372,7 @@ public final class AppDatabase_Impl extends AppDatabase {
             _db.execSQL("DELETE FROM `profileSnapshot`");
             // Reached only when all seven DELETEs succeed. If any of them throws, the transaction
             // stays unmarked and endTransaction in the finally block rolls it back.
-            mOpenHelper.getWritableDatabase().setTransactionSuccessful();
+            getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         } finally {
             super.endTransaction();
             if (!_supportsDeferForeignKeys) {
@@ -534,28 +529,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     // Creates the modification log table and its triggers the first time the database is opened.
-    static void initInvalidationTracker(AppDatabase_Impl database, SqliteDatabase db) {
-        // Locked on the tracker so two connections opening at the same time cannot both run the
-        // setup.
-        InvalidationTracker tracker = database.mInvalidationTracker;
-        synchronized (tracker) {
-            if (!tracker.initialized) {
-                // Keeps the temp log table in memory rather than in a temp file.
-                db.execSQL("PRAGMA temp_store = MEMORY;");
-                // With recursive triggers on, rows removed by REPLACE also fire delete triggers,
-                // so those changes are logged as well.
-                db.execSQL("PRAGMA recursive_triggers='ON';");
-                // A TEMP table exists only for the connection that created it.
-                db.execSQL("CREATE TEMP TABLE room_table_modification_log(table_id INTEGER PRIMARY KEY, invalidated INTEGER NOT NULL DEFAULT 0)");
-                tracker.syncTriggers(db);
-                // Compiled once and reused to reset the invalidated flags after changes have been
-                // reported.
-                tracker.cleanupStatement = db.compileStatement("UPDATE room_table_modification_log SET invalidated = 0 WHERE invalidated = 1 ");
-                // Set only after every step above has succeeded, so a setup that throws is
-                // attempted again on the next open.
-                tracker.initialized = true;
-                return;
-            }
-        }
+    static void initInvalidationTracker(AppDatabase_Impl database, SupportSQLiteDatabase db) {
+        database.internalInitInvalidationTracker(db);
     }
 }
