@@ -1,20 +1,20 @@
 package app.core
 
 import android.content.SharedPreferences
-import app.core.aMb
-import app.core.aMj
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKeys
 
 object Preferences {
   @JvmStatic
   fun getPreferences(): SharedPreferences {
-    val key = aMj.NX_(aMj.fJD)
+    val key = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
 
-    return aMb.NW_(
+    return EncryptedSharedPreferences.create(
         "secret_shared_prefs",
         key,
         BaseApplication.requireInstance(),
-        aMb.b.AES256_SIV,
-        aMb.e.AES256_GCM
+        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
     )
   }
 

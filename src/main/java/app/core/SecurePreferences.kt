@@ -8,7 +8,7 @@ object SecurePreferences {
     val securePreferences: SharedPreferences
         get() {
             val mainKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
-            val context = App.requireInstance()
+            val context = BaseApplication.requireInstance()
             return EncryptedSharedPreferences.create(
                 "secret_shared_prefs",
                 mainKeyAlias,

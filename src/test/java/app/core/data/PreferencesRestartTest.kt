@@ -1,0 +1,45 @@
+package app.core.data
+
+import androidx.test.core.app.ApplicationProvider
+import app.core.BaseApplication
+import app.core.Preferences
+import app.core.SecurePreferences
+import app.core.SecurityMethod
+import app.core.TravelAgentPrefs
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PreferencesRestartTest.App::class)
+class PreferencesRestartTest {
+    class App : BaseApplication()
+
+    /** What a new process does: the preference files are read again from disk. */
+    private fun restartApplication() {
+        val cache = Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache")
+        cache.isAccessible = true
+        cache.set(null, null)
+        ApplicationProvider.getApplicationContext<App>().onCreate()
+    }
+
+    @Test
+    fun agentModeAndPinMethodSurviveARestart() {
+        assertFalse(TravelAgentPrefs.isTravelAgent())
+        SecurePreferences.putBooleanCommit("sp_is_travel_agent", true, true)
+        TravelAgentPrefs.setValidTravelAgent(false)
+        Preferences.putBooleanSync("ek_pin_set", true, true)
+        SecurePreferences.putInt("ek_security_method", SecurityMethod.values().last().ordinal)
+
+        restartApplication()
+
+        assertTrue(TravelAgentPrefs.isTravelAgent())
+        assertFalse(TravelAgentPrefs.isValidTravelAgent())
+        assertTrue(Preferences.getPreferences().getBoolean("ek_pin_set", false))
+        assertEquals(SecurityMethod.values().last().ordinal, SecurePreferences.securePreferences.getInt("ek_security_method", -1))
+    }
+}
