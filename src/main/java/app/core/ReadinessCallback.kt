@@ -17,7 +17,7 @@ internal class ReadinessCallback(
             callback.setValue(task.isSuccessful)
         } catch (e: ApiException) {
             callback.setValue(false)
-            ReporterDelegate.reporter?.logException(e)
+            ReporterDelegate.delegate?.onError(e)
         }
     }
 }
