@@ -1,0 +1,9 @@
+package app.core;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Marker type: it extends AndroidInjector.Factory<Object> and declares nothing further.
+ */
+public interface AppListenerF extends AndroidInjector.Factory<Object> {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Marker type: it extends AndroidInjector<Object> and adds no members of its own.
+ */
+public interface AppMarkerG extends AndroidInjector<Object> {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Declares no members of its own; everything it offers comes from BaseRouter.
+ */
+public interface ApplicationDependencyHolder extends AndroidInjector<Object> {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Declares no members; its whole contract is the one inherited from BaseRouter.
+ */
+public interface ApplicationNavigator extends AndroidInjector<Object> {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Adds no members; it inherits everything it offers from BaseRouter.Callback.
+ */
+public interface ApplicationPresenter extends AndroidInjector.Factory<Object> {
+}

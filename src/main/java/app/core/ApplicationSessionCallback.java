@@ -1,0 +1,9 @@
+package app.core;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Adds no members; only the type distinguishes it from BaseRouter.Callback.
+ */
+public interface ApplicationSessionCallback extends AndroidInjector.Factory<Object> {
+}

@@ -1,0 +1,9 @@
+package app.core;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Adds no members of its own, so it only extends AndroidInjector.Factory<Object>.
+ */
+public interface FeatureSubcomponentY extends AndroidInjector.Factory<Object> {
+}

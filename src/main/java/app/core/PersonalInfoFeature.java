@@ -1,0 +1,9 @@
+package app.core;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * Declares no members of its own; it only extends Component.
+ */
+public interface PersonalInfoFeature extends AndroidInjector<Object> {
+}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Marker type: it extends Injector.Factory and declares nothing further.
- */
-public interface AppListenerA extends Injector.Factory {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Marker type: it extends Injector.Factory and declares nothing further.
- */
-public interface AppListenerJ extends Injector.Factory {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Marker type: it extends Injector and adds no members of its own.
- */
-public interface AppMarkerD extends Injector {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Adds no members; only the type distinguishes it from BaseRouter.Callback.
- */
-public interface ApplicationMapperCallback extends BaseRouter.Callback {
-}

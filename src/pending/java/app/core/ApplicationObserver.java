@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Declares no members of its own; everything it offers comes from BaseRouter.
- */
-public interface ApplicationObserver extends BaseRouter {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Declares no members; its whole contract is the one inherited from BaseRouter.
- */
-public interface ApplicationStore extends BaseRouter {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Adds no members of its own, so it only extends FeatureComponent.
- */
-public interface FeatureSubcomponentX extends FeatureComponent {
-}

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Declares no members of its own; it only extends Component.
- */
-public interface PersonalInfoComponent extends Component {
-}
