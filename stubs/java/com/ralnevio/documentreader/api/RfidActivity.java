@@ -27,7 +27,7 @@ public class RfidActivity extends AppCompatActivity {
     }
 
     /** The read is over: its results go to the reader and to the registered completion, and the screen closes. */
-    protected void onRfidReadingFinished(DocumentReaderResults results) {
+    public void onRfidReadingFinished(DocumentReaderResults results) {
         DocumentReader.Instance().onRfidFinished(results);
         finish();
     }

@@ -8,7 +8,7 @@ import com.ralnevio.documentreader.api.results.DocumentReaderResults
  * refer to the same reader.
  */
 object Accessor {
-    val results: DocumentReaderResults
+    val results: DocumentReaderResults?
         get() {
             return DocumentReader.Instance().documentReaderResults
         }

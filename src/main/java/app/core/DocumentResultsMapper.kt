@@ -1,5 +1,6 @@
 package app.core
 
+import aero.sita.sif.temp.ImageUtils
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
 import com.ralnevio.documentreader.api.results.DocumentReaderTextResult
 
@@ -32,10 +33,10 @@ object DocumentResultsMapper {
         val yksCid = getTextField(results, 7)
 
 
-        val portraitBase64 = results.getGraphicFieldImageByType(207)?.let { BitmapEncoder.encode(it) }
+        val portraitBase64 = results.getGraphicFieldImageByType(207)?.let { ImageUtils.convert(it) }
         // Each image is encoded only when present; a missing one stays null.
-        val documentFront = results.getGraphicFieldImageByType(201, 103, -1)?.let { BitmapEncoder.encode(it) }
-        val documentBack = results.getGraphicFieldImageByType(201, 6, -1)?.let { BitmapEncoder.encode(it) }
+        val documentFront = results.getGraphicFieldImageByType(201, 103, -1)?.let { ImageUtils.convert(it) }
+        val documentBack = results.getGraphicFieldImageByType(201, 6, -1)?.let { ImageUtils.convert(it) }
 
 
         val files = mutableListOf<NamedBinary>()
@@ -89,30 +90,30 @@ object DocumentResultsMapper {
         }
 
         return ScanResult(
-            firstName = firstName,
-            lastName = lastName,
-            gender = gender,
-            dateOfBirth = dob,
-            expiryDate = dateOfExpiry,
-            documentNumber = documentNumber,
-            documentType = documentType,
-            dateOfIssue = dateOfIssue,
-            issuingCountry = issuingCountry,
-            nationality = nationality,
-            purposeOfVisit = purposeOfVisit,
-            remarks = remarks,
-            middleName = middleName,
-            portrait = portraitBase64,
-            documentFront = documentFront,
-            documentBack = documentBack,
-            digitalFiles = files,
-            rfidMessage = rfidMsg,
-            authenticityStatuses = authenticityStatuses,
-            chipPage = chipPage,
-            qualityChecks = qualityChecks,
+            id = firstName,
+            documentType = lastName,
+            givenName = gender,
+            familyName = dob,
+            surnameAndGivenNames = dateOfExpiry,
+            sex = documentNumber,
+            dateOfBirth = documentType,
+            nationalityCode = dateOfIssue,
+            nationality = issuingCountry,
+            dateOfExpiry = nationality,
+            dateOfIssue = purposeOfVisit,
+            issuingState = remarks,
+            issuingStateCode = middleName,
+            documentImage = portraitBase64,
+            dg2FaceImage = documentFront,
+            croppedVizFaceImage = documentBack,
+            chipRaw = files,
+            mrz = rfidMsg,
+            auth = authenticityStatuses,
+            hasRfidChip = chipPage,
+            imageQuality = qualityChecks,
             placeOfBirth = placeOfBirth,
-            yksCid = yksCid,
-            issuingAuthority = command
+            personalNumber = yksCid,
+            authority = command
         )
     }
 

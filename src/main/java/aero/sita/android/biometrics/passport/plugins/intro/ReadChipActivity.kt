@@ -150,7 +150,7 @@ class ReadChipActivity : RfidActivity() {
             // failure and timeout.
             setResult(1000)
             finish()
-            ReporterDelegate.reporter?.reportError(
+            ReporterDelegate.delegate?.onError(
                 RuntimeException(
                     eRFID_ErrorCodes.getTranslation(this, code)
                 )
@@ -195,11 +195,12 @@ class ReadChipActivity : RfidActivity() {
                         CheckResult.CANCELLED -> {
                             bundle.putString(ResultField.ID_NFC_RESULT.paramName, status0.value)
                         }
+                        else -> {}
                     }
                 }
                 // Chip check details go in only when the reader holds results. The
                 // cross-verification status also needs a text result.
-                val results = Accessor.getResults()
+                val results = Accessor.results
                 if (results != null) {
                     val status = results.status
                     val details = status.getDetailsRFID()
@@ -219,9 +220,9 @@ class ReadChipActivity : RfidActivity() {
                 // Measured from onCreate, so time spent paused is included.
                 bundle.putLong(ResultField.ID_NFC_ENGAGEMENT_TIME_MSEC.paramName, System.currentTimeMillis() - startTimeMillis)
                 bundle.putString(ResultField.ID_PERSON_ID.paramName, ReporterDelegate.screenTitle)
-                ReporterDelegate.reporter?.reportEvent(AnalyticsEvent.ID_NFC, bundle)
+                ReporterDelegate.delegate?.onSaveState(AnalyticsEvent.ID_NFC, bundle)
             } catch (e: Exception) {
-                ReporterDelegate.reporter?.reportError(e)
+                ReporterDelegate.delegate?.onError(e)
             }
         }
         super.finish()

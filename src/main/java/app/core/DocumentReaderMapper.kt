@@ -1,6 +1,8 @@
 package app.core
 
+import aero.sita.sif.temp.ImageUtils
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
+import org.apache.commons.lang3.StringUtils
 
 object DocumentReaderMapper {
 
@@ -34,12 +36,12 @@ object DocumentReaderMapper {
 
         // Document image and portraits, compressed to strings
         val face = results.getGraphicFieldImageByType(207)
-            ?.let { Compressor.compressToString(it) }
+            ?.let { ImageUtils.convert(it) }
         val vs = results.getGraphicFieldImageByType(201, 103, -1)
-            ?.let { Compressor.compressToString(it) }
+            ?.let { ImageUtils.convert(it) }
 
         val is2 = results.getGraphicFieldImageByType(201, 6, -1)
-            ?.let { Compressor.compressToString(it) }
+            ?.let { ImageUtils.convert(it) }
 
         val binaryList = ArrayList<NamedBinary>()
         // Only these file types are copied, and only from the first RFID application. Types 21 and
