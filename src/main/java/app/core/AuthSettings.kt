@@ -12,7 +12,7 @@ object AuthSettings {
         // The alias must match the one in loadPassCode, or the stored value cannot be read back
         // with the same key.
         val encrypted = CryptoHelper.encrypt("security_pass_code_alias", passCode)
-        Preferences.putString(Preferences.instance, EK_PASS_CODE, encrypted)
+        Preferences.putString(EK_PASS_CODE, encrypted)
     }
 
     /**
@@ -20,8 +20,8 @@ object AuthSettings {
      */
     @JvmStatic
     fun loadPassCode(): String? {
-        val encrypted = Preferences.instance
-                .let { Preferences.preferences().getString(EK_PASS_CODE, null) }
+        val encrypted = Preferences
+                .let { Preferences.getPreferences().getString(EK_PASS_CODE, null) }
         // Returns null when no code was saved; decrypt runs only on a stored value.
         return encrypted?.let { CryptoHelper.decrypt("security_pass_code_alias", it) }
     }
@@ -30,7 +30,7 @@ object AuthSettings {
     fun saveSecurityMethod(method: SecurityMethod) {
         // Stored as the ordinal, so reordering SecurityMethod constants changes what saved values
         // mean.
-        Preferences.putInt(Preferences.instance, EK_SECURITY_METHOD, method.ordinal)
+        Preferences.putInt(EK_SECURITY_METHOD, method.ordinal)
     }
 
     /**
@@ -40,8 +40,8 @@ object AuthSettings {
     fun loadSecurityMethod(): Int {
         // NOT_DEFINED's ordinal is returned when no method was ever saved.
         val defaultValue = SecurityMethod.NOT_DEFINED.ordinal
-        val index = Preferences.instance
-                .let { Preferences.preferences().getInt(EK_SECURITY_METHOD, defaultValue) }
+        val index = Preferences
+                .let { Preferences.getPreferences().getInt(EK_SECURITY_METHOD, defaultValue) }
         return index
     }
 
