@@ -7,7 +7,7 @@ object AnalyticsTracker {
 
     private fun logScreenEvent(event: AnalyticsEvent) {
         ReporterDelegate.delegate?.onSaveState(event, null)
-        FirebaseInAppMessaging.getInstance().triggerEvent(event.eventName)
+        FirebaseInAppMessaging.getInstance().triggerEvent(event.getEventName())
     }
 
     fun clearFlag() {
@@ -24,7 +24,7 @@ object AnalyticsTracker {
 
     private fun readFlag(): Boolean {
         if (cachedFlag == null) {
-            cachedFlag = SecurePreferences.getPreferences()
+            cachedFlag = SecurePreferences.securePreferences
                 .getBoolean(flagKey(), false)
         }
         return cachedFlag ?: false

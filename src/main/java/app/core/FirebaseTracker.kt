@@ -44,7 +44,7 @@ class FirebaseTracker(context: Context) : ScreenCallbacks {
     }
 
     override fun onSaveState(event: AnalyticsEvent, bundle: Bundle?) {
-        FirebaseAnalytics.getInstance(context).logEvent(event.eventName, bundle)
+        FirebaseAnalytics.getInstance(context).logEvent(event.getEventName(), bundle)
     }
 
     override fun onError(error: Throwable) {
@@ -75,11 +75,11 @@ class FirebaseTracker(context: Context) : ScreenCallbacks {
         }
     }
 
-    override val screenName: String
-        get() = "biometrics"
+    override fun getScreenName(): String =
+        "biometrics"
 
-    override val screenTitle: String?
-        get() = try {
+    override fun getScreenTitle(): String? =
+        try {
             TravellerUtils.formatTravellerId(travellerId)
         } catch (e: Exception) {
             ReporterDelegate.delegate?.onError(e)
