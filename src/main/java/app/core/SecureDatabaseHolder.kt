@@ -7,7 +7,7 @@ import androidx.room.RoomDatabase
 /**
  * Class that holds database instance.
  */
-class SecureDatabaseHolder private constructor(){
+class SecureDatabaseHolder {
 
     companion object {
         /**
@@ -19,7 +19,7 @@ class SecureDatabaseHolder private constructor(){
     }
 
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * Null until DatabaseManager builds the database.
      */
-    lateinit var database: AppDatabase
+    var database: AppDatabase? = null
 }

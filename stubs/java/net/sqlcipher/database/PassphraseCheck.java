@@ -14,13 +14,24 @@ final class PassphraseCheck {
     }
 
     static void check(SupportSQLiteDatabase db, byte[] passphrase) {
+        db.execSQL(CREATE);
+        check(db.query("SELECT digest FROM sqlcipher_key"), passphrase, db::execSQL);
+    }
+
+    static void check(android.database.sqlite.SQLiteDatabase db, byte[] passphrase) {
+        db.execSQL(CREATE);
+        check(db.rawQuery("SELECT digest FROM sqlcipher_key", null), passphrase, db::execSQL);
+    }
+
+    private static final String CREATE = "CREATE TABLE IF NOT EXISTS sqlcipher_key (digest TEXT NOT NULL)";
+
+    private static void check(Cursor query, byte[] passphrase, java.util.function.BiConsumer<String, Object[]> exec) {
         String digest = digest(passphrase);
-        db.execSQL("CREATE TABLE IF NOT EXISTS sqlcipher_key (digest TEXT NOT NULL)");
-        try (Cursor cursor = db.query("SELECT digest FROM sqlcipher_key")) {
+        try (Cursor cursor = query) {
             if (!cursor.moveToFirst()) {
-                db.execSQL("INSERT INTO sqlcipher_key (digest) VALUES (?)", new Object[]{digest});
+                exec.accept("INSERT INTO sqlcipher_key (digest) VALUES (?)", new Object[]{digest});
             } else if (!digest.equals(cursor.getString(0))) {
-                throw new android.database.sqlite.SQLiteException("file is not a database");
+                throw new SQLiteException("file is not a database");
             }
         }
     }

@@ -13,9 +13,9 @@ object ItemAsyncOps {
     fun insertItem(item: Application2): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
         
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             result.postValue(
-                AppDatabase.getDatabase().applicationDao().insert(item)
+                DatabaseHolder.getDatabase().entityDao.insert(item)
             )
         }
         
@@ -28,11 +28,11 @@ object ItemAsyncOps {
     fun updateItem(item: Application2): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
                 // updatedOn comes from server time, or 0 when no server time is known.
                 item.updatedOn = ServerTimeHolder.getDate()?.time ?: 0L
-                AppDatabase.getDatabase().applicationDao().update(item)
+                DatabaseHolder.getDatabase().entityDao.update(item)
                 result.postValue(true)
             } catch (e: java.lang.Exception) {
                 result.postValue(false)
@@ -48,13 +48,13 @@ object ItemAsyncOps {
     fun updateItems(items: List<Application2>): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
                 // Items are stamped and updated one at a time; a throw stops the loop and posts
                 // false, after earlier items were already passed to update.
                 items.map {
                     it.updatedOn = ServerTimeHolder.getDate()?.time ?: 0L
-                    AppDatabase.getDatabase().applicationDao().update(it)
+                    DatabaseHolder.getDatabase().entityDao.update(it)
                 }
 
                 result.postValue(true)
@@ -68,12 +68,12 @@ object ItemAsyncOps {
     fun removeItem(item: Application2): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
         
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
                 // Person details go first; if that delete throws, the item itself is not deleted
                 // and false is posted.
-                AppDatabase.getDatabase().personDetailsDao().deleteByApplicationId(item.id)
-                AppDatabase.getDatabase().applicationDao().delete(item)
+                DatabaseHolder.getDatabase().travellerDao.deleteByApplicationId(item.id)
+                DatabaseHolder.getDatabase().entityDao.delete(item)
                 result.postValue(true)
             } catch (e: java.lang.Exception) {
                 result.postValue(false)
@@ -87,6 +87,6 @@ object ItemAsyncOps {
      * Returns the DAO's LiveData as is, without the background executor.
      */
     fun getItems(): LiveData<List<Application2>> {
-        return AppDatabase.getDatabase().applicationDao().getAll()
+        return DatabaseHolder.getDatabase().entityDao.getAll()
     }
 }

@@ -8,9 +8,9 @@ object RecordAsyncOps {
     fun insertRecord(record: FaceCapture): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
         
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             result.postValue(
-                AppDatabase.getDatabase().faceCaptureDao().insert(record)
+                DatabaseHolder.getDatabase().scanDao.insert(record)
             )
         }
         
@@ -24,9 +24,9 @@ object RecordAsyncOps {
     fun deleteRecord(record: FaceCapture): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
-                AppDatabase.getDatabase().faceCaptureDao().delete(record)
+                DatabaseHolder.getDatabase().scanDao.update(record)
                 result.postValue(true)
             } catch (e: java.lang.Exception) {
                 result.postValue(false)
@@ -43,9 +43,9 @@ object RecordAsyncOps {
     fun deleteRecordById(recordId: Long): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
-                AppDatabase.getDatabase().faceCaptureDao().deleteByNoteId(recordId)
+                DatabaseHolder.getDatabase().scanDao.deleteById(recordId)
                 result.postValue(true)
             } catch (e: java.lang.Exception) {
                 result.postValue(false)

@@ -7,9 +7,9 @@ object PassportRepository {
     fun insertPassport(passport: IdDocument): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             result.postValue(
-                    AppDatabase.getDatabase().idDocumentDao().insert(passport)
+                    DatabaseHolder.getDatabase().resultDao.insert(passport)
             )
         }
 
@@ -23,11 +23,11 @@ object PassportRepository {
     fun updatePassport(passport: IdDocument): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
-                AppDatabase.getDatabase().idDocumentDao().update(passport)
+                DatabaseHolder.getDatabase().resultDao.update(passport)
 
-                AppDatabase.getDatabase().documentDetailDao().deleteByDocumentId(passport.id)
+                DatabaseHolder.getDatabase().passportDao.deleteById(passport.id)
 
                 result.postValue(true)
             } catch (e: java.lang.Exception) {
@@ -44,10 +44,10 @@ object PassportRepository {
     fun getPassport(passportId: Long): SingleEventLiveData<IdDocument> {
         val result = SingleEventLiveData<IdDocument>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
                 result.postValue(
-                        AppDatabase.getDatabase().idDocumentDao().getById(passportId)
+                        DatabaseHolder.getDatabase().resultDao.findById(passportId)
                 )
             } catch (e: java.lang.Exception) {
                 result.postValue(null)
@@ -58,7 +58,7 @@ object PassportRepository {
     }
 
     fun getAllPassports(): LiveData<List<IdDocument>> {
-        return AppDatabase.getDatabase().idDocumentDao().getAll()
+        return DatabaseHolder.getDatabase().resultDao.observeAll()
     }
 
     /**
@@ -69,7 +69,7 @@ object PassportRepository {
     fun checkPassport(scan: ScanResult?, allowPrimary: Boolean, recordId: Long): SingleEventLiveData<CheckResult> {
         val result = SingleEventLiveData<CheckResult>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             val check = try {
                 if (scan == null) throw IllegalArgumentException()
 
@@ -94,14 +94,14 @@ object PassportRepository {
      */
     fun checkPassportExists(scan: ScanResult): CheckResult {
         val passport = scan.id?.let { passportId ->
-            AppDatabase.getDatabase().idDocumentDao().find(
+            DatabaseHolder.getDatabase().resultDao.findByNumberAndCountry(
                     passportId,
                     scan.nationalityCode ?: ""
             )
         }
 
         passport?.let { p ->
-            AppDatabase.getDatabase().noteDao().getById(p.version).takeIf {
+            DatabaseHolder.getDatabase().settingsDao.findById(p.version).takeIf {
                 it.flagged
             }?.let {
                 return CheckResult.FOUND_PRIMARY_PASSPORT
@@ -116,7 +116,7 @@ object PassportRepository {
      * compared fields; a null list gives NOT_FOUND.
      */
     fun checkPrimaryPassport(scan: ScanResult, recordId: Long) =
-            AppDatabase.getDatabase().travellerRecordDao().getWithDocuments(recordId)
+            DatabaseHolder.getDatabase().sessionDao.findById(recordId)
                     .travelDocument
                     ?.takeIf {
                         it.any { passport ->
@@ -132,7 +132,7 @@ object PassportRepository {
      * checkPassport calls it only after that check returns NOT_FOUND.
      */
     fun checkAdditionalSameState(scan: ScanResult, recordId: Long) =
-            AppDatabase.getDatabase().travellerRecordDao().getWithDocuments(recordId)
+            DatabaseHolder.getDatabase().sessionDao.findById(recordId)
                     .travelDocument
                     ?.takeIf {
                         it.any { passport ->

@@ -9,13 +9,13 @@ object RecordQuery {
      * that can be observed
      */
     fun getRecord(id: Long): LiveData<TravellerRecord> {
-        return AppDatabase.getDatabase().travellerRecordDao().getById(id)
+        return DatabaseHolder.getDatabase().sessionDao.observeById(id)
     }
 
     /**
      * Returns the DAO's LiveData as is, with no executor hop.
      */
     fun getRecords(): LiveData<List<TravellerRecord>> {
-        return AppDatabase.getDatabase().travellerRecordDao().getAll(true)
+        return DatabaseHolder.getDatabase().sessionDao.observeAll(true)
     }
 }

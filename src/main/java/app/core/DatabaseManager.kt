@@ -1,5 +1,7 @@
 package app.core
 
+import net.sqlcipher.database.SupportFactory
+
 object DatabaseManager {
     var databaseHolder: SecureDatabaseHolder = SecureDatabaseHolder()
 
@@ -13,7 +15,7 @@ object DatabaseManager {
         if (databaseHolder.database == null) {
             val builder = SecureDatabaseHolder.buildDatabase()
             // The passphrase is encoded as UTF-8 bytes for the key.
-            builder.openHelperFactory(ByteKeyProvider(passphrase.toByteArray()))
+            builder.openHelperFactory(SupportFactory(passphrase.toByteArray()))
             // A missing migration drops and recreates the tables, losing stored data.
             builder.fallbackToDestructiveMigration()
 

@@ -8,9 +8,9 @@ object CardAsyncOps {
     fun insertCard(card: Note): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             result.postValue(
-                AppDatabase.getDatabase().noteDao().insert(card)
+                DatabaseHolder.getDatabase().settingsDao.insert(card)
             )
         }
 
@@ -20,9 +20,9 @@ object CardAsyncOps {
     fun updateCard(card: Note): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
-                AppDatabase.getDatabase().noteDao().update(card)
+                DatabaseHolder.getDatabase().settingsDao.update(card)
                 result.postValue(true)
             } catch (e: java.lang.Exception) {
                 result.postValue(false)
@@ -39,16 +39,16 @@ object CardAsyncOps {
     fun deleteCard(card: Note): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
 
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
-                AppDatabase.getDatabase().apply {
-                    idDocumentDao().deleteByNoteId(card.id)
-                    faceCaptureDao().deleteByNoteId(card.id)
-                    db().deleteByNoteId(card.id)
-                    documentDetailDao().deleteByNoteId(card.id)
-                    personDetailsDao().deleteByNoteId(card.id)
-                    applicationDao().deleteByNoteId(card.id)
-                    noteDao().delete(card)
+                DatabaseHolder.getDatabase().apply {
+                    resultDao.deleteById(card.id)
+                    scanDao.deleteById(card.id)
+                    imageDao.deleteById(card.id)
+                    passportDao.deleteByKey(card.id)
+                    travellerDao.deleteByTravellerId(card.id)
+                    entityDao.deleteByTravellerId(card.id)
+                    settingsDao.delete(card)
                 }
 
                 result.postValue(true)

@@ -1,6 +1,7 @@
 package app.core
 
 import aero.sita.android.tam.data.AppDatabase
+import androidx.room.Room
 
 object DatabaseHolder {
     @JvmStatic
@@ -19,10 +20,10 @@ object DatabaseHolder {
             // The database was never set: log the error, restart the app and
             // return a fallback database for any caller in the meantime.
             ErrorReporter.logger?.logError(ex)
-            BaseApplication.instance().restartApp()
+            BaseApplication.requireInstance().restartApp()
             // The fallback is built anew on each failed read and is never stored.
-            return DatabaseBuilder
-                .create<AppDatabase>(BaseApplication.instance(), aero.sita.android.tam.data.AppDatabase::class.java,"unsecure_database")
+            return Room
+                .databaseBuilder(BaseApplication.requireInstance(), aero.sita.android.tam.data.AppDatabase::class.java,"unsecure_database")
                 .build()
         }
     }

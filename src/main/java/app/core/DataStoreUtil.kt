@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
@@ -20,14 +21,14 @@ object DataStoreUtil
 
     fun getBooleanFlow(context: Context, dataStoreKey: String): Flow<Boolean>
     {
-        val dataStoreBuilder = Preferences.Key<Boolean>(dataStoreKey)
+        val dataStoreBuilder = booleanPreferencesKey(dataStoreKey)
         // A key that was never saved reads as false.
         return BooleanFlow(context.dataStore.data, dataStoreBuilder, false)
     }
 
     suspend fun saveBoolean(context: Context, dataStoreKey: String, value: Boolean)
     {
-        val dataStoreBuilder = Preferences.Key<Boolean>(dataStoreKey)
+        val dataStoreBuilder = booleanPreferencesKey(dataStoreKey)
         context.dataStore.edit { settings -> settings.set(dataStoreBuilder, value) }
     }
 
