@@ -12,15 +12,15 @@ import com.ralnevio.documentreader.api.completions.ICheckDatabaseUpdate;
 import com.ralnevio.documentreader.api.completions.IDocumentReaderPrepareCompletion;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.ralnevio.documentreader.api.internal.params.InitParam;
-import com.ralnevio.documentreader.api.internal.utils.JsonUtil;
+import com.ralnevio.documentreader.api.utils.JsonUtil;
 import com.ralnevio.documentreader.api.params.BaseDocReaderConfig;
 import com.ralnevio.documentreader.api.results.DocReaderDocumentsDatabase;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import core.ErrorHandler;
-import core.ErrorReporter;
+import app.core.ReporterDelegate;
+import app.core.ScreenCallbacks;
 
 import org.json.JSONObject;
 
@@ -84,7 +84,7 @@ public final class CustomDocumentReader {
                 }
             } catch (Exception e) {
                 // The error reporter is optional; the completion is still called.
-                ErrorHandler errorHandler = ErrorReporter.delegate;
+                ScreenCallbacks errorHandler = ReporterDelegate.delegate;
                 if (errorHandler != null)
                     errorHandler.onError(e);
                 completion.onPrepareCompleted(false, new DocumentReaderException(2, "Something wrong"));
@@ -144,7 +144,7 @@ public final class CustomDocumentReader {
                         intent.putExtra("storagePath", DocumentReader.Instance().storagePath);
                         context.startService(intent);
                     } catch (Exception e) {
-                        ErrorHandler errorHandler = ErrorReporter.delegate;
+                        ScreenCallbacks errorHandler = ReporterDelegate.delegate;
                         if (errorHandler != null)
                             errorHandler.onError(e);
                     }

@@ -30,7 +30,7 @@ object DeviceInfo {
     }
 
     fun getStoredFirebaseId(): String{
-        return SecurePreferences.getPreferences().getString("sp_firebase_id", null) ?: ""
+        return SecurePreferences.securePreferences.getString("sp_firebase_id", null) ?: ""
     }
 
     fun hideKeyboard(activity: Activity) {

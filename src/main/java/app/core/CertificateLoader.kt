@@ -97,11 +97,11 @@ object CertificateLoader {
                         result.add(PKDCertificate(bytes, fileType))
                     }
                 } catch (e: Exception) {
-                    ErrorReporter.delegate?.onError(e)
+                    ReporterDelegate.delegate?.onError(e)
                 }
             }
         } catch (e: IOException) {
-            ErrorReporter.delegate?.onError(e)
+            ReporterDelegate.delegate?.onError(e)
         }
         return result
     }

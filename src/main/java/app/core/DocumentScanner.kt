@@ -2,7 +2,7 @@ package app.core
 
 import android.content.Context
 import android.os.Bundle
-import app.core.AnalyticsParam.*
+import app.core.ResultField.*
 import com.ralnevio.documentreader.api.CustomDocumentReader
 import com.ralnevio.documentreader.api.DocumentReader
 import com.ralnevio.documentreader.api.completions.IDocumentReaderPrepareCompletion
@@ -247,7 +247,7 @@ class DocumentScanner : ReaderController {
                 if(attemptUpdateDatabase) {
                     val newDb = DocumentReader.Instance().version?.database?.version
                     // A missing saved value becomes an empty string.
-                    val savedDb = SecurePreferences.preferences.getString("REGULA_DB", null) ?: ""
+                    val savedDb = SecurePreferences.securePreferences.getString("REGULA_DB", null) ?: ""
                     val reader = CustomDocumentReader()
                     reader.isRequireUpdate(
                         ctx, savedDb, DatabaseUpdateCallback(this, reader, ctx, savedDb)
@@ -290,9 +290,9 @@ class DocumentScanner : ReaderController {
         DocumentReader.Instance().showScanner(ctx, ScannerConfig.Builder("FullProcess").build()) { action, results, error ->
             reportResult(action, results, error, startTime)
             when(action) {
-                3 -> result.postEvent(null)
+                3 -> result.postValue(null)
                 4 -> {
-                    result.postEvent(null)
+                    result.postValue(null)
                     ReporterDelegate.delegate?.onError(RuntimeException(error))
                 }
                 0 -> {
@@ -315,9 +315,9 @@ class DocumentScanner : ReaderController {
                     try {
                         // Mapping failures post null, so observers always get an event for action
                         // 0.
-                        result.postEvent(DocumentResultsMapper.mapResults(this.results))
+                        result.postValue(DocumentResultsMapper.mapResults(this.results))
                     } catch (e: Exception) {
-                        result.postEvent(null)
+                        result.postValue(null)
                         ReporterDelegate.delegate?.onError(e)
                     }
                 }
