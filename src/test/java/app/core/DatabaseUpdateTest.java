@@ -1,0 +1,131 @@
+package app.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.ralnevio.documentreader.api.CustomDbDownloadService;
+import com.ralnevio.documentreader.api.CustomDocumentReader;
+import com.ralnevio.documentreader.api.errors.DocumentReaderException;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 5: a newer document database found by the update check is downloaded by the database service
+ * from the server the description names (a local server here), checked by its hash and kept for the
+ * reader, which is then started again (and refused, for want of a licence).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DatabaseUpdateTest.App.class)
+public class DatabaseUpdateTest {
+    public static class App extends BaseApplication {}
+
+    private static final byte[] DATABASE = "document database 2026.12".getBytes(StandardCharsets.UTF_8);
+    private HttpServer server;
+    private final List<Throwable> errors = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/db.dat", exchange -> {
+            exchange.sendResponseHeaders(200, DATABASE.length);
+            exchange.getResponseBody().write(DATABASE);
+            exchange.close();
+        });
+        server.start();
+        ReporterDelegate.delegate = new ScreenCallbacks() {
+            @Override public void dispatchEvent(AnalyticsKey key, Object obj) { }
+            @Override public String getScreenName() { return null; }
+            @Override public String getScreenTitle() { return null; }
+            @Override public void onActivityStarted(Activity activity, ActivityListener listener) { }
+            @Override public void onSaveState(AnalyticsEvent event, Bundle bundle) { }
+            @Override public void onTimeout(long value) { }
+            @Override public void onError(Throwable throwable) { errors.add(throwable); }
+        };
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        ReporterDelegate.delegate = null;
+    }
+
+    @Test
+    public void newerDatabaseIsDownloadedAndKeptForTheReader() throws Exception {
+        DocumentScanner scanner = update(sha256(DATABASE));
+
+        File applicationPath = new File(ApplicationProvider.<App>getApplicationContext().getFilesDir(), "Regula");
+        assertArrayEquals(DATABASE, Files.readAllBytes(new File(applicationPath, "update/db.dat").toPath()));
+        assertEquals("Initialized: false\nCurrent DB: null\nTarget DB: 2026.12\n", scanner.describeState());
+        assertEquals("License is empty", errors.get(errors.size() - 1).getCause().getMessage());
+    }
+
+    @Test
+    public void downloadWithAnotherHashIsNotKept() throws Exception {
+        update(sha256("another file".getBytes(StandardCharsets.UTF_8)));
+
+        File applicationPath = new File(ApplicationProvider.<App>getApplicationContext().getFilesDir(), "Regula");
+        assertFalse(new File(applicationPath, "update/db.dat").exists());
+        assertEquals(9, ((DocumentReaderException) errors.get(0)).getErrorCode());
+    }
+
+    private DocumentScanner update(String hash) throws Exception {
+        App app = ApplicationProvider.getApplicationContext();
+        String description = new JSONObject().put("id", "SITA").put("version", "2026.12")
+                .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/db.dat")
+                .put("hash_sha", hash).toString();
+        DocumentScanner scanner = new DocumentScanner();
+        CustomDocumentReader reader = new CustomDocumentReader();
+        // What the update check reports behind the licence: an update to database 2026.12 is due.
+        new DocumentScanner.DatabaseUpdateCallback(scanner, reader, app, description)
+                .onPrepareCompleted(true, new DocumentReaderException(2, "2026.12"));
+
+        Intent started = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(app).getNextStartedService();
+            Thread.sleep(10);
+        }
+        assertEquals(CustomDbDownloadService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(CustomDbDownloadService.class, started).create().startCommand(0, 1);
+        while (!scanner.describeState().equals("Initialized: false\nCurrent DB: null\nTarget DB: 2026.12\n") || errors.isEmpty()) {
+            assertTrue("no answer from the database service", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return scanner;
+    }
+
+    private static String sha256(byte[] bytes) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) hex.append(String.format("%02x", b & 0xff));
+        return hex.toString();
+    }
+}
