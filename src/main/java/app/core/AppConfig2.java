@@ -5,5 +5,5 @@ package app.core;
  */
 public final class AppConfig2 {
 	public static long timeoutSeconds = 60;
-	public static String baseUrl, language = "en", authToken, deviceId;
+	public static String baseUrl, language = "en", authToken, deviceId, apiKey, clientId;
 }

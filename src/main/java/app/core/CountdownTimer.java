@@ -31,4 +31,12 @@ final class CountdownTimer {
         this.listener = listener;
         this.intervalMillis = 1000;
     }
+
+    /**
+     * Starts the count down: the first tick reports at once, the next ones each interval.
+     */
+    final void markActivity() {
+        tickRunnable = new CountdownRunnable(this);
+        handler.post(tickRunnable);
+    }
 }

@@ -15,7 +15,7 @@ final class ParsedNotice implements Serializable {
     @SerializedName("isMandatory")
     boolean isMandatory = false;
     @SerializedName("noticesList")
-    List<NoticeData> noticesList = new ArrayList<NoticeData>();
+    List<Notice> noticesList = new ArrayList<Notice>();
     @SerializedName("noticeAction")
     String noticeAction;
     @SerializedName("name")

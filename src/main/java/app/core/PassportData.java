@@ -75,7 +75,7 @@ final class PassportData implements Serializable, Comparable {
   String visaNumber;
 
   @SerializedName("viz")
-  Face2 viz;
+  FaceInfo viz;
 
   List<Object> supplemental;
 

@@ -5,7 +5,7 @@ import java.util.Date;
 
 public final class ConfigEntry implements Serializable {
     public Long idFormConfiguration;
-    public ConfigData configData;
+    public Configuration configData;
     public String cid;
     public String lastUpdate;
     public Date lastUpdateDate;
@@ -14,7 +14,7 @@ public final class ConfigEntry implements Serializable {
 
     }
 
-    public ConfigEntry(ConfigData configData, String cid, String lastUpdate, Date lastUpdateDate, Long idFormConfiguration) {
+    public ConfigEntry(Configuration configData, String cid, String lastUpdate, Date lastUpdateDate, Long idFormConfiguration) {
         this.configData = configData;
         this.cid = cid;
         this.lastUpdate = lastUpdate;

@@ -13,7 +13,7 @@ final class HeaderPost implements Serializable {
      * Starts as an empty list, so it is not null unless replaced.
      */
     @SerializedName("row")
-    List<PostRow> row = new ArrayList();
+    List<RowPost> row = new ArrayList();
     @SerializedName("value")
     String value;
 

@@ -14,11 +14,11 @@ final class CountdownTick implements Runnable {
     public final void run() {
         // finishAction runs one interval after the last report and must be set by then.
         if (this.timer.remainingMillis <= 0) {
-            this.timer.finishAction.run();
+            this.timer.onFinish.run();
         } else {
             // Reports whole seconds, rounded down: 2500 ms reports 2.
             int counter = (int) (this.timer.remainingMillis / 1000);
-            this.timer.listener.onScreenChanged(counter);
+            this.timer.listener.updateCounter(counter);
             timer.remainingMillis -= timer.intervalMillis;
             this.timer.handler.postDelayed(this, this.timer.intervalMillis);
         }

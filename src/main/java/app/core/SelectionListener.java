@@ -7,7 +7,7 @@ package app.core;
 interface SelectionListener {
     void onValueChanged(String str);
 
-    void onOptionSelected(QuestionOption option);
+    void onOptionSelected(Option2 option);
 
     void onOptionCleared();
 }

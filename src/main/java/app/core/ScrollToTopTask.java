@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.app.Activity;
 import android.view.inputmethod.InputMethodManager;
 
@@ -8,9 +10,9 @@ import android.view.inputmethod.InputMethodManager;
  */
 final class ScrollToTopTask
 implements Runnable {
-    private HostActivity host;
+    private FragmentActivity host;
 
-    ScrollToTopTask(HostActivity hostActivity) {
+    ScrollToTopTask(FragmentActivity hostActivity) {
         this.host = hostActivity;
     }
 

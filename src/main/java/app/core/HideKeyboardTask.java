@@ -1,13 +1,15 @@
 package app.core;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 final class HideKeyboardTask implements Runnable
 {
-    private HostActivity activity;
+    private FragmentActivity activity;
 
-    HideKeyboardTask(HostActivity activity)
+    HideKeyboardTask(FragmentActivity activity)
     {
         this.activity = activity;
     }

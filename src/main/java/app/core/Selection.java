@@ -15,7 +15,7 @@ public class Selection implements Serializable {
      */
 
     @SerializedName("options")
-    List<QuestionOption> options;
+    List<Option2> options;
     /**
      * SerializedName fixes the JSON keys, so Java fields can be renamed without changing the wire
      * format.

@@ -22,7 +22,7 @@ class QuestionType implements Serializable {
     @SerializedName("value")
     String value;
     @SerializedName("options")
-    List<QuestionOption> options;
+    List<Option2> options;
     @SerializedName("responseType")
     String responseType;
     @SerializedName("max")

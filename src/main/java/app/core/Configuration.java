@@ -20,7 +20,7 @@ public final class Configuration implements Serializable {
     @SerializedName("formTemplateSummary")
     FormTemplateSummary formTemplateSummary;
     @SerializedName("parameters")
-    List<ConfigParameter> parameters;
+    List<Parameter> parameters;
 
     @Override
     public final String toString() {

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.fragment.app.FragmentActivity;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +17,12 @@ import java.util.List;
  * for another position.
  */
 public final class TableInputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private HostActivity context;
-    private LoadMoreListener loadMoreListener;
+    private FragmentActivity context;
+    private NoticeCallback loadMoreListener;
     private List<View> views = new ArrayList<>();
 
-    public TableInputAdapter(List<View> list, HostActivity context,
-            LoadMoreListener loadMoreListener) {
+    public TableInputAdapter(List<View> list, FragmentActivity context,
+            NoticeCallback loadMoreListener) {
         views = list;
         this.context = context;
         this.loadMoreListener = loadMoreListener;
@@ -39,9 +41,9 @@ public final class TableInputAdapter extends RecyclerView.Adapter<RecyclerView.V
         // Binding the last item calls onLoadMore, and it does so again each time that item is
         // rebound.
         if (position == views.size() - 1) {
-            LoadMoreListener listener = loadMoreListener;
+            NoticeCallback listener = loadMoreListener;
             if (listener != null) {
-                listener.onLoadMore();
+                listener.onResult();
             }
         }
     }
