@@ -103,25 +103,26 @@ class BackendServer private constructor(private val server: HttpServer) {
 
     private fun route(exchange: HttpExchange, method: String, path: String, body: String): Answer {
         val segments = path.trimStart('/').split('/')
-        val cid = segments.last()
+        // The client id ends the one-time PIN paths; it may be empty.
+        val cid = segments.getOrNull(4).orEmpty()
         fun json() = JsonParser.parseString(body).asJsonObject
         return when {
-            path.startsWith("/MpcServices/oneTimePin/v1/generateAndSendOTP/") -> sendPin(json(), cid)
-            path.startsWith("/MpcServices/oneTimePin/v1/validateOTP/") -> checkPin(json(), cid)
-            path.startsWith("/MpcServices/submission/v2/") ->
+            path.startsWith("/MpcServices/oneTimePin/v1/generateAndSendOTP") -> sendPin(json(), cid)
+            path.startsWith("/MpcServices/oneTimePin/v1/validateOTP") -> checkPin(json(), cid)
+            path.startsWith("/MpcServices/submission/v2") ->
                 submit(json(), exchange.requestHeaders.getFirst("X-uid"), exchange.requestHeaders.getFirst("X-transaction-key"))
-            path.startsWith("/MpcServices/submission/") -> submitForm(json())
+            path.startsWith("/MpcServices/submission") -> submitForm(json())
             path.startsWith("/MpcServices/form/v1/configuration") -> formConfiguration(body)
-            path.startsWith("/etasubmission/checkstatus/") -> status(json())
-            path.startsWith("/pushNotification/register/") -> registerPush(json())
-            path.startsWith("/pushNotification/send/") -> sendPush(json())
-            path.startsWith("/fia/analyze/") || path == "/biometrics/faces/analyze" -> authorised(exchange, path) { analyze(json()) }
-            path.startsWith("/fia/compare/") || path == "/biometrics/compare" -> authorised(exchange, path) { compare(json()) }
-            path.startsWith("/appv/check/action/") -> versionCheck(json())
-            path.startsWith("/contactUs/v2/") || path == "/contact-us" -> authorised(exchange, path) { contactUs(json()) }
-            path.startsWith("/payment/v2/generateintent/") -> paymentIntent(json())
-            path.startsWith("/devices/") -> authorised(exchange, path) { device(segments.last(), json()) }
-            path.startsWith("/exemption/") -> authorised(exchange, path) { exemption(segments.last(), json()) }
+            path.startsWith("/etasubmission/checkstatus") -> status(json())
+            path.startsWith("/pushNotification/register") -> registerPush(json())
+            path.startsWith("/pushNotification/send") -> sendPush(json())
+            path.startsWith("/fia/analyze") || path == "/biometrics/faces/analyze" -> authorised(exchange, path) { analyze(json()) }
+            path.startsWith("/fia/compare") || path == "/biometrics/compare" -> authorised(exchange, path) { compare(json()) }
+            path.startsWith("/appv/check/action") -> versionCheck(json())
+            path.startsWith("/contactUs/v2") || path == "/contact-us" -> authorised(exchange, path) { contactUs(json()) }
+            path.startsWith("/payment/v2/generateintent") -> paymentIntent(json())
+            path.startsWith("/devices") -> authorised(exchange, path) { device(segments.last(), json()) }
+            path.startsWith("/exemption") -> authorised(exchange, path) { exemption(segments.last(), json()) }
             path == "/token" && method == "POST" -> token(body)
             method == "GET" && formFiles.containsKey(path) -> {
                 send(exchange, 200, formFiles.getValue(path), "application/octet-stream")
@@ -381,9 +382,9 @@ class BackendServer private constructor(private val server: HttpServer) {
         })
     }
 
-    /** The ktor endpoints (paths without a version segment) need a bearer token from /token. */
+    /** The ktor endpoints need a bearer token from /token. */
     private fun authorised(exchange: HttpExchange, path: String, answer: () -> Answer): Answer {
-        val ktor = !path.contains("/v2/") && !path.startsWith("/fia/")
+        val ktor = !path.startsWith("/contactUs") && !path.startsWith("/fia")
         val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         if (ktor && (bearer == null || !tokens.containsKey(bearer))) {
             exchange.responseHeaders.add("WWW-Authenticate", "Bearer")

@@ -2,8 +2,11 @@ package app.core
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 /**
  * API Gateway: routes typed requests to server endpoints
@@ -32,17 +35,17 @@ object ApiClient2 {
 
         this.clientId = clientId_
 
-        accountService = ApiClient.create(OtpApi::class.java)
-        orderService = ApiClient.create(PushApi::class.java)
-        sessionService = ApiClient.create(InsightApi::class.java)
-        cartService = ApiClient.create(ActionApi::class.java)
-        profileService = ApiClient.create(EtaStatusApi::class.java)
-        searchService = ApiClient.create(PaymentApi::class.java)
-        feedService = ApiClient.create(ContactUsApi::class.java)
+        accountService = ApiManager.createService(OtpApi::class.java)
+        orderService = ApiManager.createService(PushApi::class.java)
+        sessionService = ApiManager.createService(InsightApi::class.java)
+        cartService = ApiManager.createService(ActionApi::class.java)
+        profileService = ApiManager.createService(EtaStatusApi::class.java)
+        searchService = ApiManager.createService(PaymentApi::class.java)
+        feedService = ApiManager.createService(ContactUsApi::class.java)
 
     }
 
-    fun getAccount(request: AccountRequest): SingleEventLiveData<AuthStatusResponse> {
+    fun getAccount(request: ContactAddressRequest): SingleEventLiveData<AuthStatusResponse> {
         return with (SingleEventLiveData<AuthStatusResponse>()) {
             accountService.sendOtp(clientId, request).enqueue(LiveDataCallback(this))
             this
@@ -65,8 +68,8 @@ object ApiClient2 {
             SingleEventLiveData<ConfirmationResponse> {
 
         return with (SingleEventLiveData<ConfirmationResponse>()) {
-            val typedBody = RequestBody.create(MediaType.parse(
-                "application/json"), json)
+            val typedBody = RequestBody.create((
+                "application/json").toMediaTypeOrNull(), json)
             accountService.submitApplication(clientId, param1, param2,
                 typedBody).enqueue(ConfirmationCallback(this))
             this
@@ -102,8 +105,8 @@ object ApiClient2 {
     private fun postSession(json: String): SingleEventLiveData<JsonObject> {
 
         return with (SingleEventLiveData<JsonObject>()) {
-            val typedBody = RequestBody.create(MediaType.parse(
-                    "application/json"), json)
+            val typedBody = RequestBody.create((
+                    "application/json").toMediaTypeOrNull(), json)
             sessionService.analyze(clientId, typedBody).enqueue(
                     LiveDataCallback(this))
             this
@@ -117,14 +120,14 @@ object ApiClient2 {
         }
     }
 
-    fun getCart(request: UserApplicationsRequestPlaceholder): SingleEventLiveData<UpdateCheckResponse> {
+    fun getCart(request: AppVersionInfo): SingleEventLiveData<UpdateCheckResponse> {
         return with (SingleEventLiveData<UpdateCheckResponse>()) {
             cartService.checkAction(clientId, request).enqueue(LiveDataCallback(this))
             this
         }
     }
 
-    fun getFeed(request: ContactRequest): SingleEventLiveData<BasicResponse> {
+    fun getFeed(request: EnquiryForm): SingleEventLiveData<BasicResponse> {
         return with (SingleEventLiveData<BasicResponse>()) {
             feedService.submitContact(clientId, request).enqueue(LiveDataCallback(this))
             this
@@ -185,21 +188,21 @@ object ApiClient2 {
             return callbackData
         }
 
-        final override fun onResponse(call: ApiRequest<T>, response: ApiResponse<T>) {
+        final override fun onResponse(call: Call<T>, response: Response<T>) {
 
             response.run {
 
-                if (meta.code in 200..299) {
+                if (code() in 200..299) {
                     super.onResponse(call, response)
                     return
                 }
 
-                val errorBody = body
+                val errorBody = errorBody()
                 if (errorBody != null) {
                     // An error body that parses as T is delivered as data and still reported
                     try {
-                        getData().value = Gson().fromJson(errorBody.text(), getType())
-                        ReporterDelegate.reporter?.onError(extractError(response))
+                        getData().value = Gson().fromJson(errorBody.string(), getType())
+                        ReporterDelegate.delegate?.onError(extractError(response))
                         return
                     } catch (e: Exception) {
                         // fall back to the default handling below
@@ -212,33 +215,33 @@ object ApiClient2 {
     }
 
     open class LiveDataCallback<T>(private val data: SingleEventLiveData<T>) :
-            ApiCallback<T> {
+            Callback<T> {
 
         companion object {
 
-            fun extractError(response: ApiResponse<*>): Throwable {
+            fun extractError(response: Response<*>): Throwable {
 
-                return AppException(response.body?.text() ?: "undefined")
+                return AppException(response.errorBody()?.string() ?: "undefined")
             }
         }
 
-        final override fun onFailure(call: ApiRequest<T>, error: Throwable) {
+        final override fun onFailure(call: Call<T>, error: Throwable) {
 
             postError(error)
         }
 
-        override fun onResponse(call: ApiRequest<T>, response: ApiResponse<T>) {
+        override fun onResponse(call: Call<T>, response: Response<T>) {
 
             response.run {
 
-                if (meta.code in 200..299) {
+                if (code() in 200..299) {
 
-                    result.apply {
+                    body().apply {
 
                         if (this is UpdateCheckResponse) {
-                            ServerTimeHolder.date = meta.rawHeaders.headers["Date"]?.let {
+                            ServerTimeHolder.setDate(headers()["Date"]?.let {
                                 DateParser.parse(it)
-                            }
+                            })
                         }
 
                         getData().value = this
@@ -252,7 +255,7 @@ object ApiClient2 {
 
         private fun postError(error: Throwable) {
             getData().value = null
-            ReporterDelegate.reporter?.onError(error)
+            ReporterDelegate.delegate?.onError(error)
         }
 
         open fun getData(): SingleEventLiveData<T> {

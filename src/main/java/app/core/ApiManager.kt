@@ -5,10 +5,10 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
-import app.core.Request
+import okhttp3.Request
 import okhttp3.Response
-import app.core.ResponseBody
-import app.core.ResponseBody.Companion.toResponseBody
+import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.internal.http.RealResponseBody
 import okio.GzipSource
 import okio.buffer
@@ -58,7 +58,7 @@ object ApiManager
         // a lateinit read before this would throw.
         this.config = config
         initClient()
-        ApiClient2.initialize(config.getClientId())
+        ApiClient2.init(config.getClientId())
     }
 
     fun <S> createService(service: Class<S>): S

@@ -54,7 +54,7 @@ object IpRepository {
         private fun postError(t: Throwable) {
             // Observers receive null on every failure.
             liveData.value = null
-            ErrorReporter.errorLogger?.logError(t)
+            ErrorReporter.logger?.logError(t)
         }
 
     }

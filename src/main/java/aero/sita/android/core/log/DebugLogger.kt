@@ -1,23 +1,23 @@
 package aero.sita.android.core.log
 
-import app.Logger
+import app.core.Logger
 
 /**
  * Every logging method here is a no-op, and none of them reads isEnabled.
  */
-object DebugLogger : Logger {
+internal object DebugLogger : Logger {
     var isEnabled = false
     const val TAG: String = "DebugLogger"
 
     // No-op.
-    fun log(message: String) {
+    override fun log(message: String) {
     }
 
     // No-op.
-    fun logError(throwable: Throwable) {
+    override fun logError(throwable: Throwable) {
     }
 
     // No-op.
-    fun logWarning(throwable: Throwable) {
+    override fun logWarning(throwable: Throwable) {
     }
 }

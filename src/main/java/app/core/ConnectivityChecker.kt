@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
+object ConnectivityChecker {
 fun isOnline(context: Context): Boolean {
     return try {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -11,7 +12,8 @@ fun isOnline(context: Context): Boolean {
         caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
             caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
     } catch (e: Exception) {
-        CrashLogger.handler?.recordException(e)
+        ErrorReporter.logger?.logError(e)
         false
     }
+}
 }

@@ -5,14 +5,15 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewConfiguration
 import java.lang.reflect.Method
+import okhttp3.EventListener
 
 class ApiConfig2(
-    private val baseUrlField: String = "",
+    private val baseUrlField: String = backendUrl(),
     private val apiKey: String = defaultApiKey(),
     private val cid: String = defaultClientId(),
     private val timeoutSecondsField: Long = 60,
     private val accountIdField: String = "",
-    private val listenerField: Listener? = null,
+    private val listenerField: EventListener? = null,
     private val appVersionField: String = "",
 ) {
 
@@ -127,7 +128,7 @@ class ApiConfig2(
 
     fun getAccountId(): String = accountIdField
 
-    fun getListener(): Listener? = listenerField
+    fun getListener(): EventListener? = listenerField
 
     fun getAppVersion(): String = appVersionField
 

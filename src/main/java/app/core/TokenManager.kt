@@ -212,12 +212,12 @@ object TokenManager : ApiClient() {
     }
 
     @JvmStatic
-    fun fetchToken(): Flow<Resource.Success<TokenResponse?>> = flow {
+    fun fetchToken(): Flow<ApiResult.Success<TokenResponse?>> = flow {
         if (token?.accessToken != null) {
-            emit(Resource.Success(token))
+            emit(ApiResult.Success(token))
         } else {
             val result = withContext(Dispatchers.IO) { TokenRequester.invokeAndResume() }
-            emit(Resource.Success(result))
+            emit(ApiResult.Success(result))
         }
     }.flowOn(Dispatchers.IO)
 
@@ -247,7 +247,7 @@ object TokenManager : ApiClient() {
                     analytics?.logError(failure)
                     when (failure) {
                         is ClientRequestException -> {
-                            if (failure.response.status == HttpStatusCode.bra) {
+                            if (failure.response.status == HttpStatusCode.Unauthorized) {
                                 clearToken()
                             }
                             DebugLogger.log("Client error: ${failure.response.status} for request: ${request.url}")
@@ -270,7 +270,7 @@ object TokenManager : ApiClient() {
                     loadTokens {
                         runBlocking {
                             val result = fetchToken().firstOrNull()
-                            if (result is Resource.Success && result.value != null) {
+                            if (result is ApiResult.Success && result.value != null) {
                                 BearerTokens(
                                     accessToken = token?.accessToken.toString(),
                                     refreshToken = ""

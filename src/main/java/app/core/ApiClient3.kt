@@ -1,13 +1,13 @@
 package app.core
 
 import com.google.gson.Gson
-import app.core.Interceptor
+import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import app.core.Retrofit
-import app.core.GsonConverterFactory
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiClient3 {
@@ -27,7 +27,7 @@ object ApiClient3 {
         }.build()
 
         retrofit = Retrofit.Builder()
-                .baseUrl("https://api.ipify.org")
+                .baseUrl(backendUrl())
                 .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .callFactory(client)
                 .build()

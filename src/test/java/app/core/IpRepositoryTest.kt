@@ -1,0 +1,21 @@
+package app.core
+
+import backend.TestBackend
+import backend.TestBackend.await
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The public-IP lookup (ApiClient3) against the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApiClient2Test.App::class)
+class IpRepositoryTest {
+    @Test
+    fun callerAddressComesBack() {
+        TestBackend.server
+        TestBackend.online()
+        assertEquals("127.0.0.1", await(IpRepository.fetchIpAddress())!!.ip)
+    }
+}
