@@ -1,0 +1,12 @@
+package app.core;
+
+public interface TravellerDao2 {
+    /**
+     * Returns the row id generated for the inserted sample.
+     */
+    long insert(FaceCapture biometric); // Return generated ID
+
+    void update(FaceCapture biometric);
+
+    void deleteById(long id);
+}
