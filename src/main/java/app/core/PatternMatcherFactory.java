@@ -1,6 +1,8 @@
 package app.core;
 
-public final class PatternMatcherFactory implements Kh {
+import dagger.internal.Factory;
+
+public final class PatternMatcherFactory implements Factory {
 
 
     static final class Holder {

@@ -1,13 +1,16 @@
 package app.core;
 
-public final class ValidatorFactory implements Kh {
-    private final Rt<RegexChecker> validatorProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    private ValidatorFactory(Rt<RegexChecker> provider) {
+public final class ValidatorFactory implements Factory {
+    private final Provider<RegexChecker> validatorProvider;
+
+    private ValidatorFactory(Provider<RegexChecker> provider) {
         this.validatorProvider = provider;
     }
 
-    public static ValidatorFactory create(Rt<RegexChecker> provider) {
+    public static ValidatorFactory create(Provider<RegexChecker> provider) {
         return new ValidatorFactory(provider);
     }
 
