@@ -3,12 +3,14 @@ package app.core;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
+import javax.inject.Inject;
+
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PhoneValidator {
   private final PhoneNumberUtil phoneUtil;
 
-  @InjectMarker
+  @Inject
   public PhoneValidator(PhoneNumberUtil phoneNumberUtil) {
     Intrinsics.checkNotNullParameter(phoneNumberUtil, "");
     this.phoneUtil = phoneNumberUtil;

@@ -2,8 +2,9 @@ package app.core
 
 import android.content.Context
 import android.util.AttributeSet
+import androidx.constraintlayout.widget.ConstraintLayout
 
-open class StyledView : FormContainerView {
+open class StyledView : ConstraintLayout {
 
     /**
      * Every constructor reaches the three-argument one, passing 0 for no default style attribute.

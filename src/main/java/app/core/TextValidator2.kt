@@ -19,7 +19,7 @@ constructor(
       return false
     }
 
-    return !validator.countMatch(value, "[^a-z 0-9'.,\\-]")
+    return !with(validator) { value.matchesPattern("[^a-z 0-9'.,\\-]") }
   }
 
   /**
@@ -72,11 +72,11 @@ constructor(
       return false
     }
 
-    if (validator.countMatch(value, "[^a-z \\-']")) {
+    if (with(validator) { value.matchesPattern("[^a-z \\-']") }) {
       return false
     }
 
-    if (validator.countMatch(value, "-'|'-| '|' |- | -")) {
+    if (with(validator) { value.matchesPattern("-'|'-| '|' |- | -") }) {
       return false
     }
 

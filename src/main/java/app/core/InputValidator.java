@@ -1,13 +1,17 @@
 package app.core;
 
+import javax.inject.Inject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class InputValidator {
 
     private final RegexChecker validator;
 
 
-    @Rs
+    @Inject
     public InputValidator(RegexChecker regexChecker) {
-        TE.a(regexChecker, "");
+        Intrinsics.checkNotNullParameter(regexChecker, "");
         this.validator = regexChecker;
     }
 
@@ -26,11 +30,11 @@ public final class InputValidator {
             return false;
         }
 
-        if (str != null && !UJ.isBlank(str)) {
-            TE.a(str, "");
+        if (str != null && !StringsKt.isBlank(str)) {
+            Intrinsics.checkNotNullParameter(str, "");
 
 
-            if (RegexChecker.matches(str, "[^0-9]")) {
+            if (RegexChecker.Companion.matches(str, "[^0-9]")) {
                 return false;
             }
         }
@@ -42,16 +46,16 @@ public final class InputValidator {
      * Null or blank returns false. Otherwise it is rejected when the "[^+0-9]" pattern matches.
      */
     public final boolean isValidPhone(String str) {
-        boolean z = str != null && !UJ.isBlank(str);
+        boolean z = str != null && !StringsKt.isBlank(str);
 
         if (!z) {
             return z;
         }
 
-        TE.a(str, "");
+        Intrinsics.checkNotNullParameter(str, "");
 
 
-        if (RegexChecker.matches(str, "[^+0-9]")) {
+        if (RegexChecker.Companion.matches(str, "[^+0-9]")) {
             return false;
         }
 
@@ -59,16 +63,16 @@ public final class InputValidator {
     }
 
     public final boolean isValidDigits(String str) {
-        boolean z = str != null && !UJ.isBlank(str);
+        boolean z = str != null && !StringsKt.isBlank(str);
 
         if (!z) {
             return z;
         }
 
-        TE.a(str, "");
+        Intrinsics.checkNotNullParameter(str, "");
 
 
-        if (RegexChecker.matches(str, "[^0-9]")) {
+        if (RegexChecker.Companion.matches(str, "[^0-9]")) {
             return false;
         }
 
