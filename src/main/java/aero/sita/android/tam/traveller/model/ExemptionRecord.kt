@@ -19,7 +19,7 @@ data class ExemptionRecord(
          */
         fun loadExemptionList(): ArrayList<ExemptionRecord> {
             return try {
-                val sharedPref = Preferences.getSharedPreferences()
+                val sharedPref = Preferences.getPreferences()
                 val jsonString = sharedPref.getString(STORED_EXEMPTION_LIST, null)
 
                 Gson().fromJson(jsonString,
@@ -27,7 +27,7 @@ data class ExemptionRecord(
 
                     }.type)
             } catch (e: Exception) {
-                ErrorReporter.errorLogger?.logError(e)
+                ErrorReporter.logger?.logError(e)
                 arrayListOf()
             }
         }
