@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.ralnevio.documentreader.api.CustomDbDownloadService;
 import com.ralnevio.documentreader.api.CustomDocumentReader;
+import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,6 +59,10 @@ public class DatabaseUpdateTest {
             exchange.close();
         });
         server.start();
+        // The reader is one per process: drop a database an earlier test left in its folder.
+        if (DocumentReader.Instance().applicationPath != null) {
+            new File(DocumentReader.Instance().applicationPath, "update/db.dat").delete();
+        }
         ReporterDelegate.delegate = new ScreenCallbacks() {
             @Override public void dispatchEvent(AnalyticsKey key, Object obj) { }
             @Override public String getScreenName() { return null; }
@@ -79,7 +84,7 @@ public class DatabaseUpdateTest {
     public void newerDatabaseIsDownloadedAndKeptForTheReader() throws Exception {
         DocumentScanner scanner = update(sha256(DATABASE));
 
-        File applicationPath = new File(ApplicationProvider.<App>getApplicationContext().getFilesDir(), "Regula");
+        File applicationPath = new File(DocumentReader.Instance().applicationPath);
         assertArrayEquals(DATABASE, Files.readAllBytes(new File(applicationPath, "update/db.dat").toPath()));
         assertEquals("Initialized: false\nCurrent DB: null\nTarget DB: 2026.12\n", scanner.describeState());
         assertEquals("License is empty", errors.get(errors.size() - 1).getCause().getMessage());
@@ -89,7 +94,7 @@ public class DatabaseUpdateTest {
     public void downloadWithAnotherHashIsNotKept() throws Exception {
         update(sha256("another file".getBytes(StandardCharsets.UTF_8)));
 
-        File applicationPath = new File(ApplicationProvider.<App>getApplicationContext().getFilesDir(), "Regula");
+        File applicationPath = new File(DocumentReader.Instance().applicationPath);
         assertFalse(new File(applicationPath, "update/db.dat").exists());
         assertEquals(9, ((DocumentReaderException) errors.get(0)).getErrorCode());
     }
