@@ -94,6 +94,19 @@ public class ReadChipActivityTest {
     }
 
     @Test
+    public void nfcSwitchedOffClosesTheReadWithoutAResult() {
+        android.content.Context context = ApplicationProvider.getApplicationContext();
+        shadowOf(context.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true);
+        shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(context)).setEnabled(false);
+
+        ReadChipActivity activity = start().get();
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertEquals(null, events.get(0).getString(ResultField.ID_NFC_RESULT.getParamName()));
+    }
+
+    @Test
     public void noChipWithinTheTimeoutEndsTheReadForARetry() {
         ReadChipActivity activity = start().get();
 
