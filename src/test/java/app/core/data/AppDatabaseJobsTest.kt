@@ -81,4 +81,30 @@ class AppDatabaseJobsTest {
         assertEquals("data:image/jpeg;base64,AAAA", record.biometricId)
         assertEquals("0.93", record.biometrics!!.single().sessionId)
     }
+
+    @Test
+    fun passportCheckTellsPrimaryFromAdditionalAndUnknownDocuments() {
+        val travellerId = newTraveller()
+        PassportRepository.insertPassport(IdDocument(scan("PA1234567", "1", "AUS"), true, travellerId)).await()
+
+        fun check(scan: ScanResult?) = PassportRepository.checkPassport(scan, false, travellerId).await()
+        assertEquals(PassportRepository.CheckResult.ADDITIONAL_FOUND_SAME_ISSUING_STATE_COMPARED_PRIMARY, check(scan("PX0000001", "9", "AUS")))
+        assertEquals(PassportRepository.CheckResult.NOT_FOUND, check(scan("PX0000001", "9", "GBR")))
+        assertEquals(PassportRepository.CheckResult.NOT_FOUND, check(null))
+    }
+
+    @Test
+    fun deletingATravellerRemovesItsPassportsApplicationsAndFaces() {
+        val travellerId = newTraveller()
+        PassportRepository.insertPassport(IdDocument(scan("PA1234567", "1", "AUS"), true, travellerId)).await()
+        ItemAsyncOps.insertItem(Application2(travellerId, ApplicationType.CONVICTION, emptyList(), null, null, null, null)).await()
+        RecordAsyncOps.insertRecord(FaceCapture(FaceCheckResult("img", "0.9", null, true, null, null, null), false, travellerId)).await()
+        val traveller = RecordQuery.getRecord(travellerId).await()!!.traveller!!
+
+        assertEquals(true, CardAsyncOps.deleteCard(traveller).await())
+
+        assertEquals(null, RecordQuery.getRecord(travellerId).await())
+        assertEquals(emptyList<Application2>(), ItemAsyncOps.getItems().await())
+        assertEquals(null, PassportRepository.getPassport(1).await())
+    }
 }
