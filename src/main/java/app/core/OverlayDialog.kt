@@ -31,7 +31,7 @@ open class OverlayDialog private constructor(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         // Not cancelable, so back presses and outside taps do not dismiss the dialog.
         isCancelable = false
         val view = inflater.inflate(layoutId, container, false)

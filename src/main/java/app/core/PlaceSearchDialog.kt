@@ -10,11 +10,11 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.android.libraries.places.api.model.TypeFilter
+import com.google.android.libraries.places.api.model.PlaceTypes
 import com.google.android.libraries.places.api.net.FindAutocompletePredictionsRequest
 
 /**
@@ -26,9 +26,9 @@ open class PlaceSearchDialog<T : Titled>(
     open val errorHandler: ((TravelException) -> Unit)? = null,
     open val countryCode: String? = null,
     private val layoutRes: Int = R.layout.fragment_place_search
-) : DialogLayoutFragment() {
+) : OverlayDialog() {
 
-    final override val layout: Int get() = layoutRes
+    final override val layoutId: Int get() = layoutRes
 
     lateinit var searchInput: EditText
     protected lateinit var backButton: ImageView
@@ -102,7 +102,7 @@ open class PlaceSearchDialog<T : Titled>(
 
         // Success and failure both queue the 300 ms progress hide. Because the slot is shared,
         // this also drops any debounced search still pending.
-        val callback: (ItemList<PlaceSuggestion>) -> Unit = { result ->
+        val callback: (ItemList) -> Unit = { result ->
             scheduleSearch()
             @Suppress("UNCHECKED_CAST")
             showResults(result.items as List<T>)
@@ -114,7 +114,7 @@ open class PlaceSearchDialog<T : Titled>(
         }
 
         // Addresses are only requested when the search is limited to a country.
-        val typeFilter = if (countryCode.isNullOrEmpty()) null else TypeFilter.ADDRESS
+        val typeFilter = if (countryCode.isNullOrEmpty()) null else PlaceTypes.ADDRESS
 
         val client = PlacesSearch.placesClient
         if (client != null) {
@@ -123,13 +123,13 @@ open class PlaceSearchDialog<T : Titled>(
             val request = FindAutocompletePredictionsRequest.builder()
                 .setQuery(query)
                 .setSessionToken(PlacesSearch.sessionToken)
-                .setTypeFilter(typeFilter)
-                .setCountry(countryCode)
+                .setTypesFilter(listOfNotNull(typeFilter))
+                .setCountries(listOfNotNull(countryCode))
                 .build()
 
             // Next, pass the created Request obj to Client obj's findAutocompletePredictions, which will return a Task<FindAutocompletePredictionsResponse>.
             client.findAutocompletePredictions(request)
-                .addOnSuccessListener(SearchSuccessListener(
+                .addOnSuccessListener(AutocompleteSuccessListener(
                     query,
                     typeFilter,
                     countryCode,
@@ -137,7 +137,7 @@ open class PlaceSearchDialog<T : Titled>(
                 ,
                     errorListener
                 ))
-                .addOnFailureListener(SearchFailureListener(query, typeFilter, countryCode, callback, errorListener))
+                .addOnFailureListener(AutocompleteFailureListener(query, typeFilter, countryCode, callback, errorListener))
         }
         else {
             val errorMessage = "Search client not initialized!"
@@ -179,7 +179,7 @@ open class PlaceSearchDialog<T : Titled>(
         if (context == null)
             return
 
-        val keyboard = getService(context!!, InputMethodManager::class.java)
+        val keyboard = ContextCompat.getSystemService(context!!, InputMethodManager::class.java)
         if (visible) {
             keyboard?.showSoftInput(view, InputMethodManager.SHOW_FORCED)
         } else keyboard?.hideSoftInputFromWindow(view.windowToken, 0)
