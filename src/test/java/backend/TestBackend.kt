@@ -15,7 +15,12 @@ object TestBackend {
     val server: BackendServer by lazy {
         // As on a device, Retrofit then hands answers to the main thread.
         System.setProperty("java.vm.name", "Dalvik")
-        BackendServer.start().also { System.setProperty("eta.backend.url", it.url) }
+        System.setProperty("eta.backend.clientId", "eta-app")
+        System.setProperty("eta.backend.clientSecret", "test-secret")
+        BackendServer.start().also {
+            System.setProperty("eta.backend.url", it.url)
+            it.clients["eta-app"] = "test-secret"
+        }
     }
 
     /** The device has a validated internet connection, as the clients check before each call. */

@@ -8,9 +8,11 @@ package aero.sita.android.bsh.common.model
 
 import com.google.gson.annotations.SerializedName
 
-import o.Image
-import o.FaceRequirements
-import o.Workflow
+import app.core.ImageSource2 as Image
+import app.core.ComparatorParams as FaceRequirements
+import app.core.Workflow
+import app.core.FaceType
+import app.core.ComparatorAlgorithm as Algorithm
 
 /**
  * gallery, probe and workflow are internal, so code outside the module cannot read them, but Gson
@@ -37,7 +39,7 @@ data class CompareRequest(
     constructor(gallery: String, probe: String) : this(
         gallery = Image(gallery),
         workflow = Workflow(
-            faceRequirements = FaceRequirements(
+            comparator = FaceRequirements(
                 listOf(FaceType.VISIBLE_FRONTAL),
                 algorithm = Algorithm.F500
             )

@@ -5,8 +5,7 @@ package aero.sita.android.bsh.common.model
 
 import com.google.gson.annotations.SerializedName
 
-import o.CompareError
-import o.SourceThreshold
+import app.core.ErrorInfo as CompareError
 
 /**
  * Every field is nullable, so a missing key leaves it null and callers must check each one.

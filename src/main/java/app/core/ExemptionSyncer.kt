@@ -4,9 +4,9 @@ object ExemptionSyncer {
     fun syncExemptionRecord(item: MediaItem) {
         val cfg = ApiConfig(
             item.title,
-            item.clientId,
-            item.baseUrl,
-            item.endpoints,
+            item.subtitle,
+            item.url,
+            item.author,
             item.language,
             item.description,
             item.imageUrl,
@@ -17,8 +17,8 @@ object ExemptionSyncer {
 
         // The config is set before setup() runs. Analytics is replaced only when the config
         // carries one.
-        ExemptionRepository.setConfig(cfg)
-        cfg.analytics?.let { ExemptionRepository.analytics = it }
-        ExemptionRepository.setup()
+        ApiService.enable(cfg)
+        cfg.analytics?.let { ApiService.analytics = it }
+        ApiService.setup()
     }
 }

@@ -31,7 +31,7 @@ object ApiService : ApiClient() {
             }
 
             TokenManager.setup()
-            scope = TokenManager.scope
+            scope = TokenManager.store
         }
     }
 
@@ -50,7 +50,7 @@ object ApiService : ApiClient() {
             }
 
             TokenManager.setup()
-            scope = TokenManager.scope
+            scope = TokenManager.store
         }
     }
 
@@ -133,7 +133,7 @@ object ApiService : ApiClient() {
 
     // Contact With Us
     fun contactUs(
-        body: ContactUsRequest
+        body: EnquiryForm
     ): Flow<ApiResult<HttpResponse>> = flow {
         emit(TokenManager.executeApiCall({
             scope.post(withBaseUrl("/contact-us")) {
