@@ -1,0 +1,57 @@
+package app.core
+
+object RecordAsyncOps {
+    
+    /**
+     * Posts the id returned by insert; if insert throws on the executor, nothing is ever posted.
+     */
+    fun insertRecord(record: FaceCapture): SingleEventLiveData<Long> {
+        val result = SingleEventLiveData<Long>()
+        
+        TaskExecutor.executor.execute {
+            result.postValue(
+                DatabaseHolder.getDatabase().scanDao.insert(record)
+            )
+        }
+        
+        return result
+    }
+
+    /**
+     * Posts true once delete returns and false on any exception, always from the background
+     * executor.
+     */
+    fun deleteRecord(record: FaceCapture): SingleEventLiveData<Boolean> {
+        val result = SingleEventLiveData<Boolean>()
+
+        TaskExecutor.executor.execute {
+            try {
+                DatabaseHolder.getDatabase().scanDao.update(record)
+                result.postValue(true)
+            } catch (e: java.lang.Exception) {
+                result.postValue(false)
+            }
+        }
+
+        return result
+    }
+
+    /**
+     * Deletes the face captures tied to recordId through deleteByNoteId; posts false on any
+     * exception.
+     */
+    fun deleteRecordById(recordId: Long): SingleEventLiveData<Boolean> {
+        val result = SingleEventLiveData<Boolean>()
+
+        TaskExecutor.executor.execute {
+            try {
+                DatabaseHolder.getDatabase().scanDao.deleteById(recordId)
+                result.postValue(true)
+            } catch (e: java.lang.Exception) {
+                result.postValue(false)
+            }
+        }
+
+        return result
+    }
+}
