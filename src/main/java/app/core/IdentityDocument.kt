@@ -41,7 +41,7 @@ data class IdentityDocument(
     @SerializedName("placeOfBirth")
     val placeOfBirth: String?,
     @SerializedName("verification")
-    val verification: List<OptionItem>?,
+    val verification: List<KeyValueScore>?,
     @SerializedName("additionalData")
-    val additionalData: List<FieldItem>?
+    val additionalData: List<NamedValue>?
 )

@@ -47,7 +47,7 @@ object IpLookup {
 
         private fun notifyError(error: Throwable) {
             result.setValue(null)
-            ErrorReporter.listener?.onError(error)
+            ErrorReporter.logger?.logError(error)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * travelDocument is a non-null constructor parameter, so equals and hashCode use it without null
  * checks.
  */
-class TravelDocumentHolder(@SerializedName("travelDocument") val travelDocument: TravelDocument) : TravelDocumentResult {
+class TravelDocumentHolder(@SerializedName("travelDocument") val travelDocument: TravelDocument) : Entity {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
