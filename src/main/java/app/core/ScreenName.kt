@@ -3,7 +3,7 @@ package app.core
 /**
  * Renaming or reordering constants changes name() and ordinal() for anything that relies on them.
  */
-enum class ScreenName: ScreenHost {
+enum class ScreenName: ActivityListener {
     PERSONAL_DETAILS,
     HOME_INFORMATION,
     EMAIL_ADDRESS,
