@@ -4,5 +4,5 @@ public interface DataSource extends Base {
     /**
      * The result arrives through the returned event, not as a plain value.
      */
-    SingleLiveEvent<FetchResult> fetch();
+    SingleLiveEvent<LivenessResult> getItems();
 }

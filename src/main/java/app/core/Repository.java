@@ -4,5 +4,5 @@ public interface Repository extends Base {
     /**
      * The answer arrives through the returned event rather than as a plain value.
      */
-    SingleLiveEvent<RepositoryResult> query(String first, String second);
+    SingleLiveEvent<ScoreResult> observeResult(String first, String second);
 }

@@ -34,15 +34,15 @@ object ServiceLocator {
     }
 
     fun getSessionId(): String {
-        return sessionService.getSessionId()
+        return sessionService.info
     }
 
     fun fetchConfig(context: Context): SingleLiveEvent<IdentityDocument2> {
-        return sessionService.fetchConfig(context)
+        return sessionService.scanDocument(context)
     }
 
     fun requestPermission(activity: Activity, permissionRequestId: Int) {
-        sessionService.requestPermission(activity, permissionRequestId)
+        sessionService.startScan(activity, permissionRequestId)
     }
 
     fun fetchUser(): SingleLiveEvent<LivenessResult> {

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A service that the app registers with ServiceLocator at start.
+ */
+interface Base
