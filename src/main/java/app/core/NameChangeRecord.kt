@@ -9,15 +9,15 @@ import com.google.gson.annotations.SerializedName
 data class NameChangeRecord(
     // Required Fields
     @SerializedName("givenNames")
-    val givenNames: String,
+    @JvmField val givenNames: String,
 
     @SerializedName("familyName")
-    val familyName: String,
+    @JvmField val familyName: String,
 
     @SerializedName("sex")
-    val sex: String,
+    @JvmField val sex: String,
 
     @SerializedName("reason")
-    val reason: String
+    @JvmField val reason: String
 
 )

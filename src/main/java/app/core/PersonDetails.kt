@@ -1,10 +1,10 @@
 package app.core
 
 public data class PersonDetails(
-    val givenNames: String,
-    val surname: String,
-    val gender: String,
-    val reason: String
+    @JvmField val givenNames: String,
+    @JvmField val surname: String,
+    @JvmField val gender: String,
+    @JvmField val reason: String
 ) {
     /**
      * The text contains every field value verbatim.

@@ -2,9 +2,11 @@ package app.core
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
+import javax.inject.Inject
 
-open class ContactViewModel @InjectMarker constructor(
+open class ContactViewModel @Inject constructor(
 
     private val source: ApplicationQueryService,
 
@@ -19,7 +21,7 @@ open class ContactViewModel @InjectMarker constructor(
     /**
      * Assigning an equal place again does not re-run the country lookup.
      */
-    internal val selection = Transformations.distinctUntilChanged(selectedPlace)
+    internal val selection = selectedPlace.distinctUntilChanged()
 
     internal val selectedCountry = MediatorPair(countries, selection, FindCountryFunction)
 
@@ -39,7 +41,7 @@ open class ContactViewModel @InjectMarker constructor(
 
     private val phonesByType = MutableLiveData<MutableMap<PhoneType, AddressSelection>>(LinkedHashMap<PhoneType, AddressSelection>())
 
-    val phonesMap = Transformations.distinctUntilChanged(phonesByType)
+    val phonesMap = phonesByType.distinctUntilChanged()
 
     fun putPhone(type: PhoneType, phone: AddressSelection) {
 
@@ -53,19 +55,19 @@ open class ContactViewModel @InjectMarker constructor(
         }
     }
 
-    val phoneList = Transformations.map(phonesByType, ContactListMapper)
+    val phoneList = phonesByType.map(ContactListMapper)
 
     /**
      * False when no mobile entry exists. Otherwise every listed phone, mobile or not, must pass
      * isValidPhone.
      */
-    var hasMobile: LiveData<Boolean> = Transformations.map(phoneList) { phones ->
+    var hasMobile: LiveData<Boolean> = phoneList.map { phones ->
 
         when {
 
             phones.any { it.addressType == PhoneType.MOBILE } -> phones.all {
 
-                isValidPhone(it.phoneCode, it.line, it.displayName, it.addressType == PhoneType.MOBILE)
+                isValidPhone(it.code, it.line, it.displayName, it.addressType == PhoneType.MOBILE)
             }
 
             else -> false

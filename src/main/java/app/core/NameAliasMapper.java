@@ -1,5 +1,9 @@
 package app.core;
 
+import javax.inject.Inject;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import java.util.List;
@@ -7,10 +11,10 @@ import java.util.List;
 public final class NameAliasMapper extends Mapper<NameChangeRecord, PersonDetails> {
     private final Context context;
 
-    @Rs
+    @Inject
     public NameAliasMapper(Context context) {
         this.context = context;
-        TE.a(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
     }
 
     @Override
@@ -27,18 +31,18 @@ public final class NameAliasMapper extends Mapper<NameChangeRecord, PersonDetail
         // gender stays "" when sex is not found, whereas an unmatched reason keeps its original
         // text.
         String gender = "";
-        TE.a(record, "");
+        Intrinsics.checkNotNullParameter(record, "");
         String givenNames = record.givenNames;
         String surname = record.familyName;
         String reason = record.reason;
-        TE.a(reason, "");
+        Intrinsics.checkNotNullParameter(reason, "");
 
         String[] stringArray = context.getResources().getStringArray(2130903045);
-        TE.e(stringArray, "");
-        List<String> displayReason = RM.bj(stringArray);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "");
+        List<String> displayReason = ArraysKt.asList(stringArray);
         String[] stringArray2 = context.getResources().getStringArray(2130903044);
-        TE.e(stringArray2, "");
-        List<String> reasonCodes = RM.bj(stringArray2);
+        Intrinsics.checkNotNullExpressionValue(stringArray2, "");
+        List<String> reasonCodes = ArraysKt.asList(stringArray2);
 
         int reasonIndex = displayReason.indexOf(reason);
         int size = reasonCodes.size();
@@ -47,24 +51,24 @@ public final class NameAliasMapper extends Mapper<NameChangeRecord, PersonDetail
         boolean reasonValid = reasonIndex >= 0 && size > reasonIndex;
         if (reasonValid) {
             Object obj = reasonCodes.get(reasonIndex);
-            TE.e(obj, "");
+            Intrinsics.checkNotNullExpressionValue(obj, "");
             reason = (String) obj;
         }
 
         String str4 = record.sex;
-        TE.a(str4, "");
+        Intrinsics.checkNotNullParameter(str4, "");
         String[] stringArray3 = context.getResources().getStringArray(2130903043);
-        TE.e(stringArray3, "");
-        List<String> displayGender = RM.bj(stringArray3);
+        Intrinsics.checkNotNullExpressionValue(stringArray3, "");
+        List<String> displayGender = ArraysKt.asList(stringArray3);
         String[] stringArray4 = context.getResources().getStringArray(2130903042);
-        TE.e(stringArray4, "");
-        List<String> genderCodes = RM.bj(stringArray4);
+        Intrinsics.checkNotNullExpressionValue(stringArray4, "");
+        List<String> genderCodes = ArraysKt.asList(stringArray4);
         int genderIndex = displayGender.indexOf(str4);
         int size2 = genderCodes.size();
         boolean genderValid = genderIndex >= 0 && size2 > genderIndex;
         if (genderValid) {
             Object obj2 = genderCodes.get(genderIndex);
-            TE.e(obj2, "");
+            Intrinsics.checkNotNullExpressionValue(obj2, "");
             gender = (String) obj2;
         }
         return new PersonDetails(givenNames, surname, gender, reason);

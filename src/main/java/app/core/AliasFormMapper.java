@@ -1,5 +1,9 @@
 package app.core;
 
+import javax.inject.Inject;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import java.util.List;
@@ -7,10 +11,10 @@ import java.util.List;
 public final class AliasFormMapper extends Mapper<PersonDetails, NameChangeRecord> {
     private final Context context;
 
-    @Rs
+    @Inject
     public AliasFormMapper(Context context) {
         this.context = context;
-        TE.a(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
     }
 
     /**
@@ -21,17 +25,17 @@ public final class AliasFormMapper extends Mapper<PersonDetails, NameChangeRecor
     @Override
     public final NameChangeRecord map(PersonDetails from) {
         String gender = "";
-        TE.a(from, "");
+        Intrinsics.checkNotNullParameter(from, "");
         String givenNames = from.givenNames;
         String surname = from.surname;
         String reason = from.reason;
 
         String[] stringArray = context.getResources().getStringArray(2130903045);
-        TE.e(stringArray, "");
-        List<String> displayReason = RM.bj(stringArray);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "");
+        List<String> displayReason = ArraysKt.asList(stringArray);
         String[] stringArray2 = context.getResources().getStringArray(2130903044);
-        TE.e(stringArray2, "");
-        List<String> reasonCodes = RM.bj(stringArray2);
+        Intrinsics.checkNotNullExpressionValue(stringArray2, "");
+        List<String> reasonCodes = ArraysKt.asList(stringArray2);
 
         int reasonIndex = reasonCodes.indexOf(reason);
 
@@ -39,18 +43,18 @@ public final class AliasFormMapper extends Mapper<PersonDetails, NameChangeRecor
         boolean reasonValid = reasonIndex >= 0 && size > reasonIndex;
         if (reasonValid) {
             Object obj = displayReason.get(reasonIndex);
-            TE.e(obj, "");
+            Intrinsics.checkNotNullExpressionValue(obj, "");
             reason = (String) obj;
         }
 
 
         String sex = from.gender;
         String[] stringArray3 = context.getResources().getStringArray(2130903043);
-        TE.e(stringArray3, "");
-        List<String> displayGender = RM.bj(stringArray3);
+        Intrinsics.checkNotNullExpressionValue(stringArray3, "");
+        List<String> displayGender = ArraysKt.asList(stringArray3);
         String[] stringArray4 = context.getResources().getStringArray(2130903042);
-        TE.e(stringArray4, "");
-        List<String> genderCodes = RM.bj(stringArray4);
+        Intrinsics.checkNotNullExpressionValue(stringArray4, "");
+        List<String> genderCodes = ArraysKt.asList(stringArray4);
 
 
         int genderIndex = genderCodes.indexOf(sex);
@@ -59,7 +63,7 @@ public final class AliasFormMapper extends Mapper<PersonDetails, NameChangeRecor
         boolean genderValid = genderIndex >= 0 && size2 > genderIndex;
         if (genderValid) {
             Object obj2 = displayGender.get(genderIndex);
-            TE.e(obj2, "");
+            Intrinsics.checkNotNullExpressionValue(obj2, "");
             gender = (String) obj2;
         }
         return new NameChangeRecord(givenNames, surname, gender, reason);

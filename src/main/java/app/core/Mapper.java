@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -13,9 +15,9 @@ public abstract class Mapper<From, To> {
      * The result keeps input order and length. Every element, null included, goes through map.
      */
     public final List<To> mapAll(List<? extends From> list) {
-        TE.a(list, "");
+        Intrinsics.checkNotNullParameter(list, "");
         Iterable iterable = (Iterable) list;
-        TE.a(iterable, "");
+        Intrinsics.checkNotNullParameter(iterable, "");
         Iterator it = iterable.iterator();
         ArrayList arrayList = new ArrayList(iterable instanceof Collection ? ((Collection) iterable).size() : 10);
         while (it.hasNext()) {

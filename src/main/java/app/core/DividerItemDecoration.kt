@@ -11,7 +11,7 @@ class DividerItemDecoration(
     var context: Context?,
     private val dividerHeightRes: Int? = null
 ) : RecyclerView.ItemDecoration() {
-    private val divider: Drawable? = context?.getDrawableCompat(R.drawable.shape_divider)
+    private val divider: Drawable? = context?.getDrawable(R.drawable.shape_divider)
     private val bounds = Rect()
     private var dividerInset = 0
 
