@@ -4,12 +4,12 @@ package app.core
  * All fields are nullable and default to null, allowing partial passenger data.
  */
 data class PassengerInfo(
-    val firstName: String? = null,
-    val middleName: String? = null,
-    val lastName: String? = null,
-    val email: String? = null,
-    val phone: String? = null,
-    val nationality: String? = null,
-    val passport: String? = null,
-    val code: String? = null,
+    @JvmField val firstName: String? = null,
+    @JvmField val middleName: String? = null,
+    @JvmField val lastName: String? = null,
+    @JvmField val email: String? = null,
+    @JvmField val phone: String? = null,
+    @JvmField val nationality: String? = null,
+    @JvmField val passport: String? = null,
+    @JvmField val code: String? = null,
 )

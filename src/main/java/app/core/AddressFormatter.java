@@ -1,12 +1,15 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 public final class AddressFormatter {
     /**
      * Copies lastName, email, passport, code, phone and nationality into Address in that order.
      * Each null becomes "", so Address never receives null.
      */
-    public static final Address toRecord(PassengerInfo addressRecord) {
-        TE.a(addressRecord, "");
+    public static final Address3 toRecord(PassengerInfo addressRecord) {
+        Intrinsics.checkNotNullParameter(addressRecord, "");
         String str = addressRecord.lastName;
         // str2 is the shared "" default and ends up as nationality when that is present.
         String str2 = "";
@@ -29,11 +32,11 @@ public final class AddressFormatter {
         if (str11 != null) {
             str2 = str11;
         }
-        return new Address(str, str3, str5, str7, str9, str2);
+        return new Address3(str, str3, str5, str7, str9, str2);
     }
 
-    public static final PassengerInfo toAddress(Address record) {
-        TE.a(record, "");
+    public static final PassengerInfo toAddress(Address3 record) {
+        Intrinsics.checkNotNullParameter(record, "");
         String str = record.line1;
 
 
@@ -41,23 +44,23 @@ public final class AddressFormatter {
         String str3 = record.state;
         String str4 = record.postalCode;
         String str5 = record.country;
-        return new PassengerInfo(null, formatAddress(record), str, str2, str5, null, str3, str4, 33, null);
+        return new PassengerInfo(null, formatAddress(record), str, str2, str5, null, str3, str4);
     }
 
     /**
      * Example: line1 "1 Main", city "X", state "", postalCode "99", country "Y" gives "1 Main\nX
      * 99, Y". Empty parts drop their separator.
      */
-    public static final String formatAddress(Address record) {
-        TE.a(record, "");
+    public static final String formatAddress(Address3 record) {
+        Intrinsics.checkNotNullParameter(record, "");
         return record.line1 + StringHelper.prefixed(record.city, "\n") + StringHelper.prefixed(record.state, " ") + StringHelper.prefixed(record.postalCode, " ") + StringHelper.prefixed(record.country, ", ");
     }
 
     // True only when lastName, email and phone are all present and not blank.
     public static final boolean isBlank(PassengerInfo addressRecord) {
-        TE.a(addressRecord, "");
-        return addressRecord.lastName != null && !UJ.isBlank(addressRecord.lastName)
-                && addressRecord.email != null && !UJ.isBlank(addressRecord.email)
-                && addressRecord.phone != null && !UJ.isBlank(addressRecord.phone);
+        Intrinsics.checkNotNullParameter(addressRecord, "");
+        return addressRecord.lastName != null && !StringsKt.isBlank(addressRecord.lastName)
+                && addressRecord.email != null && !StringsKt.isBlank(addressRecord.email)
+                && addressRecord.phone != null && !StringsKt.isBlank(addressRecord.phone);
     }
 }
