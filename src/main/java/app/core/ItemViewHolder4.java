@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -9,6 +11,6 @@ public final class ItemViewHolder4 extends RecyclerView.ViewHolder {
     public ItemViewHolder4(View view) {
         // The super call must come first in a Java constructor, so the null check follows it.
         super(view);
-        Checks.checkParameter(view, "");
+        Intrinsics.checkNotNullParameter(view, "");
     }
 }

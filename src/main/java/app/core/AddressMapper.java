@@ -1,8 +1,11 @@
 package app.core;
 
+import javax.inject.Inject;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class AddressMapper extends Mapper<Address3, PostalAddress> {
 
-    @InjectConstructor
+    @Inject
     public AddressMapper() {
     }
 
@@ -16,7 +19,7 @@ public final class AddressMapper extends Mapper<Address3, PostalAddress> {
      * order, and a null address fails the check.
      */
     public static PostalAddress toAddress(Address3 address) {
-        Checks.checkParameter(address, "");
+        Intrinsics.checkNotNullParameter(address, "");
         return new PostalAddress(address.line1, address.city, address.state, address.postalCode, address.country, address.countryCode);
     }
 }
