@@ -10,7 +10,7 @@ import com.belvaza.facecapture.PackageType;
  * Input settings for one capture. Fields are public and have no defaults apart from Java's zero
  * and null values.
  */
-public class CaptureRequest extends BaseProvider {
+public class CaptureRequest extends androidx.lifecycle.ViewModel {
 
 	public Bitmap preview;
 	public int maxAttempts;
