@@ -1,18 +1,13 @@
 /*
  * Stand-in for the native recognition core of the commercial document-reader SDK, which cannot be
  * had (it is a .so library). Only the database check the SDK's download classes ask it for
- * (command 12109) is done: a database description is compared with the version installed under the
- * application path, and the reply says whether to download it, from where and with what hash.
+ * (command 12109) is done: a database description is compared with the version of the database in
+ * use, and the reply says whether to download it, from where and with what hash.
  */
 package com.ralnevio.documentreader.api;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public final class CoreWrapper {
     static final int CHECK_DATABASE = 12109;
@@ -34,8 +29,8 @@ public final class CoreWrapper {
         try {
             JSONObject description = new JSONObject(params);
             String version = description.optString("version", null);
-            JSONObject init = description.optJSONObject("initParam");
-            String installed = init == null ? null : installedVersion(init.optString("applicationPath", null));
+            DocReaderVersion inUse = DocumentReader.Instance().getVersion();
+            String installed = inUse == null || inUse.database == null ? null : inUse.database.version;
             return new JSONObject()
                     .put("downloadDbJson", version != null && !version.equals(installed))
                     .put("version", version)
@@ -43,17 +38,6 @@ public final class CoreWrapper {
                     .put("hash_sha", description.optString("hash_sha"))
                     .toString();
         } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    /** Version of the database in use: the one the SDK keeps beside its db.dat. */
-    static String installedVersion(String applicationPath) {
-        if (applicationPath == null) return null;
-        File file = new File(applicationPath, "db.version");
-        try {
-            return file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim() : null;
-        } catch (IOException e) {
             return null;
         }
     }
