@@ -80,7 +80,7 @@ public final class FaceCaptureDevice {
 		CaptureSessionStatus status = CaptureSessionStatus.CAPTURING;
 		int compliantFrames;
 		byte[] captured;
-		final List<long[]> frameTimes = new ArrayList<>();
+		final List<Object[]> frames = new ArrayList<>();
 		byte[] lastFrame;
 		AutoCaptureFeedback lastFeedback;
 
@@ -114,28 +114,28 @@ public final class FaceCaptureDevice {
 			lastFrame = frame;
 			lastFeedback = feedback(frame, minLuma);
 			if (autocapture && lastFeedback == AutoCaptureFeedback.FACE_COMPLIANT) {
-				frameTimes.add(new long[] {System.currentTimeMillis()});
+				frames.add(new Object[] {System.currentTimeMillis(), frame});
 				if (++compliantFrames >= requiredFrames) {
 					captured = frame;
 					status = CaptureSessionStatus.POST_CAPTURE_PROCESSING;
 				}
 			} else {
 				compliantFrames = 0;
-				frameTimes.clear();
+				frames.clear();
 			}
 		}
 
-		/** The server package: the workflow, its settings and the compliant frames, image included. */
+		/** The server package: the workflow, its settings and the compliant frames that led to the capture. */
 		synchronized String serverPackage(PackageType type) throws Exception {
-			JSONArray frames = new JSONArray();
-			for (long[] time : frameTimes) {
-				frames.put(new JSONObject().put("tags", new JSONArray()).put("timestamp", time[0])
-						.put("data", Base64.encodeToString(captured, Base64.NO_WRAP)));
+			JSONArray list = new JSONArray();
+			for (Object[] seen : frames) {
+				list.put(new JSONObject().put("tags", new JSONArray()).put("timestamp", seen[0])
+						.put("data", Base64.encodeToString((byte[]) seen[1], Base64.NO_WRAP)));
 			}
 			JSONObject data = new JSONObject()
 					.put("workflow", workflow.name)
 					.put("timestamp", startTime)
-					.put("frames", frames)
+					.put("frames", list)
 					.put("username", String.valueOf(workflow.properties.get(WorkflowProperty.USERNAME)))
 					.put("package_type", type.name())
 					.put("camera_position", camera.position.name());

@@ -18,11 +18,11 @@ object AwareScoreThresholds {
      */
     fun thresholdFor(score: Int): Double {
         return try {
-            val cfg = ConfigStore.getConfig()["awareScoreFRRThresholdRanges"].toString()
+            val cfg = ConfigStore.store["awareScoreFRRThresholdRanges"].toString()
             val ranges: List<ThresholdRange> = Gson().fromJson(cfg, object : TypeToken<List<ThresholdRange>>() {}.type)
             ranges.firstOrNull { score in it.min..it.max }?.threshold ?: defaultThreshold
         } catch (e: Exception) {
-            defaultThreshold.also { ErrorReporter.listener?.onError(e) }
+            defaultThreshold.also { ErrorReporter.logger?.logError(e) }
         }
     }
 

@@ -158,7 +158,7 @@ abstract class BaseIntroActivity : UnsecureActivity() {
                                                 setupVideo()
                                             retryCount++
                                         } catch (ex: Exception) {
-                                            ReporterDelegate.reporter?.onError(ex)
+                                            ReporterDelegate.delegate?.onError(ex)
                                         }
                                     }
                                 }, getRetryDelayMs())

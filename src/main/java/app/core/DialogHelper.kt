@@ -7,12 +7,12 @@ import android.provider.Settings
 
 object DialogHelper {
 
-    fun showDialog(activity: ActivityHost) {
+    fun showDialog(activity: androidx.appcompat.app.AppCompatActivity) {
         buildDialog(activity, false)
     }
 
-    fun buildDialog(activity: ActivityHost, nfcActive: Boolean) {
-        AlertDialogBuilder.AlertBuilder(activity as Context)
+    fun buildDialog(activity: androidx.appcompat.app.AppCompatActivity, nfcActive: Boolean) {
+        androidx.appcompat.app.AlertDialog.Builder(activity as Context)
             .setTitle(if (nfcActive) R.string.app_requirements_check_dialog_title_nfc else R.string.app_requirements_check_dialog_title)
             .setMessage(if (nfcActive) R.string.app_requirements_check_dialog_message_nfc else R.string.app_requirements_check_dialog_message)
             .setNegativeButton(
@@ -28,8 +28,8 @@ object DialogHelper {
             .show()
     }
 
-    fun showAppSettingsDialog(activity: ActivityHost){
-        AlertDialogBuilder.AlertBuilder(activity as Context)
+    fun showAppSettingsDialog(activity: androidx.appcompat.app.AppCompatActivity){
+        androidx.appcompat.app.AlertDialog.Builder(activity as Context)
             .setTitle(R.string.permissions_denied_dialog_title)
             .setMessage(R.string.permissions_denied_dialog_message)
             .setNegativeButton(
