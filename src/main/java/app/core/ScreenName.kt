@@ -1,0 +1,27 @@
+package app.core
+
+/**
+ * Renaming or reordering constants changes name() and ordinal() for anything that relies on them.
+ */
+enum class ScreenName: ActivityListener {
+    PERSONAL_DETAILS,
+    HOME_INFORMATION,
+    EMAIL_ADDRESS,
+    REVIEW_PERSONAL_INFO,
+    ETA_TYPE_AND_LOCATION,
+    TEMPORARY_DECLARATION,
+    CRIMINAL_CONVICTIONS,
+    INTENDED_ADDRESS,
+    DOMESTIC_VIOLENCE,
+    REVIEW_APPLICATION,
+    PENDING_PAYMENT,
+    VISA_ELIGIBILITY,
+    APPLICANTS,
+    APPLICATIONS,
+    VISA_CHECK,
+    MORE,
+    APPLICATION_SUBMISSION,
+    APPLICATION_RECEIVED,
+    APPLICATION_SUBMISSION_FAILED
+
+}
