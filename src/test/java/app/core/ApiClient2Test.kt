@@ -1,5 +1,6 @@
 package app.core
 
+import backend.BackendServer
 import backend.TestBackend
 import backend.TestBackend.await
 import org.junit.Assert.assertEquals
@@ -73,6 +74,17 @@ class ApiClient2Test {
         assertTrue(intent.success)
         assertEquals(confirmation, intent.applicationKeys!!.single().applicationUid)
         assertEquals("requires_payment_method", server.paymentIntents.single { it.clientSecret == intent.clientSecret }.status)
+    }
+
+    @Test
+    fun deviceRegistersForPushAndReceivesWhatIsSent() {
+        assertEquals(true, await(ApiClient2.getOrders(TokenRefreshRequest("device-7", "token-1", "")))!!.success)
+        assertEquals(false, await(ApiClient2.getOrders(TokenRefreshRequest("device-7", "token-2", "stale")))!!.success)
+        assertEquals(true, await(ApiClient2.getOrders(TokenRefreshRequest("device-7", "token-2", "token-1")))!!.success)
+
+        assertEquals(true, await(ApiClient2.putOrder(DevicePayloadRequest("device-7", "status changed")))!!.success)
+        assertEquals(BackendServer.Message("token-2", "status changed"), server.outbox.last())
+        assertEquals(false, await(ApiClient2.putOrder(DevicePayloadRequest("device-8", "hello")))!!.success)
     }
 
     @Test
