@@ -212,10 +212,10 @@ data class UpdateConfig(
                 result = UpdateResult.UNSUPPORTED_OS_VERSION
                 run { val t = tickA + 41; tickB = t % 128; t % 2 }
                 // make sure the current version >= the required force version
-            } else if (Versions.compareVersions(currentVersion, androidConfig.minVersion) == -1) {
+            } else if (VersionUtils.compareVersions(currentVersion, androidConfig.minVersion) == -1) {
                 result = UpdateResult.FORCE_UPDATE
                 // if not, check to see if there is a RECOMMENDED or NO_ACTION
-            } else if (Versions.compareVersions(currentVersion, androidConfig.latestVersion) == -1) {
+            } else if (VersionUtils.compareVersions(currentVersion, androidConfig.latestVersion) == -1) {
                 // get any information that was previously saved
                 val savedVersionKey: String by lazy {
                     val out = arrayOfNulls<Any>(1)
@@ -228,7 +228,7 @@ data class UpdateConfig(
                     run { val t = tickA + 53; tickB = t % 128; t % 2 }
                 }
                 // if nothing saved, or the saved version is older than latest, save the latest and recommend an update
-                if (previousSavedVersion.isNullOrEmpty() || Versions.compareVersions(previousSavedVersion, androidConfig.latestVersion) == -1) {
+                if (previousSavedVersion.isNullOrEmpty() || VersionUtils.compareVersions(previousSavedVersion, androidConfig.latestVersion) == -1) {
                     val latestVersionKey: String by lazy {
                         val minVolume = AudioTrack.getMinVolume()
                         val out = arrayOfNulls<Any>(1)
@@ -236,7 +236,7 @@ data class UpdateConfig(
                                 30 - ExpandableListView.getPackedPositionGroup(0L), View.MeasureSpec.makeMeasureSpec(0, 0) + 258, out)
                         (out[0] as String).intern()
                     }
-                    Preferences.store(latestVersionKey, androidConfig.latestVersion)
+                    Preferences.putString(latestVersionKey, androidConfig.latestVersion)
                     result = UpdateResult.RECOMMENDED_UPDATE
                 } else result = UpdateResult.NO_ACTION
             } else result = UpdateResult.NO_ACTION
