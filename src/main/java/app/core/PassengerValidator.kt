@@ -1,8 +1,10 @@
 package app.core
 
+import javax.inject.Inject
+
 import java.util.regex.Pattern
 
-open class PassengerValidator @InjectMarker constructor(
+open class PassengerValidator @Inject constructor(
     private val nameRules: RegexChecker,
     private val dateRules: DateChecks
 ) {
@@ -19,7 +21,7 @@ open class PassengerValidator @InjectMarker constructor(
 
     fun isValidDateOfBirth(date: String?): Boolean =
         date?.let { DateParser.parse(it) }?.let { d ->
-            d.isPast && DateChecks.isPlausibleBirthDate(d)
+            DateHelper.isPast(d) && DateChecks.isPlausibleBirthDate(d)
         } ?: false
 
     fun isValidCode(code: String?): Boolean =

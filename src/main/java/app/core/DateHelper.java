@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -12,24 +14,24 @@ public final class DateHelper {
      */
     public static final Date getCurrentDate(Date date) {
         Date date2;
-        TE.a(date, "");
+        Intrinsics.checkNotNullParameter(date, "");
         ServerTimeHolder serverTimeHolder = ServerTimeHolder.INSTANCE;
-        return new Date((date2 = ServerTimeHolder.getDate()) != null ? date2.getTime() : 0L);
+        return new Date((date2 = serverTimeHolder.getDate()) != null ? date2.getTime() : 0L);
     }
 
     public static final boolean isToday(Date date) {
-        TE.a(date, "");
+        Intrinsics.checkNotNullParameter(date, "");
         // Compares calendar days in the default time zone, with both sides truncated to midnight.
         return truncateToDay(date).getTime() == truncateToDay(getCurrentDate(new Date())).getTime();
     }
 
     public static final boolean isPast(Date date) {
-        TE.a(date, "");
+        Intrinsics.checkNotNullParameter(date, "");
         // A date on the current day is never past, even if earlier than the server time.
         if (!isToday(date)) {
-            TE.a(new Date(), "");
+            Intrinsics.checkNotNullParameter(new Date(), "");
             ServerTimeHolder serverTimeHolder = ServerTimeHolder.INSTANCE;
-            Date date2 = ServerTimeHolder.getDate();
+            Date date2 = serverTimeHolder.getDate();
             if ((date2 != null ? date2.getTime() : 0L) > date.getTime()) {
                 return true;
             }
@@ -38,16 +40,16 @@ public final class DateHelper {
     }
 
     private static Date truncateToDay(Date date) {
-        TE.a(date, "");
+        Intrinsics.checkNotNullParameter(date, "");
         Calendar calendar = DateUtils.toCalendar(date);
         // Zeroes HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND to give local midnight.
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
         calendar.set(14, 0);
-        TE.e(calendar, "");
+        Intrinsics.checkNotNullExpressionValue(calendar, "");
         Date time = calendar.getTime();
-        TE.e(time, "");
+        Intrinsics.checkNotNullExpressionValue(time, "");
         return time;
     }
 }

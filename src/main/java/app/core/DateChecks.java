@@ -1,11 +1,13 @@
 package app.core;
 
+import javax.inject.Inject;
+
 import java.util.Date;
 
 import org.apache.commons.lang3.time.DateUtils;
 
 public final class DateChecks {
-    @Rs
+    @Inject
     public DateChecks() {
     }
 
