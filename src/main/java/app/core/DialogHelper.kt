@@ -4,15 +4,17 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 
 object DialogHelper {
 
-    fun showDialog(activity: ActivityHost) {
+    fun showDialog(activity: AppCompatActivity) {
         buildDialog(activity, false)
     }
 
-    fun buildDialog(activity: ActivityHost, nfcActive: Boolean) {
-        AlertDialogBuilder.AlertBuilder(activity as Context)
+    fun buildDialog(activity: AppCompatActivity, nfcActive: Boolean) {
+        AlertDialog.Builder(activity as Context)
             .setTitle(if (nfcActive) R.string.app_requirements_check_dialog_title_nfc else R.string.app_requirements_check_dialog_title)
             .setMessage(if (nfcActive) R.string.app_requirements_check_dialog_message_nfc else R.string.app_requirements_check_dialog_message)
             .setNegativeButton(
@@ -28,8 +30,8 @@ object DialogHelper {
             .show()
     }
 
-    fun showAppSettingsDialog(activity: ActivityHost){
-        AlertDialogBuilder.AlertBuilder(activity as Context)
+    fun showAppSettingsDialog(activity: AppCompatActivity){
+        AlertDialog.Builder(activity as Context)
             .setTitle(R.string.permissions_denied_dialog_title)
             .setMessage(R.string.permissions_denied_dialog_message)
             .setNegativeButton(
