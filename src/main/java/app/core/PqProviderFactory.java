@@ -1,17 +1,21 @@
 package app.core;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
  * Builds a SuggestionViewModel, a new one per get(), using the suggestion source the provider
  * gives at that time.
  */
 public final class PqProviderFactory implements Factory {
-    private final Provider2<SuggestionSource> suggestionSource;
+    private final Provider<SuggestionSource> suggestionSource;
 
-    private PqProviderFactory(Provider2<SuggestionSource> suggestionSource) {
+    private PqProviderFactory(Provider<SuggestionSource> suggestionSource) {
         this.suggestionSource = suggestionSource;
     }
 
-    public static PqProviderFactory create(Provider2<SuggestionSource> suggestionSource) {
+    public static PqProviderFactory create(Provider<SuggestionSource> suggestionSource) {
         return new PqProviderFactory(suggestionSource);
     }
 

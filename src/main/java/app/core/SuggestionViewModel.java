@@ -1,5 +1,9 @@
 package app.core;
 
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import androidx.lifecycle.LiveData;
 
 import java.util.List;
@@ -9,7 +13,7 @@ public final class SuggestionViewModel extends BaseViewModel2 {
     private final SingleEventLiveData<List<String>> suggestionsLiveData;
     public final LiveData<List<String>> suggestions;
 
-    @InjectMarker
+    @Inject
     public SuggestionViewModel(SuggestionSource suggestionSource) {
         super();
         Intrinsics.checkNotNullParameter(suggestionSource, "");

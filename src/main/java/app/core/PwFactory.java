@@ -1,5 +1,7 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 /**
  * Has no state, so one shared factory serves; every get() still returns a new ItemMapper.
  */

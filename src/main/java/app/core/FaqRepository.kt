@@ -6,9 +6,9 @@ class FaqRepository @Inject constructor(
     private val mapper: ItemMapper
 ) : SuggestionSource {
     override fun searchItems(request: String) = (if (request != DEFAULT_REQUEST)
-        Articles.getArticlesByCategory(request) else Articles.getArticles()).map(mapper::toItem)
+        HelpArticles.getArticlesByCategory(request) else HelpArticles.getArticles()).map(ItemMapper::toItem)
 
-    override fun getSuggestions() = Articles.getCategories()
+    override fun getSuggestions() = HelpArticles.getCategories()
 
     companion object {
         const val DEFAULT_REQUEST = ""

@@ -1,8 +1,12 @@
 package app.core;
 
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ItemMapper extends Mapper {
 
-    @InjectMarker
+    @Inject
     public ItemMapper() {
     }
 
@@ -16,6 +20,6 @@ public final class ItemMapper extends Mapper {
      */
     public static FaqItem toItem(Agreement agreement) {
         Intrinsics.checkNotNullParameter(agreement, "");
-        return new FaqItem(agreement.id != null ? agreement.id.intValue() : 0, agreement.header == null ? "" : agreement.header, new LinkItem(agreement.text == null ? "" : agreement.text, null, null, 6, null), false, 8, null);
+        return new FaqItem(agreement.getId() != null ? agreement.getId().intValue() : 0, agreement.getHeader() == null ? "" : agreement.getHeader(), new LinkItem(agreement.getText() == null ? "" : agreement.getText(), null, null), false);
     }
 }

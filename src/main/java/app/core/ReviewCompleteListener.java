@@ -3,7 +3,7 @@ package app.core;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Accepts the review flow result and takes no action on it.
@@ -11,6 +11,6 @@ import app.core.bnX;
 public final class ReviewCompleteListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
-        bnX.f(task, "");
+        Intrinsics.checkNotNullParameter(task, "");
     }
 }

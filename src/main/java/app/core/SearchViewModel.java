@@ -1,5 +1,11 @@
 package app.core;
 
+import javax.inject.Inject;
+
+import androidx.lifecycle.MutableLiveData;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public final class SearchViewModel extends BaseViewModel2 {
@@ -11,7 +17,7 @@ public final class SearchViewModel extends BaseViewModel2 {
      */
     public String query = "";
 
-    @InjectMarker
+    @Inject
     public SearchViewModel(SuggestionSource suggestionSource) {
         super();
         Intrinsics.checkNotNullParameter(suggestionSource, "");

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 class FaqAdapter(private val listener: ItemClickListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -46,13 +47,13 @@ class FaqAdapter(private val listener: ItemClickListener) : RecyclerView.Adapter
             itemView.findViewById<ClickTargetView>(R.id.answer).animate().alpha(if (expanded) 1.0f else 0.0f).duration = 500
             items[adapterPosition].detail?.let { detail ->
                 itemView.findViewById<TextView>(R.id.answerText).text = Html.fromHtml(detail.label, Html.FROM_HTML_MODE_LEGACY)
-                replaceUrlSpans(itemView.findViewById(R.id.answerText))
+                itemView.findViewById<TextView>(R.id.answerText).replaceUrlSpans()
             }
         }
     }
 
     /** diff callback, has custom behaviour for expanding and collapsing */
-    inner class DiffCallback(private val oldItems: List<FaqItem>, private val newItems: List<FaqItem>) : ListDiff.Callback() {
+    inner class DiffCallback(private val oldItems: List<FaqItem>, private val newItems: List<FaqItem>) : DiffUtil.Callback() {
         override fun getOldListSize(): Int = oldItems.size
 
         override fun getNewListSize(): Int = newItems.size

@@ -9,13 +9,13 @@ import com.google.android.play.core.review.ReviewManager;
 
 import kotlin.jvm.functions.Function1;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the result of the request for review info. It launches the review flow on success and
  * passes the failure to onError otherwise.
  */
-public final class ReviewFlowListener implements OnCompleteListener {
+public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> {
     private Activity activity;
     private Function1 onError;
     private ReviewManager reviewManager;
@@ -25,13 +25,13 @@ public final class ReviewFlowListener implements OnCompleteListener {
         ReviewManager reviewManager = this.reviewManager;
         Activity activity = this.activity;
         Function1 function1 = this.onError;
-        bnX.f(reviewManager, "");
-        bnX.f(activity, "");
-        bnX.f(function1, "");
-        bnX.f(task, "");
+        Intrinsics.checkNotNullParameter(reviewManager, "");
+        Intrinsics.checkNotNullParameter(activity, "");
+        Intrinsics.checkNotNullParameter(function1, "");
+        Intrinsics.checkNotNullParameter(task, "");
         if (task.isSuccessful()) {
             Task<Void> launchReviewFlow = reviewManager.launchReviewFlow(activity, (ReviewInfo) task.getResult());
-            bnX.i(launchReviewFlow, "");
+            Intrinsics.checkNotNullExpressionValue(launchReviewFlow, "");
             // The launch outcome is ignored, because the flow does not report whether a review was
             // left.
             launchReviewFlow.addOnCompleteListener(new ReviewCompleteListener());

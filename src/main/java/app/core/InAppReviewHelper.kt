@@ -15,7 +15,7 @@ class InAppReviewHelper(private val reviewConfig: BooleanCondition) {
     
     private val reviewLauncher = ReviewLauncher()
 
-    companion object
+    companion object {}
 
     /**
      * Returns silently when ineligible or unavailable; exceptions thrown within this call go to
@@ -30,7 +30,7 @@ class InAppReviewHelper(private val reviewConfig: BooleanCondition) {
             }
             
             // Save that review was requested
-            DataStoreUtil.getDataStore(activity).edit { preferences ->
+            with(DataStoreUtil) { activity.dataStore }.edit { preferences ->
                 preferences[booleanPreferencesKey("in_app_review_requested")] = true
             }
             
@@ -39,7 +39,7 @@ class InAppReviewHelper(private val reviewConfig: BooleanCondition) {
             val request = manager.requestReviewFlow()
             // Completion is handled asynchronously by the listener, after this function has
             // returned.
-            request.addOnCompleteListener(ReviewFlowCompleteListener(manager, activity, onFailure))
+            request.addOnCompleteListener(ReviewFlowListener(manager, activity, onFailure))
             
         } catch (e: Exception) {
             onFailure(e)

@@ -1,0 +1,110 @@
+package aero.sita.tam.eta.ui.main.settings
+
+import aero.sita.android.core.di.AutoInjectActivity
+import aero.sita.tam.eta.R
+import aero.sita.tam.eta.ui.main.settings.about.AcknowledgementsActivity
+import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity
+import android.os.Looper
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import app.core.ApiManager
+import app.core.BaseApplication
+import app.core.BooleanCondition
+import app.core.Choice
+import app.core.ContactStore
+import app.core.DataStoreUtil
+import app.core.InAppReviewHelper
+import app.core.ViewModelFactory
+import backend.TestBackend
+import com.google.android.play.core.review.ReviewException
+import com.google.android.play.core.review.model.ReviewErrorCode
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SettingsScreensTest.App::class)
+class SettingsScreensTest {
+    /** Until the app's Dagger graph lands: injects the shared view model factory, as its subcomponents do. */
+    class App : BaseApplication(), HasAndroidInjector {
+        override fun androidInjector() = AndroidInjector<Any> { (it as? AutoInjectActivity)?.viewModelFactory = ViewModelFactory(emptyMap()) }
+    }
+
+    private val server = TestBackend.server
+
+    @Before
+    fun start() {
+        TestBackend.online()
+        ApiManager.setConfig(Choice.current().env)
+        ContactStore.loadContacts("""[{"email":"a@example.org","category":"3","desc":"Payment"},{"email":"b@example.org","category":"7","desc":"Other"}]""")
+    }
+
+    private fun contactScreen(email: String, message: String): ContactActivity {
+        val activity = Robolectric.setupActivity(ContactActivity::class.java)
+        activity.findViewById<Spinner>(R.id.contact_type).setSelection(0)
+        activity.findViewById<EditText>(R.id.contact_given_name).setText("Jo")
+        activity.findViewById<EditText>(R.id.contact_email).setText(email)
+        activity.findViewById<EditText>(R.id.contact_message).setText(message)
+        activity.findViewById<TextView>(R.id.contact_send).performClick()
+        return activity
+    }
+
+    @Test
+    fun contactFormSendsTheEnquiryToTheBackend() {
+        val before = server.enquiries.size
+        val activity = contactScreen("jo@example.org", "Where is my ETA?")
+        val deadline = System.currentTimeMillis() + 10_000
+        while (server.enquiries.size == before || activity.findViewById<TextView>(R.id.contact_status).text.isEmpty()) {
+            assertTrue(System.currentTimeMillis() < deadline)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        val sent = server.enquiries.last()
+        assertEquals("Where is my ETA?", sent.get("message").asString)
+        assertEquals("3", sent.get("typeOfEnquiry").asString)
+        assertEquals(activity.getString(R.string.contact_sent), activity.findViewById<TextView>(R.id.contact_status).text.toString())
+    }
+
+    @Test
+    fun contactFormRefusesAnEmptyMessage() {
+        val before = server.enquiries.size
+        val activity = contactScreen("jo@example.org", " ")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.findViewById<EditText>(R.id.contact_message).error)
+        assertEquals(before, server.enquiries.size)
+    }
+
+    // The in-app review: not asked while the condition is off; then asked once per install, and without
+    // the Play Store the request fails with the library's own error.
+    @Test
+    fun reviewIsAskedOnceAndFailsWithoutTheStore() {
+        val activity = Robolectric.setupActivity(AcknowledgementsActivity::class.java)
+        val requested = { runBlocking { DataStoreUtil.getBooleanFlow(activity, "in_app_review_requested").first() } }
+        val failures = mutableListOf<Exception>()
+        runBlocking { InAppReviewHelper(BooleanCondition { false }).requestReview(activity) { failures.add(it) } }
+        assertFalse(requested())
+
+        val helper = InAppReviewHelper(BooleanCondition { true })
+        runBlocking { helper.requestReview(activity) { failures.add(it) } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(requested())
+        assertEquals(ReviewErrorCode.PLAY_STORE_NOT_FOUND, (failures.single() as ReviewException).errorCode)
+
+        runBlocking { helper.requestReview(activity) { failures.add(it) } }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, failures.size)
+    }
+}
