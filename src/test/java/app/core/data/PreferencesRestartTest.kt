@@ -2,7 +2,7 @@ package app.core.data
 
 import androidx.test.core.app.ApplicationProvider
 import app.core.BaseApplication
-import app.core.Preferences
+import app.core.AuthSettings
 import app.core.SecurePreferences
 import app.core.SecurityMethod
 import app.core.TravelAgentPrefs
@@ -28,18 +28,16 @@ class PreferencesRestartTest {
     }
 
     @Test
-    fun agentModeAndPinMethodSurviveARestart() {
+    fun agentModeAndPinSettingSurviveARestart() {
         assertFalse(TravelAgentPrefs.isTravelAgent())
         SecurePreferences.putBooleanCommit("sp_is_travel_agent", true, true)
         TravelAgentPrefs.setValidTravelAgent(false)
-        Preferences.putBooleanSync("ek_pin_set", true, true)
-        SecurePreferences.putInt("ek_security_method", SecurityMethod.values().last().ordinal)
+        AuthSettings.saveSecurityMethod(SecurityMethod.PASS_CODE)
 
         restartApplication()
 
         assertTrue(TravelAgentPrefs.isTravelAgent())
         assertFalse(TravelAgentPrefs.isValidTravelAgent())
-        assertTrue(Preferences.getPreferences().getBoolean("ek_pin_set", false))
-        assertEquals(SecurityMethod.values().last().ordinal, SecurePreferences.securePreferences.getInt("ek_security_method", -1))
+        assertEquals(SecurityMethod.PASS_CODE.ordinal, AuthSettings.loadSecurityMethod())
     }
 }
