@@ -12,7 +12,7 @@ data class Session2(
      * gives no date.
      */
     constructor(matchCount: Int?, label: String?):
-            this(0, false, matchCount ?: 0, ServerClock.getDate()?.time ?: 0, label ?: "")
+            this(0, false, matchCount ?: 0, ServerClock.date?.time ?: 0, label ?: "")
 
     companion object {
         // Keeps id and active from the given session and replaces count, timestamp and label.
