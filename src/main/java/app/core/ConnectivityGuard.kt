@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.appcompat.app.AlertDialog
 
 object ConnectivityGuard {
 
@@ -42,7 +43,7 @@ object ConnectivityGuard {
         onCancel: (() -> Unit)?
     ) {
         // Not cancelable, so the dialog closes only through one of its buttons.
-        val builder = AlertBuilder(context)
+        val builder = AlertDialog.Builder(context)
             .setCancelable(false)
             .setTitle(R.string.internet_connectivity_title)
             .setMessage(R.string.internet_connectivity_message)
