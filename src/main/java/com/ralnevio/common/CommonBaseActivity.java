@@ -12,9 +12,9 @@ import android.view.Window;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.core.ActivityHost;
+import androidx.appcompat.app.AppCompatActivity;
 
-public abstract class CommonBaseActivity extends ActivityHost {
+public abstract class CommonBaseActivity extends AppCompatActivity {
     public static final String FINISH = "finishActivity";
     public LocalizationCallbacks localizationCallback;
 
