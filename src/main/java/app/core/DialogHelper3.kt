@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.appcompat.app.AlertDialog
+
 import android.content.Context
 import android.content.DialogInterface
 import androidx.annotation.StringRes
@@ -19,9 +21,9 @@ object DialogHelper3 {
         onPositive: (() -> Unit)? = null,
         onNegative: (() -> Unit)? = null,
         cancelable: Boolean = false
-    ): AlertDialogBuilder {
+    ): AlertDialog {
         // String resources are resolved here with the given context, before the dialog is built.
-        val builder = AlertDialogBuilder.AlertBuilder(context).apply {
+        val builder = AlertDialog.Builder(context).apply {
             setCancelable(cancelable)
             titleRes?.let { setTitle(context.getString(it)) }
             messageRes?.let { setMessage(context.getString(it)) }
@@ -51,8 +53,8 @@ object DialogHelper3 {
         onNegative: () -> Unit = {},
         onNeutral: () -> Unit = {},
         cancelable: Boolean = true
-    ): AlertDialogBuilder {
-        val builder = AlertDialogBuilder.AlertBuilder(context).apply {
+    ): AlertDialog {
+        val builder = AlertDialog.Builder(context).apply {
             setCancelable(false)
             // The positive button is always added, even when positiveText is null.
             setPositiveButton(positiveText) { _, _ -> onPositive() }
@@ -65,7 +67,7 @@ object DialogHelper3 {
             show()
             if (!cancelable) {
                 // Replace the neutral button's default click handling
-                controller.getButton(DialogInterface.BUTTON_NEUTRAL)
+                getButton(DialogInterface.BUTTON_NEUTRAL)
                     .setOnClickListener { onNeutral() }
             }
         }

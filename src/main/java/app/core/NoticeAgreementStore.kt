@@ -16,7 +16,7 @@ object NoticeAgreementStore {
      * Null means nothing saved or unparsable JSON; callers cannot tell these apart.
      */
     fun loadAgreements(): List<Agreement>? {
-        val json = SecurePreferences.getPreferences().getString(
+        val json = SecurePreferences.securePreferences.getString(
             PREF_NOTICE_AGREEMENTS, null)
         val gson = Gson()
         // TypeToken keeps the List<Agreement> element type that erasure would otherwise lose.

@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.appcompat.app.AlertDialog
+
 object DialogHelper2 {
     fun showConfirmDialog(activity: BaseActivity, titleRes: Int, messageRes: Int, onConfirm: () -> Unit = {}) {
 
@@ -7,7 +9,7 @@ object DialogHelper2 {
         val msg = activity.getString(messageRes)
 
         with(
-            AlertDialogBuilder.AlertBuilder(
+            AlertDialog.Builder(
                 activity
             )
         ) {

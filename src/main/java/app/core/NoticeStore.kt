@@ -28,7 +28,7 @@ object NoticeStore {
 
     @JvmStatic
     fun findNotice(type: AgreementType): Agreement? {
-        return notices?.first { notice -> notice.id == type.id }
+        return notices?.firstOrNull { notice -> notice.id == type.id }
     }
 
 }
