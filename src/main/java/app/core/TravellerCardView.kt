@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import au.gov.homeaffairs.eta.R
 
 class TravellerCardView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : StyledView(context, attrs, defStyleAttr) {
@@ -57,11 +58,11 @@ class TravellerCardView @JvmOverloads constructor(context: Context, attrs: Attri
     private val countryOfBirthView: TextView
     private val nameView: TextView
     private val profileImageView: ImageView
-    private val clickArea: FormContainerView
+    private val clickArea: ConstraintLayout
     private var travellerMode: Int = 0
 
     init {
-        attributes = context.theme.obtainStyledAttributes(attrs, ResourceIds.ViewAttrIds.travellerCardView, defStyleAttr, 0)
+        attributes = context.theme.obtainStyledAttributes(attrs, R.styleable.TravellerCardView, defStyleAttr, 0)
         val view = LayoutInflater.from(context).inflate(R.layout.traveller_card_view, this, true)
         val travellerFullCardView = view.findViewById<View>(R.id.traveller_full_card_view)
         val travellerShortCardView = view.findViewById<View>(R.id.traveller_short_card_view)
@@ -71,9 +72,9 @@ class TravellerCardView @JvmOverloads constructor(context: Context, attrs: Attri
         countryOfBirthView = view.findViewById<TextView>(R.id.country_birth_tv)
         nameView = view.findViewById<TextView>(R.id.traveller_name_tv)
         profileImageView = view.findViewById<ImageView>(R.id.traveller_profile_iv)
-        clickArea = view.findViewById<FormContainerView>(R.id.traveller_card_click_area)
+        clickArea = view.findViewById<ConstraintLayout>(R.id.traveller_card_click_area)
 
-        travellerMode = attributes.getInteger(ResourceIds.ViewAttrIds.travellerCardViewMode, 0)
+        travellerMode = attributes.getInteger(R.styleable.TravellerCardView_travellerCardViewMode, 0)
 
         // Mode 0 hides both the arrow and the radio button; unknown modes leave the layout as inflated
         when(travellerMode) {
@@ -93,7 +94,7 @@ class TravellerCardView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // The full card is the default when the attribute is absent, and exactly one of the full
         // and short layouts is ever visible.
-        val cardFull = attributes.getBoolean(ResourceIds.ViewAttrIds.travellerCardViewFull, true)
+        val cardFull = attributes.getBoolean(R.styleable.TravellerCardView_travellerCardViewFull, true)
         travellerFullCardView.visibility = if (cardFull) View.VISIBLE else View.GONE
         travellerShortCardView.visibility = if (cardFull) View.GONE else View.VISIBLE
         // The attributes are recycled here, so reading from them after the init block is not
