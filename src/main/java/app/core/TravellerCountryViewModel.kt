@@ -1,9 +1,11 @@
 package app.core
 
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-class TravellerCountryViewModel @InjectMarker constructor(
+class TravellerCountryViewModel @Inject constructor(
     private val repository: ApplicationQueryService,
     private val countryRepository: PersonalInfoValidator
 ) : PersonListViewModel(repository, countryRepository) {
@@ -17,10 +19,10 @@ class TravellerCountryViewModel @InjectMarker constructor(
         countries.value = repository.getItems()
     }
 
-    override fun getSubmitState(): LiveData<Boolean> {
+    override val submitState: LiveData<Boolean> get() {
         // Submit is allowed only when the base validity holds and a country is selected.
-        return combine(
-            getValidityState(),
+        return MediatorPair(
+            peopleValid,
             selectedCountry
         ) { isValid, country ->
             isValid.isValidSelection(country)
