@@ -1,11 +1,13 @@
 package app.core
 
+import javax.inject.Inject
+
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
-class TravellerDetailsViewModel @InjectMarker constructor(
+class TravellerDetailsViewModel @Inject constructor(
     val travellerRepository: ApplicationQueryService,
-    val detailsRepository: DetailsRepository
+    val detailsRepository: PersonalInfoViewModel
 ) : BaseViewModel2() {
 
     val isLoading = MutableLiveData(false)

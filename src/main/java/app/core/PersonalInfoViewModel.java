@@ -1,20 +1,23 @@
 package app.core;
 
+import javax.inject.Inject;
+
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 public final class PersonalInfoViewModel {
 
-    public StateLiveData<AddressFormState> state;
+    public MutableLiveData<AddressFormState> state;
     /**
      * Read-only view of the same object as state, so observers see every value posted through
      * state.
      */
     public final LiveData<AddressFormState> stateLiveData;
 
-    @InjectConstructor
+    @Inject
     public PersonalInfoViewModel() {
         // starts with an all-default form state
-        StateLiveData<AddressFormState> mutableLiveData = new StateLiveData<>(new AddressFormState(null, null, null, null, null, 31, null));
+        MutableLiveData<AddressFormState> mutableLiveData = new MutableLiveData<>(new AddressFormState());
         this.state = mutableLiveData;
         this.stateLiveData = mutableLiveData;
     }

@@ -23,7 +23,7 @@ class TravellerRecordObserver(private val viewModel: TravellerDetailsViewModel) 
             val latestRecord = uniqueRecords.first()
             uniqueRecords.forEach {
                 // Records sharing the latest recordId are skipped.
-                if (latestRecord.recordId != it.recordId) {
+                if (latestRecord.id != it.id) {
                     PassportRepository.updatePassport(it)
                 }
             }
