@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.core.ApiClient2
-import common.AccountRequest
+import app.core.ContactAddressRequest
 import app.core.BaseActivity
 import app.core.BaseApplication
 import app.core.ButtonListener
@@ -54,7 +54,7 @@ class VerifyActivity : BaseActivity(), ButtonListener {
 
     override fun onSecondaryClick() = Unit
 
-    override fun supportsOrientationChange(): Boolean = true
+    fun supportsOrientationChange(): Boolean = true
 
     lateinit var viewModel: VerificationRequester
 
@@ -131,7 +131,7 @@ class VerifyActivity : BaseActivity(), ButtonListener {
 
     private fun requestOtp() {
         applyState(ScreenState.LOADING)
-        ApiClient2.getAccount(AccountRequest(viewModel.email)).observe(this) { response ->
+        ApiClient2.getAccount(ContactAddressRequest(viewModel.email)).observe(this) { response ->
             if (response == null) {
                 ErrorDialog.show(this, { requestOtp() }, isCancelable = true, onDismiss = { finish() })
                 return@observe
@@ -233,7 +233,7 @@ class VerifyActivity : BaseActivity(), ButtonListener {
                 applyState(ScreenState.VERIFIED)
                 return@observe
             }
-            if (response.error == null) {
+            if (response.errorMessage == null) {
                 applyState(ScreenState.VERIFIED)
             } else {
                 applyState(ScreenState.ENTER)
@@ -254,7 +254,7 @@ class VerifyActivity : BaseActivity(), ButtonListener {
                 errorView.text = "Too many attempts. Try again later."
                 locked = true
                 startCountdown(coolingSeconds?.toLong()
-                    ?: ConfigStore.getLong("OTP_COOLING"))
+                    ?: ConfigStore.getInt("OTP_COOLING").toLong())
             }
             "OTP1004",
             "OTP1005" -> {

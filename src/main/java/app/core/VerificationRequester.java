@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class VerificationRequester  extends BaseViewModel2 {
     public String email;
 
@@ -12,11 +14,6 @@ public final class VerificationRequester  extends BaseViewModel2 {
             Intrinsics.throwUninitializedPropertyAccessException("");
         }
 
-        return (SingleEventLiveData) ApiClient2.dispatch(
-                new Object[]{new ContactPinRequest(email, apartment)},
-                -323684931,
-                323684932,
-                (int) System.currentTimeMillis()
-        );
+        return ApiClient2.INSTANCE.fetchList(new ContactPinRequest(email, apartment));
     }
 }
