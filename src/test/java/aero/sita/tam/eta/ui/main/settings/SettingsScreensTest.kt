@@ -14,7 +14,10 @@ import app.core.BooleanCondition
 import app.core.Choice
 import app.core.ContactStore
 import app.core.DataStoreUtil
+import app.core.FaqRepository
+import app.core.HelpArticles
 import app.core.InAppReviewHelper
+import app.core.ItemMapper
 import app.core.ViewModelFactory
 import backend.TestBackend
 import com.google.android.play.core.review.ReviewException
@@ -85,6 +88,21 @@ class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.findViewById<EditText>(R.id.contact_message).error)
         assertEquals(before, server.enquiries.size)
+    }
+
+    // The help FAQ that HelpActivity searches: the query picks a category, an empty one gives all
+    // articles, the categories are the suggestions; bad JSON keeps what was loaded.
+    @Test
+    fun faqSearchFollowsTheLoadedArticles() {
+        HelpArticles.load("""{"en":[{"title":"Pay","category":"Payment","content":"By card"},""" +
+            """{"title":"Refund","category":"Payment","content":"No"},{"title":"Photo","category":"Face","content":"Plain"}]}""")
+        val repository = FaqRepository(ItemMapper())
+        assertEquals(listOf("Pay", "Refund"), repository.searchItems("Payment").map { it.text })
+        assertEquals(listOf(1, 2, 3), repository.searchItems("").map { it.itemId })
+        assertEquals("By card", repository.searchItems("Payment").first().detail?.label)
+        assertTrue(repository.getSuggestions().containsAll(listOf("Payment", "Face")))
+        HelpArticles.load("{")
+        assertEquals(3, repository.searchItems("").size)
     }
 
     // The in-app review: not asked while the condition is off; then asked once per install, and without
