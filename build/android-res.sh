@@ -34,7 +34,9 @@ rm -f "$flat/app.flata"; aapt2 compile --dir "$base/src/main/res" -o "$flat/app.
 # R for the app's package and for each other package whose code uses R from its own package
 pkgs=$(cat "$target/packages.list" "$base/build/r-packages.txt" | sed '/^#/d;/^$/d' | sort -u | paste -sd: -)
 rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
-aapt2 link -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay \
+# numeric resource ids that the code uses keep their values: build/stable-ids.txt pins them (aapt2 --stable-ids)
+stable=(); [ -s "$base/build/stable-ids.txt" ] && stable=(--stable-ids "$base/build/stable-ids.txt")
+aapt2 link -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay "${stable[@]}" \
   --java "$target/generated-sources/r" --extra-packages "$pkgs" \
   -R @"$target/flat.args" -R "$flat/app.flata" -o "$target/app-resources.apk"
 # core's R needs the lStar field that the dropped line would have made
