@@ -11,9 +11,9 @@ class InformationActivity : BaseActivity2() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_information)
 
-        supportActionBar?.X(true)
-        supportActionBar?.zZ()
-        supportActionBar?.X(R.drawable.ic_new_back_arrow)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.show()
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_new_back_arrow)
 
         val title = intent.getStringExtra("arg_information_heading")
         val content = intent.getStringExtra("arg_information_content")
@@ -29,7 +29,7 @@ class InformationActivity : BaseActivity2() {
         // so any markup in it would appear literally.
         if (hasLink) {
             infoContent.text = Html.fromHtml(content, 0)
-            infoContent.stripLinkUnderlines()
+            infoContent.replaceUrlSpans()
         } else {
             infoContent.text = content
         }
