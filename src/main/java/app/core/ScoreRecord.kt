@@ -10,7 +10,7 @@ class ScoreRecord(
     val highScore: Float? = null,
     var flagged: Boolean? = null,
     var description: String = "",
-    var owner: TravelError? = null,
+    var owner: SitaError? = null,
     var version: Long = 0,
 ) {
 

@@ -18,7 +18,7 @@ internal object FrameTagAdjuster {
         return try {
             val payload = Gson().fromJson(inputJson, VideoPayload::class.java)
             val workFlow = payload.video.workflowData.workflow
-            val serverTimestamp = ServerDate.getTimestamp()
+            val serverTimestamp = ServerDate.timestamp
             // Only the "Charlie4" workflow is rewritten. Any other workflow passes through as is.
             if ("Charlie4"==workFlow)
             {

@@ -17,7 +17,7 @@ class BookingRecord(
     val detail: String? = null,
     val reference: String? = null,
     var status: String = "",
-    var owner: TravelError? = null,
+    var owner: SitaError? = null,
     var version: Long = 0,
 ) {
 

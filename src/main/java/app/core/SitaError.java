@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Error code and message pair with value equality: two instances are equal exactly when both
  * fields are equal.
