@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /** One backend replacement for the test run; the app's base-address setting points at it. */
 object TestBackend {
     val server: BackendServer by lazy {
-        // As on a device, Retrofit then hands answers to the main thread.
-        System.setProperty("java.vm.name", "Dalvik")
         System.setProperty("eta.backend.clientId", "eta-app")
         System.setProperty("eta.backend.clientSecret", "test-secret")
         BackendServer.start().also {
