@@ -2,15 +2,19 @@ package app.core
 
 /**
  * Backend environments the app can run against. Here there is one: the backend replacement on
- * this machine's loopback port, whose addresses are settings (system properties
+ * this machine's loopback port, whose addresses are settings read on each use (system properties
  * `eta.backend.url`, default http://127.0.0.1:8089/, and `eta.backend.clientId` /
  * `eta.backend.clientSecret` for the token grant).
  */
-enum class Choice(val env: ApiConfig2, val bshEnv: MediaItem) {
-    LOCAL(
-        ApiConfig2(baseUrlField = backendUrl()),
-        MediaItem(
-            "LOCAL",
+enum class Choice {
+    LOCAL;
+
+    val env: ApiConfig2
+        get() = ApiConfig2(baseUrlField = backendUrl())
+
+    val bshEnv: MediaItem
+        get() = MediaItem(
+            name,
             System.getProperty("eta.backend.clientId", ""),
             backendUrl().trimEnd('/'),
             backendUrl() + "token",
@@ -20,7 +24,6 @@ enum class Choice(val env: ApiConfig2, val bshEnv: MediaItem) {
             "",
             60L
         )
-    );
 
     companion object {
         fun current(): Choice = LOCAL

@@ -26,6 +26,9 @@ class ApiServiceTest {
     fun start() {
         // What the app's start does with the chosen environment's backend settings.
         ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
+        // TokenManager keeps the first configuration of the process; statics outlive a test here.
+        TokenManager.enable(ApiService.config)
+        TokenManager.clearToken()
     }
 
     @Test
