@@ -74,7 +74,7 @@ abstract class ApplicationFragmentViewModel : BaseViewModel2() {
         appid: Long,
         primaryOption: Boolean = false,
         secondaryOption: Boolean = false
-    ): LiveData<VisaApplication> {
+    ): LiveData<Boolean> {
         val dataSource = applicationDataProvider.observeById(appid)
         // Each new emission drops the previous save's LiveData, so the result follows only the
         // latest prepared save.

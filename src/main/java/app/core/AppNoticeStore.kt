@@ -17,7 +17,7 @@ object AppNoticeStore {
     @JvmStatic
     fun saveAgreements(agreements: List<AppNotice>) {
         val json = Gson().toJson(agreements)
-        Preferences.putString(Preferences.instance, EK_AGREEMENTS, json)
+        Preferences.putString(EK_AGREEMENTS, json)
     }
 
     /**
@@ -25,8 +25,8 @@ object AppNoticeStore {
      */
     @JvmStatic
     fun loadAgreements(): List<AppNotice>? {
-        val json = Preferences.instance
-                .run { Preferences.preferences().getString(EK_AGREEMENTS, null) }
+        val json = Preferences
+                .run { Preferences.getPreferences().getString(EK_AGREEMENTS, null) }
         return try {
             // A missing key gives null JSON and Gson returns null; malformed JSON is caught, so
             // callers get null in both cases.

@@ -8,9 +8,9 @@ import androidx.lifecycle.LiveData
 interface ApplicationRepository {
 
     fun observeLatest(id: Long): LiveData<VisaApplication?>
-    fun observeById(id: Long): LiveData<VisaApplication?>
+    fun observeById(id: Long): LiveData<VisaApplication>
 
-    fun saveApplication(application: VisaApplication): LiveData<Boolean?>
+    fun saveApplication(application: VisaApplication): LiveData<Boolean>
 
     fun updateApplication(application: VisaApplication)
 }
