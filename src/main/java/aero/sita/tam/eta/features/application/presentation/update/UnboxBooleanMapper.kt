@@ -1,8 +1,8 @@
 package aero.sita.tam.eta.features.application.presentation.update
 
-import app.core.sY
+import androidx.arch.core.util.Function
 
-class UnboxBooleanMapper<in I, out O> : sY {
+class UnboxBooleanMapper<in I, out O> : Function<Any?, Any?> {
     /**
      * Throws for null or any non-Boolean input rather than mapping it.
      */
