@@ -1,17 +1,20 @@
 package app.core
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-class EmailPickerDialog : BaseDialogFragment(), OnEmailSelectedListener {
+class EmailPickerDialog : DialogFragment(), EmailCallback {
 
     private val adapter: StringAdapter by lazy {StringAdapter(this) }
     private val gson: Gson = Gson()
@@ -64,8 +67,8 @@ class EmailPickerDialog : BaseDialogFragment(), OnEmailSelectedListener {
      */
     internal fun findFragmentManager(context: Context): FragmentManager? {
         return when (context) {
-            is ActivityHost -> context.supportFragmentManager
-            is BaseContextProvider -> findFragmentManager(context.baseContext)
+            is AppCompatActivity -> context.supportFragmentManager
+            is ContextWrapper -> findFragmentManager(context.baseContext)
             is ContextThemeWrapper -> findFragmentManager(context.baseContext)
             else -> null
         }
@@ -76,6 +79,6 @@ class EmailPickerDialog : BaseDialogFragment(), OnEmailSelectedListener {
      */
     override fun onEmail(email: String) {
         dismiss()
-        (anchorView as? OnEmailSelectedListener)?.onEmail(email)
+        (anchorView as? EmailCallback)?.onEmail(email)
     }
 }
