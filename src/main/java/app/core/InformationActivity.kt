@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.MenuItem
 import android.widget.TextView
 
-class InformationActivity : BaseActivity2() {
+class InformationActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

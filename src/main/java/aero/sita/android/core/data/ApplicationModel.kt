@@ -1,7 +1,7 @@
 package aero.sita.android.core.data
 
 import aero.sita.android.core.places.data.AddressModel
-import app.core.ApplicationStep
+import app.core.ApplicationStage
 import app.core.PaymentDetails
 
 /**
@@ -15,7 +15,7 @@ data class ApplicationModel(
     var address: AddressModel? = null,
     var contact: ContactModel? = null,
     var payment: PaymentDetails? = null,
-    var step: ApplicationStep = ApplicationStep.ETA_AND_LOCATION,
+    var step: ApplicationStage = ApplicationStage.ETA_AND_LOCATION,
     val submittedOn: Long = 0,
     val updatedOn: Long = 0,
     var detectedCountry: String? = null,
