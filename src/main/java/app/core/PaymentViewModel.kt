@@ -3,6 +3,9 @@ package app.core
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.core.LiveDataObserversKt.observeOnce
 import com.google.android.gms.wallet.PaymentsClient
 import com.google.android.gms.wallet.Wallet
 import com.stripe.android.PaymentConfiguration
@@ -54,20 +57,20 @@ internal class PaymentViewModel constructor(
         profileId: String
     ): SingleEventLiveData<Boolean> {
         val profileLiveData = SingleEventLiveData<Boolean>()
-        ApiClient2.getSearch(
+        observeOnce(ApiClient2.getSearch(
             UserApplicationsRequest(
                 userType,
                 paymentMethods
             )
-        ).observeOnce(
-            Schedulers.lifecycleOwner(),
-            object : Observer<ApplicationKeysResponse> {
+        ),
+            ProcessLifecycleOwner.get(),
+            object : Observer<ApplicationKeysResponse?> {
                 override fun onChanged(t: ApplicationKeysResponse?) {
                     val isSuccess = t?.success ?: false
                     if (isSuccess) {
                         // t cannot be null here, because isSuccess is false whenever t is null.
-                        paymentIntentId = t!!.clientSecret
-                        this@PaymentViewModel.paymentMethods = t.applicationKeys
+                        paymentIntentId = t!!.clientSecret!!
+                        this@PaymentViewModel.paymentMethods = t.applicationKeys!!
                     }
                     // The result is posted before analytics, so an error while logging cannot stop
                     // the caller from getting an answer.
@@ -79,48 +82,48 @@ internal class PaymentViewModel constructor(
                         t?.also {
                             if (it.success) {
                                 params.putString(
-                                    AnalyticsParam.PAYMENT_INTENT_RESULT.paramName,
-                                    ResultValue.PASSED.value
+                                    ResultField.PAYMENT_INTENT_RESULT.paramName,
+                                    CheckResult.PASSED.value
                                 )
                                 // The intent id is the part of the client secret before "_secret_"
                                 params.putString(
-                                    AnalyticsParam.PAYMENT_INTENT_ID.paramName,
-                                    it.clientSecret.substringBefore(
+                                    ResultField.PAYMENT_INTENT_ID.paramName,
+                                    it.clientSecret!!.substringBefore(
                                         "_secret_",
-                                        it.clientSecret
+                                        it.clientSecret!!
                                     )
                                 )
                                 params.putInt(
-                                    AnalyticsParam.PAYMENT_INTENT_APPLICATIONS.paramName,
-                                    it.applicationKeys.size
+                                    ResultField.PAYMENT_INTENT_APPLICATIONS.paramName,
+                                    it.applicationKeys!!.size
                                 )
 
                             } else {
                                 params.putString(
-                                    AnalyticsParam.PAYMENT_INTENT_RESULT.paramName,
-                                    ResultValue.FAILED.value
+                                    ResultField.PAYMENT_INTENT_RESULT.paramName,
+                                    CheckResult.FAILED.value
                                 )
                                 params.putString(
-                                    AnalyticsParam.PAYMENT_INTENT_RESULT_CODE.paramName,
+                                    ResultField.PAYMENT_INTENT_RESULT_CODE.paramName,
                                     it.errorCode
                                 )
                                 params.putString(
-                                    AnalyticsParam.PAYMENT_INTENT_RESULT_DESC.paramName,
+                                    ResultField.PAYMENT_INTENT_RESULT_DESC.paramName,
                                     it.errorMessage
                                 )
 
                             }
                         }
                         params.putString(
-                            AnalyticsParam.ID_PROFILE_ID.paramName,
+                            ResultField.ID_PROFILE_ID.paramName,
                             profileId
                         )
 
                         // Nothing is logged when no reporter is set. Any exception while building
                         // the bundle is reported instead of being thrown.
-                        ReporterDelegate.reporter?.logEvent(AnalyticsEvent.PAYMENT_INTENT, params)
+                        ReporterDelegate.delegate?.onSaveState(AnalyticsEvent.PAYMENT_INTENT, params)
                     } catch (e: Exception) {
-                        ReporterDelegate.reporter?.logException(e)
+                        ReporterDelegate.delegate?.onError(e)
                     }
 
                 }
@@ -135,7 +138,7 @@ internal class PaymentViewModel constructor(
     fun trackConfirmResult(
         paymentOutcome: PaymentOutcome?,
         paymentIntentId: String,
-        paymentMethod: PaymentMethod?,
+        paymentMethod: PaymentMethod2?,
         engagementTimeMsec: Long,
         isProcessed: Boolean
     ) {
@@ -146,11 +149,11 @@ internal class PaymentViewModel constructor(
             // no event is sent.
             if (!isProcessed) {
                 params.putString(
-                    AnalyticsParam.PAYMENT_CONFIRM_RESULT.paramName,
-                    ResultValue.NA.value
+                    ResultField.PAYMENT_CONFIRM_RESULT.paramName,
+                    CheckResult.NA.value
                 )
                 params.putString(
-                    AnalyticsParam.PAYMENT_INTENT_ID.paramName,
+                    ResultField.PAYMENT_INTENT_ID.paramName,
                     this.paymentIntentId
                 )
             } else {
@@ -160,24 +163,24 @@ internal class PaymentViewModel constructor(
                 when (intent?.status) {
                     StripeIntent.Status.Succeeded -> {
                         params.putString(
-                            AnalyticsParam.PAYMENT_CONFIRM_RESULT.paramName,
-                            ResultValue.PASSED.value
+                            ResultField.PAYMENT_CONFIRM_RESULT.paramName,
+                            CheckResult.PASSED.value
                         )
                     }
                     else -> {
                         params.putString(
-                            AnalyticsParam.PAYMENT_CONFIRM_RESULT.paramName,
-                            ResultValue.FAILED.value
+                            ResultField.PAYMENT_CONFIRM_RESULT.paramName,
+                            CheckResult.FAILED.value
                         )
 
                         paymentOutcome?.also {
                             it.paymentResult?.intent?.lastPaymentError?.let {
                                 params.putString(
-                                    AnalyticsParam.PAYMENT_CONFIRM_RESULT_CODE.paramName,
+                                    ResultField.PAYMENT_CONFIRM_RESULT_CODE.paramName,
                                     it.code
                                 )
                                 params.putString(
-                                    AnalyticsParam.PAYMENT_CONFIRM_RESULT_DESC.paramName,
+                                    ResultField.PAYMENT_CONFIRM_RESULT_DESC.paramName,
                                     it.message
                                 )
                             }
@@ -187,13 +190,13 @@ internal class PaymentViewModel constructor(
                         // its code and description under the same keys.
                         paymentOutcome?.intentId?.let {
                             params.putString(
-                                AnalyticsParam.PAYMENT_CONFIRM_RESULT_CODE.paramName,
+                                ResultField.PAYMENT_CONFIRM_RESULT_CODE.paramName,
                                 it
                             )
                         }
                         paymentOutcome?.description?.let {
                             params.putString(
-                                AnalyticsParam.PAYMENT_CONFIRM_RESULT_DESC.paramName,
+                                ResultField.PAYMENT_CONFIRM_RESULT_DESC.paramName,
                                 it
                             )
                         }
@@ -201,26 +204,26 @@ internal class PaymentViewModel constructor(
                 }
                 // A null paymentMethod is logged as the text "null".
                 params.putString(
-                    AnalyticsParam.PAYMENT_METHOD.paramName,
+                    ResultField.PAYMENT_METHOD.paramName,
                     paymentMethod.toString()
                 )
                 params.putString(
-                    AnalyticsParam.PAYMENT_INTENT_ID.paramName,
+                    ResultField.PAYMENT_INTENT_ID.paramName,
                     intent?.id
                 )
             }
             params.putLong(
-                AnalyticsParam.PAYMENT_CONFIRM_ENGAGEMENT_TIME_MSEC.paramName,
+                ResultField.PAYMENT_CONFIRM_ENGAGEMENT_TIME_MSEC.paramName,
                 System.currentTimeMillis() - engagementTimeMsec
             )
             params.putString(
-                AnalyticsParam.ID_PROFILE_ID.paramName,
+                ResultField.ID_PROFILE_ID.paramName,
                 paymentIntentId
             )
 
-            ReporterDelegate.reporter?.logEvent(AnalyticsEvent.PAYMENT_CONFIRM, params)
+            ReporterDelegate.delegate?.onSaveState(AnalyticsEvent.PAYMENT_CONFIRM, params)
         } catch (e: Exception) {
-            ReporterDelegate.reporter?.logException(e)
+            ReporterDelegate.delegate?.onError(e)
         }
     }
 }

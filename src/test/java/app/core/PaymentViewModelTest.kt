@@ -1,0 +1,58 @@
+package app.core
+
+import androidx.fragment.app.FragmentActivity
+import androidx.startup.InitializationProvider
+import androidx.test.core.app.ApplicationProvider
+import backend.TestBackend
+import backend.TestBackend.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PaymentViewModelTest.App::class)
+class PaymentViewModelTest {
+    class App : BaseApplication()
+
+    private val server = TestBackend.server
+
+    @Before
+    fun start() {
+        TestBackend.online()
+        ApiManager.setConfig(Choice.current().env)
+        ConfigStore.store["ENV_KEY_STRIPE_PAYMENT_PUBLISHABLE_KEY"] = "pk_test_local"
+        // Android starts the manifest's startup provider, which sets up the process lifecycle that
+        // the answer is observed with; it is active while a screen is shown.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "aero.sita.tam.eta.androidx-startup")
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+    }
+
+    private fun submitted(number: String): String {
+        val json = """{"travelDocument":[{"no":"$number","birthDate":"1990-02-03","nationality":"GBR"}]}"""
+        return await(ApiClient2.postForm(json, "jo@example.org", "tx-$number"))!!.confirmation!!
+    }
+
+    @Test
+    fun paymentIntentComesFromTheBackendAndStaysUnpaid() {
+        val confirmation = submitted("PA1234567")
+        val model = PaymentViewModel(ApplicationProvider.getApplicationContext())
+
+        assertEquals(true, await(model.createPaymentIntent(UserType.Traveller, listOf(confirmation), "profile-1")))
+        assertEquals(confirmation, model.paymentMethods.single().applicationUid)
+        val intent = server.paymentIntents.single { it.clientSecret == model.paymentIntentId }
+        assertEquals("requires_payment_method", intent.status)
+    }
+
+    @Test
+    fun refusedIntentLeavesNoIntentId() {
+        val model = PaymentViewModel(ApplicationProvider.getApplicationContext())
+
+        assertEquals(false, await(model.createPaymentIntent(UserType.Traveller, listOf("NO-SUCH-APP"), "profile-1")))
+        assertFalse(runCatching { model.paymentIntentId }.isSuccess)
+    }
+}
