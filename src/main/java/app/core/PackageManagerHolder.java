@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.pm.PackageManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps one PackageManager, fixed at construction and read through the public field.

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
+import androidx.core.app.NotificationCompat
 
 class MessagingService2 : MessagingService() {
     private var channelHelper: ContextHolder? = null
@@ -39,11 +40,11 @@ class MessagingService2 : MessagingService() {
 
         // No notification is shown before onCreate has set the helpers, or when the app has no
         // launch intent.
-        val notification = if (channelHelper == null || intent == null) null else NotificationBuilder.Builder(this, CHANNEL_ID)
+        val notification = if (channelHelper == null || intent == null) null else NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle(title)
             .setContentText(msg)
             .setPriority(0)
-            .setStyle(NotificationBuilder.BigTextStyle())
+            .setStyle(NotificationCompat.BigTextStyle())
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setSmallIcon(R.drawable.ic_stat_ic_notification)
             .setAutoCancel(true)

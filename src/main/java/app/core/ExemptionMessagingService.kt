@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.media.RingtoneManager
-import app.core.aiI
+import androidx.core.app.NotificationCompat
 
 class ExemptionMessagingService: PushMessagingService() {
     var channelHelper: ContextHolder? = null
@@ -30,22 +30,22 @@ class ExemptionMessagingService: PushMessagingService() {
 
         // NEW_TASK is needed because the activity is started from a service rather than an
         // activity context.
-        val launchIntent = launchIntentProvider?.packageManager?.getLaunchIntentForPackage(DeviceInfo.appPackageName())?.setPackage(null)
+        val launchIntent = launchIntentProvider?.packageManager?.getLaunchIntentForPackage(DeviceInfo.getPackageName())?.setPackage(null)
             ?.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
         // A notification is built only when both the context holder and a launch intent exist.
         // Otherwise the message is silently dropped.
         val notification = if (channelHelper != null && launchIntent != null)
-            aiI.b(this, "channel_id")
-                .p(title)
-                .t(body)
-                .gg(0)
-                .c(aiI.c())
-                .si_(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .gi(R.drawable.notification_icon)
-                .bs(true)
-                .sf_(PendingIntent.getActivity(channelHelper!!.context, 0, launchIntent,
+            NotificationCompat.Builder(this, "channel_id")
+                .setContentTitle(title)
+                .setContentText(body)
+                .setPriority(0)
+                .setStyle(NotificationCompat.BigTextStyle())
+                .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                .setSmallIcon(R.drawable.notification_icon)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(channelHelper!!.context, 0, launchIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
-                .bs(true).sK_()
+                .setAutoCancel(true).build()
         else null
         if (notification != null) {
             // The fixed id 0 makes each new message replace the previous notification instead of
@@ -54,7 +54,7 @@ class ExemptionMessagingService: PushMessagingService() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
