@@ -1,16 +1,15 @@
 package app.core
 
-import aero.sita.android.network.api.model.checkvisa.ETAVisaStatus
 import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Field names fix the JSON keys used by Gson. Java serialization also needs ETAVisaStatus to be
+ * Field names fix the JSON keys used by Gson. Java serialization also needs DocumentStatus to be
  * serializable. Only visaStatus has no default.
  */
 data class VisaDetails (
     @SerializedName("visaStatus")
-    val visaStatus: ETAVisaStatus?,
+    val visaStatus: DocumentStatus?,
     @SerializedName("visa")
     val visa: String? = null,
     @SerializedName("familyName")

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * A TravelDocumentResult carrying a visa check result. A missing "visaStatus" key leaves it null,
  * which hashes as 0.
  */
-class VisaStatusHolder: TravelDocumentResult {
+class VisaStatusHolder: Entity {
 
     @SerializedName("visaStatus")
     val visaStatus: VisaCheckResult? = null

@@ -1,6 +1,5 @@
 package app.core
 
-import aero.sita.android.network.api.model.checkvisa.ETAVisaStatus
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -25,7 +24,7 @@ class VisaCheckResult {
     val sex:String? = null
 
     @SerializedName("visaStatus")
-    val visaStatus: ETAVisaStatus?=null
+    val visaStatus: DocumentStatus?=null
 
     /**
      * A missing key leaves isEligible null, which is not the same as false.
