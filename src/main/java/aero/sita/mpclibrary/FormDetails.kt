@@ -4,7 +4,7 @@ package aero.sita.mpclibrary
  * Data class equality compares name, version and locale, so forms differing in any one are
  * unequal.
  */
-internal data class FormDetails(
+data class FormDetails(
     val name: String,
     val version: String,
     val locale: String

@@ -1,0 +1,26 @@
+package app.core;
+
+import retrofit2.Callback;
+
+import android.app.Activity;
+
+public final class ConfigSync {
+    // Outstanding downloads; the sync finishes once this drops back to zero.
+    public int pendingRequests = 0;
+    /**
+     * Set by ConfigSyncRunnable when it starts and never cleared there, so a ConfigSync finishes
+     * at most once.
+     */
+    boolean syncing = false;
+    boolean showProfiles = false;
+    String errorMessage;
+
+    public Activity activity;
+
+    public final Callback<ConfigurationResponse> callback = new ConfigSyncCallback(this);
+
+    public ConfigSync(Activity activity) {
+        this.activity = activity;
+        this.showProfiles = false;
+    }
+}

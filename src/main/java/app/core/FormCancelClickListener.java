@@ -1,0 +1,97 @@
+package app.core;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Click handler that offers to abort the pending request, using the same prompt as
+ * BackKeyListener.
+ */
+final class FormCancelClickListener implements View.OnClickListener {
+    private FormController host;
+
+    FormCancelClickListener(FormController controller) {
+        this.host = controller;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Acts only while the loader is visible (0 is View.VISIBLE). Hiding it first means further
+        // clicks build no extra prompt until it is shown again.
+        if (host.loadingDialog != null && host.loadingDialog.findViewById(R.id.sub_loader_view_bg).getVisibility() == 0) {
+            host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.GONE);
+            host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.GONE);
+            AlertDialog.Builder builder = new AlertDialog.Builder(host.activity, R.style.AlertDialogTheme);
+            host.alertDialog = builder.create();
+            String title = AppSession.context.getString(R.string.abort_pending_request_title);
+            host.alertDialog.setTitle(title);
+            if (((android.widget.TextView) host.alertDialog.findViewById(androidx.appcompat.R.id.alertTitle)) != null) {
+                ((android.widget.TextView) host.alertDialog.findViewById(androidx.appcompat.R.id.alertTitle)).setText(title);
+            }
+            String abort = AppSession.context.getString(R.string.cancel);
+            DialogInterface.OnClickListener positiveClick1 = new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialog, int which) {
+                    Dialog dialog1 = host.loadingDialog;
+                    if (dialog1 != null) {
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                    }
+                    host.alertDialog.dismiss();
+                }
+            };
+            // -2 is DialogInterface.BUTTON_NEGATIVE. It restores the loader and leaves the call
+            // running.
+            host.alertDialog.setButton(-2, abort, positiveClick1);
+            String closed = AppSession.context.getString(R.string.accept);
+            DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
+                @Override
+                public final void onClick(DialogInterface dialog, int which) {
+                    host.alertDialog.dismiss();
+                    try {
+                        if (TravelUtils.dialog != null) {
+                            TravelUtils.dialog.dismiss();
+                            TravelUtils.dialog = null;
+                        }
+                    } catch (Exception e) {
+                        e.getMessage();
+                    }
+                    // Cleared before cancel, so neither callback acts on a later result of the
+                    // call.
+                    host.active = false;
+                    host.call.cancel();
+                }
+            };
+            // -1 is DialogInterface.BUTTON_POSITIVE, which aborts the request.
+            host.alertDialog.setButton(-1, closed, positiveClick);
+            // Fires after either button as well, so the loader views reappear whenever
+            // loadingDialog is set.
+            host.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public final void onDismiss(DialogInterface dialog) {
+                    Dialog dialog2 = host.loadingDialog;
+                    if (dialog2 != null) {
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                    }
+                    dialog.dismiss();
+                }
+            });
+            host.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public final void onCancel(DialogInterface dialog) {
+                    Dialog dialog2 = host.loadingDialog;
+                    if (dialog2 != null) {
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                    }
+                    dialog.dismiss();
+                }
+            });
+            TravelUtils.styleDialogRed(host.alertDialog);
+        }
+    }
+}

@@ -1,0 +1,150 @@
+/*
+ * Turns a list of Notice into RecyclerView rows and adds one footer row at the end.
+ * getItemCount reports one more than the list size, and getItemViewType marks that last position
+ * as type 2. onCreateViewHolder inflates the footer layout for type 2 and the notice layout for
+ * everything else. onBindViewHolder fills notice rows only and leaves the footer as inflated.
+ */
+package app.core;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    /**
+     * The list is kept as the same reference the caller passed, so its contents decide what is
+     * shown.
+     */
+    private List notices;
+    private Activity activity;
+    private final class FooterViewHolder extends RecyclerView.ViewHolder {
+         FooterViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+    public NoticeAdapter2(List tasks2, Activity activity2) {
+        notices = new ArrayList();
+        notices = tasks2;
+        activity = activity2;
+    }
+
+    // The extra position after the last notice is the footer
+    @Override
+    public final int getItemViewType(int position) {
+        // For example, with 3 notices, positions 0 to 2 are notice rows (type 1) and position 3 is
+        // the footer (type 2).
+        int result = position == notices.size() ? 2 : 1;
+        return result;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder result;
+        if (viewType == 2) {
+            ViewGroup parent1 = parent;
+            View footerView = LayoutInflater.from(activity)
+                    .inflate(R.layout.row_footer_4, parent1, false);
+            result = new FooterViewHolder(footerView);
+        } else {
+            ViewGroup parent2 = parent;
+            View noticeView = LayoutInflater.from(activity)
+                    .inflate(R.layout.row_notice_4, parent2, false);
+            result = new NoticeViewHolder2(noticeView);
+        }
+        return result;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
+        // Footer holders fail this check and are left as inflated.
+        if (holder instanceof NoticeViewHolder2) {
+            TextView textView;
+            ImageView imageView;
+            TextView textView2;
+            NoticeViewHolder2 holder2 = (NoticeViewHolder2) holder;
+            Notice map = (Notice) notices.get(i);
+            Activity activity = this.activity;
+            if (map != null) {
+                String noticeText = (String) map.noticeText;
+                if (CommonUtils.isNotEmpty(noticeText)) {
+                    holder2.bodyText.setVisibility(View.VISIBLE);
+                    TextView bodyText = holder2.bodyText;
+                    // Literal backslash-n sequences in the text become real line breaks.
+                    bodyText.setText(((String) map.noticeText).replace("\\n", "\n"));
+                } else {
+                    textView = holder2.bodyText;
+                    textView.setVisibility(View.GONE);
+                }
+                String noticeImage2 = (String) map.noticeImage;
+                // An image is shown only when the string is non-empty and is not the text "null"
+                // in any letter case; otherwise the image view is removed from layout.
+                if (CommonUtils.isNotEmpty(noticeImage2) && !((String) map.noticeImage).equalsIgnoreCase("null")) {
+                    holder2.imageView.setVisibility(View.VISIBLE);
+                    DisplayMetrics outMetrics = new DisplayMetrics();
+                    WindowManager windowManager = activity.getWindowManager();
+                    android.view.Display display = windowManager.getDefaultDisplay();
+                    display.getMetrics(outMetrics);
+                    // The screen width in pixels is compared with the decoded bitmap's width to
+                    // choose a layout.
+                    int width = outMetrics.widthPixels;
+                    String noticeImage3 = (String) map.noticeImage;
+                    Bitmap bitmap;
+                    bitmap = CommonUtils.base64ToBitmap(noticeImage3);
+                    // For example, on a 1080-pixel-wide screen a 1200-pixel bitmap takes the first
+                    // branch and keeps its aspect ratio through adjustViewBounds, while a
+                    // 600-pixel bitmap gets the wrap-content, left-aligned params.
+                    boolean result = bitmap.getWidth() >= width;
+                    ImageView imageView2;
+                    if (result) {
+                        imageView = holder2.imageView;
+                        imageView.setAdjustViewBounds(true);
+                    } else {
+                        // Narrower images keep their own size, aligned to the parent's left edge
+                        ViewGroup.LayoutParams params1 = new RelativeLayout.LayoutParams(
+                                -2, -2);
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params1;
+                        layoutParams.addRule(9);
+                        imageView2 = holder2.imageView;
+                        imageView2.setAdjustViewBounds(false);
+                        ImageView imageView5 = holder2.imageView;
+                        imageView5.setLayoutParams(params1);
+                    }
+                    imageView2 = holder2.imageView;
+                    // The bitmap is assigned after both branches, so the layout choice only
+                    // affects how it is sized.
+                    imageView2.setImageBitmap(bitmap);
+                } else {
+                    holder2.imageView.setVisibility(View.GONE);
+                }
+                String noticeHeader2 = (String) map.noticeHeader;
+                if (CommonUtils.isNotEmpty(noticeHeader2)) {
+                    holder2.headerText.setVisibility(View.VISIBLE);
+                    TextView headerText = holder2.headerText;
+                    // The header gets the same backslash-n to line-break conversion as the body.
+                    headerText.setText(((String) map.noticeHeader).replace("\\n", "\n"));
+                } else {
+                    textView2 = holder2.headerText;
+                    textView2.setVisibility(View.GONE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        // The extra one is the footer, so an empty notice list still produces one row.
+        return notices.size() + 1;
+    }
+}

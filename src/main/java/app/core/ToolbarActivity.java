@@ -1,0 +1,377 @@
+package app.core;
+
+import androidx.core.content.ContextCompat;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
+
+/**
+ * Base activity that wraps each screen's layout in a shared toolbar frame colored from the
+ * session's activeCode. initLayout and resumeScreen call super.onCreate and super.onResume
+ * themselves, so they stand in for those calls.
+ */
+abstract class ToolbarActivity
+  extends PermissionActivity
+{
+  private AppBarLayout appBarLayout;
+  private LinearLayout contentLayout;
+  private FrameLayout container;
+  ImageView headerImage;
+  TextView headerView;
+  private ImageView logoView;
+  private String pendingSubtitle;
+  private String pendingTitle;
+  private TextView statusView;
+  private TextView subtitleText;
+  private AppToolbar toolbar;
+  private TextView titleText;
+  private boolean useAltLayout = false;
+  private boolean useRawLayout = false;
+  private boolean collapsingLayout = false;
+  
+  public AppBarLayout getAppBarLayout()
+  {
+    return appBarLayout;
+  }
+  
+  /**
+   * The enable* flags are read only in initLayout, so they take effect only if set before it runs.
+   */
+  final void enableAltLayout()
+  {
+    useAltLayout = true;
+  }
+  
+  final void enableCollapsingLayout()
+  {
+    collapsingLayout = true;
+  }
+  
+  final void enableRawLayout()
+  {
+    useRawLayout = true;
+  }
+  
+  /**
+   * Layout precedence is raw, then collapsing, then alt, then default. A raw layout gets no
+   * toolbar, header or status view, and setTitles then does nothing.
+   */
+  void initLayout(Bundle paramBundle, int paramInt)
+  {
+    super.onCreate(paramBundle);
+    LocaleUtils.applyLanguage();
+    // The first activity class is saved only once, and these three classes are never saved as the
+    // first activity.
+    if ((BookingSession.context.getSharedPreferences("FirstActivityLaunch", 0).getString("className", null) == null) && (!(this instanceof PassportPagerFragment)) && (!(this instanceof ResetDataActivity)) && (!(this instanceof NoTrackingActivityC))) {
+      PreferenceStore.saveFirstActivity(getClass());
+    }
+    // BookingSession.instance is created lazily whenever it is null; the repeated checks below do
+    // the same.
+    if (BookingSession.instance == null) {
+      BookingSession.instance = new BookingSession(BookingSession.context);
+    }
+    // finish() only schedules the close, so the rest of this method still runs and builds the
+    // layout.
+    if (BookingSession.instance.showTips) {
+      finish();
+    }
+    if (BookingSession.instance == null) {
+      BookingSession.instance = new BookingSession(BookingSession.context);
+    }
+    BookingSession session = BookingSession.instance;
+    // The listener is created once per session and reused afterwards.
+    if (session.sessionListener == null) {
+      session.sessionListener = new SessionListenerImpl(session);
+    }
+    ComponentLauncher localDataSource = session.sessionListener;
+    if (useRawLayout) {
+      setContentView(paramInt);
+    } else if (collapsingLayout) {
+      setContentView(2131493120);
+    } else if (useAltLayout) {
+      setContentView(2131493094);
+    } else {
+      setContentView(2131493093);
+    }
+    if (useRawLayout) {
+      return;
+    }
+    AppToolbar localToolbar = (AppToolbar)findViewById(2131297560);
+    toolbar = localToolbar;
+    if (localToolbar != null)
+    {
+      if (!collapsingLayout)
+      {
+        if (BookingSession.instance == null) {
+          BookingSession.instance = new BookingSession(BookingSession.context);
+        }
+        int toolbarColor;
+        // Only emptiness is checked. Color.parseColor throws IllegalArgumentException if
+        // activeCode is not a valid color string.
+        if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode))
+        {
+          if (BookingSession.instance == null) {
+            BookingSession.instance = new BookingSession(BookingSession.context);
+          }
+          toolbarColor = Color.parseColor(BookingSession.instance.activeCode);
+        }
+        else
+        {
+          Context localContext = BookingSession.context;
+          // The same fallback color resource is used on every API level; only the lookup differs.
+          toolbarColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
+        }
+        localToolbar.setBackgroundColor(toolbarColor);
+      }
+      toolbar.setNavigationIcon(2131231066);
+      toolbar.setNavigationOnClickListener(new View.OnClickListener()
+      {
+        public final void onClick(View paramAnonymousView)
+        {
+          onBackPressed();
+        }
+      });
+    }
+    // The screen's own layout is added to this container at the end, so every non-raw layout must
+    // contain it.
+    container = ((FrameLayout)findViewById(com.google.android.material.R.id.container));
+    headerView = ((TextView)findViewById(2131296833));
+    contentLayout = ((LinearLayout)findViewById(2131296834));
+    if (BookingSession.instance == null) {
+      BookingSession.instance = new BookingSession(BookingSession.context);
+    }
+    int headerColor;
+    if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode))
+    {
+      if (BookingSession.instance == null) {
+        BookingSession.instance = new BookingSession(BookingSession.context);
+      }
+      headerColor = Color.parseColor(BookingSession.instance.activeCode);
+    }
+    else
+    {
+      Context localContext = BookingSession.context;
+      headerColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
+    }
+    // Unlike the toolbar and status view, headerView has no null check, so every non-raw layout
+    // needs it.
+    headerView.setBackgroundColor(headerColor);
+    statusView = ((TextView)findViewById(2131297540));
+    if (statusView != null)
+    {
+      // The status view starts hidden; only its text color is prepared here.
+      statusView.setVisibility(8);
+      if (BookingSession.instance == null) {
+        BookingSession.instance = new BookingSession(BookingSession.context);
+      }
+      int statusColor;
+      if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode))
+      {
+        if (BookingSession.instance == null) {
+          BookingSession.instance = new BookingSession(BookingSession.context);
+        }
+        statusColor = Color.parseColor(BookingSession.instance.activeCode);
+      }
+      else
+      {
+        Context localContext = BookingSession.context;
+        statusColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
+      }
+      statusView.setTextColor(statusColor);
+    }
+    if (collapsingLayout)
+    {
+      headerImage = ((ImageView)findViewById(2131297258));
+      logoView = ((ImageView)findViewById(2131296820));
+      appBarLayout = ((AppBarLayout)findViewById(2131296395));
+      if (appBarLayout != null)
+      {
+        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)appBarLayout.findViewById(2131296545);
+        if (BookingSession.instance == null) {
+          BookingSession.instance = new BookingSession(BookingSession.context);
+        }
+        int scrimColor;
+        if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode))
+        {
+          if (BookingSession.instance == null) {
+            BookingSession.instance = new BookingSession(BookingSession.context);
+          }
+          scrimColor = Color.parseColor(BookingSession.instance.activeCode);
+        }
+        else
+        {
+          Context localContext = BookingSession.context;
+          scrimColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
+        }
+        collapsingToolbar.setContentScrimColor(scrimColor);
+        // In the collapsing layout, titles go into these text views instead of the toolbar's own
+        // title.
+        titleText = ((TextView)toolbar.findViewById(2131297563));
+        subtitleText = ((TextView)toolbar.findViewById(2131297562));
+        titleText.setVisibility(8);
+        subtitleText.setVisibility(8);
+        // Titles are only shown once the app bar is fully collapsed
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener()
+        {
+          public final void onOffsetChanged(AppBarLayout paramAnonymousAppBarLayout, int paramAnonymousInt)
+          {
+            // The offset is negative while collapsing. It counts as fully collapsed when its
+            // absolute value reaches the scroll range, e.g. offset -300 with range 300. Then the
+            // stored titles are applied; any other offset hides them.
+            if (Math.abs(paramAnonymousInt) >= paramAnonymousAppBarLayout.getTotalScrollRange())
+            {
+              setTitles(pendingTitle, pendingSubtitle);
+              return;
+            }
+            titleText.setVisibility(8);
+            subtitleText.setVisibility(8);
+            toolbar.setTitle(null);
+            toolbar.setSubtitle(null);
+          }
+        });
+      }
+    }
+    // With a null root, the inflated view's own layout parameters are dropped and the container's
+    // defaults apply.
+    View contentView = LayoutInflater.from(this).inflate(paramInt, null, false);
+    container.addView(contentView);
+  }
+  
+  public void onDestroy()
+  {
+    super.onDestroy();
+    CommonUtils.hideKeyboard(this);
+  }
+  
+  /**
+   * The screen is restored only when a screen index is set and tips are not showing. Otherwise the
+   * session is reset and the first activity reopened.
+   */
+  final void resumeScreen(ActionListener3 paramSearchCriteria)
+  {
+    super.onResume();
+    if (BookingSession.instance == null) {
+      BookingSession.instance = new BookingSession(BookingSession.context);
+    }
+    if (BookingSession.instance.currentScreenIndex != -1)
+    {
+      if (BookingSession.instance == null) {
+        BookingSession.instance = new BookingSession(BookingSession.context);
+      }
+      if (!BookingSession.instance.showTips)
+      {
+        FlowNavigator.handleLaunch(this, paramSearchCriteria::onAction);
+        return;
+      }
+    }
+    if (BookingSession.instance == null) {
+      BookingSession.instance = new BookingSession(BookingSession.context);
+    }
+    BookingSession.instance.reset();
+    CommonUtils.restartFromFirstActivity(this);
+  }
+  
+  /**
+   * Title and subtitle are stored even when not shown, so the collapse listener can apply them
+   * later. When only one is non-empty, it is written into the title slot.
+   */
+  final void setTitles(String paramString1, String paramString2)
+  {
+    if (useRawLayout) {
+      return;
+    }
+    pendingTitle = paramString1;
+    pendingSubtitle = paramString2;
+    if (!collapsingLayout)
+    {
+      if ((CommonUtils.isNotEmpty(paramString1)) && (CommonUtils.isNotEmpty(pendingSubtitle)))
+      {
+        toolbar.setTitle(pendingTitle);
+        toolbar.setSubtitle(pendingSubtitle);
+        return;
+      }
+      toolbar.setTitle(null);
+      toolbar.setSubtitle(null);
+      if (CommonUtils.isNotEmpty(pendingTitle)) {
+        toolbar.setTitle(pendingTitle);
+      }
+      if (CommonUtils.isNotEmpty(pendingSubtitle)) {
+        toolbar.setTitle(pendingSubtitle);
+      }
+      return;
+    }
+    if ((CommonUtils.isNotEmpty(paramString1)) && (CommonUtils.isNotEmpty(pendingSubtitle)))
+    {
+      titleText.setText(pendingTitle);
+      titleText.setVisibility(0);
+      subtitleText.setText(pendingSubtitle);
+      subtitleText.setVisibility(0);
+      return;
+    }
+    titleText.setVisibility(8);
+    subtitleText.setVisibility(8);
+    if (CommonUtils.isNotEmpty(pendingTitle))
+    {
+      titleText.setText(pendingTitle);
+      titleText.setVisibility(0);
+    }
+    if (CommonUtils.isNotEmpty(pendingSubtitle))
+    {
+      titleText.setText(pendingSubtitle);
+      titleText.setVisibility(0);
+    }
+  }
+  
+  final AppToolbar getToolbar()
+  {
+    return toolbar;
+  }
+  
+  final FrameLayout getContainer()
+  {
+    return container;
+  }
+  
+  public void hideContentLayout()
+  {
+    if (contentLayout != null) {
+      contentLayout.setVisibility(8);
+    }
+  }
+  
+  public void showContentLayout()
+  {
+    // Posted so the change runs after the current message, not immediately.
+    new Handler().post(new Runnable()
+    {
+      public final void run()
+      {
+        if (contentLayout != null) {
+          contentLayout.setVisibility(0);
+        }
+      }
+    });
+  }
+  
+  final TextView getStatusView()
+  {
+    return statusView;
+  }
+  
+  final ImageView getLogoView()
+  {
+    return logoView;
+  }
+}
