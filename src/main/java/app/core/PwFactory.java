@@ -1,0 +1,22 @@
+package app.core;
+
+import dagger.internal.Factory;
+
+/**
+ * Has no state, so one shared factory serves; every get() still returns a new ItemMapper.
+ */
+public final class PwFactory implements Factory {
+
+    static final class SingletonHolder {
+        private static final PwFactory instance = new PwFactory();
+    }
+
+    public static PwFactory getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    @Override
+    public final Object get() {
+        return new ItemMapper();
+    }
+}
