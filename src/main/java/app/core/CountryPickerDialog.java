@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import androidx.appcompat.widget.SearchView;
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * Multi-select country picker dialog with a search field.
  */
-public final class CountryPickerDialog extends BaseDialogFragment implements SearchView.OnQueryTextListener {
+public final class CountryPickerDialog extends DialogFragment implements SearchView.OnQueryTextListener {
 
     MapResultCallback callback;
     private SearchView searchView;

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.fragment.app.DialogFragment;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Build;
@@ -15,7 +16,7 @@ import java.util.Calendar;
  * since onDateSet calls it without a null check.
  */
 public final class DatePickerFragment
-  extends BaseDialogFragment
+  extends DialogFragment
   implements DatePickerDialog.OnDateSetListener
 {
   Calendar selectedDate;

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.core.content.ContextCompat;
 
 import android.graphics.Color;
@@ -24,7 +25,7 @@ import java.util.TimeZone;
  * Lets the user pick a day and a 24-hour time between minDate and maxDate. Done sends the result,
  * with seconds zeroed, to listener.onDateSet.
  */
-public final class DateTimePickerDialog extends BaseDialogFragment {
+public final class DateTimePickerDialog extends DialogFragment {
     private int year = 0;
     private int month = 0;
     private int dayOfMonth = 0;

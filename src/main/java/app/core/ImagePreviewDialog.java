@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.fragment.app.DialogFragment;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -12,7 +13,7 @@ import android.widget.ImageView;
 /**
  * Shows the image of imageSource under a toolbar whose back icon dismisses the dialog.
  */
-public final class ImagePreviewDialog extends BaseDialogFragment {
+public final class ImagePreviewDialog extends DialogFragment {
 
     Receipt imageSource;
     String toolbarTitle;

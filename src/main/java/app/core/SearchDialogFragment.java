@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
@@ -28,7 +29,7 @@ import java.util.List;
  * show flags, searchEnabled and queryHintRes before the view is created, because onCreateView
  * reads them only once.
  */
-public final class SearchDialogFragment extends BaseDialogFragment implements SearchView.OnQueryTextListener {
+public final class SearchDialogFragment extends DialogFragment implements SearchView.OnQueryTextListener {
     List<Object> items = new ArrayList<>();
     Option formItem;
     boolean showDetails=false;

@@ -1,5 +1,6 @@
 package app.core;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.core.content.ContextCompat;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,7 +28,7 @@ import java.util.List;
  * Full-screen searchable list of either airlines or airports, chosen by hintResId. listener must
  * be set before an item is picked, because selection calls it without a null check.
  */
-public final class SearchDialogFragment2 extends BaseDialogFragment {
+public final class SearchDialogFragment2 extends DialogFragment {
     int hintResId;
     EventListener listener;
     private List<Airport> countries;
