@@ -1,0 +1,109 @@
+package app.core;
+
+import androidx.fragment.app.DialogFragment;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import java.util.Calendar;
+
+/**
+ * Date picker bounded by optional min and max dates. listener must be set before a date is picked,
+ * since onDateSet calls it without a null check.
+ */
+public final class DatePickerFragment
+  extends DialogFragment
+  implements DatePickerDialog.OnDateSetListener
+{
+  Calendar selectedDate;
+  String title;
+  private Calendar minDate;
+  private Calendar maxDate;
+  DateSelectionListener listener = null;
+  
+  public final void onCreate(Bundle paramBundle)
+  {
+    LocaleUtils.applyLanguage();
+    super.onCreate(paramBundle);
+  }
+  
+  public final Dialog onCreateDialog(Bundle paramBundle)
+  {
+    View titleView = getActivity().getLayoutInflater().inflate(2131493099, null);
+    ((TextView)titleView.findViewById(com.stripe.android.R.id.title)).setText(title);
+    int theme = Build.VERSION.SDK_INT >= 22 ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : 5;
+    // Start at the lower bound, else at the upper bound, else today
+    if (selectedDate == null)
+    {
+      Calendar now = Calendar.getInstance();
+      selectedDate = now;
+      if (minDate != null) {
+        now.setTime(minDate.getTime());
+      } else if (maxDate != null) {
+        now.setTime(maxDate.getTime());
+      }
+    }
+    // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH.
+    FixedDatePickerDialog localFixedDatePickerDialog = new FixedDatePickerDialog(this, getContext(), theme, this, selectedDate.get(1), selectedDate.get(2), selectedDate.get(5));
+    localFixedDatePickerDialog.setCustomTitle(titleView);
+    if (minDate != null) {
+      localFixedDatePickerDialog.getDatePicker().setMinDate(minDate.getTime().getTime());
+    }
+    if (maxDate != null) {
+      localFixedDatePickerDialog.getDatePicker().setMaxDate(maxDate.getTime().getTime());
+    }
+    return localFixedDatePickerDialog;
+  }
+  
+  public final void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+  {
+    // Starts from the current time, so the result keeps the current time of day rather than
+    // midnight.
+    Calendar date = Calendar.getInstance();
+    date.set(1, paramInt1);
+    date.set(2, paramInt2);
+    date.set(5, paramInt3);
+    listener.onDateSelected(date);
+  }
+  
+  /**
+   * Moves the bound to 23:59:59.000 of its day so the whole last day stays selectable. The
+   * caller's Calendar is changed in place.
+   */
+  public final void setMaxDate(Calendar paramCalendar)
+  {
+    if (paramCalendar != null)
+    {
+      paramCalendar.set(11, 23);
+      paramCalendar.set(12, 59);
+      paramCalendar.set(13, 59);
+      paramCalendar.set(14, 0);
+    }
+    maxDate = paramCalendar;
+  }
+  
+  /**
+   * Moves the bound to 00:00:00.000 so the whole first day is selectable. The caller's Calendar is
+   * changed in place.
+   */
+  public final void setMinDate(Calendar paramCalendar)
+  {
+    if (paramCalendar != null)
+    {
+      paramCalendar.set(11, 0);
+      paramCalendar.set(12, 0);
+      paramCalendar.set(13, 0);
+      paramCalendar.set(14, 0);
+    }
+    minDate = paramCalendar;
+  }
+  
+  public static abstract interface DateSelectionListener
+  {
+    public abstract void onDateSelected(Calendar paramCalendar);
+  }
+}
