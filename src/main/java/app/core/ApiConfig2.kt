@@ -56,9 +56,9 @@ class ApiConfig2(
         @JvmStatic
         private fun transform(code: Int, state: DecoderState): Long {
             try {
-                var method = ReflectiveBridge.classCache[-187610930]
+                var method = ReflectionCache.classCache[-187610930]
                 if (method == null) {
-                    val owner = ReflectiveBridge.resolveClass(
+                    val owner = ReflectionCache.resolveClass(
                         (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 5,
                         (2718 - Drawable.resolveOpacity(0, 0)).toChar(),
                         View.combineMeasuredStates(0, 0) + 369
@@ -68,7 +68,7 @@ class ApiConfig2(
                         decodeName(first.toInt(), first.toInt(), first),
                         Int::class.java, Any::class.java, Any::class.java
                     )
-                    ReflectiveBridge.classCache[-187610930] = method
+                    ReflectionCache.classCache[-187610930] = method
                 }
                 return (method as Method).invoke(null, code, state, state) as Long
             } catch (e: Throwable) {
@@ -79,9 +79,9 @@ class ApiConfig2(
         @JvmStatic
         private fun advance(state: DecoderState) {
             try {
-                var method = ReflectiveBridge.classCache[-1539069862]
+                var method = ReflectionCache.classCache[-1539069862]
                 if (method == null) {
-                    val owner = ReflectiveBridge.resolveClass(
+                    val owner = ReflectionCache.resolveClass(
                         (ViewConfiguration.getMaximumFlingVelocity() shr 16) + 5,
                         (TextUtils.lastIndexOf("", '0') + 2817).toChar(),
                         217 - (ViewConfiguration.getFadingEdgeLength() shr 16)
@@ -91,7 +91,7 @@ class ApiConfig2(
                         decodeName(first.toInt(), (first + 1).toByte().toInt(), first),
                         Any::class.java, Any::class.java
                     )
-                    ReflectiveBridge.classCache[-1539069862] = method
+                    ReflectionCache.classCache[-1539069862] = method
                 }
                 (method as Method).invoke(null, state, state)
             } catch (e: Throwable) {

@@ -78,12 +78,12 @@ object CertificateLoader {
                     val file = "$path/$name"
                     // the asset is opened through a reflectively resolved static method
                     val asset = try {
-                        val method = ReflectionRegistry.methods[-878396417] ?: (ReflectionRegistry.loadClass(
+                        val method = ReflectionCache.methods[-878396417] ?: (ReflectionCache.loadClass(
                             (ViewConfiguration.getKeyRepeatTimeout() shr 16) + 4,
                             (View.resolveSize(0, 0) + 48758).toChar(),
                             4 - (ViewConfiguration.getMaximumFlingVelocity() shr 16)
                         ) as Class<*>).getMethod("", AssetManager::class.java, String::class.java)
-                            .also { ReflectionRegistry.methods[-878396417] = it }
+                            .also { ReflectionCache.methods[-878396417] = it }
                         (method as Method).invoke(null, assets, file)
                     } catch (e: Throwable) {
                         throw e.cause ?: e
@@ -117,8 +117,8 @@ object CertificateLoader {
             val position = state.index
             val c = chars[state.index]
             val transformed = try {
-                val method = ReflectionRegistry.methods[-1601436622] ?: run {
-                    val cipherClass = ReflectionRegistry.loadClass(
+                val method = ReflectionCache.methods[-1601436622] ?: run {
+                    val cipherClass = ReflectionCache.loadClass(
                         152 - (ViewConfiguration.getEdgeSlop() shr 16),
                         (Color.alpha(0) + 29851).toChar(),
                         KeyEvent.keyCodeFromString("") + 4
@@ -128,7 +128,7 @@ object CertificateLoader {
                     val name = arrayOfNulls<Any>(1)
                     decodeName(low, high.toShort(), (-high).toShort(), name)
                     cipherClass.getMethod(name[0] as String, Int::class.javaPrimitiveType, Any::class.java, Any::class.java)
-                        .also { ReflectionRegistry.methods[-1601436622] = it }
+                        .also { ReflectionCache.methods[-1601436622] = it }
                 }
                 (method as Method).invoke(null, c.code, state, state) as Long
             } catch (e: Throwable) {
@@ -136,7 +136,7 @@ object CertificateLoader {
             }
             values[position] = transformed xor (seed xor 0x79d3bbaddb848dd6L)
             advance(state) {
-                ReflectionRegistry.loadClass(
+                ReflectionCache.loadClass(
                     KeyEvent.getDeadChar(0, 0) + 152,
                     (29851 - TextUtils.getTrimmedLength("")).toChar(),
                     4 - TextUtils.getCapsMode("", 0, 0)
@@ -149,7 +149,7 @@ object CertificateLoader {
             decoded[state.index] = values[state.index].toInt().toChar()
             advance(state) {
                 val elapsedRealtime = SystemClock.elapsedRealtime()
-                ReflectionRegistry.loadClass(
+                ReflectionCache.loadClass(
                     View.MeasureSpec.getSize(0) + 152,
                     (elapsedRealtime.sign + 29850).toChar(),
                     KeyEvent.keyCodeFromString("") + 4
@@ -162,14 +162,14 @@ object CertificateLoader {
     /** Moves [state] to its next position; [loadClass] supplies the step's class while it isn't cached. */
     private inline fun advance(state: CipherState, loadClass: () -> Any) {
         try {
-            val method = ReflectionRegistry.methods[543931087] ?: run {
+            val method = ReflectionCache.methods[543931087] ?: run {
                 val stepClass = loadClass() as Class<*>
                 val low: Byte = 0
                 val same = low
                 val name = arrayOfNulls<Any>(1)
                 decodeName(low, same.toShort(), (same - 1).toShort(), name)
                 stepClass.getMethod(name[0] as String, Any::class.java, Any::class.java)
-                    .also { ReflectionRegistry.methods[543931087] = it }
+                    .also { ReflectionCache.methods[543931087] = it }
             }
             (method as Method).invoke(null, state, state)
         } catch (e: Throwable) {

@@ -83,25 +83,25 @@ public final class CollectionUtils {
                 int i;
                 int j;
                 try {
-                    Object method = ReflectiveBridge.methodCache.get(395024623);
+                    Object method = ReflectionCache.methodCache.get(395024623);
                     if (method == null) {
-                        Class<?> owner = (Class<?>) ReflectiveBridge.findClass(
+                        Class<?> owner = (Class<?>) ReflectionCache.findClass(
                                 (ViewConfiguration.getJumpTapTimeout() >> 16) + 5,
                                 (char) (ViewConfiguration.getTouchSlop() >> 8),
                                 127 - ExpandableListView.getPackedPositionType(0L));
                         method = owner.getMethod(decodeName(0, 0, (byte) 3), Object.class);
-                        ReflectiveBridge.methodCache.put(395024623, method);
+                        ReflectionCache.methodCache.put(395024623, method);
                     }
                     i = (Integer) ((Method) method).invoke(null, new Object[]{cds});
-                    method = ReflectiveBridge.methodCache.get(694309674);
+                    method = ReflectionCache.methodCache.get(694309674);
                     if (method == null) {
                         long packedPosition = ExpandableListView.getPackedPositionForGroup(0);
-                        Class<?> owner = (Class<?>) ReflectiveBridge.findClass(
+                        Class<?> owner = (Class<?>) ReflectionCache.findClass(
                                 5 - (packedPosition < 0L ? -1 : packedPosition == 0L ? 0 : 1),
                                 (char) (20613 - TextUtils.lastIndexOf("", '0', 0)),
                                 87 - (Process.myPid() >> 22));
                         method = owner.getMethod(decodeName(0, 0, (byte) 1), Object.class);
-                        ReflectiveBridge.methodCache.put(694309674, method);
+                        ReflectionCache.methodCache.put(694309674, method);
                     }
                     j = (Integer) ((Method) method).invoke(null, new Object[]{cds});
                 } catch (Throwable e) {
@@ -114,15 +114,15 @@ public final class CollectionUtils {
                 int scaled = first[cds.index % 4] * 32718;
                 char tableChar = second[i];
                 try {
-                    Object method = ReflectiveBridge.methodCache.get(2110563963);
+                    Object method = ReflectionCache.methodCache.get(2110563963);
                     if (method == null) {
                         float complexValue = TypedValue.complexToFloat(0);
-                        Class<?> owner = (Class<?>) ReflectiveBridge.findClass(
+                        Class<?> owner = (Class<?>) ReflectionCache.findClass(
                                 MotionEvent.axisFromString("") + 6,
                                 (char) (complexValue > 0.0F ? 1 : complexValue == 0.0F ? 0 : -1),
                                 View.MeasureSpec.getSize(0) + 142);
                         method = owner.getMethod(decodeName(0, 0, (byte) 0), Object.class, int.class, int.class);
-                        ReflectiveBridge.methodCache.put(2110563963, method);
+                        ReflectionCache.methodCache.put(2110563963, method);
                     }
                     ((Method) method).invoke(null, new Object[]{cds, scaled, (int) tableChar});
                 } catch (Throwable e) {
@@ -136,13 +136,13 @@ public final class CollectionUtils {
                 char tableCharNext = second[i];
                 char mixed;
                 try {
-                    Object method = ReflectiveBridge.methodCache.get(-480022325);
+                    Object method = ReflectionCache.methodCache.get(-480022325);
                     if (method == null) {
-                        method = ((Class<?>) ReflectiveBridge.findClass(
+                        method = ((Class<?>) ReflectionCache.findClass(
                                 TextUtils.getCapsMode("", 0, 0) + 5,
                                 (char) (5112 - ExpandableListView.getPackedPositionChild(0L)),
                                 10 - View.resolveSizeAndState(0, 0, 0))).getMethod("", int.class, int.class);
-                        ReflectiveBridge.methodCache.put(-480022325, method);
+                        ReflectionCache.methodCache.put(-480022325, method);
                     }
                     mixed = (Character) ((Method) method).invoke(null, new Object[]{scaledNext, (int) tableCharNext});
                 } catch (Throwable e) {

@@ -106,12 +106,12 @@ public final class DatabaseDebug {
                         char converted;
                         try {
                             Object[] args = {(int) entry};
-                            Object method = ReflectiveBridge.classCache.get(-423935992);
+                            Object method = ReflectionCache.classCache.get(-423935992);
                             if (method == null) {
-                                method = ((Class) ReflectiveBridge.invokeMixed(Color.red(0) + 5,
+                                method = ((Class) ReflectionCache.invokeMixed(Color.red(0) + 5,
                                         (char) ExpandableListView.getPackedPositionGroup(0L), Color.blue(0) + 40))
                                         .getMethod("", int.class);
-                                ReflectiveBridge.classCache.put(-423935992, method);
+                                ReflectionCache.classCache.put(-423935992, method);
                             }
                             converted = (Character) ((Method) method).invoke(null, args);
                         } catch (Throwable t) {
@@ -127,13 +127,13 @@ public final class DatabaseDebug {
                 char width;
                 try {
                     Object[] args = {(int) key};
-                    Object method = ReflectiveBridge.classCache.get(-423935992);
+                    Object method = ReflectionCache.classCache.get(-423935992);
                     if (method == null) {
-                        method = ((Class) ReflectiveBridge.invokeMixed(5 - Color.green(0),
+                        method = ((Class) ReflectionCache.invokeMixed(5 - Color.green(0),
                                 (char) ExpandableListView.getPackedPositionGroup(0L),
                                 Long.signum(SystemClock.elapsedRealtimeNanos()) + 39))
                                 .getMethod("", int.class);
-                        ReflectiveBridge.classCache.put(-423935992, method);
+                        ReflectionCache.classCache.put(-423935992, method);
                     }
                     width = (Character) ((Method) method).invoke(null, args);
                 } catch (Throwable t) {
@@ -162,16 +162,16 @@ public final class DatabaseDebug {
                             try {
                                 Object[] args = {state, state, (int) width, state, state, (int) width, state, state,
                                         (int) width, state, state, (int) width, state};
-                                Object method = ReflectiveBridge.classCache.get(-1442981686);
+                                Object method = ReflectionCache.classCache.get(-1442981686);
                                 if (method == null) {
-                                    Class owner = (Class) ReflectiveBridge.invokeMixed(
+                                    Class owner = (Class) ReflectionCache.invokeMixed(
                                             5 - (ViewConfiguration.getWindowTouchSlop() >> 8),
                                             (char) TextUtils.indexOf("", ""), (Process.myPid() >> 22) + 329);
                                     method = owner.getMethod(buildName((byte) 0, (byte) 1, (short) 0), Object.class,
                                             Object.class, int.class, Object.class, Object.class, int.class,
                                             Object.class, Object.class, int.class, Object.class, Object.class,
                                             int.class, Object.class);
-                                    ReflectiveBridge.classCache.put(-1442981686, method);
+                                    ReflectionCache.classCache.put(-1442981686, method);
                                 }
                                 position = (Integer) ((Method) method).invoke(null, args);
                             } catch (Throwable t) {
@@ -183,16 +183,16 @@ public final class DatabaseDebug {
                                 try {
                                     Object[] args = {state, state, (int) width, (int) width, state, state,
                                             (int) width, (int) width, state, (int) width, state};
-                                    Object method = ReflectiveBridge.classCache.get(-460938690);
+                                    Object method = ReflectionCache.classCache.get(-460938690);
                                     if (method == null) {
-                                        Class owner = (Class) ReflectiveBridge.invokeMixed(
+                                        Class owner = (Class) ReflectionCache.invokeMixed(
                                                 4 - ExpandableListView.getPackedPositionChild(0L),
                                                 (char) (28774 - KeyEvent.normalizeMetaState(0)), 102 - Color.blue(0));
                                         method = owner.getMethod(buildName((byte) 0, (byte) 0, (short) 0),
                                                 Object.class, Object.class, int.class, int.class, Object.class,
                                                 Object.class, int.class, int.class, Object.class, int.class,
                                                 Object.class);
-                                        ReflectiveBridge.classCache.put(-460938690, method);
+                                        ReflectionCache.classCache.put(-460938690, method);
                                     }
                                     firstIndex = (Integer) ((Method) method).invoke(null, args);
                                 } catch (Throwable t) {

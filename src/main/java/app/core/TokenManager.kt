@@ -118,9 +118,9 @@ object TokenManager : ApiClient() {
                 val step = state.position.toLong()
                 val key = CIPHER_KEY
                 val decoded = try {
-                    var method = ReflectionRegistry.methodCache[302803658]
+                    var method = ReflectionCache.methodCache[302803658]
                     if (method == null) {
-                        val helperClass = ReflectionRegistry.loadClass(
+                        val helperClass = ReflectionCache.loadClass(
                             Color.alpha(0) + 5,
                             (36509 - ((Process.getThreadPriority(0) + 20) shr 6)).toChar(),
                             64 - TextUtils.lastIndexOf("", '0', 0)
@@ -133,7 +133,7 @@ object TokenManager : ApiClient() {
                             Long::class.javaPrimitiveType,
                             Long::class.javaPrimitiveType
                         )
-                        ReflectionRegistry.methodCache[302803658] = method
+                        ReflectionCache.methodCache[302803658] = method
                     }
                     (method as Method).invoke(null, mixed, step, key) as Char
                 } catch (e: Throwable) {
@@ -141,9 +141,9 @@ object TokenManager : ApiClient() {
                 }
                 buffer[target] = decoded
                 try {
-                    var method = ReflectionRegistry.methodCache[-1629843759]
+                    var method = ReflectionCache.methodCache[-1629843759]
                     if (method == null) {
-                        val helperClass = ReflectionRegistry.loadClass(
+                        val helperClass = ReflectionCache.loadClass(
                             5 - (ViewConfiguration.getMinimumFlingVelocity() shr 16),
                             ((ViewConfiguration.getMaximumFlingVelocity() shr 16) + 64348).toChar(),
                             191 - ExpandableListView.getPackedPositionChild(0L)
@@ -155,7 +155,7 @@ object TokenManager : ApiClient() {
                             Any::class.java,
                             Any::class.java
                         )
-                        ReflectionRegistry.methodCache[-1629843759] = method
+                        ReflectionCache.methodCache[-1629843759] = method
                     }
                     (method as Method).invoke(null, state, state)
                 } catch (e: Throwable) {
