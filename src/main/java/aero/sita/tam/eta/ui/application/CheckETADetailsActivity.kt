@@ -1,7 +1,7 @@
 package aero.sita.tam.eta.ui.application
 
 import aero.sita.tam.eta.R
-import core.BaseActivity
+import app.core.BaseActivity
 import app.core.ConfigStore
 import app.core.DocumentStatus
 import app.core.Money
@@ -75,7 +75,7 @@ open class CheckETADetailsActivity : BaseActivity() {
             val money = Money(ConfigStore.getString("FEE_CURRENCY_TRAVELLER"), amount)
             amdAmount = "${'$'}${money.amount / 100}"
         } catch (e: Exception) {
-            ReporterDelegate.reporter?.report(e)
+            ReporterDelegate.delegate?.onError(e)
         }
         return amdAmount
     }
@@ -123,7 +123,7 @@ open class CheckETADetailsActivity : BaseActivity() {
                 formattedDate = null
             }
         } catch (e: Exception) {
-            ReporterDelegate.reporter?.report(e)
+            ReporterDelegate.delegate?.onError(e)
         }
 
         return formattedDate

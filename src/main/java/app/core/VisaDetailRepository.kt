@@ -31,7 +31,7 @@ class VisaDetailRepository : BaseViewModel2() {
         override suspend fun emit(value: TravellerRecord) {
             // Never null here because FilterDocumentCollector passes only records with a first
             // travel document. If it were null, this would throw IllegalStateException.
-            val doc: TravelDocument = value.firstTravelDocument ?: error("Required value was null.")
+            val doc: IdDocument = value.firstTravelDocument ?: error("Required value was null.")
             val temp_pp = doc.expiresOn ?: ""
 
             // Missing fields are sent as empty strings, except the given name, which becomes "-".
@@ -47,20 +47,20 @@ class VisaDetailRepository : BaseViewModel2() {
             )
             val submissionResult = ApiClient2.getProfile(requestData).map { resp ->
                 val status = resp?.visaStatus
-                // A null visaStatus maps to a null VisaInfo. entryStatuses keeps only the first
-                // status, or null for an empty list, while entryStatuses1 keeps the whole list.
+                // A null visaStatus maps to a null VisaInfo. visa keeps only the first entry
+                // status, or null for an empty list, while conditions keep the whole list.
                 val pdBasic = status?.let { VisaInfo(
 
 
                     visaStatus = status.visaStatus,
-                    entryStatuses = status.entryStatuses.firstOrNull(),
+                    visa = status.entryStatuses?.firstOrNull(),
                     familyName = status.familyName,
-                    givenNames = status.givenNames,
-                    travelDocumentNumber = status.travelDocumentNumber,
+                    givenName = status.givenNames,
+                    passport = status.travelDocumentNumber,
                     sex = status.sex,
-                    dateOfBirth = status.dateOfBirth,
+                    dob = status.dateOfBirth,
                     visaGrantNumber = status.visaGrantNumber,
-                    entryStatuses1 = status.entryStatuses,
+                    conditions = status.entryStatuses.orEmpty(),
 
 
                     )
@@ -68,7 +68,8 @@ class VisaDetailRepository : BaseViewModel2() {
 
                 pdBasic
             }
-            downstream.emit(submissionResult)
+            @Suppress("UNCHECKED_CAST")
+            downstream.emit(submissionResult as LiveData<VisaInfo>)
         }
     }
 

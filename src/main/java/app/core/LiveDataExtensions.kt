@@ -1,0 +1,9 @@
+package app.core
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+
+/** The extension form in which Kotlin callers use LiveDataObserversKt.observeOnce. */
+fun <T> LiveData<T>.observeOnce(owner: LifecycleOwner, observer: Observer<T>) =
+    LiveDataObserversKt.observeOnce(this, owner, observer)

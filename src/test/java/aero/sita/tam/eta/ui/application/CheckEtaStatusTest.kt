@@ -1,0 +1,111 @@
+package aero.sita.tam.eta.ui.application
+
+import aero.sita.tam.eta.R
+import android.view.View
+import android.widget.TextView
+import app.core.ApiClient2
+import app.core.ApiManager
+import app.core.BaseApplication
+import app.core.CardAsyncOps
+import app.core.Choice
+import app.core.ConfigStore
+import app.core.DatabaseManager
+import app.core.DocumentStatus
+import app.core.IdDocument
+import app.core.Note
+import app.core.PassportRepository
+import app.core.ScanResult
+import app.core.VisaDetailRepository
+import app.core.VisaInfo
+import app.core.data.await
+import androidx.test.core.app.ApplicationProvider
+import backend.TestBackend
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import org.robolectric.Shadows.shadowOf
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * Job 1 of the status issue. RequestCheckETAActivity reads its intent key through a hidden string and
+ * throws there, as the code does; the test runs its view model's fetch, then the details screen it opens.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = CheckEtaStatusTest.App::class)
+class CheckEtaStatusTest {
+    class App : BaseApplication()
+
+    @Before
+    fun start() {
+        TestBackend.server
+        TestBackend.online()
+        ApiManager.setConfig(Choice.current().env)
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+        ConfigStore.store["FEE_AMOUNT_TRAVELLER"] = 2000
+        ConfigStore.store["FEE_CURRENCY_TRAVELLER"] = "AUD"
+    }
+
+    private fun travellerWithPassport(number: String): Long {
+        val id = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
+        val scan = ScanResult(number, "P", "JANE", "CITIZEN", "CITIZEN<<JANE", "F", "1990-01-02", "GBR", null,
+            "2031-03-05", "2021-03-05", null, "GBR", "PASSPORT OFFICE", "LONDON", null, null, null, null, null,
+            "P<GBRCITIZEN<<JANE", null, true, null)
+        PassportRepository.insertPassport(IdDocument(scan, true, id)).await()
+        return id
+    }
+
+    /** Collects the view model's flow on the main thread, as RequestCheckETAActivity's lifecycle scope does. */
+    private fun fetchStatus(travellerId: Long): VisaInfo? {
+        var answer: LiveData<VisaInfo>? = null
+        CoroutineScope(Dispatchers.Main).launch { answer = VisaDetailRepository().getVisaDetails(travellerId).first() }
+        val deadline = System.currentTimeMillis() + 5000
+        while (answer == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        return TestBackend.await(answer!!)
+    }
+
+    private fun shown(info: VisaInfo): CheckETADetailsActivity {
+        val intent = CheckETADetailsActivity.createIntent(ApplicationProvider.getApplicationContext(), info)
+        return Robolectric.buildActivity(CheckETADetailsActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun submittedApplicationIsFetchedAndShownAsFurtherAssessment() {
+        val json = """{"travelDocument":{"no":"PA7654321","birthDate":"1990-01-02"}}"""
+        TestBackend.await(ApiClient2.postForm(json, "jo@example.org", "tx-status-1"))
+        val info = fetchStatus(travellerWithPassport("PA7654321"))!!
+
+        assertEquals(DocumentStatus.Referred, info.visaStatus)
+        val screen = shown(info)
+        assertEquals("Further assessment", screen.findViewById<TextView>(R.id.box_decision).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.unavailable_message_text).visibility)
+        assertEquals(screen.getString(R.string.text_further_assessment, "$20"),
+            screen.findViewById<TextView>(R.id.unavailable_message_text).text.toString())
+    }
+
+    @Test
+    fun grantedAuthorisationShowsTheTravellersDetails() {
+        val json = """{"travelDocument":{"no":"PG1112223","birthDate":"1990-01-02"}}"""
+        val number = TestBackend.await(ApiClient2.postForm(json, "jo@example.org", "tx-status-2"))!!.confirmation!!
+        TestBackend.server.applicationStatus[number] = "FoundValid"
+        val info = fetchStatus(travellerWithPassport("PG1112223"))!!
+
+        val screen = shown(info)
+        assertEquals("Granted", screen.findViewById<TextView>(R.id.box_decision).text.toString())
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.box_granted_holder).visibility)
+        assertEquals("PG1112223", screen.findViewById<TextView>(R.id.passport).text.toString())
+        assertEquals(number, screen.findViewById<TextView>(R.id.grant_number).text.toString())
+    }
+}
