@@ -7,7 +7,7 @@ class FaceComparator : Repository {
         val result = SingleLiveEvent<ScoreResult>()
 
         AwareFaceSource(AwareFaceConfig()).compare(
-            BioImage(reference), BioImage(target),
+            MessageError(reference), MessageError(target),
         ) {
             // A missing or non-numeric error code is logged and reported as null
             val errorCode: Int? = try {
@@ -22,8 +22,8 @@ class FaceComparator : Repository {
             // the main thread.
             result.postValue(
                 ScoreResult(
-                    it.lowerScore,
-                    it.upperScore,
+                    it.lowScore,
+                    it.highScore,
                     errorCode,
                     it.owner?.errorMessage
                 )

@@ -16,7 +16,7 @@ class AwareFaceSource(
     // request.
     if (item1 !is MessageError || item2 !is MessageError) {
       val error = SitaError("", "Wrong FaceSource object used")
-      val score = ScoreRecord(error = error)
+      val score = ScoreRecord(owner = error)
       return onComplete(score)
     }
 
@@ -27,9 +27,9 @@ class AwareFaceSource(
 
     // Callbacks run on AppCoroutines.context(), and onComplete runs once per emitted result.
     GlobalScope.launch(AppCoroutines.context()) {
-      ExemptionRepository.compare(request).collect { result ->
+      ApiService.authentication(request).collect { result ->
         when (result) {
-          is Resource.Success -> {
+          is ApiResult.Success -> {
             val raw = result.value
             val score = raw?.score
             val percent = raw?.score_percent
@@ -38,24 +38,24 @@ class AwareFaceSource(
             val json = Gson().toJson(AwareRawData(request, raw))
             val score2 = ScoreRecord(
               0L,
-              score = score,
-              scoreGuessed = percent,
-              sourceRawResponseJson = json,
+              lowScore = score,
+              highScore = percent,
+              description = json,
             )
             onComplete(score2)
           }
 
-          is Resource.Error -> {
+          is ApiResult.HttpError -> {
             val error = SitaError(result.code.toString(), result.message.orEmpty())
-            val score = ScoreRecord(error = error)
+            val score = ScoreRecord(owner = error)
             return@collect onComplete(score)
 
           }
 
-          is Resource.Failure -> {
+          is ApiResult.Failure -> {
             // A failure has no code, so the text "null" fills it.
             val error = SitaError("null", result.message.orEmpty())
-            val score = ScoreRecord(error = error)
+            val score = ScoreRecord(owner = error)
             onComplete(score)
           }
         }
@@ -68,21 +68,21 @@ class AwareFaceSource(
    */
   override fun fetchResult(url: String, onResult: Act<JsonObject?>) {
     GlobalScope.launch(AppCoroutines.context()) {
-      ExemptionRepository.fetchJson(url).collect { result ->
+      ApiService.analyzeFaces(url).collect { result ->
         when (result) {
-          is Resource.Success -> {
+          is ApiResult.Success -> {
             val raw = result.value
             return@collect onResult(raw)
           }
 
-          is Resource.Error -> {
+          is ApiResult.HttpError -> {
             val message = result.message
             val code = result.code
             return@collect onResult(null)
 
           }
 
-          is Resource.Failure -> {
+          is ApiResult.Failure -> {
             val message = result.message
             return@collect onResult(null)
           }

@@ -3,7 +3,7 @@ package app.core;
 import aero.sita.android.bsh.common.model.CompareRequest;
 import aero.sita.android.bsh.common.model.CompareResponse;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a compare request with its response. hashCode calls the request directly but tolerates a
@@ -19,7 +19,7 @@ public final class AwareRawData {
     }
 
     public AwareRawData(CompareRequest compareRequest, CompareResponse compareResponse) {
-        bnX.f(compareRequest, "");
+        Intrinsics.checkNotNullParameter(compareRequest, "");
         this.request = compareRequest;
         this.response = compareResponse;
     }
@@ -44,10 +44,10 @@ public final class AwareRawData {
         AwareRawData awareRawData = (AwareRawData) obj;
         // Fields are compared in the same order they feed hashCode, keeping equal objects' hashes
         // equal.
-        if (!bnX.x(this.request, awareRawData.request)) {
+        if (!Intrinsics.areEqual(this.request, awareRawData.request)) {
             return false;
         }
-        if (!bnX.x(this.response, awareRawData.response)) {
+        if (!Intrinsics.areEqual(this.response, awareRawData.response)) {
             return false;
         }
         return true;

@@ -17,5 +17,5 @@ abstract class CompareFlowDispatcher(host: FlowHost) {
      * fetches the result for the given key
      **/
 
-    abstract fun fetchResult(key: String, callback: (JsonObject) -> Unit)
+    abstract fun fetchResult(key: String, callback: (JsonObject?) -> Unit)
 }

@@ -1,6 +1,6 @@
 package aero.sita.sif.awareface
 
-import core.CaptureSettings
+import app.core.FlowHost as CaptureSettings
 
 /**
  * Capture settings for the AwareFace module.

@@ -1,0 +1,6 @@
+package app.core
+
+/**
+ * A callback that takes one result.
+ */
+typealias Act<T> = (T) -> Unit

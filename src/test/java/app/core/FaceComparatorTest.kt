@@ -1,0 +1,61 @@
+package app.core
+
+import backend.TestBackend
+import backend.TestBackend.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
+
+/** Face comparison as the app's start registers it (ServiceLocator), through the backend replacement. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApiClient2Test.App::class)
+class FaceComparatorTest {
+    @Before
+    fun start() {
+        TestBackend.server
+        // What EtaApplication does: the ktor backend settings, then the registered comparator.
+        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
+        TokenManager.enable(ApiService.config)
+        TokenManager.clearToken()
+        ServiceLocator.register(FaceComparator())
+    }
+
+    @Test
+    fun sameFaceMatchesAndAnotherDoesNot() {
+        val passport = face(dark = 60)
+        val same = await(ServiceLocator.searchPlaces(passport, passport))!!
+        val other = await(ServiceLocator.searchPlaces(passport, face(dark = 200)))!!
+        assertNull(same.code)
+        assertEquals(1.0f, same.score!!, 0.001f)
+        assertTrue(other.score!! < 0.8f)
+    }
+
+    @Test
+    fun aBrokenImageGivesNoScore() {
+        val result = await(ServiceLocator.searchPlaces(face(dark = 60), "not an image"))!!
+        assertNull(result.score)
+        assertNull(result.code)
+    }
+
+    /** A PNG with a face-sized oval of the given grey on a light ground, as base64. */
+    private fun face(dark: Int): String {
+        val img = BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until 96) for (x in 0 until 96) {
+            val inFace = (x - 48) * (x - 48) / 900.0 + (y - 48) * (y - 48) / 1600.0 <= 1
+            val v = if (inFace) dark else 230
+            img.setRGB(x, y, (v shl 16) or (v shl 8) or v)
+        }
+        val out = ByteArrayOutputStream()
+        ImageIO.write(img, "png", out)
+        return Base64.getEncoder().encodeToString(out.toByteArray())
+    }
+}
