@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.compose.material3.ColorScheme;
+
 /**
  * All sizes and the palette are computed once, at class load, and never change. NetworkTimeouts
  * also reads its default timeout from here.
@@ -11,7 +13,7 @@ public final class TypeScale {
     private static final long mediumSize;
     private static final long headerSize;
     private static final long bodySize;
-    private static final Palette textStyle;
+    private static final ColorScheme textStyle;
 
     static {
         long defaultValue;
@@ -76,7 +78,7 @@ public final class TypeScale {
         return bodySize;
     }
 
-    public static final Palette getTextStyle() {
+    public static final ColorScheme getTextStyle() {
         return textStyle;
     }
 }

@@ -17,15 +17,15 @@ object CustomColorMapper {
             Color(android.graphics.Color.parseColor(colorOverrides[id]))
         } else {
             when (this) {
-                CustomColor.Title -> TypeScale.mediumSize
-                CustomColor.BodyHeader, CustomColor.Primary, CustomColor.Header -> TypeScale.bodySize
-                else -> Color.adh()
+                CustomColor.Title -> Color(TypeScale.getMediumSize().toULong())
+                CustomColor.BodyHeader, CustomColor.Primary, CustomColor.Header -> Color(TypeScale.getBodySize().toULong())
+                else -> Color.Unspecified
             }
         }
     } catch (e: Exception) {
-        // Any exception, including a parseColor failure, gives Color.adh(), not the per-colour
+        // Any exception, including a parseColor failure, gives Color.Unspecified, not the per-colour
         // value.
-        Color.adh()
+        Color.Unspecified
     }
 
 }

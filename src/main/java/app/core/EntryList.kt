@@ -1,6 +1,6 @@
 package app.core
 
-internal class EntryList {
+class EntryList {
   /**
    * Null until assigned; two unassigned instances compare equal.
    */

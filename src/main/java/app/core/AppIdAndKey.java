@@ -1,5 +1,7 @@
 package app.core;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds an appId and a secretKey. Both start out null, since no shown code assigns them.
  */
