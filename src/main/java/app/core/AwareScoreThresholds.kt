@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 
 object AwareScoreThresholds {
     @JvmStatic
-    var cachedConfig: FaceCheckResult? = null
+    var cachedConfig: LivenessResult? = null
     var attemptCount = 0
     var defaultThreshold = 999.0
         private set

@@ -15,10 +15,10 @@ import androidx.lifecycle.Observer
 import app.core.AwareScoreThresholds
 import app.core.ButtonListener
 import app.core.DialogButtonsView
-import app.core.FaceCheckResult
+import app.core.LivenessResult
 import app.core.LocalizedStrings
 import app.core.ReporterDelegate
-import app.core.Services
+import app.core.ServiceLocator
 import app.core.focusForAccessibility
 import app.core.showMessage
 import app.core.showMessageRes
@@ -29,7 +29,7 @@ import app.core.showMessageRes
  */
 class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
 
-    companion object
+    companion object {}
 
     override fun getLayoutRes() = R.layout.fragment_face_intro
 
@@ -52,9 +52,9 @@ class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
                 || (intent != null && intent.getBooleanExtra("arg_is_too_low_resolution", false))
             ) {
                 showMessage(
-                    title = LocalizedStrings.get("blurryFaceImageTitle"),
-                    message = LocalizedStrings.get("blurryFaceImageDesc"))
-            } else if(AwareScoreThresholds.getAttemptCount() >= 3) {
+                    title = LocalizedStrings.translate("blurryFaceImageTitle"),
+                    message = LocalizedStrings.translate("blurryFaceImageDesc"))
+            } else if(AwareScoreThresholds.attemptCount >= 3) {
                 showMessageRes(
                     title = R.string.leo_tt_intro_title,
                     message = R.string.leo_tt_retry_maximum_reached)
@@ -70,7 +70,7 @@ class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
                             i.data = Uri.parse(url)
                             startActivity(i)
                         } catch (ex: Exception) {
-                            ReporterDelegate.reporter?.onError(ex)
+                            ReporterDelegate.delegate?.onError(ex)
                         }
                     },
                     primaryButtonLabel = R.string.leo_see_help_video
@@ -83,7 +83,7 @@ class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
         }
 
         // Defaults to 1 when the extra is missing.
-        AwareScoreThresholds.setAttemptCount(intent?.getIntExtra("arg_live_face_capture_attempt_count", 1) ?: 1)
+        AwareScoreThresholds.attemptCount = intent?.getIntExtra("arg_live_face_capture_attempt_count", 1) ?: 1
 
         if (intent != null && intent.getBooleanExtra("arg_hide_back_button", false)) {
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
@@ -130,18 +130,18 @@ class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
      */
     private fun startFaceCapture() {
         if (checkPermission(Manifest.permission.CAMERA)) {
-            Services.fetchStatus().observe(this@FaceIntroActivity, object : Observer<FaceCheckResult?> {
-                fun onFaceResult(result: FaceCheckResult?) {
+            ServiceLocator.fetchUser().observe(this@FaceIntroActivity, object : Observer<LivenessResult?> {
+                fun onFaceResult(result: LivenessResult?) {
                     // A null result finishes without RESULT_OK, so the caller gets the default
                     // canceled result.
                     if (result != null) {
-                        AwareScoreThresholds.setCachedConfig(result)
+                        AwareScoreThresholds.cachedConfig = result
                         setResult(Activity.RESULT_OK)
                     }
                     finish()
                 }
 
-                override fun onChanged(result: FaceCheckResult?) {
+                override fun onChanged(result: LivenessResult?) {
                     onFaceResult(result)
                 }
             })

@@ -1,0 +1,69 @@
+package aero.sita.android.biometrics.captureface.intro
+
+import android.Manifest
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import app.core.AwareScoreThresholds
+import app.core.LocalizedStrings
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 1: the face capture introduction, started with the extras that the add-traveller face step
+ * sends (its starter AddTravellerActivity is not in the build yet).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = app.core.ApiClient2Test.App::class)
+class FaceIntroActivityTest {
+    private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    private fun start(vararg flags: String, attempt: Int = 1): FaceIntroActivity {
+        val intent = Intent(context, FaceIntroActivity::class.java)
+            .putExtra("arg_live_face_capture_attempt_count", attempt)
+        flags.forEach { intent.putExtra(it, true) }
+        val activity = Robolectric.buildActivity(FaceIntroActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    private fun message(dialog: Dialog) = dialog.findViewById<TextView>(android.R.id.message).text.toString()
+
+    @Test
+    fun startingCaptureAsksForTheCamera() {
+        val activity = start()
+        assertNull(ShadowDialog.getLatestDialog())
+        activity.findViewById<Button>(app.core.R.id.primaryButton).performClick()
+        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+    }
+
+    @Test
+    fun retryMessagesAreWordedByWhatWentWrong() {
+        LocalizedStrings.loadStrings("""{"en":{"blurryFaceImageTitle":"Blurry photo","blurryFaceImageDesc":"Hold still"}}""")
+        start("arg_live_face_capture_retry", "arg_is_blurry", attempt = 3)
+        assertEquals("Hold still", message(ShadowDialog.getLatestDialog()))
+        assertEquals(3, AwareScoreThresholds.attemptCount)
+
+        // The third attempt has been counted: the next retry says the maximum is reached.
+        start("arg_live_face_capture_retry")
+        assertEquals(context.getString(R.string.leo_tt_retry_maximum_reached), message(ShadowDialog.getLatestDialog()))
+
+        start("arg_live_face_capture_retry")
+        val retry = ShadowDialog.getLatestDialog()
+        assertEquals(context.getString(R.string.leo_tt_retry_message), message(retry))
+        assertEquals(context.getString(R.string.leo_see_help_video), retry.findViewById<Button>(android.R.id.button1).text.toString())
+
+        start("arg_is_verification_failed")
+        assertEquals(context.getString(R.string.leo_tt_service_error_description), message(ShadowDialog.getLatestDialog()))
+    }
+}
