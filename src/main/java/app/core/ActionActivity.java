@@ -34,12 +34,12 @@ public final class ActionActivity extends ToolbarActivity {
 
 
         // LOCAL SESSION TO TRACK ORDER DETAILS
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
 
         // BLOCKING TIPS
-        if (!BookingSession.instance.showTips) {
+        if (!AppSession.instance.flowFinished) {
 
             // Get references
             TextView actionText = (TextView) getContainer().findViewById(2131296673);
@@ -59,7 +59,7 @@ public final class ActionActivity extends ToolbarActivity {
                         actionText.setText(getString(2131887131));
 
                         // Adjust header view
-                        headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+                        headerView.setBackgroundColor(FormConfigUtils.getPrimaryColor());
                         // Request code 721 must match the check in onActivityResult, or the
                         // pattern result is ignored.
                         headerView.setOnClickListener(new View.OnClickListener() {
@@ -75,11 +75,11 @@ public final class ActionActivity extends ToolbarActivity {
 
                         // Adjust header view (again)
                         headerView.setText(getString(2131886971));
-                        headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+                        headerView.setBackgroundColor(FormConfigUtils.getPrimaryColor());
 
                         actionText.setText(getString(2131887131));
                         actionIcon.setImageDrawable(getResources().getDrawable(2131231081));
-                        actionIcon.setColorFilter(FormConfigUtil.getSecondaryColor());
+                        actionIcon.setColorFilter(FormConfigUtils.getSecondaryColor());
                     } else if (action.equalsIgnoreCase("noFormActivity")) {
                         // Update UI
                         setTitles(getString(2131887078), null);
@@ -87,7 +87,7 @@ public final class ActionActivity extends ToolbarActivity {
                         // private mode, where 0 is MODE_PRIVATE.
                         SharedPreferences prefs = PrefsCache.prefs;
                         if (prefs == null) {
-                            prefs = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+                            prefs = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
                             PrefsCache.prefs = prefs;
                         }
                         // If no cid is stored, null is passed into the format string.
@@ -117,24 +117,24 @@ public final class ActionActivity extends ToolbarActivity {
                         // Adjust header view
                         headerView.setText(getString(2131886987));
                         actionIcon.setImageDrawable(getResources().getDrawable(2131231087));
-                        actionIcon.setColorFilter(FormConfigUtil.getSecondaryColor());
-                        headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+                        actionIcon.setColorFilter(FormConfigUtils.getSecondaryColor());
+                        headerView.setBackgroundColor(FormConfigUtils.getPrimaryColor());
                         // The header restarts the flow. It clears the pax selection and the
                         // receipt preferences before opening the first activity.
                         headerView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Clear pax selection
-                                if (BookingSession.instance == null) {
-                                    BookingSession.instance = new BookingSession(BookingSession.context);
+                                if (AppSession.instance == null) {
+                                    AppSession.instance = new AppSession(AppSession.context);
                                 }
-                                BookingSession.instance.selectedPaxArray = new ArrayList<>();
+                                AppSession.instance.selectedPaxArray = new ArrayList<>();
 
                                 // Clear pax receipt preferences
-                                PassportStore.clearCustomReceiptPreferences();
+                                DatabaseManager2.clearReceiptPreferences();
 
                                 // Open first activity for form type
-                                CommonUtils.restartFromFirstActivity(ActionActivity.this);
+                                TravelUtils.openFirstActivity(ActionActivity.this);
                             }
                         });
                     }
@@ -156,17 +156,17 @@ public final class ActionActivity extends ToolbarActivity {
             String pattern = intent.getStringExtra("pattern");
 
             // Ensure db is loaded.
-            if (BookingSession.instance == null) {
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null) {
+                AppSession.instance = new AppSession(AppSession.context);
             }
 
             // The data store must exist before openDatabase is called.
-            if (BookingSession.dataStore == null) {
-                BookingSession.dataStore = new PassportStore();
+            if (AppSession.dataStore == null) {
+                AppSession.dataStore = new DatabaseManager2();
             }
 
             // If opening fails, the screen stays open so another pattern can be entered.
-            if (PassportStore.openDatabase(pattern)) {
+            if (DatabaseManager2.openDatabase(pattern)) {
                 // Reset navigation
                 FlowNavigator.clearPendingCallback();
 

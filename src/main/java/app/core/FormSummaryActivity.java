@@ -2,7 +2,7 @@
  * Builds a scrolling summary of the current booking session. It shows a passport section made from
  * the selected passengers, then question, country, signature and table views in the order of the
  * session's flow screens, then an optional reminder or promo footer. Every step reads the shared
- * static BookingSession.instance and recreates it from BookingSession.context whenever it is null.
+ * static AppSession.instance and recreates it from AppSession.context whenever it is null.
  * onCreate builds the list once. onResume marks the summary as the current screen and snapshots
  * the session into a Trip through sendPreparedForm. onBackPressed either offers cancel or
  * start-over in a bottom sheet, or clears receipt preferences and leaves.
@@ -68,12 +68,12 @@ public final class FormSummaryActivity extends ToolbarActivity {
         // The layout must be set before any getContainer().findViewById call below.
         super.initLayout(savedInstanceState, R.layout.activity_yami_content);
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
 
         // When showTips is true, everything that follows is skipped: no extras are read and the
         // list is never built.
-        if (!BookingSession.instance.showTips) {
+        if (!AppSession.instance.flowFinished) {
             overridePendingTransition(R.anim.act_slide_up, R.anim.activity_hold);
 
             if (getIntent() != null) {
@@ -121,7 +121,7 @@ public final class FormSummaryActivity extends ToolbarActivity {
 
             fab = getContainer().findViewById(R.id.fab);
             // SRC_IN replaces the icon's colours with the secondary colour and keeps its alpha.
-            fab.setColorFilter(FormConfigUtil.getSecondaryColor(), PorterDuff.Mode.SRC_IN);
+            fab.setColorFilter(FormConfigUtils.getSecondaryColor(), PorterDuff.Mode.SRC_IN);
 
             RecyclerView recyclerView = getContainer().findViewById(R.id.list);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -150,14 +150,14 @@ public final class FormSummaryActivity extends ToolbarActivity {
             final List<View> allViews = new ArrayList<>();
 
             // Create Passport Views
-            if (BookingSession.instance == null)
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null)
+                AppSession.instance = new AppSession(AppSession.context);
 
-            if (BookingSession.instance.selectedPaxArray == null)
-                BookingSession.instance.selectedPaxArray = new ArrayList<>();
+            if (AppSession.instance.selectedPaxArray == null)
+                AppSession.instance.selectedPaxArray = new ArrayList<>();
 
             // The passport title bar is added only when at least one passenger exists.
-            if (BookingSession.instance.selectedPaxArray.size() > 0) {
+            if (AppSession.instance.selectedPaxArray.size() > 0) {
                 View titleRow = (View)LayoutInflater.from(this)
                         .inflate(R.layout.item_blue_bar, null, false);
 
@@ -166,13 +166,13 @@ public final class FormSummaryActivity extends ToolbarActivity {
                 allViews.add(titleRow);
             }
 
-            if (BookingSession.instance == null)
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null)
+                AppSession.instance = new AppSession(AppSession.context);
 
-            if (BookingSession.instance.selectedPaxArray == null)
-                BookingSession.instance.selectedPaxArray = new ArrayList<>();
+            if (AppSession.instance.selectedPaxArray == null)
+                AppSession.instance.selectedPaxArray = new ArrayList<>();
 
-            for (final PaxDict pax : BookingSession.instance.selectedPaxArray) {
+            for (final PassportData pax : AppSession.instance.selectedPaxArray) {
                 IconTextRow row = new IconTextRow(this);
                 // Example: givenName "Ann" and surName "Lee" give the detail text "Ann Lee", and
                 // the initials below are taken from "ANN LEE".
@@ -193,7 +193,7 @@ public final class FormSummaryActivity extends ToolbarActivity {
                 else {
                     row.icon.setPadding(20, 20, 20, 20);
 
-                    int colorToUse = FormConfigUtil.getPrimaryColor();
+                    int colorToUse = FormConfigUtils.getPrimaryColor();
 
                     TextDrawable drawable = new TextDrawable.TextDrawableBuilder((byte) 0)
                             .round(CommonUtils.getInitials(row.detailText.getText().toString().toUpperCase()), colorToUse);
@@ -205,15 +205,15 @@ public final class FormSummaryActivity extends ToolbarActivity {
             }
 
             // Create question and country views
-            if (BookingSession.instance == null)
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null)
+                AppSession.instance = new AppSession(AppSession.context);
 
-            if (BookingSession.instance.postDict == null)
-                BookingSession.instance.postDict = new PostData();
+            if (AppSession.instance.postDict == null)
+                AppSession.instance.postDict = new PostData();
 
             // Questions and admission classes go into one lookup list, so a flow screen's question
             // id can match either kind.
-            PostData postDict = BookingSession.instance.postDict;
+            PostData postDict = AppSession.instance.postDict;
             List<QuestionPost> allQuestions = new ArrayList<>();
 
             if (postDict.question != null && !postDict.question.isEmpty())
@@ -222,11 +222,11 @@ public final class FormSummaryActivity extends ToolbarActivity {
             if (postDict.admissionClass != null && !postDict.admissionClass.isEmpty())
                 allQuestions.addAll(postDict.admissionClass);
 
-            if (BookingSession.instance == null)
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null)
+                AppSession.instance = new AppSession(AppSession.context);
 
-            if (BookingSession.instance.currentFlowScreens == null)
-                BookingSession.instance.currentFlowScreens = new ArrayList<>();
+            if (AppSession.instance.currentFlowScreens == null)
+                AppSession.instance.currentFlowScreens = new ArrayList<>();
 
             // prevQ is cleared whenever a non-question view is added
             QuestionPost prevQ = null;
@@ -235,7 +235,7 @@ public final class FormSummaryActivity extends ToolbarActivity {
             // Each flow screen is checked in this order: valid question, country question,
             // signature, table. Only the first matching kind produces a view, so a screen never
             // yields two kinds.
-            for(ParsedTemplate screen : BookingSession.instance.currentFlowScreens) {
+            for(ParsedTemplate screen : AppSession.instance.currentFlowScreens) {
                 if (FlowNavigator.isSimpleQuestion(screen.question)) {
                     // Ids match case-insensitively, and the break keeps only the first matching
                     // answer for each screen.
@@ -378,7 +378,7 @@ public final class FormSummaryActivity extends ToolbarActivity {
 
             recyclerView.setAdapter(adapter);
 
-            headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+            headerView.setBackgroundColor(FormConfigUtils.getPrimaryColor());
 
             fab.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -410,59 +410,59 @@ public final class FormSummaryActivity extends ToolbarActivity {
      */
     public static void sendPreparedForm() {
         // Build a trip from the current session and store it as prepared
-        Trip trip = new Trip();
+        TripDict trip = new TripDict();
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
-        trip.airportDict = BookingSession.instance.airportDict;
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
+        trip.airportDict = AppSession.instance.airportDict;
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
-        trip.airlineSelected = BookingSession.instance.airlineSelected;
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
+        trip.airlineSelected = AppSession.instance.airlineSelected;
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
 
-        if (BookingSession.instance.selectedPaxArray == null)
-            BookingSession.instance.selectedPaxArray = new ArrayList<>();
+        if (AppSession.instance.selectedPaxArray == null)
+            AppSession.instance.selectedPaxArray = new ArrayList<>();
 
-        trip.selectedPaxArray = BookingSession.instance.selectedPaxArray;
+        trip.selectedPaxArray = AppSession.instance.selectedPaxArray;
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
-        trip.selectedFormDict = BookingSession.instance.selectedFormDict;
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
+        trip.selectedFormDict = AppSession.instance.selectedFormDict;
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
 
-        if (BookingSession.instance.postDict == null)
-            BookingSession.instance.postDict = new PostData();
+        if (AppSession.instance.postDict == null)
+            AppSession.instance.postDict = new PostData();
 
-        trip.postDict = BookingSession.instance.postDict;
+        trip.postDict = AppSession.instance.postDict;
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
 
-        if (BookingSession.instance.currentFlowScreens == null)
-            BookingSession.instance.currentFlowScreens = new ArrayList<>();
+        if (AppSession.instance.currentFlowScreens == null)
+            AppSession.instance.currentFlowScreens = new ArrayList<>();
 
-        trip.currentFlowScreens = BookingSession.instance.currentFlowScreens;
+        trip.currentFlowScreens = AppSession.instance.currentFlowScreens;
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
-        trip.currentScreenIndex = BookingSession.instance.currentScreenIndex;
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
+        trip.currentScreenIndex = AppSession.instance.currentScreenIndex;
 
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
-        trip.reminderDate = BookingSession.instance.reminderDate;
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
+        trip.reminderDate = AppSession.instance.reminderDate;
 
         // The prepared time is the current device time when the snapshot is taken.
         trip.preparedDate = Calendar.getInstance().getTime();
         trip.state = "form_prepared";
         // The old receipt for the trip is cleared before the new state is saved, with null as the
         // second argument.
-        PassportStore.clearReceipt(trip);
-        PreferenceStore.saveReceiptState(trip, null);
+        DatabaseManager2.deleteReceiptData(trip);
+        AppPrefs.saveReceiptState(trip, null);
     }
 
     /**
@@ -486,19 +486,19 @@ public final class FormSummaryActivity extends ToolbarActivity {
                                 getString(R.string.cancel_all_details), getString(R.string.cancel),
                                 getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                PassportStore.clearCustomReceiptPreferences();
+                                DatabaseManager2.clearReceiptPreferences();
 
-                                if (BookingSession.instance == null)
-                                    BookingSession.instance = new BookingSession(BookingSession.context);
-                                BookingSession.instance.reset();
-                                CommonUtils.restartFromFirstActivity(FormSummaryActivity.this);
+                                if (AppSession.instance == null)
+                                    AppSession.instance = new AppSession(AppSession.context);
+                                AppSession.instance.reset();
+                                TravelUtils.openFirstActivity(FormSummaryActivity.this);
                             }
                         }, getString(R.string.no));
                     } else if (menuItem.getItemId() == R.id.form_start_over) {
-                        if (BookingSession.instance == null)
-                            BookingSession.instance = new BookingSession(BookingSession.context);
-                        BookingSession.instance.reset();
-                        CommonUtils.restartFromFirstActivity(FormSummaryActivity.this);
+                        if (AppSession.instance == null)
+                            AppSession.instance = new AppSession(AppSession.context);
+                        AppSession.instance.reset();
+                        TravelUtils.openFirstActivity(FormSummaryActivity.this);
                     }
 
                     // It returns false for every item, cancel, start over or any other.
@@ -508,13 +508,13 @@ public final class FormSummaryActivity extends ToolbarActivity {
 
             builder.show();
         } else {
-            PassportStore.clearCustomReceiptPreferences();
+            DatabaseManager2.clearReceiptPreferences();
 
-            if (BookingSession.instance == null)
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null)
+                AppSession.instance = new AppSession(AppSession.context);
             // The reminder date is cleared so a later screen does not reuse a reminder chosen
             // here.
-            BookingSession.instance.reminderDate = null;
+            AppSession.instance.reminderDate = null;
 
             super.onBackPressed();
         }
@@ -522,10 +522,10 @@ public final class FormSummaryActivity extends ToolbarActivity {
 
     @Override
     public void onResume() {
-        if (BookingSession.instance == null)
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null)
+            AppSession.instance = new AppSession(AppSession.context);
         // Custom forms are switched off on every resume, before resumeScreen runs the action.
-        BookingSession.instance.useCustomForms = false;
+        AppSession.instance.pendingRefresh = false;
 
         final FormSummaryActivity activity = this;
 

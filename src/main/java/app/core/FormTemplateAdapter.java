@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 /**
- * Lists form templates and marks the one held in BookingSession as selected.
+ * Lists form templates and marks the one held in AppSession as selected.
  */
 final class FormTemplateAdapter extends RecyclerView.Adapter {
 
@@ -44,12 +44,12 @@ final class FormTemplateAdapter extends RecyclerView.Adapter {
         if (template != null) {
             viewHolder.formTemplateSummary = template;
             viewHolder.nameText.setText(template.name);
-            // Creates the session on first use from BookingSession.context, so binding works
+            // Creates the session on first use from AppSession.context, so binding works
             // before anything else has built it.
-            if (BookingSession.instance == null) {
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null) {
+                AppSession.instance = new AppSession(AppSession.context);
             }
-            FormTemplateSummary selectedTemplate = BookingSession.instance.selectedFormDict;
+            FormTemplateSummary selectedTemplate = AppSession.instance.selectedFormDict;
             // The check icon shows only for the template whose id matches the session's selection.
             // Both branches set visibility, so recycled rows are reset.
             if (selectedTemplate != null && CommonUtils.equalsLong(selectedTemplate.idFormTemplate, template.idFormTemplate)) {

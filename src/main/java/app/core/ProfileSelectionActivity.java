@@ -23,13 +23,13 @@ public final class ProfileSelectionActivity extends ToolbarActivity
 
 		final ProfileSelectionActivity activity = this;
 
-		if(BookingSession.instance == null)
+		if(AppSession.instance == null)
 		{
-			BookingSession.instance = new BookingSession(BookingSession.context);
+			AppSession.instance = new AppSession(AppSession.context);
 		}
-		BookingSession bs = BookingSession.instance;
+		AppSession bs = AppSession.instance;
 		// With showTips set, onCreate stops before the header, list and listeners are set up.
-		if(bs.showTips)
+		if(bs.flowFinished)
 		{
 			return;
 		}
@@ -44,7 +44,7 @@ public final class ProfileSelectionActivity extends ToolbarActivity
 
 		// set the main color
 		headerView.setText(getString(R.string.title_profile_selection));
-		headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+		headerView.setBackgroundColor(FormConfigUtils.getPrimaryColor());
 
 		// The content stays hidden until a form template is picked in the list.
 		super.hideContentLayout();
@@ -77,7 +77,7 @@ public final class ProfileSelectionActivity extends ToolbarActivity
 		Drawable divider = getResources().getDrawable(R.drawable.line_divider);
 		recyclerView.addItemDecoration(new DividerItemDecoration2(divider));
 
-		List<FormTemplateSummary> formTemplateSummaries = FormConfigUtil.getFormTemplateSummaries();
+		List<FormTemplateSummary> formTemplateSummaries = FormConfigUtils.getFormTemplateSummaries();
 
 		FormTemplateAdapter adapter = new FormTemplateAdapter(formTemplateSummaries);
 
@@ -86,15 +86,15 @@ public final class ProfileSelectionActivity extends ToolbarActivity
 			@Override
 			public void onResult(FormTemplateSummary formTemplateSummary)
 			{
-				if(BookingSession.instance == null)
+				if(AppSession.instance == null)
 				{
-					BookingSession.instance = new BookingSession(BookingSession.context);
+					AppSession.instance = new AppSession(AppSession.context);
 				}
-				BookingSession bookingSession = BookingSession.instance;
+				AppSession bookingSession = AppSession.instance;
 				// Stores the choice in the session and applies its options before refreshing the
 				// list and showing the content.
 				bookingSession.selectedFormDict = formTemplateSummary;
-				FormConfigUtil.applyFormOptions();
+				FormConfigUtils.applyFormOptions();
 				adapter.notifyDataSetChanged();
 				activity.showContentLayout();
 			}
@@ -113,11 +113,11 @@ public final class ProfileSelectionActivity extends ToolbarActivity
 			@Override
 			public void onAction()
 			{
-				if(BookingSession.instance == null)
+				if(AppSession.instance == null)
 				{
-					BookingSession.instance = new BookingSession(BookingSession.context);
+					AppSession.instance = new AppSession(AppSession.context);
 				}
-				BookingSession bs = BookingSession.instance;
+				AppSession bs = AppSession.instance;
 				// Every resume through resumeScreen resets currentScreenIndex to 0.
 				bs.currentScreenIndex = 0;
 			}

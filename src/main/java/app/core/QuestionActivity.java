@@ -36,16 +36,16 @@ public final class QuestionActivity extends ToolbarActivity {
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         // The session singleton can be null here, so it is recreated before showTips is read.
-        if (BookingSession.instance == null){
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null){
+            AppSession.instance = new AppSession(AppSession.context);
         }
-        boolean tips = BookingSession.instance.showTips;
+        boolean tips = AppSession.instance.flowFinished;
         // When showTips is set, nothing below runs: no input view and no Next handler.
         if (!tips) {
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
             headerView.setText(R.string.click_next);
-            headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+            headerView.setBackgroundColor(FormConfigUtils.getPrimaryColor());
             // Next stays hidden until an input callback judges the current answer acceptable.
             super.hideContentLayout();
 
@@ -111,11 +111,11 @@ public final class QuestionActivity extends ToolbarActivity {
 
                         questionPost.response = answers;
 
-                        if (BookingSession.instance == null){
-                            BookingSession.instance = new BookingSession(BookingSession.context);
+                        if (AppSession.instance == null){
+                            AppSession.instance = new AppSession(AppSession.context);
                         }
 
-                        BookingSession session = BookingSession.instance;
+                        AppSession session = AppSession.instance;
                         if (session.postDict == null){
                             session.postDict = new PostData();
                         }
@@ -131,10 +131,10 @@ public final class QuestionActivity extends ToolbarActivity {
                         questionPosts.add(questionPost);
                         postDict.question = questionPosts;
 
-                        if (BookingSession.instance == null){
-                            BookingSession.instance = new BookingSession(BookingSession.context);
+                        if (AppSession.instance == null){
+                            AppSession.instance = new AppSession(AppSession.context);
                         }
-                        BookingSession.instance.postDict = postDict;
+                        AppSession.instance.postDict = postDict;
 
                         FlowNavigator.navigateToCurrentScreen(QuestionActivity.this);
                     });
@@ -180,11 +180,11 @@ public final class QuestionActivity extends ToolbarActivity {
 
                         questionPost.response = answers;
 
-                        if (BookingSession.instance == null){
-                            BookingSession.instance = new BookingSession(BookingSession.context);
+                        if (AppSession.instance == null){
+                            AppSession.instance = new AppSession(AppSession.context);
                         }
 
-                        BookingSession session = BookingSession.instance;
+                        AppSession session = AppSession.instance;
                         if (session.postDict == null){
                             session.postDict = new PostData();
                         }
@@ -198,10 +198,10 @@ public final class QuestionActivity extends ToolbarActivity {
                         questionPosts.add(questionPost);
                         postDict.question = questionPosts;
 
-                        if (BookingSession.instance == null){
-                            BookingSession.instance = new BookingSession(BookingSession.context);
+                        if (AppSession.instance == null){
+                            AppSession.instance = new AppSession(AppSession.context);
                         }
-                        BookingSession.instance.postDict = postDict;
+                        AppSession.instance.postDict = postDict;
 
                         FlowNavigator.navigateToCurrentScreen(QuestionActivity.this);
                     });
@@ -279,11 +279,11 @@ public final class QuestionActivity extends ToolbarActivity {
 
                         questionPost.response = answers;
 
-                        if (BookingSession.instance == null){
-                            BookingSession.instance = new BookingSession(BookingSession.context);
+                        if (AppSession.instance == null){
+                            AppSession.instance = new AppSession(AppSession.context);
                         }
 
-                        BookingSession session = BookingSession.instance;
+                        AppSession session = AppSession.instance;
                         if (session.postDict == null){
                             session.postDict = new PostData();
                         }
@@ -297,10 +297,10 @@ public final class QuestionActivity extends ToolbarActivity {
                         questionPosts.add(questionPost);
                         postDict.question = questionPosts;
 
-                        if (BookingSession.instance == null){
-                            BookingSession.instance = new BookingSession(BookingSession.context);
+                        if (AppSession.instance == null){
+                            AppSession.instance = new AppSession(AppSession.context);
                         }
-                        BookingSession.instance.postDict = postDict;
+                        AppSession.instance.postDict = postDict;
 
                         FlowNavigator.navigateToCurrentScreen(QuestionActivity.this);
                     });
@@ -328,10 +328,10 @@ public final class QuestionActivity extends ToolbarActivity {
         // matches by identity. On first show questionPost is null.
         super.resumeScreen(() -> {
 
-            if (BookingSession.instance == null){
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null){
+                AppSession.instance = new AppSession(AppSession.context);
             }
-            BookingSession session = BookingSession.instance;
+            AppSession session = AppSession.instance;
             if (session.postDict == null){
                 session.postDict = new PostData();
             }
@@ -342,10 +342,10 @@ public final class QuestionActivity extends ToolbarActivity {
                 questionPosts.remove(questionPost);
                 postDict.question = questionPosts;
 
-                if (BookingSession.instance == null){
-                    BookingSession.instance = new BookingSession(BookingSession.context);
+                if (AppSession.instance == null){
+                    AppSession.instance = new AppSession(AppSession.context);
                 }
-                BookingSession.instance.postDict = postDict;
+                AppSession.instance.postDict = postDict;
             }
 
             if (questionDict != null) {

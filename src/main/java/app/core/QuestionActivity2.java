@@ -39,18 +39,18 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 
 		// The shared session can be null here, so it is recreated from the static context. The
 		// same guard comes before each later access.
-		if(BookingSession.instance == null) {
-			BookingSession.instance = new BookingSession(BookingSession.context);
+		if(AppSession.instance == null) {
+			AppSession.instance = new AppSession(AppSession.context);
 		}
 
 			// Everything is set up only when showTips is false. Otherwise section and
 			// optionsAdapter stay null.
-			if (!BookingSession.instance.showTips){
+			if (!AppSession.instance.flowFinished){
 			overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
 
 			final ToolbarActivity activity = this;
 			headerView.setText(R.string.view_next);
-			headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+			headerView.setBackgroundColor(FormConfigUtils.getPrimaryColor());
 			// Stays hidden until an option is selected. markSelected shows it again.
 			hideContentLayout();
 			// Tapping the header submits at once. These steps mirror onFinish in
@@ -59,10 +59,10 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 				@Override
 				public void onClick(View v) {
 
-					if(BookingSession.instance == null) {
-						BookingSession.instance = new BookingSession(BookingSession.context);
+					if(AppSession.instance == null) {
+						AppSession.instance = new AppSession(AppSession.context);
 					}
-					ComponentLauncher sessionListener = BookingSession.instance.sessionListener;
+					ComponentLauncher sessionListener = AppSession.instance.sessionCallbacks;
 					getStatusView().setVisibility(View.GONE);
 					// Stops the pending auto-advance so the same answer is not recorded a second
 					// time.
@@ -80,13 +80,13 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 					currentResponseValues.add(selectedResponse);
 					currentResponse.response = currentResponseValues;
 
-					if(BookingSession.instance == null) {
-						BookingSession.instance = new BookingSession(BookingSession.context);
+					if(AppSession.instance == null) {
+						AppSession.instance = new AppSession(AppSession.context);
 					}
-					if (BookingSession.instance.postDict == null) {
-						BookingSession.instance.postDict = new PostData();
+					if (AppSession.instance.postDict == null) {
+						AppSession.instance.postDict = new PostData();
 					}
-					PostData postDict = BookingSession.instance.postDict;
+					PostData postDict = AppSession.instance.postDict;
 
 					if(section.question != null) {
 						// Admission-class answers go to their own list. They also carry the code
@@ -121,12 +121,12 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 						}
 					}
 
-					if(BookingSession.instance == null) {
-						BookingSession.instance = new BookingSession(BookingSession.context);
+					if(AppSession.instance == null) {
+						AppSession.instance = new AppSession(AppSession.context);
 					}
 					// If the session was recreated after postDict was read, this moves the answers
 					// into the new instance.
-					BookingSession.instance.postDict = postDict;
+					AppSession.instance.postDict = postDict;
 
 					FlowNavigator.navigateToCurrentScreen(activity);
 				}
@@ -193,13 +193,13 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 
 				if (section != null) {
 					FlowNavigator.syncCurrentScreen(section);
-					if(BookingSession.instance == null) {
-						BookingSession.instance = new BookingSession(BookingSession.context);
+					if(AppSession.instance == null) {
+						AppSession.instance = new AppSession(AppSession.context);
 					}
-					if (BookingSession.instance.postDict == null) {
-						BookingSession.instance.postDict = new PostData();
+					if (AppSession.instance.postDict == null) {
+						AppSession.instance.postDict = new PostData();
 					}
-					PostData postDict = BookingSession.instance.postDict;
+					PostData postDict = AppSession.instance.postDict;
 					if(section.question != null) {
 						// Must pick the same list the submit path added to, or the old answer
 						// stays in the PostData.
@@ -218,10 +218,10 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 						}
 					}
 
-					if(BookingSession.instance == null) {
-						BookingSession.instance = new BookingSession(BookingSession.context);
+					if(AppSession.instance == null) {
+						AppSession.instance = new AppSession(AppSession.context);
 					}
-					BookingSession.instance.postDict = postDict;
+					AppSession.instance.postDict = postDict;
 				}
 			}
 		});
@@ -239,10 +239,10 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 		refreshTimer.onFinish = new Runnable() {
 			@Override
 			public void run() {
-				if(BookingSession.instance == null) {
-					BookingSession.instance = new BookingSession(BookingSession.context);
+				if(AppSession.instance == null) {
+					AppSession.instance = new AppSession(AppSession.context);
 				}
-				ComponentLauncher sessionListener = BookingSession.instance.sessionListener;
+				ComponentLauncher sessionListener = AppSession.instance.sessionCallbacks;
 				getStatusView().setVisibility(View.GONE);
 				refreshTimer.handler.removeCallbacks(refreshTimer.tickRunnable);
 				currentResponse = new QuestionPost();
@@ -257,13 +257,13 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 				currentResponseValues.add(selectedResponse);
 				currentResponse.response = currentResponseValues;
 
-				if(BookingSession.instance == null) {
-					BookingSession.instance = new BookingSession(BookingSession.context);
+				if(AppSession.instance == null) {
+					AppSession.instance = new AppSession(AppSession.context);
 				}
-				if (BookingSession.instance.postDict == null) {
-					BookingSession.instance.postDict = new PostData();
+				if (AppSession.instance.postDict == null) {
+					AppSession.instance.postDict = new PostData();
 				}
-				PostData postDict = BookingSession.instance.postDict;
+				PostData postDict = AppSession.instance.postDict;
 
 				if(section.question != null) {
 					if (section.question.responseType.equalsIgnoreCase("admissionClass")) {
@@ -293,10 +293,10 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 					}
 				}
 
-				if(BookingSession.instance == null) {
-					BookingSession.instance = new BookingSession(BookingSession.context);
+				if(AppSession.instance == null) {
+					AppSession.instance = new AppSession(AppSession.context);
 				}
-				BookingSession.instance.postDict = postDict;
+				AppSession.instance.postDict = postDict;
 
 				FlowNavigator.navigateToCurrentScreen(activity);
 			}

@@ -74,28 +74,28 @@ abstract class ToolbarActivity
     LocaleUtils.applyLanguage();
     // The first activity class is saved only once, and these three classes are never saved as the
     // first activity.
-    if ((BookingSession.context.getSharedPreferences("FirstActivityLaunch", 0).getString("className", null) == null) && (!(this instanceof PassportPagerFragment)) && (!(this instanceof ResetDataActivity)) && (!(this instanceof NoTrackingActivityC))) {
-      PreferenceStore.saveFirstActivity(getClass());
+    if ((AppSession.context.getSharedPreferences("FirstActivityLaunch", 0).getString("className", null) == null) && (!(this instanceof PassportPagerFragment)) && (!(this instanceof ResetDataActivity)) && (!(this instanceof NoTrackingActivityC))) {
+      AppPrefs.saveFirstActivity(getClass());
     }
-    // BookingSession.instance is created lazily whenever it is null; the repeated checks below do
+    // AppSession.instance is created lazily whenever it is null; the repeated checks below do
     // the same.
-    if (BookingSession.instance == null) {
-      BookingSession.instance = new BookingSession(BookingSession.context);
+    if (AppSession.instance == null) {
+      AppSession.instance = new AppSession(AppSession.context);
     }
     // finish() only schedules the close, so the rest of this method still runs and builds the
     // layout.
-    if (BookingSession.instance.showTips) {
+    if (AppSession.instance.flowFinished) {
       finish();
     }
-    if (BookingSession.instance == null) {
-      BookingSession.instance = new BookingSession(BookingSession.context);
+    if (AppSession.instance == null) {
+      AppSession.instance = new AppSession(AppSession.context);
     }
-    BookingSession session = BookingSession.instance;
+    AppSession session = AppSession.instance;
     // The listener is created once per session and reused afterwards.
-    if (session.sessionListener == null) {
-      session.sessionListener = new SessionListenerImpl(session);
+    if (session.sessionCallbacks == null) {
+      session.sessionCallbacks = new AppSessionCallback(session);
     }
-    ComponentLauncher localDataSource = session.sessionListener;
+    ComponentLauncher localDataSource = session.sessionCallbacks;
     if (useRawLayout) {
       setContentView(paramInt);
     } else if (collapsingLayout) {
@@ -114,22 +114,22 @@ abstract class ToolbarActivity
     {
       if (!collapsingLayout)
       {
-        if (BookingSession.instance == null) {
-          BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+          AppSession.instance = new AppSession(AppSession.context);
         }
         int toolbarColor;
         // Only emptiness is checked. Color.parseColor throws IllegalArgumentException if
         // activeCode is not a valid color string.
-        if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode))
+        if (CommonUtils.isNotEmpty(AppSession.instance.contactEmail))
         {
-          if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+          if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
           }
-          toolbarColor = Color.parseColor(BookingSession.instance.activeCode);
+          toolbarColor = Color.parseColor(AppSession.instance.contactEmail);
         }
         else
         {
-          Context localContext = BookingSession.context;
+          Context localContext = AppSession.context;
           // The same fallback color resource is used on every API level; only the lookup differs.
           toolbarColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
         }
@@ -149,20 +149,20 @@ abstract class ToolbarActivity
     container = ((FrameLayout)findViewById(com.google.android.material.R.id.container));
     headerView = ((TextView)findViewById(2131296833));
     contentLayout = ((LinearLayout)findViewById(2131296834));
-    if (BookingSession.instance == null) {
-      BookingSession.instance = new BookingSession(BookingSession.context);
+    if (AppSession.instance == null) {
+      AppSession.instance = new AppSession(AppSession.context);
     }
     int headerColor;
-    if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode))
+    if (CommonUtils.isNotEmpty(AppSession.instance.contactEmail))
     {
-      if (BookingSession.instance == null) {
-        BookingSession.instance = new BookingSession(BookingSession.context);
+      if (AppSession.instance == null) {
+        AppSession.instance = new AppSession(AppSession.context);
       }
-      headerColor = Color.parseColor(BookingSession.instance.activeCode);
+      headerColor = Color.parseColor(AppSession.instance.contactEmail);
     }
     else
     {
-      Context localContext = BookingSession.context;
+      Context localContext = AppSession.context;
       headerColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
     }
     // Unlike the toolbar and status view, headerView has no null check, so every non-raw layout
@@ -173,20 +173,20 @@ abstract class ToolbarActivity
     {
       // The status view starts hidden; only its text color is prepared here.
       statusView.setVisibility(8);
-      if (BookingSession.instance == null) {
-        BookingSession.instance = new BookingSession(BookingSession.context);
+      if (AppSession.instance == null) {
+        AppSession.instance = new AppSession(AppSession.context);
       }
       int statusColor;
-      if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode))
+      if (CommonUtils.isNotEmpty(AppSession.instance.contactEmail))
       {
-        if (BookingSession.instance == null) {
-          BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+          AppSession.instance = new AppSession(AppSession.context);
         }
-        statusColor = Color.parseColor(BookingSession.instance.activeCode);
+        statusColor = Color.parseColor(AppSession.instance.contactEmail);
       }
       else
       {
-        Context localContext = BookingSession.context;
+        Context localContext = AppSession.context;
         statusColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
       }
       statusView.setTextColor(statusColor);
@@ -199,20 +199,20 @@ abstract class ToolbarActivity
       if (appBarLayout != null)
       {
         CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)appBarLayout.findViewById(2131296545);
-        if (BookingSession.instance == null) {
-          BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+          AppSession.instance = new AppSession(AppSession.context);
         }
         int scrimColor;
-        if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode))
+        if (CommonUtils.isNotEmpty(AppSession.instance.contactEmail))
         {
-          if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+          if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
           }
-          scrimColor = Color.parseColor(BookingSession.instance.activeCode);
+          scrimColor = Color.parseColor(AppSession.instance.contactEmail);
         }
         else
         {
-          Context localContext = BookingSession.context;
+          Context localContext = AppSession.context;
           scrimColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
         }
         collapsingToolbar.setContentScrimColor(scrimColor);
@@ -262,25 +262,25 @@ abstract class ToolbarActivity
   final void resumeScreen(ActionListener3 paramSearchCriteria)
   {
     super.onResume();
-    if (BookingSession.instance == null) {
-      BookingSession.instance = new BookingSession(BookingSession.context);
+    if (AppSession.instance == null) {
+      AppSession.instance = new AppSession(AppSession.context);
     }
-    if (BookingSession.instance.currentScreenIndex != -1)
+    if (AppSession.instance.currentScreenIndex != -1)
     {
-      if (BookingSession.instance == null) {
-        BookingSession.instance = new BookingSession(BookingSession.context);
+      if (AppSession.instance == null) {
+        AppSession.instance = new AppSession(AppSession.context);
       }
-      if (!BookingSession.instance.showTips)
+      if (!AppSession.instance.flowFinished)
       {
         FlowNavigator.handleLaunch(this, paramSearchCriteria::onAction);
         return;
       }
     }
-    if (BookingSession.instance == null) {
-      BookingSession.instance = new BookingSession(BookingSession.context);
+    if (AppSession.instance == null) {
+      AppSession.instance = new AppSession(AppSession.context);
     }
-    BookingSession.instance.reset();
-    CommonUtils.restartFromFirstActivity(this);
+    AppSession.instance.reset();
+    TravelUtils.openFirstActivity(this);
   }
   
   /**
