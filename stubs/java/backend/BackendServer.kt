@@ -358,7 +358,24 @@ class BackendServer private constructor(private val server: HttpServer) {
     private fun submitForm(request: JsonObject): Answer {
         formSubmissions.add(request)
         return Answer(200, result(true).apply {
-            add("receipts", JsonArray().apply { add("R" + formSubmissions.size) })
+            // One receipt per submission: its number drawn as a QR code, and the form's name and
+            // the answers sent as its texts.
+            val number = "R" + formSubmissions.size
+            add("receipts", JsonArray().apply {
+                add(JsonObject().apply {
+                    addProperty("id", number)
+                    addProperty("receiptImage", number)
+                    addProperty("receiptImageType", "STRING_QR")
+                    add("receiptTexts", JsonArray().apply {
+                        fun text(id: String, value: String?) = value?.let { add(JsonObject().apply { addProperty("id", id); addProperty("text", it) }) }
+                        text("FORM", request.get("name")?.takeIf { it.isJsonPrimitive }?.asString)
+                        request.getAsJsonObject("submission")?.getAsJsonArray("question")?.forEach { q ->
+                            val answer = q.asJsonObject.getAsJsonArray("response")?.joinToString(", ") { if (it.isJsonNull) "" else it.asString }
+                            text(q.asJsonObject.get("id")?.asString ?: "", answer)
+                        }
+                    })
+                })
+            })
         })
     }
 

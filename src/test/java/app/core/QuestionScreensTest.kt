@@ -2,6 +2,8 @@ package app.core
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -43,5 +45,49 @@ class QuestionScreensTest {
         val answer = session.postDict.question.single()
         assertEquals("PURPOSE", answer.id)
         assertEquals(listOf("Holiday"), answer.response)
+    }
+
+    /** The flow of [template] loaded into a fresh session, as FlowNavigator.continueFlow leaves it. */
+    private fun startFlow(template: String): androidx.fragment.app.FragmentActivity {
+        FormsProcess.restart()
+        val session = AppSession(ApplicationProvider.getApplicationContext())
+        AppSession.instance = session
+        AppSession.settings.formDao.insertOrReplace(Form(7L, "CID1", null, template, "1"))
+        session.selectedFormDict = FormTemplateSummary().apply { idFormTemplate = 7L }
+        session.sessionData = FormConfigUtils.parseTemplate()
+        @Suppress("UNCHECKED_CAST")
+        session.currentFlowScreens = session.sessionData["MAIN"] as List<ParsedTemplate>
+        session.currentScreenIndex = 0
+        return Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun textAnswerIsRefusedWhenEmptyAndDecidesTheNextScreen() {
+        val host = startFlow("""<template><flow id="MAIN">
+            <screen id="Q1"><section id="S1" title="Trip"><question id="PURPOSE" responseType="inputText" value="Purpose"/></section></screen>
+            <screen id="Q2"><section id="S2"><question id="VISIT" responseType="yes-no" value="First visit?"/></section>
+              <control><condition id="PURPOSE" execution="precondition" onTrue="SIG">response.EQ.[Transit]</condition></control></screen>
+            <screen id="SIG"><section id="S3"><signature id="SIGN" value="Sign here"/></section></screen>
+            </flow></template>""")
+        FlowNavigator.navigateToCurrentScreen(host)
+        val opened = shadowOf(host).nextStartedActivity
+        val screen = Robolectric.buildActivity(QuestionActivity::class.java, opened).setup().get()
+        val input = screen.findViewById<android.widget.FrameLayout>(R.id.contentLayout).getChildAt(0) as EditText
+        val next = screen.findViewById<View>(R.id.loading_bar)
+
+        input.setText("T")
+        shadowOf(Looper.getMainLooper()).idle()
+        input.setText("")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("an empty answer keeps Next hidden", View.GONE, next.visibility)
+        input.setText(" Transit ")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, next.visibility)
+
+        screen.headerView.performClick()
+        val answer = AppSession.instance.postDict.question.single()
+        assertEquals(listOf("Transit"), answer.response)
+        assertEquals("the answer met Q2's precondition", SignatureSummaryActivity::class.java.name,
+            shadowOf(screen).nextStartedActivity.component?.className)
     }
 }
