@@ -1,0 +1,88 @@
+package app.core
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.test.core.app.ApplicationProvider
+import app.core.forms.FormsTestApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = FormsTestApp::class)
+class PatternLockTest {
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private var unlocked = false
+
+    /** A fresh process: the form engine's statics are gone, the database file and preferences stay. */
+    private fun restart() {
+        FormsProcess.restart()
+        AppSession.context = context
+        BookingSession.context = context
+        unlocked = false
+    }
+
+    /** The lock as a form screen raises it on resume: null when FlowNavigator lets the flow through at once. */
+    private fun launch(): PatternLockActivity? {
+        val screen = Robolectric.setupActivity(Activity::class.java)
+        FlowNavigator.handleLaunch(screen) { unlocked = true }
+        val intent = shadowOf(screen).nextStartedActivity ?: return null
+        assertEquals(PatternLockActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(PatternLockActivity::class.java, intent).setup().get()
+    }
+
+    /** Drags a finger over the given cells (0..8, row by row) of the 3x3 grid. */
+    private fun draw(activity: PatternLockActivity, vararg cells: Int) {
+        val view = activity.patternView
+        val size = minOf(view.width, view.height) / 3f
+        val now = SystemClock.uptimeMillis()
+        cells.forEachIndexed { i, cell ->
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else MotionEvent.ACTION_MOVE
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, (cell % 3 + 0.5f) * size, (cell / 3 + 0.5f) * size, 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun patternSetThenCheckedAndThreeFailuresResetTheData() {
+        restart()
+        assertNull(launch())
+        assertTrue(unlocked)
+
+        // No database yet: the first pattern drawn on the lock screen creates it under that pattern's key.
+        restart()
+        val first = Robolectric.buildActivity(PatternLockActivity::class.java, Intent(context, PatternLockActivity::class.java)).setup().get()
+        draw(first, 0, 1, 2, 5, 8)
+        assertTrue(first.isFinishing)
+
+        restart()
+        val lock = launch()!!
+        assertFalse(unlocked)
+        draw(lock, 0, 1, 2, 5, 8)
+        assertTrue(lock.isFinishing)
+        assertTrue(unlocked)
+
+        restart()
+        val wrong = launch()!!
+        draw(wrong, 0, 4, 8)
+        draw(wrong, 6, 7, 8)
+        assertFalse(wrong.isFinishing)
+        assertEquals(wrong.getString(R.string.wrong_password_saved_encrypted_data_see_database_location), wrong.titleView.text.toString())
+        draw(wrong, 2, 4, 6)
+        assertTrue(wrong.isFinishing)
+        assertFalse(unlocked)
+        assertEquals(ResetDataActivity::class.java.name, shadowOf(wrong).nextStartedActivity.component?.className)
+    }
+}
