@@ -1,7 +1,7 @@
 /*
  * Replaces the app's backend services, which cannot be had here: the one-time-PIN, submission,
- * status, push, face-analysis, app-version, contact-us, payment-intent, form-engine, device and
- * exemption services, their token endpoint, and the public-IP lookup. An HTTP server on a loopback
+ * status, push, face-analysis, app-version, contact-us, payment-intent, form-engine, device,
+ * exemption and travel-agent access-code services, their token endpoint, and the public-IP lookup. An HTTP server on a loopback
  * port (the JDK's com.sun.net.httpserver) answering each endpoint the clients in app.core call,
  * with the request and response shapes of their DTOs, on in-memory state.
  */
@@ -52,6 +52,9 @@ class BackendServer private constructor(private val server: HttpServer) {
     val applications = ConcurrentHashMap<String, JsonObject>()
     val applicationStatus = ConcurrentHashMap<String, String>()
     val enquiries = CopyOnWriteArrayList<JsonObject>()
+    // Travel agents' ID cards by number (agency code, card expiry M-d-yyyy) and agencies by code (country, approval date M-d-yyyy).
+    val agentCards = ConcurrentHashMap<String, Pair<String, String>>()
+    val agencies = ConcurrentHashMap<String, Pair<String, String>>()
     val paymentIntents = CopyOnWriteArrayList<PaymentIntent>()
     // Form-engine configurations, files by path, and submissions.
     val formConfigurations = CopyOnWriteArrayList<JsonObject>()
@@ -123,6 +126,7 @@ class BackendServer private constructor(private val server: HttpServer) {
             path.startsWith("/payment/v2/generateintent") -> paymentIntent(json())
             path.startsWith("/devices") -> authorised(exchange, path) { device(segments.last(), json()) }
             path.startsWith("/exemption") -> authorised(exchange, path) { exemption(segments.last(), json()) }
+            path == "/v1/checkacode" -> accessCode(query(exchange, "code"))
             path == "/token" && method == "POST" -> token(body)
             method == "GET" && formFiles.containsKey(path) -> {
                 send(exchange, 200, formFiles.getValue(path), "application/octet-stream")
@@ -321,6 +325,23 @@ class BackendServer private constructor(private val server: HttpServer) {
         }
         enquiries.add(request)
         return Answer(200, result(true))
+    }
+
+    private fun query(exchange: HttpExchange, name: String): String =
+        exchange.requestURI.rawQuery.orEmpty().split('&').map { it.split('=', limit = 2) }
+            .firstOrNull { it[0] == name }?.getOrNull(1)?.let { URLDecoder.decode(it, "UTF-8") }.orEmpty()
+
+    /** The record of an agent's ID card or of an agency; an unknown code is "Code Not Listed". */
+    private fun accessCode(code: String): Answer {
+        val record = JsonObject().apply { addProperty("code", code) }
+        val card = agentCards[code]
+        val agency = agencies[code]
+        when {
+            card != null -> record.apply { addProperty("reason", "VALID"); addProperty("agencyCode", card.first); addProperty("cardExpiryDate", card.second) }
+            agency != null -> record.apply { addProperty("reason", "VALID"); addProperty("country", agency.first); addProperty("approvalDate", agency.second) }
+            else -> record.addProperty("reason", "Code Not Listed")
+        }
+        return Answer(200, JsonArray().apply { add(record) })
     }
 
     private fun paymentIntent(request: JsonObject): Answer {

@@ -8,5 +8,12 @@ enum class ValidationResult {
     PASSPORT_EXPIRED,
     LIVE_FACE_EXPIRED,
     APPLICATION_EXPIRED,
-    UNDEFINED_ERROR
+    UNDEFINED_ERROR,
+    // the travel agent checks (AgentVerifyViewModel)
+    NETWORK_ISSUE,
+    IATA_SERVICE_ISSUE,
+    INVALID_CARD_EXPIRED,
+    INVALID_CODE_NOT_LISTED,
+    INVALID_APPROVAL_DATE,
+    HAS_NO_INPUT
 }

@@ -1,17 +1,18 @@
 package app.core;
 
-import app.core.aWV;
-import app.core.bkR;
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
 
 /**
  * Creates a new AgentVerifyViewModel on each get(), taking text patterns and country data from
  * their providers at that call.
  */
-public final class AgentVerifyViewModelFactory implements aWV {
-    private final bkR<TextPatterns> textPatternsProvider;
-    private final bkR<CountryProvider> countryProvider;
+public final class AgentVerifyViewModelFactory implements Factory {
+    private final Provider<RegexChecker> textPatternsProvider;
+    private final Provider<DeclarationLookup> countryProvider;
 
-    private AgentVerifyViewModelFactory(bkR<TextPatterns> textPatternsProvider, bkR<CountryProvider> countryProvider) {
+    private AgentVerifyViewModelFactory(Provider<RegexChecker> textPatternsProvider, Provider<DeclarationLookup> countryProvider) {
         this.textPatternsProvider = textPatternsProvider;
         this.countryProvider = countryProvider;
     }
@@ -19,7 +20,7 @@ public final class AgentVerifyViewModelFactory implements aWV {
     /**
      * The only way to obtain one, since the constructor is private.
      */
-    public static AgentVerifyViewModelFactory create(bkR<TextPatterns> textPatternsProvider, bkR<CountryProvider> countryProvider) {
+    public static AgentVerifyViewModelFactory create(Provider<RegexChecker> textPatternsProvider, Provider<DeclarationLookup> countryProvider) {
         return new AgentVerifyViewModelFactory(textPatternsProvider, countryProvider);
     }
 

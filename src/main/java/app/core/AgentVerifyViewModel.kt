@@ -3,13 +3,17 @@ package app.core
 import android.icu.text.SimpleDateFormat
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.core.DateAndFlagUtils.formatTimestamp
+import app.core.LiveDataCombinersKt.combineFourDistinct
 import com.google.gson.Gson
 import java.util.Date
 import java.util.Locale
 import java.util.regex.Matcher
 import java.util.regex.Pattern
+import javax.inject.Inject
 
-class AgentVerifyViewModel @InjectMarker constructor(private val repository: RegexChecker, private val preferences: DeclarationLookup) :
+class AgentVerifyViewModel @Inject constructor(private val repository: RegexChecker, private val preferences: DeclarationLookup) :
     BaseViewModel2() {
 
     val step = MutableLiveData<SelectionState2>()
@@ -92,7 +96,7 @@ class AgentVerifyViewModel @InjectMarker constructor(private val repository: Reg
             // 8-character number goes straight to the agency check.
             if ((n != null && n.length == 10) && d != null) {
                 ApplicantRepository.getApplicantsByCode(n).observe(
-                    AppLifecycle.lifecycleOwner(), { records: List<AgencyRecord>? ->
+                    ProcessLifecycleOwner.get(), { records: List<AgencyRecord>? ->
                         if (records?.isNotEmpty() == true)
                             idCardApiCalls++
                         var defaultMessage =
@@ -148,7 +152,7 @@ class AgentVerifyViewModel @InjectMarker constructor(private val repository: Reg
         result: SingleEventLiveData<ValidationResult>
     ) {
         ApplicantRepository.getApplicantsByDefault(code).observe(
-            AppLifecycle.lifecycleOwner(), { c: List<AgencyRecord>? ->
+            ProcessLifecycleOwner.get(), { c: List<AgencyRecord>? ->
                 if (c?.isNotEmpty() == true)
                     agencyApiCalls++
                 var defaultMessage =
@@ -163,11 +167,11 @@ class AgentVerifyViewModel @InjectMarker constructor(private val repository: Reg
                         passed = true
                         val agencyInfo = AgencyInfo(findCountryName(record.country), record.code, "Valid")
                         // Without a server date the timestamp falls back to 0.
-                        val timestamp = formatTimestamp(ServerTimeHolder.serverDate?.time?:0L)
+                        val timestamp = formatTimestamp(ServerTimeHolder.getDate()?.time?:0L)
                         val json = Gson().toJson(
                             IdVerification(agencyInfo,status,timestamp,expiry)
                         )
-                        TemplateHostImpl.putString("ek_agent_details", json)
+                        SecurePreferences.putString("ek_agent_details", json)
                     } else {
                         defaultMessage = ValidationResult.INVALID_APPROVAL_DATE
                     }

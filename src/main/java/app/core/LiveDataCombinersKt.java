@@ -2,6 +2,10 @@ package app.core;
 
 import androidx.lifecycle.LiveData;
 
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Helpers for combining several {@link LiveData} sources into one.
  */
@@ -14,7 +18,7 @@ public final class LiveDataCombinersKt {
             LiveData<A> waypoint,
             LiveData<B> form,
             LiveData<C> submission,
-            FilterFunction<? super A, ? super B, ? super C, ? extends D> tuple) {
+            Function3<? super A, ? super B, ? super C, ? extends D> tuple) {
         // A null source or function throws here at once, before any combined LiveData is created.
         Intrinsics.checkNotNullParameter(waypoint, "");
         Intrinsics.checkNotNullParameter(form, "");
@@ -31,14 +35,14 @@ public final class LiveDataCombinersKt {
             LiveData<B> application,
             LiveData<C> applicant,
             LiveData<D> contact,
-            QuadFunction<? super A, ? super B, ? super C, ? super D, ? extends E> payment) {
+            Function4<? super A, ? super B, ? super C, ? super D, ? extends E> payment) {
         Intrinsics.checkNotNullParameter(traveller, "");
         Intrinsics.checkNotNullParameter(application, "");
         Intrinsics.checkNotNullParameter(applicant, "");
         Intrinsics.checkNotNullParameter(contact, "");
         Intrinsics.checkNotNullParameter(payment, "");
         // The final false flag is the only difference from combineFourDistinct.
-        return new CombinedLiveData<A, B, C, D, E>(traveller, application, applicant, contact,
+        return new CombinedLiveData4<A, B, C, D, E>(traveller, application, applicant, contact,
                 payment, false);
     }
 
@@ -50,7 +54,7 @@ public final class LiveDataCombinersKt {
             LiveData<B> entry,
             LiveData<C> candidate,
             LiveData<D> recent,
-            QuadFunction<? super A, ? super B, ? super C, ? super D, ? extends E> tuple) {
+            Function4<? super A, ? super B, ? super C, ? super D, ? extends E> tuple) {
         Intrinsics.checkNotNullParameter(search, "");
         Intrinsics.checkNotNullParameter(entry, "");
         Intrinsics.checkNotNullParameter(candidate, "");
@@ -58,7 +62,7 @@ public final class LiveDataCombinersKt {
         Intrinsics.checkNotNullParameter(tuple, "");
         // Passes true where combineFour passes false. The sources and function are handled
         // identically.
-        return new CombinedLiveData<A, B, C, D, E>(search, entry, candidate, recent,
+        return new CombinedLiveData4<A, B, C, D, E>(search, entry, candidate, recent,
                 tuple, true);
     }
 }

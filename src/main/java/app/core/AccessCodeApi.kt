@@ -1,5 +1,6 @@
 package app.core
 
+import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Header
 import retrofit2.http.Query
@@ -13,5 +14,5 @@ interface AccessCodeApi {
         @Header("x-api-key") apiKey: String,
         @Header("x-service-token") serviceToken: String,
         @Query("code") accessCode: String
-    ): ApiRequest<List<AgencyRecord>>
+    ): Call<List<AgencyRecord>>
 }
