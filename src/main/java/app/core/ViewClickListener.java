@@ -4,7 +4,7 @@ import android.view.View;
 
 import kotlin.jvm.functions.Function0;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the callback for every click on any view it is set on.
@@ -15,7 +15,7 @@ public final class ViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Function0 function0 = this.callback;
-        bnX.f(function0, "");
+        Intrinsics.checkNotNull(function0, "");
         function0.invoke();
     }
 

@@ -4,22 +4,22 @@ import android.content.DialogInterface;
 
 import kotlin.jvm.functions.Function0;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runs the callback on any click, whatever the button index or dialog.
+ * Runs the callback on any click, ignoring which button or dialog fired.
  */
-public final class DialogActionListener implements DialogInterface.OnClickListener {
+public final class DialogCancelListener implements DialogInterface.OnClickListener {
     private Function0 callback;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Function0 function0 = this.callback;
-        bnX.f(function0, "");
+        Intrinsics.checkNotNull(function0, "");
         function0.invoke();
     }
 
-    public DialogActionListener(Function0 function0) {
+    public DialogCancelListener(Function0 function0) {
         this.callback = function0;
     }
 }

@@ -30,7 +30,7 @@ class RemoteConfigManager @Inject constructor() : BaseViewModel() {
          */
         @JvmStatic
         fun putConfig(key: String, value: Any) {
-            AppConfig.save(AppConfig.load().apply { this[key] = value })
+            ConfigStore.store[key] = value
         }
 
         /**
@@ -141,11 +141,11 @@ class RemoteConfigManager @Inject constructor() : BaseViewModel() {
      * Reset local configuration to default.
      */
     fun applyDefaults() {
-        AppConfig.save(buildTestDefaults())
+        ConfigStore.store = buildTestDefaults()
     }
 
-    private fun buildTestDefaults(): HashMap<String, Any> {
-        return AppConfig.load().apply {
+    private fun buildTestDefaults(): HashMap<String, Any?> {
+        return ConfigStore.store.apply {
             this["test_key_skip_read_chip_passport_toggle"] = false
             this["TEST_KEY_OTP_BY_PASS"] = "000000"
             this["test_key_skip_face_liveness_toggle"] = false
@@ -168,19 +168,20 @@ class RemoteConfigManager @Inject constructor() : BaseViewModel() {
     }
 
     /**
-     * Inject remote fields to the config, only sync up with [RemoteConfigKey]'s fields
+     * Inject remote fields to the config, only sync up with [ConfigKey2]'s fields
      */
-    private fun loadRemoteConfig(config: HashMap<String, Any>) {
+    private fun loadRemoteConfig(config: HashMap<String, Any?>) {
         try {
-            FirebaseRemoteConfig.getInstance().getString(RemoteConfigParam.APP_CONFIG.value).let { data ->
+            FirebaseRemoteConfig.getInstance().getString(ConfigKey.APP_CONFIG.value).let { data ->
                 Gson().fromJson<LinkedTreeMap<String, Any>>(data, object : TypeToken<LinkedTreeMap<String, Any>>(){}.type)
             }.let {
-                RemoteConfigKey.values().map { key ->
+                ConfigKey2.values().map { key ->
                     it[key.key]?.let { value ->
                         if (value is Double) {
                             when (key.type) {
-                                RemoteConfigValueType.INT -> config[key.tamKey] = value.toInt()
-                                RemoteConfigValueType.DOUBLE -> config[key.tamKey] = value
+                                FieldType.INT -> config[key.tamKey] = value.toInt()
+                                FieldType.DOUBLE -> config[key.tamKey] = value
+                                else -> {}
                             }
                         } else {
                             config[key.tamKey] = value

@@ -2,12 +2,12 @@ package app.core;
 
 import android.content.DialogInterface;
 
-import app.core.bnr;
+import kotlin.jvm.functions.Function0;
 
 public final class CancelDialogInvokeListener implements DialogInterface.OnClickListener {
-    private bnr callback;
+    private Function0 callback;
 
-    public CancelDialogInvokeListener(bnr function0) {
+    public CancelDialogInvokeListener(Function0 function0) {
         this.callback = function0;
     }
 
@@ -17,7 +17,7 @@ public final class CancelDialogInvokeListener implements DialogInterface.OnClick
      */
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        bnr function0 = this.callback;
+        Function0 function0 = this.callback;
         if (function0 != null) {
             function0.invoke();
         }

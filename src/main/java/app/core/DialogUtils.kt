@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import kotlin.system.exitProcess
 
 object DialogUtils {
@@ -10,7 +11,7 @@ object DialogUtils {
      * when showNegative is false.
      */
     fun showAlert(
-        x: BaseActivity2,
+        x: BaseActivity,
         titleId: Int,
         messageId: Int,
         onPositive: () -> Unit = NoOpAction3,
@@ -32,7 +33,7 @@ object DialogUtils {
     }
 
     fun showAlertText(
-        x: BaseActivity2,
+        x: BaseActivity,
         title: String,
         message: String,
         onPositive: () -> Unit = NoOpAction5,
@@ -54,7 +55,7 @@ object DialogUtils {
     }
 
     private fun showAlertDialog(
-        x: BaseActivity2,
+        x: BaseActivity,
         title: String,
         message: String,
         onPositive: () -> Unit,
@@ -65,7 +66,7 @@ object DialogUtils {
     ) {
         // Not cancelable: back press and outside taps cannot dismiss it, so the dialog only ever
         // closes through one of its buttons.
-        val v = DialogBuilder.Builder(x)
+        val v = AlertDialog.Builder(x)
             .setTitle(title)
             .setMessage(message)
             .setCancelable(false)
@@ -88,7 +89,7 @@ object DialogUtils {
     }
 
     fun showNetworkError(
-        x: BaseActivity2,
+        x: BaseActivity,
         onPositive: () -> Unit,
         showNegative: Boolean,
         onNegative: () -> Unit
@@ -104,7 +105,7 @@ object DialogUtils {
         }
     }
 
-    fun showDeviceNotSupport(x: BaseActivity2){
+    fun showDeviceNotSupport(x: BaseActivity){
         // The only button finishes every activity in the task and ends the process with status 0,
         // so the user cannot continue.
         showAlert(x, R.string.dialog_error_title, R.string.device_not_supported_message,
