@@ -20,7 +20,7 @@ class TravellerViewModel4 @Inject constructor(private val repository: TravellerD
      */
     val pagedTravellers by lazy {
         repository.allTravellers.map { travellers ->
-            travellers.map { mapper.toProfile(it) }
+            travellers.map { mapper.map(it) }
         } as MutableLiveData<List<Item2>>
     }
 

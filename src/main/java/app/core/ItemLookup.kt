@@ -13,14 +13,14 @@ object ItemLookup {
 
         // Posts the first detail whose itemId matches, or null when none matches or the lookup
         // throws, so observers must handle null.
-        AppExecutors.backgroundExecutor().execute {
+        TaskExecutor.executor.execute {
             try {
                 result.postValue(
-                    AppDatabase.getDatabase()
-                        .personDetailsDao()
-                        .getByRecordId(recordId).details
+                    DatabaseHolder.getDatabase()
+                        .travellerDao
+                        .findByApplicationId(recordId).contactDetails
                         .firstOrNull {
-                            it.itemId == itemId
+                            it.id == itemId
                         })
             } catch (e: java.lang.Exception) {
                 result.postValue(null)

@@ -4,14 +4,18 @@ import android.graphics.Bitmap;
 
 import java.util.List;
 
-public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item> {
-    @Rs
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item2> {
+    @Inject
     public TravelerProfileMapper() {
     }
 
 
     @Override
-    public final Item map(TravellerRecord from) {
+    public final Item2 map(TravellerRecord from) {
         return toProfile(from);
     }
 
@@ -20,8 +24,8 @@ public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item> {
      * Builds a list item from a record. A missing traveller gives a null id; a missing document
      * number or issue date gives "".
      */
-    public static Item toProfile(TravellerRecord record) {
-        TE.a(record, "");
+    public static Item2 toProfile(TravellerRecord record) {
+        Intrinsics.checkNotNullParameter(record, "");
         Note traveller = record.traveller;
         Long id = traveller != null ? Long.valueOf(traveller.id) : null;
 
@@ -35,7 +39,7 @@ public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item> {
 
         IdDocument idDocument = null;
         if (list != null) {
-            TE.a(list, "");
+            Intrinsics.checkNotNullParameter(list, "");
             // Only the first travel document supplies the issue date, and an empty list leaves it
             // "".
             idDocument = list.isEmpty() ? null : list.get(0);
@@ -44,7 +48,7 @@ public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item> {
         String formattedDate = null;
         if (idDocument != null) {
             DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
-            formattedDate = DateAndFlagUtils.reformatDate(idDocument.issuedOn);
+            formattedDate = dateAndFlagUtils.reformatDate(idDocument.issuedOn);
         }
         if (formattedDate == null) {
             formattedDate = "";
@@ -53,11 +57,10 @@ public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item> {
 
         // True whenever an unsubmitted application is attached to the record.
         boolean z = record.getUnsubmittedApplication() != null;
-        return new Item(id,
+        return new Item2(id,
                 documentNumber,
                 formattedDate,
                 documentPhoto,
-                false, z,
-                16, null);
+                false, z);
     }
 }

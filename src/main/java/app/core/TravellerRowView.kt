@@ -23,7 +23,7 @@ class TravellerRowView @JvmOverloads constructor(
     private val styledAttributes =
         context.theme.obtainStyledAttributes(
             attrs,
-            Attr.travellerRowView,
+            R.styleable.TravellerRowView,
             defStyleAttr,
             0
         )
@@ -81,7 +81,7 @@ class TravellerRowView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.traveller_row_layout, this, true)
 
         // Row type: 0 shows neither indicator, 1 shows the arrow, 2 shows the radio button
-        rowType = styledAttributes.getInteger(Attr.rowType, 0).also {
+        rowType = styledAttributes.getInteger(R.styleable.TravellerRowView_rowType, 0).also {
             // Values outside 0 to 2 match no branch, so both indicators keep the visibility the
             // layout gives them.
             when (it) {
@@ -102,7 +102,7 @@ class TravellerRowView @JvmOverloads constructor(
 
         // The two dividers are exclusive: true shows the header divider and hides the bottom one,
         // false does the reverse.
-        styledAttributes.getBoolean(Attr.showDivider, true).also { showDivider ->
+        styledAttributes.getBoolean(R.styleable.TravellerRowView_showDivider, true).also { showDivider ->
             findViewById<View>(R.id.header_divider).isVisible = showDivider
             findViewById<View>(R.id.bottom_divider).isGone = showDivider
         }

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ButtonListener
 import app.core.DialogButtonsView
 import app.core.PassportNavigator
-import app.core.TravellerAdapter
-import app.core.TravellerItem
-import app.core.TravellerViewModel
+import app.core.TravellerAdapter2 as TravellerAdapter
+import app.core.Item2 as TravellerItem
+import app.core.TravellerViewModel4 as TravellerViewModel
 import app.core.TripEvent
-import app.core.observeOnce
-import app.core.showDialogWithDefaults
+import app.core.LiveDataObserversKt.observeOnce
+import app.core.DialogHelper3.showDialogWithDefaults
 
 open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSelectListener, ButtonListener {
     final override fun showsBackButton() = true
@@ -24,7 +24,7 @@ open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSe
     private val viewModel: TravellerViewModel by viewModels { viewModelFactory }
 
     protected val toolbar by lazy { findViewById<DialogButtonsView>(R.id.view_toolbar) }
-    private val toolbarButton by lazy { toolbar.findViewById<Button>(R.id.btn_primary) }
+    private val toolbarButton by lazy { toolbar.findViewById<Button>(R.id.primaryButton) }
     private lateinit var adapter: TravellerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,7 +32,7 @@ open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSe
         // The layout must be set before toolbar is first read, because its lazy lookup searches
         // this layout. A layout from getLayoutId must contain view_toolbar, btn_primary, list and
         // btn_add.
-        setContentView(getLayoutId())
+        setContentView(getLayoutId3())
         toolbar.setListener(this)
         adapter = TravellerAdapter(this)
         findViewById<RecyclerView>(R.id.list).run {
@@ -51,12 +51,12 @@ open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSe
             orientation,
             listOf(
                 findViewById<View>(R.id.logo),
-                toolbar.findViewById<View>(R.id.ll_buttons)
+                toolbar.findViewById<View>(R.id.container)
             )
         )
     }
 
-    open fun getLayoutId(): Int = R.layout.activity_select_traveller
+    open fun getLayoutId3(): Int = R.layout.activity_select_traveller
 
     final override fun onSelected(item: TravellerItem) = viewModel.select(item)
 
@@ -68,14 +68,14 @@ open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSe
     }
 
     override fun onPrimaryClick() {
-        val config = viewModel.config
-        val isActive = viewModel.selection.value?.isActive ?: false
+        val config = viewModel.configManager
+        val isActive = viewModel.selection.value?.enabled ?: false
         // With no selection, the tour id falls back to -1L and isActive to false, so messages is
         // still asked and decides the outcome.
         val tourId = viewModel.selection.value?.id ?: -1L
         // Only a Select result navigates on; Dismiss and Refresh show a dialog and keep this
         // screen open.
-        config.messages(tourId, isActive).observeOnce(this, Observer {
+        observeOnce(config.getMessages(tourId, isActive), this, Observer {
             when (it) {
                 is TripEvent.Select -> PassportNavigator.open(this, it.travellerId, false)
                 is TripEvent.Dismiss -> showErrorDialog(
@@ -92,7 +92,7 @@ open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSe
         // Confirming the dialog clears the selection, so a traveller has to be picked again.
         showDialogWithDefaults(
             this, title, message, R.string.btn_ok,
-            onPositiveClick = { viewModel.select(null) }
+            onPositive = { viewModel.select(null) }
         )
     }
 

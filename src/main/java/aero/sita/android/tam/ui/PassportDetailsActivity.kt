@@ -8,17 +8,17 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import app.core.BaseActivity
 import app.core.DateAndFlagUtils
 import app.core.DialogHelper
 import app.core.DocumentDetails
-import app.core.Event
+import app.core.SingleLiveEvent as Event
 import app.core.IdDocument
 import app.core.MapSource
 import app.core.RemoteDataFacade
-import app.core.SourceMediator
-import app.core.ValueMapper
-import app.core.ViewModelFactory3
+import androidx.lifecycle.MediatorLiveData as SourceMediator
+import androidx.arch.core.util.Function as ValueMapper
 
 /**
  * Read-only view of a stored travel document. Without an application id it loads the record by
@@ -40,11 +40,11 @@ open class PassportDetailsActivity : BaseActivity() {
         setContentView(R.layout.activity_declaration)
         travelDocumentId = intent.getLongExtra("arg_travel_document_id", -1)
         applicationId = intent.getLongExtra("arg_application_id", -1)
-        viewModel = ViewModelFactory3(this).get(
+        viewModel = ViewModelProvider(this).get(
             RemoteDataFacade::class.java
         )
         if (applicationId == -1L) {
-            viewModel
+            RemoteDataFacade
                 .loadRecord(travelDocumentId)
                 .observe(this, { record ->
                     bindDetails(
@@ -70,7 +70,7 @@ open class PassportDetailsActivity : BaseActivity() {
                 })
 
         } else {
-            viewModel
+            RemoteDataFacade
                 .loadRange(applicationId, travelDocumentId)
                 .observe(this, { details ->
                     bindDetails(
@@ -100,7 +100,7 @@ open class PassportDetailsActivity : BaseActivity() {
 
     override fun onOrientationChanged(orientation: Int) {
         super.onOrientationChanged(orientation)
-        val views = listOf<View?>(
+        val views = listOf<View>(
             findViewById<ScrollView>(R.id.scrollView)
         )
         adjustMargins(orientation, views)
@@ -157,7 +157,7 @@ open class PassportDetailsActivity : BaseActivity() {
                             // an Event. The activity finishes on the first emission whatever its
                             // value. Each tap adds a new source and observer.
                             val source: LiveData<IdDocument> =
-                                activity.viewModel.loadRecord(activity.travelDocumentId)
+                                RemoteDataFacade.loadRecord(activity.travelDocumentId)
                             val mapper: ValueMapper<IdDocument, Event<Boolean>> =
                                 RemoteDataFacade.RecordMapper()
                             val mapped = SourceMediator<Event<Boolean>>()

@@ -57,7 +57,7 @@ class TravellerAdapter2 constructor(private val listener: OnSelectListener) : Re
             // getBoolean yields false when the key is absent.
             bundle.getBoolean("payload.SelectionChanged").let { selected ->
 
-                (holder.itemView.findViewById<TravellerRowView>(R.id.traveller_row)).setChecked(selected)
+                (holder.itemView.findViewById<TravellerRowView>(R.id.traveller_row)).checked = selected
             }
         }
     }
@@ -79,10 +79,10 @@ class TravellerAdapter2 constructor(private val listener: OnSelectListener) : Re
         val item = items[position]
         val view = holder.itemView.findViewById<TravellerRowView>(R.id.traveller_row)
 
-        view.setName(item.title)
-        view.setDateOfBirth(item.summary)
-        view.setProfileImage(item.thumbnail)
-        view.setChecked(item.selected)
+        view.name = item.title
+        view.dateOfBirth = item.summary
+        view.profileImage = item.thumbnail
+        view.checked = item.selected
 
         // The holder is the listener, so a radio click reports items at the holder's current
         // position.

@@ -10,13 +10,13 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import app.core.ActivityHost
-import core.BaseActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import app.core.BaseActivity
 import app.core.DecodeState2
 import app.core.DialogHelper
 import app.core.DocumentViewModel
 import app.core.ReflectionCache
-import app.core.ViewModelFactory3
 import java.lang.reflect.Method
 
 abstract class TravellerActivity : BaseActivity() {
@@ -53,7 +53,7 @@ abstract class TravellerActivity : BaseActivity() {
         resolveExtraKey(charArrayOf(), offset, seed, charArrayOf(), charArrayOf(), extraKey)
         travellerId = intent.getLongExtra((extraKey[0] as String).intern(), -1)
         additionalPassport = intent.getBooleanExtra(ADDITIONAL_PASSPORT, false)
-        viewModel = ViewModelFactory3.ApplicationFactory(application).create(DocumentViewModel::class.java)
+        viewModel = ViewModelProvider.AndroidViewModelFactory(application).create(DocumentViewModel::class.java)
         recaptureLiveFace = intent.getBooleanExtra(RECAPTURE_LVIE_FACE, false)
         cancelable = intent.getBooleanExtra(CANCELABLE, true)
         visaCheck = intent.getBooleanExtra(IS_VISA_CHECK, false)
@@ -68,7 +68,7 @@ abstract class TravellerActivity : BaseActivity() {
     fun getViewModel() : DocumentViewModel = viewModel
 
     override fun closeAll() {
-        DialogHelper.buildDialog(this as ActivityHost, visaCheck)
+        DialogHelper.buildDialog(this as AppCompatActivity, visaCheck)
     }
 
     fun setPassportDob(str: String?) {

@@ -1,10 +1,12 @@
 package app.core;
 
+import javax.inject.Inject;
+
 /**
  * Has no fields or methods; only its constructor carries the InjectMarker annotation.
  */
 public final class DefaultModule {
-  @InjectMarker
+  @Inject
   public DefaultModule() {
   }
 }
