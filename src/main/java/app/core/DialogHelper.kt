@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -47,5 +48,35 @@ object DialogHelper {
             }
             .create()
             .show()
+    }
+
+    /**
+     * An alert with a title and a message. The positive button reads neutralButtonLabel (OK when
+     * empty) and calls okListener; when neutralButtonText is given a neutral button runs
+     * neutralButtonOnClickListener, and with hideMessage the dialog closes after it, else it stays.
+     */
+    fun show(
+        context: Context,
+        title: String,
+        message: String,
+        okListener: DialogInterface.OnClickListener? = null,
+        neutralButtonLabel: String = "",
+        hideMessage: Boolean = true,
+        neutralButtonOnClickListener: (() -> Unit)? = null,
+        neutralButtonText: String? = null
+    ) {
+        val builder = AlertDialog.Builder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(neutralButtonLabel.ifEmpty { context.getString(android.R.string.ok) }, okListener)
+        neutralButtonText?.let { builder.setNeutralButton(it, null) }
+        val dialog = builder.create()
+        dialog.setOnShowListener {
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL)?.setOnClickListener {
+                neutralButtonOnClickListener?.invoke()
+                if (hideMessage) dialog.dismiss()
+            }
+        }
+        dialog.show()
     }
 }

@@ -3,7 +3,7 @@ package app.core
 /**
  * Rule applied to documents to control which ones are acceptable.
  */
-sealed class DocumentValidityRule : Check {
+sealed class DocumentValidityRule : Rule {
 
     /**
      * An empty companion lets extension functions be declared on DocumentValidityRule.Companion.

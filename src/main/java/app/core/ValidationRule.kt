@@ -30,7 +30,7 @@ sealed class ValidationRule : Rule {
         private fun isBeforeDate(dateText: String?): Boolean {
             return try {
                 dateText?.let {
-                    ServerTimeHolder.date?.before(DateParser.t(dateText))
+                    ServerTimeHolder.getDate()?.before(DateParser.parse(dateText))
                 } ?: false
             } catch (exception: Exception) {
                 ReporterDelegate.delegate?.onError(exception)
@@ -41,7 +41,7 @@ sealed class ValidationRule : Rule {
         private fun isAfterDate(dateText: String?): Boolean {
             return try {
                 dateText?.let {
-                    ServerTimeHolder.date?.after(DateParser.t(dateText))
+                    ServerTimeHolder.getDate()?.after(DateParser.parse(dateText))
                 } ?: false
             } catch (exception: Exception) {
                 ReporterDelegate.delegate?.onError(exception)
@@ -55,8 +55,8 @@ sealed class ValidationRule : Rule {
          */
         private fun isFirstDateAfter(first: String?, second: String?): Boolean {
             return try {
-                val firstDate = DateParser.t(first)
-                val secondDate = DateParser.t(second)
+                val firstDate = DateParser.parse(first)
+                val secondDate = DateParser.parse(second)
                 firstDate != null && secondDate != null && firstDate.after(secondDate)
             } catch (exception: Exception) {
                 ReporterDelegate.delegate?.onError(exception)
@@ -69,8 +69,8 @@ sealed class ValidationRule : Rule {
             // Example: first 2015-03-01, second 2025-03-01, months 120 shifts second back to
             // 2015-03-01; the same instant counts as within, so this is true.
             return try {
-                val firstDate = DateParser.t(first)
-                val secondDate = DateParser.t(second)
+                val firstDate = DateParser.parse(first)
+                val secondDate = DateParser.parse(second)
                 if (firstDate != null && secondDate != null) {
                     val calendar1 = Calendar.getInstance()
                     val calendar2 = Calendar.getInstance()
@@ -89,7 +89,7 @@ sealed class ValidationRule : Rule {
         }
     }
 
-    final override fun validate(document: IdDocument): Boolean {
+    fun validate(document: IdDocument): Boolean {
         when (this) {
             is DateOfExpiryRule -> {
                 // Passes only when server time is known and is strictly before the date parsed
@@ -99,7 +99,7 @@ sealed class ValidationRule : Rule {
             is PassportImageQualityRule -> {
                 // The config value is JSON mapping a check name to 1 when that check is enforced.
                 val loadString =
-                    ConfigStore.getValues()["regulaVIZPageQA"].toString()
+                    ConfigStore.store["regulaVIZPageQA"].toString()
                 val optionsMap = Gson().fromJson<LinkedTreeMap<String, Int>>(
                     loadString,
                     IntegerMapTypeToken().type
@@ -199,7 +199,7 @@ sealed class ValidationRule : Rule {
                     // An unknown age becomes 0, so it falls below the minimum and only the
                     // personal number is checked.
                     val age = operand ?: 0
-                    val idMinimumAge = ConfigStore.getIntWithDefault("NATIONAL_ID_MIN_AGE", 16)
+                    val idMinimumAge = ConfigStore.getInt("NATIONAL_ID_MIN_AGE", 16)
                     // A "CHN" issuing state whose document matches the HKG special-number case is
                     // validated as "HKG".
                     val country = if (
@@ -226,7 +226,7 @@ sealed class ValidationRule : Rule {
                     ).validate(document)
                     else if (
                         alternativeCodes?.find { it == country } != null
-                    ) IdRule.ManualEntryRule(issuingState = country).validate(document)
+                    ) IdRule.ManualEntryRule(issuingStateCode = country).validate(document)
                     else personalNumberValid
                 } catch (exception: Exception) {
                     ReporterDelegate.delegate?.onError(exception)
@@ -264,11 +264,11 @@ sealed class ValidationRule : Rule {
                     MrzValidator.isValidPattern(
                         document.photoLabel,
                         MrzValidator.issuingStateCodePattern, 3, true
-                    ) && !document.issuingStateName.isNullOrEmpty() &&
+                    ) && !document.title.isNullOrEmpty() &&
                     MrzValidator.isValidPattern(
                         document.expiresOn,
                         MrzValidator.nationalityCodePattern, 3, true
-                    ) && !document.nationalityName.isNullOrEmpty()
+                    ) && !document.sex.isNullOrEmpty()
                 ) true else false
             }
             is PrimaryNationalityRule -> {
@@ -301,8 +301,8 @@ sealed class ValidationRule : Rule {
          */
         fun calculateAge(dateText: String?): Int? {
             val operand = dateText?.let {
-                val from = DateParser.t(dateText)
-                val to = ServerTimeHolder.date
+                val from = DateParser.parse(dateText)
+                val to = ServerTimeHolder.getDate()
 
                 from?.let { to?.let { it1 -> DateDifference.between(it, it1) } }
             }

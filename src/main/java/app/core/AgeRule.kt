@@ -3,7 +3,7 @@ package app.core
 /**
  * Age-based rule applied to control which documents/faces are acceptable.
  */
-sealed class AgeRule : Check {
+sealed class AgeRule : Rule {
 
     companion object {
 
@@ -25,7 +25,7 @@ sealed class AgeRule : Check {
             // An unparseable date of birth, or a difference that cannot be computed, also gives
             // false.
             val dob = DateParser.parse(dateOfBirth) ?: return false
-            val difference = DateDifference.between(dob, ServerTimeHolder.currentDate) ?: return false
+            val difference = DateDifference.between(dob, ServerTimeHolder.getDate()) ?: return false
             // Inclusive: years equal to minAge passes, e.g. minAge 18 accepts 18.
             return difference.years >= minAge
         }
@@ -46,7 +46,7 @@ sealed class AgeRule : Check {
                 return false
             }
             val dob = DateParser.parse(dateOfBirth) ?: return false
-            val difference = DateDifference.between(dob, ServerTimeHolder.currentDate) ?: return false
+            val difference = DateDifference.between(dob, ServerTimeHolder.getDate()) ?: return false
             // Inclusive: maxAge 65 accepts years 65 but rejects 66.
             return difference.years <= maxAge
         }

@@ -46,7 +46,7 @@ class ExtendReadChipIntroActivity : ReadChipIntroActivity() {
         val aditional = hasAdditionalPassport
         val results = Accessor.results
         if (results != null) {
-            val document = DocumentResultsMapper.toDocumentResults(results)
+            val document = DocumentResultsMapper.mapResults(results)
             if (document != null) {
                 val validityResult = ValidityChecker.checkSecondary(IdDocument(document, !aditional, -1L))
                 var classCode = PassportValidationResult.VALID
@@ -58,7 +58,7 @@ class ExtendReadChipIntroActivity : ReadChipIntroActivity() {
                     }
                     val step = guardValue + 87
                     guardSeed = step % 128
-                    if (el.rule is ValidationRule.ImageQualityRule)
+                    if (el.rule is ValidationRule.PassportImageQualityRule)
                         classCode = PassportValidationResult.PASSPORT_VIZ_IMAGE_QA_FAILED
                 }
                 result.setValue(ValidationResult2(validityResult.overallResult, classCode as ResultCode2))

@@ -112,17 +112,17 @@ object ValidityChecker {
             val validateResult = rule.validate(idDocument)
 
             RuleResult(
-                successful = validateResult,
-                rule = rule
+                validateResult,
+                rule
             )
         }
 
         // all() is true on an empty list, so with no rules set the overall result passes.
         return RulesResult(
-            overallResult = results.all { ruleResult ->
-                ruleResult.successful
+            results.all { ruleResult ->
+                ruleResult.isValid
             },
-            individualResults = results
+            results
         )
     }
 
@@ -135,7 +135,7 @@ object ValidityChecker {
 
                 is DocumentValidityRule.ExpiryRule -> {
                     // Without a known server time the capture counts as expired.
-                    val currentDate = ServerTimeHolder.date
+                    val currentDate = ServerTimeHolder.getDate()
 
                     val expiryDate = if (null != currentDate) {
                         // Example: createdAt 1000 with milliSecond 500 stays valid while server
@@ -155,16 +155,16 @@ object ValidityChecker {
             }
 
             RuleResult(
-                successful = validateResult,
-                rule = rule
+                validateResult,
+                rule
             )
         }
 
         return RulesResult(
-            overallResult = results.all { ruleResult ->
-                ruleResult.successful
+            results.all { ruleResult ->
+                ruleResult.isValid
             },
-            individualResults = results
+            results
         )
     }
 
@@ -174,12 +174,12 @@ object ValidityChecker {
             val validateResult = when (rule) {
 
                 is ValidityRule.ExpiryRule -> {
-                    val currentDate = ServerTimeHolder.date
+                    val currentDate = ServerTimeHolder.getDate()
 
                     if (null != currentDate) {
                         // Expiry runs from the last update, not creation. Example: updatedOn 2000
                         // with milliseconds 300 is valid until 2300.
-                        val date = Date(application.updatedOn + rule.milliseconds)
+                        val date = Date(application.updatedOn + rule.milliSecond)
                         currentDate.before(date)
 
                     } else {
@@ -189,16 +189,16 @@ object ValidityChecker {
             }
 
             RuleResult(
-                successful = validateResult,
-                rule = rule
+                validateResult,
+                rule
             )
         }
 
         return RulesResult(
-            overallResult = results.all { ruleResult ->
-                ruleResult.successful
+            results.all { ruleResult ->
+                ruleResult.isValid
             },
-            individualResults = results
+            results
         )
     }
 
@@ -209,28 +209,28 @@ object ValidityChecker {
         val results = biometricChecks.map { rule ->
             val validateResult = when (rule) {
 
-                is AgeRule.FaceCaptureMinAge  -> {
+                is AgeRule.FaceCaptureMinAgeRule  -> {
                     AgeRule.isAtLeastAge(idDocument.issuedOn, rule.minAge)
                 }
-                is AgeRule.FaceMatcherMinAge -> {
+                is AgeRule.FaceMatcherMinAgeRule -> {
                     AgeRule.isAtLeastAge(idDocument.issuedOn, rule.minAge)
                 }
-                is AgeRule.FaceMatcherMaxAge -> {
+                is AgeRule.FaceMatcherMaxAgeRule -> {
                     AgeRule.isAtMostAge(idDocument.issuedOn, rule.maxAge)
                 }
             }
 
             RuleResult(
-                successful = validateResult,
-                rule = rule
+                validateResult,
+                rule
             )
         }
 
         return RulesResult(
-            overallResult = results.all { ruleResult ->
-                ruleResult.successful
+            results.all { ruleResult ->
+                ruleResult.isValid
             },
-            individualResults = results
+            results
         )
     }
 
@@ -240,16 +240,16 @@ object ValidityChecker {
             val validateResult = rule.validate(idDocument)
 
             RuleResult(
-                successful = validateResult,
-                rule = rule
+                validateResult,
+                rule
             )
         }
 
         return RulesResult(
-            overallResult = results.all { ruleResult ->
-                ruleResult.successful
+            results.all { ruleResult ->
+                ruleResult.isValid
             },
-            individualResults = results
+            results
         )
     }
 }

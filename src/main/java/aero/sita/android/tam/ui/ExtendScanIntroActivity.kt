@@ -19,9 +19,9 @@ import app.core.AnalyticsEvent
 import app.core.ConfigStore
 import app.core.DecryptState
 import app.core.DialogHelper
-import app.core.Fabric
+import app.core.ReporterDelegate
 import app.core.IdDocument
-import app.core.PassportLookup
+import app.core.PassportRepository
 import app.core.PassportSearch
 import app.core.PassportValidationResult
 import app.core.PassportValidationResult.*
@@ -30,14 +30,14 @@ import app.core.ResultField
 import app.core.RuleResult
 import app.core.ScanResult
 import app.core.SingleEventLiveData
-import app.core.ValidateResult
+import app.core.ValidationResult2
 import app.core.ValidationRule
-import app.core.ValidationStatus
+import app.core.CheckResult
 import app.core.ValidityChecker
 import java.lang.reflect.Method
-import app.core.qy
-import app.core.xY
-import app.core.yg
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
 
 class ExtendScanIntroActivity : ScanIntroActivity() {
 
@@ -51,7 +51,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel = yg(this).k(PassportSearch::class.java) as PassportSearch
+        viewModel = ViewModelProvider(this).get(PassportSearch::class.java)
 
         additionalPassport = intent.getBooleanExtra(INTENT_ARG_ADDITIONAL_PASSPORT, false)
         primaryPassportDob = intent.getStringExtra(INTENT_ARG_PRIMARY_PASSPORT_DOB)
@@ -62,32 +62,32 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
         travellerId = intent.getLongExtra(decryptString(charArrayOf(), shift, seed, charArrayOf(), charArrayOf()).intern(), -1)
     }
 
-    override fun validatePassport(passport: ScanResult?): SingleEventLiveData<ValidateResult> {
-        val res = SingleEventLiveData<ValidateResult>()
+    override fun validatePassport(passport: ScanResult?): SingleEventLiveData<ValidationResult2> {
+        val res = SingleEventLiveData<ValidationResult2>()
 
         val checkSameState = !additionalPassport
 
         with(viewModel) {
-            search(passport, checkSameState, travellerId).d(this@ExtendScanIntroActivity, object : xY<PassportLookup.CheckResult> {
-                override fun onChanged(state: PassportLookup.CheckResult?) {
+            PassportSearch.search(passport, checkSameState, travellerId).observe(this@ExtendScanIntroActivity, object : Observer<PassportRepository.CheckResult> {
+                override fun onChanged(state: PassportRepository.CheckResult) {
                     handleState(state)
                 }
 
-                fun handleState(state: PassportLookup.CheckResult?) {
+                fun handleState(state: PassportRepository.CheckResult?) {
                     state?.let { when (state) {
-                        PassportLookup.CheckResult.FOUND_PRIMARY_PASSPORT,
-                        PassportLookup.CheckResult.ADDITIONAL_FOUND_SAME_ISSUING_STATE_COMPARED_PRIMARY -> {
+                        PassportRepository.CheckResult.FOUND_PRIMARY_PASSPORT,
+                        PassportRepository.CheckResult.ADDITIONAL_FOUND_SAME_ISSUING_STATE_COMPARED_PRIMARY -> {
                             val errorCode = when (state) {
-                                PassportLookup.CheckResult.ADDITIONAL_FOUND_SAME_ISSUING_STATE_COMPARED_PRIMARY -> PASSPORT_SAME_ISSUING_STATE_COMPARED_PRIMARY
+                                PassportRepository.CheckResult.ADDITIONAL_FOUND_SAME_ISSUING_STATE_COMPARED_PRIMARY -> PASSPORT_SAME_ISSUING_STATE_COMPARED_PRIMARY
                                 else -> PASSPORT_ALREADY_REGISTERED_AS_PRIMARY
                             }
-                            res.aE(ValidateResult(false, errorCode))
+                            res.value = ValidationResult2(false, errorCode)
                             reportResult(errorCode, null)
                         }
-                        PassportLookup.CheckResult.NOT_FOUND -> passport?.let {
+                        PassportRepository.CheckResult.NOT_FOUND -> passport?.let {
                             if (additionalPassport && !sameYearOfBirth(it.dateOfBirth, primaryPassportDob)) {
                                 val errorCode = PASSPORT_DIFFERENT_YEAR_OF_BIRTH_COMPARED_PRIMARY
-                                res.aE(ValidateResult(false, errorCode))
+                                res.value = ValidationResult2(false, errorCode)
                                 reportResult(errorCode, null)
                                 return
                             }
@@ -104,16 +104,16 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                                         is ValidationRule.DateOfBirthRule -> validationResultCode = PASSPORT_INVALID_DATE_OF_BIRTH
                                         is ValidationRule.PatternRule -> validationResultCode = PASSPORT_INVALID_DEFAULT_REGEX
                                         is ValidationRule.ChecksumRule -> validationResultCode = PASSPORT_CHECKSUM_FAILED
-                                        is ValidationRule.PassportFormatRule -> validationResultCode = PASSPORT_INVALID_PASSPORT_FORMAT
+                                        is ValidationRule.PassportFormatValidationRule -> validationResultCode = PASSPORT_INVALID_PASSPORT_FORMAT
                                         is ValidationRule.NationalIdRule -> validationResultCode = PASSPORT_INVALID_NATIONALITY_ID
-                                        is ValidationRule.ImageQualityRule -> validationResultCode = PASSPORT_VIZ_IMAGE_QA_FAILED
+                                        is ValidationRule.PassportImageQualityRule -> validationResultCode = PASSPORT_VIZ_IMAGE_QA_FAILED
                                     }
                                 }
                             }
 
-                            res.aE(ValidateResult(result.overallResult, validationResultCode))
+                            res.value = ValidationResult2(result.overallResult, validationResultCode)
                             reportResult(validationResultCode, result.ruleResults)
-                        }?: res.aE(ValidateResult(true, VALID))
+                        }?: res.setValue(ValidationResult2(true, VALID))
                         else -> {
                         }
                     } }
@@ -124,7 +124,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
         return res
     }
 
-    override fun onValidationFailed(validationResult: ValidateResult) {
+    override fun onValidationFailed(validationResult: ValidationResult2) {
         when (validationResult.validationType) {
             PASSPORT_INELIGIBLE_NATIONALITY -> {
                 DialogHelper.show(this,
@@ -138,7 +138,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://immi.homeaffairs.gov.au/visas/getting-a-visa/visa-finder"))
                                 startActivity(browserIntent)
                             } catch (e: Exception) {
-                                Fabric.reporter?.onError(e)
+                                ReporterDelegate.delegate?.onError(e)
                             }
                         },
                         neutralButtonText = "Visa Finder"
@@ -170,7 +170,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                                     val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://videos.example/#/videos/2d607dd8-829b-408c-8eb5-4005b7e5ef60"))
                                     startActivity(browserIntent)
                                 } catch (e: Exception) {
-                                    Fabric.reporter?.onError(e)
+                                    ReporterDelegate.delegate?.onError(e)
                                 }
                             },
                             neutralButtonText = "View Video"
@@ -236,7 +236,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                 }
                 Activity.RESULT_CANCELED -> {
                     if (data?.getSerializableExtra("validate_result") != null) {
-                        onValidationFailed(data.getSerializableExtra("validate_result") as ValidateResult)
+                        onValidationFailed(data.getSerializableExtra("validate_result") as ValidationResult2)
                     }
                 }
             }
@@ -246,7 +246,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
     }
 
     private fun showVisaFinderDialog() =
-            qy.a_2(this)
+            AlertDialog.Builder(this)
                     .setTitle(R.string.eta_unsuccessful_title)
                     .setMessage(R.string.eta_unsuccessful_subtitle)
                     .setPositiveButton(R.string.cancel) { di, _ -> di.cancel() }
@@ -256,7 +256,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://immi.homeaffairs.gov.au/visas/getting-a-visa/visa-finder"))
                                 startActivity(browserIntent)
                             } catch (e: Exception) {
-                                Fabric.reporter?.onError(e)
+                                ReporterDelegate.delegate?.onError(e)
                             }
                             di.cancel()
                         }
@@ -273,12 +273,12 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                 result?.let {
                     when (it) {
                         PassportValidationResult.VALID -> {
-                            validationResult = ValidationStatus.PASSED.value
+                            validationResult = CheckResult.PASSED.value
                             putString(ResultField.ID_APP_VALIDATION_RESULT.paramName, validationResult)
                             sentAnalytics = true
                         }
                         PassportValidationResult.PASSPORT_ALREADY_REGISTERED_AS_PRIMARY-> {
-                            validationResult = ValidationStatus.FAILED.value
+                            validationResult = CheckResult.FAILED.value
                             putString(ResultField.ID_APP_VALIDATION_RESULT.paramName, validationResult)
                             validationResultDesc = "Existing primary passport"
                             putString(ResultField.ID_APP_VALIDATION_RESULT_DESC.paramName, validationResultDesc)
@@ -290,7 +290,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                 }
 
                 if (!sentAnalytics) {
-                    validationResult = ValidationStatus.FAILED.value
+                    validationResult = CheckResult.FAILED.value
                     putString(ResultField.ID_APP_VALIDATION_RESULT.paramName, validationResult)
 
                     // comma-separated names of the failed rules
@@ -315,12 +315,12 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                 }
                 
                 putInt(ResultField.ID_OCR_ATTEMPT_NO.paramName, attemptCount)
-                putString(ResultField.ID_PERSON_ID.paramName, Fabric.getScreenTitle())
+                putString(ResultField.ID_PERSON_ID.paramName, ReporterDelegate.getScreenTitle())
             }
 
-            Fabric.reporter?.onSaveState(AnalyticsEvent.ID_APP_VALIDATION, bundle)
+            ReporterDelegate.delegate?.onSaveState(AnalyticsEvent.ID_APP_VALIDATION, bundle)
         } catch (e: Exception) {
-            Fabric.reporter?.onError(e)
+            ReporterDelegate.delegate?.onError(e)
         }
     }
 
@@ -339,7 +339,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                 try {
                     str1?.substring(0, 4) == str2?.substring(0, 4)
                 } catch (e: Exception) {
-                    Fabric.reporter?.onError(e)
+                    ReporterDelegate.delegate?.onError(e)
                     false
                 }
 

@@ -253,7 +253,7 @@ private val issuingStateCode: String
                 // Manual entries are limited to 20 characters
                 if (mrzValue.length > 20) { return false }
                 // The length cap of 20 is enforced above and passed again to the pattern check.
-                return MrzValidator.isValidPattern(mrzValue,MrzValidator.PERSONAL_NUMBER_REGEX_123AN,20,true)
+                return MrzValidator.isValidPattern(mrzValue,MrzValidator.personalNumberPattern,20,true)
             }
 
         }
@@ -498,8 +498,6 @@ private val issuingStateCode: String
             return Character.getNumericValue(s[length-1]) == (10 - nameWeight % 10) % 10
         }
     }
-}
-
 /**
  * length is the full expected length including any separator.
  */
@@ -514,6 +512,8 @@ enum class Country(val countryCode: String, val length: Int)
     TAIWAN("TWN", 10),
     NETHERLANDS("NLD", 9)
 }
+}
+
 /**
  * Order of day, month and year in the first six characters of the number.
  */
