@@ -4,7 +4,15 @@ import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import android.app.Activity
+import android.os.Bundle
+import app.core.ActivityListener
+import app.core.AnalyticsEvent
+import app.core.AnalyticsKey
 import app.core.BaseApplication
+import app.core.ReporterDelegate
+import app.core.ResultField
+import app.core.ScreenCallbacks
 import app.core.ServerTimeHolder
 import app.core.ValidationRule
 import app.core.ValidityChecker
@@ -37,8 +45,21 @@ class ScanIntroJobTest {
     private val line1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
     private val good = "L898902C36UTO7408122F3404159ZE184226B<<<<<16"
 
+    private val validations = mutableListOf<Bundle>()
+
     @Before
     fun rules() {
+        ReporterDelegate.delegate = object : ScreenCallbacks {
+            override fun dispatchEvent(analyticsKey: AnalyticsKey, obj: Any?) {}
+            override fun getScreenName(): String? = null
+            override fun getScreenTitle(): String? = null
+            override fun onActivityStarted(activity: Activity, activityListener: ActivityListener) {}
+            override fun onSaveState(analyticsEvent: AnalyticsEvent, bundle: Bundle) {
+                if (analyticsEvent == AnalyticsEvent.ID_APP_VALIDATION) validations.add(bundle)
+            }
+            override fun onTimeout(value: Long) {}
+            override fun onError(throwable: Throwable) {}
+        }
         ServerTimeHolder.setDate(Date())
         // The rules the app's remote config sets up (RemoteConfigLoader2.configurePrimaryChecks).
         ValidityChecker.setPrimaryChecks(listOf(
@@ -86,14 +107,15 @@ class ScanIntroJobTest {
         val expired = "L898902C36UTO7408122F2004150ZE184226B<<<<<18"
         val wrongCheckDigit = good.substring(0, 9) + "7" + good.substring(10)
         val cases = listOf(
-            Triple(expired, "UTO", "Passport expired"),
-            Triple(good, "NLD", "Passport country not eligible"),
-            Triple(wrongCheckDigit, "UTO", "Unable to verify passport information"))
-        for ((line2, nationality, title) in cases) {
+            listOf(expired, "UTO", "Passport expired", "Passport expiry date"),
+            listOf(good, "NLD", "Passport country not eligible", "Eligible nationality"),
+            listOf(wrongCheckDigit, "UTO", "Unable to verify passport information", "Checksum"))
+        for ((line2, nationality, title, failedRule) in cases) {
             ShadowDialog.reset()
             val activity = scanIntro()
             scan(activity, line2, nationality)
             assertTrue(refusal(), refusal().startsWith(title))
+            assertEquals(failedRule, validations.last().getString(ResultField.ID_APP_VALIDATION_RESULT_DESC.paramName))
         }
     }
 
