@@ -36,7 +36,7 @@ abstract class ApplicationFragmentViewModel : BaseViewModel2() {
      */
     val closeEvent = MutableLiveData<Unit>()
 
-    abstract val readyState: LiveData<Boolean>
+    abstract fun getReadyState(): LiveData<Boolean>
 
     /**
      * Clears [stateData] and emits [closeEvent].
@@ -56,7 +56,7 @@ abstract class ApplicationFragmentViewModel : BaseViewModel2() {
     /**
      * Maps the entries of the given application by their kind, keeping their order.
      */
-    protected fun indexItemsByKey(application: VisaApplication): Map<QuestionId, ApplicationEntry> {
+    protected fun indexItemsByKey(application: VisaApplication): MutableMap<QuestionId, ApplicationEntry> {
         // Entry order is kept. If two entries share a kind, the later one replaces the earlier
         // value but keeps the first one's position.
         val applicationItems = LinkedHashMap<QuestionId, ApplicationEntry>()

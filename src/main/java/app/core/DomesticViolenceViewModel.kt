@@ -16,7 +16,7 @@ open class DomesticViolenceViewModel @Inject constructor(
     val orderInput = MutableLiveData<String>()
 
     val submitEnabled: LiveData<Boolean> = MediatorPair(convictionInput, orderInput) { c, o ->
-        repository.isConvictionValid(c) && repository.isConvictionValid(o)
+        repository.isFilledRequired(c) && repository.isFilledRequired(o)
     }
 
     override fun prepareApplication(
@@ -26,17 +26,17 @@ open class DomesticViolenceViewModel @Inject constructor(
     ): VisaApplication {
         // Writing to the map replaces any existing entry for the same question id rather than
         // adding a second one.
-        val map = application.indexItemsByKey()
+        val map = indexItemsByKey(application)
 
         (convictionInput.value ?: "").let { c ->
-            if (repository.isConvictionValid(c)) {
+            if (repository.isFilledRequired(c)) {
                 // An empty or invalid input leaves any earlier entry for this question in place.
                 map[QuestionId.DV_CONVICTION] =
                     QuestionFactory.createDvConvictionQuestion(context, c)
             }
         }
         (orderInput.value ?: "").let { o ->
-            if (repository.isOrderValid(o)) {
+            if (repository.isFilledRequired(o)) {
                 map[QuestionId.DV_ORDER] =
                     QuestionFactory.createDvOrderQuestion(context, o)
             }

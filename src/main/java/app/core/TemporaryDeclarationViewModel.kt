@@ -5,8 +5,9 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.switchMap
+import javax.inject.Inject
 
-open class TemporaryDeclarationViewModel @InjectMarker constructor(
+open class TemporaryDeclarationViewModel @Inject constructor(
     private val context: Context,
     private val repository: AnswerRepository
 ) : ApplicationFragmentViewModel() {
@@ -30,7 +31,7 @@ open class TemporaryDeclarationViewModel @InjectMarker constructor(
         isVerified: Boolean
     ): VisaApplication {
         // Any existing TEMP_VISA entry is replaced. An unanswered box is stored as an empty hint.
-        val entries = application.indexItemsByKey().apply {
+        val entries = indexItemsByKey(application).apply {
             put(
                 QuestionId.TEMP_VISA,
                 QuestionFactory.createTempVisaQuestion(
@@ -55,6 +56,6 @@ open class TemporaryDeclarationViewModel @InjectMarker constructor(
      * A new LiveData is built on every read. It holds a snapshot and does not follow later answer
      * changes.
      */
-    override val readyState: LiveData<Boolean>
-        get() = MutableLiveData("Yes" == answerLiveData.value)
+    override fun getReadyState(): LiveData<Boolean> =
+        MutableLiveData("Yes" == answerLiveData.value)
 }

@@ -1,6 +1,8 @@
 package app.core
 
-open class DeclarationLookup @FaceLivenessChecker constructor() {
+import javax.inject.Inject
+
+open class DeclarationLookup @Inject constructor() {
     companion object {
         fun getDeclarations(id: CountryRuleKey): List<ValuePair> {
             return CountryRules.getRules(id)

@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import java.util.regex.Pattern
 import javax.inject.Inject
 
@@ -14,7 +16,7 @@ class FormValidator @Inject constructor(
      * A null phone takes the non-mobile branch with null parts. The cross-field check applies to
      * both branches.
      */
-    override fun isValidContactDetails(phone: PhoneNumber?, countryCode: String?): Boolean {
+    fun isValidContactDetails(phone: PhoneNumber?, countryCode: String?): Boolean {
         val isPhoneValid =
             if (phone?.type == PhoneType.MOBILE) {
                 // Mobile numbers check the country code and the digits only, with no area code.
@@ -77,5 +79,12 @@ class FormValidator @Inject constructor(
 
     override fun isFilledInput(text: String?): Boolean {
         return isFilledOptional(text)
+    }
+
+    /**
+     * The answer of a single check box: given once it is filled.
+     */
+    override fun validateAnswer(answer: String?): LiveData<Boolean> {
+        return MutableLiveData(isFilledOptional(answer))
     }
 }

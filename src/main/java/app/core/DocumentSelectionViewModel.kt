@@ -4,8 +4,10 @@ import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragm
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.core.LiveDataCombinersKt.combineFour
+import javax.inject.Inject
 
-class DocumentSelectionViewModel @InjectMarker constructor(
+class DocumentSelectionViewModel @Inject constructor(
     private val context: Context,
     val validator: AnswerRepository,
     val repository: DeclarationLookup
@@ -19,11 +21,11 @@ class DocumentSelectionViewModel @InjectMarker constructor(
      * Lazy, so getAllTypes runs on first access only. onSearchFormChanged queries the repository
      * again rather than reading this.
      */
-    val applicationsSource by lazy { MutableLiveData(repository.getAllTypes()) }
+    val applicationsSource by lazy { MutableLiveData(DeclarationLookup.getAllTypes()) }
     private val mutableSelectedApplication = MutableLiveData<CountryInfo?>()
     val selectedApplicationData: LiveData<CountryInfo?> = mutableSelectedApplication
     var selectedApplication: CountryInfo? = null
-    var selectionMode = SelectionState.UNSELECTED
+    var selectionMode = SelectionState2.UNSELECTED
 
     /**
      * selectionMode is read inside this lambda but is not one of the four sources, so changing the
@@ -35,16 +37,16 @@ class DocumentSelectionViewModel @InjectMarker constructor(
         selectedTraveller,
         documentNumber
     ) { addr, form, traveller, documentNumber ->
-        validator.isValidAddressText(addr) && when(selectionMode) {
+        validator.isValidAddressLine(addr) && when(selectionMode) {
             // Mode FIRST needs a valid search form, traveller selection and document number. Any
             // other mode only checks the form's middleName as a country code.
-            SelectionState.FIRST -> canSubmit(form, traveller, documentNumber)
+            SelectionState2.FIRST -> canSubmit(form, traveller, documentNumber)
             else -> isCountryValid(form?.middleName)
         }
     }
 
     fun setSearchQuery(query: String) {
-        searchForm.value = PassengerInfo(query = query)
+        searchForm.value = PassengerInfo(middleName = query)
     }
 
     fun onSearchFormChanged(data: PassengerInfo) {
@@ -57,7 +59,7 @@ class DocumentSelectionViewModel @InjectMarker constructor(
         // A null nationality or one with no iso2Code match leaves the previous selection
         // unchanged.
         data.nationality?.let { nationality ->
-            repository.getAllTypes().find { it.iso2Code == nationality }?.let { application ->
+            DeclarationLookup.getAllTypes().find { it.iso2Code == nationality }?.let { application ->
                 selectedApplication = application
                 mutableSelectedApplication.value = application
             }
@@ -75,10 +77,10 @@ class DocumentSelectionViewModel @InjectMarker constructor(
     ): VisaApplication {
         // Entries are keyed by question id. A valid address replaces any earlier ADDRESS entry,
         // and an invalid one leaves the old entry in place.
-        val entries = entriesByQuestion(application)
+        val entries = indexItemsByKey(application)
         val address = addressText.value.orEmpty()
 
-        if (validator.isValidAddressText(address)) {
+        if (validator.isValidAddressLine(address)) {
             entries[QuestionId.ADDRESS] = QuestionFactory.createAddressQuestion(
                 context,
                 address
@@ -89,7 +91,7 @@ class DocumentSelectionViewModel @InjectMarker constructor(
 
         // Null when the search form, or in non-FIRST modes its middleName, is null.
         application.payment = when(selectionMode) {
-            SelectionState.FIRST -> searchForm.value?.let {
+            SelectionState2.FIRST -> searchForm.value?.let {
                 AddressFormatter.toRecord(it)
             }
             else -> {
@@ -126,7 +128,7 @@ class DocumentSelectionViewModel @InjectMarker constructor(
     }
 
     fun reset() {
-        selectionMode = SelectionState.UNSELECTED
+        selectionMode = SelectionState2.UNSELECTED
         searchForm.value = null
         selectedApplication = null
         selectedTraveller.value = null
@@ -134,10 +136,10 @@ class DocumentSelectionViewModel @InjectMarker constructor(
     }
 
     private fun canSubmit(form: PassengerInfo?, traveller: PhoneNumber?, documentNumber: String?): Boolean {
-        return validator.isValidSearchForm(form) && validator.isValidSelection(traveller, traveller?.countryCode) && validator.isValidDocumentNumber(documentNumber)
+        return validator.isValidDocument(form) && (validator as FormValidator).isValidContactDetails(traveller, traveller?.countryCode) && validator.isFilledInput(documentNumber)
     }
 
     private fun isCountryValid(value: String?): Boolean {
-        return validator.isCountryCodeValid(value)
+        return validator.isFilledValue(value)
     }
 }

@@ -2,6 +2,8 @@ package app.core;
 
 import androidx.lifecycle.LiveData;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Helpers for combining several {@link LiveData} sources into one.
  */
