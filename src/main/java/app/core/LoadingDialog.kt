@@ -50,7 +50,7 @@ class LoadingDialog {
             ?.setBackgroundColor(context.getColor(backgroundColor))
 
         message?.let { msgLet ->
-            dialog?.findViewById<TextView>(R.id.tvDialogProgressMessage).text =
+            dialog?.findViewById<TextView>(R.id.tvDialogProgressMessage)?.text =
                 context.getString(msgLet)
         }
         // Back and outside taps do not close it. dismissDialog is the way to close it.

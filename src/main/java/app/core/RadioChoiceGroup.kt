@@ -19,7 +19,7 @@ class RadioChoiceGroup @JvmOverloads constructor(
      */
     private val typedArray = context.theme.obtainStyledAttributes(
         attrs,
-        ResourceIds.Attr.radioChoiceGroup,
+        R.styleable.RadioChoiceGroup,
         defStyleAttr,
         0
     )
@@ -64,30 +64,30 @@ class RadioChoiceGroup @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.view_radio_choice_group, this, true)
 
-        if (typedArray.hasValue(ResourceIds.Attr.title)) {
-            title = typedArray.getString(ResourceIds.Attr.title)
+        if (typedArray.hasValue(R.styleable.RadioChoiceGroup_title)) {
+            title = typedArray.getString(R.styleable.RadioChoiceGroup_title)
         }
 
-        if (typedArray.hasValue(ResourceIds.Attr.titleStyle)) {
+        if (typedArray.hasValue(R.styleable.RadioChoiceGroup_titleStyle)) {
             titleStyle =
                 typedArray.getResourceId(
-                    ResourceIds.Attr.titleStyle,
+                    R.styleable.RadioChoiceGroup_titleStyle,
                     defaultTitleStyle
                 )
             findViewById<TextView>(R.id.labelView).setTextAppearance(titleStyle)
         }
 
-        if (typedArray.hasValue(ResourceIds.Attr.firstChoice)) {
-            firstChoice = typedArray.getString(ResourceIds.Attr.firstChoice)
+        if (typedArray.hasValue(R.styleable.RadioChoiceGroup_firstChoice)) {
+            firstChoice = typedArray.getString(R.styleable.RadioChoiceGroup_firstChoice)
         }
 
-        if (typedArray.hasValue(ResourceIds.Attr.secondChoice)) {
-            secondChoice = typedArray.getString(ResourceIds.Attr.secondChoice)
+        if (typedArray.hasValue(R.styleable.RadioChoiceGroup_secondChoice)) {
+            secondChoice = typedArray.getString(R.styleable.RadioChoiceGroup_secondChoice)
         }
 
-        if (typedArray.hasValue(ResourceIds.Attr.choiceStyle)) {
+        if (typedArray.hasValue(R.styleable.RadioChoiceGroup_choiceStyle)) {
             choiceStyle = typedArray.getResourceId(
-                ResourceIds.Attr.choiceStyle,
+                R.styleable.RadioChoiceGroup_choiceStyle,
                 defaultChoiceStyle
             )
 
