@@ -17,7 +17,7 @@ import java.util.zip.ZipFile;
 
 import app.core.CharPairCursor;
 import app.core.NativeLoader;
-import app.core.ReflectiveBridge;
+import app.core.ReflectionCache;
 
 public class FaceCaptureJNI implements IFaceCapture {
 private static int branchSeed;
@@ -98,7 +98,7 @@ nameBytes = (byte[]) String.class.getMethod("getBytes", String.class).invoke(fil
 error = e;
 break failed;
 }
-NativeLoader.register(FaceCaptureJNI.class, NativeLoader.toKey(nameBytes));
+NativeLoader.extractResources(FaceCaptureJNI.class, NativeLoader.fnv1aHash(nameBytes));
 if (libPath != null) {
 URL resource = FaceCaptureJNI.class.getClassLoader().getResource(libPath);
 InputStream stream;
@@ -186,12 +186,12 @@ unwrapFailed: {
 InputStream decoded;
 try {
 Object[] streamArgs = {buffered};
-Object method = ReflectiveBridge.methodCache.get(-1776655717);
+Object method = ReflectionCache.methodCache.get(-1776655717);
 if (method == null) {
-method = ((Class) ReflectiveBridge.resolveClass((ViewConfiguration.getJumpTapTimeout() >> 16) + 5,
+method = ((Class) ReflectionCache.resolveClass((ViewConfiguration.getJumpTapTimeout() >> 16) + 5,
 (char) (9630 - (ViewConfiguration.getTapTimeout() >> 16)),
 5 - View.resolveSizeAndState(0, 0, 0))).getMethod("", InputStream.class);
-ReflectiveBridge.methodCache.put(-1776655717, method);
+ReflectionCache.methodCache.put(-1776655717, method);
 }
 decoded = (InputStream) ((Method) method).invoke(null, streamArgs);
 } catch (Throwable e) {
@@ -212,13 +212,13 @@ decoded.close();
 storeFailed: {
 try {
 Object[] storeArgs = {libPath, data};
-Object method = ReflectiveBridge.methodCache.get(-720093327);
+Object method = ReflectionCache.methodCache.get(-720093327);
 if (method == null) {
-method = ((Class) ReflectiveBridge.resolveClass(TextUtils.getTrimmedLength("") + 5,
+method = ((Class) ReflectionCache.resolveClass(TextUtils.getTrimmedLength("") + 5,
 (char) (46653 - (ViewConfiguration.getScrollDefaultDelay() >> 16)),
 -1 - TextUtils.indexOf("", '0', 0, 0)))
 .getMethod("", String.class, byte[].class);
-ReflectiveBridge.methodCache.put(-720093327, method);
+ReflectionCache.methodCache.put(-720093327, method);
 }
 ((Method) method).invoke(null, storeArgs);
 } catch (Throwable e) {
@@ -253,7 +253,7 @@ libraryNameBytes = (byte[]) String.class.getMethod("getBytes", String.class).inv
 error = e;
 break failed;
 }
-NativeLoader.loadLibrary(NativeLoader.toKey(libraryNameBytes), libPath);
+NativeLoader.callNativeBridge(NativeLoader.fnv1aHash(libraryNameBytes), libPath);
 return;
 }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.ralnevio.core.utils.RegulaLog;
+import com.ralnevio.documentreader.api.params.rfid.PKDCertificate;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
