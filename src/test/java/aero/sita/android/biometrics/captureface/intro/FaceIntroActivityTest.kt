@@ -3,6 +3,7 @@ package aero.sita.android.biometrics.captureface.intro
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
@@ -44,7 +45,12 @@ class FaceIntroActivityTest {
         val activity = start()
         assertNull(ShadowDialog.getLatestDialog())
         activity.findViewById<Button>(app.core.R.id.primaryButton).performClick()
-        assertEquals(Manifest.permission.CAMERA, shadowOf(activity).lastRequestedPermission.requestedPermissions.single())
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions.single())
+
+        // Refused for good (no rationale to show): the user is sent to the app's settings instead.
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(context.getString(app.core.R.string.permissions_denied_dialog_message), message(ShadowDialog.getLatestDialog()))
     }
 
     @Test
