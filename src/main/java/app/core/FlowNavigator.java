@@ -286,7 +286,7 @@ final class FlowNavigator {
 
                 @Override
                 public void openYesNoQuestion(ParsedTemplate d) {
-                    Intent intent = new Intent(activity, QuestionActivity2.class);
+                    Intent intent = new Intent(activity, ChoiceActivity.class);
                     intent.putExtra("questionDict", d);
                     activity.overridePendingTransition(0, R.anim.push_up_to_top);
                     activity.startActivity(intent);

@@ -72,7 +72,7 @@ class FlowNavigatorRulesTest {
     fun optionalNoticesLeadStraightToTheScreen() {
         storeNotices(mandatory = false)
         FlowNavigator.proceedToNotices(host, false, -1)
-        assertEquals(QuestionActivity2::class.java.name, openedScreen())
+        assertEquals(ChoiceActivity::class.java.name, openedScreen())
     }
 
     private fun openedScreen(): String? = shadowOf(host).nextStartedActivity?.component?.className
@@ -81,7 +81,7 @@ class FlowNavigatorRulesTest {
     fun eachScreenKindOpensItsActivity() {
         AppSession.instance.currentScreenIndex = 0
         FlowNavigator.navigateToCurrentScreen(host)
-        assertEquals(QuestionActivity2::class.java.name, openedScreen())
+        assertEquals(ChoiceActivity::class.java.name, openedScreen())
         assertEquals("the index moves past the opened screen", 1, AppSession.instance.currentScreenIndex)
     }
 

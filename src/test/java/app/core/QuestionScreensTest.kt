@@ -90,4 +90,32 @@ class QuestionScreensTest {
         assertEquals("the answer met Q2's precondition", SignatureSummaryActivity::class.java.name,
             shadowOf(screen).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun yesNoAnswerIsSentWhenItsCountdownEndsAndAnUntickedOneIsNot() {
+        val host = startFlow("""<template><flow id="MAIN">
+            <screen id="Q1"><section id="S1" title="Visit"><question id="VISIT" responseType="yes-no" value="First visit?"/></section></screen>
+            <screen id="Q2"><section id="S2"><question id="PURPOSE" responseType="inputText" value="Purpose"/></section>
+              <control><condition id="VISIT" execution="precondition" onTrue="SIG">response.EQ.[NO]</condition></control></screen>
+            <screen id="SIG"><section id="S3"><signature id="SIGN" value="Sign here"/></section></screen>
+            </flow></template>""")
+        FlowNavigator.navigateToCurrentScreen(host)
+        val screen = Robolectric.buildActivity(ChoiceActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val counter = screen.statusView
+
+        screen.findViewById<View>(R.id.option2).performClick()
+        screen.findViewById<View>(R.id.option2).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals("an unticked answer is not sent", null, AppSession.instance.postDict.question)
+        assertEquals(View.GONE, counter.visibility)
+
+        screen.findViewById<View>(R.id.option1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(View.VISIBLE, counter.visibility)
+        assertEquals("2", counter.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+
+        assertEquals(listOf("no"), AppSession.instance.postDict.question.single().response)
+        assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
 }

@@ -23,7 +23,7 @@ final class FirstCheckListener implements CompoundButton.OnCheckedChangeListener
         // then reflects the state before the tap: a checked box is cleared, an unchecked one
         // selects "yes".
         activity.firstCheckBox.toggle();
-        activity.timer.handler.removeCallbacks(activity.timer.tickTask);
+        activity.timer.handler.removeCallbacks(activity.timer.tickRunnable);
 
         if (activity.firstCheckBox.isChecked()) {
             activity.firstCheckBox.setChecked(false);
@@ -41,8 +41,8 @@ final class FirstCheckListener implements CompoundButton.OnCheckedChangeListener
             // A fresh timer whose finish runs SubmitTask.
             activity.timer = new CountdownTimer(activity);
             activity.timer.onFinish = new SubmitTask(activity);
-            activity.timer.tickTask = new CountdownTimer.TickTask(activity.timer);
-            activity.timer.handler.post(activity.timer.tickTask);
+            activity.timer.tickRunnable = new CountdownRunnable(activity.timer);
+            activity.timer.handler.post(activity.timer.tickRunnable);
         }
 
         activity.firstCheckBox.setOnCheckedChangeListener(new FirstCheckListener(activity));

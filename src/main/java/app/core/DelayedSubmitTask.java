@@ -6,30 +6,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Runs when the "yes" countdown finishes. It builds and stores the answer exactly as
- * ChoiceActivity's Next handler does, then moves on.
+ * Runs when the "no" countdown finishes. Its body matches SubmitTask; the two differ only in which
+ * choice installs them.
  */
-final class SubmitTask implements Runnable {
+final class DelayedSubmitTask implements Runnable {
     private ChoiceActivity activity;
 
-    SubmitTask(ChoiceActivity activity) {
+    DelayedSubmitTask(ChoiceActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
-        BookingSession session = BookingSession.instance;
-        if (session.sessionListener == null) {
-            session.sessionListener = new SessionListenerImpl(session);
+        AppSession session = AppSession.instance;
+        if (session.sessionCallbacks == null) {
+            session.sessionCallbacks = new AppSessionCallback(session);
         }
-        DataSource listener = session.sessionListener;
+        ComponentLauncher listener = session.sessionCallbacks;
 
         activity.getStatusView().setVisibility(View.GONE);
         // Stops further ticks so the counter cannot fire again after the submit.
-        activity.timer.handler.removeCallbacks(activity.timer.tickTask);
+        activity.timer.handler.removeCallbacks(activity.timer.tickRunnable);
 
         // Stored on the activity so its onResume can remove this post if the user returns.
         activity.questionPost = new QuestionPost();
@@ -46,15 +46,15 @@ final class SubmitTask implements Runnable {
 
         activity.questionPost.response = answers;
 
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
-        BookingSession session1 = BookingSession.instance;
+        AppSession session1 = AppSession.instance;
         if (session1.postDict == null) {
-            session1.postDict = new PostDict();
+            session1.postDict = new PostData();
         }
 
-        PostDict postDict = session1.postDict;
+        PostData postDict = session1.postDict;
         List<app.core.QuestionPost> questionPosts = new ArrayList<>();
         if (postDict.question != null) {
             questionPosts = postDict.question;
@@ -64,12 +64,12 @@ final class SubmitTask implements Runnable {
         questionPosts.add(activity.questionPost);
         postDict.question = questionPosts;
 
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
 
-        BookingSession.instance.postDict = postDict;
+        AppSession.instance.postDict = postDict;
 
-        ScreenNavigator.goToNext(activity);
+        FlowNavigator.navigateToCurrentScreen(activity);
     }
 }

@@ -30,7 +30,7 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
     @Override
     public void onBackPressed() {
         // Drops the pending tick so the countdown cannot submit after leaving the screen.
-        timer.handler.removeCallbacks(timer.tickTask);
+        timer.handler.removeCallbacks(timer.tickRunnable);
         super.onBackPressed();
     }
 
@@ -43,35 +43,35 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
 
-        boolean tips = BookingSession.instance.showTips;
+        boolean tips = AppSession.instance.flowFinished;
         if (!tips) {
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
             headerView.setText(R.string.click_next);
-            headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+            headerView.setBackgroundColor(FormConfigUtils.getPrimaryColor());
 
             super.hideContentLayout();
 
             // Registered before questionDict and sectionHeader are assigned below. The handler
             // reads both at tap time, so it sees the assigned values.
             headerView.setOnClickListener(view -> {
-                if (BookingSession.instance == null) {
-                    BookingSession.instance = new BookingSession(BookingSession.context);
+                if (AppSession.instance == null) {
+                    AppSession.instance = new AppSession(AppSession.context);
                 }
-                BookingSession session = BookingSession.instance;
-                if (session.sessionListener == null) {
-                    session.sessionListener = new SessionListenerImpl(session);
+                AppSession session = AppSession.instance;
+                if (session.sessionCallbacks == null) {
+                    session.sessionCallbacks = new AppSessionCallback(session);
                 }
-                DataSource listener = session.sessionListener;
+                ComponentLauncher listener = session.sessionCallbacks;
 
                 getStatusView().setVisibility(View.GONE);
                 // Cancels the countdown so its finish task cannot submit a second answer after
                 // this manual one.
-                timer.handler.removeCallbacks(timer.tickTask);
+                timer.handler.removeCallbacks(timer.tickRunnable);
 
                 questionPost = new QuestionPost();
                 questionPost.header = sectionHeader.getText().toString();
@@ -89,15 +89,15 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
 
                 questionPost.response = answers;
 
-                if (BookingSession.instance == null) {
-                    BookingSession.instance = new BookingSession(BookingSession.context);
+                if (AppSession.instance == null) {
+                    AppSession.instance = new AppSession(AppSession.context);
                 }
-                BookingSession session1 = BookingSession.instance;
+                AppSession session1 = AppSession.instance;
                 if (session1.postDict == null) {
-                    session1.postDict = new PostDict();
+                    session1.postDict = new PostData();
                 }
 
-                PostDict postDict = session1.postDict;
+                PostData postDict = session1.postDict;
                 List<app.core.QuestionPost> questionPosts = new ArrayList<>();
                 if (postDict.question != null) {
                     questionPosts = postDict.question;
@@ -106,13 +106,13 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
                 questionPosts.add(questionPost);
                 postDict.question = questionPosts;
 
-                if (BookingSession.instance == null) {
-                    BookingSession.instance = new BookingSession(BookingSession.context);
+                if (AppSession.instance == null) {
+                    AppSession.instance = new AppSession(AppSession.context);
                 }
 
-                BookingSession.instance.postDict = postDict;
+                AppSession.instance.postDict = postDict;
 
-                ScreenNavigator.goToNext(ChoiceActivity.this);
+                FlowNavigator.navigateToCurrentScreen(ChoiceActivity.this);
             });
 
             if (getIntent() != null && getIntent().hasExtra("questionDict")) {
@@ -124,13 +124,13 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
             sectionHeader = getContainer().findViewById(R.id.sectionTitle);
             TextView contentText = getContainer().findViewById(R.id.contentText);
 
-            OptionCardView firstOption = getContainer().findViewById(R.id.option1);
-            OptionCardView secondOption = getContainer().findViewById(R.id.option2);
+            ButtonCard firstOption = getContainer().findViewById(R.id.option1);
+            ButtonCard secondOption = getContainer().findViewById(R.id.option2);
 
             LinearLayout firstOptionLayout = getContainer().findViewById(R.id.first_option_root);
             LinearLayout secondOptionLayout = getContainer().findViewById(R.id.second_option_root);
-            firstOptionLayout.setBackgroundColor(FormConfigUtil.getPrimaryColor());
-            secondOptionLayout.setBackgroundColor(FormConfigUtil.getPrimaryColor());
+            firstOptionLayout.setBackgroundColor(FormConfigUtils.getPrimaryColor());
+            secondOptionLayout.setBackgroundColor(FormConfigUtils.getPrimaryColor());
 
             TextView footerTxt = getContainer().findViewById(R.id.sectionFooter);
 
@@ -164,7 +164,7 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
             firstOption.setOnClickListener(view -> {
                 firstCheckBox.setOnCheckedChangeListener(null);
                 secondCheckBox.setOnCheckedChangeListener(null);
-                timer.handler.removeCallbacks(timer.tickTask);
+                timer.handler.removeCallbacks(timer.tickRunnable);
 
                 // Tapping the card of the current choice clears it and hides Next and the counter.
                 if (secondCheckBox.isChecked()) {
@@ -184,8 +184,8 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
                     // removed above. For "no", DelayedSubmitTask runs on finish.
                     timer = new CountdownTimer(this);
                     timer.onFinish = new DelayedSubmitTask(this);
-                    timer.tickTask = new CountdownTimer.TickTask(timer);
-                    timer.handler.post(timer.tickTask);
+                    timer.tickRunnable = new CountdownRunnable(timer);
+                    timer.handler.post(timer.tickRunnable);
                 }
 
                 firstCheckBox.setOnCheckedChangeListener(new FirstCheckListener(ChoiceActivity.this));
@@ -195,7 +195,7 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
             secondOption.setOnClickListener(view -> {
                 firstCheckBox.setOnCheckedChangeListener(null);
                 secondCheckBox.setOnCheckedChangeListener(null);
-                timer.handler.removeCallbacks(timer.tickTask);
+                timer.handler.removeCallbacks(timer.tickRunnable);
 
                 // The second card drives the "yes" choice, shown on firstCheckBox, and mirrors the
                 // first card.
@@ -215,8 +215,8 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
                     timer = new CountdownTimer(this);
                     // For "yes", SubmitTask runs on finish.
                     timer.onFinish = new SubmitTask(this);
-                    timer.tickTask = new CountdownTimer.TickTask(timer);
-                    timer.handler.post(timer.tickTask);
+                    timer.tickRunnable = new CountdownRunnable(timer);
+                    timer.handler.post(timer.tickRunnable);
                 }
 
                 firstCheckBox.setOnCheckedChangeListener(new FirstCheckListener(ChoiceActivity.this));
@@ -241,29 +241,29 @@ public final class ChoiceActivity extends ToolbarActivity implements CounterList
         // Same return handling as QuestionActivity: the earlier post is removed by identity, then
         // the screen is shown again.
         super.resumeScreen(() -> {
-            if (BookingSession.instance == null) {
-                BookingSession.instance = new BookingSession(BookingSession.context);
+            if (AppSession.instance == null) {
+                AppSession.instance = new AppSession(AppSession.context);
             }
-            BookingSession session = BookingSession.instance;
+            AppSession session = AppSession.instance;
 
             if (session.postDict == null) {
-                session.postDict = new PostDict();
+                session.postDict = new PostData();
             }
 
-            PostDict postDict = session.postDict;
+            PostData postDict = session.postDict;
             if (postDict.question != null) {
                 List<app.core.QuestionPost> questionPosts = postDict.question;
                 questionPosts.remove(questionPost);
                 postDict.question = questionPosts;
 
-                if (BookingSession.instance == null) {
-                    BookingSession.instance = new BookingSession(BookingSession.context);
+                if (AppSession.instance == null) {
+                    AppSession.instance = new AppSession(AppSession.context);
                 }
-                BookingSession.instance.postDict = postDict;
+                AppSession.instance.postDict = postDict;
             }
 
             if (questionDict != null) {
-                ScreenNavigator.showScreen(questionDict);
+                FlowNavigator.syncCurrentScreen(questionDict);
             }
         });
     }

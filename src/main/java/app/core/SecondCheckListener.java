@@ -23,7 +23,7 @@ final class SecondCheckListener implements CompoundButton.OnCheckedChangeListene
         // isChecked below then reflects the state before the tap: a checked box is cleared, an
         // unchecked one selects "no".
         activity.secondCheckBox.toggle();
-        activity.timer.handler.removeCallbacks(activity.timer.tickTask);
+        activity.timer.handler.removeCallbacks(activity.timer.tickRunnable);
 
         if (activity.secondCheckBox.isChecked()) {
             activity.secondCheckBox.setChecked(false);
@@ -41,8 +41,8 @@ final class SecondCheckListener implements CompoundButton.OnCheckedChangeListene
             // A fresh timer whose finish runs DelayedSubmitTask.
             activity.timer = new CountdownTimer(activity);
             activity.timer.onFinish = new DelayedSubmitTask(activity);
-            activity.timer.tickTask = new CountdownTimer.TickTask(activity.timer);
-            activity.timer.handler.post(activity.timer.tickTask);
+            activity.timer.tickRunnable = new CountdownRunnable(activity.timer);
+            activity.timer.handler.post(activity.timer.tickRunnable);
         }
 
         activity.firstCheckBox.setOnCheckedChangeListener(new FirstCheckListener(activity));
