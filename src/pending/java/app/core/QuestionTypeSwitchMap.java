@@ -1,5 +1,8 @@
 package app.core;
 
+/**
+ * Maps {@link QuestionType} ordinals to switch case labels.
+ */
 public final class QuestionTypeSwitchMap {
     /**
      * Case numbers 1 to 7 are stored by ordinal, so a switch stays correct if the enum is
@@ -15,5 +18,19 @@ public final class QuestionTypeSwitchMap {
         $SwitchMap$o$QuestionType[QuestionType.TEMP_VISA.ordinal()] = 5;
         $SwitchMap$o$QuestionType[QuestionType.DV_CONVICTION.ordinal()] = 6;
         $SwitchMap$o$QuestionType[QuestionType.DV_ORDER.ordinal()] = 7;
+    }
+
+    /**
+     * Indexed by ordinal and sized from values(); constants not listed stay 0, which matches no
+     * case label.
+     */
+    public static final int[] $SwitchMap$app$core$QuestionType = new int[QuestionType.values().length];
+
+    static {
+        $SwitchMap$app$core$QuestionType[QuestionType.ETA_TYPE.ordinal()] = 1;
+        $SwitchMap$app$core$QuestionType[QuestionType.TEMP_VISA.ordinal()] = 2;
+        $SwitchMap$app$core$QuestionType[QuestionType.ADDRESS.ordinal()] = 3;
+        $SwitchMap$app$core$QuestionType[QuestionType.CRIMINAL.ordinal()] = 4;
+        $SwitchMap$app$core$QuestionType[QuestionType.DV_CONVICTION.ordinal()] = 5;
     }
 }
