@@ -63,7 +63,7 @@ final class ConfigSyncRunnable implements Runnable {
             } catch (Exception e) {
                 e.getMessage();
             }
-            List formTemplates = FormConfigUtil.getFormTemplateSummaries();
+            List formTemplates = FormConfigUtils.getFormTemplateSummaries();
             if (BookingSession.instance == null) {
                 BookingSession.instance = new BookingSession(BookingSession.context);
             }
@@ -103,21 +103,21 @@ final class ConfigSyncRunnable implements Runnable {
                     intent.putExtra("action", "noFormActivity");
                     this.sync.activity.startActivity(intent);
                 } else {
-                    if (BookingSession.instance == null) {
-                        BookingSession.instance = new BookingSession(BookingSession.context);
+                    if (AppSession.instance == null) {
+                        AppSession.instance = new AppSession(AppSession.context);
                     }
-                    FormTemplateSummary selectedForm = BookingSession.instance.selectedFormDict;
+                    FormTemplateSummary selectedForm = AppSession.instance.selectedFormDict;
                     boolean matched = false;
                     // With no previous selection, a single template is selected automatically;
                     // with several, the user picks.
                     if (selectedForm == null) {
                         if (formTemplates.size() == 1) {
-                            if (BookingSession.instance == null) {
-                                BookingSession.instance = new BookingSession(BookingSession.context);
+                            if (AppSession.instance == null) {
+                                AppSession.instance = new AppSession(AppSession.context);
                             }
-                            BookingSession.instance.selectedFormDict = (FormTemplateSummary) formTemplates.get(0);
-                            FormConfigUtil.applyFormOptions();
-                            FlowNavigator.navigateToCurrentScreen(this.sync.activity);
+                            AppSession.instance.selectedFormDict = (FormTemplateSummary) formTemplates.get(0);
+                            FormConfigUtils.applyFormOptions();
+                            FlowNavigator.continueFlow(this.sync.activity);
                         } else {
                             Intent intent = new Intent(this.sync.activity, ProfileSelectionActivity.class);
                             intent.putExtra("showSavedProfiles", this.sync.showProfiles);
@@ -137,16 +137,16 @@ final class ConfigSyncRunnable implements Runnable {
                             }
                         }
                         if (matched) {
-                            FlowNavigator.navigateToCurrentScreen(this.sync.activity);
+                            FlowNavigator.continueFlow(this.sync.activity);
                         } else {
                             CommonUtils.loadGbFlagAgain();
                             if (formTemplates.size() == 1) {
-                                if (BookingSession.instance == null) {
-                                    BookingSession.instance = new BookingSession(BookingSession.context);
+                                if (AppSession.instance == null) {
+                                    AppSession.instance = new AppSession(AppSession.context);
                                 }
-                                BookingSession.instance.selectedFormDict = (FormTemplateSummary) formTemplates.get(0);
-                                FormConfigUtil.applyFormOptions();
-                                FlowNavigator.navigateToCurrentScreen(this.sync.activity);
+                                AppSession.instance.selectedFormDict = (FormTemplateSummary) formTemplates.get(0);
+                                FormConfigUtils.applyFormOptions();
+                                FlowNavigator.continueFlow(this.sync.activity);
                             } else {
                                 Intent intent = new Intent(this.sync.activity, ProfileSelectionActivity.class);
                                 intent.putExtra("showSavedProfiles", this.sync.showProfiles);

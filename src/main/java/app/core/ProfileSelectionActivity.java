@@ -60,7 +60,7 @@ public final class ProfileSelectionActivity extends ToolbarActivity
 				}
 				else
 				{
-					FlowNavigator.navigateToCurrentScreen(activity);
+					FlowNavigator.continueFlow(activity);
 				}
 			}
 		});

@@ -1,13 +1,10 @@
-package app.core.forms
+package app.core
 
 import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import app.core.ApiConfig2
-import app.core.FormLauncher
-import app.core.FormsProcess
-import app.core.ProfileSelectionActivity
+import app.core.forms.FormsTestApp
 import backend.TestBackend
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -32,12 +29,14 @@ class FormEngineJobsTest {
            "formTemplateSummary":{"cid":"$cid","name":"$name","ver":"1","locale":"en","url":"${TestBackend.server.url}$file",
              "apiKey":"key","idFormTemplate":$id},"parameters":[]}""").asJsonObject
 
-    @Test
-    fun configurationSyncStoresFormsAndOpensTemplatePicker() {
+    /** Serves two form configurations and runs the engine's sync; answers the screen it opened. */
+    private fun syncTwoForms(): android.content.Intent? {
         val server = TestBackend.server
         TestBackend.online()
-        server.formFiles["/forms/arrival.xml"] = "<template><flow id=\"F1\"/></template>".toByteArray()
-        server.formFiles["/forms/departure.xml"] = "<template><flow id=\"F2\"/></template>".toByteArray()
+        server.formConfigurations.clear()
+        val screen = "<screen id=\"S\"><section id=\"A\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>"
+        server.formFiles["/forms/arrival.xml"] = "<template><flow id=\"F1\">$screen</flow></template>".toByteArray()
+        server.formFiles["/forms/departure.xml"] = "<template><flow id=\"F2\">$screen</flow></template>".toByteArray()
         server.formConfigurations.add(configuration(1, "CID1", "Arrival", "forms/arrival.xml"))
         server.formConfigurations.add(configuration(2, "CID1", "Departure", "forms/departure.xml"))
         val context = ApplicationProvider.getApplicationContext<Context>()
@@ -55,9 +54,36 @@ class FormEngineJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+        return shadowOf(host).nextStartedActivity
+    }
 
-        val next = shadowOf(host).nextStartedActivity
+    @Test
+    fun configurationSyncStoresFormsAndOpensTemplatePicker() {
+        val next = syncTwoForms()
         assertNotNull("no screen opened", next)
-        assertEquals(ProfileSelectionActivity::class.java.name, next.component?.className)
+        assertEquals(ProfileSelectionActivity::class.java.name, next!!.component?.className)
+
+        val picker = Robolectric.buildActivity(ProfileSelectionActivity::class.java, next).setup().get()
+        val list = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.form_recycler)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        rows.single { it.findViewById<android.widget.TextView>(R.id.textViewName).text == "Departure" }.performClick()
+        picker.headerView.performClick()
+        assertEquals("the picked template's first screen opens", SignatureSummaryActivity::class.java.name,
+            shadowOf(picker).nextStartedActivity?.component?.className)
+    }
+
+    /** Issue 4: the form engine's records (greenDAO) are read back by a new process. */
+    @Test
+    fun storedFormsAreReadBackAfterARestart() {
+        assertNotNull(syncTwoForms())
+        FormsProcess.restart()
+        val session = AppSession(ApplicationProvider.getApplicationContext())
+        AppSession.instance = session
+
+        val templates = FormConfigUtils.getFormTemplateSummaries()
+        assertEquals(listOf("Arrival", "Departure"), templates.map { it.name }.sorted())
+        session.selectedFormDict = templates.single { it.name == "Departure" }
+        assertEquals(setOf("F2"), FormConfigUtils.parseTemplate().keys)
     }
 }
