@@ -12,7 +12,7 @@ class EmailPickerView @JvmOverloads constructor(
         defStyle: Int = 0,
 ) :
         CachedLayout(context, attrs, defStyle),
-        OnEmailSelectedListener {
+        EmailCallback {
 
     /**
      * Setting this also updates the shown text.
