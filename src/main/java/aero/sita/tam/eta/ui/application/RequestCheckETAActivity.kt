@@ -19,7 +19,7 @@ import app.core.DecodeState3
 import app.core.DialogHelper2
 import app.core.DocumentStatus
 import app.core.ReflectionCache
-import app.core.RetryDialog
+import app.core.DialogUtils
 import app.core.VisaDetailRepository
 import app.core.VisaInfo
 import app.core.observeOnce
@@ -55,7 +55,7 @@ class RequestCheckETAActivity : BaseActivity() {
             viewModel.getVisaDetails(travellerId).collect { visaStatus ->
                 visaStatus.observeOnce(this@RequestCheckETAActivity) { info ->
                     if (info == null) {
-                        RetryDialog.show(this@RequestCheckETAActivity, { loadVisaStatus() }, true) {
+                        DialogUtils.showNetworkError(this@RequestCheckETAActivity, { loadVisaStatus() }, true) {
                             finish()
                         }
                     } else {
@@ -97,7 +97,7 @@ class RequestCheckETAActivity : BaseActivity() {
         overridePendingTransition(0, 0)
     }
 
-    override fun closesWithoutAnimation(): Boolean {
+    fun closesWithoutAnimation(): Boolean {
         return true
     }
 
