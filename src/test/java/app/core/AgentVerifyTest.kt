@@ -1,0 +1,104 @@
+package app.core
+
+import android.app.Activity
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import androidx.startup.InitializationProvider
+import backend.TestBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.util.Date
+
+/** The travel agent checks of AgentVerifyViewModel against the backend replacement's access-code service. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = AgentVerifyTest.App::class)
+class AgentVerifyTest {
+    class App : BaseApplication()
+
+    private val events = mutableListOf<Pair<AnalyticsEvent, Bundle?>>()
+
+    @Before
+    fun start() {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "aero.sita.tam.eta.androidx-startup")
+        // the agent screens are in the foreground, so the process lifecycle that the checks observe with is started
+        Robolectric.setupActivity(Activity::class.java)
+        TestBackend.server.agentCards["AB12345678"] = "TA000001" to "12-31-2099"
+        TestBackend.server.agentCards["CD12345678"] = "TA000001" to "1-1-2020"
+        TestBackend.server.agencies["TA000001"] = "GB" to "3-15-2020"
+        TestBackend.online()
+        ApiManager.setConfig(Choice.current().env)
+        ServerTimeHolder.setDate(Date())
+        ReporterDelegate.delegate = object : ScreenCallbacks {
+            override fun dispatchEvent(key: AnalyticsKey, obj: Any) {}
+            override fun getScreenName(): String? = null
+            override fun getScreenTitle(): String? = null
+            override fun onActivityStarted(activity: Activity, listener: ActivityListener) {}
+            override fun onSaveState(event: AnalyticsEvent, bundle: Bundle?) { events.add(event to bundle) }
+            override fun onTimeout(value: Long) {}
+            override fun onError(throwable: Throwable) {}
+        }
+    }
+
+    @After
+    fun stop() {
+        ReporterDelegate.delegate = null
+    }
+
+    private fun viewModel() = AgentVerifyViewModelFactory.create({ RegexChecker() }, { DeclarationLookup() }).get() as AgentVerifyViewModel
+
+    private fun verify(idNumber: String, date: String): ValidationResult? = viewModel().run {
+        this.idNumber.value = idNumber
+        expiryDate.value = date
+        TestBackend.await(verifyEntered())
+    }
+
+    @Test
+    fun agentCardAndAgencyApprovalDateVerifyAndStoreTheDetails() {
+        assertEquals(ValidationResult.VALID, verify("AB12345678", "15-03-2020"))
+        val details = TravelAgentPrefs.getAgentDetails()!!
+        assertEquals("AB12345678", details.idCard?.verificationNumber)
+        assertEquals("TA000001", details.agency.agencyCode)
+        assertEquals("2099-12-31", details.idCard?.expiryDate)
+        assertEquals("15-03-2020", details.approvalDate)
+        val (event, bundle) = events.last()
+        assertEquals(AnalyticsEvent.AGENT_VERIFY, event)
+        assertEquals(CheckResult.PASSED.value, bundle!!.getString(ResultField.AGENT_VERIFY_RESULT.paramName))
+    }
+
+    @Test
+    fun refusedCardsAgenciesAndAnUnreachableService() {
+        assertEquals(ValidationResult.INVALID_CODE_NOT_LISTED, verify("XY12345678", "15-03-2020"))
+        assertEquals(CheckResult.FAILED.value, events.last().second!!.getString(ResultField.AGENT_VERIFY_RESULT.paramName))
+        assertEquals(ValidationResult.INVALID_CARD_EXPIRED, verify("CD12345678", "15-03-2020"))
+        assertEquals(ValidationResult.INVALID_APPROVAL_DATE, verify("AB12345678", "16-03-2020"))
+        // an 8-character number is an agency code, checked against its approval date alone
+        assertEquals(ValidationResult.VALID, verify("TA000001", "15-03-2020"))
+        assertEquals("NA", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
+        assertEquals(ValidationResult.HAS_NO_INPUT, verify("AB1234", "15-03-2020"))
+        ApiManager.setConfig(ApiConfig2(baseUrlField = "http://127.0.0.1:1/"))
+        assertEquals(ValidationResult.NETWORK_ISSUE, verify("AB12345678", "15-03-2020"))
+    }
+
+    @Test
+    fun submitNeedsAnIdNumberWithADigitAndADateNotInTheFuture() {
+        val model = viewModel()
+        val enabled = mutableListOf<Boolean>()
+        model.isSubmitEnabled.observeForever(Observer { enabled.add(it) })
+        model.setInput(null, SelectionState2.FIRST)
+        model.idNumber.value = "ABCDEFGHIJ"
+        model.expiryDate.value = "15-03-2020"
+        assertFalse(enabled.last())
+        model.idNumber.value = "AB12345678"
+        assertTrue(enabled.last())
+        model.expiryDate.value = "15-03-2999"
+        assertFalse(enabled.last())
+    }
+}
