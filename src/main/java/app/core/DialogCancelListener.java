@@ -1,0 +1,25 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runs the callback on any click, ignoring which button or dialog fired.
+ */
+public final class DialogCancelListener implements DialogInterface.OnClickListener {
+    private Function0 callback;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Function0 function0 = this.callback;
+        Intrinsics.checkNotNull(function0, "");
+        function0.invoke();
+    }
+
+    public DialogCancelListener(Function0 function0) {
+        this.callback = function0;
+    }
+}
