@@ -30,7 +30,7 @@ open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout must be set before toolbar is first read, because its lazy lookup searches
-        // this layout. A layout from getLayoutId must contain view_toolbar, btn_primary, list and
+        // this layout. A layout from getLayoutId3 must contain view_toolbar (with its primaryButton), list and
         // btn_add.
         setContentView(getLayoutId3())
         toolbar.setListener(this)

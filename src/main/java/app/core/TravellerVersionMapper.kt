@@ -14,11 +14,11 @@ class TravellerVersionMapper(private val query: Agreement?) : Function<Note?, Li
             // A null query, id or server date falls back to 0, 0L or an empty version.
             val agreementId = query?.id?.toInt() ?: 0
 
-            val timestamp = (ServerTimeHolder.date?.time ?: 0L)
+            val timestamp = (ServerTimeHolder.getDate()?.time ?: 0L)
 
             val version = query?.version ?: ""
 
-            val newVersion = traveller.copyWith(agreementId, timestamp, version)
+            val newVersion = Note.copyWith(traveller, agreementId, timestamp, version)
 
             CardAsyncOps.updateCard(newVersion)
         } else {

@@ -1,6 +1,9 @@
 package app.core
 
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import app.core.LiveDataObserversKt.observeOnce
 import javax.inject.Inject
 
 /**
@@ -18,10 +21,10 @@ class TripRepository @Inject constructor(
     override fun getTraveller(travellerId: Long) = RecordQuery.getRecord(travellerId)
 
     override fun getPersonalInfo(travellerId: Long) =
-        Transformations.map(getTraveller(travellerId), PersonalInfoMapper())
+        getTraveller(travellerId).map(PersonalInfoMapper()::apply)
 
     override fun hasDocument(travellerId: Long) =
-        Transformations.switchMap(getTraveller(travellerId), TravellerExistsMapper())
+        getTraveller(travellerId).switchMap(TravellerExistsMapper()::apply)
 
     /**
      * TravellerCleaner handles the list delivered to observeOnce, with AppLifecycle.owner() as the
@@ -29,7 +32,7 @@ class TripRepository @Inject constructor(
      */
     override fun cleanUp() {
         val liveTraveller = getAllTravellers()
-        liveTraveller.observeOnce(AppLifecycle.owner(), TravellerCleaner)
+        observeOnce(liveTraveller, ProcessLifecycleOwner.get(), TravellerCleaner)
     }
 
     /**
@@ -37,8 +40,7 @@ class TripRepository @Inject constructor(
      * record emits.
      */
     override fun hasDocumentOfType(travellerId: Long, version: Agreement?) =
-        Transformations.switchMap(
-            Transformations.map(getTraveller(travellerId), TravellerMapper()),
-            TravellerVersionMapper(version)
+        getTraveller(travellerId).map(TravellerMapper()::apply).switchMap(
+            TravellerVersionMapper(version)::apply
         )
 }
