@@ -77,9 +77,10 @@ class ScanIntroJobTest {
         return controller.get()
     }
 
-    private fun scan(activity: ExtendScanIntroActivity, line2: String, nationality: String = "UTO") {
+    private fun scan(activity: ExtendScanIntroActivity, line2: String, nationality: String = "UTO", issuer: String = "UTO") {
         activity.onContinueClick()
-        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage(line1 + "\n" + line2.replaceRange(10, 13, nationality), null), null)
+        val page = line1.replaceRange(2, 5, issuer) + "\n" + line2.replaceRange(10, 13, nationality)
+        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage(page, null), null)
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idle()
             if (ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null) return
@@ -127,5 +128,22 @@ class ScanIntroJobTest {
         }
         scan(activity, good)
         assertTrue(refusal(), refusal().startsWith("Invalid additional passport"))
+    }
+
+    @Test
+    fun nationalIdMustMatchTheBirthDateForItsIssuingState() {
+        ValidityChecker.setPrimaryChecks(listOf(ValidationRule.NationalIdRule(listOf("DNK", "MYS"))))
+        val pages = listOf(
+            Triple("DNK", "L898902C36DNK7408122F3404159120874XXXX<<<<80", true),
+            Triple("DNK", "L898902C36DNK7408122F3404159130874XXXX<<<<16", false),
+            Triple("MYS", "L898902C36MYS7408122F3404159740812145678<<78", true),
+            Triple("MYS", "L898902C36MYS7408122F3404159740813145678<<80", false))
+        for ((state, line2, accepted) in pages) {
+            ShadowDialog.reset()
+            val activity = scanIntro()
+            scan(activity, line2, state, state)
+            if (accepted) assertTrue(line2, shadowOf(activity).nextStartedActivity != null)
+            else assertTrue(refusal(), refusal().startsWith("Unable to verify passport information"))
+        }
     }
 }
