@@ -175,6 +175,9 @@ abstract class BaseActivity : AppCompatActivity() {
 
     open fun showsBackButton(): Boolean = false
 
+    /** Shows the app's loading dialog over this screen. */
+    fun showLoading() = LoadingDialog.show(this)
+
     open fun isBackDisabled( ): Boolean { return false }
 
     fun adjustMargins( orientation: Int, views: List<View> ) {

@@ -295,7 +295,7 @@ sealed class ValidationRule : Rule {
 
     }
 
-    private object AgeCalculator {
+    object AgeCalculator {
         /**
          * Returns null when the text is null, does not parse, or no server time is held.
          */

@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ScrollView
 import android.widget.TextView
-import app.core.AppDialog
+import androidx.appcompat.app.AlertDialog
 import app.core.ButtonListener
 import app.core.ConfigStore
 import app.core.CountryRules
@@ -22,7 +22,7 @@ import app.core.DocumentResultsMapper
 import app.core.DocumentViewModel
 import app.core.IdDocument
 import app.core.TitleTextView
-import app.core.Validation
+import app.core.ValidationRule
 import app.core.ValidityChecker
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -58,7 +58,7 @@ class PassportConfirmActivity : TravellerActivity(), ButtonListener {
         travelDocumentId = intent.getLongExtra("arg_travel_document_id", -1)
         if (travelDocumentId == -1L) {
             // When the reader holds no results, no fields are filled and no result is set here.
-            val docResults: DocumentReaderResults? = Accessor.getResults()
+            val docResults: DocumentReaderResults? = Accessor.results
             if (docResults != null) {
                 val result = DocumentResultsMapper.mapResults(docResults)
                 if (result == null) {
@@ -75,8 +75,8 @@ class PassportConfirmActivity : TravellerActivity(), ButtonListener {
                     // additional passport is built with false there.
                     passportInfo = IdDocument(
                         result,
-                        !isAdditionalPassport(),
-                        getTravellerId()
+                        !isAdditionalPassport,
+                        travellerID
                     )
                     populateViews()
                 }
@@ -97,7 +97,7 @@ class PassportConfirmActivity : TravellerActivity(), ButtonListener {
 
     override fun onOrientationChanged(orientation: Int) {
         super.onOrientationChanged(orientation)
-        val views = listOf<View?>(
+        val views = listOf<View>(
             findViewById<ScrollView>(R.id.scrollView),
             findViewById<TitleTextView>(R.id.header),
             findViewById<DialogButtonsView>(R.id.dialogButtons).findViewById<View>(R.id.dialogButtonsLayout)
@@ -128,7 +128,7 @@ class PassportConfirmActivity : TravellerActivity(), ButtonListener {
     private fun bindIdValidation() {
         val acceptedNationalIds = CountryRules.getNationalIds(true)
         val acceptedNationalIdsPax = CountryRules.getNationalIds(false)
-        val rule = Validation.NationalIdRule(
+        val rule = ValidationRule.NationalIdRule(
             acceptedNationalIds, acceptedNationalIdsPax, false
         )
         val isValidId = rule.validate(passportInfo)
@@ -259,7 +259,7 @@ class PassportConfirmActivity : TravellerActivity(), ButtonListener {
         }
         // The negative button ends the whole task through finishAffinity. The positive button only
         // dismisses the dialog.
-        AppDialog.Builder(this)
+        AlertDialog.Builder(this)
             .setTitle(R.string.title_close_session)
             .setMessage(R.string.message_close_session)
             .setNegativeButton(R.string.key_cancel, { iface, _ ->
@@ -273,12 +273,12 @@ class PassportConfirmActivity : TravellerActivity(), ButtonListener {
     private fun returnResult() {
         // The result holds the age check from checkBiometrics, an age computed from
         // passportInfo.issuedOn, and the document id.
-        val validAge = ValidityChecker.checkBiometrics(passportInfo).validAge
+        val validAge = ValidityChecker.checkBiometrics(passportInfo).overallResult
         val result = Intent().apply {
             putExtra("arg_is_valid_age", validAge)
             putExtra(
                 "arg_travel_document_age",
-                Validation.AgeCalculator.calculateAge(passportInfo.issuedOn) as Serializable?
+                ValidationRule.AgeCalculator.calculateAge(passportInfo.issuedOn) as Serializable?
             )
             putExtra("arg_travel_document_id", travelDocumentId)
         }
