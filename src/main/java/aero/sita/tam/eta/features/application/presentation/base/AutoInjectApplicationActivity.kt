@@ -37,7 +37,7 @@ abstract class AutoInjectApplicationActivity : BaseApplicationActivity(R.layout.
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
-        setHomeButtonEnabled(false)
+        supportActionBar?.setHomeButtonEnabled(false)
 
         bottomNavigation = findNavController(R.id.activityBottomNavigation)
 
@@ -57,7 +57,7 @@ abstract class AutoInjectApplicationActivity : BaseApplicationActivity(R.layout.
 
     final override fun showsBackButton(): Boolean {
         // A missing step counts as showing the back button. Only step 1 hides it.
-        val stepEvent = getViewModel().currentStep?.value
+        val stepEvent = getViewModel().getSelectedIndex().value
         // Step 1 hides the back button and blocks going back
         return stepEvent == null || stepEvent != 1
     }

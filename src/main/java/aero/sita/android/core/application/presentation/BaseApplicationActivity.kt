@@ -66,13 +66,13 @@ abstract class BaseApplicationActivity(
     open fun exitFlow() {
         // The payment page finishes at once. Other pages show the loading dialog and finish only
         // after exitApplication emits.
-        val value = getViewModel().currentPage()?.value
+        val value = getViewModel().getSelectedIndex().value
         if (value == ApplicationStage.PAYMENT.pageNumber) {
             finishAffinity()
         } else {
             LoadingDialog.show(this)
             Debouncer.debounce {
-                getViewModel().exitApplication().observeOnce(this, Observer {
+                getViewModel().isEnabled().observeOnce(this, Observer {
                     finishAffinity()
                 })
             }
@@ -82,11 +82,11 @@ abstract class BaseApplicationActivity(
     override fun onStop() {
         super.onStop()
         // Dismisses the dialog shown by exitFlow, so it does not stay up after the activity stops.
-        LoadingDialog.dismissDialog()
+        LoadingDialog.getLoadingDialog().dismissDialog()
     }
 
     open fun observeLoading() {
-        getViewModel().loading().observeOnce(this, LoadingObserver)
+        getViewModel().isLoading().observeOnce(this, LoadingObserver)
     }
 
     final override fun close() {
@@ -95,7 +95,7 @@ abstract class BaseApplicationActivity(
 
     // The result is ignored; observing is what triggers the work.
     private object LoadingObserver : Observer<Boolean> {
-        override fun onChanged(it: Boolean?) {
+        override fun onChanged(it: Boolean) {
         }
     }
 
