@@ -17,7 +17,6 @@ import app.core.TemporaryDeclarationViewModel
 import app.core.VisaApplication
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,12 +39,7 @@ class ApplicationStepsTest {
     @Test
     fun answersAreKeptStepByStepAndMissingOnesRefused() {
         val declaration = TemporaryDeclarationViewModel(context, validator)
-        declaration.isCompliantLiveData.observeForever { }
-        declaration.answerLiveData.value = null
-        assertEquals(false, declaration.isCompliantLiveData.value)
-        assertFalse(declaration.getReadyState().value!!)
         declaration.answerLiveData.value = "Yes"
-        assertEquals(true, declaration.isCompliantLiveData.value)
         var application = declaration.prepareApplication(draft(), false, false)
         assertEquals(ApplicationStage.TEMPORARY_DECLARATION, application.stage)
 
@@ -61,12 +55,8 @@ class ApplicationStepsTest {
         assertEquals(ApplicationStage.CONVICTION, application.stage)
 
         val violence = DomesticViolenceViewModel(context, validator)
-        violence.submitEnabled.observeForever { }
         violence.convictionInput.value = "No"
-        violence.orderInput.value = ""
-        assertEquals(false, violence.submitEnabled.value)
         violence.orderInput.value = "No"
-        assertEquals(true, violence.submitEnabled.value)
         application = violence.prepareApplication(application, false, false)
 
         val address = DocumentSelectionViewModel(context, validator, DeclarationLookup())

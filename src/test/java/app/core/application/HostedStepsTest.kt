@@ -1,0 +1,85 @@
+package app.core.application
+
+import android.os.Looper
+import android.widget.RadioButton
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.core.ApplicationEntry
+import app.core.ApplicationStage
+import app.core.ConvictionFragment
+import app.core.ConvictionViewModel
+import app.core.DomesticViolenceFragment
+import app.core.QuestionId
+import app.core.R
+import app.core.TemporaryDeclarationFragment
+import app.core.TemporaryDeclarationViewModel
+import app.core.VisaApplication
+import com.google.android.material.checkbox.MaterialCheckBox
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * Job 2 on screen: ApplicationActivity stops at its hidden traveller key, so each step fragment is
+ * hosted here as BaseApplicationActivity hosts it (the host hears setPosition / setLoading), with
+ * the view models coming from the ViewModelFactory that the fragments are injected with.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StepHostTestApp::class)
+class HostedStepsTest {
+    private fun host(step: Fragment): StepHostActivity {
+        val activity = Robolectric.buildActivity(StepHostActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content + 1, step).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return activity
+    }
+
+    @Test
+    fun declarationIsTickedAndClearedWhenTheFlowResets() {
+        val activity = host(TemporaryDeclarationFragment())
+        assertEquals(ApplicationStage.TEMPORARY_DECLARATION.pageNumber, activity.page)
+        assertEquals(false, activity.canGoOn)
+
+        val box = activity.findViewById<MaterialCheckBox>(R.id.tempCheckbox)
+        box.performClick()
+        val viewModel = ViewModelProvider(activity)[TemporaryDeclarationViewModel::class.java]
+        assertEquals(true, activity.canGoOn)
+        assertTrue(viewModel.getReadyState().value!!)
+
+        viewModel.resetState()
+        assertFalse(box.isChecked)
+        assertEquals(false, activity.canGoOn)
+    }
+
+    @Test
+    fun convictionAnswerIsPickedAndASavedDraftIsShownAgain() {
+        val activity = host(ConvictionFragment())
+        val viewModel = ViewModelProvider(activity)[ConvictionViewModel::class.java]
+        activity.findViewById<RadioButton>(R.id.radioButtonSecond).performClick()
+        assertEquals("No", viewModel.convictionAnswer.value)
+        assertEquals(true, activity.canGoOn)
+
+        val draft = VisaApplication(travellerId = 3L, uid = "d3",
+            entries = listOf(ApplicationEntry(QuestionId.CRIMINAL, "Has the applicant ever had a criminal conviction?", "Yes")))
+        viewModel.stateData.value = draft
+        assertTrue(activity.findViewById<RadioButton>(R.id.radioButtonFirst).isChecked)
+        assertEquals("Yes", viewModel.convictionAnswer.value)
+    }
+
+    @Test
+    fun domesticViolenceNeedsBothAnswers() {
+        val activity = host(DomesticViolenceFragment())
+        val conviction = activity.findViewById<android.view.View>(R.id.groupConviction)
+        val order = activity.findViewById<android.view.View>(R.id.groupOrder)
+        conviction.findViewById<RadioButton>(R.id.radioButtonSecond).performClick()
+        assertEquals(false, activity.canGoOn)
+        order.findViewById<RadioButton>(R.id.radioButtonSecond).performClick()
+        assertEquals(true, activity.canGoOn)
+    }
+}
