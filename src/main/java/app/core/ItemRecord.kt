@@ -14,7 +14,7 @@ public data class ItemRecord constructor(
     var detail: TravellerRecord? = null,
     var enabled: Boolean = false
 ) : Item {
-    override val status: ApplicationItemType
+    override val type: ApplicationItemType
         get() = when {
             // A positive createdAt marks the item submitted whatever its stage. Only after that is
             // the stage checked.
