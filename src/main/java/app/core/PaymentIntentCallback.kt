@@ -21,6 +21,6 @@ internal class PaymentIntentCallback(
         } else {
             callback.setValue(PaymentOutcome(null, e.message))
         }
-        ReporterDelegate.reporter?.logException(e)
+        ReporterDelegate.delegate?.onError(e)
     }
 }

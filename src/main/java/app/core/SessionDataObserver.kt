@@ -1,10 +1,12 @@
 package app.core
 
+import androidx.lifecycle.Observer
+
 class SessionDataObserver<T>(
     private val owner: SessionData,
-    private val ids: MutableList<String>,
-    private val callback: SingleEventLiveData
-) : ValueObserver<T> {
+    private val ids: List<Long>,
+    private val callback: SingleEventLiveData<Boolean>
+) : Observer<T> {
 
     override fun onChanged(value: T) {
         // Only the List type is checked here; wrong element types fail later when items are read.

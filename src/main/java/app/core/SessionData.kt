@@ -1,6 +1,6 @@
 package app.core
 
-class SessionData : ViewModelBase() {
+class SessionData : BaseViewModel2() {
     lateinit var names: MutableList<String>
     lateinit var travellers: MutableList<Application2>
     lateinit var ids: MutableList<Long>
