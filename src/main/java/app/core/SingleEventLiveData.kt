@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 
 // Forwards each value set to the observer only once.
-class SingleEventLiveData<T> : MutableLiveData<T>() {
+open class SingleEventLiveData<T> : MutableLiveData<T>() {
     private val pending = AtomicBoolean(false)
 
     override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {

@@ -21,7 +21,7 @@ import app.core.DialogHelper3.showDialogWithDefaults
 open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSelectListener, ButtonListener {
     final override fun showsBackButton() = true
 
-    private val viewModel: TravellerViewModel by viewModels { viewModelFactory }
+    protected val viewModel: TravellerViewModel by viewModels { viewModelFactory }
 
     protected val toolbar by lazy { findViewById<DialogButtonsView>(R.id.view_toolbar) }
     private val toolbarButton by lazy { toolbar.findViewById<Button>(R.id.primaryButton) }

@@ -4,6 +4,23 @@ import aero.sita.android.core.di.AutoInjectActivity
 import aero.sita.tam.eta.R
 import aero.sita.tam.eta.ui.main.settings.about.AcknowledgementsActivity
 import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity
+import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity
+import aero.sita.tam.eta.ui.main.settings.help.HelpActivity
+import android.view.View
+import android.widget.Button
+import androidx.lifecycle.ViewModel
+import androidx.recyclerview.widget.RecyclerView
+import app.core.FaqAdapter
+import app.core.ItemListAdapter2
+import app.core.PqProviderFactory
+import app.core.PsFactory
+import app.core.PwFactory
+import app.core.SearchViewModel
+import app.core.SearchViewModelFactory
+import app.core.SuggestionSource
+import app.core.SuggestionViewModel
+import javax.inject.Provider
+import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
 import android.widget.Spinner
@@ -14,6 +31,7 @@ import app.core.BooleanCondition
 import app.core.Choice
 import app.core.ContactStore
 import app.core.DataStoreUtil
+import app.core.DatabaseManager
 import app.core.FaqRepository
 import app.core.HelpArticles
 import app.core.InAppReviewHelper
@@ -41,9 +59,13 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SettingsScreensTest.App::class)
 class SettingsScreensTest {
-    /** Until the app's Dagger graph lands: injects the shared view model factory, as its subcomponents do. */
+    /** Until the app's Dagger graph lands: injects the shared view model factory, as its subcomponents do, with the help screens' view models. */
     class App : BaseApplication(), HasAndroidInjector {
-        override fun androidInjector() = AndroidInjector<Any> { (it as? AutoInjectActivity)?.viewModelFactory = ViewModelFactory(emptyMap()) }
+        private val faqs = PsFactory.create { PwFactory.getInstance().get() as ItemMapper }
+        private val models = mapOf<Class<out ViewModel>, Provider<ViewModel>>(
+            SearchViewModel::class.java to Provider { SearchViewModelFactory.create { faqs.get() as SuggestionSource }.get() as ViewModel },
+            SuggestionViewModel::class.java to Provider { PqProviderFactory.create { faqs.get() as SuggestionSource }.get() as ViewModel })
+        override fun androidInjector() = AndroidInjector<Any> { (it as? AutoInjectActivity)?.viewModelFactory = ViewModelFactory(models) }
     }
 
     private val server = TestBackend.server
@@ -88,6 +110,37 @@ class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.findViewById<EditText>(R.id.contact_message).error)
         assertEquals(before, server.enquiries.size)
+    }
+
+    // Help from the contact topics (the contact FaqCategoryActivity, the settings tab's entry): a topic opens
+    // HelpActivity with the FAQ of that topic and the contact button, which leads to the contact form
+    // when no traveller is saved.
+    @Test
+    fun contactTopicShowsItsFaqAndLeadsToTheContactForm() {
+        HelpArticles.load("""{"en":[{"title":"Validity","category":"Visa","content":"Two years"},{"title":"Card","category":"Fees","content":"Yes"}]}""")
+        val topics = Robolectric.setupActivity(FaqCategoryActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = topics.findViewById<RecyclerView>(R.id.recycler_view)
+        val visa = (list.adapter as ItemListAdapter2).items.indexOf("Visa")
+        list.scrollToPosition(visa)
+        shadowOf(Looper.getMainLooper()).idle()
+        list.findViewHolderForAdapterPosition(visa)!!.itemView.findViewById<TextView>(R.id.item_text).performClick()
+        val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(topics).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val faqs = help.findViewById<RecyclerView>(R.id.recycler_view).adapter as FaqAdapter
+        assertEquals(listOf("Validity"), faqs.items.map { it.text })
+        val contact = help.findViewById<Button>(R.id.contact_us_button)
+        assertEquals(View.VISIBLE, contact.visibility)
+        DatabaseManager.initDatabase("2468")
+        contact.performClick()
+        val deadline = System.currentTimeMillis() + 5000
+        var next: Intent? = null
+        while (next == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            next = shadowOf(help).nextStartedActivity
+            Thread.sleep(5)
+        }
+        assertEquals(ContactActivity::class.java.name, next?.component?.className)
     }
 
     // The help FAQ that HelpActivity searches: the query picks a category, an empty one gives all

@@ -19,7 +19,7 @@ import app.core.FaqAdapter
 import app.core.FaqItem
 import app.core.SearchViewModel
 import app.core.SourceLiveData
-import app.core.observeOnce
+import app.core.LiveDataObserversKt.observeOnce
 
 class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
 
@@ -38,8 +38,8 @@ class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
         // One live data backs both mutableResults and pagedResults, so a value set through one is
         // seen through the other.
         val results = SourceLiveData<List<FaqItem>>()
-        results.setSource(viewModel.faqRepository.getFaqs(query))
-        viewModel.mutableResults = results
+        results.setSource(viewModel.repository.searchItems(query))
+        viewModel.results = results
         viewModel.pagedResults = results
 
         if (viewModel.query.isEmpty()) {
@@ -61,10 +61,10 @@ class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
         findViewById<View>(R.id.spinner).visibility = View.VISIBLE
 
         // Only the first result reaches the adapter; the spinner stays visible until it arrives.
-        viewModel.pagedResults.observeOnce(this) { items ->
+        observeOnce(viewModel.pagedResults, this) { items ->
             findViewById<View>(R.id.spinner).visibility = View.GONE
 
-            val newItems = items.map { it.duplicate() }
+            val newItems = items.map { it.copy() }
             // The diff must run before adapter.items is replaced, since the callback compares the
             // current list against newItems.
             DiffUtil.calculateDiff(adapter.DiffCallback(adapter.items, newItems))
@@ -82,8 +82,8 @@ class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
     }
 
     private fun observeTravellerState() {
-        ViewModelProvider(this).get(DocumentViewModel::class.java).run {
-            records.observeOnce(this@HelpActivity) { records ->
+        DocumentViewModel.run {
+            observeOnce(getRecords(), this@HelpActivity) { records ->
                 val nextIntent = when {
                     !records.isNullOrEmpty() -> {
                         SelectTravellerForContactUsActivity::class.java
@@ -113,7 +113,7 @@ class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
                 }
             }
         }
-        viewModel.mutableResults.value = items
+        viewModel.results.value = items
     }
 
     override fun showsBackButton() = true
