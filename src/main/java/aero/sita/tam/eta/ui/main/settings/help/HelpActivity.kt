@@ -19,7 +19,7 @@ import app.core.FaqAdapter
 import app.core.FaqItem
 import app.core.SearchViewModel
 import app.core.SourceLiveData
-import app.core.LiveDataObserversKt.observeOnce
+import app.core.observeOnce
 
 class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
 
@@ -61,7 +61,7 @@ class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
         findViewById<View>(R.id.spinner).visibility = View.VISIBLE
 
         // Only the first result reaches the adapter; the spinner stays visible until it arrives.
-        observeOnce(viewModel.pagedResults, this) { items ->
+        viewModel.pagedResults.observeOnce(this) { items ->
             findViewById<View>(R.id.spinner).visibility = View.GONE
 
             val newItems = items.map { it.copy() }
@@ -83,7 +83,7 @@ class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
 
     private fun observeTravellerState() {
         DocumentViewModel.run {
-            observeOnce(getRecords(), this@HelpActivity) { records ->
+            getRecords().observeOnce(this@HelpActivity) { records ->
                 val nextIntent = when {
                     !records.isNullOrEmpty() -> {
                         SelectTravellerForContactUsActivity::class.java
