@@ -31,7 +31,7 @@ import app.core.BooleanCondition
 import app.core.Choice
 import app.core.ContactStore
 import app.core.DataStoreUtil
-import app.core.DatabaseManager
+import app.core.data.reopenDatabase
 import app.core.FaqRepository
 import app.core.HelpArticles
 import app.core.InAppReviewHelper
@@ -131,7 +131,7 @@ class SettingsScreensTest {
         assertEquals(listOf("Validity"), faqs.items.map { it.text })
         val contact = help.findViewById<Button>(R.id.contact_us_button)
         assertEquals(View.VISIBLE, contact.visibility)
-        DatabaseManager.initDatabase("2468")
+        reopenDatabase("2468") // no traveller saved yet
         contact.performClick()
         val deadline = System.currentTimeMillis() + 5000
         var next: Intent? = null
