@@ -129,4 +129,15 @@ class TravellerScreensTest {
         assertNull(PassportRepository.getPassport(documentId).await())
         assertEquals(emptyList<IdDocument>(), RecordQuery.getRecord(travellerId).await()!!.travelDocument)
     }
+
+    @Test
+    fun passportDetailsOfferNoDeleteUnlessTheCallerAllowsIt() {
+        val (_, documentId) = storeTraveller("PA1234567", "JANE")
+        val intent = Intent(BaseApplication.requireInstance(), PassportDetailsActivity::class.java)
+            .putExtra("arg_travel_document_id", documentId)
+        val activity = Robolectric.buildActivity(PassportDetailsActivity::class.java, intent).setup().get()
+        idle()
+        assertEquals("CITIZEN", activity.findViewById<TextView>(R.id.surname).text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.panelDeletable).visibility)
+    }
 }
