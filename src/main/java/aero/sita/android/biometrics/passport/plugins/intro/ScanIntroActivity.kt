@@ -44,7 +44,7 @@ open class ScanIntroActivity : AppCompatActivity() {
         startActivityForResult(Intent(this, getNextActivityClass()).putExtra("arg_issuing_state_code", issuingStateCode), 10001)
     }
 
-    open fun getNextActivityClass(): Class<out Activity> = ReadChipActivity::class.java
+    open fun getNextActivityClass(): Class<out Activity> = ReadChipIntroActivity::class.java
 
     fun isVisaCheck(): Boolean = intent.getBooleanExtra("arg_is_visa_check", false)
 }
