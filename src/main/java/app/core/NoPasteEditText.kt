@@ -8,7 +8,7 @@ import android.view.Menu
 import android.view.MenuItem
 
 @Suppress("LeakingThis")
-open class NoPasteEditText : BaseEditText {
+open class NoPasteEditText : androidx.appcompat.widget.AppCompatEditText {
 
     constructor(context: Context) : super(context) {
         // The same setup runs in each constructor. Blocking the selection action mode, long-click

@@ -10,7 +10,7 @@ import android.view.MenuItem
 /**
  * Edit text with no selection menu, long-press, paste or suggestions.
  */
-open class MaxLengthEditText : BaseEditText {
+open class MaxLengthEditText : androidx.appcompat.widget.AppCompatEditText {
 
     constructor(context: Context) : super(context)
 

@@ -1,0 +1,68 @@
+package aero.sita.tam.eta
+
+import android.app.Activity
+import android.app.Service
+import android.content.BroadcastReceiver
+import android.content.res.Resources
+import android.view.InflateException
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.ParameterizedRobolectricTestRunner
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import javax.xml.parsers.DocumentBuilderFactory
+
+/**
+ * Each activity, service and receiver that the manifest declares is created by the host as Android
+ * would (activity: create, start, resume; service: create; receiver: built), and none fails for want of
+ * a resource (a missing layout, string, style or drawable, or a view that cannot be inflated). A
+ * component that stops on what its own code does (a hidden string, an extra it needs, a resource
+ * number of another build) passes.
+ */
+@RunWith(ParameterizedRobolectricTestRunner::class)
+class ManifestComponentsTest(private val kind: String, private val name: String) {
+
+    companion object {
+        /** Screens whose own code names a resource by a number of another build's table (README). */
+        private val foreignIds = mapOf("aero.sita.android.tam.ui.ExtendScanIntroActivity" to "#0x7f1203e4")
+
+        @JvmStatic
+        @Parameters(name = "{0} {1}")
+        fun components(): List<Array<String>> {
+            val doc = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
+                .newDocumentBuilder().parse(File("src/main/AndroidManifest.xml"))
+            return listOf("activity", "service", "receiver").flatMap { kind ->
+                val nodes = doc.getElementsByTagName(kind)
+                (0 until nodes.length).map {
+                    arrayOf(kind, nodes.item(it).attributes.getNamedItemNS(
+                        "http://schemas.android.com/apk/res/android", "name").nodeValue)
+                }
+            }
+        }
+    }
+
+    @Test
+    fun createdWithoutMissingResources() {
+        val type = Class.forName(name)
+        try {
+            when (kind) {
+                "activity" -> Robolectric.buildActivity(type.asSubclass(Activity::class.java)).setup()
+                "service" -> Robolectric.buildService(type.asSubclass(Service::class.java)).create()
+                else -> type.asSubclass(BroadcastReceiver::class.java).getDeclaredConstructor().newInstance()
+            }
+            ShadowLooper.idleMainLooper()
+        } catch (e: Throwable) {
+            var cause: Throwable? = e
+            while (cause != null) {
+                val foreign = foreignIds[name]?.let { cause.message.orEmpty().endsWith(it) } == true
+                if ((cause is Resources.NotFoundException && !foreign) || cause is InflateException) {
+                    fail("$kind $name lacks a resource: $cause")
+                }
+                cause = cause.cause
+            }
+        }
+    }
+}
