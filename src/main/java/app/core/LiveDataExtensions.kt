@@ -4,8 +4,6 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 
-/**
- * Delivers at most one value to [observer], then detaches it (see [LiveDataObserversKt.observeOnce]).
- */
+/** The extension form in which Kotlin callers use LiveDataObserversKt.observeOnce. */
 fun <T> LiveData<T>.observeOnce(owner: LifecycleOwner, observer: Observer<T>) =
     LiveDataObserversKt.observeOnce(this, owner, observer)
