@@ -1,7 +1,9 @@
 package app.core.application
 
 import android.os.Looper
+import android.widget.ProgressBar
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.core.ApplicationEntry
@@ -27,15 +29,15 @@ import org.robolectric.annotation.Config
 
 /**
  * Job 2 on screen: ApplicationActivity stops at its hidden traveller key, so each step fragment is
- * hosted here as BaseApplicationActivity hosts it (the host hears setPosition / setLoading), with
- * the view models coming from the ViewModelFactory that the fragments are injected with.
+ * hosted here in BaseApplicationActivity (its page title, progress and primary button follow the
+ * step), with the view models from the ViewModelFactory that the fragments are injected with.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StepHostTestApp::class)
 class HostedStepsTest {
     private fun host(step: Fragment): StepHostActivity {
         val activity = Robolectric.buildActivity(StepHostActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content + 1, step).commitNow()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, step).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return activity
     }
@@ -43,18 +45,20 @@ class HostedStepsTest {
     @Test
     fun declarationIsTickedAndClearedWhenTheFlowResets() {
         val activity = host(TemporaryDeclarationFragment())
-        assertEquals(ApplicationStage.TEMPORARY_DECLARATION.pageNumber, activity.page)
-        assertEquals(false, activity.canGoOn)
+        val page = ApplicationStage.TEMPORARY_DECLARATION.pageNumber
+        assertEquals("Step $page of 6", activity.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals(page * 100 / 6, activity.findViewById<ProgressBar>(R.id.progress).progress)
+        assertEquals(false, activity.primaryButton.isEnabled)
 
         val box = activity.findViewById<MaterialCheckBox>(R.id.tempCheckbox)
         box.performClick()
         val viewModel = ViewModelProvider(activity)[TemporaryDeclarationViewModel::class.java]
-        assertEquals(true, activity.canGoOn)
+        assertEquals(true, activity.primaryButton.isEnabled)
         assertTrue(viewModel.getReadyState().value!!)
 
         viewModel.resetState()
         assertFalse(box.isChecked)
-        assertEquals(false, activity.canGoOn)
+        assertEquals(false, activity.primaryButton.isEnabled)
     }
 
     @Test
@@ -63,7 +67,7 @@ class HostedStepsTest {
         val viewModel = ViewModelProvider(activity)[ConvictionViewModel::class.java]
         activity.findViewById<RadioButton>(R.id.radioButtonSecond).performClick()
         assertEquals("No", viewModel.convictionAnswer.value)
-        assertEquals(true, activity.canGoOn)
+        assertEquals(true, activity.primaryButton.isEnabled)
 
         val draft = VisaApplication(travellerId = 3L, uid = "d3",
             entries = listOf(ApplicationEntry(QuestionId.CRIMINAL, "Has the applicant ever had a criminal conviction?", "Yes")))
@@ -78,8 +82,8 @@ class HostedStepsTest {
         val conviction = activity.findViewById<android.view.View>(R.id.groupConviction)
         val order = activity.findViewById<android.view.View>(R.id.groupOrder)
         conviction.findViewById<RadioButton>(R.id.radioButtonSecond).performClick()
-        assertEquals(false, activity.canGoOn)
+        assertEquals(false, activity.primaryButton.isEnabled)
         order.findViewById<RadioButton>(R.id.radioButtonSecond).performClick()
-        assertEquals(true, activity.canGoOn)
+        assertEquals(true, activity.primaryButton.isEnabled)
     }
 }

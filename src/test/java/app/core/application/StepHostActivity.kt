@@ -1,25 +1,22 @@
 package app.core.application
 
-import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
-import app.core.SelectionCallbacks
+import aero.sita.android.core.application.presentation.BaseApplicationActivity
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.core.SelectionState
 
-/** Hosts one application step as BaseApplicationActivity does, keeping what the step reports. */
-class StepHostActivity : AppCompatActivity(), SelectionCallbacks {
-    var page = -1
-    var canGoOn: Boolean? = null
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
-        super.onCreate(savedInstanceState)
-        setContentView(android.widget.FrameLayout(this).apply { id = android.R.id.content + 1 })
+/**
+ * The application flow's host with a plain page state: ApplicationActivity, the real subclass,
+ * stops at its hidden traveller key.
+ */
+class StepHostActivity : BaseApplicationActivity() {
+    private val page = MutableLiveData<Int>()
+    private val state = object : SelectionState {
+        override fun getSelectedIndex(): LiveData<Int> = page
+        override fun setSelectedIndex(x: Int) { page.value = x }
+        override fun isEnabled(): LiveData<Boolean> = MutableLiveData(true)
+        override fun isLoading(): LiveData<Boolean> = MutableLiveData(true)
     }
 
-    override fun setPosition(position: Int) {
-        page = position
-    }
-
-    override fun setLoading(loading: Boolean) {
-        canGoOn = loading
-    }
+    override fun getViewModel(): SelectionState = state
 }

@@ -1,7 +1,7 @@
 package app.core.application
 
 import aero.sita.android.core.di.AutoInjectFragment
-import android.app.Application
+import app.core.BaseApplication
 import androidx.lifecycle.ViewModel
 import app.core.ConvictionViewModel
 import app.core.DomesticViolenceViewModel
@@ -20,7 +20,7 @@ import javax.inject.Provider
  * Stands in for the app's Dagger graph (not in the build yet): hands the step fragments the
  * ViewModelFactory with the step view models and the module's validator.
  */
-class StepHostTestApp : Application(), HasAndroidInjector {
+class StepHostTestApp : BaseApplication(), HasAndroidInjector {
     override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { target ->
         val validator = FormValidator(PhoneValidator(PhoneNumberUtil.getInstance()), InputValidator(RegexChecker()), RegexChecker())
         val creators = mapOf<Class<out ViewModel>, Provider<ViewModel>>(
