@@ -7,3 +7,8 @@ import androidx.lifecycle.Observer
 /** The extension form in which Kotlin callers use LiveDataObserversKt.observeOnce. */
 fun <T> LiveData<T>.observeOnce(owner: LifecycleOwner, observer: Observer<T>) =
     LiveDataObserversKt.observeOnce(this, owner, observer)
+
+/** Observes every value for as long as the owner lives. */
+fun <T> LiveData<T>.observeData(owner: LifecycleOwner, observer: (T) -> Unit) {
+    observe(owner) { observer(it) }
+}
