@@ -6,6 +6,8 @@ import androidx.lifecycle.LiveData
  * Checks the answers of the application steps. Every method reports its outcome only as a boolean.
  */
 interface AnswerRepository {
+    fun isValidContactDetails(phone: PhoneNumber?, countryCode: String?): Boolean
+
     fun isValidNameCharacters(input: String?): Boolean
 
     fun isValidAddressLine(input: String?): Boolean

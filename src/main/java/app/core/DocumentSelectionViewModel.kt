@@ -136,7 +136,7 @@ class DocumentSelectionViewModel @Inject constructor(
     }
 
     private fun canSubmit(form: PassengerInfo?, traveller: PhoneNumber?, documentNumber: String?): Boolean {
-        return validator.isValidDocument(form) && (validator as FormValidator).isValidContactDetails(traveller, traveller?.countryCode) && validator.isFilledInput(documentNumber)
+        return validator.isValidDocument(form) && validator.isValidContactDetails(traveller, traveller?.countryCode) && validator.isFilledInput(documentNumber)
     }
 
     private fun isCountryValid(value: String?): Boolean {

@@ -10,13 +10,13 @@ class FormValidator @Inject constructor(
     private val phoneRules: InputValidator,
     private val regexRules: RegexChecker
 ) : AnswerRepository {
-    companion object
+    companion object {}
 
     /**
      * A null phone takes the non-mobile branch with null parts. The cross-field check applies to
      * both branches.
      */
-    fun isValidContactDetails(phone: PhoneNumber?, countryCode: String?): Boolean {
+    override fun isValidContactDetails(phone: PhoneNumber?, countryCode: String?): Boolean {
         val isPhoneValid =
             if (phone?.type == PhoneType.MOBILE) {
                 // Mobile numbers check the country code and the digits only, with no area code.

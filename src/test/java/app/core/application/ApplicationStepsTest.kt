@@ -10,9 +10,13 @@ import app.core.DocumentSelectionViewModel
 import app.core.DomesticViolenceViewModel
 import app.core.FormValidator
 import app.core.InputValidator
+import app.core.PassengerInfo
+import app.core.PhoneNumber
+import app.core.PhoneType
 import app.core.PhoneValidator
 import app.core.QuestionId
 import app.core.RegexChecker
+import app.core.SelectionState2
 import app.core.TemporaryDeclarationViewModel
 import app.core.VisaApplication
 import com.google.i18n.phonenumbers.PhoneNumberUtil
@@ -88,5 +92,20 @@ class ApplicationStepsTest {
         conviction.resetState()
         assertNull(conviction.stateData.value)
         assertNull(conviction.convictionAnswer.value)
+    }
+
+    @Test
+    fun anAddressWithAContactNeedsAPhoneNumberThatParses() {
+        val address = DocumentSelectionViewModel(context, validator, DeclarationLookup())
+        address.canProceed.observeForever { }
+        address.selectionMode = SelectionState2.FIRST
+        address.addressText.value = "1 George Street, Sydney"
+        address.searchForm.value = PassengerInfo(lastName = "Lee", email = "lee@example.org", phone = "+61412345678")
+        address.documentNumber.value = "N1234567"
+        address.selectedTraveller.value = PhoneNumber("+61", "412345678", PhoneType.MOBILE)
+        assertEquals(true, address.canProceed.value)
+
+        address.selectedTraveller.value = PhoneNumber("+61", "12", PhoneType.MOBILE)
+        assertEquals(false, address.canProceed.value)
     }
 }
