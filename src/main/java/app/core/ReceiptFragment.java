@@ -71,15 +71,15 @@ public final class ReceiptFragment extends Fragment
 		summaryText = (TextView) view.findViewById(R.id.summary_text);
 
 		shimmerTitle = (ShimmerTextView) view.findViewById(R.id.shimmer_title);
-		shimmerTitle.setTextColor(FormConfigUtil.getPrimaryColor());
+		shimmerTitle.setTextColor(FormConfigUtils.getPrimaryColor());
 
 		ReceiptItemView receiptItem = (ReceiptItemView) view.findViewById(R.id.receipt_item_view);
 
-		if(BookingSession.instance == null)
+		if(AppSession.instance == null)
 		{
-			BookingSession.instance = new BookingSession(BookingSession.context);
+			AppSession.instance = new AppSession(AppSession.context);
 		}
-		BookingSession bs = BookingSession.instance;
+		AppSession bs = AppSession.instance;
 		final List<Receipt> receipts = bs.receipts;
 		// If the list is null or too short, the title, summary and QR are left as laid out.
 		if((receipts != null) && (index < receipts.size()))
@@ -93,7 +93,7 @@ public final class ReceiptFragment extends Fragment
 				String pendingToken;
 				String title;
 
-				if(FormConfigUtil.isMiaForm())
+				if(FormConfigUtils.isMiamiForm())
 				{
 					title = getString(R.string.title_receipt_default_text);
 				}
@@ -102,21 +102,21 @@ public final class ReceiptFragment extends Fragment
 					title = getString(R.string.title_receipt_custom_text);
 				}
 
-				if(BookingSession.instance == null)
+				if(AppSession.instance == null)
 				{
-					BookingSession.instance = new BookingSession(BookingSession.context);
+					AppSession.instance = new AppSession(AppSession.context);
 				}
-				bs = BookingSession.instance;
+				bs = AppSession.instance;
 
 				// A non-empty pending token replaces the form title.
-				if(CommonUtils.isNotEmpty(bs.pendingToken))
+				if(CommonUtils.isNotEmpty(bs.contactPhone))
 				{
-					if(BookingSession.instance == null)
+					if(AppSession.instance == null)
 					{
-						BookingSession.instance = new BookingSession(BookingSession.context);
+						AppSession.instance = new AppSession(AppSession.context);
 					}
-					bs = BookingSession.instance;
-					pendingToken = bs.pendingToken;
+					bs = AppSession.instance;
+					pendingToken = bs.contactPhone;
 					title = pendingToken;
 				}
 
@@ -247,17 +247,17 @@ public final class ReceiptFragment extends Fragment
 					}
 				};
 				// Asks for 250 dp in pixels, truncated. Density 2.0 gives 500 and 1.5 gives 375.
-				task.execute((int) (BookingSession.context.getResources().getDisplayMetrics().density * 250));
+				task.execute((int) (AppSession.context.getResources().getDisplayMetrics().density * 250));
 			}
 		}
 
-		PaxDict reference = null;
+		PassportData reference = null;
 
-		if(BookingSession.instance == null)
+		if(AppSession.instance == null)
 		{
-			BookingSession.instance = new BookingSession(BookingSession.context);
+			AppSession.instance = new AppSession(AppSession.context);
 		}
-		BookingSession paxSession = BookingSession.instance;
+		AppSession paxSession = AppSession.instance;
 		if(paxSession.selectedPaxArray == null)
 		{
 			paxSession.selectedPaxArray = new ArrayList<>();
@@ -266,11 +266,11 @@ public final class ReceiptFragment extends Fragment
 		// selectedPaxArray is created empty if null, so this size check cannot fail on null.
 		if((index < paxSession.selectedPaxArray.size()))
 		{
-			if(BookingSession.instance == null)
+			if(AppSession.instance == null)
 			{
-				BookingSession.instance = new BookingSession(BookingSession.context);
+				AppSession.instance = new AppSession(AppSession.context);
 			}
-			paxSession = BookingSession.instance;
+			paxSession = AppSession.instance;
 			if(paxSession.selectedPaxArray == null)
 			{
 				paxSession.selectedPaxArray = new ArrayList<>();

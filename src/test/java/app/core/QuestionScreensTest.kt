@@ -118,4 +118,31 @@ class QuestionScreensTest {
         assertEquals(listOf("no"), AppSession.instance.postDict.question.single().response)
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
+
+    @Test
+    fun summaryShowsTheAnswersAndItsProceedStoresThePreparedForm() {
+        val host = startFlow("""<template><flow id="MAIN">
+            <screen id="Q1"><section id="S1" title="Trip"><question id="PURPOSE" responseType="inputText" value="Purpose"/></section></screen>
+            <screen id="REV"><section id="S2" title="Review"><review/></section></screen>
+            <screen id="READY"><section id="S3"><selection><option value="Submit" onSelect="submit_form"/></selection></section></screen>
+            </flow></template>""")
+        DatabaseManager2.openDatabase("2468")
+        AppSession.instance.postDict = PostData().apply {
+            question = mutableListOf(QuestionPost().apply { id = "PURPOSE"; header = "Trip"; responseType = "inputText"; response = listOf("Transit") })
+        }
+        AppSession.instance.currentScreenIndex = 1
+        FlowNavigator.navigateToCurrentScreen(host)
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(FormSummaryActivity::class.java.name, opened.component?.className)
+        val summary = Robolectric.buildActivity(FormSummaryActivity::class.java, opened).setup().get()
+        val list = summary.findViewById<RecyclerView>(R.id.list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        fun tree(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { tree(g.getChildAt(it)) } } ?: emptyList())
+        val answer = tree(list).filterIsInstance<QuestionView2>().single()
+        assertEquals("Transit", answer.findViewById<TextView>(R.id.summary_response).text.toString())
+
+        summary.headerView.performClick()
+        assertEquals("form_prepared", DatabaseManager2.loadReceipt().state)
+        assertEquals(ReadyActivity::class.java.name, shadowOf(summary).nextStartedActivity.component?.className)
+    }
 }

@@ -3,7 +3,14 @@ package app.core
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import backend.TestBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.core.forms.FormsTestApp
@@ -41,5 +48,51 @@ class ReceiptScreensTest {
 
         DatabaseManager2.openDatabase("2468")
         assertNull(DatabaseManager2.loadReceipt())
+    }
+
+    @Test
+    fun submittedFormIsAnsweredWithAReceiptShownAsQrCodeWithItsExpiryCountdown() {
+        FormsProcess.restart()
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val session = AppSession(context)
+        AppSession.instance = session
+        DatabaseManager2.openDatabase("2468")
+        session.selectedFormDict = FormTemplateSummary().apply { idFormTemplate = 7L; name = "Arrival"; cid = "CID1"; expiry = "PT1H" }
+        session.postDict = PostData().apply { question = listOf(QuestionPost().apply { id = "PURPOSE"; response = listOf("Transit") }) }
+        session.currentScreenIndex = 1
+        TestBackend.online()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        // The request that ReminderView.submitForm sends once its confirmation dialog is accepted
+        // (that dialog's style is named by a number this build cannot resolve).
+        val controller = FormController(host)
+        val service = ApiFactory.createService(host, TestBackend.server.url + "MpcServices/submission/v1/", "key",
+            FormController.FormService::class.java)
+        controller.call = service.postForm("CID1", SubmitDict().apply { name = "Arrival"; cid = "CID1"; submission = session.postDict })
+        controller.call.enqueue(controller.callback)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (shadowOf(host).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        val opened = shadowOf(host).nextStartedActivity
+        assertEquals(ReceiptPagerActivity::class.java.name, opened?.component?.className)
+        assertEquals("form_receipt", DatabaseManager2.loadReceipt().state)
+
+        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, opened).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = pager.supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().single().requireView()
+        val summary = page.findViewById<TextView>(R.id.summary_text).text.toString()
+        assertTrue(summary, summary.contains("Transit"))
+        val qr = page.findViewById<ImageView>(R.id.qr_image_view)
+        while (qr.drawable !is BitmapDrawable && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        assertTrue("the receipt's QR code is drawn", qr.drawable is BitmapDrawable)
+        while (!pager.expiryText.text.contains(" min ") && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        assertTrue(pager.expiryText.text.toString(), pager.expiryText.text.matches(Regex("59 min \\d+ s")))
+        pager.finish()
     }
 }
