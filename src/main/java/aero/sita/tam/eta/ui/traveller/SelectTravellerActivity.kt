@@ -21,7 +21,7 @@ import app.core.DialogHelper3.showDialogWithDefaults
 open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSelectListener, ButtonListener {
     final override fun showsBackButton() = true
 
-    private val viewModel: TravellerViewModel by viewModels { viewModelFactory }
+    protected val viewModel: TravellerViewModel by viewModels { viewModelFactory }
 
     protected val toolbar by lazy { findViewById<DialogButtonsView>(R.id.view_toolbar) }
     private val toolbarButton by lazy { toolbar.findViewById<Button>(R.id.primaryButton) }
@@ -30,7 +30,7 @@ open class SelectTravellerActivity : AutoInjectActivity(), TravellerAdapter.OnSe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout must be set before toolbar is first read, because its lazy lookup searches
-        // this layout. A layout from getLayoutId must contain view_toolbar, btn_primary, list and
+        // this layout. A layout from getLayoutId3 must contain view_toolbar (with its primaryButton), list and
         // btn_add.
         setContentView(getLayoutId3())
         toolbar.setListener(this)
