@@ -37,7 +37,7 @@ final class IntroScreenLoader {
       BitmapFactory.Options options = new BitmapFactory.Options();
       // Decodes at a quarter of each dimension, so 1080x1920 becomes 270x480.
       options.inSampleSize = 4;
-      Configuration activeConfig = FormConfigUtil.getActiveConfig();
+      Configuration activeConfig = FormConfigUtils.findActiveConfig();
       if(activeConfig != null) {
          List<Parameter> parameters = activeConfig.parameters;
          if(parameters != null) {

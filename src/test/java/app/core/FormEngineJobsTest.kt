@@ -9,6 +9,7 @@ import backend.TestBackend
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,5 +86,49 @@ class FormEngineJobsTest {
         assertEquals(listOf("Arrival", "Departure"), templates.map { it.name }.sorted())
         session.selectedFormDict = templates.single { it.name == "Departure" }
         assertEquals(setOf("F2"), FormConfigUtils.parseTemplate().keys)
+    }
+
+    @Test
+    fun introPagerShowsTheDownloadedScreensThenTheMandatoryNotice() {
+        val server = TestBackend.server
+        TestBackend.online()
+        server.formConfigurations.clear()
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        server.formFiles["/intro/intro_1.png"] = png
+        server.formFiles["/intro/intro_2.png"] = png
+        server.formFiles["/forms/visit.xml"] = ("<template><flow id=\"F1\"><screen id=\"S\"><section id=\"A\">" +
+            "<signature id=\"SIGN\" value=\"Sign\"/></section></screen></flow></template>").toByteArray()
+        server.formConfigurations.add(configuration(3, "CID1", "Visit", "forms/visit.xml").apply {
+            add("parameters", JsonParser.parseString("""[
+              {"type":"introScreens","items":[{"item":"android","keyvalues":["URL=${server.url}intro/intro_2.png","URL=${server.url}intro/intro_1.png"]}]},
+              {"type":"notices","items":[{"item":"<notices><notice id='1'><noticeHeader>Customs</noticeHeader><noticeText>Declare goods.</noticeText></notice></notices>",
+                "name":"Customs","keyvalues":["mandatory=true"]}]}]"""))
+        })
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.getSharedPreferences("mpc_lib_variable_changes", 0).edit()
+            .putString("MPC_host", server.url).putString("MPC_cid", "CID1").apply()
+        FormLauncher.setConfig(ApiConfig2(server.url, "key", server.url + "MpcServices/form/v1/configuration/CID1"))
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+
+        FormLauncher.startFormFlow(host)
+        context.getSharedPreferences("mpc_lib_variable_changes", 0).edit().putString("MPC_cid", "CID1").apply()
+        val deadline = System.currentTimeMillis() + 30_000
+        while (shadowOf(host).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        val intro = shadowOf(host).nextStartedActivity
+        assertEquals("the only template starts its flow with the intro", PassportPreviewActivity::class.java.name, intro?.component?.className)
+        val pager = Robolectric.buildActivity(PassportPreviewActivity::class.java, intro).setup().get()
+        assertEquals(2, pager.findViewById<androidx.viewpager.widget.ViewPager>(R.id.intro_view_pager).adapter?.count)
+
+        pager.findViewById<android.view.View>(R.id.finish_intro_label).performClick()
+        val notice = shadowOf(pager).nextStartedActivity
+        assertEquals(NoticesActivity::class.java.name, notice?.component?.className)
+        assertEquals(0, notice!!.getIntExtra("parsedNoticesIndex", -1))
+        assertTrue("the intro is not shown twice", AppPrefs.isTutorialShown(AppSession.instance.selectedFormDict))
     }
 }
