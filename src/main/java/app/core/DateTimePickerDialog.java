@@ -53,10 +53,10 @@ public final class DateTimePickerDialog extends DialogFragment {
         if (tz != null) {
             TimeZone.setDefault(tz);
         }
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
-        Date reminderDate = BookingSession.instance.reminderDate;
+        Date reminderDate = AppSession.instance.reminderDate;
         Calendar selected = null;
         if (reminderDate != null) {
             selected = Calendar.getInstance();
@@ -113,19 +113,19 @@ public final class DateTimePickerDialog extends DialogFragment {
         getDialog().getWindow().requestFeature(1);
         datePicker = (NumberPicker) view.findViewById(R.id.date_picker);
         final LinearLayout linearLayout = (LinearLayout) view.findViewById(2131297546);
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
-        if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode)) {
-            if (BookingSession.instance == null) {
-                BookingSession.instance = new BookingSession(BookingSession.context);
+        if (CommonUtils.isNotEmpty(AppSession.instance.contactEmail)) {
+            if (AppSession.instance == null) {
+                AppSession.instance = new AppSession(AppSession.context);
             }
             // activeCode must be a color string Color.parseColor accepts, or this throws.
-            color = Color.parseColor(BookingSession.instance.activeCode);
+            color = Color.parseColor(AppSession.instance.contactEmail);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            color = ContextCompat.getColor(BookingSession.context, R.color.sure_blue);
+            color = ContextCompat.getColor(AppSession.context, R.color.sure_blue);
         } else {
-            color = BookingSession.context.getResources().getColor(R.color.sure_blue);
+            color = AppSession.context.getResources().getColor(R.color.sure_blue);
         }
         linearLayout.setBackgroundColor(color);
         timePicker = (TimePicker) view.findViewById(R.id.time_picker);
@@ -186,26 +186,26 @@ public final class DateTimePickerDialog extends DialogFragment {
                 refreshPickers();
             }
         });
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
-        Airport airportDict = BookingSession.instance.airportDict;
+        Airport airportDict = AppSession.instance.airportDict;
         if (airportDict != null) {
             airportLabel.setText(getString(R.string.terminal_five_selected, airportDict.city));
         }
         TextView done = (TextView) view.findViewById(2131297113);
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
-        if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode)) {
-            if (BookingSession.instance == null) {
-                BookingSession.instance = new BookingSession(BookingSession.context);
+        if (CommonUtils.isNotEmpty(AppSession.instance.contactEmail)) {
+            if (AppSession.instance == null) {
+                AppSession.instance = new AppSession(AppSession.context);
             }
-            color = Color.parseColor(BookingSession.instance.activeCode);
+            color = Color.parseColor(AppSession.instance.contactEmail);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            color = ContextCompat.getColor(BookingSession.context, R.color.sure_blue);
+            color = ContextCompat.getColor(AppSession.context, R.color.sure_blue);
         } else {
-            color = BookingSession.context.getResources().getColor(R.color.sure_blue);
+            color = AppSession.context.getResources().getColor(R.color.sure_blue);
         }
         done.setTextColor(color);
         done.setOnClickListener(new View.OnClickListener() {
@@ -218,18 +218,18 @@ public final class DateTimePickerDialog extends DialogFragment {
             }
         });
         TextView cancel = (TextView) view.findViewById(com.google.firebase.inappmessaging.display.R.id.cancel_action);
-        if (BookingSession.instance == null) {
-            BookingSession.instance = new BookingSession(BookingSession.context);
+        if (AppSession.instance == null) {
+            AppSession.instance = new AppSession(AppSession.context);
         }
-        if (CommonUtils.isNotEmpty(BookingSession.instance.activeCode)) {
-            if (BookingSession.instance == null) {
-                BookingSession.instance = new BookingSession(BookingSession.context);
+        if (CommonUtils.isNotEmpty(AppSession.instance.contactEmail)) {
+            if (AppSession.instance == null) {
+                AppSession.instance = new AppSession(AppSession.context);
             }
-            color = Color.parseColor(BookingSession.instance.activeCode);
+            color = Color.parseColor(AppSession.instance.contactEmail);
         } else if (Build.VERSION.SDK_INT >= 23) {
-            color = ContextCompat.getColor(BookingSession.context, R.color.sure_blue);
+            color = ContextCompat.getColor(AppSession.context, R.color.sure_blue);
         } else {
-            color = BookingSession.context.getResources().getColor(R.color.sure_blue);
+            color = AppSession.context.getResources().getColor(R.color.sure_blue);
         }
         cancel.setTextColor(color);
         cancel.setOnClickListener(new View.OnClickListener() {
