@@ -67,7 +67,7 @@ class FormInputView @JvmOverloads constructor(
             // With more than one line, the configured inputType is swapped for multi-line text.
             // Dropping back to one line restores the stored inputType, because the field itself is
             // never overwritten here.
-            editText?.lines = field
+            editText?.setLines(field)
             editText?.apply {
                 if (value > 1) {
                     isSingleLine = false
@@ -221,7 +221,7 @@ class FormInputView @JvmOverloads constructor(
     }
 
     fun addTextChangedListener(listener: (String) -> Unit) {
-        editText?.addTextChangedListener(TextChangedWatcher(listener))
+        editText?.addTextChangedListener(TextChangedWatcher(listener, null))
     }
 
     /**

@@ -1,6 +1,20 @@
 package app.core
 
+import aero.sita.android.core.di.AutoInjectActivity
+import aero.sita.tam.eta.ui.travelagentdetails.TravelAgentDetailsActivity
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.widget.Button
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModel
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
+import javax.inject.Provider
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.startup.InitializationProvider
@@ -21,7 +35,12 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 @Config(application = AgentVerifyTest.App::class)
 class AgentVerifyTest {
-    class App : BaseApplication()
+    /** Until the app's Dagger graph lands: injects the shared view model factory with the agent screens' view model, as its subcomponents do. */
+    class App : BaseApplication(), HasAndroidInjector {
+        private val models = mapOf<Class<out ViewModel>, Provider<ViewModel>>(AgentVerifyViewModel::class.java to
+            Provider { AgentVerifyViewModelFactory.create({ RegexChecker() }, { DeclarationLookup() }).get() as ViewModel })
+        override fun androidInjector() = AndroidInjector<Any> { (it as? AutoInjectActivity)?.viewModelFactory = ViewModelFactory(models) }
+    }
 
     private val events = mutableListOf<Pair<AnalyticsEvent, Bundle?>>()
 
@@ -71,6 +90,42 @@ class AgentVerifyTest {
         val (event, bundle) = events.last()
         assertEquals(AnalyticsEvent.AGENT_VERIFY, event)
         assertEquals(CheckResult.PASSED.value, bundle!!.getString(ResultField.AGENT_VERIFY_RESULT.paramName))
+    }
+
+    // Job 7: the stored details are shown read-only; Update makes them editable, Save verifies the new card
+    // and shows it read-only again; Delete asks first, and cancelling keeps the details.
+    @Test
+    fun agentDetailsAreShownEditedAndKeptWhenDeleteIsCancelled() {
+        assertEquals(ValidationResult.VALID, verify("AB12345678", "15-03-2020"))
+        TestBackend.server.agentCards["EF12345678"] = "TA000001" to "12-31-2099"
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val screen = Robolectric.setupActivity(TravelAgentDetailsActivity::class.java)
+        val idCard = screen.findViewById<FormInputView>(R.id.id_card_no_input).editText!!
+        val date = screen.findViewById<FormInputView>(R.id.expiry_date_input).editText!!
+        val buttons = screen.findViewById<DialogButtonsView>(R.id.bottom_buttons)
+        val save = buttons.findViewById<Button>(R.id.primaryButton)
+        assertEquals("AB12345678", idCard.text.toString())
+        assertFalse(idCard.isEnabled)
+
+        save.performClick()
+        assertTrue(idCard.isEnabled)
+        idCard.setText("EF12345678")
+        date.setText("15-03-2020")
+        save.performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (idCard.isEnabled && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertFalse(idCard.isEnabled)
+        assertEquals("EF12345678", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
+
+        buttons.findViewById<Button>(R.id.extraButton).performClick()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(screen.getString(R.string.dialog_delete_ta_details_message), confirm.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("EF12345678", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
     }
 
     @Test

@@ -10,14 +10,14 @@ import androidx.activity.viewModels
 import androidx.annotation.LayoutRes
 import androidx.lifecycle.Observer
 import app.core.AgentVerifyViewModel
-import app.core.AlertDialogs
+import app.core.DialogHelper2 as AlertDialogs
 import app.core.ButtonListener
 import app.core.DateHelper
 import app.core.DialogButtonsView
-import app.core.EmptyAlertAction
+import app.core.NoOpAction3 as EmptyAlertAction
 import app.core.FormInputView
-import app.core.NoOpCallback
-import app.core.RetryDialogs
+import app.core.NoOpAction4 as NoOpCallback
+import app.core.DialogUtils as RetryDialogs
 import app.core.ServerTimeHolder
 import app.core.ValidationResult
 import com.google.android.material.datepicker.CalendarConstraints
@@ -35,7 +35,7 @@ abstract class BaseTravelAgentActivity : AutoInjectActivity(), ButtonListener, M
 
     override fun onPositiveButtonClick(selection: Long?) {
         selection?.let {
-            findViewById<FormInputView>(R.id.expiry_date_input).setText(viewModel.formatDayMonthYear(it))
+            findViewById<FormInputView>(R.id.expiry_date_input).text = AgentVerifyViewModel.formatDayMonthYear(it)
         }
     }
 
@@ -64,7 +64,7 @@ abstract class BaseTravelAgentActivity : AutoInjectActivity(), ButtonListener, M
         }
         val expiryInput = findViewById<FormInputView>(R.id.expiry_date_input)
         expiryInput.addTextChangedListener { s ->
-            val d = viewModel.parseDayMonthYearDate(s)
+            val d = AgentVerifyViewModel.parseDayMonthYearDate(s)
             // The date is flagged unless it parses and falls today or earlier.
             if (d == null || !DateHelper.isPast(d) && !DateHelper.isToday(d)) {
                 expiryInput.showError()
@@ -126,7 +126,7 @@ abstract class BaseTravelAgentActivity : AutoInjectActivity(), ButtonListener, M
                     }
                     ValidationResult.NETWORK_ISSUE -> {
                         // Retrying re-enters observeState, which shows the progress overlay again.
-                        RetryDialogs.showRetryDialog(this@BaseTravelAgentActivity, this@BaseTravelAgentActivity::observeState, true, NoOpCallback)
+                        RetryDialogs.showNetworkError(this@BaseTravelAgentActivity, this@BaseTravelAgentActivity::observeState, true, NoOpCallback)
                         return@Observer
                     }
                     ValidationResult.IATA_SERVICE_ISSUE -> {

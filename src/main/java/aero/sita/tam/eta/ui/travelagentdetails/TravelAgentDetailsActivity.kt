@@ -7,18 +7,18 @@ import android.view.View
 import android.widget.Button
 import android.widget.ScrollView
 import androidx.lifecycle.Observer
-import app.core.App
-import app.core.AppDatabase
-import app.core.AppExecutors
-import app.core.ConfirmDialogs
+import app.core.BaseApplication as App
+import app.core.DatabaseHolder as AppDatabase
+import app.core.TaskExecutor as AppExecutors
+import app.core.DialogHelper3 as ConfirmDialogs
 import app.core.DialogButtonsView
-import app.core.FirebaseTracker
+import app.core.TravellerUtils
 import app.core.FormInputView
-import app.core.InputStep
+import app.core.SelectionState2 as InputStep
 import app.core.SecurePreferences
 import app.core.TravelAgentPrefs
 import app.core.TravellerType
-import app.core.UserProperty
+import app.core.UserType2 as UserProperty
 
 class TravelAgentDetailsActivity : BaseTravelAgentActivity() {
 
@@ -27,8 +27,8 @@ class TravelAgentDetailsActivity : BaseTravelAgentActivity() {
      * which flips it so the screen opens read-only.
      */
     private var viewMode = true
-    private val saveButton: Button by lazy { findViewById<DialogButtonsView>(R.id.bottom_buttons).findViewById<Button>(R.id.primary_btn) }
-    private val deleteButton: Button by lazy { findViewById<DialogButtonsView>(R.id.bottom_buttons).findViewById<Button>(R.id.secondary_btn) }
+    private val saveButton: Button by lazy { findViewById<DialogButtonsView>(R.id.bottom_buttons).findViewById<Button>(R.id.primaryButton) }
+    private val deleteButton: Button by lazy { findViewById<DialogButtonsView>(R.id.bottom_buttons).findViewById<Button>(R.id.extraButton) }
 
     override fun getLayoutResId(): Int = R.layout.activity_travel_agent_details
 
@@ -37,7 +37,7 @@ class TravelAgentDetailsActivity : BaseTravelAgentActivity() {
      */
     override fun onOrientationChanged(orientation: Int) {
         super.onOrientationChanged(orientation)
-        adjustMargins(orientation, listOf<View>(findViewById<ScrollView>(R.id.container), findViewById<DialogButtonsView>(R.id.bottom_buttons).findViewById<View>(R.id.button_layout)))
+        adjustMargins(orientation, listOf<View>(findViewById<ScrollView>(R.id.container), findViewById<DialogButtonsView>(R.id.bottom_buttons).findViewById<View>(R.id.container)))
     }
 
     override fun setupValidation() {
@@ -75,12 +75,12 @@ class TravelAgentDetailsActivity : BaseTravelAgentActivity() {
             val verificationNumber = agentDetails.idCard?.verificationNumber
             // A verification number of "NA" shows the agency name in the ID field instead.
             when (verificationNumber) {
-                "NA" -> findViewById<FormInputView>(R.id.id_card_no_input).setText(agentDetails.agency.name ?: "")
-                else -> findViewById<FormInputView>(R.id.id_card_no_input).setText(verificationNumber ?: "")
+                "NA" -> findViewById<FormInputView>(R.id.id_card_no_input).text = agentDetails.agency.agencyCode ?: ""
+                else -> findViewById<FormInputView>(R.id.id_card_no_input).text = verificationNumber ?: ""
             }
 
             // Expiry date
-            findViewById<FormInputView>(R.id.expiry_date_input).setText(agentDetails.approvalDate ?: "")
+            findViewById<FormInputView>(R.id.expiry_date_input).text = agentDetails.approvalDate ?: ""
         }
     }
 
@@ -147,25 +147,25 @@ class TravelAgentDetailsActivity : BaseTravelAgentActivity() {
             R.string.dialog_delete_ta_details_message,
             R.string.dialog_delete_ta_details_cta,
             R.string.dialog_delete_ta_details_cancel,
-            onPrimaryClicked = {
+            onPositive = {
                 showProgress()
                 // Run query on background thread, after data is cleaned, restart app
-                AppExecutors.getDiskIo().execute {
+                AppExecutors.executor.execute {
                     // Clean local db first
                     AppDatabase.getDatabase().clearAllTables()
 
                     // Clean up preferences
-                    SecurePreferences.getPreferences().edit().clear().commit()
+                    SecurePreferences.securePreferences.edit().clear().commit()
 
                     // These flags are written after the clear above; writing them earlier would
                     // wipe them.
-                    SecurePreferences.putBoolean("sp_is_travel_agent", false, true)
-                    SecurePreferences.putBoolean("sp_is_changed_user_type", true, true)
+                    SecurePreferences.putBooleanCommit("sp_is_travel_agent", false, true)
+                    SecurePreferences.putBooleanCommit("sp_is_changed_user_type", true, true)
 
-                    FirebaseTracker.setUserProperty(this, UserProperty.USER_TYPE, TravellerType.TRAVELLER.value)
+                    TravellerUtils.setUserProperty2(this, UserProperty.USER_TYPE, TravellerType.TRAVELLER.value)
                     // The restart is the last step, so it sees only the cleared storage and the
                     // flags set just above.
-                    App.get().restartApp()
+                    App.requireInstance().restartApp()
                 }
             },
             cancelable = true

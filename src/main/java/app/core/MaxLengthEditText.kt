@@ -6,11 +6,12 @@ import android.util.AttributeSet
 import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
+import androidx.appcompat.widget.AppCompatEditText
 
 /**
  * Edit text with no selection menu, long-press, paste or suggestions.
  */
-open class MaxLengthEditText : BaseEditText {
+open class MaxLengthEditText : AppCompatEditText {
 
     constructor(context: Context) : super(context)
 
