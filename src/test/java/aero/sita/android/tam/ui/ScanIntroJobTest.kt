@@ -4,7 +4,15 @@ import android.content.Intent
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
+import android.app.Activity
+import android.os.Bundle
+import app.core.ActivityListener
+import app.core.AnalyticsEvent
+import app.core.AnalyticsKey
 import app.core.BaseApplication
+import app.core.ReporterDelegate
+import app.core.ResultField
+import app.core.ScreenCallbacks
 import app.core.ServerTimeHolder
 import app.core.ValidationRule
 import app.core.ValidityChecker
@@ -37,8 +45,21 @@ class ScanIntroJobTest {
     private val line1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
     private val good = "L898902C36UTO7408122F3404159ZE184226B<<<<<16"
 
+    private val validations = mutableListOf<Bundle>()
+
     @Before
     fun rules() {
+        ReporterDelegate.delegate = object : ScreenCallbacks {
+            override fun dispatchEvent(analyticsKey: AnalyticsKey, obj: Any?) {}
+            override fun getScreenName(): String? = null
+            override fun getScreenTitle(): String? = null
+            override fun onActivityStarted(activity: Activity, activityListener: ActivityListener) {}
+            override fun onSaveState(analyticsEvent: AnalyticsEvent, bundle: Bundle) {
+                if (analyticsEvent == AnalyticsEvent.ID_APP_VALIDATION) validations.add(bundle)
+            }
+            override fun onTimeout(value: Long) {}
+            override fun onError(throwable: Throwable) {}
+        }
         ServerTimeHolder.setDate(Date())
         // The rules the app's remote config sets up (RemoteConfigLoader2.configurePrimaryChecks).
         ValidityChecker.setPrimaryChecks(listOf(
@@ -56,9 +77,10 @@ class ScanIntroJobTest {
         return controller.get()
     }
 
-    private fun scan(activity: ExtendScanIntroActivity, line2: String, nationality: String = "UTO") {
+    private fun scan(activity: ExtendScanIntroActivity, line2: String, nationality: String = "UTO", issuer: String = "UTO") {
         activity.onContinueClick()
-        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage(line1 + "\n" + line2.replaceRange(10, 13, nationality), null), null)
+        val page = line1.replaceRange(2, 5, issuer) + "\n" + line2.replaceRange(10, 13, nationality)
+        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage(page, null), null)
         repeat(50) {
             shadowOf(Looper.getMainLooper()).idle()
             if (ShadowDialog.getLatestDialog() != null || shadowOf(activity).peekNextStartedActivity() != null) return
@@ -86,14 +108,15 @@ class ScanIntroJobTest {
         val expired = "L898902C36UTO7408122F2004150ZE184226B<<<<<18"
         val wrongCheckDigit = good.substring(0, 9) + "7" + good.substring(10)
         val cases = listOf(
-            Triple(expired, "UTO", "Passport expired"),
-            Triple(good, "NLD", "Passport country not eligible"),
-            Triple(wrongCheckDigit, "UTO", "Unable to verify passport information"))
-        for ((line2, nationality, title) in cases) {
+            listOf(expired, "UTO", "Passport expired", "Passport expiry date"),
+            listOf(good, "NLD", "Passport country not eligible", "Eligible nationality"),
+            listOf(wrongCheckDigit, "UTO", "Unable to verify passport information", "Checksum"))
+        for ((line2, nationality, title, failedRule) in cases) {
             ShadowDialog.reset()
             val activity = scanIntro()
             scan(activity, line2, nationality)
             assertTrue(refusal(), refusal().startsWith(title))
+            assertEquals(failedRule, validations.last().getString(ResultField.ID_APP_VALIDATION_RESULT_DESC.paramName))
         }
     }
 
@@ -105,5 +128,22 @@ class ScanIntroJobTest {
         }
         scan(activity, good)
         assertTrue(refusal(), refusal().startsWith("Invalid additional passport"))
+    }
+
+    @Test
+    fun nationalIdMustMatchTheBirthDateForItsIssuingState() {
+        ValidityChecker.setPrimaryChecks(listOf(ValidationRule.NationalIdRule(listOf("DNK", "MYS"))))
+        val pages = listOf(
+            Triple("DNK", "L898902C36DNK7408122F3404159120874XXXX<<<<80", true),
+            Triple("DNK", "L898902C36DNK7408122F3404159130874XXXX<<<<16", false),
+            Triple("MYS", "L898902C36MYS7408122F3404159740812145678<<78", true),
+            Triple("MYS", "L898902C36MYS7408122F3404159740813145678<<80", false))
+        for ((state, line2, accepted) in pages) {
+            ShadowDialog.reset()
+            val activity = scanIntro()
+            scan(activity, line2, state, state)
+            if (accepted) assertTrue(line2, shadowOf(activity).nextStartedActivity != null)
+            else assertTrue(refusal(), refusal().startsWith("Unable to verify passport information"))
+        }
     }
 }
