@@ -7,8 +7,8 @@ object AsyncDatabase {
     fun insertAsync(photo: PersonalInfo): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
         // If insert throws, nothing is caught and no row id is ever posted.
-        AppExecutors.diskIo().execute {
-            val rowId = AppDatabase.getInstance().dao().insert(photo)
+        TaskExecutor.executor.execute {
+            val rowId = DatabaseHolder.getDatabase().imageDao.insert(photo)
             result.postValue(rowId)
         }
         return result
@@ -17,9 +17,9 @@ object AsyncDatabase {
     fun deleteAsync(photo: PersonalInfo): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
         // Posts false on any exception, true once delete returns.
-        AppExecutors.diskIo().execute {
+        TaskExecutor.executor.execute {
             try {
-                AppDatabase.getInstance().dao().delete(photo)
+                DatabaseHolder.getDatabase().imageDao.delete(photo)
                 result.postValue(true)
             } catch (ex: Exception) {
                 result.postValue(false)

@@ -6,13 +6,17 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class TravelerProfileConverter extends Mapper<TravellerRecord, TravellerProfile> {
     private final NameAliasMapper aliasMapper;
 
 
-    @Rs
+    @Inject
     public TravelerProfileConverter(NameAliasMapper nameAliasMapper) {
-        TE.a(nameAliasMapper, "");
+        Intrinsics.checkNotNullParameter(nameAliasMapper, "");
         this.aliasMapper = nameAliasMapper;
     }
 
@@ -43,14 +47,14 @@ public final class TravelerProfileConverter extends Mapper<TravellerRecord, Trav
             List<IdDocument> list2 = from.travelDocument;
             IdDocument idDocument = null;
             if (list2 != null) {
-                TE.a(list2, "");
+                Intrinsics.checkNotNullParameter(list2, "");
                 idDocument = list2.isEmpty() ? null : list2.get(0);
             }
 
             // The issue date comes only from the first travel document. With none, it becomes "".
             if (idDocument != null) {
                 DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
-                str2 = DateAndFlagUtils.reformatDate(idDocument.issuedOn);
+                str2 = dateAndFlagUtils.reformatDate(idDocument.issuedOn);
             }
         }
         String str = str2 == null ? "" : str2;
@@ -60,7 +64,7 @@ public final class TravelerProfileConverter extends Mapper<TravellerRecord, Trav
             List<IdDocument> list = from.travelDocument;
             IdDocument firstDocument = null;
             if (list != null) {
-                TE.a(list, "");
+                Intrinsics.checkNotNullParameter(list, "");
                 firstDocument = list.isEmpty() ? null : list.get(0);
             }
             // passport is built from that same first document, not from the valid-documents list.
@@ -73,7 +77,7 @@ public final class TravelerProfileConverter extends Mapper<TravellerRecord, Trav
             // documents stays null, not empty, when getValidTravelDocuments returns null.
             if (validTravelDocuments != null) {
                 Iterable<IdDocument> iterable = validTravelDocuments;
-                TE.a(iterable, "");
+                Intrinsics.checkNotNullParameter(iterable, "");
                 ArrayList<Passport> arrayList2 = new ArrayList<>(iterable instanceof Collection ? ((Collection<?>) iterable).size() : 10);
                 for (IdDocument document : iterable) {
                     arrayList2.add(ProfileAssembler.toDocument(document));
@@ -83,7 +87,7 @@ public final class TravelerProfileConverter extends Mapper<TravellerRecord, Trav
         }
         // fillProfile then sets country of birth, address, phones, email and aliases on this same
         // object.
-        return ProfileAssembler.fillProfile(new TravellerProfile(j2, documentNumber, str, null, null, null, null, null, null, documentPhoto, null, passport, documents, note, 1528, null), personalInfo, this.aliasMapper);
+        return ProfileAssembler.fillProfile(new TravellerProfile(j2, documentNumber, str, null, null, null, null, null, null, documentPhoto, new ArrayList<>(), passport, documents, from), personalInfo, this.aliasMapper);
 
     }
 }

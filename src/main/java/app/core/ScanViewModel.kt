@@ -37,7 +37,7 @@ class ScanViewModel @Inject constructor(
         if(id == null || id == -1L || data == null){
             saveState.value = false
         } else {
-            storage.formState.value = data
+            storage.state.value = data
             saveState.value = true
         }
         return saveState
@@ -65,7 +65,7 @@ class ScanViewModel @Inject constructor(
             if(useRemote) {
                 return@switchMap fetchItem(it!!)
             }
-            selectedItem.value = storage.formState.value!!
+            selectedItem.value = storage.state.value!!
         }
         selectedItem
     }

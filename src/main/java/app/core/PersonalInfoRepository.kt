@@ -22,7 +22,7 @@ class PersonalInfoRepository @Inject constructor(
      */
     override fun searchApplications(
         applicationId: Long,
-        details: TravellerDetailsResponse,
+        details: AddressFormState,
         existing: Note?
     ): LiveData<Boolean> {
         val personalInfo = PersonalInfo(applicationId, mapper.map(details))
@@ -38,7 +38,7 @@ class PersonalInfoRepository @Inject constructor(
                 this@PersonalInfoRepository,
                 personalInfo
             )
-            CombinedLiveData(updateFlag, insertResponse, saveCombiner)
+            CombinedLiveData2(updateFlag, insertResponse, saveCombiner)
         } else {
             AbsentLiveData<Boolean>()
         }
@@ -49,7 +49,7 @@ class PersonalInfoRepository @Inject constructor(
      */
     override fun isApplicationValid(
         applicationId: Long,
-        details: TravellerDetailsResponse
+        details: AddressFormState
     ): LiveData<Boolean> {
         val entity = PersonalInfo(applicationId, mapper.map(details))
         return AsyncDatabase.deleteAsync(entity)
@@ -82,22 +82,22 @@ class PersonalInfoRepository @Inject constructor(
             try {
                 val metadata = Bundle().apply {
                     putString(
-                        TrackerConstants.ID_PROFILE_ID.paramName,
+                        ResultField.ID_PROFILE_ID.paramName,
                         DeviceInfo.getStoredFirebaseId() + "-" + id
                     )
 
                     putString(
-                        TrackerConstants.ID_PERSON_ID.paramName,
-                        ApplicationContextUtils.getScreenTitle()
+                        ResultField.ID_PERSON_ID.paramName,
+                        ReporterDelegate.getScreenTitle()
                     )
                 }
 
                 // When delegate is null, nothing is sent.
-                ApplicationContextUtils.delegate
-                    ?.onSaveState(SavedState.ID_CREATED, metadata)
+                ReporterDelegate.delegate
+                    ?.onSaveState(AnalyticsEvent.ID_CREATED, metadata)
             } catch (e: Exception) {
-                ApplicationContextUtils.delegate
-                    ?.recordException(e)
+                ReporterDelegate.delegate
+                    ?.onError(e)
             }
         }
     }

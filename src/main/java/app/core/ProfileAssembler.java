@@ -1,5 +1,8 @@
 package app.core;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -11,65 +14,65 @@ public final class ProfileAssembler {
      * address, phones and email null, and aliases are then mapped from Si.INSTANCE.
      */
     public static final TravellerProfile fillProfile(TravellerProfile profile, PersonalInfo personalInfo, NameAliasMapper nameAliasMapper) {
-        TE.a(profile, "");
-        TE.a(nameAliasMapper, "");
+        Intrinsics.checkNotNullParameter(profile, "");
+        Intrinsics.checkNotNullParameter(nameAliasMapper, "");
 
         List<NameChangeRecord> list = null;
         String countryOfBirth = personalInfo != null ? personalInfo.countryOfBirth : null;
         // countryOfBirth is never null afterwards, unlike address, the phones and email.
-        profile.countryOfBirth = countryOfBirth == null ? "" : countryOfBirth;
+        profile.setCountryOfBirth(countryOfBirth == null ? "" : countryOfBirth);
 
         PostalAddress contact;
-        profile.address = (personalInfo != null && (contact = personalInfo.contact) != null) ? formatPostal(contact) : null;
+        profile.setAddress((personalInfo != null && (contact = personalInfo.contact) != null) ? formatPostal(contact) : null);
 
         PhoneNumber findContact;
         // Each phone slot takes the first PhoneNumber of that type, and later numbers of the same
         // type are ignored.
-        profile.mobilePhone = (personalInfo != null && (findContact = findContact(personalInfo, PhoneType.MOBILE)) != null) ? formatPhone(findContact) : null;
+        profile.setMobilePhone((personalInfo != null && (findContact = findContact(personalInfo, PhoneType.MOBILE)) != null) ? formatPhone(findContact) : null);
 
         PhoneNumber findContact2;
-        profile.homePhone = (personalInfo != null && (findContact2 = findContact(personalInfo, PhoneType.HOME)) != null) ? formatPhone(findContact2) : null;
+        profile.setHomePhone((personalInfo != null && (findContact2 = findContact(personalInfo, PhoneType.HOME)) != null) ? formatPhone(findContact2) : null);
 
         PhoneNumber findContact3;
-        profile.officePhone = (personalInfo != null && (findContact3 = findContact(personalInfo, PhoneType.BUSINESS)) != null) ? formatPhone(findContact3) : null;
+        profile.setOfficePhone((personalInfo != null && (findContact3 = findContact(personalInfo, PhoneType.BUSINESS)) != null) ? formatPhone(findContact3) : null);
 
-        profile.email = personalInfo != null ? personalInfo.email : null;
+        profile.setEmail(personalInfo != null ? personalInfo.email : null);
         if (personalInfo != null) {
             list = personalInfo.residences;
         }
         // A null residences list falls back to Si.INSTANCE, so the loop below always has an
         // iterable.
-        Iterable<NameChangeRecord> iterable = list == null ? (List<NameChangeRecord>) (List) Si.INSTANCE : list;
-        TE.a(iterable, "");
+        Iterable<NameChangeRecord> iterable = list == null ? (List<NameChangeRecord>) (List) CollectionsKt.emptyList() : list;
+        Intrinsics.checkNotNullParameter(iterable, "");
         ArrayList<PersonDetails> aliases = new ArrayList<>(iterable instanceof Collection ? ((Collection<?>) iterable).size() : 10);
         for (NameChangeRecord record : iterable) {
             aliases.add(nameAliasMapper.mapToAddress(record));
         }
-        profile.aliases = aliases;
+        profile.setAliases(aliases);
         return profile;
     }
 
 
 
     private static String formatPostal(PostalAddress postalAddress) {
-        TE.a(postalAddress, "");
+        Intrinsics.checkNotNullParameter(postalAddress, "");
         StringBuilder sb = new StringBuilder();
-        sb.append(postalAddress.line1);
-        String str = postalAddress.city;
+        sb.append(postalAddress.getLine1());
+        String str = postalAddress.getCity();
         sb.append(str != null ? StringHelper.prefixed(str, "\n") : "");
-        String str3 = postalAddress.state;
+        String str3 = postalAddress.getState();
         sb.append(str3 != null ? StringHelper.prefixed(str3, " ") : "");
-        String str4 = postalAddress.postalCode;
+        String str4 = postalAddress.getPostalCode();
         sb.append(str4 != null ? StringHelper.prefixed(str4, " ") : "");
         // Example: line1 "1 Main", city "X", state null, postalCode "99", country "Y" gives "1
         // Main\nX 99, Y".
-        sb.append(StringHelper.prefixed(postalAddress.country, ", "));
+        sb.append(StringHelper.prefixed(postalAddress.getCountry(), ", "));
         return sb.toString();
     }
 
     private static PhoneNumber findContact(PersonalInfo personalInfo, PhoneType phoneType) {
-        TE.a(personalInfo, "");
-        TE.a(phoneType, "");
+        Intrinsics.checkNotNullParameter(personalInfo, "");
+        Intrinsics.checkNotNullParameter(phoneType, "");
         // Numbers are read from travelHistory in its order, and that order decides which number
         // wins for a type.
         Iterator<PhoneNumber> it = personalInfo.travelHistory.iterator();
@@ -79,7 +82,7 @@ public final class ProfileAssembler {
                 break;
             }
             Object next = it.next();
-            if (((PhoneNumber) next).type == phoneType) {
+            if (((PhoneNumber) next).getType() == phoneType) {
                 obj = next;
                 break;
             }
@@ -92,16 +95,16 @@ public final class ProfileAssembler {
      * "44123".
      */
     private static String formatPhone(PhoneNumber phoneNumber) {
-        TE.a(phoneNumber, "");
+        Intrinsics.checkNotNullParameter(phoneNumber, "");
         StringBuilder sb = new StringBuilder();
-        sb.append(phoneNumber.countryCode);
-        String str = phoneNumber.areaCode;
+        sb.append(phoneNumber.getCountryCode());
+        String str = phoneNumber.getAreaCode();
         if (str == null) {
             str = "";
         }
 
         sb.append(str);
-        sb.append(phoneNumber.number);
+        sb.append(phoneNumber.getNumber());
         return sb.toString();
     }
 
@@ -110,14 +113,14 @@ public final class ProfileAssembler {
      * slot. The last argument is true only when photoData is non-null.
      */
     public static final Passport toDocument(IdDocument idDocument) {
-        TE.a(idDocument, "");
+        Intrinsics.checkNotNullParameter(idDocument, "");
         long j = idDocument.id;
         String str = idDocument.title;
         // str2 is the shared "" default and is finally replaced by issuedOn when present.
         String str2 = "";
         if (str == null) str = str2;
         DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
-        String reformatDate = DateAndFlagUtils.reformatDate(idDocument.birthPlace);
+        String reformatDate = DateAndFlagUtils.INSTANCE.reformatDate(idDocument.birthPlace);
         if (reformatDate == null) reformatDate = str2;
         String str4 = idDocument.expiresOn;
         if (str4 == null) {

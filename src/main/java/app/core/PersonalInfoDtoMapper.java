@@ -1,5 +1,9 @@
 package app.core;
 
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -16,26 +20,26 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
     private final DeclarationLookup countryCache;
     private final NameAliasMapper travellerConverter;
 
-    @InjectConstructor
+    @Inject
     public PersonalInfoDtoMapper(Context context, DeclarationLookup countryCache, NameAliasMapper travellerConverter) {
-        Checks.checkParameter(context, "");
-        Checks.checkParameter(countryCache, "");
-        Checks.checkParameter(travellerConverter, "");
+        Intrinsics.checkNotNullParameter(context, "");
+        Intrinsics.checkNotNullParameter(countryCache, "");
+        Intrinsics.checkNotNullParameter(travellerConverter, "");
         this.context = context;
         this.countryCache = countryCache;
         this.travellerConverter = travellerConverter;
     }
 
     public final AddressFormState toState(PersonalInfo personalInfo) {
-        Checks.checkParameter(personalInfo, "");
+        Intrinsics.checkNotNullParameter(personalInfo, "");
         String str = "";
         String str2 = personalInfo.countryOfBirth;
         app.core.ValuePair valuePair = null;
         // Country of birth becomes the first declaration pair whose first value equals it. No
         // match, or a null country, leaves the form location null.
         if (str2 != null) {
-            Checks.checkParameter(str2, "");
-            Iterable iterable = (Iterable) DeclarationLookup.getDeclarations(CountryRuleKey.COUNTRY_OF_BIRTH);
+            Intrinsics.checkNotNullParameter(str2, "");
+            Iterable iterable = (Iterable) DeclarationLookup.Companion.getDeclarations(CountryRuleKey.COUNTRY_OF_BIRTH);
             Iterator it = iterable.iterator();
             Object match;
             while (true) {
@@ -44,7 +48,7 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
                     break;
                 }
                 Object next = it.next();
-                if (Checks.areEqual(((app.core.ValuePair) next).first, str2)) {
+                if (Intrinsics.areEqual(((app.core.ValuePair) next).getFirst(), str2)) {
                     match = next;
                     break;
                 }
@@ -52,9 +56,9 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
             valuePair = (app.core.ValuePair) match;
         }
         List<NameChangeRecord> list = personalInfo.residences;
-        Checks.checkParameter(list, "");
+        Intrinsics.checkNotNullParameter(list, "");
         Iterable<NameChangeRecord> iterable2 = list;
-        Checks.checkParameter(iterable2, "");
+        Intrinsics.checkNotNullParameter(iterable2, "");
         // The list is presized to the source size. The value 10 applies only to iterables that are
         // not Collections.
         Collection arrayList = new ArrayList(iterable2 instanceof Collection ? ((Collection) iterable2).size() : 10);
@@ -65,52 +69,52 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
         // Each contact field falls back to an empty string when the contact or the field is null,
         // so Address3 never receives null.
         PostalAddress contact = personalInfo.contact;
-        String str3 = contact != null ? contact.line1 : null;
+        String str3 = contact != null ? contact.getLine1() : null;
         if (str3 == null) {
             str3 = str;
         }
-        String str4 = contact != null ? contact.city : null;
+        String str4 = contact != null ? contact.getCity() : null;
         if (str4 == null) {
             str4 = str;
         }
-        String str5 = contact != null ? contact.state : null;
+        String str5 = contact != null ? contact.getState() : null;
         if (str5 == null) {
             str5 = str;
         }
-        String str6 = contact != null ? contact.postalCode : null;
+        String str6 = contact != null ? contact.getPostalCode() : null;
         if (str6 == null) {
             str6 = str;
         }
-        String str7 = contact != null ? contact.country : null;
+        String str7 = contact != null ? contact.getCountry() : null;
         if (str7 == null) {
             str7 = str;
         }
         // str is the default for the five fields above, so it may be overwritten only after all of
         // them have read it.
-        String str8 = contact != null ? contact.countryCode : null;
+        String str8 = contact != null ? contact.getCountryCode() : null;
         if (str8 != null) {
             str = str8;
         }
         Address3 address = new Address3(str3, str4, str5, str6, str7, str);
         String email = personalInfo.email;
-        List<PhoneNumber> phoneNumbers = personalInfo.phoneNumbers;
-        Checks.checkParameter(phoneNumbers, "");
+        List<PhoneNumber> phoneNumbers = personalInfo.travelHistory;
+        Intrinsics.checkNotNullParameter(phoneNumbers, "");
         Iterable<PhoneNumber> iterable3 = phoneNumbers;
-        Checks.checkParameter(iterable3, "");
+        Intrinsics.checkNotNullParameter(iterable3, "");
         Collection arrayList2 = new ArrayList(iterable3 instanceof Collection ? ((Collection) iterable3).size() : 10);
         for (PhoneNumber phone : iterable3) {
-            PhoneType type = phone.type;
-            String number = phone.number;
-            String areaCode = phone.areaCode;
+            PhoneType type = phone.getType();
+            String number = phone.getNumber();
+            String areaCode = phone.getAreaCode();
             // A null area code becomes an empty string. Number and country code pass through
             // unchanged.
             String str9 = areaCode == null ? "" : areaCode;
-            String countryCode = phone.countryCode;
+            String countryCode = phone.getCountryCode();
             // Integer.parseInt throws NumberFormatException on a null, blank or non-numeric
             // country code, and that aborts the whole mapping.
-            CountryInfo country = DeclarationLookup.findByCode(Integer.parseInt(phone.countryCode));
-            // Kotlin default-arguments constructor: the remaining field keeps its default
-            arrayList2.add(new AddressSelection(type, number, str9, countryCode, country, false, 32, null));
+            CountryInfo country = DeclarationLookup.Companion.findItemById(Integer.parseInt(phone.getCountryCode()));
+            // Every field is given: the phone row starts unselected.
+            arrayList2.add(new AddressSelection(type, number, str9, countryCode, country, false));
         }
         List selections = (List) arrayList2;
         return new AddressFormState(valuePair, sortedMap, address, email, selections);

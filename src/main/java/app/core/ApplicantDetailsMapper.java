@@ -1,5 +1,9 @@
 package app.core;
 
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 /**
@@ -9,14 +13,14 @@ import java.util.List;
 public final class ApplicantDetailsMapper extends Mapper<AddressFormState, PersonalProfile> {
 
     private final AliasFormMapper repository;
-    private final TravellerMapper travellerMapper;
+    private final TravellerMapper2 travellerMapper;
     private final AddressMapper addressMapper;
 
-    @InjectConstructor
-    public ApplicantDetailsMapper(AliasFormMapper repository, TravellerMapper travellerMapper, AddressMapper addressMapper) {
-        Checks.checkParameter(repository, "");
-        Checks.checkParameter(travellerMapper, "");
-        Checks.checkParameter(addressMapper, "");
+    @Inject
+    public ApplicantDetailsMapper(AliasFormMapper repository, TravellerMapper2 travellerMapper, AddressMapper addressMapper) {
+        Intrinsics.checkNotNullParameter(repository, "");
+        Intrinsics.checkNotNullParameter(travellerMapper, "");
+        Intrinsics.checkNotNullParameter(addressMapper, "");
         this.repository = repository;
         this.travellerMapper = travellerMapper;
         this.addressMapper = addressMapper;
@@ -24,23 +28,23 @@ public final class ApplicantDetailsMapper extends Mapper<AddressFormState, Perso
 
     @Override
     public PersonalProfile map(AddressFormState formState) {
-        Checks.checkParameter(formState, "");
+        Intrinsics.checkNotNullParameter(formState, "");
         String countryOfBirth = null;
-        ValuePair location = formState.location;
+        ValuePair location = formState.getLocation();
         if (location != null) {
-            countryOfBirth = location.first;
+            countryOfBirth = location.getFirst();
         }
         // A missing location and a missing first value both give an empty country of birth, never
         // null.
         String str = countryOfBirth != null ? countryOfBirth : "";
-        List<NameChangeRecord> names = this.repository.mapAll(formState.sections);
+        List<NameChangeRecord> names = this.repository.mapAll(formState.getSections());
         PersonalProfile profile = new PersonalProfile(
                 str,
                 names,
-                AddressMapper.toAddress(formState.address),
-                formState.note,
+                AddressMapper.toAddress(formState.getAddress()),
+                formState.getNote(),
                 NotificationChannel2.Email,
-                this.travellerMapper.mapAll(formState.selections)
+                this.travellerMapper.mapAll(formState.getSelections())
         );
         return profile;
     }
