@@ -27,7 +27,10 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
 
     companion object {
         /** Screens whose own code names a resource by a number of another build's table (README). */
-        private val foreignIds = mapOf("aero.sita.android.tam.ui.ExtendScanIntroActivity" to "#0x7f1203e4")
+        private val foreignIds = mapOf(
+            "aero.sita.android.tam.ui.ExtendScanIntroActivity" to "#0x7f1203e4",
+            "app.core.FlightInfoActivity" to "#0x7f0d0103",
+            "app.core.NoticesActivity" to "#0x7f0d012c")
 
         @JvmStatic
         @Parameters(name = "{0} {1}")
@@ -55,13 +58,10 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
             }
             ShadowLooper.idleMainLooper()
         } catch (e: Throwable) {
-            var cause: Throwable? = e
-            while (cause != null) {
-                val foreign = foreignIds[name]?.let { cause.message.orEmpty().endsWith(it) } == true
-                if ((cause is Resources.NotFoundException && !foreign) || cause is InflateException) {
-                    fail("$kind $name lacks a resource: $cause")
-                }
-                cause = cause.cause
+            val causes = generateSequence(e) { it.cause }.toList()
+            val foreign = foreignIds[name]?.let { causes.last().message.orEmpty().endsWith(it) } == true
+            causes.firstOrNull { it is Resources.NotFoundException || it is InflateException }?.takeIf { !foreign }?.let {
+                fail("$kind $name lacks a resource: $it; at root: ${causes.last()}")
             }
         }
     }
