@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import android.widget.TextView
 import org.robolectric.shadows.ShadowDialog
 import java.util.Date
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,6 +36,11 @@ class RemindersTest {
     fun engineStarted() {
         // The form engine's launcher makes the session that the reminder screens read.
         AppSession.instance = AppSession(context)
+        AppSession.initialized = false
+    }
+
+    @After
+    fun sessionEnds() {
         AppSession.initialized = false
     }
 
