@@ -31,7 +31,11 @@ import app.core.BooleanCondition
 import app.core.Choice
 import app.core.ContactStore
 import app.core.DataStoreUtil
+import app.core.CardAsyncOps
+import app.core.Note
+import app.core.data.await
 import app.core.data.reopenDatabase
+import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity
 import app.core.FaqRepository
 import app.core.HelpArticles
 import app.core.InAppReviewHelper
@@ -131,16 +135,22 @@ class SettingsScreensTest {
         assertEquals(listOf("Validity"), faqs.items.map { it.text })
         val contact = help.findViewById<Button>(R.id.contact_us_button)
         assertEquals(View.VISIBLE, contact.visibility)
-        reopenDatabase("2468") // no traveller saved yet
-        contact.performClick()
-        val deadline = System.currentTimeMillis() + 5000
-        var next: Intent? = null
-        while (next == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            next = shadowOf(help).nextStartedActivity
-            Thread.sleep(5)
+        fun next(): String? {
+            contact.performClick()
+            val deadline = System.currentTimeMillis() + 5000
+            var next: Intent? = null
+            while (next == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                next = shadowOf(help).nextStartedActivity
+                Thread.sleep(5)
+            }
+            return next?.component?.className
         }
-        assertEquals(ContactActivity::class.java.name, next?.component?.className)
+        reopenDatabase("2468") // no traveller saved yet
+        assertEquals(ContactActivity::class.java.name, next())
+        // with a traveller saved, the enquiry is first tied to one of them
+        CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()
+        assertEquals(SelectTravellerForContactUsActivity::class.java.name, next())
     }
 
     // The help FAQ that HelpActivity searches: the query picks a category, an empty one gives all
