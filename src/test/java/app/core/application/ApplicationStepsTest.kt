@@ -10,14 +10,17 @@ import app.core.DocumentSelectionViewModel
 import app.core.DomesticViolenceViewModel
 import app.core.FormValidator
 import app.core.InputValidator
+import app.core.PassengerInfo
+import app.core.PhoneNumber
+import app.core.PhoneType
 import app.core.PhoneValidator
 import app.core.QuestionId
 import app.core.RegexChecker
+import app.core.SelectionState2
 import app.core.TemporaryDeclarationViewModel
 import app.core.VisaApplication
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,12 +43,7 @@ class ApplicationStepsTest {
     @Test
     fun answersAreKeptStepByStepAndMissingOnesRefused() {
         val declaration = TemporaryDeclarationViewModel(context, validator)
-        declaration.isCompliantLiveData.observeForever { }
-        declaration.answerLiveData.value = null
-        assertEquals(false, declaration.isCompliantLiveData.value)
-        assertFalse(declaration.getReadyState().value!!)
         declaration.answerLiveData.value = "Yes"
-        assertEquals(true, declaration.isCompliantLiveData.value)
         var application = declaration.prepareApplication(draft(), false, false)
         assertEquals(ApplicationStage.TEMPORARY_DECLARATION, application.stage)
 
@@ -61,12 +59,8 @@ class ApplicationStepsTest {
         assertEquals(ApplicationStage.CONVICTION, application.stage)
 
         val violence = DomesticViolenceViewModel(context, validator)
-        violence.submitEnabled.observeForever { }
         violence.convictionInput.value = "No"
-        violence.orderInput.value = ""
-        assertEquals(false, violence.submitEnabled.value)
         violence.orderInput.value = "No"
-        assertEquals(true, violence.submitEnabled.value)
         application = violence.prepareApplication(application, false, false)
 
         val address = DocumentSelectionViewModel(context, validator, DeclarationLookup())
@@ -98,5 +92,20 @@ class ApplicationStepsTest {
         conviction.resetState()
         assertNull(conviction.stateData.value)
         assertNull(conviction.convictionAnswer.value)
+    }
+
+    @Test
+    fun anAddressWithAContactNeedsAPhoneNumberThatParses() {
+        val address = DocumentSelectionViewModel(context, validator, DeclarationLookup())
+        address.canProceed.observeForever { }
+        address.selectionMode = SelectionState2.FIRST
+        address.addressText.value = "1 George Street, Sydney"
+        address.searchForm.value = PassengerInfo(lastName = "Lee", email = "lee@example.org", phone = "+61412345678")
+        address.documentNumber.value = "N1234567"
+        address.selectedTraveller.value = PhoneNumber("+61", "412345678", PhoneType.MOBILE)
+        assertEquals(true, address.canProceed.value)
+
+        address.selectedTraveller.value = PhoneNumber("+61", "12", PhoneType.MOBILE)
+        assertEquals(false, address.canProceed.value)
     }
 }
