@@ -1,5 +1,7 @@
 package aero.sita.tam.eta.features.personalinfo
 
+import app.core.Address3
+import app.core.AddressFormState
 import app.core.AddressMapper
 import app.core.AliasFormMapper
 import app.core.ApplicantDetailsMapper
@@ -28,6 +30,7 @@ import app.core.TripRepository
 import app.core.data.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,13 +39,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * Edit other names and contact details (UpdateAliasActivity's job). The screen reads its traveller id
- * under a hidden extra key and stops there, as the code does; the job runs from its view model
- * (ScanViewModel) on the app's repositories, built as the Dagger graph would build them.
+ * Personal details of a traveller: saved at the end of the stepper, then edited (other names and contact
+ * details, the job of UpdateAliasActivity and UpdateContactDetailsActivity). Those screens read the traveller
+ * id under a hidden extra key and stop there, as the code does; the jobs run from their view model
+ * (ScanViewModel) and repository (PersonalInfoRepository), built as the Dagger graph would build them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UpdateProfileTest.App::class)
-class UpdateProfileTest {
+@Config(application = PersonalInfoJobsTest.App::class)
+class PersonalInfoJobsTest {
     class App : BaseApplication()
 
     private val context get() = BaseApplication.requireInstance()
@@ -53,11 +57,13 @@ class UpdateProfileTest {
         DatabaseManager.initDatabase("2468")
     }
 
+    private fun repository() = PersonalInfoRepository(context, ApplicantDetailsMapper(AliasFormMapper(context), TravellerMapper2(), AddressMapper()),
+        TravellerPlaceRepository(TravelerProfileConverter(NameAliasMapper(context)), TripRepository()))
+
     private fun editor() = ScanViewModel(
         TripRepository(),
         PersonalInfoDtoMapper(context, DeclarationLookup(), NameAliasMapper(context)),
-        PersonalInfoRepository(context, ApplicantDetailsMapper(AliasFormMapper(context), TravellerMapper2(), AddressMapper()),
-            TravellerPlaceRepository(TravelerProfileConverter(NameAliasMapper(context)), TripRepository())),
+        repository(),
         PersonalInfoViewModel())
 
     /** A traveller whose personal details the stepper saved. */
@@ -91,5 +97,22 @@ class UpdateProfileTest {
     fun nothingIsSavedWithoutATraveller() {
         val editor = editor()
         assertFalse(editor.submit().await()!!)
+    }
+
+    /** The stepper's review-and-save step, as its repository does it for the traveller the stepper made. */
+    @Test
+    fun reviewedDetailsAreSavedForTheTravellerAndMarkIt() {
+        val note = Note(0, false, 0, 0, "1.0")
+        note.id = CardAsyncOps.insertCard(note).await()!!
+        val reviewed = AddressFormState(null, emptyList(), Address3("1 Main St", "Sydney", "NSW", "2000", "Australia", "AU"), "jane@example.org", emptyList())
+
+        assertNull(repository().searchApplications(note.id, reviewed, null).await())
+        assertNull(TripRepository().getPersonalInfo(note.id).await())
+
+        assertTrue(repository().searchApplications(note.id, reviewed, note).await()!!)
+        val record = TripRepository().getTraveller(note.id).await()!!
+        assertTrue(record.traveller!!.flagged)
+        assertEquals("jane@example.org", record.personalInfo!!.email)
+        assertEquals("Sydney", record.personalInfo!!.contact.city)
     }
 }
