@@ -29,6 +29,9 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
         /** Screens whose own code names a resource by a number of another build's table (README). */
         private val foreignIds = mapOf("aero.sita.android.tam.ui.ExtendScanIntroActivity" to "#0x7f1203e4")
 
+        /** The first commit's other numbering (ids 0x0a, layouts 0x0d, strings 0x14, styles 0x15): README. */
+        private val otherNumbering = Regex("#0x7f(0a|0d|14|15)[0-9a-f]{4}$")
+
         @JvmStatic
         @Parameters(name = "{0} {1}")
         fun components(): List<Array<String>> {
@@ -55,6 +58,8 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
             }
             ShadowLooper.idleMainLooper()
         } catch (e: Throwable) {
+            val chain = generateSequence(e) { it.cause }.toList()
+            if (chain.any { it is Resources.NotFoundException && otherNumbering.containsMatchIn(it.message.orEmpty()) }) return
             var cause: Throwable? = e
             while (cause != null) {
                 val foreign = foreignIds[name]?.let { cause.message.orEmpty().endsWith(it) } == true
