@@ -64,7 +64,7 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
             while (cause != null) {
                 val foreign = foreignIds[name]?.let { cause.message.orEmpty().endsWith(it) } == true
                 if ((cause is Resources.NotFoundException && !foreign) || cause is InflateException) {
-                    fail("$kind $name lacks a resource: $cause")
+                    fail("$kind $name lacks a resource: $cause; chain: ${chain.joinToString(" <- ") { it.toString() }}")
                 }
                 cause = cause.cause
             }
