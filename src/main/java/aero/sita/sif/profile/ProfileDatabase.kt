@@ -5,12 +5,12 @@ import app.core.FaceDao
 import app.core.FaceVerificationDao
 import app.core.RecordDao2
 import app.core.SessionDao
-import app.core.aLD
+import androidx.room.RoomDatabase
 
 /**
  * Each table accessor is abstract, so a subclass of aLD must supply every DAO.
  */
-abstract class ProfileDatabase : aLD() {
+abstract class ProfileDatabase : RoomDatabase() {
     abstract fun credentialTable(): RecordDao2
     abstract fun sessionTable(): FaceDao
     abstract fun historyTable(): SessionDao

@@ -1,10 +1,12 @@
 package app.core;
 
+import kotlin.coroutines.Continuation;
+
 import java.util.List;
 
 /**
  * Delivers every document through the continuation and takes no filter.
  */
 public interface DocumentSource {
-    Object fetchAll(bmI<? super List<TravelDocument5>> continuation) throws Exception;
+    Object fetchAll(Continuation<? super List<TravelDocument5>> continuation) throws Exception;
 }
