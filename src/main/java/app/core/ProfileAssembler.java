@@ -11,7 +11,7 @@ import java.util.List;
 public final class ProfileAssembler {
     /**
      * Mutates and returns the same profile. A null personalInfo leaves country of birth "" and
-     * address, phones and email null, and aliases are then mapped from Si.INSTANCE.
+     * address, phones and email null, and aliases are then mapped from an empty list.
      */
     public static final TravellerProfile fillProfile(TravellerProfile profile, PersonalInfo personalInfo, NameAliasMapper nameAliasMapper) {
         Intrinsics.checkNotNullParameter(profile, "");
@@ -40,7 +40,7 @@ public final class ProfileAssembler {
         if (personalInfo != null) {
             list = personalInfo.residences;
         }
-        // A null residences list falls back to Si.INSTANCE, so the loop below always has an
+        // A null residences list falls back to an empty list, so the loop below always has an
         // iterable.
         Iterable<NameChangeRecord> iterable = list == null ? (List<NameChangeRecord>) (List) CollectionsKt.emptyList() : list;
         Intrinsics.checkNotNullParameter(iterable, "");

@@ -18,7 +18,10 @@ import app.core.PersonDetails
 import app.core.PersonalInfo
 import app.core.PersonalInfoDtoMapper
 import app.core.PersonalInfoRepository
+import app.core.PassportRepository
+import app.core.IdDocument
 import app.core.PersonalInfoViewModel
+import app.core.ScanResult
 import app.core.PhoneNumber
 import app.core.PhoneType
 import app.core.PostalAddress
@@ -114,5 +117,29 @@ class PersonalInfoJobsTest {
         assertTrue(record.traveller!!.flagged)
         assertEquals("jane@example.org", record.personalInfo!!.email)
         assertEquals("Sydney", record.personalInfo!!.contact.city)
+    }
+
+    /**
+     * A traveller's profile (the applicant-details job: passports, other names, contacts), as the profile
+     * screens' repository answers it; those screens stop at the hidden traveller-id key.
+     */
+    @Test
+    fun travellerProfileHoldsPassportsOtherNamesAndContacts() {
+        val travellerId = storedTraveller()
+        val scan = ScanResult("PA1234567", "P", "JANE", "CITIZEN", "CITIZEN<<JANE", "F", "1990-01-02", "AUS", null, "2031-03-05",
+            "2021-03-05", null, "AUS", "PASSPORT OFFICE", "SYDNEY", "1", null, null, null, null, "P<AUSCITIZEN<<JANE", null, true, null)
+        PassportRepository.insertPassport(IdDocument(scan, false, travellerId)).await()
+        val editor = editor().apply { selectedId.value = travellerId }
+        editor.selectedItem.value = editor.items.await()!!.copy(sections = listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")))
+        assertTrue(editor.submit().await()!!)
+
+        val profile = repository().getApplicationById(travellerId).await()!!
+        assertEquals("Jane Citizen", profile.name)
+        assertEquals(travellerId, profile.travellerId)
+        assertTrue(profile.primaryPassport != null)
+        assertEquals(listOf("SMITH"), profile.aliases.map { it.surname })
+        assertEquals("jane@example.org", profile.email)
+        assertTrue(profile.mobilePhone!!.contains("400000000"))
+        assertTrue(profile.address!!.contains("Sydney"))
     }
 }
