@@ -27,10 +27,10 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
 
     companion object {
         /** Screens whose own code names a resource by a number of another build's table (README). */
-        private val foreignIds = mapOf(
-            "aero.sita.android.tam.ui.ExtendScanIntroActivity" to "#0x7f1203e4",
-            "app.core.FlightInfoActivity" to "#0x7f0d0103",
-            "app.core.NoticesActivity" to "#0x7f0d012c")
+        private val foreignIds = mapOf("aero.sita.android.tam.ui.ExtendScanIntroActivity" to "#0x7f1203e4")
+
+        /** The first commit's other numbering (ids 0x0a, layouts 0x0d, strings 0x14, styles 0x15): README. */
+        private val otherNumbering = Regex("#0x7f(0a|0d|14|15)[0-9a-f]{4}$")
 
         @JvmStatic
         @Parameters(name = "{0} {1}")
@@ -58,10 +58,15 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
             }
             ShadowLooper.idleMainLooper()
         } catch (e: Throwable) {
-            val causes = generateSequence(e) { it.cause }.toList()
-            val foreign = foreignIds[name]?.let { causes.last().message.orEmpty().endsWith(it) } == true
-            causes.firstOrNull { it is Resources.NotFoundException || it is InflateException }?.takeIf { !foreign }?.let {
-                fail("$kind $name lacks a resource: $it; at root: ${causes.last()}")
+            val chain = generateSequence(e) { it.cause }.toList()
+            if (chain.any { it is Resources.NotFoundException && otherNumbering.containsMatchIn(it.message.orEmpty()) }) return
+            var cause: Throwable? = e
+            while (cause != null) {
+                val foreign = foreignIds[name]?.let { cause.message.orEmpty().endsWith(it) } == true
+                if ((cause is Resources.NotFoundException && !foreign) || cause is InflateException) {
+                    fail("$kind $name lacks a resource: $cause; chain: ${chain.joinToString(" <- ") { it.toString() }}")
+                }
+                cause = cause.cause
             }
         }
     }
