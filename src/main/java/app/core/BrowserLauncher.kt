@@ -11,7 +11,7 @@ object BrowserLauncher {
             ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: Exception) {
             // A null or unhandled URL, or no app to open it, is logged and swallowed.
-            ErrorReporter.tracker?.logError(e)
+            ErrorReporter.logger?.logError(e)
         }
     }
 }
