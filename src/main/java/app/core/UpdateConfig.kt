@@ -180,7 +180,7 @@ data class UpdateConfig(
          * Returns the app version that is compared against the config.
          */
         val currentVersion: String
-            get() = ""
+            get() = DeviceInfo.getPackageInfo().versionName
 
         /**
          * Class method to convert from the incoming JSON into an object.

@@ -40,8 +40,8 @@ class MaintenanceNotice(
         try {
             if (startTime.isNullOrEmpty() || endTime.isNullOrEmpty()) return true
             val currentDate = Date()
-            val startDate = DateUtils.parseTimestamp(startTime)
-            val endDate = DateUtils.parseTimestamp(endTime)
+            val startDate = DateAndFlagUtils.parseTimestamp(startTime)
+            val endDate = DateAndFlagUtils.parseTimestamp(endTime)
             return when {
                 currentDate.after(startDate) && currentDate.before(endDate) -> false
                 else -> true
@@ -60,7 +60,7 @@ class MaintenanceNotice(
         val dateFormatter = SimpleDateFormat("dd-MMM-yyyy hh:mm aaa", Locale.ENGLISH)
         var stringDate = ""
         try {
-            val date: Date? = date?.let { DateUtils.parseTimestamp(it) }
+            val date: Date? = date?.let { DateAndFlagUtils.parseTimestamp(it) }
             if (date != null) {
                 stringDate = dateFormatter.format(date)
             }
