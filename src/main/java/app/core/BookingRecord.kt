@@ -5,20 +5,20 @@ package app.core
  * after the record is used as a hash key leaves it under the old hash.
  */
 class BookingRecord(
-    var id: Long = 0,
-    val enabled: Boolean,
-    val archived: Boolean,
-    val title: String = "",
-    val score: Double? = null,
-    val label: String? = null,
-    val code: String = "",
-    val note: String? = "",
-    val timestamp: Long = 0,
-    val detail: String? = null,
-    val reference: String? = null,
-    var status: String = "",
-    var owner: SitaError? = null,
-    var version: Long = 0,
+    @JvmField var id: Long = 0,
+    @JvmField val enabled: Boolean,
+    @JvmField val archived: Boolean,
+    @JvmField val title: String = "",
+    @JvmField val score: Double? = null,
+    @JvmField val label: String? = null,
+    @JvmField val code: String = "",
+    @JvmField val note: String? = "",
+    @JvmField val timestamp: Long = 0,
+    @JvmField val detail: String? = null,
+    @JvmField val reference: String? = null,
+    @JvmField var status: String = "",
+    @JvmField var owner: SitaError? = null,
+    @JvmField var version: Long = 0,
 ) {
 
     override fun toString(): String {

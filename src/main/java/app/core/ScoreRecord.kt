@@ -5,13 +5,13 @@ package app.core
  * false.
  */
 class ScoreRecord(
-    var id: Long = 0,
-    val lowScore: Float? = null,
-    val highScore: Float? = null,
-    var flagged: Boolean? = null,
-    var description: String = "",
-    var owner: SitaError? = null,
-    var version: Long = 0,
+    @JvmField var id: Long = 0,
+    @JvmField val lowScore: Float? = null,
+    @JvmField val highScore: Float? = null,
+    @JvmField var flagged: Boolean? = null,
+    @JvmField var description: String = "",
+    @JvmField var owner: SitaError? = null,
+    @JvmField var version: Long = 0,
 ) {
 
     override fun toString(): String {

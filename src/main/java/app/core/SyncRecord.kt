@@ -5,11 +5,11 @@ package app.core
  * old hash.
  */
 class SyncRecord(
-    var id: Long = 0,
-    var active: Boolean = false,
-    var deleted: Boolean = false,
-    var createdOn: Long = System.currentTimeMillis(),
-    var updatedOn: Long = System.currentTimeMillis()
+    @JvmField var id: Long = 0,
+    @JvmField var active: Boolean = false,
+    @JvmField var deleted: Boolean = false,
+    @JvmField var createdOn: Long = System.currentTimeMillis(),
+    @JvmField var updatedOn: Long = System.currentTimeMillis()
 ) {
     override fun toString(): String {
         return "nX(e=" + this.id + ", a=" + this.active + ", d=" + this.deleted + ", b=" + this.createdOn +

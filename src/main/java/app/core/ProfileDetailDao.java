@@ -1,5 +1,12 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
 import aero.sita.sif.traveldocument.constant.TravelDocumentType;
 
 import android.database.Cursor;
@@ -11,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Reads stored profile details. The only query here loads every row of the ProfileDetail table.
+ * Reads stored profile details. The only query here loads every row of the TravelDocument5 table.
  */
 public final class ProfileDetailDao implements DocumentSource {
     private final RoomDatabase database;
@@ -21,52 +28,49 @@ public final class ProfileDetailDao implements DocumentSource {
     }
 
     @Override
-    public Object fetchAll(Continuation<? super List<ProfileDetail>> continuation) throws Exception {
+    public Object fetchAll(Continuation<? super List<TravelDocument5>> continuation) throws Exception {
         // Zero bind arguments, because the select has no placeholders.
-        QueryStatement __statement = QueryStatement
-                .acquire("SELECT * FROM ProfileDetail", 0);
-        CancellationSignal __cancellationSignal = SignalProvider.DEFAULT
-                .createSignal();
-        return CoroutineHelper
-                .executeWithSignal(
-                    this.database,
+        RoomSQLiteQuery __statement = RoomSQLiteQuery
+                .acquire("SELECT * FROM TravelDocument5", 0);
+        CancellationSignal __cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.database, false,
                 __cancellationSignal,
                     new Callable() {
                         @Override
-                        public List<ProfileDetail> call() {
-                            final Cursor _cursor = CursorQuery.queryCursor(database, __statement,
-                            false);
+                        public List<TravelDocument5> call() {
+                            final Cursor _cursor = DBUtil.query(database, __statement,
+                            false, null);
                             try {
                                 // Column positions are looked up by name once, before the loop, so
                                 // the column order of the select-star does not matter. Every row
                                 // is then read by index.
-                                final int _cursorIndexOfId = ColumnIndexes.columnIndexOf(_cursor,
+                                final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor,
                                 "id");
-                                final int _cursorIndexOfIsAuthenticated = ColumnIndexes.columnIndexOf(_cursor, "isAuthenticated");
-                                final int _cursorIndexOfUpdatedOn = ColumnIndexes.columnIndexOf(_cursor, "updatedOn");
-                                final int _cursorIndexOfDocumentId = ColumnIndexes.columnIndexOf(_cursor, "documentId");
-                                final int _cursorIndexOfGivenName = ColumnIndexes.columnIndexOf(_cursor, "givenName");
-                                final int _cursorIndexOfFamilyName = ColumnIndexes.columnIndexOf(_cursor, "familyName");
-                                final int _cursorIndexOfSex = ColumnIndexes.columnIndexOf(_cursor, "sex");
-                                final int _cursorIndexOfDateOfBirth = ColumnIndexes.columnIndexOf(_cursor, "dateOfBirth");
-                                final int _cursorIndexOfDateOfIssue = ColumnIndexes.columnIndexOf(_cursor, "dateOfIssue");
-                                final int _cursorIndexOfDateOfExpiry = ColumnIndexes.columnIndexOf(_cursor, "dateOfExpiry");
-                                final int _cursorIndexOfNationality = ColumnIndexes.columnIndexOf(_cursor, "nationality");
-                                final int _cursorIndexOfNationalityCode = ColumnIndexes.columnIndexOf(_cursor, "nationalityCode");
-                                final int _cursorIndexOfIssuingStateName = ColumnIndexes.columnIndexOf(_cursor, "issuingStateName");
-                                final int _cursorIndexOfIssuingStateCode = ColumnIndexes.columnIndexOf(_cursor, "issuingStateCode");
-                                final int _cursorIndexOfVizImage = ColumnIndexes.columnIndexOf(_cursor, "vizImage");
-                                final int _cursorIndexOfDg2Image = ColumnIndexes.columnIndexOf(_cursor, "dg2Image");
-                                final int _cursorIndexOfPersonalNumber = ColumnIndexes.columnIndexOf(_cursor, "personalNumber");
-                                final int _cursorIndexOfHasDTC = ColumnIndexes.columnIndexOf(_cursor,"hasDTC");
-                                final int _cursorIndexOfRawDigitalPassport = ColumnIndexes.columnIndexOf(_cursor, "rawDigitalPassport");
-                                final int _cursorIndexOfTravelDocumentType = ColumnIndexes.columnIndexOf(_cursor, "travelDocumentType");
-                                final int _cursorIndexOfImage = ColumnIndexes.columnIndexOf(_cursor, "image");
+                                final int _cursorIndexOfIsAuthenticated = CursorUtil.getColumnIndexOrThrow(_cursor, "isAuthenticated");
+                                final int _cursorIndexOfUpdatedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedOn");
+                                final int _cursorIndexOfDocumentId = CursorUtil.getColumnIndexOrThrow(_cursor, "documentId");
+                                final int _cursorIndexOfGivenName = CursorUtil.getColumnIndexOrThrow(_cursor, "givenName");
+                                final int _cursorIndexOfFamilyName = CursorUtil.getColumnIndexOrThrow(_cursor, "familyName");
+                                final int _cursorIndexOfSex = CursorUtil.getColumnIndexOrThrow(_cursor, "sex");
+                                final int _cursorIndexOfDateOfBirth = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOfBirth");
+                                final int _cursorIndexOfDateOfIssue = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOfIssue");
+                                final int _cursorIndexOfDateOfExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "dateOfExpiry");
+                                final int _cursorIndexOfNationality = CursorUtil.getColumnIndexOrThrow(_cursor, "nationality");
+                                final int _cursorIndexOfNationalityCode = CursorUtil.getColumnIndexOrThrow(_cursor, "nationalityCode");
+                                final int _cursorIndexOfIssuingStateName = CursorUtil.getColumnIndexOrThrow(_cursor, "issuingStateName");
+                                final int _cursorIndexOfIssuingStateCode = CursorUtil.getColumnIndexOrThrow(_cursor, "issuingStateCode");
+                                final int _cursorIndexOfVizImage = CursorUtil.getColumnIndexOrThrow(_cursor, "vizImage");
+                                final int _cursorIndexOfDg2Image = CursorUtil.getColumnIndexOrThrow(_cursor, "dg2Image");
+                                final int _cursorIndexOfPersonalNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "personalNumber");
+                                final int _cursorIndexOfHasDTC = CursorUtil.getColumnIndexOrThrow(_cursor,"hasDTC");
+                                final int _cursorIndexOfRawDigitalPassport = CursorUtil.getColumnIndexOrThrow(_cursor, "rawDigitalPassport");
+                                final int _cursorIndexOfTravelDocumentType = CursorUtil.getColumnIndexOrThrow(_cursor, "travelDocumentType");
+                                final int _cursorIndexOfImage = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
                                 // The list is sized to the row count up front, so adding every row
                                 // never has to grow it.
-                                final List<ProfileDetail> _result = new ArrayList<ProfileDetail>(_cursor.getCount());
+                                final List<TravelDocument5> _result = new ArrayList<TravelDocument5>(_cursor.getCount());
                                 while (_cursor.moveToNext()) {
-                                    final ProfileDetail _item;
+                                    final TravelDocument5 _item;
                                     final long _tmpId;
                                     _tmpId = _cursor.getLong(_cursorIndexOfId);
                                     final boolean _tmpIsAuthenticated;
@@ -189,10 +193,10 @@ public final class ProfileDetailDao implements DocumentSource {
                                     } else {
                                         _tmpImage = _cursor.getString(_cursorIndexOfImage);
                                     }
-                                    // Arguments must follow the ProfileDetail constructor's
+                                    // Arguments must follow the TravelDocument5 constructor's
                                     // parameter order exactly. Many neighbouring parameters are
                                     // Strings, so a swap would still compile.
-                                    _item = new ProfileDetail(_tmpId, _tmpIsAuthenticated, _tmpUpdatedOn, _tmpDocumentId, _tmpGivenName, _tmpFamilyName, _tmpSex, _tmpDateOfBirth, _tmpDateOfIssue, _tmpDateOfExpiry, _tmpNationality, _tmpNationalityCode, _tmpIssuingStateName, _tmpIssuingStateCode, _tmpVizImage, _tmpDg2Image, _tmpPersonalNumber, _tmpHasDTC, _tmpRawDigitalPassport, _tmpTravelDocumentType, _tmpImage);
+                                    _item = new TravelDocument5(_tmpId, _tmpIsAuthenticated, _tmpUpdatedOn, _tmpDocumentId, _tmpGivenName, _tmpFamilyName, _tmpSex, _tmpDateOfBirth, _tmpDateOfIssue, _tmpDateOfExpiry, _tmpNationality, _tmpNationalityCode, _tmpIssuingStateName, _tmpIssuingStateCode, _tmpVizImage, _tmpDg2Image, _tmpPersonalNumber, _tmpHasDTC, _tmpRawDigitalPassport, _tmpTravelDocumentType, _tmpImage);
                                     _result.add(_item);
                                 }
                                 return _result;

@@ -1,5 +1,12 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -14,65 +21,65 @@ import java.util.concurrent.Callable;
 public final class ProfileDaoImpl implements SessionDao {
     private final RoomDatabase database;
 
-    private final InsertAdapter<SyncRecord> insertionAdapter;
+    private final EntityInsertionAdapter<SyncRecord> insertionAdapter;
 
-    private final RowAdapter<SyncRecord> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<SyncRecord> deletionAdapter;
 
-    private final RowAdapter<SyncRecord> updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<SyncRecord> updateAdapter;
 
-    private final SharedStatement deleteByIdQuery;
+    private final SharedSQLiteStatement deleteByIdQuery;
 
-    private final SharedStatement deleteUnverifiedQuery;
+    private final SharedSQLiteStatement deleteUnverifiedQuery;
 
     public ProfileDaoImpl(RoomDatabase __db) {
         this.database = __db;
         // The adapters and shared statements are built once per DAO, and their SQL is reused on
         // every call.
-        this.insertionAdapter = new InsertAdapter<SyncRecord>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<SyncRecord>(__db) {
             @Override
-            public String sql() {
+            public String createQuery() {
                 // nullif(?, 0) binds NULL for the id when it is 0, and any other id is written as
                 // given. OR ABORT makes a conflicting insert fail and throw.
                 return "INSERT OR ABORT INTO `profile` (`id`,`isVerified`,`isAuthenticated`,`createdOn`,`updatedOn`) VALUES (nullif(?, 0),?,?,?,?)";
             }
 
             @Override
-            public void bind(final SqlStatement statement, final SyncRecord entity) {
+            public void bind(final SupportSQLiteStatement statement, final SyncRecord entity) {
                 statement.bindLong(1, entity.id);
                 // Booleans are written as 1 or 0, matching the != 0 reads in getById.
-                final int _tmp = entity.isVerified ? 1 : 0;
+                final int _tmp = entity.active ? 1 : 0;
                 statement.bindLong(2, _tmp);
-                final int _tmp_1 = entity.isAuthenticated ? 1 : 0;
+                final int _tmp_1 = entity.deleted ? 1 : 0;
                 statement.bindLong(3, _tmp_1);
                 statement.bindLong(4, entity.createdOn);
                 statement.bindLong(5, entity.updatedOn);
             }
         };
-        this.deletionAdapter = new RowAdapter<SyncRecord>(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<SyncRecord>(__db) {
             @Override
-            public String sql() {
+            public String createQuery() {
                 return "DELETE FROM `profile` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SqlStatement statement, final SyncRecord entity) {
+            public void bind(final SupportSQLiteStatement statement, final SyncRecord entity) {
                 statement.bindLong(1, entity.id);
             }
         };
-        this.updateAdapter = new RowAdapter<SyncRecord>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SyncRecord>(__db) {
             @Override
-            public String sql() {
+            public String createQuery() {
                 // The id is both set and used as the match key, so an update never moves a row to
                 // a different id. A record whose id matches no row changes nothing.
                 return "UPDATE OR ABORT `profile` SET `id` = ?,`isVerified` = ?,`isAuthenticated` = ?,`createdOn` = ?,`updatedOn` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(final SqlStatement statement, final SyncRecord entity) {
+            public void bind(final SupportSQLiteStatement statement, final SyncRecord entity) {
                 statement.bindLong(1, entity.id);
-                final int _tmp = entity.isVerified ? 1 : 0;
+                final int _tmp = entity.active ? 1 : 0;
                 statement.bindLong(2, _tmp);
-                final int _tmp_1 = entity.isAuthenticated ? 1 : 0;
+                final int _tmp_1 = entity.deleted ? 1 : 0;
                 statement.bindLong(3, _tmp_1);
                 statement.bindLong(4, entity.createdOn);
                 statement.bindLong(5, entity.updatedOn);
@@ -80,16 +87,16 @@ public final class ProfileDaoImpl implements SessionDao {
                 statement.bindLong(6, entity.id);
             }
         };
-        this.deleteByIdQuery = new SharedStatement(__db) {
+        this.deleteByIdQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String sql() {
+            public String createQuery() {
                 final String _query = "DELETE FROM profile WHERE id = ?";
                 return _query;
             }
         };
-        this.deleteUnverifiedQuery = new SharedStatement(__db) {
+        this.deleteUnverifiedQuery = new SharedSQLiteStatement(__db) {
             @Override
-            public String sql() {
+            public String createQuery() {
                 // Only profiles with isVerified = 0 are removed. Rows with isVerified = 1 remain.
                 final String _query = "DELETE FROM profile WHERE isVerified = 0";
                 return _query;
@@ -104,7 +111,7 @@ public final class ProfileDaoImpl implements SessionDao {
     @Override
     public Object insert(final SyncRecord record,
             final Continuation<? super Long> continuation) throws Exception {
-        return CoroutineHelper.execute(database,
+        return CoroutinesRoom.execute(database, true,
                 new Callable<Long>() {
                     @Override
                     public Long call() {
@@ -113,7 +120,7 @@ public final class ProfileDaoImpl implements SessionDao {
                         database.beginTransaction();
                         try {
                             final long _result = insertionAdapter.insertAndReturnId(record);
-                            SqliteOpenHelper openHelper = database.openHelper;
+                            SupportSQLiteOpenHelper openHelper = database.getOpenHelper();
                             if (openHelper == null) {
                                 // This call throws, so the null assignment after it is never
                                 // reached.
@@ -127,14 +134,7 @@ public final class ProfileDaoImpl implements SessionDao {
                             return _result;
                         } finally {
                             final RoomDatabase db = database;
-                            final AutoCloser autoCloser = db.autoCloser;
-                            // With no auto-closer the transaction is ended directly. Otherwise
-                            // ending it goes through the auto-closer's reference-counting call.
-                            if (autoCloser == null) {
-                                db.internalEndTransaction();
-                            } else {
-                                autoCloser.executeRefCountingFunction((Function1) new RoomDatabase$3(db));
-                            }
+                            db.endTransaction();
                         }
                     }
                 },
@@ -148,14 +148,14 @@ public final class ProfileDaoImpl implements SessionDao {
     @Override
     public Object update(final SyncRecord record,
             final Continuation<? super Unit> continuation) throws Exception {
-        return CoroutineHelper.execute(database,
+        return CoroutinesRoom.execute(database, true,
                 new Callable<Unit>() {
                     @Override
                     public Unit call() {
                         database.beginTransaction();
                         try {
-                            updateAdapter.handleRow(record);
-                            SqliteOpenHelper openHelper = database.openHelper;
+                            updateAdapter.handle(record);
+                            SupportSQLiteOpenHelper openHelper = database.getOpenHelper();
                             if (openHelper == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("");
                                 openHelper = null;
@@ -164,12 +164,7 @@ public final class ProfileDaoImpl implements SessionDao {
                             return Unit.INSTANCE;
                         } finally {
                             final RoomDatabase db = database;
-                            final AutoCloser autoCloser = db.autoCloser;
-                            if (autoCloser == null) {
-                                db.internalEndTransaction();
-                            } else {
-                                autoCloser.executeRefCountingFunction((Function1) new RoomDatabase$3(db));
-                            }
+                            db.endTransaction();
                         }
                     }
                 },
@@ -181,19 +176,19 @@ public final class ProfileDaoImpl implements SessionDao {
      */
     @Override
     public Object deleteAll(final Continuation<? super Unit> continuation) throws Exception {
-        return CoroutineHelper.execute(database,
+        return CoroutinesRoom.execute(database, true,
                 new Callable<Unit>() {
                     @Override
                     public Unit call() {
                         // The statement is acquired outside both try blocks and handed back in the
                         // outer finally, after the transaction has ended. It is returned on both
                         // success and failure.
-                        final SqlStatement _stmt = deleteUnverifiedQuery.acquire();
+                        final SupportSQLiteStatement _stmt = deleteUnverifiedQuery.acquire();
                         try {
                             database.beginTransaction();
                             try {
                                 _stmt.executeUpdateDelete();
-                                SqliteOpenHelper openHelper = database.openHelper;
+                                SupportSQLiteOpenHelper openHelper = database.getOpenHelper();
                                 if (openHelper == null) {
                                     Intrinsics.throwUninitializedPropertyAccessException("");
                                     openHelper = null;
@@ -202,20 +197,15 @@ public final class ProfileDaoImpl implements SessionDao {
                                 return Unit.INSTANCE;
                             } finally {
                                 final RoomDatabase db = database;
-                                final AutoCloser autoCloser = db.autoCloser;
-                                if (autoCloser == null) {
-                                    db.internalEndTransaction();
-                                } else {
-                                    autoCloser.executeRefCountingFunction((Function1) new RoomDatabase$3(db));
-                                }
+                                db.endTransaction();
                             }
                         } finally {
                             // Hands the shared statement back so the next caller can reuse it
-                            final SharedStatement query = deleteUnverifiedQuery;
+                            final SharedSQLiteStatement query = deleteUnverifiedQuery;
                             Intrinsics.checkNotNullParameter(_stmt, "");
-                            // The lock is cleared only when this is the holder's own statement.
-                            if (_stmt == query.getStmt()) {
-                                query.lock.set(false);
+                            // release clears the lock only when this is the holder's own statement.
+                            if (_stmt != null) {
+                                query.release(_stmt);
                             }
                         }
                     }
@@ -231,23 +221,23 @@ public final class ProfileDaoImpl implements SessionDao {
     public Object getById(long id, final Continuation<? super SyncRecord> continuation)
             throws Exception {
         final String _sql = "SELECT * FROM profile WHERE id LIKE ? LIMIT 1";
-        final QueryStatement __statement = QueryStatement.acquire(_sql, 1);
+        final RoomSQLiteQuery __statement = RoomSQLiteQuery.acquire(_sql, 1);
         __statement.bindLong(1, id);
-        final CancellationSignal __cancellationSignal = SignalProvider.DEFAULT.createSignal();
-        return CoroutineHelper.executeWithSignal(database,
+        final CancellationSignal __cancellationSignal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(database, false,
                 __cancellationSignal,
                 new Callable<SyncRecord>() {
                     @Override
                     public SyncRecord call() {
-                        final Cursor _cursor = CursorQuery.queryCursor(database, __statement,
-                                false);
+                        final Cursor _cursor = DBUtil.query(database, __statement,
+                                false, null);
                         try {
-                            final int _cursorIndexOfId = ColumnIndexes.columnIndexOf(_cursor, "id");
-                            final int _cursorIndexOfIsVerified = ColumnIndexes.columnIndexOf(_cursor,
+                            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                            final int _cursorIndexOfIsVerified = CursorUtil.getColumnIndexOrThrow(_cursor,
                                     "isVerified");
-                            final int _cursorIndexOfIsAuthenticated = ColumnIndexes.columnIndexOf(_cursor, "isAuthenticated");
-                            final int _cursorIndexOfCreatedOn = ColumnIndexes.columnIndexOf(_cursor, "createdOn");
-                            final int _cursorIndexOfUpdatedOn = ColumnIndexes.columnIndexOf(_cursor, "updatedOn");
+                            final int _cursorIndexOfIsAuthenticated = CursorUtil.getColumnIndexOrThrow(_cursor, "isAuthenticated");
+                            final int _cursorIndexOfCreatedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "createdOn");
+                            final int _cursorIndexOfUpdatedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "updatedOn");
                             final SyncRecord _result;
                             // moveToFirst is false on an empty cursor, which yields the null
                             // result.

@@ -1,5 +1,12 @@
 package app.core;
 
+import androidx.room.*;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
@@ -17,223 +24,217 @@ import java.util.concurrent.Callable;
  */
 public final class FaceDaoImpl implements FaceDao {
     private final JsonConverters __jsonConverters = new JsonConverters();
-    private final aLD __db;
-    private final aLs<BookingRecord> __insertionAdapterOfFaceRecord;
-    private final aLm<BookingRecord> __deletionAdapterOfFaceRecord;
-    private final aLm<BookingRecord> __updateAdapterOfFaceRecord;
-    private final aLN __preparedStmtOfDeleteByProfileId;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<BookingRecord> __insertionAdapterOfFaceRecord;
+    private final EntityDeletionOrUpdateAdapter<BookingRecord> __deletionAdapterOfFaceRecord;
+    private final EntityDeletionOrUpdateAdapter<BookingRecord> __updateAdapterOfFaceRecord;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByProfileId;
 
-    public FaceDaoImpl(final aLD __db) {
+    public FaceDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         // Bind positions 1 to 14 follow the column list in the INSERT text exactly. Adding or
         // reordering a column means changing both together.
-        this.__insertionAdapterOfFaceRecord = new aLs<BookingRecord>(__db) {
+        this.__insertionAdapterOfFaceRecord = new EntityInsertionAdapter<BookingRecord>(__db) {
             @Override
-            public String gz() {
+            public String createQuery() {
                 // nullif(?, 0) writes an id of 0 as NULL instead of 0, so a record whose id is
                 // still 0 does not store the key 0.
                 return "INSERT OR ABORT INTO `face` (`id`,`isValid`,`isCompliant`,`score`,`scoreFrr`,`decision`,`type`,`image`,`capturedOn`,`metrics`,`exception`,`rawData`,`error`,`profileId`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
             
             @Override
-            public final void e(final aMk statement, final BookingRecord faceRecord) {
-                statement.n(1, faceRecord.id);
+            public final void bind(final SupportSQLiteStatement statement, final BookingRecord faceRecord) {
+                statement.bindLong(1, faceRecord.id);
                 // Booleans are stored as 1 or 0. The read path treats any non-zero value as true.
-                statement.n(2, faceRecord.enabled ? 1 : 0);
-                statement.n(3, faceRecord.archived ? 1 : 0);
+                statement.bindLong(2, faceRecord.enabled ? 1 : 0);
+                statement.bindLong(3, faceRecord.archived ? 1 : 0);
                 // Column `score` (position 4) takes the text field title. `scoreFrr` (position 5)
                 // takes the numeric field score, which is read back as a Double.
                 if (faceRecord.title == null) {
-                    statement.mk(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.h(4, faceRecord.title);
+                    statement.bindString(4, faceRecord.title);
                 }
                 if (faceRecord.score == null) {
-                    statement.mk(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.e(5, faceRecord.score);
+                    statement.bindDouble(5, faceRecord.score);
                 }
                 if (faceRecord.label == null) {
-                    statement.mk(6);
+                    statement.bindNull(6);
                 }
                 else {
-                    statement.h(6, faceRecord.label);
+                    statement.bindString(6, faceRecord.label);
                 }
                 if (faceRecord.code == null) {
-                    statement.mk(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.h(7, faceRecord.code);
+                    statement.bindString(7, faceRecord.code);
                 }
                 if (faceRecord.note == null) {
-                    statement.mk(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.h(8, faceRecord.note);
+                    statement.bindString(8, faceRecord.note);
                 }
-                statement.n(9, faceRecord.timestamp);
+                statement.bindLong(9, faceRecord.timestamp);
                 if (faceRecord.detail == null) {
-                    statement.mk(10);
+                    statement.bindNull(10);
                 }
                 else {
-                    statement.h(10, faceRecord.detail);
+                    statement.bindString(10, faceRecord.detail);
                 }
                 if (faceRecord.reference == null) {
-                    statement.mk(11);
+                    statement.bindNull(11);
                 }
                 else {
-                    statement.h(11, faceRecord.reference);
+                    statement.bindString(11, faceRecord.reference);
                 }
                 if (faceRecord.status == null) {
-                    statement.mk(12);
+                    statement.bindNull(12);
                 }
                 else {
-                    statement.h(12, faceRecord.status);
+                    statement.bindString(12, faceRecord.status);
                 }
                 final JsonConverters converters = FaceDaoImpl.this.__jsonConverters;
                 // Gson turns a null owner into the text "null", not SQL NULL. Reading that text
                 // back with fromJson gives null again, so a null owner survives the round trip.
                 final String errorJson = new Gson().toJson(faceRecord.owner, new JsonConverters.TravelErrorToJsonType().getType());
                 if (errorJson == null) {
-                    statement.mk(13);
+                    statement.bindNull(13);
                 }
                 else {
-                    statement.h(13, errorJson);
+                    statement.bindString(13, errorJson);
                 }
                 // Column `profileId` is filled from version. getFacesByProfileId filters on this
                 // value.
-                statement.n(14, faceRecord.version);
+                statement.bindLong(14, faceRecord.version);
             }
         };
         // Deletes by primary key alone. No other field of the record affects which row goes.
-        this.__deletionAdapterOfFaceRecord = new aLm<BookingRecord>(__db) {
+        this.__deletionAdapterOfFaceRecord = new EntityDeletionOrUpdateAdapter<BookingRecord>(__db) {
             @Override
-            public String gz() {
+            public String createQuery() {
                 return "DELETE FROM `face` WHERE `id` = ?";
             }
             
             @Override
-            public final void e(final aMk statement, final BookingRecord faceRecord) {
-                statement.n(1, faceRecord.id);
+            public final void bind(final SupportSQLiteStatement statement, final BookingRecord faceRecord) {
+                statement.bindLong(1, faceRecord.id);
             }
         };
         // Same bindings as insert for positions 1 to 14, plus position 15 for the WHERE clause. A
         // change to the insert bindings needs the same change here.
-        this.__updateAdapterOfFaceRecord = new aLm<BookingRecord>(__db) {
+        this.__updateAdapterOfFaceRecord = new EntityDeletionOrUpdateAdapter<BookingRecord>(__db) {
             @Override
-            public final void e(final aMk statement, final BookingRecord faceRecord) {
-                statement.n(1, faceRecord.id);
-                statement.n(2, faceRecord.enabled ? 1 : 0);
-                statement.n(3, faceRecord.archived ? 1 : 0);
+            public final void bind(final SupportSQLiteStatement statement, final BookingRecord faceRecord) {
+                statement.bindLong(1, faceRecord.id);
+                statement.bindLong(2, faceRecord.enabled ? 1 : 0);
+                statement.bindLong(3, faceRecord.archived ? 1 : 0);
                 if (faceRecord.title == null) {
-                    statement.mk(4);
+                    statement.bindNull(4);
                 }
                 else {
-                    statement.h(4, faceRecord.title);
+                    statement.bindString(4, faceRecord.title);
                 }
                 if (faceRecord.score == null) {
-                    statement.mk(5);
+                    statement.bindNull(5);
                 }
                 else {
-                    statement.e(5, faceRecord.score);
+                    statement.bindDouble(5, faceRecord.score);
                 }
                 if (faceRecord.label == null) {
-                    statement.mk(6);
+                    statement.bindNull(6);
                 }
                 else {
-                    statement.h(6, faceRecord.label);
+                    statement.bindString(6, faceRecord.label);
                 }
                 if (faceRecord.code == null) {
-                    statement.mk(7);
+                    statement.bindNull(7);
                 }
                 else {
-                    statement.h(7, faceRecord.code);
+                    statement.bindString(7, faceRecord.code);
                 }
                 if (faceRecord.note == null) {
-                    statement.mk(8);
+                    statement.bindNull(8);
                 }
                 else {
-                    statement.h(8, faceRecord.note);
+                    statement.bindString(8, faceRecord.note);
                 }
-                statement.n(9, faceRecord.timestamp);
+                statement.bindLong(9, faceRecord.timestamp);
                 if (faceRecord.detail == null) {
-                    statement.mk(10);
+                    statement.bindNull(10);
                 }
                 else {
-                    statement.h(10, faceRecord.detail);
+                    statement.bindString(10, faceRecord.detail);
                 }
                 if (faceRecord.reference == null) {
-                    statement.mk(11);
+                    statement.bindNull(11);
                 }
                 else {
-                    statement.h(11, faceRecord.reference);
+                    statement.bindString(11, faceRecord.reference);
                 }
                 if (faceRecord.status == null) {
-                    statement.mk(12);
+                    statement.bindNull(12);
                 }
                 else {
-                    statement.h(12, faceRecord.status);
+                    statement.bindString(12, faceRecord.status);
                 }
                 final JsonConverters converters = FaceDaoImpl.this.__jsonConverters;
                 final String errorJson = new Gson().toJson(faceRecord.owner, new JsonConverters.TravelErrorToJsonType().getType());
                 if (errorJson == null) {
-                    statement.mk(13);
+                    statement.bindNull(13);
                 }
                 else {
-                    statement.h(13, errorJson);
+                    statement.bindString(13, errorJson);
                 }
-                statement.n(14, faceRecord.version);
+                statement.bindLong(14, faceRecord.version);
                 // Position 15 is the WHERE key. It equals position 1, so the row keeps its id
                 // while every other column is overwritten.
-                statement.n(15, faceRecord.id);
+                statement.bindLong(15, faceRecord.id);
             }
             
             @Override
-            public String gz() {
+            public String createQuery() {
                 // OR ABORT makes a constraint violation fail this statement. Changes already made
                 // by earlier statements are kept.
                 return "UPDATE OR ABORT `face` SET `id` = ?,`isValid` = ?,`isCompliant` = ?,`score` = ?,`scoreFrr` = ?,`decision` = ?,`type` = ?,`image` = ?,`capturedOn` = ?,`metrics` = ?,`exception` = ?,`rawData` = ?,`error` = ?,`profileId` = ? WHERE `id` = ?";
             }
         };
-        this.__preparedStmtOfDeleteByProfileId = new aLN(__db) {
+        this.__preparedStmtOfDeleteByProfileId = new SharedSQLiteStatement(__db) {
             @Override
-            public String gz() {
+            public String createQuery() {
                 return "DELETE FROM face WHERE profileId = ?";
             }
         };
     }
     
     @Override
-    public Object insert(final BookingRecord faceRecord, final bmI<? super Long> continuation) throws Exception {
-        return aLn.d(this.__db, new Callable<Long>() {
+    public Object insert(final BookingRecord faceRecord, final Continuation<? super Long> continuation) throws Exception {
+        return CoroutinesRoom.execute(this.__db, true, new Callable<Long>() {
             @Override
             public Long call() {
-                // bdM is paired with the finally block below. That block runs even when di throws,
+                // beginTransaction is paired with the finally block below. That block runs even when insertAndReturnId throws,
                 // so the step opened here is always closed.
-                FaceDaoImpl.this.__db.bdM();
+                FaceDaoImpl.this.__db.beginTransaction();
                 long value;
                 try {
-                    value = FaceDaoImpl.this.__insertionAdapterOfFaceRecord.di(faceRecord);
-                    aMl openHelper = FaceDaoImpl.this.__db.fHl;
+                    value = FaceDaoImpl.this.__insertionAdapterOfFaceRecord.insertAndReturnId(faceRecord);
+                    SupportSQLiteOpenHelper openHelper = FaceDaoImpl.this.__db.getOpenHelper();
                     if (openHelper == null) {
-                        bnX.hj("");
+                        Intrinsics.throwUninitializedPropertyAccessException("");
                         openHelper = null;
                     }
-                    openHelper.bdm().bdp();
+                    openHelper.getWritableDatabase().setTransactionSuccessful();
                 }
                 finally {
-                    // With no auto-closer the database's own bdK closes the step. Otherwise the
-                    // close goes through aLD$3 via the auto-closer.
-                    final aLD database = FaceDaoImpl.this.__db;
-                    final aLh autoCloser = database.fFH;
-                    if (autoCloser == null) {
-                        database.bdK();
-                    }
-                    else {
-                        autoCloser.x((bno) new aLD$3(database));
-                    }
+                    // endTransaction closes the step, through the auto-closer when the database
+                    // has one.
+                    final RoomDatabase database = FaceDaoImpl.this.__db;
+                    database.endTransaction();
                 }
                 return value;
             }
@@ -241,33 +242,33 @@ public final class FaceDaoImpl implements FaceDao {
     }
     
     @Override
-    public Object getFacesByProfileId(final long profileId, final bmI<? super List<BookingRecord>> continuation) throws Exception {
+    public Object getFacesByProfileId(final long profileId, final Continuation<? super List<BookingRecord>> continuation) throws Exception {
         // The long profileId is bound to LIKE with no wildcard, so it matches only rows whose
         // profileId has the same text form. For example, 42 matches 42 but not 420.
-        final aLH query = aLH.k("SELECT * FROM face WHERE profileId LIKE ?", 1);
-        query.n(1, profileId);
-        final CancellationSignal signal = aMh.d.NZ_();
-        return aLn.NE_(this.__db, signal, new Callable<List<BookingRecord>>() {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM face WHERE profileId LIKE ?", 1);
+        query.bindLong(1, profileId);
+        final CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(this.__db, false, signal, new Callable<List<BookingRecord>>() {
             @Override
             public List<BookingRecord> call() throws Exception {
-                final Cursor cursor = aLT.NO_(FaceDaoImpl.this.__db, query, false);
+                final Cursor cursor = DBUtil.query(FaceDaoImpl.this.__db, query, false, null);
                 try {
                     // Column positions are looked up by name, so the SELECT * column order does
                     // not matter to the mapping below.
-                    final int idIndex = aLQ.NN_(cursor, "id");
-                    final int isValidIndex = aLQ.NN_(cursor, "isValid");
-                    final int isCompliantIndex = aLQ.NN_(cursor, "isCompliant");
-                    final int scoreIndex = aLQ.NN_(cursor, "score");
-                    final int scoreFrrIndex = aLQ.NN_(cursor, "scoreFrr");
-                    final int decisionIndex = aLQ.NN_(cursor, "decision");
-                    final int typeIndex = aLQ.NN_(cursor, "type");
-                    final int imageIndex = aLQ.NN_(cursor, "image");
-                    final int capturedOnIndex = aLQ.NN_(cursor, "capturedOn");
-                    final int metricsIndex = aLQ.NN_(cursor, "metrics");
-                    final int exceptionIndex = aLQ.NN_(cursor, "exception");
-                    final int rawDataIndex = aLQ.NN_(cursor, "rawData");
-                    final int errorIndex = aLQ.NN_(cursor, "error");
-                    final int profileIdIndex = aLQ.NN_(cursor, "profileId");
+                    final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    final int isValidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isValid");
+                    final int isCompliantIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isCompliant");
+                    final int scoreIndex = CursorUtil.getColumnIndexOrThrow(cursor, "score");
+                    final int scoreFrrIndex = CursorUtil.getColumnIndexOrThrow(cursor, "scoreFrr");
+                    final int decisionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "decision");
+                    final int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    final int imageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "image");
+                    final int capturedOnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "capturedOn");
+                    final int metricsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "metrics");
+                    final int exceptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "exception");
+                    final int rawDataIndex = CursorUtil.getColumnIndexOrThrow(cursor, "rawData");
+                    final int errorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "error");
+                    final int profileIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "profileId");
                     // The list is sized from the row count so that it does not grow while rows are
                     // added. An empty result returns an empty list, not null.
                     final ArrayList<BookingRecord> list = new ArrayList<BookingRecord>(cursor.getCount());
@@ -344,7 +345,7 @@ public final class FaceDaoImpl implements FaceDao {
                         final JsonConverters converters = FaceDaoImpl.this.__jsonConverters;
                         // fromJson returns null both for a NULL column and for the stored text
                         // "null".
-                        final TravelError error = (TravelError) new Gson().fromJson(errorJson, new JsonConverters.TravelErrorFromJsonType().getType());
+                        final SitaError error = (SitaError) new Gson().fromJson(errorJson, new JsonConverters.TravelErrorFromJsonType().getType());
                         // The constructor arguments are in column order, with profileId read last.
                         // This must match the BookingRecord constructor's parameter order.
                         list.add(new BookingRecord(id, isValid, isCompliant, score, scoreFrr, decision, type, image, capturedOn, metrics, exception, rawData, error, cursor.getLong(profileIdIndex)));
@@ -352,9 +353,9 @@ public final class FaceDaoImpl implements FaceDao {
                     return list;
                 }
                 finally {
-                    // Closing the cursor and calling bdS happen even if mapping a row throws.
+                    // Closing the cursor and calling release happen even if mapping a row throws.
                     cursor.close();
-                    query.bdS();
+                    query.release();
                 }
             }
         }, continuation);
