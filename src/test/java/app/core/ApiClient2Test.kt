@@ -20,10 +20,8 @@ import javax.imageio.ImageIO
 
 /** The Retrofit client families of ApiClient2 against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ApiClient2Test.App::class)
+@Config(application = HostTestApp::class)
 class ApiClient2Test {
-    class App : BaseApplication()
-
     private val server = TestBackend.server
 
     @Before

@@ -18,7 +18,7 @@ import javax.imageio.ImageIO
 
 /** The ktor client (ApiService, bearer token from TokenManager) against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ApiClient2Test.App::class)
+@Config(application = HostTestApp::class)
 class ApiServiceTest {
     private val server = TestBackend.server
 

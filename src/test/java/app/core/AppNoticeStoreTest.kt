@@ -12,10 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AppNoticeStoreTest.App::class)
+@Config(application = HostTestApp::class)
 class AppNoticeStoreTest {
-    class App : BaseApplication()
-
     @Before
     fun deviceKeyStore() {
         HostKeyStore.install()

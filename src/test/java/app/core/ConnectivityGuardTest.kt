@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The no-connection dialog: offline it offers Retry, which runs the action once the device is online. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ApiClient2Test.App::class)
+@Config(application = HostTestApp::class)
 class ConnectivityGuardTest {
     @Test
     fun retryRunsTheActionOnceOnline() {

@@ -42,10 +42,8 @@ import java.util.List;
  * reader, which is then started again (and refused, for want of a licence).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = DatabaseUpdateTest.App.class)
+@Config(application = HostTestApp.class)
 public class DatabaseUpdateTest {
-    public static class App extends BaseApplication {}
-
     private static final byte[] DATABASE = "document database 2026.12".getBytes(StandardCharsets.UTF_8);
     private HttpServer server;
     private final List<Throwable> errors = new ArrayList<>();
@@ -100,7 +98,7 @@ public class DatabaseUpdateTest {
     }
 
     private DocumentScanner update(String hash) throws Exception {
-        App app = ApplicationProvider.getApplicationContext();
+        HostTestApp app = ApplicationProvider.getApplicationContext();
         String description = new JSONObject().put("id", "SITA").put("version", "2026.12")
                 .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/db.dat")
                 .put("hash_sha", hash).toString();

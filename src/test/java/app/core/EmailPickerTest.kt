@@ -19,10 +19,8 @@ import org.robolectric.annotation.Config
  * plain activity.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = EmailPickerTest.App::class)
+@Config(application = HostTestApp::class)
 class EmailPickerTest {
-    class App : BaseApplication()
-
     @Test
     fun emailPickedInTheDialogIsShownAndReported() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -17,7 +17,7 @@ import javax.imageio.ImageIO
 
 /** Face comparison as the app's start registers it (ServiceLocator), through the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ApiClient2Test.App::class)
+@Config(application = HostTestApp::class)
 class FaceComparatorTest {
     @Before
     fun start() {

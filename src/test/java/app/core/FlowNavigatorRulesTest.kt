@@ -2,7 +2,6 @@ package app.core
 
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import app.core.forms.FormsTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -14,7 +13,7 @@ import org.robolectric.annotation.Config
 
 /** The flow rules: which screen a template's screen opens, and the conditions that move the flow. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FormsTestApp::class)
+@Config(application = HostTestApp::class)
 class FlowNavigatorRulesTest {
     private val template = """<template><flow id="MAIN">
         <screen id="Q1"><section id="S1" title="Visit"><question id="VISIT" responseType="yes-no" value="First visit?"/></section></screen>

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
-import app.core.forms.FormsTestApp
 import backend.TestBackend
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -19,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FormsTestApp::class)
+@Config(application = HostTestApp::class)
 class FormEngineJobsTest {
 
     @Before

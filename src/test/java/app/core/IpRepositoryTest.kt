@@ -10,7 +10,7 @@ import org.robolectric.annotation.Config
 
 /** The public-IP lookup (ApiClient3) against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ApiClient2Test.App::class)
+@Config(application = HostTestApp::class)
 class IpRepositoryTest {
     @Test
     fun callerAddressComesBack() {

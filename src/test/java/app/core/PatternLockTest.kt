@@ -7,7 +7,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.test.core.app.ApplicationProvider
-import app.core.forms.FormsTestApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -20,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FormsTestApp::class)
+@Config(application = HostTestApp::class)
 class PatternLockTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private var unlocked = false

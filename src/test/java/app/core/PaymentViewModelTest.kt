@@ -15,10 +15,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PaymentViewModelTest.App::class)
+@Config(application = HostTestApp::class)
 class PaymentViewModelTest {
-    class App : BaseApplication()
-
     private val server = TestBackend.server
 
     @Before

@@ -19,10 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlaceSearchDialogTest.App.class)
+@Config(application = HostTestApp.class)
 public class PlaceSearchDialogTest {
-    public static class App extends BaseApplication {}
-
     private static PlaceSearchDialog<PlaceSuggestion> open(String countryCode) {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         PlaceSearchDialog<PlaceSuggestion> dialog = new PlaceSearchDialog<>("Search address", null, countryCode, R.layout.fragment_place_search);

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 
 /** Push: the token registered with the backend replacement, and delivered messages shown as notifications. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ApiClient2Test.App::class)
+@Config(application = HostTestApp::class)
 class PushTest {
     private val server = TestBackend.server
     private val app = ApplicationProvider.getApplicationContext<Application>()

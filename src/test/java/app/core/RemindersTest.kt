@@ -26,10 +26,8 @@ import org.robolectric.annotation.Config
  * delivers it to NotificationReceiver, which starts MessageNotificationService.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = RemindersTest.App::class)
+@Config(application = HostTestApp::class)
 class RemindersTest {
-    class App : BaseApplication()
-
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before

@@ -8,10 +8,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SecurityCheckerTest.App.class)
+@Config(application = HostTestApp.class)
 public class SecurityCheckerTest {
-    public static class App extends BaseApplication {}
-
     // Every device check is a hidden class and method; none can be had, so neither result passes.
     @Test
     public void bothChecksRestOnHiddenLookupsAndFail() {

@@ -5,7 +5,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import app.core.forms.FormsTestApp
 import com.github.gcacace.signaturepad.views.SignaturePad
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = FormsTestApp::class)
+@Config(application = HostTestApp::class)
 class SignatureScreensTest {
     @Test
     fun signatureDrawnIsKeptForTheSubmission() {

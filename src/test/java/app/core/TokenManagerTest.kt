@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config
 
 /** The ktor token client (client-credentials grant) against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ApiClient2Test.App::class)
+@Config(application = HostTestApp::class)
 class TokenManagerTest {
     private val server = TestBackend.server
 

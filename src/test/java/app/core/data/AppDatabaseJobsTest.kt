@@ -2,11 +2,11 @@ package app.core.data
 
 import app.core.Application2
 import app.core.ApplicationType
-import app.core.BaseApplication
 import app.core.CardAsyncOps
 import app.core.DatabaseManager
 import app.core.FaceCapture
 import app.core.FaceCheckResult
+import app.core.HostTestApp
 import app.core.IdDocument
 import app.core.ItemAsyncOps
 import app.core.Note
@@ -24,10 +24,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AppDatabaseJobsTest.App::class)
+@Config(application = HostTestApp::class)
 class AppDatabaseJobsTest {
-    class App : BaseApplication()
-
     @Before
     fun openDatabase() {
         DatabaseManager.databaseHolder.database = null

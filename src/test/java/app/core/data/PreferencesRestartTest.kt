@@ -1,8 +1,8 @@
 package app.core.data
 
 import androidx.test.core.app.ApplicationProvider
-import app.core.BaseApplication
 import app.core.AuthSettings
+import app.core.HostTestApp
 import app.core.SecurePreferences
 import app.core.SecurityMethod
 import app.core.TravelAgentPrefs
@@ -15,16 +15,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PreferencesRestartTest.App::class)
+@Config(application = HostTestApp::class)
 class PreferencesRestartTest {
-    class App : BaseApplication()
-
     /** What a new process does: the preference files are read again from disk. */
     private fun restartApplication() {
         val cache = Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache")
         cache.isAccessible = true
         cache.set(null, null)
-        ApplicationProvider.getApplicationContext<App>().onCreate()
+        ApplicationProvider.getApplicationContext<HostTestApp>().onCreate()
     }
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.core.ActivityListener;
 import app.core.AnalyticsEvent;
 import app.core.AnalyticsKey;
-import app.core.BaseApplication;
+import app.core.HostTestApp;
 import app.core.ReporterDelegate;
 import app.core.ScreenCallbacks;
 import java.util.ArrayList;
@@ -26,10 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseActivityTest.App.class)
+@Config(application = HostTestApp.class)
 public class BaseActivityTest {
-    public static class App extends BaseApplication {}
-
     @After
     public void clearDelegate() {
         ReporterDelegate.delegate = null;

@@ -60,13 +60,11 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
         } catch (e: Throwable) {
             val chain = generateSequence(e) { it.cause }.toList()
             if (chain.any { it is Resources.NotFoundException && otherNumbering.containsMatchIn(it.message.orEmpty()) }) return
-            var cause: Throwable? = e
-            while (cause != null) {
+            for (cause in chain) {
                 val foreign = foreignIds[name]?.let { cause.message.orEmpty().endsWith(it) } == true
                 if ((cause is Resources.NotFoundException && !foreign) || cause is InflateException) {
-                    fail("$kind $name lacks a resource: $cause; chain: ${chain.joinToString(" <- ") { it.toString() }}")
+                    fail("$kind $name lacks a resource: $cause; chain: ${chain.joinToString(" <- ")}")
                 }
-                cause = cause.cause
             }
         }
     }

@@ -4,10 +4,10 @@ import android.provider.Settings
 import androidx.test.core.app.ApplicationProvider
 import app.core.AgreementType
 import app.core.ApiService
-import app.core.BaseApplication
 import app.core.Choice
 import app.core.DeviceInfo
 import app.core.ExemptionSyncer
+import app.core.HostTestApp
 import app.core.NoticeStore
 import app.core.SplashViewModel
 import app.core.TokenManager
@@ -31,11 +31,9 @@ import shared.ConnectionState
  * table does not hold.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartJobsTest.App::class)
+@Config(application = HostTestApp::class)
 class StartJobsTest {
-    class App : BaseApplication()
-
-    private val app get() = ApplicationProvider.getApplicationContext<App>()
+    private val app get() = ApplicationProvider.getApplicationContext<HostTestApp>()
 
     @Before
     fun device() {

@@ -15,7 +15,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import app.core.BaseApplication;
+import app.core.HostTestApp;
 import app.core.LocationUtil;
 import app.core.PermissionRequester;
 import app.core.RequestPermissionAction;
@@ -30,10 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LocationPermissionActivityTest.App.class)
+@Config(application = HostTestApp.class)
 public class LocationPermissionActivityTest {
-    public static class App extends BaseApplication {}
-
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
 
     private static String message(Dialog dialog) {

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import app.core.ApiManager
-import app.core.BaseApplication
 import app.core.Choice
+import app.core.HostTestApp
 import app.core.R
 import backend.TestBackend
 import org.junit.Assert.assertEquals
@@ -22,10 +22,8 @@ import org.robolectric.annotation.Config
 
 /** The e-mail verification step of the personal-info stepper, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = VerifyActivityTest.App::class)
+@Config(application = HostTestApp::class)
 class VerifyActivityTest {
-    class App : BaseApplication()
-
     private val server = TestBackend.server
 
     @Before

@@ -9,7 +9,7 @@ import android.os.Bundle
 import app.core.ActivityListener
 import app.core.AnalyticsEvent
 import app.core.AnalyticsKey
-import app.core.BaseApplication
+import app.core.HostTestApp
 import app.core.ReporterDelegate
 import app.core.ResultField
 import app.core.ScreenCallbacks
@@ -38,10 +38,8 @@ import java.util.Date
  * (the completion its scanner registers, called with the page the stand-in read) runs its checks.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ScanIntroJobTest.App::class)
+@Config(application = HostTestApp::class)
 class ScanIntroJobTest {
-    class App : BaseApplication()
-
     private val line1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
     private val good = "L898902C36UTO7408122F3404159ZE184226B<<<<<16"
 

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.core.AwareScoreThresholds
+import app.core.HostTestApp
 import app.core.LocalizedStrings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
  * sends (its starter AddTravellerActivity is not in the build yet).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.core.ApiClient2Test.App::class)
+@Config(application = app.core.HostTestApp::class)
 class FaceIntroActivityTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
 

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 import app.core.AuthSettings;
-import app.core.BaseApplication;
 import app.core.HostKeyStore;
+import app.core.HostTestApp;
 import app.core.PinSetupFragment;
 import app.core.PinVerifyFragment;
 import app.core.R;
@@ -28,10 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AuthActivityTest.App.class)
+@Config(application = HostTestApp.class)
 public class AuthActivityTest {
-    public static class App extends BaseApplication {}
-
     private static final int[] DIGITS = {R.id.btn_pin_0, R.id.btn_pin_1, R.id.btn_pin_2, R.id.btn_pin_3, R.id.btn_pin_4,
             R.id.btn_pin_5, R.id.btn_pin_6, R.id.btn_pin_7, R.id.btn_pin_8, R.id.btn_pin_9};
 

@@ -10,6 +10,7 @@ import app.core.BaseApplication
 import app.core.CardAsyncOps
 import app.core.DatabaseManager
 import app.core.DeclarationLookup
+import app.core.HostTestApp
 import app.core.NameAliasMapper
 import app.core.NameChangeRecord
 import app.core.Note
@@ -48,10 +49,8 @@ import org.robolectric.annotation.Config
  * (ScanViewModel) and repository (PersonalInfoRepository), built as the Dagger graph would build them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = PersonalInfoJobsTest.App::class)
+@Config(application = HostTestApp::class)
 class PersonalInfoJobsTest {
-    class App : BaseApplication()
-
     private val context get() = BaseApplication.requireInstance()
 
     @Before

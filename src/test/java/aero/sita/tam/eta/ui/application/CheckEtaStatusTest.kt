@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.TextView
 import app.core.ApiClient2
 import app.core.ApiManager
-import app.core.BaseApplication
 import app.core.CardAsyncOps
 import app.core.Choice
 import app.core.ConfigStore
 import app.core.DatabaseManager
 import app.core.DocumentStatus
+import app.core.HostTestApp
 import app.core.IdDocument
 import app.core.Note
 import app.core.PassportRepository
@@ -40,10 +40,8 @@ import org.robolectric.annotation.Config
  * throws there, as the code does; the test runs its view model's fetch, then the details screen it opens.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = CheckEtaStatusTest.App::class)
+@Config(application = HostTestApp::class)
 class CheckEtaStatusTest {
-    class App : BaseApplication()
-
     @Before
     fun start() {
         TestBackend.server
