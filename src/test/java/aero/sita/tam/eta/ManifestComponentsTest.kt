@@ -26,11 +26,8 @@ import javax.xml.parsers.DocumentBuilderFactory
 class ManifestComponentsTest(private val kind: String, private val name: String) {
 
     companion object {
-        /** Screens whose own code names a resource by a number of another build's table (README). */
-        private val foreignIds = mapOf("aero.sita.android.tam.ui.ExtendScanIntroActivity" to "#0x7f1203e4")
-
-        /** The first commit's other numbering (ids 0x0a, layouts 0x0d, strings 0x14, styles 0x15): README. */
-        private val otherNumbering = Regex("#0x7f(0a|0d|14|15)[0-9a-f]{4}$")
+        /** The first commit's other numbering (ids 0x09, layouts 0x0c, menus 0x0d, strings 0x12): README. */
+        private val otherNumbering = Regex("#0x7f(09|0c|12)[0-9a-f]{4}$")
 
         @JvmStatic
         @Parameters(name = "{0} {1}")
@@ -61,8 +58,7 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
             val chain = generateSequence(e) { it.cause }.toList()
             if (chain.any { it is Resources.NotFoundException && otherNumbering.containsMatchIn(it.message.orEmpty()) }) return
             for (cause in chain) {
-                val foreign = foreignIds[name]?.let { cause.message.orEmpty().endsWith(it) } == true
-                if ((cause is Resources.NotFoundException && !foreign) || cause is InflateException) {
+                if (cause is Resources.NotFoundException || cause is InflateException) {
                     fail("$kind $name lacks a resource: $cause; chain: ${chain.joinToString(" <- ")}")
                 }
             }
