@@ -3,4 +3,4 @@ package app.core
 /**
  * Sealed with no members; subclasses must share this module and package.
  */
-internal sealed class AbstractBaseTwo
+sealed class AbstractBaseTwo

@@ -21,6 +21,10 @@ class BookingRecord(
     @JvmField var version: Long = 0,
 ) {
 
+    /** The same record with another note (the stored face image). */
+    fun withNote(note: String) =
+        BookingRecord(id, enabled, archived, title, score, label, code, note, timestamp, detail, reference, status, owner, version)
+
     override fun toString(): String {
         return "nV(c=" + this.id + ", j=" + this.enabled + ", i=" + this.archived + ", o=" + this.title +
                 ", n=" + this.score + ", a=" + this.label + ", m=" + this.code + ", h=" + this.note +

@@ -53,5 +53,17 @@ enum class ConfigKey2(val key: String, val tamKey: String, val type: FieldType) 
      */
     PAYMENT_SALT("verify", "PAYMENT_SALT", FieldType.STRING),
     NATIONAL_ID_MIN_AGE("nationalIDMinAge", "NATIONAL_ID_MIN_AGE", FieldType.INT),
-    ENFORCE_FACE_CAPTURE_MAX_ATTEMPT("enforceFaceCaptureMaxAttempt", "enforceFaceCaptureMaxAttempt", FieldType.BOOLEAN)
+    ENFORCE_FACE_CAPTURE_MAX_ATTEMPT("enforceFaceCaptureMaxAttempt", "enforceFaceCaptureMaxAttempt", FieldType.BOOLEAN),
+    FACE_CAPTURE_RETAKES_ALLOWED("faceCaptureRetakesAllowed", "FACE_CAPTURE_RETAKES_ALLOWED", FieldType.INT),
+    IDENTITY_CAPTURE_MIN_AGE("identityCaptureMinAge", "IDENTITY_CAPTURE_MIN_AGE", FieldType.INT);
+
+    /** What JsonStore answers for a setting that the loaded config does not hold: the empty value of its type. */
+    val defaultValue: Any
+        get() = when (type) {
+            FieldType.INT -> 0
+            FieldType.DOUBLE -> 0.0
+            FieldType.BOOLEAN -> false
+            FieldType.ARRAY -> ArrayList<Any>()
+            else -> ""
+        }
 }

@@ -1,6 +1,6 @@
 package app.core
 
-internal class IntroConfig(
+class IntroConfig(
     var showScanTip: Boolean = false,
     var showHelpLink: Boolean = false,
     var titleResId: Int = 2131951618,
@@ -9,4 +9,4 @@ internal class IntroConfig(
     val isAccessible: Boolean = false,
     val labelProvider: IntroLabelProvider? = null,
     val iconName: String? = null
-) : AbstractBaseThree()
+) : DocumentConfig()

@@ -3,7 +3,7 @@ package app.core
 /**
  * Errors and warnings carry the Throwable itself rather than a message.
  */
-internal interface Logger {
+interface Logger {
   fun log(string: String)
 
   fun logError(cause: Throwable)

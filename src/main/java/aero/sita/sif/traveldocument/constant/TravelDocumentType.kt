@@ -6,5 +6,9 @@ enum class TravelDocumentType {
     VISA,
     NATIONAL_ID,
     DRIVER_LICENSE,
-    BARCODE
+    BARCODE;
+
+    /** The type's name as the expiry rules' JSON keys it ("Passport"). */
+    fun displayName(): String =
+        name.lowercase().split('_').joinToString(" ") { it.replaceFirstChar(Char::uppercase) }
 }

@@ -1,6 +1,0 @@
-package app.core
-
-/**
- * Sealed with no members; subclasses must share this module and package.
- */
-internal sealed class AbstractBaseThree

@@ -1,0 +1,4 @@
+package app.core
+
+/** Type of the face capture confirmation screen that IntroCustomisation names (captureClass). */
+interface ExitDialogHost

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * The common type of the SDK's flow screens; ScanListener narrows it.
+ */
+public interface Listener {
+}
