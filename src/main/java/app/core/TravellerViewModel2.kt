@@ -22,7 +22,7 @@ internal class TravellerViewModel2 @Inject constructor(
     // Trigger voor applicatie
     val detailsTrigger = MutableLiveData<Long>()
 
-    val details: LiveData<VisaApplication> =
+    val details: LiveData<VisaApplication?> =
         detailsTrigger.switchMap { id -> applicationRepository.observeLatest(id) }
 
     /**

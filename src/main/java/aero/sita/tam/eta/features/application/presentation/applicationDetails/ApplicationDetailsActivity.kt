@@ -20,12 +20,12 @@ import androidx.lifecycle.Observer
 import app.core.ApplicationFormView
 import app.core.ApplicationStage
 import app.core.CharIndexHolder
-import core.DecodeState
+import app.core.DecodeState
 import app.core.DeclarationLookup
-import app.core.InjectMarker
+import javax.inject.Inject as InjectMarker
 import app.core.ReflectionCache
 import app.core.TravelNavigator
-import core.TravellerProfile
+import app.core.TravellerProfile
 import app.core.TravellerViewModel2
 import app.core.VisaApplication
 import java.io.Serializable
@@ -52,7 +52,7 @@ class ApplicationDetailsActivity : AutoInjectActivity() {
         }
 
         (findCachedView(R.id.questionsView) as ApplicationFormView).apply {
-            onProfileClickListener = {
+            setOnProfileClickListener {
                 openTravellerFormDefaults()
             }
         }

@@ -44,9 +44,9 @@ class ApplicationFormView @JvmOverloads constructor(context: Context, attrs : At
 
     fun bindProfile(traveller: TravellerProfile) {
         val profileRow : TravellerRowView = findViewById(R.id.application_profile)
-        profileRow.setProfileImage(traveller.photo)
-        profileRow.setName(traveller.name)
-        profileRow.setDateOfBirth(traveller.dateOfBirth)
+        profileRow.profileImage = traveller.photo
+        profileRow.name = traveller.name
+        profileRow.dateOfBirth = traveller.dateOfBirth
         // Made visible only after photo, name and birth date are set, so the row never shows with
         // missing fields.
         profileRow.visibility = View.VISIBLE
@@ -124,7 +124,7 @@ class ApplicationFormView @JvmOverloads constructor(context: Context, attrs : At
 
         // With no payment details the address row is given null rather than left holding an older
         // value.
-        val paymentAddress = if (paymentDetails != null) AddressFormatter.toAddress(paymentDetails).displayText else null
+        val paymentAddress = if (paymentDetails != null) AddressFormatter.toAddress(paymentDetails).middleName else null
         val addressRow : QuestionView = findViewById(R.id.travel_address)
         addressRow.setQuestionResponse(paymentAddress)
 
