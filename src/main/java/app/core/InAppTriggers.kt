@@ -22,7 +22,7 @@ object InAppTriggers {
     private val nameBytes = byteArrayOf()
 
     fun resetFlag() {
-        Preferences.putBoolean(Preferences.instance, decode(charArrayOf(), Color.argb(0, 0, 0, 0) + 25).intern(), false)
+        Preferences.putBoolean(decode(charArrayOf(), Color.argb(0, 0, 0, 0) + 25).intern(), false)
         flagCache = false
     }
 
@@ -30,19 +30,19 @@ object InAppTriggers {
         if (!readFlag()) {
             triggerInAppEvent(UnifiedEvents.SCREEN_VIEW_HOME_FIRST)
             val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
-            Preferences.putBoolean(Preferences.instance, decode(charArrayOf(), 26 - zoomControlsTimeout.sign).intern(), true)
+            Preferences.putBoolean(decode(charArrayOf(), 26 - zoomControlsTimeout.sign).intern(), true)
         }
     }
 
     private fun readFlag(): Boolean {
         if (flagCache == null) {
-            flagCache = Preferences.preferences().getBoolean(decode(charArrayOf(), Color.argb(0, 0, 0, 0) + 25).intern(), false)
+            flagCache = Preferences.getPreferences().getBoolean(decode(charArrayOf(), Color.argb(0, 0, 0, 0) + 25).intern(), false)
         }
         return flagCache ?: false
     }
 
     private fun triggerInAppEvent(event: UnifiedEvents) {
-        ErrorReporter.logger?.logUnifiedEvent(event, null)
+        ErrorReporter.logger?.logEvent(event.eventName, android.os.Bundle())
         FirebaseInAppMessaging.getInstance().triggerEvent(event.eventName)
     }
 

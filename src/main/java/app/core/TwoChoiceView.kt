@@ -1,6 +1,7 @@
 package app.core
 
 import android.content.Context
+import app.core.SelectionState2 as RadioChoice
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.LayoutInflater
