@@ -59,9 +59,9 @@ class VerificationTracker : BaseViewModel2() {
                     ResultField.ID_PERSON_ID.paramName,
                     ReporterDelegate.getScreenTitle()
                 )
-                ReporterDelegate.analytics?.logEvent(AnalyticsEvent.ID_VERIFY, params)
+                ErrorReporter.logger?.logEvent(AnalyticsEvent.ID_VERIFY, params)
             } catch (ex: Exception) {
-                ReporterDelegate.analytics?.logError(ex)
+                ErrorReporter.logger?.logError(ex)
             }
         }
 
@@ -94,14 +94,14 @@ class VerificationTracker : BaseViewModel2() {
                 var type: String
                 if (hasPhoto) {
                     // Chip-photo and visual-zone checks read separate threshold tables.
-                    type = ConfigStore.getStore()["verificationThreshold_DG2"].toString()
+                    type = ConfigStore.store["verificationThreshold_DG2"].toString()
                 } else {
-                    type = ConfigStore.getStore()["verificationThreshold_VIZ"].toString()
+                    type = ConfigStore.store["verificationThreshold_VIZ"].toString()
                 }
                 val scoreThresholds: List<ThresholdRange> = Gson().fromJson(type, type1)
                 return scoreThresholds.firstOrNull { band in it.minBound..it.maxBound }?.thresholdScore ?: 100.0
             } catch (ex: Exception) {
-                ReporterDelegate.analytics?.logError(ex)
+                ErrorReporter.logger?.logError(ex)
                 return 100.0
             }
         }
@@ -137,7 +137,7 @@ class VerificationTracker : BaseViewModel2() {
                 if (requeriFullyValid) {
                     RecordRepository.deleteByIdAsync(document.version).observe(AppLifecycle.lifecycleOwner(), object :
                         Observer<Boolean> {
-                        override fun onChanged(value: Boolean?) {
+                        override fun onChanged(value: Boolean) {
                             this@VerificationTracker.verifyDocument(document, bioId, result)
                         }
                     })
@@ -147,7 +147,7 @@ class VerificationTracker : BaseViewModel2() {
                 // carries no result, so the returned LiveData is not updated by it.
                 RecordRepository.existsAsync(document.id).observe(AppLifecycle.lifecycleOwner(), object :
                     Observer<Boolean> {
-                    override fun onChanged(value: Boolean?) {
+                    override fun onChanged(value: Boolean) {
                         if (value == false) {
                             retryVerify(this@VerificationTracker, document, bioId)
                         }
@@ -164,19 +164,19 @@ class VerificationTracker : BaseViewModel2() {
         result: SingleEventLiveData<VerificationStatus>?
     ) {
         // A band toBand cannot resolve becomes -1 and matches only a range that contains -1.
-        val band = DocumentRules.toBand(document.bandValue) ?: -1
+        val band = ValidationRule.AgeCalculator.calculateAge(document.issuedOn) ?: -1
         // A zero threshold means the face comparison is not required.
-        val threshold = if (ConfigStore.isEnabled("test_key_skip_face_1_to_1_toggle")) {
+        val threshold = if (ConfigStore.getBoolean("test_key_skip_face_1_to_1_toggle")) {
             0.0
         } else {
-            ThresholdProvider.getThreshold(band, document.chipPhoto != null)
+            ThresholdProvider.getThreshold(band, document.photoData != null)
         }
-        val portrait = document.portrait?.replace("\n", "")
+        val portrait = document.displayName?.replace("\n", "")
         // Without both portrait and bioId no comparison runs and the result stays unset.
         if (portrait != null && bioId != null) {
-            FaceMatchRepository.compare(portrait, bioId).observe(AppLifecycle.lifecycleOwner(), object :
-                Observer<FaceMatchResult> {
-                override fun onChanged(value: FaceMatchResult) {
+            ServiceLocator.searchPlaces(portrait, bioId).observe(AppLifecycle.lifecycleOwner(), object :
+                Observer<ScoreResult> {
+                override fun onChanged(value: ScoreResult) {
                     val score = value.score
                     if (score != null) {
                         // Rounding through Float means the compared and stored score carry only
@@ -195,7 +195,7 @@ class VerificationTracker : BaseViewModel2() {
                             matchScore,
                             threshold
                         )
-                        result?.aE(if (passed) VerificationStatus.SUCCESS else VerificationStatus.FAILURE)
+                        result?.postValue(if (passed) VerificationStatus.SUCCESS else VerificationStatus.FAILURE)
                     } else {
                         val notRequired = threshold == 0.0
                         // Here the response code goes out as the result code and the description
@@ -210,7 +210,7 @@ class VerificationTracker : BaseViewModel2() {
                         )
                         // Code 600 is checked before the zero threshold, so a network failure is
                         // reported as such even when comparison is not required.
-                        result?.aE(
+                        result?.postValue(
                             when {
                                 value.code == 600 -> VerificationStatus.NETWORK_ERROR
                                 notRequired -> VerificationStatus.NOT_REQUIRED
