@@ -12,7 +12,7 @@ public interface AnswerDao {
 
     FaceVerification getById(long id);
 
-    void update(FaceVerification biometric);
+    void delete(FaceVerification biometric);
 
 
 }

@@ -135,7 +135,7 @@ public final class FaceVerificationDaoImpl implements AnswerDao {
   }
 
   @Override
-  public void update(final FaceVerification documents) {
+  public void delete(final FaceVerification documents) {
     if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }

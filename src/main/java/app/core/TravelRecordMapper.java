@@ -2,7 +2,11 @@ package app.core;
 
 import android.content.Context;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
+
+import javax.inject.Inject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,41 +23,41 @@ public final class TravelRecordMapper extends Mapper {
     private final Context context;
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object map(Object obj) {
         return map((VisaApplication) obj);
     }
 
     public final Application2 map(VisaApplication visaApplication) {
         Intrinsics.checkNotNullParameter(visaApplication, "");
-        long travellerId = visaApplication.travellerId;
-        ApplicationStage applicationStage = visaApplication.stage;
+        long travellerId = visaApplication.getTravellerId();
+        ApplicationStage applicationStage = visaApplication.getStage();
         Intrinsics.checkNotNullParameter(applicationStage, "");
         // The type is picked by the stage's ordinal. Both enums must list their constants in the
         // same order, and ApplicationType needs at least as many.
         ApplicationType applicationType = ApplicationType.values()[applicationStage.ordinal()];
-        List<Traveler> mapTravelers = mapTravelers(visaApplication.entries);
-        PostalAddress mapAddress = mapAddress(visaApplication.payment);
-        ContactDetails mapContact = mapContact(visaApplication.location);
+        List<Question> mapTravelers = mapTravelers(visaApplication.getEntries());
+        PostalAddress mapAddress = mapAddress(visaApplication.getPayment());
+        ContactDetails mapContact = mapContact(visaApplication.getLocation());
 
-        Application2 visaApplication2 = new Application2(travellerId, applicationType, mapTravelers, mapAddress, mapContact, visaApplication.submission,  visaApplication.referenceNumber);
+        Application2 visaApplication2 = new Application2(travellerId, applicationType, mapTravelers, mapAddress, mapContact, visaApplication.getSubmission(),  visaApplication.getReferenceNumber());
         // id is not a constructor argument, so it is copied separately.
-        visaApplication2.id = visaApplication.id;
+        visaApplication2.id = visaApplication.getId();
         return visaApplication2;
     }
 
-    private List<Traveler> mapTravelers(List<ApplicationEntry> list) {
+    private List<Question> mapTravelers(List<ApplicationEntry> list) {
         Intrinsics.checkNotNullParameter(list, "");
         Iterable<ApplicationEntry> iterable = (Iterable<ApplicationEntry>) list;
         Intrinsics.checkNotNullParameter(iterable, "");
         int initialCapacity = iterable instanceof Collection ? ((Collection) iterable).size() : 10;
-        Collection<Traveler> arrayList = new ArrayList<>(initialCapacity);
+        Collection<Question> arrayList = new ArrayList<>(initialCapacity);
         for (ApplicationEntry visaEntry : iterable) {
-            QuestionId questionId = visaEntry.kind;
-            String content = visaEntry.label;
-            List<String> list2 = lookupCountryCode(visaEntry.hint);
-            arrayList.add(new Traveler(questionId, content, list2));
+            QuestionId questionId = visaEntry.getKind();
+            String content = visaEntry.getTitle();
+            List<String> list2 = lookupCountryCode(visaEntry.getHint());
+            arrayList.add(new Question(questionId, content, list2));
         }
-        return (List<Traveler>) arrayList;
+        return (List<Question>) arrayList;
     }
 
     /**
@@ -95,7 +99,7 @@ public final class TravelRecordMapper extends Mapper {
     private PhoneNumber defaultPhone() {
         Intrinsics.checkNotNullExpressionValue("", "");
         Intrinsics.checkNotNullExpressionValue("", "");
-        return new PhoneNumber("", "", null, null, 12, null);
+        return new PhoneNumber("", "", PhoneType.HOME, null);
     }
 
     /**
@@ -108,10 +112,10 @@ public final class TravelRecordMapper extends Mapper {
         Map<String, String> map = (Map<String, String>) new LinkedHashMap();
         String[] stringArray = context.getResources().getStringArray(2130903041);
         Intrinsics.checkNotNullExpressionValue(stringArray, "");
-        List<String> asMutableList = ArrayUtils.asList(stringArray);
+        List<String> asMutableList = ArraysKt.asList(stringArray);
         String[] stringArray2 = context.getResources().getStringArray(2130903040);
         Intrinsics.checkNotNullExpressionValue(stringArray2, "");
-        List<String> asMutableList2 = ArrayUtils.asList(stringArray2);
+        List<String> asMutableList2 = ArraysKt.asList(stringArray2);
         int i = 0;
         // The second array needs at least as many entries as the first, or get throws. A repeated
         // key keeps its last value.
@@ -133,14 +137,14 @@ public final class TravelRecordMapper extends Mapper {
         String value = str;
         if (map.containsKey(str)) {
             Intrinsics.checkNotNullParameter(map, "");
-            value = (String) MapUtils.getValue(map, str);
+            value = (String) MapsKt.getValue(map, str);
         }
         List<String> singletonList = Collections.singletonList(value);
         Intrinsics.checkNotNullExpressionValue(singletonList, "");
         return singletonList;
     }
 
-    @InjectMarker
+    @Inject
     public TravelRecordMapper(Context context) {
         Intrinsics.checkNotNullParameter(context, "");
         this.context = context;

@@ -2,7 +2,9 @@ package app.core
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
+import app.core.LiveDataCombinersKt.combineFour
 import javax.inject.Inject
 
 class ApplicationListViewModel3 @Inject constructor(
@@ -18,7 +20,7 @@ class ApplicationListViewModel3 @Inject constructor(
     /**
      * Read once when the view model is created.
      */
-    val isSubmissionEnabled = TravelAgentPrefs.isTravelAgent
+    val isSubmissionEnabled = TravelAgentPrefs.isTravelAgent()
 
     /**
      * The lambda receives the sources in argument order, so b is paymentPending and c is
@@ -81,8 +83,8 @@ class ApplicationListViewModel3 @Inject constructor(
         }
 
     // Splits every traveller update into the four lists, then reports whether any section is shown
-    val uiState: LiveData<ListState> = Transformations.switchMap(
-        Transformations.map(settings.getAllTravellers()) { list ->
+    val uiState: LiveData<ListState> =
+        settings.getAllTravellers().map { list ->
             applications.value = repository.toSummaries(list)
             submittedApplications.value = repository.toDetails(list)
             paymentPending.value = repository.toRecords(list)
@@ -90,11 +92,10 @@ class ApplicationListViewModel3 @Inject constructor(
             // The traveller list passes through unchanged; the map exists for the side effect of
             // filling the four sources.
             list
-        }
-    ) {
+        }.switchMap {
         // The traveller source is observed only while uiState has an active observer, so the four
         // lists stay unset until then.
-        Transformations.map(listItems) { state ->
+        listItems.map { state ->
             if (state.isEmpty()) ListState.EMPTY else
                 ListState.CONTENT
         }
@@ -136,7 +137,7 @@ class ApplicationListViewModel3 @Inject constructor(
             )
         } catch (error: Exception) {
             // Any failure is reported and the terms are then treated as accepted.
-            Reporter.onError(error)
+            ReporterDelegate.onError(error)
         }
 
         return true

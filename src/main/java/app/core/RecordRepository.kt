@@ -7,21 +7,21 @@ package app.core
 object RecordRepository {
     fun insertAsync(record: FaceVerification): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
-        AppExecutors.getDiskIO().execute {
-            result.aE(AppDatabase.getDatabase().recordDao().insert(record))
+        TaskExecutor.executor.execute {
+            result.postValue(DatabaseHolder.getDatabase().passportDao.insert(record))
         }
         return result
     }
 
     fun deleteAsync(record: FaceVerification): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
-        AppExecutors.getDiskIO().execute {
+        TaskExecutor.executor.execute {
             // Any DAO exception is reported as false instead of escaping on the executor thread.
             try {
-                AppDatabase.getDatabase().recordDao().delete(record)
-                result.aE(true)
+                DatabaseHolder.getDatabase().passportDao.delete(record)
+                result.postValue(true)
             } catch (ex: Exception) {
-                result.aE(false)
+                result.postValue(false)
             }
         }
         return result
@@ -29,12 +29,12 @@ object RecordRepository {
 
     fun deleteByIdAsync(id: Long): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
-        AppExecutors.getDiskIO().execute {
+        TaskExecutor.executor.execute {
             try {
-                AppDatabase.getDatabase().recordDao().deleteById(id)
-                result.aE(true)
+                DatabaseHolder.getDatabase().passportDao.deleteById(id)
+                result.postValue(true)
             } catch (ex: Exception) {
-                result.aE(false)
+                result.postValue(false)
             }
         }
         return result
@@ -42,12 +42,12 @@ object RecordRepository {
 
     fun existsAsync(id: Long): SingleEventLiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
-        AppExecutors.getDiskIO().execute {
+        TaskExecutor.executor.execute {
             try {
                 // A failed lookup reads as false, the same as a missing row.
-                result.aE(AppDatabase.getDatabase().recordDao().findById(id) != null)
+                result.postValue(DatabaseHolder.getDatabase().passportDao.getById(id) != null)
             } catch (ex: Exception) {
-                result.aE(false)
+                result.postValue(false)
             }
         }
         return result

@@ -8,8 +8,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.RM;
-import app.core.TE;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import javax.inject.Inject;
 
 /**
  * Maps an Application2 record into a VisaApplication, filling absent address and contact fields
@@ -19,15 +22,15 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
 
     private final Context context;
 
-    @InjectMarker
+    @Inject
     public QuestionMapper(Context context) {
-        TE.a(context, "");
+        Intrinsics.checkNotNullParameter(context, "");
         this.context = context;
     }
 
     @Override
     public final VisaApplication map(Application2 application) {
-        TE.a(application, "");
+        Intrinsics.checkNotNullParameter(application, "");
         long id = application.id;
         long profileId = application.applicationId;
         String profileReference = application.applicationNumber;
@@ -36,7 +39,7 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
         ContactModel destination = mapTarget(application.submission);
         Payment payment = application.payment;
         ApplicationType entryMode = application.type;
-        TE.a(entryMode, "");
+        Intrinsics.checkNotNullParameter(entryMode, "");
         // The stage is picked by position, so ApplicationType and ApplicationStage must list their
         // constants in the same order. A type past the end of ApplicationStage throws
         // ArrayIndexOutOfBoundsException.
@@ -49,17 +52,17 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
     }
 
     private List<ApplicationEntry> mapAnswers(List<Question> answers) {
-        TE.a(answers, "");
+        Intrinsics.checkNotNullParameter(answers, "");
         Iterable<Question> questions = answers;
-        TE.a(questions, "");
+        Intrinsics.checkNotNullParameter(questions, "");
         // Presizes from the size when the input is a collection, else uses 10.
         int collectionSizeOrDefault = questions instanceof Collection ? ((Collection<?>) questions).size() : 10;
         Collection<ApplicationEntry> entries = new ArrayList<>(collectionSizeOrDefault);
         for (Question answer : questions) {
-            QuestionId questionId = answer.questionId;
-            String answerId = answer.answer;
-            String responseStr = localizeAnswer(answer.response);
-            entries.add(new ApplicationEntry(questionId, answerId, responseStr, null, 8, null));
+            QuestionId questionId = answer.getQuestionId();
+            String answerId = answer.getAnswer();
+            String responseStr = localizeAnswer(answer.getResponse());
+            entries.add(new ApplicationEntry(questionId, answerId, responseStr, null));
         }
         return (List<ApplicationEntry>) entries;
     }
@@ -69,33 +72,33 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
      * A null address or a null field becomes an empty string.
      */
     private static Address3 mapSettings(PostalAddress settings) {
-        String line1 = settings != null ? settings.line1 : null;
+        String line1 = settings != null ? settings.getLine1() : null;
         if (line1 == null) {
             line1 = "";
         }
-        String city = settings != null ? settings.city : null;
+        String city = settings != null ? settings.getCity() : null;
         if (city == null) {
             city = "";
         }
-        String state = settings != null ? settings.state : null;
+        String state = settings != null ? settings.getState() : null;
         if (state == null) {
             state = "";
         }
-        String postalCode = settings != null ? settings.postalCode : null;
+        String postalCode = settings != null ? settings.getPostalCode() : null;
         if (postalCode == null) {
             postalCode = "";
         }
-        String country = settings != null ? settings.country : null;
+        String country = settings != null ? settings.getCountry() : null;
         if (country == null) {
             country = "";
         }
-        return new Address3(line1, city, state, postalCode, country, null, 32, null);
+        return new Address3(line1, city, state, postalCode, country, "");
     }
 
     private ContactModel mapTarget(ContactDetails target) {
         String targetName;
         if (target != null) {
-            targetName = target.contactName;
+            targetName = target.getContactName();
         } else {
             targetName = null;
         }
@@ -104,16 +107,16 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
         }
         PhoneNumber contactPhone;
         // A missing contact or a missing phone gets defaultPhone.
-        if (target == null || (contactPhone = target.phone) == null) {
+        if (target == null || (contactPhone = target.getPhone()) == null) {
             contactPhone = defaultPhone();
         }
         return new ContactModel(targetName, contactPhone);
     }
 
     private PhoneNumber defaultPhone() {
-        TE.e("", "");
-        TE.e("", "");
-        return new PhoneNumber("", "", null, null, 12, null);
+        Intrinsics.checkNotNullExpressionValue("", "");
+        Intrinsics.checkNotNullExpressionValue("", "");
+        return new PhoneNumber("", "", PhoneType.HOME, null);
     }
 
     /**
@@ -121,14 +124,14 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
      * the later value. The resources are reread on every call.
      */
     private String localizeAnswer(List<String> tiers) {
-        TE.a(tiers, "");
+        Intrinsics.checkNotNullParameter(tiers, "");
         Map map = new LinkedHashMap();
         String[] stringArray = context.getResources().getStringArray(2130903040);
-        TE.e(stringArray, "");
-        List<String> ranges = RM.bj(stringArray);
+        Intrinsics.checkNotNullExpressionValue(stringArray, "");
+        List<String> ranges = ArraysKt.asList(stringArray);
         String[] stringArray2 = context.getResources().getStringArray(2130903041);
-        TE.e(stringArray2, "");
-        List<String> legacy = RM.bj(stringArray2);
+        Intrinsics.checkNotNullExpressionValue(stringArray2, "");
+        List<String> legacy = ArraysKt.asList(stringArray2);
         // pair each entry of the first array with the entry at the same index of the second
         int index = 0;
         for (Object item : ranges) {
@@ -137,17 +140,17 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
                 throw new ArithmeticException("Index overflow has happened.");
             }
             String rawRange = (String) item;
-            TE.e(rawRange, "");
+            Intrinsics.checkNotNullExpressionValue(rawRange, "");
             Object normalized = legacy.get(index);
-            TE.e(normalized, "");
+            Intrinsics.checkNotNullExpressionValue(normalized, "");
             map.put(rawRange, normalized);
             index++;
         }
-        String answer = BiometricUtils.toAnswerKey(tiers);
+        String answer = CollectionsKt.first(tiers);
         // A key with no entry in the table is returned unchanged.
         if (map.containsKey(answer)) {
-            TE.a(map, "");
-            answer = (String) MapUtils.requireValue(map, answer);
+            Intrinsics.checkNotNullParameter(map, "");
+            answer = (String) MapsKt.getValue(map, answer);
         }
         return answer;
     }

@@ -2,8 +2,10 @@ package app.core;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import javax.inject.Inject;
+
 public final class RecordTransformer extends SimpleMapper {
-    public final LocalStore store;
+    public final QuestionMapper store;
     public final TravelRecordMapper recordMapper;
 
     /**
@@ -11,7 +13,7 @@ public final class RecordTransformer extends SimpleMapper {
      * work.
      */
     @Override
-    public final Object apply(Object obj) {
+    public final Object map(Object obj) {
         Intrinsics.checkNotNullParameter((VisaApplication) obj, "");
         return recordMapper.map((VisaApplication) obj);
     }
@@ -19,8 +21,8 @@ public final class RecordTransformer extends SimpleMapper {
     /**
      * Both dependencies must be non-null.
      */
-    @InjectMarker
-    public RecordTransformer(TravelRecordMapper travelRecordMapper, LocalStore localStore) {
+    @Inject
+    public RecordTransformer(TravelRecordMapper travelRecordMapper, QuestionMapper localStore) {
         Intrinsics.checkNotNullParameter(travelRecordMapper, "");
         Intrinsics.checkNotNullParameter(localStore, "");
         this.recordMapper = travelRecordMapper;

@@ -22,19 +22,19 @@ class ApplicationRepository3 @Inject constructor(
             existingId = dbApp?.id
 
             dbApp?.let {
-                mapper.store.apply(it)
+                mapper.store.map(it)
             } ?: VisaApplication(
-                documentId = id,
-                existingId = UUID.randomUUID().toString()
+                travellerId = id,
+                uid = UUID.randomUUID().toString()
             )
         }
     }
 
-    override fun observeLatest(id: Long): LiveData<VisaApplication> {
+    override fun observeLatest(id: Long): LiveData<VisaApplication?> {
         return travellers.getAll().map { list ->
             for (item in list) {
                 if (item.id == id) {
-                    return@map mapper.store.apply(item)
+                    return@map mapper.store.map(item)
                 }
             }
             // An absent id throws from inside the map function, when the list is delivered, not

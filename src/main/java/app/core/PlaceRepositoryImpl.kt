@@ -8,33 +8,33 @@ object PlaceRepositoryImpl : TravellerRepository {
     /**
      * Removes the given item through ItemAsyncOps.
      */
-    override fun find(companion: Application2) {
+    override fun save(companion: Application2) {
         val asyncTasks = ItemAsyncOps;
         asyncTasks.removeItem(companion);
     }
 
-    override fun noCacheForTesting(): LiveData<List<Application2>> {
+    override fun getAll(): LiveData<List<Application2>> {
         return ItemAsyncOps.getItems();
     }
 
-    override fun get(flowInfo: Long): LiveData<Application2?> {
+    override fun getById(flowInfo: Long): LiveData<Application2?> {
         // Emits null when there is no record or it has no unsubmitted application.
-        return RecordQuery.getRecord(flowInfo).map { it?.getUnsubmittedApplication() }
+        return RecordQuery.getRecord(flowInfo).map { it?.unsubmittedApplication }
     }
 
-    override fun getImagesForUnsubmitted(companion: Application2): LiveData<Boolean> {
+    override fun isSaved(companion: Application2): LiveData<Boolean> {
         val asyncTasks = ItemAsyncOps;
         // Each emission of the insert becomes true, whatever it carried.
         return asyncTasks.insertItem(companion).map { true }
     }
 
-    override fun deleteUnsubmitted(companion: Application2): LiveData<Boolean> {
+    override fun isDeleted(companion: Application2): LiveData<Boolean> {
         val asyncTasks = ItemAsyncOps;
         // Passes the result of ItemAsyncOps.updateItem through unchanged.
         return asyncTasks.updateItem(companion);
     }
 
-    override fun sendTravelIntentRequest(endpoint: String, authToken: String, body: String): LiveData<ConfirmationResponse> {
+    override fun findByName(endpoint: String, authToken: String, body: String): LiveData<ConfirmationResponse> {
         // postForm takes the token before the endpoint.
         return ApiClient2.postForm(authToken, endpoint, body);
     }
