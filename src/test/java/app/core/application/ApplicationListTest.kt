@@ -3,6 +3,13 @@ package app.core.application
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.core.ConvictionViewModel
+import app.core.FormValidator
+import app.core.InputValidator
+import app.core.PhoneValidator
+import app.core.RegexChecker
+import app.core.TemporaryDeclarationViewModel
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.core.ApplicationEntry
 import app.core.ApplicationListViewModel3
 import app.core.ApplicationRepository3
@@ -74,20 +81,23 @@ class ApplicationListTest {
     }
 
     @Test
-    fun draftIsSavedAndResumedWithItsAnswers() {
+    fun eachStepSavesTheDraftAndTheNextResumesIt() {
         val travellerId = storeTraveller("PA1234567", "JANE")
-        saveDraft(travellerId, ApplicationStage.TEMPORARY_DECLARATION, "NO")
+        val validator = FormValidator(PhoneValidator(PhoneNumberUtil.getInstance()), InputValidator(RegexChecker()), RegexChecker())
+
+        // each step saves through the repository the module provides, a fresh one per injection
+        val declaration = TemporaryDeclarationViewModel(context, validator).apply { applicationDataProvider = repository() }
+        declaration.answerLiveData.value = "No"
+        assertEquals(true, declaration.loadApplicationLiveData(travellerId).await())
+
+        val conviction = ConvictionViewModel(context, validator).apply { applicationDataProvider = repository() }
+        conviction.convictionAnswer.value = "Yes"
+        assertEquals(true, conviction.loadApplicationLiveData(travellerId).await())
 
         val resumed = repository().observeById(travellerId).await()!!
-        assertEquals(ApplicationStage.TEMPORARY_DECLARATION, resumed.stage)
-        assertEquals(listOf("NO"), resumed.entries.map { it.title })
-
-        // saved again from the resumed draft: the same row changes, no second draft appears
-        saveDraft(travellerId, ApplicationStage.CONVICTION, "YES")
-        val again = repository().observeById(travellerId).await()!!
-        assertEquals(resumed.id, again.id)
-        assertEquals(ApplicationStage.CONVICTION, again.stage)
-        assertEquals(listOf("YES"), again.entries.map { it.title })
+        assertEquals(ApplicationStage.CONVICTION, resumed.stage)
+        assertEquals(listOf(QuestionId.TEMP_VISA to "No", QuestionId.CRIMINAL to "Yes"), resumed.entries.map { it.kind to it.hint })
+        // the second step changed the first step's draft: one application row for the traveller
         assertEquals(1, ItemAsyncOps.getItems().await()!!.size)
     }
 
