@@ -2,27 +2,31 @@ package app.core;
 
 import androidx.lifecycle.LiveData;
 
+import javax.inject.Inject;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CheckVisaUseCase extends PersonListViewModel {
 
     private final ApplicationQueryService repository;
     private final PersonalInfoValidator validator4;
 
-    @InjectConstructor
+    @Inject
     public CheckVisaUseCase(ApplicationQueryService repository, PersonalInfoValidator validator) {
         // super must run first, so both dependencies reach the superclass before the null checks.
         super(repository, validator);
-        Checks.checkParameter(repository, "");
-        Checks.checkParameter(validator, "");
+        Intrinsics.checkNotNullParameter(repository, "");
+        Intrinsics.checkNotNullParameter(validator, "");
         this.repository = repository;
         this.validator4 = validator;
     }
 
     /**
-     * The submit state is exactly what formValid returns.
+     * The submit state is exactly what peopleValid holds.
      */
     @Override
     public LiveData<Boolean> getSubmitState() {
-        return formValid();
+        return getPeopleValid();
     }
 
 }
