@@ -14,11 +14,11 @@ object SIFAccessor {
             // With the sample profile option on, the configured sample profile replaces results
             // that are null, have no text result, or come from a passport. A null profile is
             // passed on as an empty string.
-            if (SitaSDK.getOptionalConfig().useSampleProfile()) {
+            if (SitaSDK.optionalConfig.useSampleProfile()) {
                 if (result?.textResult == null ||
                     DocumentFieldUtils.getTravelDocumentType(result) == TravelDocumentType.PASSPORT) {
                     result =
-                        DocumentReaderResults.fromRawResults(SitaSDK.getOptionalConfig().sampleProfile.orEmpty())
+                        DocumentReaderResults.fromRawResults(SitaSDK.optionalConfig.sampleProfile.orEmpty())
                 }
             }
             return result

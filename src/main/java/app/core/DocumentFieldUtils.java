@@ -24,8 +24,8 @@ public final class DocumentFieldUtils {
         }
 
         DocumentConfig config = SitaSDK.INSTANCE.getDocumentModule().getConfig();
-        if (config instanceof DocumentConfigImpl) {
-            final IntroLabelProvider introLabelProvider = ((DocumentConfigImpl) config).labelProvider;
+        if (config instanceof IntroConfig) {
+            final IntroLabelProvider introLabelProvider = ((IntroConfig) config).getLabelProvider();
             if (introLabelProvider != null) {
                 return introLabelProvider.getLabel();
             }

@@ -19,7 +19,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import app.core.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONObject;
 
@@ -158,7 +158,7 @@ public final class SIFCustomDocumentReader {
             // Readiness is judged only after resources are initialized, by checking the core
             // instance again.
             final boolean isReady = CoreWrapper.getInstance() != null;
-            ColorResolver.getExecutor(context).execute(() -> {
+            ContextCompat.getMainExecutor(context).execute(() -> {
                 completion.onInitCompleted(isReady, isReady ? null : new DocumentReaderException(0, "Cannot create native wrapper"));
             });
         });
