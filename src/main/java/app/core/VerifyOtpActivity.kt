@@ -15,6 +15,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 
 import java.lang.reflect.Method
+import app.core.BaseActivity as BaseActivity2
+import app.core.OtpType as Type
+import app.core.ReflectionCache as ReflectionLoader
 
 /**
  * Lets the user verify an e-mail address through [VerifyActivity] and shows the outcome.
@@ -63,7 +66,7 @@ class VerifyOtpActivity : BaseActivity2() {
                 findViewById<TextInputEditText>(R.id.input_text).addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         val getText = findViewById<TextInputEditText>(R.id.input_text).text.toString()
-                        findViewById<Button>(R.id.verify_button).isEnabled = AddressValidator.isValidEmail(getText)
+                        findViewById<Button>(R.id.verify_button).isEnabled = EmailValidator.isValid(getText)
                     }
 
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

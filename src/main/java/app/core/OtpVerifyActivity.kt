@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import java.lang.reflect.Method
+import app.core.ReflectionCache as MethodRegistry
 import java.util.HashMap
 
 class OtpVerifyActivity : BaseActivity() {
@@ -60,7 +61,7 @@ class OtpVerifyActivity : BaseActivity() {
                                 val emailAddress: String =
                                     (findCachedView(R.id.vdr_enter_otp_et) as TextInputEditText).text.toString()
                                 val btn: Button = findCachedView(R.id.vdr_submit_otp_btn) as Button
-                                btn.isEnabled = EmailValidator.isValidEmail(emailAddress)
+                                btn.isEnabled = EmailValidator.isValid(emailAddress)
                             }
 
                             override fun beforeTextChanged(
@@ -90,7 +91,7 @@ class OtpVerifyActivity : BaseActivity() {
                                 (findCachedView(R.id.vdr_enter_otp_et) as TextInputEditText).text.toString()
 
                             startActivityForResult(
-                                VerifyActivity.launcher.createIntent(this, emailAddress),
+                                VerifyActivity.createIntent(this, emailAddress),
                                 requestCodeOtpVerify
                             )
                         }
@@ -130,7 +131,7 @@ class OtpVerifyActivity : BaseActivity() {
         }
     }
 
-    fun findCachedView(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
