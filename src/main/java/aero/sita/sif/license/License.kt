@@ -4,7 +4,7 @@ import aero.sita.sif.temp.SitaAnalytics
 import aero.sita.sif.temp.SitaLogger
 import aero.sita.sif.utils.DateUtils
 import android.content.Context
-import core.LicenseStatus
+import app.core.LicenseStatus
 import java.util.Date
 
 data class License(
