@@ -43,9 +43,16 @@ public class StartApp {
         // Starts each activity that the current one starts, as the system would, until none follows.
         for (int step = 0; intent != null && step < 20; step++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            settle();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             top = controller.get();
+            try {
+                controller.setup();
+                settle();
+            } catch (RuntimeException e) {
+                // The screen stops where its own code throws (a hidden string): show what it reached.
+                System.out.println("Stopped in " + type.getName() + ": " + e);
+                break;
+            }
             intent = shadowOf(app).getNextStartedActivity();
         }
         View root = top.getWindow().getDecorView();
