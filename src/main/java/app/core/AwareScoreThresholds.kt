@@ -9,7 +9,6 @@ object AwareScoreThresholds {
     var cachedConfig: LivenessResult? = null
     var attemptCount = 0
     var defaultThreshold = 999.0
-        private set
 
     /**
      * Returns the threshold of the first range whose inclusive min..max holds score; no match, or

@@ -27,7 +27,7 @@ data class FaceCapture(
          * id starts at 0 and isLive defaults to false. The score goes into sessionId, or "-1" when
          * absent. createdAt falls back to 0.
          */
-        constructor(result:FaceCheckResult, flagged: Boolean, durationMs: Long):
+        constructor(result:LivenessResult, flagged: Boolean, durationMs: Long):
                 this(0,
                 result.isCompliant?:false,
                 result.score?:"-1",

@@ -5,7 +5,7 @@ import app.core.ApplicationType
 import app.core.CardAsyncOps
 import app.core.DatabaseManager
 import app.core.FaceCapture
-import app.core.FaceCheckResult
+import app.core.LivenessResult
 import app.core.HostTestApp
 import app.core.IdDocument
 import app.core.ItemAsyncOps
@@ -70,7 +70,7 @@ class AppDatabaseJobsTest {
     @Test
     fun faceRecordIsReadBackAfterReopening() {
         val travellerId = newTraveller()
-        val result = FaceCheckResult("data:image/jpeg;base64,AAAA", "0.93", 0.01, true, "{}", "enrol", "PASS")
+        val result = LivenessResult("data:image/jpeg;base64,AAAA", "0.93", 0.01, true, "{}", "enrol", "PASS")
         RecordAsyncOps.insertRecord(FaceCapture(result, false, travellerId)).await()
 
         reopenDatabase("2468")
@@ -96,7 +96,7 @@ class AppDatabaseJobsTest {
         val travellerId = newTraveller()
         PassportRepository.insertPassport(IdDocument(scan("PA1234567", "1", "AUS"), true, travellerId)).await()
         ItemAsyncOps.insertItem(Application2(travellerId, ApplicationType.CONVICTION, emptyList(), null, null, null, null)).await()
-        RecordAsyncOps.insertRecord(FaceCapture(FaceCheckResult("img", "0.9", null, true, null, null, null), false, travellerId)).await()
+        RecordAsyncOps.insertRecord(FaceCapture(LivenessResult("img", "0.9", null, true, null, null, null), false, travellerId)).await()
         val traveller = RecordQuery.getRecord(travellerId).await()!!.traveller!!
 
         assertEquals(true, CardAsyncOps.deleteCard(traveller).await())

@@ -18,14 +18,14 @@ import java.lang.reflect.Method
 import aero.sita.android.tam.R
 import kotlinx.android.synthetic.main.activity_passports.*
 
-import core.AppAlertDialog
+import androidx.appcompat.app.AlertDialog as AppAlertDialog
 import app.core.ButtonListener
 import app.core.DecodeState
 import app.core.DocumentListAdapter
 import app.core.DocumentViewModel
 import app.core.IdDocument
-import core.ModelProvider
-import core.Observer
+import androidx.lifecycle.ViewModelProvider as ModelProvider
+import androidx.lifecycle.Observer
 import app.core.PassportNavigator
 import app.core.ReflectionCache
 import app.core.TravellerRecord
@@ -51,12 +51,12 @@ class PassportsActivity: UnsecureTravellerActivity(), ButtonListener,
         setContentView(R.layout.activity_passports)
         initViews()
         viewModel3 =
-            ModelProvider.ApplicationFactory(application).create(VerificationTracker::class.java)
+            ModelProvider.AndroidViewModelFactory(application).create(VerificationTracker::class.java)
     }
 
     override fun onOrientationChanged(aOrientation: Int) {
         super.onOrientationChanged(aOrientation)
-        addMargins(
+        adjustMargins(
             aOrientation,
             listOf<View>(
                 scrollview_passport_field
@@ -70,21 +70,21 @@ class PassportsActivity: UnsecureTravellerActivity(), ButtonListener,
         setupPrimaryList()
         // Secondary passports
         setupSecondaryList()
-        getTravellerIdViewModel()
-        DocumentViewModel.getRecord(getTravellerId())
+        getViewModel()
+        DocumentViewModel.getRecord(travellerID)
             .observe(this, Observer<TravellerRecord> { record: TravellerRecord? ->
                 if (record != null) {
-                    record.getFirstTravelDocument()?.also { document ->
-                        primaryAdapter!!.setItems(listOf(document))
+                    record.firstTravelDocument?.also { document ->
+                        primaryAdapter!!.items = listOf(document)
 
                         setPassportDob(document.issuedOn)
                     }
-                    val list = record.getValidTravelDocuments()
+                    val list = record.validTravelDocuments
                     if (list!= null && !list.isEmpty()) {
                         // Show view when there are secondary passports
                         view_secondary_passport.visibility = View.VISIBLE
                         // Set adapter data on secondary passport list
-                        secondaryAdapter!!.setItems(list)
+                        secondaryAdapter!!.items = list
                     } else {
                         view_secondary_passport.visibility = View.GONE
                     }
@@ -142,9 +142,9 @@ class PassportsActivity: UnsecureTravellerActivity(), ButtonListener,
             // The key of the traveller id extra is stored encoded
             val keySeed = (Class.forName("android.app.ActivityThread").getMethod("currentApplication")
                 .invoke(null) as Context).applicationContext.applicationInfo.targetSdkVersion + 27620
-            putExtra(decodeString(charArrayOf(), keySeed).intern(), getTravellerId())
+            putExtra(decodeString(charArrayOf(), keySeed).intern(), travellerID)
             putExtra("arg_additional_passport", true)
-            putExtra("arg_primary_passport_dob", getPrimaryPassportDob())
+            putExtra("arg_primary_passport_dob", getPassportDob())
         }
         startActivity(travellerIntent)
     }

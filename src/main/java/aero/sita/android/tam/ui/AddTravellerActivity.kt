@@ -19,11 +19,12 @@ import androidx.lifecycle.ViewModelProvider
 import app.core.AwareScoreThresholds
 import app.core.BlockCipher
 import app.core.ConfigStore
-import app.core.ErrorDialogs
+import app.core.DocumentViewModel
+import common.ErrorDialog as ErrorDialogs
 import app.core.FaceCapture
 import app.core.FaceCheckResult
 import app.core.PassportNavigator
-import app.core.PerformanceReporter
+import app.core.ReporterDelegate as PerformanceReporter
 import app.core.ReflectionCache
 import app.core.ValidationRule
 import app.core.VerificationTracker
@@ -42,7 +43,7 @@ class AddTravellerActivity : TravellerActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_traveller)
         title = ""
-        PerformanceReporter.delegate?.onTimeout(travellerId)
+        PerformanceReporter.delegate?.onTimeout(travellerID)
 
         if (isRecaptureLiveFace) {
             val age = if (intent.hasExtra("arg_travel_document_date_of_birth"))
@@ -136,19 +137,19 @@ class AddTravellerActivity : TravellerActivity() {
     }
 
     private fun startVerification() {
-        PassportNavigator.activityNavigator.launchWithIdForResult(this, travellerId)
+        PassportNavigator.activityNavigator.launchWithIdForResult(this, travellerID)
     }
 
     private fun startScanIntro() {
         val intent = Intent(this, ExtendScanIntroActivity::class.java).apply {
             putExtra("arg_additional_passport", isAdditionalPassport)
-            putExtra("arg_primary_passport_dob", launchPassportOnly())
+            putExtra("arg_primary_passport_dob", getPassportDob())
             val keyLength = (Class.forName("android.app.ActivityThread").getMethod("currentApplication")
                 .invoke(null) as Context).applicationContext.resources.getString(2131886106).substring(0, 4)
                 .length + 12
             val key = arrayOfNulls<Any>(1)
             decryptString(intArrayOf(), keyLength, key)
-            putExtra((key[0] as String).intern(), travellerId)
+            putExtra((key[0] as String).intern(), travellerID)
             putExtra("arg_cancelable", isCancelable)
             putExtra("arg_is_visa_check", isVisaCheck)
         }
@@ -164,7 +165,7 @@ class AddTravellerActivity : TravellerActivity() {
                 .length + 12
             val key = arrayOfNulls<Any>(1)
             decryptString(intArrayOf(), keyLength, key)
-            putExtra((key[0] as String).intern(), travellerId)
+            putExtra((key[0] as String).intern(), travellerID)
             putExtra("arg_rescan_attempt", rescanAttempt)
             putExtra("arg_cancelable", isCancelable)
             putExtra("arg_is_visa_check", isVisaCheck)
@@ -203,12 +204,12 @@ class AddTravellerActivity : TravellerActivity() {
     }
 
     private fun checkFaceCaptureEligibility() {
-        val resultC = AwareScoreThresholds.result ?: return
+        val resultC = AwareScoreThresholds.cachedConfig ?: return
         var skipCheck: Boolean
         var threshold = 999.0
         skipCheck = ConfigStore.getBoolean("test_key_skip_face_liveness_toggle")
         if (!skipCheck) {
-            threshold = AwareScoreThresholds.activeThreshold()
+            threshold = AwareScoreThresholds.defaultThreshold
         }
         var isQualityOk: Boolean
         var scoreFrr = resultC.scoreFrr
@@ -221,7 +222,7 @@ class AddTravellerActivity : TravellerActivity() {
         }
         val maxAttempt = ConfigStore.getInt("FACE_CAPTURE_MAX_ATTEMPT")
         var enforceMax = ConfigStore.getBoolean("enforceFaceCaptureMaxAttempt")
-        repository.insertRecord(FaceCapture(resultC, isQualityOk, travellerId))
+        DocumentViewModel.insertRecord(FaceCapture(resultC, isQualityOk, travellerID))
             .observe(
                 this,
                 Observer {
@@ -244,7 +245,7 @@ class AddTravellerActivity : TravellerActivity() {
     }
 
     private fun finishCapture() {
-        repository.travellerById(travellerId).observeOnce(
+        DocumentViewModel.getRecord(travellerID).observeOnce(
             this,
             Observer { record ->
                 if (record != null) {
@@ -265,11 +266,11 @@ class AddTravellerActivity : TravellerActivity() {
                                     }
                                 }
                                 VerificationTracker.VerificationStatus.NETWORK_ERROR -> {
-                                    ErrorDialogs.showErrorDialog(this, { finishCapture() }, false)
+                                    ErrorDialogs.show(this, { finishCapture() }, false) {}
                                 }
                                 VerificationTracker.VerificationStatus.SERVER_ERROR,
                                 VerificationTracker.VerificationStatus.FAILURE -> {
-                                    repository.deleteRecordById(travellerId)
+                                    DocumentViewModel.deleteRecordById(travellerID)
                                     resetCaptureAttempt()
                                     startFaceIntro(false, null, true)
                                 }
