@@ -1,0 +1,87 @@
+package app.core
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import backend.TestBackend
+import backend.TestBackend.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.util.Base64
+import javax.imageio.ImageIO
+
+/**
+ * A traveller's passports (PassportsActivity, AddTravellerActivity): each passport's chip face is
+ * compared with the traveller's captured face through VerificationTracker, on the face comparison
+ * the app registers and the backend replacement. The screens themselves stop where TravellerActivity
+ * reads its traveller extra through a hidden string, so the tracker is driven as they call it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostTestApp::class)
+class PassportVerificationTest {
+    @Before
+    fun start() {
+        TestBackend.server
+        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
+        TokenManager.enable(ApiService.config)
+        TokenManager.clearToken()
+        ServiceLocator.register(FaceComparator())
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+        // The passports screen is in the foreground while it verifies.
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
+        ConfigStore.store["verificationThreshold_DG2"] = """[{"min":-1,"max":150,"threshold":0.9}]"""
+    }
+
+    private fun traveller(chipFace: String, capturedFace: String, verified: Boolean): TravellerRecord {
+        val id = await(CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")))!!
+        val scan = ScanResult("PA1234567", "P", "JANE", "CITIZEN", "CITIZEN<<JANE", "F", "1990-01-02", "AUS", null,
+            "2031-03-05", "2021-03-05", null, "AUS", "PASSPORT OFFICE", "SYDNEY", "1", null, chipFace, null, null,
+            "P<AUSCITIZEN<<JANE", null, true, null)
+        await(PassportRepository.insertPassport(IdDocument(scan, verified, id)))
+        await(RecordAsyncOps.insertRecord(FaceCapture(LivenessResult(capturedFace, "0.9", 0.01, true, "{}", "enrol", "LIVE"), false, id)))
+        return await(RecordQuery.getRecord(id))!!
+    }
+
+    @Test
+    fun verifiedPassportIsComparedWithTheCapturedFaceAndTheOutcomeStored() {
+        val same = traveller(face(dark = 60), face(dark = 60), verified = true)
+        assertEquals(VerificationTracker.VerificationStatus.SUCCESS, await(VerificationTracker().verify(same, true)))
+        val stored = await(RecordRepository.existsAsync(same.travelDocument!!.single().id))
+        assertEquals(true, stored)
+
+        val other = traveller(face(dark = 60), face(dark = 200), verified = true)
+        assertEquals(VerificationTracker.VerificationStatus.FAILURE, await(VerificationTracker().verify(other, true)))
+    }
+
+    @Test
+    fun unverifiedPassportIsComparedOnceAndStoredWithoutAnAnswer() {
+        val record = traveller(face(dark = 60), face(dark = 60), verified = false)
+        val documentId = record.travelDocument!!.single().id
+        val answer = VerificationTracker().verify(record, false)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (await(RecordRepository.existsAsync(documentId)) != true && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(true, await(RecordRepository.existsAsync(documentId)))
+        assertNull(answer.value)
+    }
+
+    /** A PNG with a face-sized oval of the given grey on a light ground, as base64. */
+    private fun face(dark: Int): String {
+        val img = BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
+        for (y in 0 until 96) for (x in 0 until 96) {
+            val inFace = (x - 48) * (x - 48) / 900.0 + (y - 48) * (y - 48) / 1600.0 <= 1
+            val v = if (inFace) dark else 230
+            img.setRGB(x, y, (v shl 16) or (v shl 8) or v)
+        }
+        val out = ByteArrayOutputStream()
+        ImageIO.write(img, "png", out)
+        return Base64.getEncoder().encodeToString(out.toByteArray())
+    }
+}
