@@ -33,7 +33,7 @@ class CameraPermissionAction constructor(private val activity: PassportScanActiv
             // forwarding to the next screen.
             SitaSDK.documentModule.scanTravelDocument(activity.intent.getSerializableExtra("arg_document_type") as TravelDocumentType) { profileModel ->
                 val documentType = activity.intent.getSerializableExtra("arg_document_type") as TravelDocumentType
-                activity.viewModel.checkFlow(profileModel!!, documentType).asLiveData()
+                activity.viewModel.checkFlow(profileModel, documentType).asLiveData()
                     .observeOnce(activity) { checkResult: CheckResult ->
                         if (checkResult is Cancelled) return@observeOnce
                         if (checkResult is NotApplicable) {

@@ -1,5 +1,5 @@
 package app.core
 
-internal class CaptureOptions2 : AbstractBaseTwo() {
+class CaptureOptions2 : AbstractBaseTwo() {
     var skipIntro: Boolean = false
 }

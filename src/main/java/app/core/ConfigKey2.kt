@@ -55,7 +55,10 @@ enum class ConfigKey2(val key: String, val tamKey: String, val type: FieldType) 
     NATIONAL_ID_MIN_AGE("nationalIDMinAge", "NATIONAL_ID_MIN_AGE", FieldType.INT),
     ENFORCE_FACE_CAPTURE_MAX_ATTEMPT("enforceFaceCaptureMaxAttempt", "enforceFaceCaptureMaxAttempt", FieldType.BOOLEAN),
     FACE_CAPTURE_RETAKES_ALLOWED("faceCaptureRetakesAllowed", "FACE_CAPTURE_RETAKES_ALLOWED", FieldType.INT),
-    IDENTITY_CAPTURE_MIN_AGE("identityCaptureMinAge", "IDENTITY_CAPTURE_MIN_AGE", FieldType.INT);
+    IDENTITY_CAPTURE_MIN_AGE("identityCaptureMinAge", "IDENTITY_CAPTURE_MIN_AGE", FieldType.INT),
+    CHIP_READ_MAX_ATTEMPT("chipReadMaxAttempt", "CHIP_READ_MAX_ATTEMPT", FieldType.INT),
+    CHIP_READ_TAG_TIME_OUT("chipReadTagTimeOut", "CHIP_READ_TAG_TIME_OUT", FieldType.DOUBLE),
+    DEFAULT_DOB_YEAR_THRESHOLD("defaultDOBYearThreshold", "DEFAULT_DOB_YEAR_THRESHOLD", FieldType.INT);
 
     /** What JsonStore answers for a setting that the loaded config does not hold: the empty value of its type. */
     val defaultValue: Any
@@ -64,6 +67,7 @@ enum class ConfigKey2(val key: String, val tamKey: String, val type: FieldType) 
             FieldType.DOUBLE -> 0.0
             FieldType.BOOLEAN -> false
             FieldType.ARRAY -> ArrayList<Any>()
+            FieldType.OBJECT -> "{}"
             else -> ""
         }
 }

@@ -8,5 +8,9 @@ class IntroConfig(
     val label: String? = null,
     val isAccessible: Boolean = false,
     val labelProvider: IntroLabelProvider? = null,
-    val iconName: String? = null
+    val iconName: String? = null,
+    val regulaDbJson: String? = null,
+    val databaseId: String? = null,
+    val profileKey: String? = null,
+    val personIdKey: String? = null
 ) : DocumentConfig()

@@ -11,7 +11,7 @@ object JsonStore {
      */
     private lateinit var data: LinkedTreeMap<String, Any>
 
-    fun load(jsonString: String) {
+    fun load(jsonString: String?) {
         // Malformed input, or JSON that parses to null, leaves an empty map, so every get returns
         // defaults.
         data = try {

@@ -41,17 +41,22 @@ data class ProfileModel(
     var expired: Boolean = false,
     var checksum:     String?             = null,
     var lastSyncedOn: Long                = 0L,
+    val documentClassCode: String? = null,
+    val fullName: String? = null,
+    val nationalityCode: String? = null,
+    val issuingStateName: String? = null,
+    val documentImage: String? = null,
+    val mrzRaw: String? = null,
+    val dTypeFromMRZ: Int? = null,
+    val dtcAvailable: Boolean = false,
 ) {
 
     /**
      * Declared in the body, so equals, hashCode, toString and copy ignore it, and copy() resets it
      * to empty.
      */
-    var visaStamps: List<CheckResult> = emptyList()
+    var visaStamps: List<VizQualityCheck> = emptyList()
     var sequenceNumber: Int? = null
-
-    /** The image quality checks of the scanned page (type, result), read by RegulaVizPageRule. */
-    var qualityChecks: List<QualityCheck>? = null
 
 
     /**

@@ -24,12 +24,12 @@ public final class RegulaVizPageRule extends DocumentRule {
         final VizPageMapTypeToken token = new VizPageMapTypeToken();
         final Type keyType = token.getType();
         final AbstractMap map = (LinkedTreeMap) new Gson().fromJson(json, keyType);
-        final List<QualityCheck> list = details.getQualityChecks();
+        final List<VizQualityCheck> list = details.getVisaStamps();
         boolean passed = false;
         int failures = 0;
         // Counts checks that are enabled (flag 1) in the config but came back with result 0
         for (Iterator iterator = (list == null ? (List) EmptyList.INSTANCE : list).iterator(); iterator.hasNext();) {
-            final QualityCheck check = (QualityCheck) iterator.next();
+            final VizQualityCheck check = (VizQualityCheck) iterator.next();
             // Check types missing from the config, or flagged with anything other than 1, are
             // never counted.
             Number enabled = (Integer) map.get(check.getType());

@@ -17,7 +17,7 @@ abstract class ScanController(override val config: DocumentConfig,
     abstract fun init(onResult: (success: Boolean) -> Unit)
     abstract fun initialized(): Boolean
     abstract fun getTravelDocument(): ProfileModel
-    abstract fun scanTravelDocument(type: TravelDocumentType = TravelDocumentType.PASSPORT, onComplete: (ProfileModel?) -> Unit)
+    abstract fun scanTravelDocument(type: TravelDocumentType = TravelDocumentType.PASSPORT, onComplete: (ProfileModel) -> Unit)
     abstract fun readTravelDocument(accessKey: BaseFlowConfig, onComplete: (ProfileModel) -> Unit = {})
     abstract fun getNfcKey(documentDetails: ProfileModel? = null): BaseFlowConfig
     abstract fun getMaxChipReadAttempts(): Int

@@ -3,9 +3,9 @@ package app.core
 import aero.sita.poc.regulatraveldocument.RegulaConverter
 import aero.sita.sif.temp.SitaAnalytics
 import aero.sita.sif.temp.SitaSDK
-import aero.sita.sif.temp.analytics.UnifiedEvents
-import aero.sita.sif.temp.analytics.UnifiedParams
-import aero.sita.sif.temp.analytics.UnifiedValues
+import aero.sita.android.core.analytics.unified.UnifiedEvents
+import aero.sita.android.core.analytics.unified.UnifiedParams
+import aero.sita.android.core.analytics.unified.UnifiedValues
 
 import android.os.Bundle
 
@@ -63,7 +63,7 @@ internal object NfcAnalytics {
                     bundle.putString(
                         UnifiedParams.ID_NFC_RESULT_DESC.paramName,
                         eRFID_ErrorCodes.getTranslation(
-                            SitaSDK.getApplicationContext(),
+                            SitaSDK.applicationContext,
                             failCode
                         )
                     )
@@ -79,30 +79,30 @@ internal object NfcAnalytics {
 
             // PACE, BAC, AA and PA statuses are added only when reader results exist. Cross
             // verification also needs textResult to be present.
-            SIFAccessor.getResults()?.apply {
+            SIFAccessor.results?.apply {
                 status.detailsRFID.apply {
                     bundle.putString(
                         UnifiedParams.ID_NFC_RESULT_PACE.paramName,
-                        RegulaConverter.getStatus(pace)
+                        RegulaConverter.run { pace.getStatus() }
                     )
                     bundle.putString(
                         UnifiedParams.ID_NFC_RESULT_BAC.paramName,
-                        RegulaConverter.getStatus(bac)
+                        RegulaConverter.run { bac.getStatus() }
                     )
                     bundle.putString(
                         UnifiedParams.ID_NFC_RESULT_AA.paramName,
-                        RegulaConverter.getStatus(aa)
+                        RegulaConverter.run { aa.getStatus() }
                     )
                     bundle.putString(
                         UnifiedParams.ID_NFC_RESULT_PA.paramName,
-                        RegulaConverter.getStatus(pa)
+                        RegulaConverter.run { pa.getStatus() }
                     )
                 }
 
                 textResult?.let {
                     bundle.putString(
                         UnifiedParams.ID_NFC_RESULT_CROSS_VERIFICATION.paramName,
-                        RegulaConverter.getCrossVerificationResult(it)
+                        RegulaConverter.run { it.getCrossVerificationResult() }
                     )
                 }
             }
@@ -115,7 +115,7 @@ internal object NfcAnalytics {
                 System.currentTimeMillis() - timeStampMsec
             )
 
-            SitaAnalytics.logEvent(UnifiedEvents.ID_NFC, bundle)
+            SitaAnalytics.logEvent(UnifiedEvents.ID_NFC.eventName, bundle)
         } catch (e: Exception) {
             SitaAnalytics.logError(e)
         }

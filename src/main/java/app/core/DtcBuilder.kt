@@ -1,6 +1,10 @@
 package app.core
 
 import android.util.Base64
+import com.beanit.asn1bean.ber.BerLength
+import com.beanit.asn1bean.ber.BerTag
+import com.beanit.asn1bean.ber.ReverseByteArrayOutputStream
+import com.beanit.asn1bean.ber.types.BerOctetString
 import java.io.OutputStream
 import java.math.BigInteger
 
@@ -35,26 +39,26 @@ internal object DtcBuilder {
       null
     else {
       val container = StyleSet(
-        EncodedBytes(DataGroupContainer.decode(sod)),
-        EncodedBytes(DataGroupContainer.decode(dg1)),
-        EncodedBytes(DataGroupContainer.decode(dg2)),
-        EncodedBytes(DataGroupContainer.decode(dg3)),
-        EncodedBytes(DataGroupContainer.decode(dg4)),
-        EncodedBytes(DataGroupContainer.decode(dg5)),
-        EncodedBytes(DataGroupContainer.decode(dg6)),
-        EncodedBytes(DataGroupContainer.decode(dg7)),
-        EncodedBytes(DataGroupContainer.decode(dg8)),
-        EncodedBytes(DataGroupContainer.decode(dg9)),
-        EncodedBytes(DataGroupContainer.decode(dg10)),
-        EncodedBytes(DataGroupContainer.decode(dg11)),
-        EncodedBytes(DataGroupContainer.decode(dg12)),
-        EncodedBytes(DataGroupContainer.decode(dg13)),
-        EncodedBytes(DataGroupContainer.decode(dg14)),
-        EncodedBytes(DataGroupContainer.decode(dg15)),
-        EncodedBytes(DataGroupContainer.decode(dg16))
+        BerOctetString(DataGroupContainer.decode(sod)),
+        BerOctetString(DataGroupContainer.decode(dg1)),
+        BerOctetString(DataGroupContainer.decode(dg2)),
+        BerOctetString(DataGroupContainer.decode(dg3)),
+        BerOctetString(DataGroupContainer.decode(dg4)),
+        BerOctetString(DataGroupContainer.decode(dg5)),
+        BerOctetString(DataGroupContainer.decode(dg6)),
+        BerOctetString(DataGroupContainer.decode(dg7)),
+        BerOctetString(DataGroupContainer.decode(dg8)),
+        BerOctetString(DataGroupContainer.decode(dg9)),
+        BerOctetString(DataGroupContainer.decode(dg10)),
+        BerOctetString(DataGroupContainer.decode(dg11)),
+        BerOctetString(DataGroupContainer.decode(dg12)),
+        BerOctetString(DataGroupContainer.decode(dg13)),
+        BerOctetString(DataGroupContainer.decode(dg14)),
+        BerOctetString(DataGroupContainer.decode(dg15)),
+        BerOctetString(DataGroupContainer.decode(dg16))
       ).let { DataGroupContainer(EfCom(1), it) }
       // The stream fills back to front, so nested parts are written before their length and tag.
-      val stream = ReverseOutputStream()
+      val stream = ReverseByteArrayOutputStream(1024, true)
       writeContainer(container, stream)
       val index = stream.index
       // With index -1 the whole buffer is kept; otherwise only bytes after index count. For
@@ -79,14 +83,14 @@ internal object DtcBuilder {
     val cached = container.code
     if (cached != null) {
       stream.write(cached)
-      DataGroupContainer.dataTag.write(stream)
+      DataGroupContainer.dataTag.encode(stream)
     } else {
       // Data groups are written first so EF.COM comes before them in the output; the outer length
       // covers both.
       val dataGroupsSize = writeDataGroups(container.dataGroups, stream)
       val efComSize = writeEfCom(container.efCom, stream)
-      AsnLength.write(stream, dataGroupsSize + efComSize)
-      DataGroupContainer.dataTag.write(stream)
+      BerLength.encodeLength(stream, dataGroupsSize + efComSize)
+      DataGroupContainer.dataTag.encode(stream)
     }
   }
 
@@ -95,7 +99,7 @@ internal object DtcBuilder {
     val cached = groups.code
     if (cached != null) {
       stream.write(cached)
-      return StyleSet.tag.write(stream) + cached.size
+      return StyleSet.tag.encode(stream) + cached.size
     }
     var size = 0
     // Writing the highest tag first makes the output read EF.SOD (tag 0), DG1, DG2 and so on in
@@ -121,28 +125,28 @@ internal object DtcBuilder {
     size += writeField(stream, groups.sod, 0)
     // The returned size includes this level's length and tag bytes, which the caller adds into the
     // outer length.
-    return size + AsnLength.write(stream, size) + StyleSet.tag.write(stream)
+    return size + BerLength.encodeLength(stream, size) + StyleSet.tag.encode(stream)
   }
 
   private fun writeEfCom(efCom: EfCom, stream: OutputStream): Int {
     val cached = efCom.code
     if (cached != null) {
       stream.write(cached)
-      return EfCom.tag.write(stream) + cached.size
+      return EfCom.tag.encode(stream) + cached.size
     }
     // toByteArray gives minimal two's-complement bytes: version 1 is one byte, 128 needs two (0x00
     // 0x80).
     val bytes = BigInteger.valueOf(efCom.version).toByteArray()
     val length = bytes.size
     stream.write(bytes)
-    return length + AsnLength.write(stream, length) + EfCom.tag.write(stream)
+    return length + BerLength.encodeLength(stream, length) + EfCom.tag.encode(stream)
   }
 
   // Writes one context-specific field and returns the number of bytes written.
-  private fun writeField(stream: OutputStream, field: EncodedBytes, tagNumber: Int): Int {
+  private fun writeField(stream: OutputStream, field: BerOctetString, tagNumber: Int): Int {
     stream.write(field.value)
     val length = field.value.size
     // Class 128 marks context-specific; the tag number is the data group number, 0 for EF.SOD.
-    return length + AsnLength.write(stream, length) + AsnTag(128, 0, tagNumber).write(stream)
+    return length + BerLength.encodeLength(stream, length) + BerTag(128, 0, tagNumber).encode(stream)
   }
 }

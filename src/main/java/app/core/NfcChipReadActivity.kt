@@ -2,7 +2,7 @@ package app.core
 
 import aero.sita.sif.resource.SIFResources
 import aero.sita.sif.temp.SitaAnalytics
-import aero.sita.sif.temp.analytics.UnifiedValues
+import aero.sita.android.core.analytics.unified.UnifiedValues
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -85,8 +85,8 @@ class NfcChipReadActivity : RfidActivity() {
 
       override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {}
     })
-    findViewById<TextView>(R.id.title_text)?.text = ResourceText.get(SIFResources.REGULA_READ_PASSPORT_CHIP_IDLE_TITLE)
-    findViewById<TextView>(R.id.passport_message)?.text = ResourceText.get(SIFResources.REGULA_READ_PASSPORT_CHIP_IDLE_DESC)
+    findViewById<TextView>(R.id.title_text)?.text = LanguageManager.getString(SIFResources.REGULA_READ_PASSPORT_CHIP_IDLE_TITLE)
+    findViewById<TextView>(R.id.passport_message)?.text = LanguageManager.getString(SIFResources.REGULA_READ_PASSPORT_CHIP_IDLE_DESC)
   }
 
   /**
@@ -163,7 +163,7 @@ class NfcChipReadActivity : RfidActivity() {
     // finish can be reached more than once (timeout, NFC off, failed read, cancel). Analytics are
     // logged only on the first call.
     if (!isFinishing) {
-      NfcAnalytics.logNfcResult(result = result, errorCode = errorCode, attemptNo = attemptNo, startTimeMillis = startTimeMillis)
+      NfcAnalytics.logNfcResult(result = result, failCode = errorCode, attemptNo = attemptNo, timeStampMsec = startTimeMillis)
     }
     super.finish()
   }
@@ -188,8 +188,8 @@ class NfcChipReadActivity : RfidActivity() {
   private fun showReadingState() {
     // Only the first call changes the UI and stops the timeout.
     if (!readingStarted) {
-      findViewById<TextView>(R.id.title_text)?.text = ResourceText.get(SIFResources.REGULA_READ_PASSPORT_CHIP_READING_TITLE)
-      findViewById<TextView>(R.id.passport_message)?.text = ResourceText.get(SIFResources.REGULA_READ_PASSPORT_CHIP_READING_DESC)
+      findViewById<TextView>(R.id.title_text)?.text = LanguageManager.getString(SIFResources.REGULA_READ_PASSPORT_CHIP_READING_TITLE)
+      findViewById<TextView>(R.id.passport_message)?.text = LanguageManager.getString(SIFResources.REGULA_READ_PASSPORT_CHIP_READING_DESC)
       findViewById<ImageButton>(R.id.btn_cancel)?.visibility = if (cancelLocked) GONE else VISIBLE
       findViewById<ProgressBar>(R.id.nfc_activity_center_progress)?.visibility = GONE
       findViewById<ProgressBar>(R.id.nfc_activity_progress)?.visibility = VISIBLE
@@ -238,7 +238,7 @@ class NfcChipReadActivity : RfidActivity() {
             .putExtra(ARG_NFC_ATTEMPT_NO, attemptNo)
             .putExtra("rfidConfig", RfidConfig().apply {
               // The stored value must be a Double, or the cast throws.
-              tagTimeout = (JsonStore[ConfigKey.CHIP_READ_TAG_TIME_OUT] as Double).toFloat()
+              tagTimeout = (JsonStore.get(ConfigKey2.CHIP_READ_TAG_TIME_OUT) as Double).toFloat()
             } as Parcelable)
 
     private fun cancelReading(activity: NfcChipReadActivity) {

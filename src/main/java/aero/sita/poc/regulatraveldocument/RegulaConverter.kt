@@ -4,9 +4,9 @@ import aero.sita.sif.temp.ImageUtils
 import aero.sita.sif.temp.SitaAnalytics
 import aero.sita.sif.temp.SitaSDK
 import aero.sita.sif.traveldocument.constant.TravelDocumentType
-import app.core.CheckResult
-import app.core.ConfigKey
-import app.core.DocumentDetails
+import app.core.VizQualityCheck
+import app.core.ConfigKey2
+import app.core.ProfileModel
 import app.core.DocumentFieldUtils
 import app.core.DtcBuilder
 import app.core.IntroConfig
@@ -46,10 +46,10 @@ object RegulaConverter {
     internal val ITALY_ID_CARD_2016: String = "Italy - Id Card (2016)"
     internal val BRAZIL_ID_CARD_2022: String = "Brazil - Id Card (2022)"
     internal val PERU_ID_CARD_2020: String = "Peru - Id Card (2020)"
-    fun toTravelDocument(results: DocumentReaderResults?): DocumentDetails =
+    fun toTravelDocument(results: DocumentReaderResults?): ProfileModel =
         if (results == null) {
-            DocumentDetails(
-                error = SitaError("", "no results")
+            ProfileModel(
+                validationResult = SitaError("", "no results")
             )
         } else {
             val documentType = DocumentFieldUtils.getTravelDocumentType(results)
@@ -60,17 +60,17 @@ object RegulaConverter {
             val documentId = results.getDocumentId()
 
 
-            DocumentDetails(
+            ProfileModel(
                 documentClassCode = DocumentFieldUtils.getFieldValue(results, 0),
                 givenNames = DocumentFieldUtils.getFieldValue(results, 9),
                 surname = surname ?: fullName,
                 fullName = fullName,
-                gender = DocumentFieldUtils.getFieldValue(results, 12),
+                sex = DocumentFieldUtils.getFieldValue(results, 12),
                 dateOfBirth = getDateOfBirth(DocumentFieldUtils.getFieldValue(results, 5)),
                 nationalityCode = DocumentFieldUtils.getFieldValue(results, 26),
                 nationality = DocumentFieldUtils.getFieldValue(results, 11),
-                dateOfExpiry = DocumentFieldUtils.getFieldValue(results, 3),
-                dateOfIssue = DocumentFieldUtils.getFieldValue(results, 4),
+                expiryDate = DocumentFieldUtils.getFieldValue(results, 3),
+                issueDate = DocumentFieldUtils.getFieldValue(results, 4),
                 issuingStateName = DocumentFieldUtils.getFieldValue(results, 38),
                 issuingState = DocumentFieldUtils.getFieldValue(results, 1),
                 issuingAuthority = DocumentFieldUtils.getFieldValue(results, 24),
@@ -79,23 +79,23 @@ object RegulaConverter {
                 documentImage = results.getGraphicFieldImageByType(207)?.let {
                     ImageUtils.convert(it)
                 },
-                chipPortrait = results.getGraphicFieldImageByType(201, 103, -1)?.let {
+                photoBase64 = results.getGraphicFieldImageByType(201, 103, -1)?.let {
                     ImageUtils.convert(it)
                 },
-                portrait = results.getGraphicFieldImageByType(201, 6, -1)?.let {
+                thumbnailBase64 = results.getGraphicFieldImageByType(201, 6, -1)?.let {
                     ImageUtils.convert(it)
                 },
                 mrzRaw = DocumentFieldUtils.getFieldValue(results, 51),
                 documentId = documentId,
-                rfid = results.chipPage != 0,
-                passportAuth = results.getPassportAuth(documentType),
-                chipRaw = chipRaw,
-                rawResult = results.rawResult,
+                chipPresent = results.chipPage != 0,
+                scoreEntries = results.getPassportAuth(documentType),
+                attributes = chipRaw,
+                locale = results.rawResult,
                 documentType = documentType,
                 dTypeFromMRZ = results.documentType.firstOrNull()?.dType,
                 dtcAvailable = chipRaw.firstOrNull { it.key == "DTC" }?.value != null
             ).also { data ->
-                data.vizImageQuality = results.getVizImageQuality()
+                data.visaStamps = results.getVizImageQuality()
                 data.sequenceNumber = results.chipPage
                 // Runs last because it reads fields of the finished details, including the
                 // passport checks.
@@ -103,24 +103,24 @@ object RegulaConverter {
             }
         }
 
-    private fun checkDigitalPassportSupport(documentDetails: DocumentDetails?, results: DocumentReaderResults?) {
+    private fun checkDigitalPassportSupport(documentDetails: ProfileModel?, results: DocumentReaderResults?) {
         // Without an accessible IntroConfig, passportData is never set.
         val config = SitaSDK.documentModule.config as? IntroConfig ?: return
         if (!config.isAccessible) return
         val faceImage = results?.getGraphicFieldImageByType(204)
             ?.let { ImageUtils.convert(it) }
         val passportData = documentDetails?.let { details ->
-            val passportAuth = details.passportAuth ?: emptyList()
+            val passportAuth = details.scoreEntries ?: emptyList()
             // One short code per passed check, "NO" when none passed
             var authChecks = ""
             // Codes are appended in the order checksum, AA, PA, cross-verification; BAC and PACE
             // results never enter this string.
-            authChecks += PassportAttributes.getAuthCode(passportAuth, PASS_AUTH_CHECK_SUM, "CD")
-            authChecks += PassportAttributes.getAuthCode(passportAuth, PASS_AUTH_SESSION_DATA_STATUS_AA, "AA")
-            authChecks += PassportAttributes.getAuthCode(passportAuth, PASS_AUTH_SESSION_DATA_STATUS_PA, "PA")
-            authChecks += PassportAttributes.getAuthCode(passportAuth, PASS_AUTH_CROSS_VERIFICATION, "CV")
+            authChecks += PassportAttributes.selectIfPassed(passportAuth, PASS_AUTH_CHECK_SUM, "CD")
+            authChecks += PassportAttributes.selectIfPassed(passportAuth, PASS_AUTH_SESSION_DATA_STATUS_AA, "AA")
+            authChecks += PassportAttributes.selectIfPassed(passportAuth, PASS_AUTH_SESSION_DATA_STATUS_PA, "PA")
+            authChecks += PassportAttributes.selectIfPassed(passportAuth, PASS_AUTH_CROSS_VERIFICATION, "CV")
             PassportData2(
-                if (details.rfid) "EMRTD" else "PAPER",
+                if (details.chipPresent) "EMRTD" else "PAPER",
                 "-",
                 "-",
                 "-",
@@ -132,22 +132,22 @@ object RegulaConverter {
                 details.nationality,
                 details.nationalityCode,
                 details.dateOfBirth,
-                details.gender,
-                details.dateOfExpiry,
-                details.dateOfIssue,
+                details.sex,
+                details.expiryDate,
+                details.issueDate,
                 details.issuingState,
                 details.issuingStateName,
                 details.issuingAuthority,
                 details.placeOfBirth,
                 details.personalNumber,
                 details.mrzRaw,
-                details.portrait,
+                details.thumbnailBase64,
                 faceImage,
                 dtcType = "TYPE-1",
-                dtcData = details.chipRaw?.firstOrNull { it.key == "DTC" }?.value
+                dtc = details.attributes?.firstOrNull { it.key == "DTC" }?.value
             )
         }
-        documentDetails?.passportData = passportData?.toJson2()
+        documentDetails?.checksum = passportData?.toJson2()
     }
     private fun DocumentReaderResults.getDocumentId(): String {
         val defaultField = ""
@@ -212,7 +212,7 @@ object RegulaConverter {
         }
         // The DTC entry is built from the entries collected above, so it must be added after the
         // loop; it always ends up last.
-        DtcBuilder.build(chipRaw)?.let(chipRaw::add)
+        DtcBuilder.buildDtc(chipRaw)?.let(chipRaw::add)
         return chipRaw
     }
 
@@ -296,15 +296,15 @@ object RegulaConverter {
         }
     }
 
-    private fun DocumentReaderResults.getVizImageQuality(): List<CheckResult> {
-        val vizImageCheckList = arrayListOf<CheckResult>()
+    private fun DocumentReaderResults.getVizImageQuality(): List<VizQualityCheck> {
+        val vizImageCheckList = arrayListOf<VizQualityCheck>()
         // One result is produced per quality entry across all image-quality groups, so the same
         // check type can appear more than once.
         imageQuality.forEach {
             it.imageQualityList.forEach { imageQuality ->
                 vizImageCheckList.add(
-                    CheckResult(
-                        check = imageQuality.type.convertImageQualityCheckType(),
+                    VizQualityCheck(
+                        type = imageQuality.type.convertImageQualityCheckType(),
                         result = getQualityResult(imageQuality.type)
                     )
                 )
@@ -358,7 +358,7 @@ object RegulaConverter {
                     // A missing or non-Int threshold throws inside the try, is logged, and the
                     // date is returned unchanged. With a threshold of 2025, "1923-05-01" becomes
                     // "2023-05-01"; years above the threshold are left as read.
-                    if (birthYear <= JsonStore.get(ConfigKey.DEFAULT_DOB_YEAR_THRESHOLD) as Int) {
+                    if (birthYear <= JsonStore.get(ConfigKey2.DEFAULT_DOB_YEAR_THRESHOLD) as Int) {
                         dateOfBirthFourDigits = DEFAULT_CENTURY_DOB + dateOfBirth.substring(2)
                     }
                 } catch (e: Exception) {

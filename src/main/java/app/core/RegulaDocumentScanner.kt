@@ -15,26 +15,26 @@ class RegulaDocumentScanner : SessionService {
    * here.
    */
   override fun init() {
-    SitaSDK.setApplicationContext(BaseApplication.requireInstance())
+    SitaSDK.applicationContext = BaseApplication.requireInstance()
 
-    SitaSDK.setAnalytics(AnalyticsLogger2)
-    SitaSDK.setOptionalConfig(OptionalConfig())
+    SitaSDK.analytics = AnalyticsLogger2
+    SitaSDK.optionalConfig = OptionalConfig()
 
     // Each value is null when that key was never saved.
-    val json = Preferences.sharedPreferences()
-      .getString(RemoteConfigParam.REGULA_DB.value, null)
-    val json2 = Preferences.sharedPreferences()
-      .getString(RemoteConfigParam.APP_CONFIG.value, null)
+    val json = Preferences.getPreferences()
+      .getString(ConfigKey.REGULA_DB.value, null)
+    val json2 = Preferences.getPreferences()
+      .getString(ConfigKey.APP_CONFIG.value, null)
     JsonStore.load(json2)
 
     val config = IntroConfig(regulaDbJson = json)
     val options2 = CaptureOptions2()
     documentModule = RegulaDocumentModule(config, options2, emptyList(), false)
 
-    SitaSDK.setDocumentModule(documentModule)
-    SitaSDK.setUiConfig(UiConfig())
+    SitaSDK.documentModule = documentModule
+    SitaSDK.uiConfig = UiConfig()
 
-    LanguageManager.load(context = null)
+    LanguageManager.loadLanguages(SitaSDK.uiConfig.stringResources ?: "")
     documentModule.init(InitCallback)
   }
 

@@ -1,9 +1,11 @@
 package app.core
 
+import com.beanit.asn1bean.ber.BerTag
+import com.beanit.asn1bean.ber.types.BerInteger
 import java.util.Arrays
 
 internal data class EfCom(var version: Long, @Transient var code: ByteArray? = null) :
-        AbstractEncodable(version) {
+        BerInteger(version) {
     override fun toString(): String =
             "om(version=" + version + ", code=" + Arrays.toString(code) + ")"
 
@@ -11,6 +13,6 @@ internal data class EfCom(var version: Long, @Transient var code: ByteArray? = n
         /**
          * Universal primitive tag 2, matching the INTEGER bytes written for version.
          */
-        @JvmStatic val tag: AsnTag = AsnTag(0, 0, 2)
+        @JvmStatic val tag: BerTag = BerTag(0, 0, 2)
     }
 }

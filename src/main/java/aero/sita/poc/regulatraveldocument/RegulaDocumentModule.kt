@@ -4,7 +4,7 @@
  * license, adds PKD certificates when RFID is usable and can start checkRegulaDB. A required
  * update deinitializes the reader and hands off to AutoUpdateCallback, which stores progress and
  * re-runs initialise. scanTravelDocument sets functionality, customization and processParams,
- * opens the scanner and turns each completion action into a TravelDocument, plus an analytics
+ * opens the scanner and turns each completion action into a ProfileModel, plus an analytics
  * event for passports. After a completed scan the MRZ goes into rfidScenario, and
  * readTravelDocument delivers the chip result through RfidCompletion.
  */
@@ -13,10 +13,10 @@ package aero.sita.poc.regulatraveldocument
 import aero.sita.sif.temp.SitaAnalytics
 import aero.sita.sif.temp.SitaLogger
 import aero.sita.sif.temp.SitaSDK
-import aero.sita.sif.temp.analytics.UnifiedBoolean
-import aero.sita.sif.temp.analytics.UnifiedEvents
-import aero.sita.sif.temp.analytics.UnifiedParams
-import aero.sita.sif.temp.analytics.UnifiedValues
+import aero.sita.android.core.analytics.unified.UnifiedBoolean
+import aero.sita.android.core.analytics.unified.UnifiedEvents
+import aero.sita.android.core.analytics.unified.UnifiedParams
+import aero.sita.android.core.analytics.unified.UnifiedValues
 import aero.sita.sif.traveldocument.constant.TravelDocumentType
 
 import android.content.Context
@@ -35,25 +35,25 @@ import com.ralnevio.documentreader.api.params.DocReaderConfig
 import com.ralnevio.documentreader.api.params.rfid.PKDCertificate
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
 
-import core.CertificateLoader
-import core.ConfigKey
-import core.DefaultNfcKey
-import core.DefaultValues
-import core.DeviceCapabilities
-import core.DocumentModule
-import core.DocumentRule
-import core.NfcKey
-import core.OcrAnalytics
-import core.RegulaConfig
-import core.RegulaCustomization
-import core.RegulaInformation
-import core.RemoteConfigKey
-import core.RemoteConfigKeys
-import core.RemoteConfigValues
-import core.ScanSettings
-import core.SdkPreferences
-import core.TravelDocument
-import core.TravelDocumentError
+import app.core.CertificateLoader
+import app.core.ConfigKey2
+import app.core.JsonStore
+import app.core.ScanController
+import app.core.DefaultNfcKey
+import app.core.DeviceCapabilities
+import app.core.DocumentRule
+import app.core.BaseFlowConfig
+import app.core.OcrAnalytics
+import app.core.IntroConfig
+import app.core.CaptureOptions2
+import app.core.RegulaInformation
+import app.core.RemoteConfigKey
+import app.core.RemoteConfigKeys
+import app.core.RemoteConfigValues
+import app.core.ScanSettings
+import app.core.Preferences
+import app.core.ProfileModel
+import app.core.SitaError
 
 import org.json.JSONObject
 
@@ -66,11 +66,11 @@ import org.json.JSONObject
  * @property enableLog Whether the Regula reader should save its logs and debug images.
  */
 class RegulaDocumentModule(
-    override val config: RegulaConfig,
-    override val customization: RegulaCustomization,
+    override val config: IntroConfig,
+    override val customization: CaptureOptions2,
     override val documentRules: List<DocumentRule>,
     override val enableLog: Boolean,
-) : DocumentModule<RegulaConfig, RegulaCustomization>(
+) : ScanController(
     config = config,
     customization = customization,
     documentRules = documentRules,
@@ -124,11 +124,11 @@ class RegulaDocumentModule(
     }
 
     /**
-     * Prepares the shared reader for one scan and opens the camera. y receives one TravelDocument
+     * Prepares the shared reader for one scan and opens the camera. y receives one ProfileModel
      * for the complete, cancel, timeout and error actions; any other action only logs and does not
      * call y.
      */
-    override fun scanTravelDocument(type: TravelDocumentType, y: (TravelDocument) -> Unit) {
+    override fun scanTravelDocument(type: TravelDocumentType, y: (ProfileModel) -> Unit) {
         val context = SitaSDK.applicationContext
         // A scanner that is still running is stopped before its settings are changed for the new
         // session.
@@ -267,9 +267,9 @@ class RegulaDocumentModule(
                             keyValueNfcCap.value
                         )
                         // The person id is added only when the active module config is a
-                        // RegulaConfig and its personIdKey is non-empty.
+                        // IntroConfig and its personIdKey is non-empty.
                         val moduleConfig = SitaSDK.documentModule.config
-                        if (moduleConfig is RegulaConfig) {
+                        if (moduleConfig is IntroConfig) {
                             val cacheKey = moduleConfig.personIdKey
                             // Names are upper-cased so the hash does not depend on letter case. A
                             // missing field appears as the text null inside the joined string.
@@ -295,7 +295,7 @@ class RegulaDocumentModule(
                             }
                         }
                         SitaAnalytics.logEvent(
-                            UnifiedEvents.ID_OCR,
+                            UnifiedEvents.ID_OCR.eventName,
                             bundle
                         )
                     } catch (e: Exception) {
@@ -335,7 +335,7 @@ class RegulaDocumentModule(
                             }
                         }
                     }
-                    // If the conversion fails, y gets an error TravelDocument whose text is the
+                    // If the conversion fails, y gets an error ProfileModel whose text is the
                     // action code, here "0", and the exception is logged.
                     try {
                         y.invoke(
@@ -345,8 +345,8 @@ class RegulaDocumentModule(
                         )
                     } catch (e: Exception) {
                         y(
-                            TravelDocument(
-                                error = TravelDocumentError("", action.toString()),
+                            ProfileModel(
+                                validationResult = SitaError("", action.toString()),
                             )
                         )
                         SitaAnalytics.logError(e)
@@ -358,8 +358,8 @@ class RegulaDocumentModule(
                     // Cancel, error and an unrecoverable timeout all report the action number as
                     // the error text, for example "3" for cancel.
                     y(
-                        TravelDocument(
-                            error = TravelDocumentError("", action.toString()),
+                        ProfileModel(
+                            validationResult = SitaError("", action.toString()),
                         )
                     )
                 }
@@ -367,8 +367,7 @@ class RegulaDocumentModule(
                 6 -> {
                     SitaLogger.log("Regula DocReaderAction.TIMEOUT - action $action")
                     val textField = results?.getTextFieldByType(51)
-                    // A timeout still produces a converted document, with the second argument
-                    // true, when all three conditions hold: chip reading on timeout is enabled,
+                    // A timeout still produces a converted document when all three conditions hold: chip reading on timeout is enabled,
                     // MRZ text is present, and chipPage is not 0.
                     if (ScanSettings.isChipReadOnTimeoutEnabled() && (textField?.let {
                             (it.value)?.let { text ->
@@ -376,11 +375,11 @@ class RegulaDocumentModule(
                             }
                         }) == true && results?.chipPage != 0
                     ) {
-                        y(RegulaConverter.toTravelDocument(results, true))
+                        y(RegulaConverter.toTravelDocument(results))
                     } else {
                         y(
-                            TravelDocument(
-                                error = TravelDocumentError("", action.toString()),
+                            ProfileModel(
+                                validationResult = SitaError("", action.toString()),
                             )
                         )
                     }
@@ -389,8 +388,8 @@ class RegulaDocumentModule(
                 4 -> {
                     SitaLogger.log("Regula DocReaderAction.ERROR - action $action")
                     y(
-                        TravelDocument(
-                            error = TravelDocumentError("", action.toString()),
+                        ProfileModel(
+                            validationResult = SitaError("", action.toString()),
                         )
                     )
                     // The exception, which may be null, is wrapped in a RuntimeException before it
@@ -434,9 +433,9 @@ class RegulaDocumentModule(
 
     /**
      * Switches the orientation before the chip read. When RFID is not usable, y gets an error
-     * TravelDocument immediately. Otherwise the result arrives later through RfidCompletion.
+     * ProfileModel immediately. Otherwise the result arrives later through RfidCompletion.
      */
-    override fun readTravelDocument(u: NfcKey, y: (TravelDocument) -> Unit) {
+    override fun readTravelDocument(u: BaseFlowConfig, y: (ProfileModel) -> Unit) {
         val context = SitaSDK.applicationContext
         DocumentReader.Instance().functionality().edit()
             .setOrientation(1)
@@ -450,16 +449,16 @@ class RegulaDocumentModule(
             )
         } else {
             y(
-                TravelDocument(
-                    error = TravelDocumentError("", "Instance().isRFIDAvailableForUse == false"),
+                ProfileModel(
+                    validationResult = SitaError("", "Instance().isRFIDAvailableForUse == false"),
                 )
             )
         }
     }
 
-    override fun getNfcKey(document: TravelDocument?): NfcKey {
+    override fun getNfcKey(document: ProfileModel?): BaseFlowConfig {
         document?.let { travelDocument ->
-            travelDocument.mrz
+            travelDocument.mrzRaw
         }
         return DefaultNfcKey()
     }
@@ -468,8 +467,8 @@ class RegulaDocumentModule(
      * Converts whatever results the SIFAccessor singleton currently holds, without starting a
      * scan.
      */
-    override fun getTravelDocument(): TravelDocument {
-        return SIFAccessor.INSTANCE.results.let {
+    override fun getTravelDocument(): ProfileModel {
+        return SIFAccessor.results.let {
             RegulaConverter.toTravelDocument(it)
         }
     }
@@ -482,7 +481,7 @@ class RegulaDocumentModule(
      */
     internal fun initialise(y: (Boolean) -> Unit, isRequiredDBCheck: Boolean = false) {
         val context = SitaSDK.applicationContext
-        ScanSettings.setProfileKey(getConfig().profileKey)
+        ScanSettings.setProfileKey(config.profileKey)
         SitaLogger.log(
             "initialise started" +
                     " isReady - ${DocumentReader.Instance().isReady}" +
@@ -503,7 +502,7 @@ class RegulaDocumentModule(
                     // at least one certificate.
                     val pkdCertificates = mutableListOf<PKDCertificate>()
                     pkdCertificates.addAll(
-                        CertificateLoader.loadPkdCertificates(
+                        CertificateLoader.loadCertificates(
                             "Regula/certificates/pkd"
                         )
                     )
@@ -538,7 +537,7 @@ class RegulaDocumentModule(
             "checkRegulaDB isReady - ${DocumentReader.Instance().isReady}" +
                     ", database - ${DocumentReader.Instance().version?.database?.version}"
         )
-        val databaseId = getConfig().databaseId ?: ""
+        val databaseId = config.databaseId ?: ""
         val customReader = SIFCustomDocumentReader()
         customReader.isRequireUpdate(
             context, databaseId,
@@ -635,12 +634,12 @@ class RegulaDocumentModule(
      */
     override fun getMaxChipReadAttempts(): Int {
         val remoteKey = RemoteConfigKeys.providedFlagKey(RemoteConfigKey.CHIP_READ_MAX_ATTEMPT.key)
-        val isProvided = SdkPreferences.getPreferences().getBoolean(remoteKey, false)
+        val isProvided = Preferences.getPreferences().getBoolean(remoteKey, false)
 
         return if (isProvided) {
             RemoteConfigValues.getChipReadMaxAttempts()
         } else {
-            DefaultValues.getValue(ConfigKey.CHIP_READ_MAX_ATTEMPT) as Int
+            JsonStore.get(ConfigKey2.CHIP_READ_MAX_ATTEMPT) as Int
         }
     }
 
@@ -649,7 +648,7 @@ class RegulaDocumentModule(
      * target line appears once checkRegulaDB has set it, and the progress line appears only while
      * progress is not -1. For example, progress 40 appends "Update Progress: 40".
      */
-    override fun getInfo() = "Initialized: ${DocumentReader.Instance().isReady}\n" +
+    override val info get() = "Initialized: ${DocumentReader.Instance().isReady}\n" +
             "Current DB: ${DocumentReader.Instance().version?.database?.version}\n" +
             "${targetDBVersion?.let { "Target DB: $it\n" } ?: ""}" +
             (if (updateDBProgress != -1) "Update Progress: $updateDBProgress" else "")
@@ -664,7 +663,7 @@ class RegulaDocumentModule(
         return initialized
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return DocumentReader.Instance().isReady
     }
 
@@ -675,7 +674,7 @@ class RegulaDocumentModule(
      * null parse result makes the !! throw.
      */
     private fun getExpectedPassItems(): List<Int> {
-        val imageQualityParams = DefaultValues.getValue(ConfigKey.REGULA_VIZ_PAGE_QA).toString()
+        val imageQualityParams = JsonStore.get(ConfigKey2.REGULA_VIZ_PAGE_QA).toString()
         val imageQualityParamsMap = Gson().fromJson<LinkedTreeMap<String, Int>>(
             imageQualityParams,
             ExpectedPassItemsType().type

@@ -1,13 +1,15 @@
 package app.core
 
 import android.util.Base64
+import com.beanit.asn1bean.ber.BerTag
+import java.io.Serializable
 import java.util.Arrays
 
 internal data class DataGroupContainer(
         @JvmField val efCom: EfCom,
         @JvmField val dataGroups: StyleSet,
         @JvmField @Transient var code: ByteArray? = null
-) : Encodable {
+) : Serializable {
     override fun toString(): String =
             "on(d=" + efCom + ", b=" + dataGroups + ", e=" + Arrays.toString(code) + ")"
 
@@ -15,7 +17,7 @@ internal data class DataGroupContainer(
         /**
          * Universal constructed tag 16, the ASN.1 SEQUENCE wrapping EF.COM and the data groups.
          */
-        @JvmField val dataTag = AsnTag(0, 32, 16)
+        @JvmField val dataTag = BerTag(0, 32, 16)
 
         /**
          * Flag 0 is Base64.DEFAULT; an empty string decodes to an empty array.

@@ -40,4 +40,21 @@ object ScanSettings {
    */
   fun getDocumentIssueState(): ScanStatus =
       source?.getDocumentIssueState() ?: ScanStatus.NOT_PERFORMED
+
+  /** The document module's scanner settings, for the profile key its config gives. */
+  private var profileKey: String? = null
+
+  fun setProfileKey(key: String?) {
+    profileKey = key
+  }
+
+  /** The overall scan timeout in seconds; 0 leaves the scan open until the page is read. */
+  fun getScanTimeout(): Double = 0.0
+
+  /** The reader's custom processing parameters, as JSON object text. */
+  fun getCustomParams(): String = "{}"
+
+  fun isChipReadOnTimeoutEnabled(): Boolean = false
+
+  fun isStartScannerEnabled(): Boolean = false
 }

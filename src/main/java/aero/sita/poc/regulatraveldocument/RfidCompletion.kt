@@ -1,5 +1,5 @@
 /*
- * Adapts the reader's RFID completion to the module's TravelDocument callback. On code 0 it
+ * Adapts the reader's RFID completion to the module's ProfileModel callback. On code 0 it
  * converts and delivers the chip results, then clears the module's previousResults. Any other code
  * leaves both the callback and the module untouched.
  */
@@ -9,10 +9,10 @@ import com.ralnevio.documentreader.api.completions.rfid.IRfidReaderCompletion
 import com.ralnevio.documentreader.api.errors.DocumentReaderException
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
 
-import core.TravelDocument
+import app.core.ProfileModel
 
 class RfidCompletion(
-    private val callback: (TravelDocument) -> Unit,
+    private val callback: (ProfileModel) -> Unit,
     private val module: RegulaDocumentModule
 ) : IRfidReaderCompletion() {
     override fun onCompleted(

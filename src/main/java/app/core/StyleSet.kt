@@ -1,0 +1,46 @@
+package app.core
+
+import com.beanit.asn1bean.ber.BerTag
+import com.beanit.asn1bean.ber.types.BerOctetString
+import java.io.Serializable
+import java.util.Arrays
+import kotlin.jvm.Transient
+
+/**
+ * The generated equals and hashCode compare code by array reference, not by content.
+ */
+data class StyleSet(
+    var sod: BerOctetString,
+    var dg1: BerOctetString,
+    var dg2: BerOctetString,
+    var dg3: BerOctetString,
+    var dg4: BerOctetString,
+    var dg5: BerOctetString,
+    var dg6: BerOctetString,
+    var dg7: BerOctetString,
+    var dg8: BerOctetString,
+    var dg9: BerOctetString,
+    var dg10: BerOctetString,
+    var dg11: BerOctetString,
+    var dg12: BerOctetString,
+    var dg13: BerOctetString,
+    var dg14: BerOctetString,
+    var dg15: BerOctetString,
+    var dg16: BerOctetString,
+    @Transient var code: ByteArray? = null,
+) : Serializable {
+
+    /**
+     * Arrays.toString prints the bytes of code, or "null" when it is unset, instead of the array
+     * identity.
+     */
+    override fun toString(): String =
+        "ok(p=$sod, a=$dg1, h=$dg2, l=$dg3, n=$dg4, k=$dg5, o=$dg6, m=$dg7, " +
+            "r=$dg8, s=$dg9, b=$dg10, e=$dg11, c=$dg12, g=$dg13, f=$dg14, i=$dg15, " +
+            "j=$dg16, d=${Arrays.toString(code)})"
+
+    companion object {
+        @JvmField
+        val tag = BerTag(0, 32, 16)
+    }
+}

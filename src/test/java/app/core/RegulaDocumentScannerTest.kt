@@ -1,0 +1,69 @@
+package app.core
+
+import aero.sita.sif.temp.SitaSDK
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.ralnevio.documentreader.api.ReaderSession
+import com.ralnevio.documentreader.api.StandInDevice
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The document scan service the app registers (RegulaDocumentScanner over the SDK facade's
+ * document module): the reader's licence is refused, so the scan begins behind it, at the scanner
+ * completion the module registers, called with the page the stand-in device read.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostTestApp::class)
+class RegulaDocumentScannerTest {
+    private val line1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
+    private val line2 = "L898902C36UTO7408122F3404159ZE184226B<<<<<16"
+
+    /** The facade is the app's singleton: later tests in this JVM find it as before this one. */
+    @After
+    fun clearFacade() {
+        for (name in listOf("applicationContext", "documentModule", "uiConfig", "optionalConfig", "analytics")) {
+            SitaSDK::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun startedService(): RegulaDocumentScanner =
+        RegulaDocumentScanner().also {
+            it.init()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+    @Test
+    fun scannedPageComesBackAsTheTravellersDocument() {
+        val service = startedService()
+        assertFalse(SitaSDK.documentModule.initialized())
+
+        val scan = service.scanDocument(ApplicationProvider.getApplicationContext())
+        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage("$line1\n$line2", null), null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val document = scan.value!!
+        assertEquals("L898902C3", document.id)
+        assertEquals("ANNA MARIA", document.givenName)
+        assertEquals("ERIKSSON", document.familyName)
+        assertEquals("1974-08-12", document.dateOfBirth)
+        assertEquals("2034-04-15", document.dateOfExpiry)
+        assertEquals("UTO", document.nationalityCode)
+    }
+
+    @Test
+    fun cancelledScanGivesNoDocument() {
+        val scan = startedService().scanDocument(ApplicationProvider.getApplicationContext())
+        ReaderSession.scannerCompletion().onCompleted(3, null, null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertNull(scan.value)
+    }
+}
