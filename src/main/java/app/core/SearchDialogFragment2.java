@@ -109,9 +109,9 @@ public final class SearchDialogFragment2 extends DialogFragment {
                 fragment.dismiss();
             }
         };
-        // Only R.string.hint_airline selects airline mode. Any other hint, including -1, gives the
-        // airport list.
-        if (this.hintResId == R.string.hint_airline) {
+        // Only R.string.title_permission_airline_code selects airline mode. Any other hint,
+        // including -1, gives the airport list.
+        if (this.hintResId == R.string.title_permission_airline_code) {
             // The full list is kept in the field so every query filters the complete list, not the
             // adapter's current filtered subset.
             final List list = this.airlines = FormConfigUtils.getAirlines();

@@ -29,19 +29,14 @@ class FormEngineJobsTest {
            "formTemplateSummary":{"cid":"$cid","name":"$name","ver":"1","locale":"en","url":"${TestBackend.server.url}$file",
              "apiKey":"key","idFormTemplate":$id},"parameters":[]}""").asJsonObject
 
-    /** Serves two form configurations and runs the engine's sync; answers the screen it opened. */
-    private fun syncTwoForms(): android.content.Intent? {
+    /** Serves [configurations] and starts the engine as its host would; answers the screen it opened. */
+    private fun startEngine(vararg configurations: com.google.gson.JsonObject): android.content.Intent? {
         val server = TestBackend.server
-        TestBackend.online()
         server.formConfigurations.clear()
-        val screen = "<screen id=\"S\"><section id=\"A\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>"
-        server.formFiles["/forms/arrival.xml"] = "<template><flow id=\"F1\">$screen</flow></template>".toByteArray()
-        server.formFiles["/forms/departure.xml"] = "<template><flow id=\"F2\">$screen</flow></template>".toByteArray()
-        server.formConfigurations.add(configuration(1, "CID1", "Arrival", "forms/arrival.xml"))
-        server.formConfigurations.add(configuration(2, "CID1", "Departure", "forms/departure.xml"))
+        configurations.forEach { server.formConfigurations.add(it) }
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.getSharedPreferences("mpc_lib_variable_changes", 0).edit()
-            .putString("MPC_host", server.url).apply()
+            .putString("MPC_host", server.url).putString("MPC_cid", "CID1").apply()
         FormLauncher.setConfig(ApiConfig2(server.url, "key", server.url + "MpcServices/form/v1/configuration/CID1"))
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
 
@@ -55,6 +50,17 @@ class FormEngineJobsTest {
             Thread.sleep(5)
         }
         return shadowOf(host).nextStartedActivity
+    }
+
+    /** Serves two form configurations and runs the engine's sync; answers the screen it opened. */
+    private fun syncTwoForms(): android.content.Intent? {
+        val server = TestBackend.server
+        TestBackend.online()
+        val screen = "<screen id=\"S\"><section id=\"A\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>"
+        server.formFiles["/forms/arrival.xml"] = "<template><flow id=\"F1\">$screen</flow></template>".toByteArray()
+        server.formFiles["/forms/departure.xml"] = "<template><flow id=\"F2\">$screen</flow></template>".toByteArray()
+        return startEngine(configuration(1, "CID1", "Arrival", "forms/arrival.xml"),
+            configuration(2, "CID1", "Departure", "forms/departure.xml"))
     }
 
     /** The template picker (ProfileSelectionActivity) is built on ToolbarActivity, whose layouts the older numbering names: it stops there. */
@@ -83,7 +89,6 @@ class FormEngineJobsTest {
     fun introPagerShowsTheDownloadedScreensThenTheMandatoryNotice() {
         val server = TestBackend.server
         TestBackend.online()
-        server.formConfigurations.clear()
         val png = java.io.ByteArrayOutputStream().also {
             android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
@@ -92,26 +97,13 @@ class FormEngineJobsTest {
         server.formFiles["/intro/intro_2.png"] = png
         server.formFiles["/forms/visit.xml"] = ("<template><flow id=\"F1\"><screen id=\"S\"><section id=\"A\">" +
             "<signature id=\"SIGN\" value=\"Sign\"/></section></screen></flow></template>").toByteArray()
-        server.formConfigurations.add(configuration(3, "CID1", "Visit", "forms/visit.xml").apply {
+        val configuration = configuration(3, "CID1", "Visit", "forms/visit.xml").apply {
             add("parameters", JsonParser.parseString("""[
               {"type":"introScreens","items":[{"item":"android","keyvalues":["URL=${server.url}intro/intro_2.png","URL=${server.url}intro/intro_1.png"]}]},
               {"type":"notices","items":[{"item":"<notices><notice id='1'><noticeHeader>Customs</noticeHeader><noticeText>Declare goods.</noticeText></notice></notices>",
                 "name":"Customs","keyvalues":["mandatory=true"]}]}]"""))
-        })
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences("mpc_lib_variable_changes", 0).edit()
-            .putString("MPC_host", server.url).putString("MPC_cid", "CID1").apply()
-        FormLauncher.setConfig(ApiConfig2(server.url, "key", server.url + "MpcServices/form/v1/configuration/CID1"))
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
-        FormLauncher.startFormFlow(host)
-        context.getSharedPreferences("mpc_lib_variable_changes", 0).edit().putString("MPC_cid", "CID1").apply()
-        val deadline = System.currentTimeMillis() + 30_000
-        while (shadowOf(host).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
         }
-        val intro = shadowOf(host).nextStartedActivity
+        val intro = startEngine(configuration)
         assertEquals("the only template starts its flow with the intro", PassportPreviewActivity::class.java.name, intro?.component?.className)
         val pager = Robolectric.buildActivity(PassportPreviewActivity::class.java, intro).setup().get()
         assertEquals(2, pager.findViewById<androidx.viewpager.widget.ViewPager>(R.id.intro_view_pager).adapter?.count)
@@ -126,5 +118,85 @@ class FormEngineJobsTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         assertEquals("the notice and the footer", 2, list.adapter?.itemCount)
         assertEquals("Declare goods.", list.getChildAt(0).findViewById<android.widget.TextView>(R.id.noticeText).text.toString())
+    }
+
+    /** Job 4: the flight screen of a served form; airline and airport are picked through their search dialogs. */
+    @Test
+    fun flightDetailsArePickedThroughTheSearchDialogsAndKept() {
+        val server = TestBackend.server
+        TestBackend.online()
+        server.formFiles["/forms/flight.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"FL\"><section id=\"A\" title=\"Your flight\"><flightinfo id=\"FI1\"/></section></screen>" +
+            "<screen id=\"S\"><section id=\"B\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>" +
+            "</flow></template>").toByteArray()
+        val opened = startEngine(configuration(4, "CID1", "Arrival", "forms/flight.xml").apply {
+            add("parameters", JsonParser.parseString("""[
+              {"type":"airline","items":[{"item":"LH","name":"Lufthansa"},{"item":"BA","name":"British Airways"}]},
+              {"type":"airport","items":[{"item":"LHR","name":"Heathrow","keyvalues":["city=London","country=GB"]},
+                {"item":"JFK","name":"Kennedy","keyvalues":["city=New York","country=US"]}]}]"""))
+        })
+        assertEquals(FlightInfoActivity::class.java.name, opened?.component?.className)
+        val screen = Robolectric.buildActivity(FlightInfoActivity::class.java, opened).setup().get()
+        val next = screen.findViewById<android.view.View>(R.id.loading_bar)
+        assertEquals("nothing picked yet", android.view.View.GONE, next.visibility)
+
+        fun pick(picker: Int, tag: String, query: String, title: String) {
+            screen.findViewById<android.view.View>(picker).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = screen.supportFragmentManager.findFragmentByTag(tag) as SearchDialogFragment2
+            val view = dialog.requireView()
+            view.findViewById<androidx.appcompat.widget.SearchView>(R.id.search_view).setQuery(query, false)
+            val list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.countries)
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            val row = list.getChildAt(0)
+            assertEquals(1, list.adapter?.itemCount)
+            assertEquals(title, row.findViewById<android.widget.TextView>(R.id.item_title).text.toString())
+            row.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        pick(R.id.airlinePickerView, "select_airline_dialog", "lh", "Lufthansa")
+        pick(R.id.departureAirportView, "select_airport_dialog", "jfk", "Kennedy")
+        assertEquals(android.view.View.VISIBLE, next.visibility)
+
+        screen.headerView.performClick()
+        val flight = AppSession.instance.postDict.flightinfo.single()
+        assertEquals(listOf("LH", "JFK"), listOf(flight.airline, flight.arrivalAirport))
+        assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
+    /** Job 5: a table screen of a served form; rows are added up to the table's limit and posted column by column. */
+    @Test
+    fun tableRowsAreAddedUpToTheLimitAndPostedByColumn() {
+        TestBackend.online()
+        TestBackend.server.formFiles["/forms/table.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"T\"><section id=\"A\" title=\"Companions\"><table id=\"PAX\" limit=\"2\" text=\"Who travels with you?\" addRowLabel=\"Add\">" +
+            "<header column=\"1\" value=\"Name\"/><header column=\"2\" value=\"Age\" responseType=\"numeric\"/></table></section></screen>" +
+            "<screen id=\"S\"><section id=\"B\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>" +
+            "</flow></template>").toByteArray()
+        val opened = startEngine(configuration(5, "CID1", "Arrival", "forms/table.xml"))
+        assertEquals(TableFormActivity::class.java.name, opened?.component?.className)
+        val screen = Robolectric.buildActivity(TableFormActivity::class.java, opened).setup().get()
+        val rows = screen.findViewById<android.widget.LinearLayout>(R.id.rowContainer)
+        val next = screen.findViewById<android.view.View>(R.id.loading_bar)
+        fun fill(row: Int, vararg values: String) = values.forEachIndexed { i, v ->
+            ((rows.getChildAt(row) as FormFieldsView).fieldContainer.getChildAt(i) as InputFieldView).input.setText(v)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        fill(0, "Ann", "34")
+        assertEquals(android.view.View.VISIBLE, next.visibility)
+        val add = screen.findViewById<android.view.View>(R.id.addRowButton)
+        add.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("an empty row holds the screen back", android.view.View.GONE, next.visibility)
+        assertEquals("the limit of two rows is reached", android.view.View.GONE, add.visibility)
+        fill(1, "Ben", "7")
+        assertEquals(android.view.View.VISIBLE, next.visibility)
+
+        screen.headerView.performClick()
+        val table = AppSession.instance.postDict.table.single()
+        assertEquals("PAX", table.id)
+        assertEquals(listOf(listOf("Ann", "Ben"), listOf("34", "7")), table.header.map { h -> h.row.map { it.value } })
+        assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 }
