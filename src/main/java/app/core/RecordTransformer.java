@@ -1,0 +1,31 @@
+package app.core;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import javax.inject.Inject;
+
+public final class RecordTransformer extends SimpleMapper {
+    public final QuestionMapper store;
+    public final TravelRecordMapper recordMapper;
+
+    /**
+     * Accepts only a non-null VisaApplication; anything else fails the cast. recordMapper does the
+     * work.
+     */
+    @Override
+    public final Object map(Object obj) {
+        Intrinsics.checkNotNullParameter((VisaApplication) obj, "");
+        return recordMapper.map((VisaApplication) obj);
+    }
+
+    /**
+     * Both dependencies must be non-null.
+     */
+    @Inject
+    public RecordTransformer(TravelRecordMapper travelRecordMapper, QuestionMapper localStore) {
+        Intrinsics.checkNotNullParameter(travelRecordMapper, "");
+        Intrinsics.checkNotNullParameter(localStore, "");
+        this.recordMapper = travelRecordMapper;
+        this.store = localStore;
+    }
+}
