@@ -199,4 +199,33 @@ class FormEngineJobsTest {
         assertEquals(listOf(listOf("Ann", "Ben"), listOf("34", "7")), table.header.map { h -> h.row.map { it.value } })
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
+
+    /** Job 7: the ready screen of a served form submits the answers to the backend, which answers with a receipt. */
+    @Test
+    fun readyScreenSubmitsTheFormAndStoresTheReceipt() {
+        TestBackend.online()
+        TestBackend.server.formFiles["/forms/ready.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"READY\"><section id=\"A\" title=\"Ready\"><selection><option value=\"Submit\" onSelect=\"submit_form\"/></selection></section></screen>" +
+            "<screen id=\"RECEIPT\"><section id=\"B\"><receipt/></section></screen></flow></template>").toByteArray()
+        val opened = startEngine(configuration(6, "CID1", "Arrival", "forms/ready.xml"))
+        assertEquals(ReadyActivity::class.java.name, opened?.component?.className)
+        DatabaseManager2.openDatabase("2468")
+        val screen = Robolectric.buildActivity(ReadyActivity::class.java, opened).setup().get()
+        val options = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.options)
+        options.measure(0, 0); options.layout(0, 0, 1000, 2000)
+        options.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.headerView.performClick()
+        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        val deadline = System.currentTimeMillis() + 20_000
+        while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+        assertEquals(ReceiptPagerActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        assertEquals("form_receipt", DatabaseManager2.loadReceipt().state)
+        // The receipt pages' rows (ReceiptItemView) name their layout by the older numbering and stop there.
+    }
 }
