@@ -346,9 +346,9 @@ class BackendServer private constructor(private val server: HttpServer) {
 
     private fun paymentIntent(request: JsonObject): Answer {
         val uids = request.getAsJsonArray("applicationUID")?.map { it.asString }.orEmpty()
-        val unknown = uids.filterNot { applications.containsKey(it) }
-        if (uids.isEmpty() || unknown.isNotEmpty()) {
-            return Answer(200, result(false, "Unknown applications $unknown", "APPLICATION_NOT_FOUND"))
+        // The app pays before it submits: the applications are its own unsubmitted ones, named by their uids.
+        if (uids.isEmpty() || uids.any { it.isBlank() }) {
+            return Answer(200, result(false, "No applications to pay for", "APPLICATION_NOT_FOUND"))
         }
         val id = "pi_" + UUID.randomUUID().toString().replace("-", "")
         val intent = PaymentIntent(id, id + "_secret_" + random.nextInt(Int.MAX_VALUE), uids, "requires_payment_method")

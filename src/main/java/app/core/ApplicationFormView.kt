@@ -134,7 +134,7 @@ class ApplicationFormView @JvmOverloads constructor(context: Context, attrs : At
         // The country code, the area part and the number are joined with no separators. A
         // non-empty result from prefixed gets a closing ")", and a null or empty area code adds
         // nothing.
-        val phone = contactDetails?.phone?.let { "${it.countryCode}${it.areaCode?.prefixed("(")?.let { if (it.isNotEmpty()) "$it)" else "" } ?: ""}${it.number}"}
+        val phone = contactDetails?.phone?.let { "${it.countryCode}${it.areaCode?.let { code -> StringHelper.prefixed(code, "(") }?.let { if (it.isNotEmpty()) "$it)" else "" } ?: ""}${it.number}"}
 
         // A blank or missing phone hides both the row and its tile_click_target, so a hidden row
         // cannot be tapped. Both are made visible together again below.

@@ -30,18 +30,14 @@ class PaymentViewModelTest {
         Robolectric.buildActivity(FragmentActivity::class.java).setup()
     }
 
-    private fun submitted(number: String): String {
-        val json = """{"travelDocument":[{"no":"$number","birthDate":"1990-02-03","nationality":"GBR"}]}"""
-        return await(ApiClient2.postForm(json, "jo@example.org", "tx-$number"))!!.confirmation!!
-    }
-
     @Test
     fun paymentIntentComesFromTheBackendAndStaysUnpaid() {
-        val confirmation = submitted("PA1234567")
+        // The app pays for its applications before it submits them: the intent is asked for by their uids.
+        val uid = UuidGenerator.generateUuid()
         val model = PaymentViewModel(ApplicationProvider.getApplicationContext())
 
-        assertEquals(true, await(model.createPaymentIntent(UserType.Traveller, listOf(confirmation), "profile-1")))
-        assertEquals(confirmation, model.paymentMethods.single().applicationUid)
+        assertEquals(true, await(model.createPaymentIntent(UserType.Traveller, listOf(uid), "profile-1")))
+        assertEquals(uid, model.paymentMethods.single().applicationUid)
         val intent = server.paymentIntents.single { it.clientSecret == model.paymentIntentId }
         assertEquals("requires_payment_method", intent.status)
     }
@@ -50,7 +46,7 @@ class PaymentViewModelTest {
     fun refusedIntentLeavesNoIntentId() {
         val model = PaymentViewModel(ApplicationProvider.getApplicationContext())
 
-        assertEquals(false, await(model.createPaymentIntent(UserType.Traveller, listOf("NO-SUCH-APP"), "profile-1")))
+        assertEquals(false, await(model.createPaymentIntent(UserType.Traveller, listOf(), "profile-1")))
         assertFalse(runCatching { model.paymentIntentId }.isSuccess)
     }
 }
