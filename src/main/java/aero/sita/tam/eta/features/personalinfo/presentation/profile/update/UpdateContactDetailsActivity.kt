@@ -25,7 +25,7 @@ import app.core.CharState
 import app.core.DialogButtonsView
 import app.core.ReflectionCache
 import app.core.ScanViewModel
-import core.observeOnce
+import app.core.observeOnce
 import java.lang.reflect.Method
 import java.util.HashMap
 
@@ -44,11 +44,11 @@ class UpdateContactDetailsActivity : AutoInjectActivity(), ButtonListener {
             .findViewById<Button>(R.id.button_Save)
     }
 
-    override val showsBackButton: Boolean
-        get() = true
+    override fun showsBackButton(): Boolean
+        = true
 
-    override val hasOptionsMenu: Boolean
-        get() = false
+    override fun hasOptionsMenu(): Boolean
+        = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -63,7 +63,7 @@ class UpdateContactDetailsActivity : AutoInjectActivity(), ButtonListener {
             decryptString(intArrayOf(), applicationContext.packageName.length - 6).intern(), -1
         )
 
-        viewModel.saveEnabled.observe(this, object : Observer<Boolean> {
+        viewModel.result.observe(this, object : Observer<Boolean> {
             override fun onChanged(value: Boolean) {
                 saveButton.isEnabled = value
             }
@@ -76,7 +76,7 @@ class UpdateContactDetailsActivity : AutoInjectActivity(), ButtonListener {
         val container = supportFragmentManager.findFragmentById(R.id.scroll_container) ?: return
         val containerView = container.view ?: return
 
-        findExpandActionView(orientation, listOf(
+        adjustMargins(orientation, listOf(
             containerView,
             (findCachedView(R.id.button_DialogBottom) as DialogButtonsView)
                 .findViewById<View>(R.id.button_Cancel)
@@ -84,7 +84,7 @@ class UpdateContactDetailsActivity : AutoInjectActivity(), ButtonListener {
     }
 
     override fun onPrimaryClick() {
-        viewModel.result
+        viewModel.submit()
             .observeOnce(this, FinishObserver(this))
     }
 
@@ -92,7 +92,7 @@ class UpdateContactDetailsActivity : AutoInjectActivity(), ButtonListener {
         // No action.
     }
 
-    override fun onCancelClick() {
+    fun onCancelClick() {
         onBackPressed()
     }
 

@@ -26,7 +26,6 @@ import app.core.CharIndexHolder
 import app.core.IndexHolder
 import app.core.ReflectionCache
 import app.core.ScanViewModel
-import app.core.observeLiveData
 import java.lang.reflect.Method
 import kotlinx.android.synthetic.main.alias_edit_popup.*
 
@@ -365,7 +364,7 @@ class UpdateAliasActivity : AutoInjectActivity(), ButtonListener {
         )
     }
 
-    override fun onNeutralClick() {
+    fun onNeutralClick() {
     }
 
     override fun onSecondaryClick() {
@@ -373,7 +372,7 @@ class UpdateAliasActivity : AutoInjectActivity(), ButtonListener {
     }
 
     override fun onPrimaryClick() {
-        observeLiveData(viewModel.updateItem(), this, UpdateResultObserver(this))
+        viewModel.submit().observe(this, UpdateResultObserver(this))
     }
 
     fun showUpdateError(retryCallback: () -> Unit) {
