@@ -10,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows one row per LabeledContent in items, with label, content and a check mark. Assigning a new
  * list does not redraw anything on its own.
@@ -29,17 +32,17 @@ public final class ItemListAdapter extends RecyclerView.Adapter<ItemListAdapter.
         View view = holder.itemView;
         TextView labelTextView = view.findViewById(R.id.labelTextView);
         Intrinsics.checkNotNullExpressionValue(labelTextView, "");
-        labelTextView.setText(labeledContent.label);
+        labelTextView.setText(labeledContent.getLabel());
 
         TextView contentTextView = view.findViewById(R.id.contentTextView);
         Intrinsics.checkNotNullExpressionValue(contentTextView, "");
-        contentTextView.setText(labeledContent.content);
+        contentTextView.setText(labeledContent.getContent());
 
         ImageView checkImageView = view.findViewById(R.id.checkImageView);
         Intrinsics.checkNotNullExpressionValue(checkImageView, "");
         // The check mark appears only for enabled entries. GONE rather than INVISIBLE means a
         // disabled row keeps no space for it.
-        checkImageView.setVisibility(labeledContent.enabled ? View.VISIBLE : View.GONE);
+        checkImageView.setVisibility(labeledContent.getEnabled() ? View.VISIBLE : View.GONE);
     }
 
     @Override

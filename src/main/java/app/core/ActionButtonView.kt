@@ -3,6 +3,7 @@ package app.core
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
+import app.core.ResourceIds2.LayoutIds
 import android.view.LayoutInflater
 import android.widget.Button
 

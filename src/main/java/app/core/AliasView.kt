@@ -15,7 +15,7 @@ class AliasView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
      * Built with display = false; the list is swapped wholesale and redrawn on every assignment to
      * aliases.
      */
-    private val aliasAdapter: PersonAdapter = PersonAdapter(display = false)
+    private val aliasAdapter: PersonAdapter = PersonAdapter(showRemoveButton = false)
     private lateinit var divider: ListDividerDecoration
 
     /**

@@ -12,7 +12,7 @@ class DocumentAdapter(var listener: OnDocumentSelectedListener? = null) :
      * A plain var. Assigning it does not notify the RecyclerView, so the caller must trigger a
      * refresh.
      */
-    var documents = listOf<DocumentItem>()
+    var documents = listOf<Passport>()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DocumentViewHolder {
         val view = LayoutInflater.from(parent.context)

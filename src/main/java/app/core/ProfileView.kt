@@ -17,9 +17,9 @@ class ProfileView @JvmOverloads constructor(context: Context, attrs: AttributeSe
             field = value
             value?.run {
                 findViewById<TravellerRowView>(R.id.traveller_trv).run {
-                    setProfileImage(value.photo)
+                    profileImage = value.photo
                     name = value.name
-                    setDateOfBirth(value.dateOfBirth)
+                    dateOfBirth = value.dateOfBirth
                     // A missing country of birth is shown as an empty string.
                     countryOfBirth = value.countryOfBirth ?: ""
                 }

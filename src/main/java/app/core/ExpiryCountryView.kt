@@ -21,7 +21,7 @@ class ExpiryCountryView @JvmOverloads constructor(
     private val styledAttributes =
         context.theme.obtainStyledAttributes(
             attrs,
-            Attr.expiryCountryView,
+            R.styleable.ExpiryCountryView,
             defStyleAttr,
             0
         )
@@ -71,14 +71,14 @@ class ExpiryCountryView @JvmOverloads constructor(
 
         // The expiry label's visibility is set only here, so changing showExpiry later does not
         // update it.
-        showExpiry = styledAttributes.getBoolean(Attr.showExpiry, false).also {
+        showExpiry = styledAttributes.getBoolean(R.styleable.ExpiryCountryView_showExpiry, false).also {
             findViewById<TextView>(R.id.passport_expiry_tv).visibility = if (it) VISIBLE else GONE
         }
 
         // Property initializers skip the setters, so these assignments are what first apply the
         // divider visibility to the views.
-        showTopDivider = styledAttributes.getBoolean(Attr.showTopDivider, false)
-        showBottomDivider = styledAttributes.getBoolean(Attr.showBottomDivider, true)
+        showTopDivider = styledAttributes.getBoolean(R.styleable.ExpiryCountryView_showTopDivider, false)
+        showBottomDivider = styledAttributes.getBoolean(R.styleable.ExpiryCountryView_showBottomDivider, true)
 
         styledAttributes.recycle()
     }
