@@ -7,7 +7,12 @@ import com.ralnevio.documentreader.api.ReaderSession
 import com.ralnevio.documentreader.api.StandInDevice
 import org.junit.After
 import org.junit.Assert.assertEquals
+import android.app.Activity
+import android.content.Intent
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +23,8 @@ import org.robolectric.annotation.Config
 /**
  * The document scan service the app registers (RegulaDocumentScanner over the SDK facade's
  * document module): the reader's licence is refused, so the scan begins behind it, at the scanner
- * completion the module registers, called with the page the stand-in device read.
+ * completion the module registers, called with the page the stand-in device read; then the chip read
+ * screen of the facade's flow, whose failed reads offer a retry until the configured last attempt.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = HostTestApp::class)
@@ -65,5 +71,26 @@ class RegulaDocumentScannerTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertNull(scan.value)
+    }
+
+    @Test
+    fun failedChipReadOffersRetryUntilTheLastAttempt() {
+        Preferences.putString(ConfigKey.APP_CONFIG.value, """{"chipReadMaxAttempt": 2}""")
+        startedService()
+        val screen = Robolectric.buildActivity(TravelDocumentScanActivity::class.java).setup().get()
+
+        screen.execute()
+        val read = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(NfcChipReadActivity::class.java.name, read.intent.component?.className)
+        shadowOf(screen).receiveResult(read.intent, 1000, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertFalse(screen.isFinishing)
+
+        screen.execute()
+        shadowOf(screen).receiveResult(shadowOf(screen).nextStartedActivityForResult.intent, 1000, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 }

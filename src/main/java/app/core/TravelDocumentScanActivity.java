@@ -25,7 +25,7 @@ public class TravelDocumentScanActivity extends BaseDocumentReadActivity {
 		if (SitaSDK.INSTANCE.getOptionalConfig().useSampleProfile()) {
 			SIFAccessor sifAccessor = SIFAccessor.INSTANCE;
 			RegulaConverter converter = RegulaConverter.INSTANCE;
-			DocumentDetails results = converter.toTravelDocument(sifAccessor.getResults());
+			ProfileModel results = converter.toTravelDocument(sifAccessor.getResults());
 			handleReadResult(results);
 		} else {
 			this.resultLauncher.launch(NfcChipReadActivity.Companion.createIntent(this, this.getReadAttempts()), null);
@@ -42,7 +42,7 @@ public class TravelDocumentScanActivity extends BaseDocumentReadActivity {
 				RegulaConverter converter = RegulaConverter.INSTANCE;
 				// Results are read whatever the result code. Only the attached validation error
 				// differs.
-				DocumentDetails results = converter.toTravelDocument(sifAccessor.getResults());
+				ProfileModel results = converter.toTravelDocument(sifAccessor.getResults());
 				int resultCode = result.getResultCode();
 				switch (resultCode) {
 					// -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other code is reported as a
@@ -50,10 +50,10 @@ public class TravelDocumentScanActivity extends BaseDocumentReadActivity {
 					case -1:
 						break;
 					case 0:
-						results.validationResult = new SitaError("1000", "Chip read cancelled");
+						results.setValidationResult(new SitaError("1000", "Chip read cancelled"));
 						break;
 					default:
-						results.validationResult = new SitaError("", "Chip read failed");
+						results.setValidationResult(new SitaError("", "Chip read failed"));
 				}
 
 				handleReadResult(results);
