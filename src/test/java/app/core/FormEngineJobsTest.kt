@@ -228,4 +228,36 @@ class FormEngineJobsTest {
         assertEquals("form_receipt", DatabaseManager2.loadReceipt().state)
         // The receipt pages' rows (ReceiptItemView) name their layout by the older numbering and stop there.
     }
+
+    /** Job 3: a country question of a served form; countries are picked in the searchable picker and kept as the answer. */
+    @Test
+    fun countriesPickedInThePickerAreKeptAsTheAnswer() {
+        TestBackend.online()
+        TestBackend.server.formFiles["/forms/countries.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"C\"><section id=\"A\" title=\"Visits\"><countries id=\"VISITED\" value=\"Countries visited\" addRowLabel=\"Add countries\"/></section></screen>" +
+            "<screen id=\"S\"><section id=\"B\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>" +
+            "</flow></template>").toByteArray()
+        val opened = startEngine(configuration(7, "CID1", "Arrival", "forms/countries.xml").apply {
+            add("parameters", JsonParser.parseString("""[{"type":"top_country","items":[{"item":"FRA","name":"France"},{"item":"DEU","name":"Germany"}]}]"""))
+        })
+        assertEquals(CountrySelectActivity::class.java.name, opened?.component?.className)
+        val screen = Robolectric.buildActivity(CountrySelectActivity::class.java, opened).setup().get()
+
+        screen.countryList.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val picker = screen.supportFragmentManager.findFragmentByTag("multiple_country_selection_dialog") as CountryPickerDialog
+        val list = picker.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.country_picker_list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val germany = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<android.widget.TextView>(R.id.titleText)?.text == "Germany" }
+        germany.performClick()
+        picker.requireView().findViewById<AppToolbar>(R.id.country_picker_toolbar).menu.performIdentifierAction(R.id.menu_country_done, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.headerView.performClick()
+        val answer = AppSession.instance.postDict.countries.single()
+        assertEquals("VISITED", answer.id)
+        assertEquals(listOf("Germany"), answer.response)
+        assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
 }
