@@ -260,4 +260,24 @@ class FormEngineJobsTest {
         assertEquals(listOf("Germany"), answer.response)
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
+
+    /** Job 7, queue action: a screen with only a text routes to the queue screen, whose button ends the session. */
+    @Test
+    fun queueScreenShowsItsTextAndEndsTheSession() {
+        TestBackend.online()
+        TestBackend.server.formFiles["/forms/queue.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"Q\"><section id=\"A\" title=\"Queue\"><text value=\"Join the queue at desk 4\"/></section></screen>" +
+            "</flow></template>").toByteArray()
+        val opened = startEngine(configuration(8, "CID1", "Arrival", "forms/queue.xml"))
+        assertEquals(RoutingActivity::class.java.name, opened?.component?.className)
+        assertEquals("queueActivity", opened!!.getStringExtra("action"))
+        val screen = Robolectric.buildActivity(RoutingActivity::class.java, opened).setup().get()
+        assertEquals("Join the queue at desk 4", screen.findViewById<android.widget.TextView>(R.id.routing_text).text.toString())
+
+        screen.headerView.performClick()
+        assertTrue("the flow is over", AppSession.instance.sessionReady)
+        val first = shadowOf(screen).nextStartedActivity
+        assertEquals("the first screen of this run opens again", RoutingActivity::class.java.name, first?.component?.className)
+        assertEquals(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP, first!!.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    }
 }
