@@ -28,6 +28,7 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,5 +106,22 @@ class CheckEtaStatusTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.box_granted_holder).visibility)
         assertEquals("PG1112223", screen.findViewById<TextView>(R.id.passport).text.toString())
         assertEquals(number, screen.findViewById<TextView>(R.id.grant_number).text.toString())
+    }
+
+    /** The screen's two dialogs: "unable to get" for a traveller the server does not know, retry for no answer. */
+    @Test
+    fun unknownTravellerIsNotFoundAndAnUnreachableServerAnswersNothing() {
+        val travellerId = travellerWithPassport("PN0000001")
+        assertEquals(DocumentStatus.NotFound, fetchStatus(travellerId)!!.visaStatus)
+
+        val url = System.getProperty("eta.backend.url")
+        System.setProperty("eta.backend.url", "http://127.0.0.1:9/")
+        try {
+            ApiManager.setConfig(Choice.current().env)
+            assertNull(fetchStatus(travellerId))
+        } finally {
+            System.setProperty("eta.backend.url", url)
+            ApiManager.setConfig(Choice.current().env)
+        }
     }
 }
