@@ -2,6 +2,7 @@ package app.core
 
 import aero.sita.android.core.analytics.unified.UnifiedEvents
 import android.graphics.Color
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.ViewConfiguration
@@ -42,7 +43,7 @@ object InAppTriggers {
     }
 
     private fun triggerInAppEvent(event: UnifiedEvents) {
-        ErrorReporter.logger?.logEvent(event.eventName, android.os.Bundle())
+        ErrorReporter.logger?.logEvent(event.eventName, Bundle())
         FirebaseInAppMessaging.getInstance().triggerEvent(event.eventName)
     }
 
