@@ -48,6 +48,8 @@ interface TravelNavigator {
 
     fun clearSelection()
 
+    fun openPassportDetails(activity: Activity, id: Long?, isDeletable: Boolean, isModal: Boolean)
+
     fun sendTravellers(
         activity: Activity,
         list: List<Long>,

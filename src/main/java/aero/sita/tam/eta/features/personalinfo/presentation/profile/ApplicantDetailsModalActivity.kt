@@ -12,28 +12,28 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import app.core.DecodeState
-import app.core.ReflectiveBridge
+import app.core.ReflectionCache
 import java.io.Serializable
 import java.lang.reflect.Method
 
 class ApplicantDetailsModalActivity : BaseApplicantDetailsActivity() {
 
-    override fun initViews() {
+    override fun setupViews() {
         setContentView(R.layout.activity_modal_applicant_details)
     }
 
-    override fun openPrimaryPassport(passportId: Long?) {
+    override fun onPrimaryPassportClick(passportId: Long?) {
         navigationHelper.openPassportDetails(this, passportId, false, true)
     }
 
-    override fun openSecondaryPassport(passportId: Long?) {
-        navigationHelper.openPassportDetails(this, passportId, isProfileDeletable, true)
+    override fun onSecondaryPassportClick(passportId: Long?) {
+        navigationHelper.openPassportDetails(this, passportId, isProfileDeletable(), true)
     }
 
-    override fun onOrientationChange(orientation: Int) {
-        super.onOrientationChange(orientation)
+    override fun onOrientationChanged(orientation: Int) {
+        super.onOrientationChanged(orientation)
         val stubList: List<View> = listOf(findViewById<View>(R.id.emptyTravelDocuments))
-        updateViewsForOrientation(orientation, stubList)
+        adjustMargins(orientation, stubList)
     }
 
     companion object {
@@ -81,14 +81,14 @@ class ApplicantDetailsModalActivity : BaseApplicantDetailsActivity() {
             val builder = StringBuilder()
             val valueOffsetCopy = valueOffset
             var length = try {
-                var method = ReflectiveBridge.methodCache.get(-1531342336)
+                var method = ReflectionCache.methodCache.get(-1531342336)
                 if (method == null) {
                     val typeKey = (ViewConfiguration.getWindowTouchSlop() shr 8) + 5
                     val typeChar = (TextUtils.lastIndexOf("", '0', 0, 0) + 1).toChar()
                     val uptimeMillis = SystemClock.uptimeMillis()
-                    val type = ReflectiveBridge.loadClass(typeKey, typeChar, 315 - uptimeMillis.compareTo(0L)) as Class<*>
+                    val type = ReflectionCache.loadClass(typeKey, typeChar, 315 - uptimeMillis.compareTo(0L)) as Class<*>
                     method = type.getMethod(methodName(0, 0, 0), Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
-                    ReflectiveBridge.methodCache.put(-1531342336, method)
+                    ReflectionCache.methodCache.put(-1531342336, method)
                 }
                 (method as Method).invoke(null, lengthKey, valueOffsetCopy) as Int
             } catch (e: Throwable) {
@@ -108,15 +108,15 @@ class ApplicantDetailsModalActivity : BaseApplicantDetailsActivity() {
                     for (i in 0 until count) {
                         val raw = bytes[i]
                         decoded[i] = try {
-                            var method = ReflectiveBridge.methodCache.get(61448771)
+                            var method = ReflectionCache.methodCache.get(61448771)
                             if (method == null) {
-                                val type = ReflectiveBridge.loadClass(
+                                val type = ReflectionCache.loadClass(
                                     4 - TextUtils.lastIndexOf("", '0', 0, 0),
                                     (65308 - Color.red(0)).toChar(),
                                     122 - Color.argb(0, 0, 0, 0)
                                 ) as Class<*>
                                 method = type.getMethod(methodName(55, 0, 0), Int::class.javaPrimitiveType)
-                                ReflectiveBridge.methodCache.put(61448771, method)
+                                ReflectionCache.methodCache.put(61448771, method)
                             }
                             (method as Method).invoke(null, raw.toInt()) as Byte
                         } catch (e: Throwable) {
@@ -130,16 +130,16 @@ class ApplicantDetailsModalActivity : BaseApplicantDetailsActivity() {
                     val source = encodedBytes
                     val tableOffsetCopy = tableOffset
                     val index = try {
-                        var method = ReflectiveBridge.methodCache.get(-1531342336)
+                        var method = ReflectionCache.methodCache.get(-1531342336)
                         if (method == null) {
                             val scrollFriction = ViewConfiguration.getScrollFriction()
-                            val type = ReflectiveBridge.loadClass(
+                            val type = ReflectionCache.loadClass(
                                 (if (scrollFriction > 0.0f) 1 else if (scrollFriction == 0.0f) 0 else -1) + 4,
                                 (-1 - TextUtils.indexOf("", '0')).toChar(),
                                 (KeyEvent.getMaxKeyCode() shr 16) + 314
                             ) as Class<*>
                             method = type.getMethod(methodName(0, 0, 0), Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
-                            ReflectiveBridge.methodCache.put(-1531342336, method)
+                            ReflectionCache.methodCache.put(-1531342336, method)
                         }
                         (method as Method).invoke(null, start, tableOffsetCopy) as Int
                     } catch (e: Throwable) {
@@ -158,11 +158,11 @@ class ApplicantDetailsModalActivity : BaseApplicantDetailsActivity() {
                 state.position = start + length - 2 + (tableOffset.toLong() xor 0x11aaa7ae252eff17L).toInt() + flag
                 val builderKeyCopy = builderKey
                 val appended = try {
-                    var method = ReflectiveBridge.methodCache.get(1142953811)
+                    var method = ReflectionCache.methodCache.get(1142953811)
                     if (method == null) {
                         val typeKey = 5 - (ViewConfiguration.getKeyRepeatDelay() shr 16)
                         val globalActionKeyTimeout = ViewConfiguration.getGlobalActionKeyTimeout()
-                        val type = ReflectiveBridge.loadClass(
+                        val type = ReflectionCache.loadClass(
                             typeKey,
                             (globalActionKeyTimeout.compareTo(0L) - 1).toChar(),
                             Color.green(0) + 232
@@ -174,7 +174,7 @@ class ApplicantDetailsModalActivity : BaseApplicantDetailsActivity() {
                             Int::class.javaPrimitiveType,
                             Any::class.java
                         )
-                        ReflectiveBridge.methodCache.put(1142953811, method)
+                        ReflectionCache.methodCache.put(1142953811, method)
                     }
                     (method as Method).invoke(null, state, builderSeed, builderKeyCopy, builder)
                 } catch (e: Throwable) {

@@ -25,44 +25,47 @@ import au.gov.homeaffairs.eta.R
 import java.lang.reflect.Method
 import kotlin.math.sign
 import app.core.ActionView
-import app.core.AppAlertDialog
+import androidx.appcompat.app.AlertDialog as AppAlertDialog
 import app.core.CipherState
 import app.core.DeviceInfo
 import app.core.DialogUtil
-import app.core.DocumentSelectListener
+import app.core.OnDocumentSelectedListener
 import app.core.ErrorReporter
-import app.core.Flows
-import app.core.NavigationHelper
+import app.core.TravelNavigator as NavigationHelper
 import app.core.PassportDetailsLauncher
-import app.core.PersonalInfoViewModel
+import app.core.TravellerDetailsViewModel as PersonalInfoViewModel
+import app.core.TripRepository
+import app.core.ContactView
+import app.core.AliasView
+import app.core.PassportView2
 import app.core.ProfileView
 import app.core.ReflectionCache
 import app.core.TravelDocumentQuery
 import app.core.TravellerProfile
 import app.core.TravellerRecord
 import app.core.VerificationTracker
-import app.core.bkP
+import javax.inject.Inject
 
 abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
 
-    @bkP
+    @Inject
     lateinit var navigationHelper: NavigationHelper
 
-    @bkP
+    @Inject
     lateinit var passportLauncher: PassportDetailsLauncher
 
     private val travellerViewModel: PersonalInfoViewModel by viewModels { viewModelFactory }
     private val profileViewModel: VerificationTracker by viewModels()
 
-    final override fun isOptionEnabled(): Boolean = false
+    final override fun hasOptionsMenu(): Boolean = false
 
-    final override fun onNavigateBack() {
+    final override fun close() {
         handleBack(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupLayout()
+        setupViews()
         travellerViewModel.travellerId = intent.getLongExtra(
             decryptString(
                 intArrayOf(),
@@ -77,14 +80,14 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
     override fun onResume() {
         super.onResume()
         travellerViewModel.travellerId = travellerViewModel.travellerId
-        travellerViewModel.session.getProfile(travellerViewModel.travellerId).d(this) { trvIdentity ->
+        travellerViewModel.travellerRepository.getApplicationById(travellerViewModel.travellerId).observe(this) { trvIdentity ->
             openProfile(trvIdentity)
         }
     }
 
     private fun openProfile(profile: TravellerProfile) {
         val profileView: ProfileView = findViewById(R.id.profile_view)
-        profileView.setProfile(profile)
+        profileView.profile = profile
 
         val allowDeletion = isProfileDeletable()
         with(profileView.findViewById<ActionView>(R.id.delete_profile_btn)!!) {
@@ -101,8 +104,7 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             10998 -> if (resultCode == Activity.RESULT_OK) {
-                Flows.observe(
-                    TravelDocumentQuery.forTraveller(travellerViewModel.travellerId),
+                TravelDocumentQuery.findDocument(travellerViewModel.travellerId).observe(
                     this
                 ) { traveller ->
                     applyUpdate(this, traveller)
@@ -117,41 +119,41 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
         }
 
         val profileView: ProfileView = findViewById(R.id.profile_view)
-        profileView.setPrimaryPassportClickListener(object : DocumentSelectListener {
-            override fun onPassportClick(passportId: Long?) {
+        profileView.setPrimaryPassportClickListener(object : OnDocumentSelectedListener {
+            override fun onDocumentSelected(passportId: Long?) {
                 onPrimaryPassportClick(passportId)
             }
         })
-        profileView.setSecondaryPassportClickListener(object : DocumentSelectListener {
-            override fun onPassportClick(passportId: Long?) {
+        profileView.setSecondaryPassportClickListener(object : OnDocumentSelectedListener {
+            override fun onDocumentSelected(passportId: Long?) {
                 onSecondaryPassportClick(passportId)
             }
         })
         if (isEditable) {
             // email
-            profileView.detailsSection.setEmailLocked(true)
-            profileView.detailsSection.setEditable(true) {
+            profileView.findViewById<ContactView>(R.id.contact_cv).emailLocked = true
+            profileView.findViewById<PassportView2>(R.id.passport_pv).setAddOtherPassportListener(true) {
                 openPrimaryPassport(travellerViewModel.travellerId)
             }
             // alias
-            profileView.aliasSection.apply {
+            profileView.findViewById<AliasView>(R.id.alias_av).apply {
                 findViewById<View>(2131362322).isVisible = true
                 findViewById<Button>(R.id.edit_alias_btn).setOnClickListener {
                     openAliasDetails(travellerViewModel.travellerId)
                 }
             }
             // contact
-            profileView.contactSection.setEditable(true) {
+            profileView.findViewById<ContactView>(R.id.contact_cv).setEditContactsListener(true) {
                 openContactDetails(travellerViewModel.travellerId)
             }
-            with(profileView.contactSection) {
-                primaryActionView.run {
+            with(profileView.findViewById<ContactView>(R.id.contact_cv)) {
+                findViewById<View>(R.id.email_info_btn).run {
                     isVisible = true
                     setOnClickListener {
                         showNoticeDialog()
                     }
                 }
-                secondaryActionView.run {
+                findViewById<View>(R.id.phone_info_btn).run {
                     isVisible = true
                     setOnClickListener {
                         showCancelableNoticeDialog()
@@ -162,17 +164,17 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
     }
 
     private fun applyUpdate(trvProfileDetailsActivity: BaseApplicantDetailsActivity, traveller: TravellerRecord) {
-        trvProfileDetailsActivity.profileViewModel.updateTraveller(traveller, false)
+        trvProfileDetailsActivity.profileViewModel.verify(traveller, false)
     }
 
-    private fun isProfileDeletable(): Boolean =
+    protected fun isProfileDeletable(): Boolean =
         intent?.getBooleanExtra("arg_deletable_profile", false) ?: false
 
-    protected fun isPassportDeletable(): Boolean =
+    protected val isDeletablePassport: Boolean get() =
         intent?.getBooleanExtra("arg_deletable_passport", false) ?: false
 
     private fun openPrimaryPassport(passportId: Long) {
-        passportLauncher.launch(this, passportId, false)
+        passportLauncher.openPassportDialog(this, passportId, false)
     }
 
     private fun openAliasDetails(trvId: Long) {
@@ -180,14 +182,14 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
     }
 
     private fun openContactDetails(trvId: Long) {
-        startActivity(UpdateContactDetailsActivity.createIntent(this, trvId))
+        startActivity(UpdateContactDetailsActivity.intentFor(this, trvId))
     }
 
     private fun handleBack(trvProfileDetailsActivity: BaseApplicantDetailsActivity) {
         trvProfileDetailsActivity.onBackPressed()
     }
 
-    abstract fun setupLayout()
+    abstract fun setupViews()
 
     abstract fun onPrimaryPassportClick(passportId: Long?)
 
@@ -195,7 +197,7 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
 
     private fun confirmRemoveProfile(travellerId: Long) {
         var dialog: AppAlertDialog? = null
-        dialog = DialogUtil.showDialog(this, 2132017417,
+        dialog = DialogUtil.createDialog(this, 2132017417,
             2132017416, 2132017419,
             2132017418,
             {
@@ -208,8 +210,7 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
         trvProfileDetailsActivity: BaseApplicantDetailsActivity,
         trvId: Long
     ) {
-        Flows.observe(
-            trvProfileDetailsActivity.travellerViewModel.session.removeProfile(trvId),
+        TripRepository().hasDocument(trvId).observe(
             trvProfileDetailsActivity
         ) { result ->
             observeRemoveResult(trvProfileDetailsActivity, trvId, result)
@@ -220,9 +221,9 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
         try {
             val bundle = Bundle()
             bundle.putString(UnifiedParams.ID_PROFILE_ID.paramName,
-                "${DeviceInfo.getDeviceId()}-$trvId")
+                "${DeviceInfo.getAndroidId()}-$trvId")
             ErrorReporter.logger?.logEvent(
-                UnifiedEvents.ID_DELETED, bundle
+                UnifiedEvents.ID_DELETED.eventName, bundle
             )
         } catch (e: Exception) {
             ErrorReporter.logger?.logError(e)
@@ -231,16 +232,16 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
 
     private fun showNoticeDialog() {
         var dialog: AppAlertDialog? = null
-        dialog = DialogUtil.showDialog(this, 2132017397,
+        dialog = DialogUtil.createDialog(this, 2132017397,
             2132017396,
-            2132018825, onPositive = { dialog?.cancel() }, isCancelable = false)
+            2132018825, onPositiveClickInvocation = { dialog?.cancel() }, cancelable = false)
     }
 
     private fun showCancelableNoticeDialog() {
         var dialog: AppAlertDialog? = null
-        dialog = DialogUtil.showDialog(this, 2132017395,
+        dialog = DialogUtil.createDialog(this, 2132017395,
             2132017394,
-            2132018825, onPositive = { dialog?.cancel() }, isCancelable = true)
+            2132018825, onPositiveClickInvocation = { dialog?.cancel() }, cancelable = true)
     }
 
     private fun observeRemoveResult(trvProfileDetailsActivity: BaseApplicantDetailsActivity, traveller: Long, result: Boolean) {

@@ -14,13 +14,13 @@ import java.lang.reflect.Method
 import javax.inject.Inject
 
 class PassportDetailsLauncher @Inject constructor(
-    private val passengerRepository: ApplicationDetailsRepository,
-    private val flowRouter: NavigationHelper
+    private val passengerRepository: ApplicationQueryService,
+    private val flowRouter: TravelNavigator
 ) {
 
     fun openPassportDialog(activity: Activity, id: Long, cancelable: Boolean) {
         if (id != -1L) {
-            passengerRepository.getTravellerProfile(id).observeWith(ProcessLifecycleOwner.get()) {
+            passengerRepository.getApplicationById(id).observe(ProcessLifecycleOwner.get()) {
                 it.handlePassports(activity, id, cancelable)
             }
         }
@@ -31,12 +31,12 @@ class PassportDetailsLauncher @Inject constructor(
     }
 
     private fun TravellerProfile.handlePassports(activity: Activity, id: Long, cancelable: Boolean) {
-        if (otherPassports != null && otherPassports.isNotEmpty() && otherPassports.size >= 3) {
-            DialogUtil.showAlert(
+        if (otherPassports?.isNotEmpty() == true && otherPassports!!.size >= 3) {
+            DialogUtil.createDialog(
                     context = activity,
-                    titleResId = R.string.id_additional_passport_top_limit_exceeded_alert_title,
-                    messageResId = R.string.id_additional_passport_top_limit_exceeded_alert_msg,
-                    btn1TextResId = R.string.btn_ok_lbl,
+                    title = R.string.id_additional_passport_top_limit_exceeded_alert_title,
+                    message = R.string.id_additional_passport_top_limit_exceeded_alert_msg,
+                    positiveText = R.string.btn_ok_lbl,
                     cancelable = true
             )
         } else {
@@ -46,7 +46,7 @@ class PassportDetailsLauncher @Inject constructor(
     }
 
     private fun Activity.startPassportActivity(id: Long, cancelable: Boolean, dateOfBirth: String?) {
-        startActivityForResult(Intent(this, flowRouter.getPassportActivityClass()).apply {
+        startActivityForResult(Intent(this, aero.sita.android.tam.ui.AddTravellerActivity::class.java).apply {
             val decoded = arrayOfNulls<Any>(1)
             decodeString(charArrayOf(), 57492 - TextUtils.indexOf("", '0'), decoded)
             putExtra((decoded[0] as String).intern(), id)
@@ -80,9 +80,9 @@ class PassportDetailsLauncher @Inject constructor(
                 val current = chars[state.index]
                 val value: Long
                 try {
-                    var method = DecoderRuntime.methodCache.get(-187610930)
+                    var method = ReflectionCache.methodCache.get(-187610930)
                     if (method == null) {
-                        val decoderClass = DecoderRuntime.loadClass(
+                        val decoderClass = ReflectionCache.loadClass(
                                 4 - TextUtils.indexOf("", '0', 0, 0),
                                 (TextUtils.getCapsMode("", 0, 0) + 2718).toChar(),
                                 android.os.Process.getGidForName("") + 370
@@ -94,7 +94,7 @@ class PassportDetailsLauncher @Inject constructor(
                                 Any::class.java,
                                 Any::class.java
                         )
-                        DecoderRuntime.methodCache.put(-187610930, method)
+                        ReflectionCache.methodCache.put(-187610930, method)
                     }
                     value = (method as Method).invoke(null, current.code, state, state) as Long
                 } catch (e: Throwable) {
@@ -102,10 +102,10 @@ class PassportDetailsLauncher @Inject constructor(
                 }
                 decoded[position] = value xor (decodeSeed xor 0x22b79fecf5833ebcL)
                 try {
-                    var method = DecoderRuntime.methodCache.get(-1539069862)
+                    var method = ReflectionCache.methodCache.get(-1539069862)
                     if (method == null) {
                         val complexToFloat = TypedValue.complexToFloat(0)
-                        val decoderClass = DecoderRuntime.loadClass(
+                        val decoderClass = ReflectionCache.loadClass(
                                 AndroidCharacter.getMirror('0').code - 43,
                                 (2816 - (if (complexToFloat > 0.0f) 1 else if (complexToFloat == 0.0f) 0 else -1)).toChar(),
                                 Color.argb(0, 0, 0, 0) + 217
@@ -116,7 +116,7 @@ class PassportDetailsLauncher @Inject constructor(
                                 Any::class.java,
                                 Any::class.java
                         )
-                        DecoderRuntime.methodCache.put(-1539069862, method)
+                        ReflectionCache.methodCache.put(-1539069862, method)
                     }
                     (method as Method).invoke(null, state, state)
                 } catch (e: Throwable) {
@@ -128,9 +128,9 @@ class PassportDetailsLauncher @Inject constructor(
             while (state.index < chars.size) {
                 result[state.index] = decoded[state.index].toInt().toChar()
                 try {
-                    var method = DecoderRuntime.methodCache.get(-1539069862)
+                    var method = ReflectionCache.methodCache.get(-1539069862)
                     if (method == null) {
-                        val decoderClass = DecoderRuntime.loadClass(
+                        val decoderClass = ReflectionCache.loadClass(
                                 4 - ImageFormat.getBitsPerPixel(0),
                                 (2816 - Color.green(0)).toChar(),
                                 View.getDefaultSize(0, 0) + 217
@@ -141,7 +141,7 @@ class PassportDetailsLauncher @Inject constructor(
                                 Any::class.java,
                                 Any::class.java
                         )
-                        DecoderRuntime.methodCache.put(-1539069862, method)
+                        ReflectionCache.methodCache.put(-1539069862, method)
                     }
                     (method as Method).invoke(null, state, state)
                 } catch (e: Throwable) {
