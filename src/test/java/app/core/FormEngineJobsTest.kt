@@ -228,4 +228,56 @@ class FormEngineJobsTest {
         assertEquals("form_receipt", DatabaseManager2.loadReceipt().state)
         // The receipt pages' rows (ReceiptItemView) name their layout by the older numbering and stop there.
     }
+
+    /** Job 3: a country question of a served form; countries are picked in the searchable picker and kept as the answer. */
+    @Test
+    fun countriesPickedInThePickerAreKeptAsTheAnswer() {
+        TestBackend.online()
+        TestBackend.server.formFiles["/forms/countries.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"C\"><section id=\"A\" title=\"Visits\"><countries id=\"VISITED\" value=\"Countries visited\" addRowLabel=\"Add countries\"/></section></screen>" +
+            "<screen id=\"S\"><section id=\"B\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>" +
+            "</flow></template>").toByteArray()
+        val opened = startEngine(configuration(7, "CID1", "Arrival", "forms/countries.xml").apply {
+            add("parameters", JsonParser.parseString("""[{"type":"top_country","items":[{"item":"FRA","name":"France"},{"item":"DEU","name":"Germany"}]}]"""))
+        })
+        assertEquals(CountrySelectActivity::class.java.name, opened?.component?.className)
+        val screen = Robolectric.buildActivity(CountrySelectActivity::class.java, opened).setup().get()
+
+        screen.countryList.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        val picker = screen.supportFragmentManager.findFragmentByTag("multiple_country_selection_dialog") as CountryPickerDialog
+        val list = picker.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.country_picker_list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val germany = (0 until list.childCount).map { list.getChildAt(it) }
+            .single { it.findViewById<android.widget.TextView>(R.id.titleText)?.text == "Germany" }
+        germany.performClick()
+        picker.requireView().findViewById<AppToolbar>(R.id.country_picker_toolbar).menu.performIdentifierAction(R.id.menu_country_done, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        screen.headerView.performClick()
+        val answer = AppSession.instance.postDict.countries.single()
+        assertEquals("VISITED", answer.id)
+        assertEquals(listOf("Germany"), answer.response)
+        assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
+    /** Job 7, queue action: a screen with only a text routes to the queue screen, whose button ends the session. */
+    @Test
+    fun queueScreenShowsItsTextAndEndsTheSession() {
+        TestBackend.online()
+        TestBackend.server.formFiles["/forms/queue.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"Q\"><section id=\"A\" title=\"Queue\"><text value=\"Join the queue at desk 4\"/></section></screen>" +
+            "</flow></template>").toByteArray()
+        val opened = startEngine(configuration(8, "CID1", "Arrival", "forms/queue.xml"))
+        assertEquals(RoutingActivity::class.java.name, opened?.component?.className)
+        assertEquals("queueActivity", opened!!.getStringExtra("action"))
+        val screen = Robolectric.buildActivity(RoutingActivity::class.java, opened).setup().get()
+        assertEquals("Join the queue at desk 4", screen.findViewById<android.widget.TextView>(R.id.routing_text).text.toString())
+
+        screen.headerView.performClick()
+        assertTrue("the flow is over", AppSession.instance.sessionReady)
+        val first = shadowOf(screen).nextStartedActivity
+        assertEquals("the first screen of this run opens again", RoutingActivity::class.java.name, first?.component?.className)
+        assertEquals(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP, first!!.flags and android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP)
+    }
 }
