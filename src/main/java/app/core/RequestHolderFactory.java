@@ -1,16 +1,19 @@
 package app.core;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Creates a new RequestHolder per get(), reading the DAO provider on each call.
  */
 public final class RequestHolderFactory implements Factory {
-    private final Provider2<TravellerDao> travellerDao;
+    private final Provider<TravellerDao> travellerDao;
 
-    private RequestHolderFactory(Provider2<TravellerDao> travellerDao) {
+    private RequestHolderFactory(Provider<TravellerDao> travellerDao) {
         this.travellerDao = travellerDao;
     }
 
-    public static RequestHolderFactory create(Provider2<TravellerDao> travellerDao) {
+    public static RequestHolderFactory create(Provider<TravellerDao> travellerDao) {
         return new RequestHolderFactory(travellerDao);
     }
 

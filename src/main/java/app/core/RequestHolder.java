@@ -1,12 +1,15 @@
 package app.core;
 
+import javax.inject.Inject;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Keeps the injected TravellerDao as a public field for callers to use directly.
  */
 public final class RequestHolder extends BaseViewModel2 {
     public final TravellerDao travellerDao;
 
-    @InjectMarker
+    @Inject
     public RequestHolder(TravellerDao travellerDao) {
         super();
         Intrinsics.checkNotNullParameter(travellerDao, "");

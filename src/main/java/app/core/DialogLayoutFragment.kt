@@ -7,10 +7,11 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
 
 open class DialogLayoutFragment private constructor(
     open val layoutId: Int
-) : BaseDialogFragment() {
+) : DialogFragment() {
 
     override fun getTheme(): Int {
         return R.style.DialogTheme_NoActionBarBackground

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class DateChecksFactory implements Kh {
+public final class DateChecksFactory implements dagger.internal.Factory {
 
 
     /**

@@ -1,6 +1,6 @@
 package app.core;
 
-public final class DocumentMapperFactory implements Kh {
+public final class DocumentMapperFactory implements dagger.internal.Factory {
 
 
     static final class Holder {

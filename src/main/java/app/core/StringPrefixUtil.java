@@ -1,14 +1,14 @@
 package app.core;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringPrefixUtil {
     /**
      * An empty value gives "", not a bare prefix. Example: ("42", "+") gives "+42".
      */
     public static final String prefixIfNotEmpty(String str, String str2) {
-        bnX.f(str, "");
-        bnX.f(str2, "");
+        Intrinsics.checkNotNullParameter(str, "");
+        Intrinsics.checkNotNullParameter(str2, "");
         return str.length() != 0 ? str2 + str : "";
     }
 }

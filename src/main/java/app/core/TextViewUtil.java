@@ -11,24 +11,24 @@ import android.widget.TextView;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewUtil {
     /**
      * Each link keeps its URL and range, but its replacement draws without an underline.
      */
     public static final void stripLinkUnderlines(TextView textView) {
-        bnX.f(textView, "");
+        Intrinsics.checkNotNullParameter(textView, "");
         SpannableString spannableString = new SpannableString(textView.getText());
         Object[] spans = spannableString.getSpans(0, spannableString.length(), URLSpan.class);
-        bnX.i(spans, "");
+        Intrinsics.checkNotNullExpressionValue(spans, "");
 
         for (URLSpan uRLSpan : (URLSpan[]) spans) {
             // The new span covers exactly the old span's start and end.
             spannableString.setSpan(new URLSpan(uRLSpan.getURL()) {
                 @Override
                 public final void updateDrawState(TextPaint textPaint) {
-                    bnX.f(textPaint, "");
+                    Intrinsics.checkNotNullParameter(textPaint, "");
                     super.updateDrawState(textPaint);
                     textPaint.setUnderlineText(false);
                     // setFlags replaces every paint flag with this single value.
@@ -46,7 +46,7 @@ public final class TextViewUtil {
      * Passing null removes any focus listener already on the view.
      */
     public static final void setFocusChangeHandler(TextView textView, Function1<? super Boolean, Unit> function1) {
-        bnX.f(textView, "");
+        Intrinsics.checkNotNullParameter(textView, "");
         Unit unit = null;
         if (function1 != null) {
             textView.setOnFocusChangeListener(new FocusChangeListener(function1));
@@ -62,16 +62,16 @@ public final class TextViewUtil {
      * the edit settles. A null handler adds a watcher that does nothing.
      */
     public static final void addTextChangeHandler(TextView textView, Function1<? super String, Unit> function1) {
-        bnX.f(textView, "");
-        bnX.f(textView, "");
+        Intrinsics.checkNotNullParameter(textView, "");
+        Intrinsics.checkNotNullParameter(textView, "");
         textView.addTextChangedListener(new TextChangeWatcher(null, function1));
     }
 
     public static final void hideKeyboard(View view) {
-        bnX.f(view, "");
+        Intrinsics.checkNotNullParameter(view, "");
         // This name matches Context.INPUT_METHOD_SERVICE.
         Object systemService = view.getContext().getSystemService("input_method");
-        bnX.b(systemService, "");
+        Intrinsics.checkNotNull(systemService, "");
         ((InputMethodManager) systemService).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

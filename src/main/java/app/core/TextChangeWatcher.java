@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The first handler gets the text after each change and the second gets it during the change;
@@ -33,12 +33,12 @@ public final class TextChangeWatcher implements TextWatcher {
     @Override
     public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // Nothing is reported before a change.
-        bnX.f(charSequence, "");
+        Intrinsics.checkNotNullParameter(charSequence, "");
     }
 
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        bnX.f(charSequence, "");
+        Intrinsics.checkNotNullParameter(charSequence, "");
         Function1<String, Unit> function1 = this.onTextChangedHandler;
         if (function1 != null) {
             function1.invoke(charSequence.toString());
