@@ -38,7 +38,7 @@ rm -rf "$target/generated-sources/r"; mkdir -p "$target/generated-sources/r"
 stable=(); [ -s "$base/build/stable-ids.txt" ] && stable=(--stable-ids "$base/build/stable-ids.txt")
 aapt2 link -I "$fw" --manifest "$base/src/main/AndroidManifest.xml" --auto-add-overlay "${stable[@]}" \
   --java "$target/generated-sources/r" --extra-packages "$pkgs" \
-  -R @"$target/flat.args" -R "$flat/app.flata" -o "$target/app-resources.apk"
+  -R @"$target/flat.args" -R "$flat/app.flata" -A "$base/src/main/assets" -o "$target/app-resources.apk"
 # core's R needs the lStar field that the dropped line would have made
 core_r="$target/generated-sources/r/androidx/core/R.java"
 if [ -f "$core_r" ] && ! grep -q 'ColorStateListItem_android_lStar' "$core_r"; then

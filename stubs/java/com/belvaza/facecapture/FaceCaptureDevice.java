@@ -27,7 +27,7 @@ public final class FaceCaptureDevice {
 	private FaceCaptureDevice() {
 	}
 
-	/** The encoded image (JPEG or PNG) that every camera delivers as its frame; null: no camera. */
+	/** The encoded image (JPEG or PNG) that every camera delivers as its frame; null: the cameras deliver no frame. */
 	public static synchronized void setImage(byte[] encoded) {
 		image = encoded;
 	}
@@ -91,8 +91,19 @@ public final class FaceCaptureDevice {
 			this.minLuma = profileValue(profile, "minimumBrightness", 50);
 		}
 
-		/** Reads the camera's current image and moves the session on by one frame. */
+		long lastPoll;
+
+		/** Waits for the camera's next frame (30 a second), reads its image and moves the session on by one frame. */
 		synchronized void poll() {
+			long wait = lastPoll + 33 - System.currentTimeMillis();
+			if (wait > 0) {
+				try {
+					Thread.sleep(wait);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+			lastPoll = System.currentTimeMillis();
 			if (status == CaptureSessionStatus.POST_CAPTURE_PROCESSING) {
 				status = CaptureSessionStatus.COMPLETED;
 			}
@@ -148,11 +159,11 @@ public final class FaceCaptureDevice {
 		return m.find() ? Integer.parseInt(m.group(1)) : fallback;
 	}
 
-	/** The frame size of the camera: the size of the image it sees. */
+	/** The frame size of the camera: the size of the image it sees, 480x640 while it sees none. */
 	static int[] frameSize() {
 		byte[] frame = image();
 		if (frame == null) {
-			return null;
+			return new int[] {480, 640};
 		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

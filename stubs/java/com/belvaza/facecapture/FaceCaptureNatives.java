@@ -56,9 +56,6 @@ public final class FaceCaptureNatives {
 			if (cameraPosition == null) {
 				return AW_FACE_CAPTURE_E_INVALID_CAMERA_POSITION.getValue();
 			}
-			if (FaceCaptureDevice.image() == null) {
-				return AW_FACE_CAPTURE_E_NO_INITIALIZABLE_CAMERAS.getValue();
-			}
 			cameras[0] = new long[] {FaceCaptureDevice.register(new FaceCaptureDevice.Camera(cameraPosition))};
 			return AW_FACE_CAPTURE_E_NO_ERRORS.getValue();
 		}

@@ -1,5 +1,7 @@
 package app.core;
 
+import androidx.navigation.Navigation;
+
 final class NavigateBackTask implements Runnable {
 
     private FaceCaptureFragment fragment;
@@ -11,6 +13,6 @@ final class NavigateBackTask implements Runnable {
     @Override
     public final void run() {
         // Navigates from the fragment's root view with no arguments or options.
-        NavigationUtil.navigationFor(fragment.binding.container).navigate(R.id.action_options, null, null);
+        Navigation.findNavController(fragment.binding.container).navigate(R.id.action_options, null, null);
     }
 }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
 import com.belvaza.facecapture.CameraOrientation
 import com.belvaza.facecapture.CameraPosition
 import com.belvaza.facecapture.PackageType
@@ -60,7 +61,7 @@ internal class FaceCaptureFragment2 : FragmentBase() {
         // Starts the clock used for the engagement time in the analytics event.
         hostActivity.startTimeMillis = System.currentTimeMillis()
 
-        ViewHelper.setup(rootView).update(2131361876, null, null)
+        Navigation.findNavController(rootView).navigate(2131361876, null, null)
     }
 
     /**

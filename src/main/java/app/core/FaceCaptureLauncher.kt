@@ -11,22 +11,22 @@ class FaceCaptureLauncher : DataSource {
      * Each read registers new callbacks, starts the capture activity again and returns a new
      * event.
      */
-    override val items: SingleLiveEvent<LivenessResult>
-        get() {
+    override fun getItems(): SingleLiveEvent<LivenessResult>
+        {
             val result = SingleLiveEvent<LivenessResult>()
 
             KnomiHelper.setTask {
                 // The capture result arrives as JSON text in status.
-                val analysisResult = Gson().fromJson(it.status, BlinkIdData2::class.java)
+                val analysisResult = Gson().fromJson(it.status, LivenessResult::class.java)
                 // Setting value directly requires this task callback to run on the main thread.
                 result.value = LivenessResult(
-                    bitmap = analysisResult.image,
+                    image = analysisResult.image,
                     score = analysisResult.score,
                     scoreFrr = analysisResult.scoreFrr,
-                    hasPassed = analysisResult.isCompliant,
+                    isCompliant = analysisResult.isCompliant,
                     faceMetrics = analysisResult.faceMetrics,
-                    workflowData = analysisResult.workflow,
-                    document = analysisResult.decision
+                    workflow = analysisResult.workflow,
+                    decision = analysisResult.decision
                 )
             }
 
@@ -34,8 +34,8 @@ class FaceCaptureLauncher : DataSource {
             KnomiHelper.setRepository(AwareFaceSource(AwareFaceConfig()))
             KnomiHelper.setNetworkError(NetworkErrorDisplay() as KnomiNetworkError)
 
-            KnomiHelper.setEnableLogs(!BaseApplication.instance.isDebugEnabled())
-            val context = BaseApplication.instance
+            KnomiHelper.enableLogs = !BaseApplication.requireInstance().isDebugEnabled
+            val context = BaseApplication.requireInstance()
 
             val intent = Intent(context, FaceCaptureActivity::class.java).apply {
                 // The start comes from the application context, not an activity, which requires a

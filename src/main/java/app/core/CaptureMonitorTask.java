@@ -9,9 +9,9 @@ import com.belvaza.facecapture.CaptureSessionStatus;
  */
 public final class CaptureMonitorTask implements Runnable {
 
-	private FaceCaptureController.CaptureSession session;
+	private FaceCaptureController2.CaptureSession session;
 
-	public CaptureMonitorTask(FaceCaptureController.CaptureSession session) {
+	public CaptureMonitorTask(FaceCaptureController2.CaptureSession session) {
 		this.session = session;
 	}
 
@@ -61,7 +61,7 @@ public final class CaptureMonitorTask implements Runnable {
 				AutoCaptureFeedback copy = session.feedback;
 				// shutdownNow interrupts tasks on the controller's executor. The loop also exits
 				// because finished is now true.
-				FaceCaptureController.getExecutor(session.controller).shutdownNow();
+				FaceCaptureController2.getExecutor(session.controller).shutdownNow();
 			}
 
 

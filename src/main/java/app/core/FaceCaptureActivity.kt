@@ -7,12 +7,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.view.View
 import androidx.activity.viewModels
+import androidx.navigation.Navigation
 import aero.sita.sif.resource.SIFResources
 
 /**
  * Activity for biometric face capture and liveness detection.
  */
-internal class FaceCaptureActivity : BaseActivity2() {
+internal class FaceCaptureActivity : BaseActivity() {
 
 
     /**
@@ -74,8 +75,8 @@ internal class FaceCaptureActivity : BaseActivity2() {
      */
     val workflowProfile: String
         get() {
-            val key = if (isFrontCamera) ConfigKey.AWARE_WORK_FLOW_FRONT else ConfigKey.AWARE_WORK_FLOW_REAR
-            val raw = JsonStore.instance[key] as String
+            val key = if (isFrontCamera) ConfigKey2.AWARE_WORK_FLOW_FRONT else ConfigKey2.AWARE_WORK_FLOW_REAR
+            val raw = JsonStore.get(key) as String
             if (raw == "Delta6") {
                 return "Foxtrot4"
             }
@@ -101,12 +102,12 @@ internal class FaceCaptureActivity : BaseActivity2() {
          * Flips the camera, shows the preview and reloads the capture fragment so it reads the new
          * isFrontCamera value.
          */
-        internal fun toggleCamera(activity: FaceCaptureActivity) {
+        @JvmStatic fun toggleCamera(activity: FaceCaptureActivity) {
             activity.isFrontCamera = !activity.isFrontCamera
             activity.setControlsVisible(true)
-            ViewHelper.find(activity, R.id.face_data_container).update(R.id.face_capture_fragment, null, null)
+            Navigation.findNavController(activity, R.id.face_data_container).navigate(R.id.face_capture_fragment, null, null)
         }
-        internal fun closeActivity(activity: FaceCaptureActivity) {
+        @JvmStatic fun closeActivity(activity: FaceCaptureActivity) {
             activity.finish()
         }
     }

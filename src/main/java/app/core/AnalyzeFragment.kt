@@ -52,16 +52,16 @@ class AnalyzeFragment : Fragment() {
         // the logs, so a retry adjusts the original again and never adjusts twice.
         val updatedPackage = FrameTagAdjuster.adjustFrameTimestamps(serverPackage)
         val activity = activity as FaceCaptureActivity
-        KnomiHelper.repository.analyze(updatedPackage) { jsonObject ->
+        KnomiHelper.faceRepository.fetchResult(updatedPackage) { jsonObject ->
             activity.runOnUiThread {
                 // A null response means the request failed. The user can retry with the same
                 // package or cancel, which closes the activity. Nothing is logged or delivered in
                 // that case.
                 if (jsonObject == null) {
-                    KnomiHelper.networkError.showNetworkError(
+                    KnomiHelper.netError.showNetworkError(
                         activity, onRetry = {
                             requestAnalysis(serverPackage)
-                        }, isUserCancellable = true,
+                        }, retryable = true,
                         onCancel = {
                             activity.finish()
                         }
@@ -91,7 +91,7 @@ class AnalyzeFragment : Fragment() {
                     val decision= score["decision"]?.asString
                     val scoreFrrValue = score["score_frr"]?.asDouble
                    val faceLog= it.toString()
-                    val workflowName = activity.getWorkflowProfile()
+                    val workflowName = activity.workflowProfile
                     onAnalysisResult(FaceAnalysisResult(image, scoreString,scoreFrrValue, isCompliant,faceLog ,workflowName, decision,serverPackage))
                 }
                 // Logs are written after the result is delivered.
@@ -111,16 +111,16 @@ class AnalyzeFragment : Fragment() {
             val captureActivity = it as FaceCaptureActivity
             // The flag is set before finish so the activity can tell a delivered result from a
             // cancel.
-            captureActivity.resultDelivered = true
+            captureActivity.analyticsLogged = true
             captureActivity.finish()
-            val decisionEvaluator = captureActivity.decisionEvaluator
-            val frrThreshold = VerificationThresholds.frrThreshold()
+            val decisionEvaluator = LivenessResult
+            val frrThreshold = VerificationThresholds.awareScoreFrrThreshold
             val scoreFrr = result.scoreFrr
             // A pass needs all four conditions: compliance, an FRR score present and at or below
             // the threshold, and an accepted decision. With a threshold of 0.01, a score of 0.005
             // can pass, 0.02 fails, and a null score always fails.
             val isPassed = (result.isCompliant ?: false) && scoreFrr != null && scoreFrr <= frrThreshold &&
-                decisionEvaluator.isAccepted(result.decision)
+                decisionEvaluator.isLiveResult(result.decision)
             val isCompliant = result.isCompliant ?: false
             val score = result.score ?: ""
             val decision = result.decision
@@ -129,30 +129,30 @@ class AnalyzeFragment : Fragment() {
             val resultJson = Gson().toJson(result)
             val faceMetrics = result.faceMetrics
             val timestamp = ServerDate.timestamp
-            val record = VerificationRecord(
-                isPassed = isPassed,
-                isCompliant = isCompliant,
-                score = score,
-                scoreFrr = scoreFrr,
-                decision = decision,
-                type = "face",
-                image = image,
+            val record = BookingRecord(
+                enabled = isPassed,
+                archived = isCompliant,
+                title = score,
+                score = scoreFrr,
+                label = decision,
+                code = "face",
+                note = image,
                 timestamp = timestamp,
-                faceMetrics = faceMetrics,
-                resultJson = resultJson
+                detail = faceMetrics,
+                status = resultJson
             )
             // The host is notified before analytics are logged.
             KnomiHelper.onComplete(record)
-            val threshold = VerificationThresholds.frrThreshold()
-            FaceAnalytics.logResult(
-                record.isPassed,
-                record.isCompliant,
+            val threshold = VerificationThresholds.awareScoreFrrThreshold
+            FaceAnalyticsLogger.logFaceResult(
+                record.enabled,
+                record.archived,
+                record.title,
+                record.label,
                 record.score,
-                record.scoreFrr,
-                record.decision,
                 threshold,
-                captureActivity.captureSource,
-                captureActivity.getWorkflowProfile()
+                captureActivity.startTimeMillis,
+                captureActivity.workflowProfile
             )
         }
     }

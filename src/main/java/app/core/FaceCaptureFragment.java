@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 
@@ -42,7 +43,7 @@ import java.util.concurrent.Executors;
  * each preview frame, and leaves through navigation when the session ends. The controller reports
  * back through onFaceBounds and onCaptureUpdate.
  */
-public class FaceCaptureFragment extends FragmentBase implements FaceCaptureController.CaptureListener {
+public class FaceCaptureFragment extends FragmentBase implements FaceCaptureController2.CaptureListener {
 
     ButtonViews binding;
     CaptureOptions viewModel;
@@ -50,7 +51,7 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
     ImageView previewImage;
     TextView feedbackText;
     private FrameLayout overlayContainer;
-    private FaceCaptureController captureController;
+    private FaceCaptureController2 captureController;
     String feedbackMessage = "";
 
     /**
@@ -173,7 +174,7 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
             request.timeoutSeconds = 0;
             request.threshold = 0;
 
-            captureController = FaceCaptureController.getInstance();
+            captureController = FaceCaptureController2.getInstance();
             captureController.scale = captureDelaySeconds;
 
             compliantFrameShown = false;
@@ -229,11 +230,11 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
                 captureController.mView = view;
                 // The workflow must exist before any property is set on it.
                 captureController.createWorkflow(request.workflowType.toString());
-                captureController.setWorkflowProperty(FaceCaptureController.WorkflowPropertyType.USERNAME, message);
-                captureController.setWorkflowProperty(FaceCaptureController.WorkflowPropertyType.CAPTURE_TIMEOUT, request.timeoutSeconds);
+                captureController.setWorkflowProperty(FaceCaptureController2.WorkflowPropertyType.USERNAME, message);
+                captureController.setWorkflowProperty(FaceCaptureController2.WorkflowPropertyType.CAPTURE_TIMEOUT, request.timeoutSeconds);
                 String profile = new String(request.imageData, StandardCharsets.UTF_8);
-                captureController.setWorkflowProperty(FaceCaptureController.WorkflowPropertyType.CAPTURE_PROFILE, profile);
-                captureController.setWorkflowProperty(FaceCaptureController.WorkflowPropertyType.RECORDED_VIDEO_LENGTH, request.threshold);
+                captureController.setWorkflowProperty(FaceCaptureController2.WorkflowPropertyType.CAPTURE_PROFILE, profile);
+                captureController.setWorkflowProperty(FaceCaptureController2.WorkflowPropertyType.RECORDED_VIDEO_LENGTH, request.threshold);
                 captureController.cameraOrientation = request.cameraOrientation;
                 captureController.packageType = (PackageType) request.packageType;
                 // maxAttempts is used as a position in the filtered list. An out-of-range value
@@ -336,7 +337,7 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
                         SitaLogger.INSTANCE.logError(ex);
                     }
 
-                    FaceCaptureController.CaptureSession session = captureController.new CaptureSession();
+                    FaceCaptureController2.CaptureSession session = captureController.new CaptureSession();
                     captureController.session = session;
                     captureController.executor = Executors.newSingleThreadExecutor();
 
@@ -648,7 +649,7 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
             double y = 0 + n;
 
             Bitmap result = Bitmap.createBitmap(img.getWidth(), img.getHeight(), img.getConfig());
-            Drawable drawable = ResourceLoader.loadDrawable(getResources(), R.drawable.privacy_screen_bitmap, null);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), R.drawable.privacy_screen_bitmap, null);
             Bitmap logo;
 
             // A bitmap drawable is drawn at full size. Any other drawable is rendered at half its

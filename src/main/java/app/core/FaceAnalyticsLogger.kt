@@ -1,10 +1,10 @@
 package app.core
 
 import aero.sita.sif.temp.SitaAnalytics
-import aero.sita.sif.temp.analytics.UnifiedBoolean
-import aero.sita.sif.temp.analytics.UnifiedEvents
-import aero.sita.sif.temp.analytics.UnifiedParams
-import aero.sita.sif.temp.analytics.UnifiedValues
+import aero.sita.android.core.analytics.unified.UnifiedBoolean
+import aero.sita.android.core.analytics.unified.UnifiedEvents
+import aero.sita.android.core.analytics.unified.UnifiedParams
+import aero.sita.android.core.analytics.unified.UnifiedValues
 import android.os.Bundle
 
 // Analytics logger for face capture events, sent through SitaAnalytics.logEvent.
@@ -85,7 +85,7 @@ internal object FaceAnalyticsLogger {
             bundle.putString(UnifiedParams.ID_FACE_WORKFLOW.paramName, workflowType)
             bundle.putInt(
                 UnifiedParams.ID_FACE_ATTEMPT_NO.paramName,
-                VerificationThresholds.getAttemptCount()
+                VerificationThresholds.attemptCount
             )
             // For example, a start of 1000 and a current time of 4500 give 3500 ms.
             bundle.putLong(
@@ -93,7 +93,7 @@ internal object FaceAnalyticsLogger {
                 System.currentTimeMillis() - startTime
             )
 
-            SitaAnalytics.logEvent(UnifiedEvents.ID_FACE, bundle)
+            SitaAnalytics.logEvent(UnifiedEvents.ID_FACE.eventName, bundle)
         } catch (e: Exception) {
             SitaAnalytics.logError(e)
         }

@@ -5,6 +5,8 @@ import aero.sita.sif.temp.SitaLogger;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
+import androidx.navigation.Navigation;
+
 import java.util.List;
 
 final class ResetOptionsTask implements Runnable {
@@ -32,7 +34,7 @@ final class ResetOptionsTask implements Runnable {
         options.captureCancelled = false;
         options.statusMessage = "";
         options.title = "";
-        List<Pair<CaptureType, CaptureResult>> results = options.results;
+        List<Pair<CaptureType, CaptureResult>> results = options.captureResults;
         options.resultsShown = false;
         options.imageSaved = false;
         options.retryRequested = false;
@@ -41,6 +43,6 @@ final class ResetOptionsTask implements Runnable {
         options.errorMessage = "";
         options.navigationPending = false;
 
-        NavigationUtil.navigationFor(fragment.binding.container).navigate(R.id.action_options, null, null);
+        Navigation.findNavController(fragment.binding.container).navigate(R.id.action_options, null, null);
     }
 }

@@ -1,0 +1,136 @@
+package app.core
+
+import aero.sita.android.biometrics.captureface.intro.FaceIntroActivity
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.widget.Button
+import androidx.test.core.app.ApplicationProvider
+import backend.TestBackend
+import com.belvaza.facecapture.FaceCaptureDevice
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+
+/**
+ * Job 2: the face step's capture. The face intro asks ServiceLocator's capture source (the
+ * FaceCaptureLauncher that the app's start registers) for a face; it opens FaceCaptureActivity,
+ * whose fragments capture what the camera stand-in sees, and AnalyzeFragment has the backend
+ * replacement judge the captured frames.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = HostTestApp::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FaceCaptureJobTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private var capture: ActivityController<FaceCaptureActivity>? = null
+
+    /** The native-graphics tests run in a sandbox of their own, with a backend of their own. */
+    private val otherBackend = System.getProperty("eta.backend.url")
+
+    @Before
+    fun start() {
+        System.setProperty("eta.backend.url", TestBackend.server.url)
+        // What EtaApplication does: the backend settings, then the registered capture source.
+        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
+        TokenManager.enable(ApiService.config)
+        TokenManager.clearToken()
+        ServiceLocator.register(FaceCaptureLauncher())
+        // The capture workflows as the remote config gives them.
+        JsonStore.load("""{"awareWorkflowFront":"Charlie4","awareWorkflowRear":"Delta6"}""")
+        AwareScoreThresholds.cachedConfig = null
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    }
+
+    @After
+    fun stop() {
+        otherBackend?.let { System.setProperty("eta.backend.url", it) }
+        FaceCaptureDevice.setImage(null)
+        capture?.pause()?.stop()?.destroy()
+    }
+
+    /** The intro's capture button, then the capture screen that the launcher starts. */
+    private fun openCapture(): FaceIntroActivity {
+        val intro = Robolectric.buildActivity(FaceIntroActivity::class.java,
+            Intent(app, FaceIntroActivity::class.java).putExtra("arg_live_face_capture_attempt_count", 1)).setup().get()
+        intro.findViewById<Button>(R.id.primaryButton).performClick()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(FaceCaptureActivity::class.java.name, started.component!!.className)
+        capture = Robolectric.buildActivity(FaceCaptureActivity::class.java, started).setup()
+        return intro
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            // The clock of the main looper moves with real time, so delayed steps come due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aCapturedFaceReachesTheLivenessAnalysis() {
+        FaceCaptureDevice.setImage(face())
+        val intro = openCapture()
+        idleUntil { intro.isFinishing }
+
+        // The analysis result comes back to the intro as the capture result.
+        assertEquals(Activity.RESULT_OK, shadowOf(intro).resultCode)
+        val result = AwareScoreThresholds.cachedConfig!!
+        assertEquals(true, result.isCompliant)
+        // The camera saw one still picture: no motion between the frames, judged a spoof.
+        assertEquals("SPOOF", result.decision)
+        assertTrue(result.image.isNotEmpty())
+        assertEquals("Charlie4", result.workflow)
+        assertTrue(capture!!.get().isFinishing)
+    }
+
+    @Test
+    fun cancellingTheCaptureReturnsNoFace() {
+        // Nobody in front of the camera: the capture goes on until the user leaves.
+        FaceCaptureDevice.setImage(background())
+        val intro = openCapture()
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
+        capture!!.get().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(capture!!.get().isFinishing)
+        assertFalse(intro.isFinishing)
+        assertNull(AwareScoreThresholds.cachedConfig)
+    }
+
+    /** A 480x640 camera frame: a skin-coloured face inside the oval guide on a light wall. */
+    private fun face(): ByteArray {
+        val bitmap = wall()
+        Canvas(bitmap).drawOval(150f, 180f, 330f, 460f, Paint().apply { color = Color.rgb(200, 140, 110) })
+        return jpeg(bitmap)
+    }
+
+    private fun background() = jpeg(wall())
+
+    private fun wall(): Bitmap =
+        Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 205, 210)) }
+
+    private fun jpeg(bitmap: Bitmap): ByteArray =
+        ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+}
