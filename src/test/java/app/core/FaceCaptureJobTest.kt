@@ -3,6 +3,7 @@ package app.core
 import aero.sita.android.biometrics.captureface.intro.FaceIntroActivity
 import android.Manifest
 import android.app.Activity
+import androidx.appcompat.app.AlertDialog
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -28,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 
@@ -114,6 +116,24 @@ class FaceCaptureJobTest {
         capture!!.get().onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
 
+        assertTrue(capture!!.get().isFinishing)
+        assertFalse(intro.isFinishing)
+        assertNull(AwareScoreThresholds.cachedConfig)
+    }
+
+    @Test
+    fun anUnreachableAnalysisOffersRetryAndCancelReturnsNoFace() {
+        // The analysis service does not answer: nothing listens at this address.
+        System.setProperty("eta.backend.url", "http://127.0.0.1:9/")
+        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
+        FaceCaptureDevice.setImage(face())
+        val intro = openCapture()
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.retry_action), dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(capture!!.get().isFinishing)
         assertFalse(intro.isFinishing)
         assertNull(AwareScoreThresholds.cachedConfig)
