@@ -21,6 +21,7 @@ import app.core.IdDocument
 import app.core.ItemAsyncOps
 import app.core.ListState
 import app.core.Note
+import app.core.NoticeStore
 import app.core.PassportRepository
 import app.core.PlaceRepositoryImpl
 import app.core.QuestionId
@@ -34,6 +35,8 @@ import app.core.TripRepository
 import app.core.VisaApplication
 import app.core.data.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -135,5 +138,16 @@ class ApplicationListTest {
         }
         assertEquals(listOf(R.string.title_payment, R.string.title_sending, R.string.title_submission),
             viewModel.listItems.await()!!.map { it!!.sectionId })
+    }
+
+    @Test
+    fun termsCountAsAcceptedUpToTheLastAcceptedNoticeVersion() {
+        NoticeStore.parseNotices("""[{"id":"88","version":"2.1","en":{"title":"Terms","content":"Read them"}}]""")
+        val viewModel = ApplicationListViewModel3(TravelerConverterImpl(store), TripRepository(), repository())
+        assertTrue(viewModel.isTermsAccepted("2.0.5"))
+        assertTrue(viewModel.isTermsAccepted("2.1"))
+        assertFalse(viewModel.isTermsAccepted("2.2"))
+        // a version that is no number is reported, and the terms then count as accepted, as the code says
+        assertTrue(viewModel.isTermsAccepted(""))
     }
 }
