@@ -3,6 +3,10 @@ package app.core
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
+import aero.sita.android.tam.ui.AddTravellerActivity
+import android.os.Looper
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import backend.TestBackend
 import backend.TestBackend.await
 import org.junit.Assert.assertEquals
@@ -11,7 +15,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.lang.reflect.Proxy
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.Base64
@@ -71,6 +79,46 @@ class PassportVerificationTest {
         assertEquals(true, await(RecordRepository.existsAsync(documentId)))
         assertNull(answer.value)
     }
+
+    /** PassportDetailsLauncher, as the profile screen opens it: past three other passports it refuses another. */
+    @Test
+    fun aFourthOtherPassportIsRefusedAndAnotherPassportIsAdded() {
+        val context = BaseApplication.requireInstance()
+        val profiles = PersonalInfoRepository(context, ApplicantDetailsMapper(AliasFormMapper(context), TravellerMapper2(), AddressMapper()),
+            TravellerPlaceRepository(TravelerProfileConverter(NameAliasMapper(context)), TripRepository()))
+        val navigator = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(TravelNavigator::class.java)) { _, _, _ -> null } as TravelNavigator
+        val launcher = PassportDetailsLauncher(profiles, navigator)
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
+
+        val traveller = traveller(face(dark = 60), face(dark = 60), verified = true).traveller!!.id
+        fun addOther() = await(PassportRepository.insertPassport(IdDocument(ScanResult("PB${System.nanoTime()}", "P", "JANE", "CITIZEN",
+            "CITIZEN<<JANE", "F", "1990-01-02", "NZL", null, "2031-03-05", "2021-03-05", null, "NZL", "PASSPORT OFFICE", "SYDNEY", "2",
+            null, null, null, null, "P<NZLCITIZEN<<JANE", null, true, null), false, traveller)))
+        repeat(2) { addOther() }
+        launcher.openPassportDialog(activity, traveller, false)
+        settle()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(AddTravellerActivity::class.java.name, started.intent.component!!.className)
+        assertEquals(true, started.intent.getBooleanExtra("arg_additional_passport", false))
+        assertEquals(10998, started.requestCode)
+        // The profile stays observed for the process, so later emissions may start it again before the fourth.
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+
+        addOther()
+        settle()
+        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+        launcher.openPassportDialog(activity, traveller, false)
+        settle()
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(true, dialog.isShowing)
+        assertEquals(context.getString(R.string.id_additional_passport_top_limit_exceeded_alert_msg),
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    /** Lets the profile query answer on the main thread. */
+    private fun settle() = repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
 
     /** A PNG with a face-sized oval of the given grey on a light ground, as base64. */
     private fun face(dark: Int): String {

@@ -80,7 +80,8 @@ class TravellerScreensTest {
         return travellerId to documentId
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    // Room answers on its own executor, so the main looper is run a few times over.
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 
     private fun layOut(list: RecyclerView) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
