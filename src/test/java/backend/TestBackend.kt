@@ -10,9 +10,15 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** One backend replacement for the test run; the app's base-address setting points at it. */
+/**
+ * One backend replacement for the test run; the app's base-address setting points at it. Robolectric
+ * loads this object once for each sandbox, each with a server of its own: the setting points at the
+ * server of the sandbox that asks for it.
+ */
 object TestBackend {
-    val server: BackendServer by lazy {
+    val server: BackendServer get() = started.also { System.setProperty("eta.backend.url", it.url) }
+
+    private val started: BackendServer by lazy {
         System.setProperty("eta.backend.clientId", "eta-app")
         System.setProperty("eta.backend.clientSecret", "test-secret")
         BackendServer.start().also {

@@ -11,7 +11,7 @@ object PassportNavigator {
     private lateinit var current: ActivityNavigator
 
     @JvmStatic
-    lateinit var hub: TravelNavigator
+    lateinit var hub: EtaNavigation
 
     val navigator: ActivityNavigator get() = current
 

@@ -46,12 +46,9 @@ class FaceCaptureJobTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var capture: ActivityController<FaceCaptureActivity>? = null
 
-    /** The native-graphics tests run in a sandbox of their own, with a backend of their own. */
-    private val otherBackend = System.getProperty("eta.backend.url")
-
     @Before
     fun start() {
-        System.setProperty("eta.backend.url", TestBackend.server.url)
+        TestBackend.server
         // What EtaApplication does: the backend settings, then the registered capture source.
         ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
         TokenManager.enable(ApiService.config)
@@ -65,7 +62,6 @@ class FaceCaptureJobTest {
 
     @After
     fun stop() {
-        otherBackend?.let { System.setProperty("eta.backend.url", it) }
         FaceCaptureDevice.setImage(null)
         capture?.pause()?.stop()?.destroy()
     }
