@@ -21,6 +21,19 @@ open class LocationPermissionActivity : BaseActivity(), ListenerRegistry {
         )
     }
 
+    /**
+     * Runs [onGranted] at once when location is granted; otherwise asks for it, and
+     * onRequestPermissionsResult runs it once the user grants it.
+     */
+    fun requestLocationPermission(onGranted: () -> Unit) {
+        permissionRequest.onGranted = onGranted
+        if (PermissionRequester.isPermissionGranted(this, permissionRequest.permission)) {
+            onGranted()
+        } else {
+            PermissionRequester.requestPermission(permissionRequest, permissionRequest.permission)
+        }
+    }
+
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         permissionRequest?.let { request ->
             // Request code used by PermissionRequester

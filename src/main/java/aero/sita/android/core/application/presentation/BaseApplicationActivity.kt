@@ -126,6 +126,15 @@ abstract class BaseApplicationActivity(
         }
     }
 
+    /**
+     * Shows or hides the secondary button of the bottom buttons.
+     */
+    fun setSecondaryButtonVisible(visible: Boolean) {
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        rootView.findViewById<View>(R.id.targetButton).visibility = visibility
+        rootView.findViewById<View>(R.id.extraButton).visibility = visibility
+    }
+
     final override fun hasOptionsMenu(): Boolean = true
 
     companion object

@@ -3,6 +3,7 @@ package aero.sita.tam.eta.features.application.presentation.base
 import aero.sita.android.core.application.presentation.BaseApplicationActivity
 import aero.sita.tam.eta.R
 import android.os.Bundle
+import android.view.View
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
@@ -30,6 +31,11 @@ abstract class AutoInjectApplicationActivity : BaseApplicationActivity(R.layout.
      * The navigation controller of this activity.
      */
     fun getBottomNavigation() = bottomNavigation
+
+    /**
+     * The same navigation controller, under the name the application screen reads it by.
+     */
+    val navController: NavController get() = bottomNavigation
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so injected fields are ready for anything created
@@ -72,6 +78,19 @@ abstract class AutoInjectApplicationActivity : BaseApplicationActivity(R.layout.
 
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         // Destination changes need no handling here
+    }
+
+    /**
+     * Hook for subclasses, told the destination id of a step change.
+     */
+    open fun onStepChanged(destinationId: Int) {
+    }
+
+    /**
+     * Shows the views that belong to the step of the given destination.
+     */
+    fun updateStepViews(destinationId: Int, views: List<View>) {
+        views.forEach { it.visibility = View.VISIBLE }
     }
 
     override fun exitFlow() {
