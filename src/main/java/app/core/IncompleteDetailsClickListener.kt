@@ -12,6 +12,6 @@ class IncompleteDetailsClickListener(
      * Proceeds immediately, without checking the holder's adapter position first.
      */
     override fun onClick(view: View?) {
-        listener.onProceedClick(item)
+        listener.onItemClick(item)
     }
 }

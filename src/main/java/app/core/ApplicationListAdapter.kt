@@ -32,7 +32,7 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
     }
 
     /**
-     * The else branch receives the header layout, so SubmittedViewHolder is the one that binds
+     * The else branch receives the header layout, so ApplicationViewHolder is the one that binds
      * ApplicationSection rows.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
@@ -41,12 +41,12 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
                 LayoutInflater.from(parent.context).inflate(viewType, parent, false)
             )
         R.layout.view_application_item ->
-            ItemViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
+            PendingPaymentViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
         R.layout.view_application_item_submitted ->
             PendingSubmissionViewHolder(
                 LayoutInflater.from(parent.context).inflate(viewType, parent, false)
             )
-        else -> SubmittedViewHolder(
+        else -> ApplicationViewHolder(
             LayoutInflater.from(parent.context).inflate(viewType, parent, false)
         )
 
@@ -60,10 +60,10 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
      * Each header is followed by its applications. With sections of 3 and 1 applications, the
      * headers sit at 0 and 4, and the applications at 1–3 and 5.
      */
-    fun setItems(sections: MutableList<ApplicationSection>) {
+    fun setItems(sections: List<ApplicationSection?>) {
         items.clear()
 
-        for (section in sections) {
+        for (section in sections.filterNotNull()) {
             items.add(section)
             items.addAll(section.applications)
         }
@@ -75,7 +75,7 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
         if (holder is ItemViewHolderCompact) {
             // The cast holds only while view types stay paired with holders; a header bound here
             // would throw ClassCastException.
-            val item: ApplicationListItem = items[position] as ApplicationListItem
+            val item: ItemRecord = items[position] as ItemRecord
 
             // Registered under the submission id, so a recycled holder is re-keyed to its current
             // item.
@@ -108,8 +108,8 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
             holder.subtitle.setOnClickListener(IncompleteDeleteClickListener(
                 holder, item, imageLoader, listener
             ))
-        } else if(holder is ItemViewHolder) {
-            val item: ApplicationListItem = items[position] as ApplicationListItem
+        } else if(holder is PendingPaymentViewHolder) {
+            val item: ItemRecord = items[position] as ItemRecord
 
             imageLoader.register(holder.rating, item.submission.id.toString())
 
@@ -136,7 +136,7 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
                 holder, item, imageLoader, listener
             ))
         } else if (holder is PendingSubmissionViewHolder) {
-            val item: ApplicationListItem = items[position] as ApplicationListItem
+            val item: ItemRecord = items[position] as ItemRecord
             // This holder serves submitted and pending-submission rows, and this flag is the only
             // thing that tells them apart.
             val isPendingSubmission = item.type == ApplicationItemType.ITEM_PENDING_SUBMISSION
@@ -160,17 +160,17 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
 
             holder.itemView.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View) {
-                    // Pending-submission rows go to onItemClicked, and submitted rows go to
-                    // onSecondaryItemClicked.
+                    // Pending-submission rows go to onItemClick, and submitted rows go to
+                    // openDetails.
                     if (isPendingSubmission) {
-                        listener.onItemClicked(item)
+                        listener.onItemClick(item)
                     } else {
-                        listener.onSecondaryItemClicked(item)
+                        listener.openDetails(item)
                     }
                 }
             })
 
-        } else if (holder is SubmittedViewHolder) {
+        } else if (holder is ApplicationViewHolder) {
             val item: ApplicationSection = items[position] as ApplicationSection
 
             holder.itemView.run {

@@ -15,7 +15,7 @@ class IncompleteDeleteClickListener(
         if (holder.adapterPosition != RecyclerView.NO_POSITION) {
             holder.adapterPosition
 
-            listener.onDismissClick(item)
+            listener.confirmDelete(item)
         }
     }
 }

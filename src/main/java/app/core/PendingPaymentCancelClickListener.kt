@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 class PendingPaymentCancelClickListener(
-    private val holder: ItemViewHolder,
+    private val holder: PendingPaymentViewHolder,
     private val item: ItemRecord,
     private val viewState: ViewStateManager,
     private val listener: ApplicationActionListener
@@ -15,7 +15,7 @@ class PendingPaymentCancelClickListener(
         if (holder.adapterPosition != RecyclerView.NO_POSITION) {
             holder.adapterPosition
 
-            listener.onDismissClick(item)
+            listener.confirmDelete(item)
         }
     }
 }

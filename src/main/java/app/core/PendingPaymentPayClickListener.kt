@@ -3,7 +3,7 @@ package app.core
 import android.view.View
 
 class PendingPaymentPayClickListener(
-    private val holder: ItemViewHolder,
+    private val holder: PendingPaymentViewHolder,
     private val item: ItemRecord,
     private val viewState: ViewStateManager,
     private val listener: ApplicationActionListener
@@ -12,6 +12,6 @@ class PendingPaymentPayClickListener(
      * Unlike the cancel listener, this proceeds without checking the adapter position.
      */
     override fun onClick(view: View?) {
-        listener.onProceedClick(item)
+        listener.onItemClick(item)
     }
 }
