@@ -1,12 +1,12 @@
 package app.core;
 
-import app.core.bkP;
+import javax.inject.Inject;
 
 /**
  * Holds no state; instances come only from the no-argument constructor.
  */
 public final class Defaults {
-    @bkP
+    @Inject
     public Defaults() {
     }
 }

@@ -1,7 +1,7 @@
 package aero.sita.mpclibrary
 
 import android.graphics.drawable.Drawable
-import app.core.DateFormatter
+import app.core.DateAndFlagUtils as DateFormatter
 
 data class PhoneCountryCode(
     val name: String,
@@ -18,6 +18,6 @@ data class PhoneCountryCode(
     /**
      * Looked up by ISO3 rather than countryCode, and recomputed on every access.
      */
-    val flag: Drawable
-        get() = DateFormatter.flagOf(ISO3)
+    val flag: Drawable?
+        get() = DateFormatter.loadFlagDrawable(ISO3)
 }

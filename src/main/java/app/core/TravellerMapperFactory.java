@@ -1,9 +1,11 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 /**
  * This is one shared instance, and every get call returns a new TravellerMapper.
  */
-public final class TravellerMapperFactory implements InstanceFactory<TravellerMapper> {
+public final class TravellerMapperFactory implements Factory<TravellerMapper> {
 
     static final class Holder {
         private static final TravellerMapperFactory INSTANCE = new TravellerMapperFactory();

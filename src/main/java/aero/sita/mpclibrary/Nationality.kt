@@ -1,7 +1,7 @@
 package aero.sita.mpclibrary
 
 import android.graphics.drawable.Drawable
-import app.core.DateFormatter
+import app.core.DateAndFlagUtils as DateFormatter
 
 data class Nationality(
     val countryCode: String,
@@ -10,6 +10,6 @@ data class Nationality(
     /**
      * flagOf runs on every access; no Drawable is stored here.
      */
-    val flag: Drawable
-        get() = DateFormatter.flagOf(countryCode)
+    val flag: Drawable?
+        get() = DateFormatter.loadFlagDrawable(countryCode)
 }
