@@ -30,7 +30,7 @@ final class ReceiptImageTask
   {
     super.onPostExecute(paramBitmap);
     if ((paramBitmap != null) && (callback != null)) {
-      callback.onBitmapLoaded(paramBitmap);
+      callback.onBitmapReady(paramBitmap);
     }
   }
   

@@ -2,7 +2,7 @@ package aero.sita.mpclibrary
 
 import app.core.ResponseType
 
-data class Question(
+internal data class Question(
     val id: String,
     val value: String?,
     val flag: String?,

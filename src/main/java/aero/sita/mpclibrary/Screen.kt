@@ -3,7 +3,7 @@ package aero.sita.mpclibrary
 /**
  * Data-class equality covers rawResponse too, so differing raw text makes screens unequal.
  */
-data class Screen(
+internal data class Screen(
     val rawResponse: String,
     val screenId: String,
     val flowId: String?,
