@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.LinearLayout
 
 /**
@@ -12,5 +13,14 @@ class AgentFormView @JvmOverloads constructor(context: Context, attrs: Attribute
     LinearLayout(context, attrs) {
     init {
         orientation = VERTICAL
+    }
+
+    /** Hands the form's submit and clear buttons (where the layout has them) to [listener]. */
+    fun setListener(listener: AgentFormListener) {
+        findViewById<View>(R.id.submit)?.apply {
+            isEnabled = listener.isSubmitEnabled()
+            setOnClickListener { listener.refreshSubmissionState() }
+        }
+        findViewById<View>(R.id.clearButton)?.setOnClickListener { listener.onReset() }
     }
 }

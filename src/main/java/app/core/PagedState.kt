@@ -1,7 +1,7 @@
 package app.core
 
 data class PagedState(
-    val items: List<Application2> = emptyList(),
+    val items: List<ItemRecord> = emptyList(),
     var totalCount: Int = 0,
     var currentPage: Int = 0
 ) {

@@ -2,10 +2,10 @@ package app.core;
 
 import java.util.List;
 
-import app.core.blM;
-import app.core.bnX;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PassengerEligibilityCheck implements EligibilityRule {
+public final class PassengerEligibilityCheck implements BooleanCondition {
     private final PagedState state;
     private final boolean disabled;
 
@@ -17,45 +17,45 @@ public final class PassengerEligibilityCheck implements EligibilityRule {
     // Eligible when there is exactly one entry with a single verified travel document
     // and a single manual biometric, unless the check is disabled.
     @Override
-    public final boolean isEligible() {
+    public final boolean isAvailable() {
         boolean eligible = false;
         try {
             PagedState pagedState = this.state;
             // A null state or a total count other than exactly 1 fails this part.
-            int singleResult = pagedState != null && pagedState.totalCount == 1 ? 1 : 0;
+            int singleResult = pagedState != null && pagedState.getTotalCount() == 1 ? 1 : 0;
             PagedState pagedState2 = this.state;
-            List<TravellerEntry> items;
-            TravellerEntry entry;
+            List<ItemRecord> items;
+            ItemRecord entry;
             TravellerRecord record;
             // A missing state, item list or picked entry leaves the record null, and both later
             // checks then fail.
-            if (pagedState2 != null && (items = pagedState2.items) != null && (entry = blM.bt(items)) != null) {
-                record = entry.record;
+            if (pagedState2 != null && (items = pagedState2.getItems()) != null && (entry = CollectionsKt.firstOrNull(items)) != null) {
+                record = entry.getDetail();
             } else {
                 record = null;
             }
-            List<TravelDocument> documents;
-            List<TravelDocument> documents2;
-            TravelDocument document;
+            List<IdDocument> documents;
+            List<IdDocument> documents2;
+            IdDocument document;
             int verifiedDocument;
             // List size is tested before an element is picked, so a record with two documents
             // fails even if both are verified.
-            if (record != null && (documents = record.getTravelDocument()) != null && documents.size() == 1
-                    && (documents2 = record.getTravelDocument()) != null && (document = blM.bt(documents2)) != null
+            if (record != null && (documents = record.travelDocument) != null && documents.size() == 1
+                    && (documents2 = record.travelDocument) != null && (document = CollectionsKt.firstOrNull(documents2)) != null
                     && document.verified) {
                 verifiedDocument = 1;
             } else {
                 verifiedDocument = 0;
             }
-            List<Biometric> biometrics;
-            List<Biometric> biometrics2;
-            Biometric biometric;
+            List<FaceCapture> biometrics;
+            List<FaceCapture> biometrics2;
+            FaceCapture biometric;
             int manualBiometric;
             // Same shape as the document check: exactly one biometric, and it must be flagged
             // manual.
-            if (record != null && (biometrics = record.getBiometrics()) != null && biometrics.size() == 1
-                    && (biometrics2 = record.getBiometrics()) != null && (biometric = blM.bt(biometrics2)) != null
-                    && biometric.manual) {
+            if (record != null && (biometrics = record.biometrics) != null && biometrics.size() == 1
+                    && (biometrics2 = record.biometrics) != null && (biometric = CollectionsKt.firstOrNull(biometrics2)) != null
+                    && biometric.flagged) {
                 manualBiometric = 1;
             } else {
                 manualBiometric = 0;
@@ -66,8 +66,8 @@ public final class PassengerEligibilityCheck implements EligibilityRule {
             }
         } catch (Exception e) {
             ErrorReporter errorReporter = ErrorReporter.INSTANCE;
-            bnX.j(e, "");
-            ErrorLogger errorLogger = ErrorReporter.logger;
+            Intrinsics.checkNotNullExpressionValue(e, "");
+            AnalyticsLogger errorLogger = ErrorReporter.getLogger();
             // With no logger set the exception is dropped without a trace.
             if (errorLogger != null) {
                 errorLogger.logError(e);

@@ -14,6 +14,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Rows are held as an ordered id list plus an id-to-record map. A position is resolved through the
  * list and the content through the map.
@@ -24,9 +26,9 @@ public final class PersonalInfoListAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Checks.checkParameter(parent, "");
+        Intrinsics.checkNotNullParameter(parent, "");
         View view = LayoutInflater.from(parent.getContext()).inflate(2131493039, parent, false);
-        Checks.checkValue(view, "");
+        Intrinsics.checkNotNullExpressionValue(view, "");
         return new ItemViewHolder4(view);
     }
 
@@ -35,11 +37,11 @@ public final class PersonalInfoListAdapter extends RecyclerView.Adapter<Recycler
      * keeps the last record, so both rows show that record.
      */
     public final void setItems(List<ItemRecord> list) {
-        Checks.checkParameter(list, "");
+        Intrinsics.checkNotNullParameter(list, "");
         this.itemsById.clear();
         this.itemIds.clear();
         for (ItemRecord itemRecord : list) {
-            String id = itemRecord.submission.uid;
+            String id = itemRecord.getSubmission().getUid();
             this.itemsById.put(id, itemRecord);
             this.itemIds.add(id);
         }
@@ -49,7 +51,7 @@ public final class PersonalInfoListAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        Checks.checkParameter(viewHolder, "");
+        Intrinsics.checkNotNullParameter(viewHolder, "");
         // Only ItemViewHolder4 holders are bound; any other holder is left untouched.
         if (viewHolder instanceof ItemViewHolder4) {
             String id = this.itemIds.get(position);
@@ -58,33 +60,33 @@ public final class PersonalInfoListAdapter extends RecyclerView.Adapter<Recycler
             // before.
             if (listEntry != null) {
                 ItemViewHolder4 itemView = (ItemViewHolder4) viewHolder;
-                Checks.checkParameter(listEntry, "");
+                Intrinsics.checkNotNullParameter(listEntry, "");
                 View view = itemView.itemView;
                 ImageView imageView = ((ClickTargetView) view.findViewById(2131297464)).findViewById(2131297227);
                 TextView textView = ((ClickTargetView) view.findViewById(2131297464)).findViewById(2131297548);
                 TextView textView2 = ((ClickTargetView) view.findViewById(2131297464)).findViewById(2131296692);
-                imageView.setImageBitmap(listEntry.image);
-                Checks.checkValue(textView, "");
-                textView.setText((CharSequence) listEntry.title);
-                Checks.checkValue(textView2, "");
-                textView2.setText((CharSequence) listEntry.subtitle);
+                imageView.setImageBitmap(listEntry.getImage());
+                Intrinsics.checkNotNullExpressionValue(textView, "");
+                textView.setText((CharSequence) listEntry.getTitle());
+                Intrinsics.checkNotNullExpressionValue(textView2, "");
+                textView2.setText((CharSequence) listEntry.getSubtitle());
                 // The progress bar is reset to visible and the status icon to hidden first, so a
                 // recycled holder never keeps the previous row's status.
                 ProgressBar progressBar = view.findViewById(2131297264);
-                Checks.checkValue(progressBar, "");
+                Intrinsics.checkNotNullExpressionValue(progressBar, "");
                 progressBar.setVisibility(0);
                 ImageView imageView2 = view.findViewById(2131297461);
-                Checks.checkValue(imageView2, "");
+                Intrinsics.checkNotNullExpressionValue(imageView2, "");
                 imageView2.setVisibility(4);
-                Boolean bool = listEntry.hidden;
+                Boolean bool = listEntry.getHidden();
                 // once the status is known, the progress bar gives way to the status icon
                 if (bool != null) {
                     boolean booleanValue = bool;
                     ProgressBar progressBar2 = view.findViewById(2131297264);
-                    Checks.checkValue(progressBar2, "");
+                    Intrinsics.checkNotNullExpressionValue(progressBar2, "");
                     progressBar2.setVisibility(4);
                     ImageView imageView3 = view.findViewById(2131297461);
-                    Checks.checkValue(imageView3, "");
+                    Intrinsics.checkNotNullExpressionValue(imageView3, "");
                     imageView3.setVisibility(0);
                     if (booleanValue) {
                         ((ImageView) view.findViewById(2131297461)).setImageResource(2131231009);
