@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.arch.core.util.Function as MapperFunction
+
 /**
  * A null list gives false. Only a non-null empty list gives true.
  */

@@ -5,6 +5,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
+import java.util.Locale
+import javax.inject.Inject as InjectMarker
 
 /**
  * Holds the passport and application state for this page. The traveller profile is cached here so
@@ -82,7 +84,7 @@ class TravellerViewModel @InjectMarker constructor(val travellerRepository: Pers
     fun chipReadStatus(): LiveData<Boolean> {
 
         return try {
-            val countryCode = SessionPayloadBuilder.countryIso3(passportLiveData.value?.nationality)
+            val countryCode = passportLiveData.value?.nationality.let { c -> Locale.getISOCountries().find { it.equals(c, true) }?.let { Locale("", it).isO3Country } ?: c.orEmpty() }
             val isChipReadActive = CountryRules.getChipReadCountries().contains(countryCode)
             // countries without chip reading need no successful read
             val isSuccessfulChipRead: Boolean =
@@ -92,7 +94,7 @@ class TravellerViewModel @InjectMarker constructor(val travellerRepository: Pers
             MutableLiveData(isSuccessfulChipRead)
 
         } catch (ex: Exception) {
-            ReporterDelegate.reporter?.onError(ex)
+            ReporterDelegate.delegate?.onError(ex)
             MutableLiveData(false)
         }
     }

@@ -11,8 +11,8 @@ import app.core.DomesticViolenceViewModel
 import app.core.QuestionId
 import app.core.SingleEventLiveData
 import app.core.TemporaryDeclarationViewModel
-import app.core.Rs
-import app.core.xV
+import androidx.lifecycle.MutableLiveData
+import javax.inject.Inject as Rs
 
 class UpdateApplicationViewModel @Rs constructor() : BaseViewModel2() {
     @Rs
@@ -42,7 +42,7 @@ class UpdateApplicationViewModel @Rs constructor() : BaseViewModel2() {
      * false, so validation reads as failed.
      */
     fun validateCurrentApplication(): LiveData<Boolean> = getCurrentViewModel()?.let {
-        ApplicationFragmentViewModel.loadApplicationLiveData(it, travellerId, false, true, 2)
+        it.loadApplicationLiveData(travellerId, false, true)
     } ?: SingleEventLiveData<Boolean>().apply { value = false }
 
     // Ordinal of the QuestionId whose view model is being updated
@@ -62,6 +62,6 @@ class UpdateApplicationViewModel @Rs constructor() : BaseViewModel2() {
         }
     }
 
-    internal val loadingData = xV(false)
+    internal val loadingData = MutableLiveData(false)
     internal val loading: LiveData<Boolean> = loadingData
 }

@@ -1,10 +1,12 @@
 package app.core
 
-import aero.sita.mpclibrary.Nationality
+import app.core.ValuePair as Nationality
 import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragmentViewModel
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.core.LiveDataCombinersKt.combineThree
+import javax.inject.Inject as InjectMarker
 
 class CountrySelectionViewModel @InjectMarker constructor(
     private val context: Context,
@@ -29,14 +31,14 @@ class CountrySelectionViewModel @InjectMarker constructor(
      * True only when all three current answers pass the validator.
      */
     val canSubmit: LiveData<Boolean> =
-        combineLatest(
+        combineThree(
             etaTypeLiveData,
             isApplicantLiveData,
             selectedCountry
         ) { etaTypeAnswer, isApplicantAnswer, location ->
-            validator.isEtaTypeValid(etaTypeAnswer)
-                && validator.isApplicantValid(isApplicantAnswer)
-                && validator.isLocationValid(location)
+            validator.isFilledOptional(etaTypeAnswer)
+                && validator.isFilledText(isApplicantAnswer)
+                && validator.isValidStreetAddress(location)
         }
 
     override fun getReadyState(): LiveData<Boolean> {
@@ -51,11 +53,11 @@ class CountrySelectionViewModel @InjectMarker constructor(
     ): VisaApplication {
 
         //Override and update
-        val entryMap = application.entryMapByKey()
+        val entryMap = indexItemsByKey(application)
 
         // Each answer is written only if valid, replacing that question's entry; otherwise the
         // stored entry is kept. The cast assumes that a valid answer is non-null.
-        if (validator.isEtaTypeValid(etaTypeLiveData.value)) {
+        if (validator.isFilledOptional(etaTypeLiveData.value)) {
             entryMap[QuestionId.ETA_TYPE] =
                 QuestionFactory.createEtaTypeQuestion(
                     context,
@@ -63,7 +65,7 @@ class CountrySelectionViewModel @InjectMarker constructor(
                 )
         }
 
-        if (validator.isApplicantValid(isApplicantLiveData.value)) {
+        if (validator.isFilledText(isApplicantLiveData.value)) {
             entryMap[QuestionId.IS_APPLICANT] =
                 QuestionFactory.createApplicantQuestion(
                     context,
@@ -71,7 +73,7 @@ class CountrySelectionViewModel @InjectMarker constructor(
                 )
         }
 
-        if (validator.isLocationValid(selectedCountry.value)) {
+        if (validator.isValidStreetAddress(selectedCountry.value)) {
             entryMap[QuestionId.LOCATION] =
                 QuestionFactory.createLocationQuestion(
                     context,

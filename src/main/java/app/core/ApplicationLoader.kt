@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
-import app.core.ValidityStatus.VALID
+import app.core.DocumentStatus2.VALID
 import java.util.concurrent.CountDownLatch
 import javax.inject.Inject
 
@@ -15,13 +15,13 @@ class ApplicationLoader @Inject constructor() {
         /**
          * Null or empty input gets an already-set empty list. setValue requires the main thread.
          */
-        fun loadValidApplications(applications: List<ApplicationItem>?): LiveData<List<ApplicationItem>> {
-            val results = MutableLiveData<List<ApplicationItem>>()
+        fun loadValidApplications(applications: List<ItemRecord>?): LiveData<List<ItemRecord>> {
+            val results = MutableLiveData<List<ItemRecord>>()
             if (applications == null || applications.isEmpty()) {
                 results.value = listOf()
                 return results
             }
-            val valid = arrayListOf<ApplicationItem>()
+            val valid = arrayListOf<ItemRecord>()
             val travellerIds = applications.map { it.submission.travellerId }
             val latch = CountDownLatch(travellerIds.size)
             travellerIds.forEach { travellerId ->

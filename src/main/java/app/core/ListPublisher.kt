@@ -1,5 +1,7 @@
 package app.core
 
+import androidx.arch.core.util.Function as MapperFunction
+
 import androidx.lifecycle.LiveData
 
 /**

@@ -5,13 +5,14 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
+import app.core.LiveDataCombinersKt.combineThree
 import javax.inject.Inject
 
 class ApplicationListViewModel @Inject constructor(
     private val applicationMapper: TravelerConverter,
     private val applicationSource: TravellerDao,
     val applicationRepository: ApplicationRepository,
-    private val eligibilityChecker: ApplicationsLoader
+    private val eligibilityChecker: ApplicationLoader
 ) : ApplicationFragmentViewModel() {
 
     val applicationsLive = MutableLiveData<List<ItemRecord>>()
@@ -50,11 +51,11 @@ class ApplicationListViewModel @Inject constructor(
 
         return merged.switchMap { filteredList ->
             selectedHeader.value = ApplicationSection(
-                title = R.string.selected_label,
-                itemCount = R.string.selected_text,
-                maxAllowed = R.integer.max_applications_in_group,
+                sectionId = R.string.selected_label,
+                badgeCount = R.string.selected_text,
+                color = R.integer.max_applications_in_group,
                 applications = filteredList,
-                itemType = ApplicationItemType.ITEM_HEADER
+                type = ApplicationItemType.ITEM_HEADER
             )
             selectedHeader
         }
@@ -69,11 +70,11 @@ class ApplicationListViewModel @Inject constructor(
 
         return merged.switchMap { filteredList ->
             unselectedHeader.value = ApplicationSection(
-                title = R.string.unselected_label,
-                itemCount = R.string.unselected_text,
-                maxAllowed = R.integer.max_applications_in_group,
+                sectionId = R.string.unselected_label,
+                badgeCount = R.string.unselected_text,
+                color = R.integer.max_applications_in_group,
                 applications = filteredList,
-                itemType = ApplicationItemType.ITEM_HEADER
+                type = ApplicationItemType.ITEM_HEADER
             )
             unselectedHeader
         }
@@ -115,7 +116,7 @@ class ApplicationListViewModel @Inject constructor(
      * an empty list.
      */
     override fun getReadyState(): LiveData<Boolean> {
-        val validApplications = ApplicationsLoader.loadValidApplications(
+        val validApplications = ApplicationLoader.loadValidApplications(
             selectedHeader.value?.applications.orEmpty()
         )
 

@@ -26,7 +26,7 @@ import app.core.QuestionId
 import app.core.ReflectionCache
 import app.core.SelectionCallbacks
 import app.core.observeOnce
-import app.core.showDialogWithDefaults
+import app.core.DialogHelper3.showDialogWithDefaults
 
 class UpdateApplicationActivity : AutoInjectActivity(), ButtonListener, SelectionCallbacks {
 
@@ -51,11 +51,11 @@ class UpdateApplicationActivity : AutoInjectActivity(), ButtonListener, Selectio
         viewModel.travellerId = travellerId
 
         val layout = when (QuestionId.values()[questionTypeId]) {
-            QuestionId.FOREIGN_LANGUAGES -> R.layout.fragment_update_foreign_languages
+            QuestionId.ETA_TYPE -> R.layout.fragment_update_foreign_languages
 
-            QuestionId.AIRPORT_LOUNGE -> R.layout.fragment_update_airport_lounge
+            QuestionId.TEMP_VISA -> R.layout.fragment_update_airport_lounge
 
-            QuestionId.USED_ETA_GATES -> R.layout.fragment_update_eta_gates
+            QuestionId.ADDRESS -> R.layout.fragment_update_eta_gates
 
             QuestionId.CRIMINAL -> R.layout.fragment_update_criminal
 
@@ -77,20 +77,20 @@ class UpdateApplicationActivity : AutoInjectActivity(), ButtonListener, Selectio
         when (typeId) {
             QuestionId.CRIMINAL -> {
                 // the declaration must be confirmed before the application is validated
-                val data = viewModel.currentViewModel?.readyState
+                val data = viewModel.getCurrentViewModel()?.getReadyState()
                     ?.map {
-                        it is ValidationSuccess
+                        it
                     } ?: MutableLiveData<Boolean>(false)
 
                 data.observeOnce(this, Observer { ready ->
                     if (ready == false) {
-                        showDialogWithDefaults(
-                            titleResId = R.string.err_title_please_confirm,
-                            messageResId = R.string.err_message_declaration_must_be_a_yes,
-                            actionTextResId = android.R.string.ok,
-                            cancelTextResId = android.R.string.cancel,
-                            onPrimaryClick = { observeFinish() },
-                            cancellable = true
+                        showDialogWithDefaults(this@UpdateApplicationActivity,
+                            titleRes = R.string.err_title_please_confirm,
+                            messageRes = R.string.err_message_declaration_must_be_a_yes,
+                            positiveRes = android.R.string.ok,
+                            negativeRes = android.R.string.cancel,
+                            onPositive = { observeFinish() },
+                            cancelable = true
                         )
 
                         return@Observer
@@ -118,12 +118,12 @@ class UpdateApplicationActivity : AutoInjectActivity(), ButtonListener, Selectio
         // not used on this screen
     }
 
-    override fun onSkipClick() {
+    override fun onSecondaryClick() {
     }
 
-    override fun hasNextStep(): Boolean = false
+    fun hasNextStep(): Boolean = false
 
-    override fun isLastStep(): Boolean = true
+    fun isLastStep(): Boolean = true
 
     override fun close() {
         onBackPressed()

@@ -5,12 +5,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
+import javax.inject.Inject as InjectMarker
 
 class ApplicationListViewModel2 @InjectMarker constructor(
     private val applicationRepository: TravelerConverter,
     private val documentsSource: TravellerDao,
     val applicationFilter: ApplicationRepository,
-    private val applicationLoader: ApplicationsLoader
+    private val applicationLoader: ApplicationLoader
 ): ApplicationFragmentViewModel() {
 
     protected val applicationsLive = MutableLiveData<List<ItemRecord>>()
@@ -94,7 +95,7 @@ class ApplicationListViewModel2 @InjectMarker constructor(
     fun loadVisibleApplications(): LiveData<List<ItemRecord>> {
         // Reads applicationsResult at call time. Before any section is published it passes an
         // empty list.
-        return applicationLoader.loadValidApplications(applicationsResult.value?.applications.orEmpty())
+        return ApplicationLoader.loadValidApplications(applicationsResult.value?.applications.orEmpty())
             .switchMap { applications ->
                 applicationsLive.value = applications
                 applicationsLive
