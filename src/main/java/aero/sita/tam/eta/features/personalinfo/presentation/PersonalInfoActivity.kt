@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ViewModelLazy
@@ -15,26 +16,26 @@ import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.setupActionBarWithNavController
-import common.Analytics
-import common.CipherRuntime
-import common.CipherState
+import app.core.ReporterDelegate as Analytics
+import app.core.ReflectionCache as CipherRuntime
+import app.core.CipherState
 import common.ConfirmationDialog
-import common.GradientButtonListener
-import common.GradientButtonView
-import common.Injector
-import common.KeyedCipherState
-import common.LiveDataHelper
+import app.core.ButtonListener as GradientButtonListener
+import app.core.DialogButtonsView as GradientButtonView
+import dagger.android.AndroidInjection as Injector
+import app.core.KeyedCipherState
+import app.core.LiveDataObserversKt as LiveDataHelper
 import app.core.LoadingDialog
-import app.core.NavigationHelper
-import common.PersonalInfoScreen
-import common.PersonalInfoViewModel
-import common.SavedProfiles
-import common.TravellerStore
-import common.VerificationViewModel
+import app.core.TravelNavigator as NavigationHelper
+import app.core.ScreenName as PersonalInfoScreen
+import app.core.TravellerDetailsViewModel as PersonalInfoViewModel
+import app.core.PassportRepository as SavedProfiles
+import app.core.RecordQuery as TravellerStore
+import app.core.VerificationTracker as VerificationViewModel
 import java.lang.reflect.Method
 import javax.inject.Inject
-import app.core.aid
-import app.core.au_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.core.TravellerRecordObserver
 
 class PersonalInfoActivity : AutoInjectActivity(), GradientButtonListener, NavController.OnDestinationChangedListener {
 
@@ -55,17 +56,17 @@ class PersonalInfoActivity : AutoInjectActivity(), GradientButtonListener, NavCo
     )
 
     private val continueButton: Button by lazy {
-        findViewById<GradientButtonView>(R.id.gradient_button_view).findViewById<Button>(R.id.gradient_button)
+        findViewById<GradientButtonView>(R.id.gradient_button_view).findViewById<Button>(R.id.primaryButton)
     }
 
     private lateinit var stepper: NavController
 
     private lateinit var stepperConfig: AppBarConfiguration
 
-    override fun onSecondaryButtonClicked() {
+    override fun onSecondaryClick() {
     }
 
-    override fun inject() {
+    fun inject() {
         Injector.inject(this)
     }
 
@@ -78,54 +79,54 @@ class PersonalInfoActivity : AutoInjectActivity(), GradientButtonListener, NavCo
 
         findViewById<GradientButtonView>(R.id.gradient_button_view).setListener(this)
 
-        travellerViewModel.isContinueEnabled.observe(this) { enable -> continueButton.isEnabled = enable }
+        travellerViewModel.loadingState.observe(this) { enable -> continueButton.isEnabled = enable }
     }
 
-    override fun onHeightMeasured(heightMeasureSpec: Int) {
-        super.onHeightMeasured(heightMeasureSpec)
+    override fun onOrientationChanged(heightMeasureSpec: Int) {
+        super.onOrientationChanged(heightMeasureSpec)
         val views = listOf(
             findViewById<View>(R.id.indicator_layout),
-            findViewById<GradientButtonView>(R.id.gradient_button_view).findViewById<View>(R.id.text_title)
+            findViewById<GradientButtonView>(R.id.gradient_button_view).findViewById<View>(R.id.primaryButton)
         )
-        toggleScrollableTitleAndIndicatorInMiddleEnabled(heightMeasureSpec, views)
+        adjustMargins(heightMeasureSpec, views)
     }
 
     override fun onDestinationChanged(stepper: NavController, step: NavDestination, stepState: Bundle?) {
         if (step.id == R.id.review_info) {
             continueButton.text = "Confirm and save profile"
-            findViewById<aid>(R.id.content_layout).setBackgroundColor(getColor(R.color.grey))
+            findViewById<ConstraintLayout>(R.id.content_layout).setBackgroundColor(getColor(R.color.grey))
         } else {
             continueButton.text = "Next"
-            findViewById<aid>(R.id.content_layout).setBackgroundColor(getColor(R.color.white))
+            findViewById<ConstraintLayout>(R.id.content_layout).setBackgroundColor(getColor(R.color.white))
         }
         removeTopMargin(step.id == R.id.personal_details)
         onStepLoaded(step.id)
     }
 
-    override fun stepperFinalCompleteButtonAction() {
+    override fun onPrimaryClick() {
         when (stepper.currentDestination?.id) {
             R.id.personal_details -> {
-                travellerViewModel.updateVisibilityOfResubmitLinkAndOtpLayout.value = false
+                travellerViewModel.isLoading.value = false
                 stepper.navigate(R.id.action_personal_details_to_home)
             }
             R.id.home -> ConfirmationDialog.show(this) { stepper.navigate(R.id.action_home_to_verify) }
             R.id.verify -> startActivityForResult(
-                VerifyActivity.createIntent(this, travellerViewModel.personalInfo.model.value!!.email),
+                VerifyActivity.createIntent(this, travellerViewModel.detailsRepository.state.value!!.note),
                 VERIFY_EMAIL_ADDRESS_REQUEST_CODE
             )
             R.id.review_info -> {
-                LoadingDialog.instance.setColor(R.color.white)
-                LoadingDialog.instance.show(this, R.string.saving_profile)
+                LoadingDialog.getLoadingDialog().setBackgroundColor(R.color.white)
+                LoadingDialog.getLoadingDialog().showDialog(this, R.string.saving_profile)
                 val viewModel = travellerViewModel
-                au_2<Any>()
-                LiveDataHelper.observe(SavedProfiles.getAll(), ProcessLifecycleOwner.get()) { profiles ->
-                    PersonalInfoViewModel.onProfilesLoaded(viewModel, profiles)
+                emptyList<Any>()
+                LiveDataHelper.observeOnce(SavedProfiles.getAllPassports(), ProcessLifecycleOwner.get()) { profiles ->
+                    TravellerRecordObserver(viewModel).pruneDuplicates(profiles)
                 }
-                travellerViewModel.personalInfoRepository
-                    .save(
+                travellerViewModel.travellerRepository
+                    .searchApplications(
                         travellerViewModel.travellerId,
-                        travellerViewModel.personalInfo.model.value!!,
-                        travellerViewModel.profiles
+                        travellerViewModel.detailsRepository.state.value!!,
+                        travellerViewModel.traveller
                     )
                     .observe(this) { onProfileSaved() }
             }
@@ -134,10 +135,10 @@ class PersonalInfoActivity : AutoInjectActivity(), GradientButtonListener, NavCo
 
     override fun onStop() {
         super.onStop()
-        LoadingDialog.instance.dismiss()
+        LoadingDialog.getLoadingDialog().dismissDialog()
     }
 
-    override fun onBackButtonClicked() {
+    fun onBackButtonClicked() {
         onBackPressed()
     }
 
@@ -148,16 +149,24 @@ class PersonalInfoActivity : AutoInjectActivity(), GradientButtonListener, NavCo
                 stepper.navigate(R.id.action_verify_to_review_info)
             }
         } else if (requestCode == 10998 && resultCode == RESULT_OK) {
-            LiveDataHelper.observe(TravellerStore.getTraveller(travellerViewModel.travellerId), this) { traveller ->
-                verificationViewModel.update(traveller, false)
+            LiveDataHelper.observeOnce(TravellerStore.getRecord(travellerViewModel.travellerId), this) { traveller ->
+                verificationViewModel.verify(traveller, false)
             }
         }
     }
 
-    override fun hasBackButton(): Boolean = true
+    override fun showsBackButton(): Boolean = true
 
     private fun onProfileSaved() {
-        navigationHelper.openTraveller(this, travellerViewModel.travellerId, false)
+        navigationHelper.openTripAsTraveller(this, travellerViewModel.travellerId, false)
+    }
+
+    // Keeps the content directly under the app bar on the first step; the other steps keep the layout's margin.
+    private fun removeTopMargin(remove: Boolean) {
+        val content = findViewById<View>(R.id.content_layout)
+        (content.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
+            if (remove) 0 else resources.getDimensionPixelSize(R.dimen.titleMinimalMargin)
+        content.requestLayout()
     }
 
     private fun setupStepper() {
@@ -175,7 +184,7 @@ class PersonalInfoActivity : AutoInjectActivity(), GradientButtonListener, NavCo
             R.id.review_info -> PersonalInfoScreen.REVIEW_PERSONAL_INFO
             else -> null
         }
-        screenName?.let { Analytics.tracker?.trackScreen(this, it) }
+        screenName?.let { Analytics.delegate?.onActivityStarted(this, it) }
     }
 
     companion object {
