@@ -2,7 +2,9 @@ package aero.sita.android.tam.appnotice
 
 import aero.sita.tam.eta.R
 import android.os.Bundle
+import android.text.Html
 import android.view.View
+import android.widget.TextView
 import app.core.Agreement
 import app.core.BaseActivity
 import app.core.ButtonListener
@@ -10,7 +12,7 @@ import app.core.DialogButtonsView
 
 /**
  * Shows a notice handed in under "arg_app_notice" with accept and (in the bottom panel) decline
- * buttons below it; subclasses fill the texts (setupViews) and act on the user's answer.
+ * buttons below it; setupViews shows its header and text (subclasses may add to it) and act on the user's answer.
  */
 abstract class AppNoticeActivity : BaseActivity(), ButtonListener {
     lateinit var notice: Agreement
@@ -27,7 +29,10 @@ abstract class AppNoticeActivity : BaseActivity(), ButtonListener {
         }
     }
 
-    abstract fun setupViews()
+    open fun setupViews() {
+        findViewById<TextView>(R.id.noticeTitle).text = notice.header
+        findViewById<TextView>(R.id.noticeText).text = Html.fromHtml(notice.text, Html.FROM_HTML_MODE_LEGACY)
+    }
 
     abstract fun onAccept()
 

@@ -1,6 +1,5 @@
 package app.core
 
-import aero.sita.mpclibrary.AppNotice
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
@@ -9,15 +8,15 @@ import androidx.lifecycle.switchMap
 import javax.inject.Inject
 
 class TravellerDocumentState @Inject constructor(
-    val documentRepository: ApplicantRepository,
-    val travellerRepository: Session,
+    val documentRepository: TravellerDao,
+    val travellerRepository: MessageRepository2,
 ) : BaseViewModel() {
     /**
      * Stays -1L until it is set, and it is read each time a flow is built, so set it before
      * invoking NameFlowBuilder.
      */
     var travellerId: Long = -1L
-    var appNotice: AppNotice? = null
+    var appNotice: Agreement? = null
 
     /**
      * Turns a flag into a LiveData. When true it emits the first travel document's dateOfBirth, or
@@ -25,50 +24,50 @@ class TravellerDocumentState @Inject constructor(
      */
     inner class NameFlowBuilder : (Boolean) -> LiveData<String?> {
         private fun buildNameFlow(addSomething: Boolean): LiveData<String?> =
-            if (addSomething) combine(
-                TravellerRecords
+            if (addSomething) MediatorTriple(
+                TravelDocumentQuery
                     .findDocument(travellerId)
                     .map {
                         // forEach returns Unit, so this source emits only Unit each time the
                         // record changes, and the combine lambda ignores its value.
                         it.biometrics?.forEach { visa ->
-                            BiometricActions.deleteVisa(visa)
+                            RecordAsyncOps.deleteRecord(visa)
                         }
                     },
-                TravellerRecords
+                TravelDocumentQuery
                     .findDocument(travellerId)
                     .map {
                         it.faceVerification?.forEach { country ->
-                            FaceVerificationActions.deleteCountry(
+                            RecordRepository.deleteAsync(
                                 country
                             )
                         }
                     },
-                TravellerRecords.findDocument(travellerId)
+                TravelDocumentQuery.findDocument(travellerId)
             ) { visas, countries, applicant ->
                 applicant.firstTravelDocument?.dateOfBirth
             }
             else
-                TravellerRecords
+                TravelDocumentQuery
                     .findDocument(travellerId)
                     .switchMap {
                         // Exempt documents produce no value
                         if (it.firstTravelDocument?.let { document ->
-                                ExemptionChecker.checkExemptions(document).exempt
+                                !ValidityChecker.checkBiometrics(document).overallResult
                             } == true)
                             // An exempt first document gives a fixed null. A record with no first
                             // document counts as not exempt.
                             MutableLiveData(null)
                         else
-                            combine(
-                                TravellerRecords.findDocument(travellerId).map {
+                            MediatorPair(
+                                TravelDocumentQuery.findDocument(travellerId).map {
                                     it.biometrics?.forEach { visa ->
-                                        BiometricActions.deleteVisa(visa)
+                                        RecordAsyncOps.deleteRecord(visa)
                                     }
                                 },
-                                TravellerRecords.findDocument(travellerId).map {
+                                TravelDocumentQuery.findDocument(travellerId).map {
                                     it.faceVerification?.forEach { country ->
-                                        FaceVerificationActions.deleteCountry(
+                                        RecordRepository.deleteAsync(
                                             country
                                         )
                                     }
@@ -106,7 +105,7 @@ class TravellerDocumentState @Inject constructor(
     }
 
     companion object{
-        fun observeDocument(travelDocument: TravelDocument): LiveData<ExemptionUiState> {
+        fun observeDocument(travelDocument: IdDocument): LiveData<ExemptionUiState> {
             return liveData {
                 // Each value from the flow is emitted again while the LiveData is observed, and
                 // collection ends when the liveData block is cancelled.

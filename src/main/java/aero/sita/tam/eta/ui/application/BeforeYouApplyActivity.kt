@@ -370,10 +370,10 @@ class BeforeYouApplyActivity : UnsecureTravellerActivity(), ButtonListener {
         val step = sStateA + 107
         sStateB = step % 128
         if (step % 2 == 0) {
-            DialogHelper.closeAll(this, isVisaCheck())
+            DialogHelper.buildDialog(this, isVisaCheck)
             throw NullPointerException()
         }
-        DialogHelper.closeAll(this, isVisaCheck())
+        DialogHelper.buildDialog(this, isVisaCheck)
         val next = sStateA + 9
         sStateB = next % 128
     }
@@ -392,8 +392,8 @@ class BeforeYouApplyActivity : UnsecureTravellerActivity(), ButtonListener {
         val decoded: String = result[0x0] as String
 
         val extraKey: String = decoded.intern()
-        intent.putExtra(extraKey, captureAttempt)
-        intent.putExtra("arg_is_visa_check", isVisaCheck())
+        intent.putExtra(extraKey, travellerID)
+        intent.putExtra("arg_is_visa_check", isVisaCheck)
         startActivity(intent)
         val step = sStateA + 117
         sStateB = step % 128
@@ -421,7 +421,7 @@ class BeforeYouApplyActivity : UnsecureTravellerActivity(), ButtonListener {
             ((findCachedView(R.id.dialogButtonsView) as DialogButtonsView).findViewById<View?>(R.id.secondary) as View)
         val next = sStateB + 31
         sStateA = next % 128
-        dispatchOrientation(orientation, listOf<View?>(title, scrollView, view))
+        adjustMargins(orientation, listOf<View>(title, scrollView, view))
         val last = sStateA + 79
         sStateB = last % 128
     }

@@ -10,19 +10,19 @@ object TravelDocumentFlows {
     /**
      * Shorthand for a FIND request; every other request type goes through createFlow.
      */
-    fun createFindFlow(travelDocument: TravelDocument): Flow<ExemptionUiState> = createFlow(travelDocument, RequestType.FIND)
+    fun createFindFlow(travelDocument: IdDocument): Flow<ExemptionUiState> = createFlow(travelDocument, RequestType.FIND)
 
-    fun createFlow(travelDocument: TravelDocument, requestType: RequestType): Flow<ExemptionUiState> =
+    fun createFlow(travelDocument: IdDocument, requestType: RequestType): Flow<ExemptionUiState> =
         flow {
             // A missing issuing state or date of birth becomes an empty string, so the key always
             // has three non-null parts.
-            val key = ExemptionKey(travelDocument.documentNumber, travelDocument.issuingStateCode ?: "", travelDocument.dateOfBirth ?: "")
-            ExemptionRepository.getExemptionStatus(requestType, key).collect { result ->
+            val key = ExemptionKey(travelDocument.number ?: "", travelDocument.issuingCode ?: "", travelDocument.dateOfBirth)
+            ApiService.manageExemption(requestType, key).collect { result ->
                 when (result) {
                     is ApiResult.Success -> {
                         try {
                             val exemptionList = ExemptionRecord.loadExemptionList()
-                            val record = ExemptionRecord(travelDocument.documentNumber, travelDocument.dateOfBirth ?: "", travelDocument.issuingStateCode ?: "")
+                            val record = ExemptionRecord(travelDocument.number ?: "", travelDocument.dateOfBirth, travelDocument.issuingCode ?: "")
                             val exemptions = ExemptionRecord.loadExemptionList()
                             // A record is added only when no matching one is stored, so repeated
                             // successful lookups never duplicate it. The whole list is then
@@ -30,7 +30,7 @@ object TravelDocumentFlows {
                             if (!ExemptionRecord.containsRecord(exemptions, record)) {
                                 exemptionList.add(record)
                                 val json = Gson().toJson(exemptionList)
-                                Preferences.put(Preferences.INSTANCE, "STORED_EXEMPTION_LIST", json)
+                                Preferences.putString("STORED_EXEMPTION_LIST", json)
                             }
                         } catch (originalException: Exception) {
                             // Storage errors are logged, not rethrown, so the caller still
@@ -50,9 +50,9 @@ object TravelDocumentFlows {
                                 val list = ExemptionRecord.loadExemptionList()
                                 val exemptions = ExemptionRecord.loadExemptionList()
                                 if (ExemptionRecord.containsRecord(exemptions, record)) {
-                                    list.removeIf { p -> p.matchesRecord(record) }
+                                    list.removeIf { p -> ExemptionRecord.containsRecord(listOf(p), record) }
                                     val json = Gson().toJson(list)
-                                    Preferences.put(Preferences.INSTANCE, "STORED_EXEMPTION_LIST", json)
+                                    Preferences.putString("STORED_EXEMPTION_LIST", json)
                                 }
                             } catch (originalException: Exception) {
                                 ErrorReporter.logger?.logError(originalException)
