@@ -3,8 +3,9 @@ package app.core
 import androidx.arch.core.util.Function
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
+import javax.inject.Inject
 
-class FaceStatusRepository @FaceLivenessChecker constructor(private val travellerDao: TravellerDao, private val defaultModule: DefaultModule) :
+class FaceStatusRepository @Inject constructor(private val travellerDao: TravellerDao, private val defaultModule: DefaultModule) :
     MessageRepository2 {
     override fun isHidden(id: Long): LiveData<Boolean> {
         val source = ValidityChecker.getStatus(id)
@@ -18,7 +19,7 @@ class FaceStatusRepository @FaceLivenessChecker constructor(private val travelle
         val source = travellerDao.getTraveller(id) as LiveData<TravellerRecord>
         val mapper = Function<TravellerRecord, TripEvent> { record ->
             val document = record.travelDocument?.firstOrNull()
-            if (document == null || ValidityChecker.checkPassport(document).isValid.not()) {
+            if (document == null || ValidityChecker.checkPassport(document).overallResult.not()) {
                 return@Function TripEvent.Refresh
             }
             return@Function if (showSettings) TripEvent.Dismiss else TripEvent.Select(id)
