@@ -5,16 +5,24 @@ import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.ViewModelProvider
 import app.core.ApplicationEntry
 import app.core.ApplicationStage
 import app.core.ConvictionFragment
 import app.core.ConvictionViewModel
+import app.core.CountryPickerAdaptiveDialogFragment
+import app.core.CountryRuleKey
+import app.core.CountryRules
+import app.core.CountrySelectionViewModel
 import app.core.DomesticViolenceFragment
+import app.core.EtaLocationFragment
+import app.core.NationalityPickerView
 import app.core.QuestionId
 import app.core.R
 import app.core.TemporaryDeclarationFragment
 import app.core.TemporaryDeclarationViewModel
+import app.core.ValuePair
 import app.core.VisaApplication
 import com.google.android.material.checkbox.MaterialCheckBox
 import org.junit.Assert.assertEquals
@@ -22,6 +30,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import java.util.EnumMap
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -85,5 +94,32 @@ class HostedStepsTest {
         assertEquals(false, activity.primaryButton.isEnabled)
         order.findViewById<RadioButton>(R.id.radioButtonSecond).performClick()
         assertEquals(true, activity.primaryButton.isEnabled)
+    }
+
+    @Test
+    fun typeApplicantAndLocationArePickedAndTheLocationIsSavedByItsCode() {
+        CountryRules.load(EnumMap(mapOf(CountryRuleKey.LOCATION_DECLARATION to """{"en":{"NZL":"New Zealand","FJI":"Fiji"}}""")))
+        val activity = host(EtaLocationFragment())
+        val viewModel = ViewModelProvider(activity)[CountrySelectionViewModel::class.java]
+        activity.findViewById<android.view.View>(R.id.etaTypeRadioChooser).findViewById<RadioButton>(R.id.radioButtonFirst).performClick()
+        activity.findViewById<android.view.View>(R.id.isTravellerRadioChooser).findViewById<RadioButton>(R.id.radioButtonFirst).performClick()
+        // no location picked yet
+        assertEquals(false, activity.primaryButton.isEnabled)
+
+        // the picker lists the location rule's countries by name; the second row is New Zealand
+        val picker = activity.findViewById<NationalityPickerView>(R.id.countryPicker)
+        picker.pickerContainer.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("CountryPickerDialogFragment") as CountryPickerAdaptiveDialogFragment
+        val rows = dialog.requireView().findViewById<RecyclerView>(R.id.rv_countries).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("New Zealand", picker.countryView.text.toString())
+        assertEquals(ValuePair("NZL", "New Zealand"), viewModel.selectedCountry.value)
+        assertEquals(true, activity.primaryButton.isEnabled)
+        val saved = viewModel.prepareApplication(VisaApplication(travellerId = 5L, uid = "d5"), false, false)
+        assertEquals(listOf(QuestionId.ETA_TYPE to "Yes", QuestionId.IS_APPLICANT to "Yes", QuestionId.LOCATION to "NZL"), saved.entries.map { it.kind to it.hint })
+        assertEquals(ApplicationStage.ETA_AND_LOCATION, saved.stage)
     }
 }

@@ -4,6 +4,8 @@ import aero.sita.android.core.di.AutoInjectFragment
 import app.core.BaseApplication
 import androidx.lifecycle.ViewModel
 import app.core.ConvictionViewModel
+import app.core.CountrySelectionViewModel
+import app.core.DeclarationLookup
 import app.core.DomesticViolenceViewModel
 import app.core.FormValidator
 import app.core.InputValidator
@@ -25,6 +27,7 @@ class StepHostTestApp : BaseApplication(), HasAndroidInjector {
         val validator = FormValidator(PhoneValidator(PhoneNumberUtil.getInstance()), InputValidator(RegexChecker()), RegexChecker())
         val creators = mapOf<Class<out ViewModel>, Provider<ViewModel>>(
             TemporaryDeclarationViewModel::class.java to Provider { TemporaryDeclarationViewModel(this, validator) },
+            CountrySelectionViewModel::class.java to Provider { CountrySelectionViewModel(this, validator, DeclarationLookup()) },
             ConvictionViewModel::class.java to Provider { ConvictionViewModel(this, validator) },
             DomesticViolenceViewModel::class.java to Provider { DomesticViolenceViewModel(this, validator) }
         )

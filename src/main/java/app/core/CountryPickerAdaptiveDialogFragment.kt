@@ -52,7 +52,7 @@ class CountryPickerAdaptiveDialogFragment : DialogFragment(), NationalitySelecti
 
         val recyclerView = view?.findViewById<RecyclerView>(R.id.rv_countries)
         recyclerView?.adapter = adapter
-        recyclerView?.addItemDecoration(ItemDividerDecoration(context))
+        recyclerView?.addItemDecoration(ListDividerDecoration(requireContext()))
 
         val nationalities: List<Nationality> = gson.fromJson(json, object : TypeToken<List<Nationality>>() { }.type)
         adapter.nationalities.clear()
@@ -65,10 +65,10 @@ class CountryPickerAdaptiveDialogFragment : DialogFragment(), NationalitySelecti
         val rvCountries = view?.findViewById<RecyclerView>(R.id.rv_countries)
 
         etCountryName?.addTextChangedListener(TextChangeWatcher({ searchQueryString ->
-            val query = searchQueryString.toLowerCase()
+            val query = searchQueryString.lowercase()
             // Matches the query against countryName, ignoring case. An empty query keeps every
             // entry.
-            val searchResults = adapter.nationalities.filter { it.countryName.toLowerCase().contains(query) }
+            val searchResults = adapter.nationalities.filter { it.countryName.lowercase().contains(query) }
             adapter.filteredNationalities.clear()
             adapter.filteredNationalities.addAll(searchResults)
             adapter.notifyDataSetChanged()
@@ -84,7 +84,7 @@ class CountryPickerAdaptiveDialogFragment : DialogFragment(), NationalitySelecti
 
         activity?.let {
             // Sizes the content once from the current screen size.
-            val (width, height) = DisplayUtils.screenSize(it)
+            val (width, height) = DisplayUtils.getScreenSize(it)
 
             updateDialogWidth(width, height)
         }
@@ -97,8 +97,8 @@ class CountryPickerAdaptiveDialogFragment : DialogFragment(), NationalitySelecti
 
             // Configuration gives screen size in dp, so it is converted with dpToPx before
             // resizing.
-            val width = DisplayUtils.dpToPx(it, newConfig.screenWidthDp).toInt()
-            val height = DisplayUtils.dpToPx(it, newConfig.screenHeightDp).toInt()
+            val width = DisplayUtils.dpToPx(it, newConfig.screenWidthDp.toFloat()).toInt()
+            val height = DisplayUtils.dpToPx(it, newConfig.screenHeightDp.toFloat()).toInt()
 
             updateDialogWidth(width, height)
         }
@@ -140,7 +140,7 @@ class CountryPickerAdaptiveDialogFragment : DialogFragment(), NationalitySelecti
      */
     internal fun findFragmentManager(context: Context): FragmentManager? = when (context) {
 
-        is BaseActivity2 -> context.supportFragmentManager
+        is BaseActivity -> context.supportFragmentManager
 
         is AppCompatContextThemeWrapper -> findFragmentManager(context.baseContext)
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rows come from filteredNationalities. Positions refer to that list, not to nationalities.
@@ -29,12 +29,12 @@ public final class NationalityAdapter extends RecyclerView.Adapter<NationalityAd
 
         public NationalityViewHolder(View view) {
             super(view);
-            bnX.f(view, "");
+            Intrinsics.checkNotNullParameter(view, "");
             View findViewById = view.findViewById(R.id.iconView);
-            bnX.i(findViewById, "");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "");
             this.flagView = (ImageView) findViewById;
             View findViewById2 = view.findViewById(R.id.titleTextItem);
-            bnX.i(findViewById2, "");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "");
             this.nameView = (TextView) findViewById2;
         }
     }
@@ -54,15 +54,15 @@ public final class NationalityAdapter extends RecyclerView.Adapter<NationalityAd
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final NationalityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        bnX.f(viewGroup, "");
+        Intrinsics.checkNotNullParameter(viewGroup, "");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.acq_item_option, viewGroup, false);
-        bnX.checkNotNull(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new NationalityViewHolder(inflate);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(NationalityViewHolder nationalityViewHolder, int i) {
-        bnX.f(nationalityViewHolder, "");
+        Intrinsics.checkNotNullParameter(nationalityViewHolder, "");
         final Nationality nationality = this.filteredNationalities.get(i);
         // The flag drawable comes straight from the Nationality, with no code lookup.
         nationalityViewHolder.flagView.setImageDrawable(nationality.getFlag());
@@ -81,8 +81,8 @@ public final class NationalityAdapter extends RecyclerView.Adapter<NationalityAd
      * A null selection listener makes the tap a no-op.
      */
     public static void notifySelected(NationalityAdapter nationalityAdapter, Nationality nationality) {
-        bnX.f(nationalityAdapter, "");
-        bnX.f(nationality, "");
+        Intrinsics.checkNotNullParameter(nationalityAdapter, "");
+        Intrinsics.checkNotNullParameter(nationality, "");
         NationalitySelectionListener nationalitySelectionListener = nationalityAdapter.nationalityListener;
         if (nationalitySelectionListener != null) {
             nationalitySelectionListener.onNationalitySelected(nationality);

@@ -1,5 +1,7 @@
 package app.core
 
+import aero.sita.mpclibrary.Nationality
+import app.core.NationalityPickerView as CountryPicker
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioButton
@@ -34,7 +36,7 @@ class EtaLocationFragment : CachedViewFragment(R.layout.fragment_eta_location) {
 
         viewModel.countries.observe(viewLifecycleOwner, Observer {
             with(requireView().findViewById<CountryPicker>(R.id.countryPicker)) {
-                setAvailableCountries(it)
+                setAvailableCountries(it.map { c -> Nationality(c.first, c.second) })
             }
         })
 
@@ -42,11 +44,11 @@ class EtaLocationFragment : CachedViewFragment(R.layout.fragment_eta_location) {
         // stored application.
         viewModel.selectedCountryLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<CountryPicker>(R.id.countryPicker)
-                .setSelectCountry(it)
+                .setSelectCountry(it?.let { c -> Nationality(c.first, c.second) })
         })
 
         requireView().findViewById<CountryPicker>(R.id.countryPicker).setOnCountryChanged {
-            viewModel.selectedCountry.value = it
+            viewModel.selectedCountry.value = ValuePair(it.countryCode, it.countryName)
         }
 
         // report whether the answers can be submitted
@@ -117,7 +119,7 @@ class EtaLocationFragment : CachedViewFragment(R.layout.fragment_eta_location) {
                     viewModel.countryRepository.findLocationDeclaration(answer.hint)
                         ?.let { country ->
                             requireView().findViewById<CountryPicker>(R.id.countryPicker)
-                                .setSelectCountry(country)
+                                .setSelectCountry(Nationality(country.first, country.second))
                             viewModel.selectedCountry.value = country
                         }
                 }
