@@ -3,56 +3,50 @@ package app.core
 import android.app.Activity
 
 /**
+ * The app's navigator (the hub PassportNavigator2, through EtaNavigation), as the screens hold it.
  * Each screen call takes the Activity it starts from; nullable ids are passed through as given.
  */
 interface TravelNavigator {
 
     fun openTrip(
-        activity: Activity,
-        origin: Long?,
-        travelAgentId: Long?
+        context: Activity?,
+        userId: Long?,
+        egid: Long?
     )
 
     fun openTripAsTraveller(
-        activity: Activity,
-        travellerId: Long,
-        readOnly: Boolean
+        context: Activity,
+        id: Long,
+        isAdd: Boolean
     )
 
-    fun showTrips(activity: Activity, list: List<TravellerRecord>?)
+    fun showTrips(activity: Activity?, cachedList: List<TravellerRecord>?)
 
     /**
      * Every flag defaults to false, so callers set only the ones they need.
      */
     fun openTravellerForm(
-        activity: Activity,
-        travellerId: Long?,
-        isNew: Boolean = false,
-        isEditable: Boolean = false,
-        showHeader: Boolean = false,
-        readOnly: Boolean = false,
-    )
-
-    fun openPersonalInfo(
-        activity: Activity,
-        travellerId: Long?,
-        isNew: Boolean,
-        readOnly: Boolean
+        context: Activity?,
+        id: Long?,
+        offConnection: Boolean = false,
+        isAdd: Boolean = false,
+        isShowNotification: Boolean = false,
+        useModal: Boolean = false,
     )
 
     fun confirmDelete(
-        activity: Activity,
-        travellerId: Long?,
-        isReadOnly: Boolean
+        context: Activity?,
+        id: Long?,
+        isMask: Boolean
     )
 
     fun clearSelection()
 
-    fun openPassportDetails(activity: Activity, id: Long?, isDeletable: Boolean, isModal: Boolean)
+    fun openPassportDetails(context: Activity, id: Long?, isDeletable: Boolean, isModal: Boolean)
 
     fun sendTravellers(
         activity: Activity,
-        list: List<Long>,
-        names: List<String?>
+        ids: List<Long>,
+        statuses: List<String>
     )
 }
