@@ -11,7 +11,9 @@ import app.core.RegexChecker
 import app.core.TemporaryDeclarationViewModel
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.core.ApplicationEntry
+import app.core.ApplicationListViewModel2
 import app.core.ApplicationListViewModel3
+import app.core.ApplicationLoader
 import app.core.ApplicationRepository3
 import app.core.ApplicationStage
 import app.core.CardAsyncOps
@@ -149,5 +151,30 @@ class ApplicationListTest {
         assertFalse(viewModel.isTermsAccepted("2.2"))
         // a version that is no number is reported, and the terms then count as accepted, as the code says
         assertTrue(viewModel.isTermsAccepted(""))
+    }
+
+    @Test
+    fun pendingPaymentStepListsTheApplicationsToPayAndDropsOneTheTravellerFinishes() {
+        saveDraft(storeTraveller("PA2000001", "ERIN"), ApplicationStage.PAYMENT, "NO")
+        saveDraft(storeTraveller("PA2000002", "FINN"), ApplicationStage.CONVICTION, "NO")
+        // the pending-payment step's view model, watched as PendingPaymentFragment watches it (its section header
+        // names strings of the older numbering, so the screen's list stops when it binds the header, as the code does)
+        val viewModel = ApplicationListViewModel2(TravelerConverterImpl(store), TripRepository(), repository(), ApplicationLoader())
+        val state = viewModel.getApplicationsState().apply { observeForever {} }
+        viewModel.hasApplications.observeForever {}
+        val deadline = System.currentTimeMillis() + 5000
+        while (state.value?.applications.isNullOrEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        val row = state.value!!.applications.single()
+        assertEquals("Erin Citizen", row.title)
+        assertEquals(true, viewModel.hasApplications.value)
+
+        // the screen's "finish" confirmation adds the row's id to the excluded ids and hands the set back
+        viewModel.excludedApplicationIds.value = viewModel.excludedApplicationIds.value!!.apply { add(row.submission.id) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(state.value!!.applications.isEmpty())
+        assertEquals(false, viewModel.hasApplications.value)
     }
 }

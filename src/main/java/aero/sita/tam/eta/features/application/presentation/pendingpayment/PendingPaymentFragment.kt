@@ -6,13 +6,13 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.core.AlertDialogBuilder
+import androidx.appcompat.app.AlertDialog
 import app.core.ApplicationEventHandler
 import app.core.ApplicationListAdapter
 import app.core.ApplicationListViewModel2
 import app.core.ApplicationStage
 import app.core.CachedViewFragment
-import app.core.InjectMarker
+import javax.inject.Inject as InjectMarker
 import app.core.ItemRecord
 import app.core.SelectionCallbacks
 import app.core.TravelNavigator
@@ -52,7 +52,7 @@ internal class PendingPaymentFragment : CachedViewFragment(R.layout.fragment_app
         val activity = activity
         if (activity is SelectionCallbacks) {
             // Only hosts implementing SelectionCallbacks are told which page is showing.
-            activity.position = pageNumber
+            activity.setPosition(pageNumber)
         }
         requireView().findViewById<RecyclerView>(R.id.list).adapter = adapter
         viewModel.getApplicationsState().observe(viewLifecycleOwner, Observer { item ->
@@ -82,18 +82,18 @@ internal class PendingPaymentFragment : CachedViewFragment(R.layout.fragment_app
     override fun onAppFinished(item: ItemRecord) {
         // No dialog is shown while the fragment has no context.
         context?.let {
-            AlertDialogBuilder.AlertBuilder(it)
+            AlertDialog.Builder(it)
                 .setCancelable(false)
                 .setTitle(R.string.trip_finish_action)
                 .setMessage(R.string.trip_finish_pending_message)
                 .setPositiveButton(
                     R.string.trip_finish_pending_action
                 ) { di, _ ->
-                    val excludedIds = viewModel.excludedIds.value
+                    val excludedIds = viewModel.excludedApplicationIds.value
                     // If the set is null, no id is added but null is still reassigned.
                     excludedIds?.add(item.submission.id)
                     // Reassigning the mutated instance re-notifies observers.
-                    viewModel.excludedIds.value = excludedIds
+                    viewModel.excludedApplicationIds.value = excludedIds
                     di?.cancel()
                 }
                 .setNegativeButton(getString(R.string.trip_finish_cancel_action), CancelClickListener)
@@ -111,7 +111,7 @@ internal class PendingPaymentFragment : CachedViewFragment(R.layout.fragment_app
 
     private fun cancelApplications(items: List<ItemRecord>) {
         items.forEach {
-            viewModel.applicationFilter.exclude(it.submission)
+            viewModel.applicationFilter.updateApplication(it.submission)
         }
     }
 
@@ -120,7 +120,7 @@ internal class PendingPaymentFragment : CachedViewFragment(R.layout.fragment_app
      */
     private fun showCancelConfirmation(items: List<ItemRecord>) {
         context?.let {
-            AlertDialogBuilder.AlertBuilder(it)
+            AlertDialog.Builder(it)
                 .setCancelable(false)
                 .setTitle(R.string.application_remove_title)
                 .setMessage(getString(R.string.application_remove_text,
