@@ -7,12 +7,12 @@ import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.Updat
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
-import app.core.AddPassportLauncher
+import app.core.PassportDetailsLauncher
 import app.core.AliasView
 import app.core.ContactView
 import app.core.OnDocumentSelectedListener
 import app.core.PassportNavigator
-import app.core.PassportView
+import app.core.PassportView2 as PassportView
 import app.core.ProfileView
 import app.core.TravellerDetailsViewModel
 import app.core.TravellerProfile
@@ -22,7 +22,7 @@ class ConfirmPersonalInfoFragment : AutoInjectFragment(R.layout.fragment_confirm
     OnDocumentSelectedListener {
 
     @Inject
-    lateinit var passportLauncher: AddPassportLauncher
+    lateinit var passportLauncher: PassportDetailsLauncher
 
     private val viewModel by activityViewModels<TravellerDetailsViewModel> { viewModelFactory }
 
@@ -33,20 +33,20 @@ class ConfirmPersonalInfoFragment : AutoInjectFragment(R.layout.fragment_confirm
             setPrimaryPassportClickListener(this@ConfirmPersonalInfoFragment)
             setSecondaryPassportClickListener(this@ConfirmPersonalInfoFragment)
 
-            findViewById<ContactView>(R.id.emails).setEmailLocked(true)
+            findViewById<ContactView>(R.id.contact_cv).emailLocked = true
 
-            findViewById<ContactView>(R.id.emails).setEditContactsListener(true) {
+            findViewById<ContactView>(R.id.contact_cv).setEditContactsListener(true) {
                 openContactDetailsUpdate(viewModel.travellerId)
             }
-            findViewById<AliasView>(R.id.aliases).setEditAliasListener(true) {
+            findViewById<AliasView>(R.id.alias_av).setEditAliasListener(true) {
                 openAliasUpdate(viewModel.travellerId)
             }
-            findViewById<PassportView>(R.id.passportView).setAddOtherPassportListener(true) {
+            findViewById<PassportView>(R.id.passport_pv).setAddOtherPassportListener(true) {
                 launchPassport(viewModel.travellerId)
             }
         }
 
-        viewModel.travellerProfile
+        viewModel.travellerRepository.getApplicationById(viewModel.travellerId)
             .observe(viewLifecycleOwner) { profile ->
                 showProfile(profile)
             }
@@ -54,26 +54,26 @@ class ConfirmPersonalInfoFragment : AutoInjectFragment(R.layout.fragment_confirm
 
     private fun showProfile(profile: TravellerProfile) {
         requireView().findViewById<ProfileView>(R.id.profile)
-            .setProfile(profile)
+            .profile = profile
     }
 
     private fun launchPassport(travellerId: Long) {
         activity?.let {
-            passportLauncher.startAddPassport(it, travellerId)
+            passportLauncher.launchAdditionalPassport(it, travellerId)
         }
     }
 
     override fun onDocumentSelected(id: Long?) {
         id?.let {
             val hostActivity = requireActivity()
-            PassportNavigator.navigator.showPassport(hostActivity, it)
+            PassportNavigator.navigator.launchWithId(hostActivity, it)
         }
     }
 
     private fun openContactDetailsUpdate(travellerId: Long) {
         context?.let {
             startActivity(
-                UpdateContactDetailsActivity.newIntentWithLoad(
+                UpdateContactDetailsActivity.buildIntent(
                     it,
                     travellerId,
                     false
@@ -85,7 +85,7 @@ class ConfirmPersonalInfoFragment : AutoInjectFragment(R.layout.fragment_confirm
     private fun openAliasUpdate(travellerId: Long) {
         context?.let {
             startActivity(
-                UpdateAliasActivity.newIntentWithLoad(
+                UpdateAliasActivity.createIntentWithLoadData(
                     it,
                     travellerId,
                     false

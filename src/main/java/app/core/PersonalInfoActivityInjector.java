@@ -7,7 +7,7 @@ public final class PersonalInfoActivityInjector {
     /**
      * Writes the field directly from another package, so navigationHelper must stay public.
      */
-    public static void injectNavigationHelper(PersonalInfoActivity a, NavigationHelper h) {
+    public static void injectNavigationHelper(PersonalInfoActivity a, TravelNavigator h) {
         a.navigationHelper = h;
     }
 }
