@@ -72,8 +72,8 @@ object ValidityChecker {
                 }
 
                 val biometricResult = checkBiometrics(document)
-                val face = record.biometrics?.first()
-                val faceVerification = record.faceVerification?.first()
+                val face = record.biometrics?.firstOrNull()
+                val faceVerification = record.faceVerification?.firstOrNull()
                 // Face capture is required only when all biometric age rules pass. With no
                 // biometric rules set, all() is true, so a face is always required.
                 if (biometricResult.overallResult) {
