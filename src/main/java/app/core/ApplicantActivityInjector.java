@@ -7,11 +7,11 @@ import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDe
  * held before.
  */
 public final class ApplicantActivityInjector {
-    public static void injectPassportLauncher(BaseApplicantDetailsActivity activity, PassportLauncher passportLauncher) {
+    public static void injectPassportLauncher(BaseApplicantDetailsActivity activity, PassportDetailsLauncher passportLauncher) {
         activity.passportLauncher = passportLauncher;
     }
 
-    public static void injectNavigationHelper(BaseApplicantDetailsActivity activity, NavigationHelper navigationHelper) {
+    public static void injectNavigationHelper(BaseApplicantDetailsActivity activity, TravelNavigator navigationHelper) {
         activity.navigationHelper = navigationHelper;
     }
 }
