@@ -8,7 +8,7 @@ data class Nationality(
     val countryName: String
 ) {
     /**
-     * flagOf runs on every access; no Drawable is stored here.
+     * loadFlagDrawable runs on every access; no Drawable is stored here.
      */
     val flag: Drawable?
         get() = DateFormatter.loadFlagDrawable(countryCode)

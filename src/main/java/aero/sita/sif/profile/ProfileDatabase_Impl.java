@@ -8,28 +8,23 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import core.AutoMigration;
-import core.DBUtil;
-import core.DatabaseConfiguration;
-import app.core.DatabaseConnection;
-import app.core.DatabaseHandle;
-import core.Entity;
+import androidx.room.*;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.*;
+import androidx.sqlite.db.*;
+import kotlin.jvm.internal.Intrinsics;
+
 import app.core.FaceDao;
 import app.core.FaceDaoImpl;
 import app.core.FaceVerificationDao;
 import app.core.FaceVerificationDaoImpl2;
-import core.Intrinsics;
-import core.InvalidationTracker;
 import app.core.ProfileDaoImpl;
 import app.core.ProfileDetailDao;
 import app.core.RecordDao2;
-import app.core.RoomDatabase;
-import core.RoomOpenHelper;
 import app.core.SessionDao;
 import app.core.DocumentSource;
-import core.TableInfo;
 import app.core.TravelDocumentDao2;
-import core.ViewInfo;
 
 /**
  * Builds and checks the SQLite schema: four tables and one view. It also clears all data and hands
@@ -52,10 +47,10 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
     private volatile FaceVerificationDao profileDetailDao;
 
     @Override
-    public final DatabaseHandle createOpenHelper(DatabaseConfiguration config) {
+    protected final SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(240620) {
             @Override
-            public final void createAllTables(DatabaseConnection db) {
+            public final void createAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("CREATE TABLE IF NOT EXISTS `profile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `isVerified` INTEGER NOT NULL, `isAuthenticated` INTEGER NOT NULL, `createdOn` INTEGER NOT NULL, `updatedOn` INTEGER NOT NULL)");
                 db.execSQL("CREATE TABLE IF NOT EXISTS `travelDocument` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `documentType` TEXT, `givenName` TEXT, `familyName` TEXT, `familyAndGivenName` TEXT, `sex` TEXT, `dateOfBirth` TEXT, `nationalityCode` TEXT, `nationality` TEXT, `dateOfExpiry` TEXT, `dateOfIssue` TEXT, `issuingStateName` TEXT, `issuingStateCode` TEXT, `authority` TEXT, `placeOfBirth` TEXT, `personalNumber` TEXT, `documentImage` TEXT, `dg2Image` TEXT, `vizImage` TEXT, `mrzString` TEXT, `documentId` TEXT NOT NULL, `isPrimary` INTEGER NOT NULL, `isEPassport` INTEGER NOT NULL, `verified` INTEGER NOT NULL, `capturedOn` INTEGER NOT NULL, `verification` TEXT, `additionalData` TEXT, `rawData` TEXT NOT NULL, `error` TEXT, `travelDocumentType` TEXT, `diDocType` INTEGER, `hasDTC` INTEGER NOT NULL, `rawDigitalPassport` TEXT, `profileId` INTEGER NOT NULL, FOREIGN KEY(`profileId`) REFERENCES `profile`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
                 db.execSQL("CREATE INDEX IF NOT EXISTS `index_travelDocument_profileId` ON `travelDocument` (`profileId`)");
@@ -80,7 +75,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
             }
 
             @Override
-            public final void dropAllTables(DatabaseConnection db) {
+            public final void dropAllTables(SupportSQLiteDatabase db) {
                 db.execSQL("DROP TABLE IF EXISTS `profile`");
                 db.execSQL("DROP TABLE IF EXISTS `travelDocument`");
                 db.execSQL("DROP TABLE IF EXISTS `face`");
@@ -95,7 +90,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
             }
 
             @Override
-            public final void onCreate(DatabaseConnection db) {
+            public final void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (RoomDatabase.Callback _cb : mCallbacks) {
                         Intrinsics.checkNotNullParameter(db, "");
@@ -104,7 +99,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
             }
 
             @Override
-            public final void onOpen(DatabaseConnection db) {
+            public final void onOpen(SupportSQLiteDatabase db) {
                 // The connection is stored before the invalidation tracker is set up on it.
                 mDatabase = db;
                 // SQLite leaves foreign key enforcement off on each new connection. Without this,
@@ -120,16 +115,16 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
             }
 
             @Override
-            public final void onPreMigrate(DatabaseConnection db) {
-                DBUtil.cleanup(db);
+            public final void onPreMigrate(SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public final void onPostMigrate(DatabaseConnection db) {
+            public final void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public final RoomOpenHelper.ValidationResult validateMigration(DatabaseConnection db) {
+            public final RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // Each expected column mirrors the CREATE statement. The boolean is true exactly
                 // where the column is NOT NULL, and the fourth argument is 1 only for the primary
                 // key id. The map capacities equal the column counts: 5, 34, 14 and 7.
@@ -259,18 +254,18 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "56ac34795fa3e5366b33162bc40cc9d8", "4e9c4242510b494054de4bff946a3f66");
-        final DatabaseHandle.DatabaseConfig.Builder builder = DatabaseHandle.DatabaseConfig.builder(config.context);
+        final SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
         // The file name comes straight from the configuration. The null check below throws before
         // the helper is stored in the builder.
-        builder.name = config.name;
+        builder.name(config.name);
         Intrinsics.checkNotNullParameter(_openCallback, "");
-        builder.openHelper = _openCallback;
-        final DatabaseHandle.DatabaseConfig configuration = builder.build();
-        return config.factory.create(configuration);
+        builder.callback(_openCallback);
+        final SupportSQLiteOpenHelper.Configuration configuration = builder.build();
+        return config.sqliteOpenHelperFactory.create(configuration);
     }
 
     @Override
-    public final InvalidationTracker createInvalidationTracker() {
+    protected final InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(1);
         // These are the three tables the view selects from. faceVerification is left out because
@@ -288,12 +283,12 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
     @Override
     public final void clearAllTables() {
         super.assertNotSuspendingTransaction();
-        DatabaseHandle openHelper = mOpenHelper;
+        SupportSQLiteOpenHelper openHelper = getOpenHelper();
         // This throws if the open helper has not been set yet, before any transaction begins.
         if (openHelper == null) {
             Intrinsics.throwUninitializedPropertyAccessException("");
         }
-        final DatabaseConnection _db = openHelper.getWritableDatabase();
+        final SupportSQLiteDatabase _db = openHelper.getWritableDatabase();
         try {
             super.beginTransaction();
             // Foreign key checks wait until commit, so deleting profile before its child tables
@@ -304,7 +299,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
             _db.execSQL("DELETE FROM `travelDocument`");
             _db.execSQL("DELETE FROM `face`");
             _db.execSQL("DELETE FROM `faceVerification`");
-            DatabaseHandle currentOpenHelper = mOpenHelper;
+            SupportSQLiteOpenHelper currentOpenHelper = getOpenHelper();
             if (currentOpenHelper == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("");
             }
@@ -324,7 +319,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
     }
 
     @Override
-    public final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    protected final Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // There is one entry per DAO type returned by the getters below, keyed by that type.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(SessionDao.class, ProfileDaoImpl.getRequiredConverters());
@@ -336,22 +331,22 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
     }
 
     @Override
-    public final Set<Class<? extends Entity>> getRequiredAutoMigrationSpecs() {
+    public final Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // This is always empty, because the database declares no auto migration specs.
-        final HashSet<Class<? extends Entity>> _autoMigrationSpecsSet = new HashSet<Class<? extends Entity>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public final List<AutoMigration> autoMigrations(
-            Map<Class<? extends Entity>, Entity> autoMigrationSpecs) {
+    public final List<Migration> getAutoMigrations(
+            Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // This is always empty, so no auto migrations run.
-        final List<AutoMigration> autoMigrations = new ArrayList<AutoMigration>();
+        final List<Migration> autoMigrations = new ArrayList<Migration>();
         return autoMigrations;
     }
 
     @Override
-    public final SessionDao getHistoryTable() {
+    public final SessionDao historyTable() {
         // This is double-checked locking. The unlocked read avoids taking the lock once the DAO
         // exists, and the second check inside the lock prevents two threads from each building
         // one. All five getters lock on this database object.
@@ -367,7 +362,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
         }
     }
     @Override
-    public final RecordDao2 getCredentialTable() {
+    public final RecordDao2 credentialTable() {
         // This follows the same double-checked pattern; the field stays null until first use.
         if (travelDocumentDao != null) {
             return travelDocumentDao;
@@ -382,7 +377,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
     }
 
     @Override
-    public final FaceDao getSessionTable() {
+    public final FaceDao sessionTable() {
         // This follows the same double-checked pattern; the field stays null until first use.
         if (profileDao != null) {
             return profileDao;
@@ -397,7 +392,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
     }
 
     @Override
-    public final FaceVerificationDao getPreferenceTable() {
+    public final FaceVerificationDao preferenceTable() {
         // This follows the same double-checked pattern; the field stays null until first use.
         if (profileDetailDao != null) {
             return profileDetailDao;
@@ -412,7 +407,7 @@ public final class ProfileDatabase_Impl extends ProfileDatabase {
     }
 
     @Override
-    public final DocumentSource getSettingsTable() {
+    public final DocumentSource settingsTable() {
         // This follows the same double-checked pattern; the field stays null until first use.
         if (faceVerificationDao != null) {
             return faceVerificationDao;
