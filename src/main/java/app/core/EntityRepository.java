@@ -2,15 +2,15 @@ package app.core;
 
 import java.util.List;
 
-import app.core.aqV;
+import androidx.lifecycle.LiveData;
 
 /**
- * getAllEntities returns every record wrapped in aqV.
+ * getAllEntities returns every record wrapped in LiveData.
  */
 public interface EntityRepository {
     void delete(ApplicationRecord applicationRecord);
 
-    aqV<List<ApplicationRecord>> getAllEntities();
+    LiveData<List<ApplicationRecord>> getAllEntities();
 
     long insert(ApplicationRecord applicationRecord);
 

@@ -1,12 +1,12 @@
 package app.core;
 
-import app.core.Kh;
+import dagger.internal.Factory;
 
 /**
  * The factory is a single instance, created lazily and thread-safely when InstanceHolder
  * initialises. get still returns a new mapper on each call.
  */
-public final class SingletonFactory implements Kh {
+public final class SingletonFactory implements Factory {
 
 
     @Override

@@ -1,12 +1,12 @@
 package app.core;
 
-import app.core.aWV;
+import dagger.internal.Factory;
 
 /**
  * One shared provider, created on first use by the holder class; every get() returns a new
  * Defaults.
  */
-public final class DefaultsProvider implements aWV {
+public final class DefaultsProvider implements Factory {
     public static DefaultsProvider getInstance() {
         return Holder.instance;
     }

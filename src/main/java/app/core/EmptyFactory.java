@@ -1,5 +1,7 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 /**
  * One shared factory; each get() returns a new EmptyFactoryHolder.
  */
