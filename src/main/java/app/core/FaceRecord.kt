@@ -29,7 +29,7 @@ data class FaceRecord (
      * score, and capturedOn is 0 without a server date. type is always "face".
      */
     constructor(result : LivenessResult,manual: Boolean, recordedOn: Long) :
-            this(0, result.isCompliant() ?: false,result.getScore() ?: "-1",
-                    "face", result.getImage(), ServerClock.getDate()?.time ?: 0,result.getFaceMetrics()
-                    ,result.getWorkflow(),manual,recordedOn)
+            this(0, result.isCompliant ?: false,result.score ?: "-1",
+                    "face", result.image, ServerClock.date?.time ?: 0,result.faceMetrics
+                    ,result.workflow,manual,recordedOn)
 }
