@@ -46,6 +46,9 @@ abstract class AutoInjectApplicationActivity : BaseApplicationActivity(R.layout.
         supportActionBar?.setHomeButtonEnabled(false)
 
         bottomNavigation = findNavController(R.id.activityBottomNavigation)
+        // The steps' graph is set once the layout is in place: a graph in the layout would create the
+        // first step while the layout is still inflating, before the views it reports to exist.
+        bottomNavigation.setGraph(R.navigation.application_navigation)
 
         // With no top-level destinations, the action bar treats every destination as one that can
         // navigate up.
