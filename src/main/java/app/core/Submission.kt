@@ -9,12 +9,12 @@ import com.google.gson.annotations.SerializedName
 class Submission(
     @SerializedName("id") val submissionId: String,
     @SerializedName("device") val devices: List<KeyValue>,
-    @SerializedName("app") val app: AppVersionInfo2,
-    @SerializedName("notice") val notices: List<NoticeResponse>,
-    @SerializedName("traveller") val traveller: PersonalRecord,
+    @SerializedName("app") val app: AppInstallInfo,
+    @SerializedName("notice") val notices: List<Acknowledgement>,
+    @SerializedName("traveller") val traveller: TravellerProfile2,
     @SerializedName("application") val application: Application3,
     @SerializedName("additionalData") val additionalData: List<NamedValue>,
-    @SerializedName("agent") val agent: IdVerification?
+    @SerializedName("agent") val agent: AgencyVerification?
 ) {
     override fun toString(): String {
         return "gc(i=" + this.submissionId + ", c=" + this.devices + ", e=" + this.app + ", h=" + this.notices + ", f=" + this.traveller + ", b=" + this.application + ", d=" + this.additionalData + ", a=" + this.agent + ")"

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
 data class TravellerProfile2(
     @SerializedName("travelDocument") val travelDocuments: List<IdentityDocument>,
     @SerializedName("biometrics") val biometricData: List<CapturedField>,
-    @SerializedName("personalInfo") val personalInfo: PersonalInfo?,
+    @SerializedName("personalInfo") val personalInfo: PersonalProfile?,
     @SerializedName("verification") val verifications: List<KeyValueScore>,
 ) {
     override fun toString(): String =

@@ -1,6 +1,6 @@
 package app.core
 
-import aero.sita.android.tam.data.entity.QuestionId
+import app.core.QuestionId
 import aero.sita.mpclibrary.Nationality
 import android.graphics.PointF
 import android.os.SystemClock
@@ -18,6 +18,11 @@ import com.google.gson.JsonParser
 import java.lang.reflect.Method
 import java.util.Collections
 import java.util.Locale
+import app.core.ConfigStore as AppConfig
+import app.core.KeyValue as DeviceAttribute
+import app.core.Metrics as JsonPayload
+import app.core.NamedValue as KeyValue2
+import app.core.ReflectionCache as CipherMethods
 
 internal object RequestBuilder {
 
@@ -48,7 +53,7 @@ internal object RequestBuilder {
 
         val questions = buildQuestions(record)
 
-        val form = Form(riskProfiles, questions)
+        val form = SubmissionData(riskProfiles, questions)
 
         val gson = GsonBuilder().disableHtmlEscaping().create()
 
@@ -58,17 +63,17 @@ internal object RequestBuilder {
             ((ViewConfiguration.getDoubleTapTimeout() shr 16) + 24).toByte()
         ).intern()
 
-        return gson.toJson(Envelope(formKey, payload, formName, formMigVersion, formLocale, form)).replace("", "")
+        return gson.toJson(ApplicationRequest(formKey, payload, formName, formMigVersion, formLocale, form)).replace("", "")
     }
 
-    private fun buildProfiles(record: TravellerRecord, ipAddr: String): List<ApplicationRequest> {
+    private fun buildProfiles(record: TravellerRecord, ipAddr: String): List<Submission> {
 
         val deviceInfo = buildDeviceInfo(ipAddr)
 
         val appInfo = AppInstallInfo(
-            app_version = AppConfig.getString("GLOBAL_KEY_APP_VERSION"),
-            app_buildDate = DateFormatter.format(DeviceInfo.packageInfo.firstInstallTime),
-            app_installDate = DateFormatter.format(DeviceInfo.packageInfo.lastUpdateTime)
+            version = AppConfig.getString("GLOBAL_KEY_APP_VERSION"),
+            firstInstallOn = DateAndFlagUtils.formatTimestamp(DeviceInfo.getPackageInfo().firstInstallTime),
+            lastUpdateOn = DateAndFlagUtils.formatTimestamp(DeviceInfo.getPackageInfo().lastUpdateTime)
         )
 
         val acknowledgementList = buildNoticeList(record)
@@ -82,7 +87,7 @@ internal object RequestBuilder {
         val agentDetails = loadAgentDetails()
 
         return Collections.singletonList(
-            ApplicationRequest(
+            Submission(
                 "PROFILE9",
                 deviceInfo,
                 appInfo,
@@ -103,11 +108,11 @@ internal object RequestBuilder {
 
         deviceInfo.add(DeviceAttribute("MODEL", DeviceInfo.getModel()))
 
-        deviceInfo.add(DeviceAttribute("", DeviceInfo.getSystemInfo()))
+        deviceInfo.add(DeviceAttribute("", DeviceInfo.getOsVersion()))
 
-        deviceInfo.add(DeviceAttribute("FIREBASEID", DeviceInfo.getFirebaseId()))
+        deviceInfo.add(DeviceAttribute("FIREBASEID", DeviceInfo.getStoredFirebaseId()))
 
-        deviceInfo.add(DeviceAttribute("ANDROIDID", DeviceInfo.getDeviceId()))
+        deviceInfo.add(DeviceAttribute("ANDROIDID", DeviceInfo.getAndroidId()))
 
         if (ipAddr.isNotEmpty()) {
             deviceInfo.add(DeviceAttribute("IPADDR", ipAddr))
@@ -143,9 +148,9 @@ internal object RequestBuilder {
                     noticeList.add(
                         Acknowledgement(
                             id = notice.id.toString(),
-                            value = notice.version ?: "",
-                            confirmation = true,
-                            createDate = DateFormatter.format(toLong())
+                            ver = notice.version ?: "",
+                            response = true,
+                            respondedOn = DateAndFlagUtils.formatTimestamp(toLong())
                         )
                     )
                 }
@@ -155,14 +160,14 @@ internal object RequestBuilder {
         // captured traveller details
         record.traveller?.let { nullSafedNotice ->
 
-            val timeStamp = DateFormatter.format(nullSafedNotice.timestamp)
+            val timeStamp = DateAndFlagUtils.formatTimestamp(nullSafedNotice.timestamp)
 
             noticeList.add(
                 Acknowledgement(
                     id = nullSafedNotice.count.toString(),
-                    value = nullSafedNotice.label,
-                    confirmation = true,
-                    createDate = timeStamp
+                    ver = nullSafedNotice.text,
+                    response = true,
+                    respondedOn = timeStamp
                 )
             )
         }
@@ -189,7 +194,7 @@ internal object RequestBuilder {
 
             val attName: String
 
-            if (faceAttribute.isManual) {
+            if (faceAttribute.flagged) {
 
                 attName = "LIVE_FACE"
 
@@ -205,12 +210,12 @@ internal object RequestBuilder {
                 val compressedImage = Compressor.compress(notNullImage, defaultCompression)
 
                 val capturedAttr = CapturedField(
-                    name = attName,
-                    confidence = faceAttribute.type,
-                    image = compressedImage,
-                    liveCheck = faceAttribute.detail,
-                    createdAt = DateFormatter.format(faceAttribute.capturedOn),
-                    score = faceAttribute.title.toJsonPayload()
+                    key = attName,
+                    type = faceAttribute.type,
+                    value = compressedImage,
+                    workflow = faceAttribute.secondaryText,
+                    capturedOn = DateAndFlagUtils.formatTimestamp(faceAttribute.createdAt),
+                    metrics = faceAttribute.primaryText.toJsonPayload()
                 )
 
                 ageAttributes.add(capturedAttr)
@@ -219,6 +224,9 @@ internal object RequestBuilder {
 
         return ageAttributes
     }
+
+    /** The last [count] face captures: the latest attempts are the ones sent. */
+    private fun partition(captures: List<FaceCapture>, count: Int): List<FaceCapture> = captures.takeLast(count)
 
     private fun getConfigInt(key: String): Int {
         var value = AppConfig.getInt(key)
@@ -238,62 +246,62 @@ internal object RequestBuilder {
         return JsonPayload(element)
     }
 
-    private fun buildSessionInfo(record: TravellerRecord): Filing {
+    private fun buildSessionInfo(record: TravellerRecord): Application3 {
 
-        val sessionDate = DateFormatter.format(ServerClock.getDate()?.time ?: 0)
+        val sessionDate = DateAndFlagUtils.formatTimestamp(ServerClock.date?.time ?: 0)
 
-        var contactInfo: ContactPerson? = null
+        var contactInfo: NamedPhone? = null
 
         var postalAddr: PostalAddress? = null
 
-        var paymentDtls: Payment? = null
+        var paymentDtls: Payment2? = null
 
         var passNumber: String? = null
 
-        record.pendingApplication?.let { nullSafedApplication ->
+        record.unsubmittedApplication?.let { nullSafedApplication ->
 
-            passNumber = if (nullSafedApplication.passenger?.country?.isNotEmpty() == true) {
+            passNumber = if (nullSafedApplication.details?.country?.isNotEmpty() == true) {
                 null
             } else {
-                nullSafedApplication.passenger?.addressLine1
+                nullSafedApplication.details?.line1
             }
 
             // application payment details
             nullSafedApplication.payment?.let { nullSafedPayment ->
 
-                paymentDtls = Payment(
-                    mode = nullSafedPayment.method.name,
-                    transactionID = nullSafedPayment.transactionId,
-                    transactionDate = DateFormatter.format(nullSafedPayment.paidOn),
-                    details = nullSafedPayment.additionalData
+                paymentDtls = Payment2(
+                    method = nullSafedPayment.paymentMethod.name,
+                    transactionId = nullSafedPayment.transactionId,
+                    paidOn = DateAndFlagUtils.formatTimestamp(nullSafedPayment.paidOn),
+                    additionalData = nullSafedPayment.additionalData
                 )
             }
 
             // address and contact are only sent when the passenger has a country
-            if (nullSafedApplication.passenger?.country?.isNotEmpty() == true) {
+            if (nullSafedApplication.details?.country?.isNotEmpty() == true) {
 
                 // applicant address
-                postalAddr = nullSafedApplication.passenger?.let { safeNotNull ->
+                postalAddr = nullSafedApplication.details?.let { safeNotNull ->
 
                     normalizeAddress(safeNotNull)
                 }
 
                 // contact details
-                nullSafedApplication.contact?.let { safeNotNull ->
+                nullSafedApplication.submission?.let { safeNotNull ->
 
-                    contactInfo = ContactPerson(
-                        safeNotNull.name,
+                    contactInfo = NamedPhone(
+                        safeNotNull.contactName,
                         safeNotNull.phone.withPlusPrefix()
                     )
                 }
             }
         }
 
-        return Filing(
-            date = sessionDate,
-            contact = contactInfo,
+        return Application3(
+            submittedOn = sessionDate,
+            contactPerson = contactInfo,
             address = postalAddr,
-            passportNumber = passNumber,
+            addressText = passNumber,
             payment = paymentDtls
         )
     }
@@ -313,23 +321,23 @@ internal object RequestBuilder {
 
             record.travelDocument?.apply {
 
-                val doc: TravelDocument2? = firstOrNull { it.archived }
+                val doc: IdDocument? = firstOrNull { it.flagged }
 
                 doc?.let { travDoc ->
 
-                    val docDOB = DateParser.parseIsoDate(travDoc.dateOfBirth)
+                    val docDOB = DateParser.parse(travDoc.dateOfBirth)
 
                     docDOB?.let { notNullDocDOB ->
 
-                        val diff: DateDifference? =
-                            DateCalculator.computeDifference(notNullDocDOB, ServerClock.getDate())
+                        val diff: Age? =
+                            DateDifference.between(notNullDocDOB, ServerClock.date)
 
                         diff?.let { safeDiff ->
 
                             val years = safeDiff.years
 
                             // get corresponding threshold base on the found document
-                            val docThreshold = ScoreThresholds.findThreshold(years)
+                            val docThreshold = AwareScoreThresholds.thresholdFor(years)
 
                             thresholds.add(
                                 KeyValue2(
@@ -373,12 +381,12 @@ internal object RequestBuilder {
         }
 
         // country detected for the pending application
-        record.pendingApplication?.let {
+        record.unsubmittedApplication?.let {
 
             thresholds.add(
                 KeyValue2(
                     "DETECTED_COUNTRY",
-                    it.detectedCountry.toIso3Country()
+                    it.referenceCode.toIso3Country()
                 )
             )
         }
@@ -386,12 +394,12 @@ internal object RequestBuilder {
         return thresholds
     }
 
-    private fun buildQuestions(record: TravellerRecord): List<Question> {
+    private fun buildQuestions(record: TravellerRecord): List<QuestionAnswer> {
 
-        val questionList = ArrayList<Question>()
+        val questionList = ArrayList<QuestionAnswer>()
 
         // answered questions
-        record.pendingApplication?.let { safeNotNull ->
+        record.unsubmittedApplication?.let { safeNotNull ->
 
             safeNotNull.question.forEach { notNullEntry ->
 
@@ -401,12 +409,12 @@ internal object RequestBuilder {
                     return@forEach
                 }
 
-                val question = Question(
-                    ids = qID.name,
-                    answer = notNullEntry.value,
-                    answerText = "",
-                    answers = notNullEntry.response,
-                    type = questionType(qID)
+                val question = QuestionAnswer(
+                    questionId = qID.name,
+                    answer = notNullEntry.answer,
+                    flag = "",
+                    responses = notNullEntry.response,
+                    responseType = questionType(qID)
                 )
 
                 questionList.add(question)
@@ -439,13 +447,13 @@ internal object RequestBuilder {
 
             documents.forEach {
 
-                record.faceVerification?.filter { score -> it.id == score.recordId }?.forEach { score ->
+                record.faceVerification?.filter { score -> it.id == score.timestamp }?.forEach { score ->
 
                     keyValues.add(
                         KeyValueScore(
-                            name = "VERIFY" + (attachmentCount),
-                            confidence = score.label,
-                            image = score.amount
+                            key = "VERIFY" + (attachmentCount),
+                            value = score.imageUrl,
+                            score = score.score
                         )
                     )
                 }
@@ -463,17 +471,17 @@ internal object RequestBuilder {
     //
     //=========================================================================
 
-    private fun buildPersonalInfo(record: TravellerRecord): PersonalInfo? {
+    private fun buildPersonalInfo(record: TravellerRecord): PersonalProfile? {
         var pii = record.personalInfo
-        var personalInfo: PersonalInfo? = null
+        var personalInfo: PersonalProfile? = null
         if (pii != null) {
             var countryOfBirth = pii.countryOfBirth
-            var documents = pii.documents
-            var addressContact = normalizeAddress(pii.residence)
+            var documents = pii.residences
+            var addressContact = normalizeAddress(pii.contact)
             var emailContact = pii.email
-            var preferredPhoneContact = pii.contactMethod
-            var backupPhoneContact = normalizePhoneList(pii.contacts)
-            personalInfo = PersonalInfo(
+            var preferredPhoneContact = pii.documentInfo
+            var backupPhoneContact = normalizePhoneList(pii.travelHistory)
+            personalInfo = PersonalProfile(
                 countryOfBirth,
                 documents,
                 addressContact,
@@ -497,23 +505,25 @@ internal object RequestBuilder {
         var residenceAddress = residence.let {
             if (it.countryCode?.isNotEmpty() == true) {
                 PostalAddress(
-                    addressLine1 = AddressFormatter.replaceCarriageReturns(it.addressLine1),
+                    line1 = TextSanitizer2.replaceCarriageReturns(it.line1),
                     city = it.city,
                     state = it.state,
                     postalCode = it.postalCode,
-                    country = it.countryCode.toIso3Country()
+                    country = it.countryCode.toIso3Country(),
+                    countryCode = it.countryCode
                 )
             } else {
-                var listOfCountries = CountryRepository.getNationalitiesFor(CountryRuleKey.COUNTRY_AS_LOCATION)
+                var listOfCountries = CountryRules.getRules(CountryRuleKey.COUNTRY_AS_LOCATION).map { Nationality(it.first, it.second) }
                 var countryLocation: Nationality? = listOfCountries.firstOrNull { country ->
                     country.countryName.equals(it.country, ignoreCase = true)}
                 countryLocation?.let { country ->
                     PostalAddress(
-                        addressLine1 = AddressFormatter.replaceCarriageReturns(it.addressLine1),
+                        line1 = TextSanitizer2.replaceCarriageReturns(it.line1),
                         city = it.city,
                         state = it.state,
                         postalCode = it.postalCode,
-                        country = country.countryCode
+                        country = country.countryCode,
+                        countryCode = country.countryCode
                     )
                 } ?: it}}
         return residenceAddress}
@@ -533,7 +543,7 @@ internal object RequestBuilder {
 
             val keyValues = ArrayList<KeyValue2>()
 
-            it.associatedDocuments?.forEach { foundItem ->
+            it.aliases?.forEach { foundItem ->
 
                 if (foundItem.key?.isNotEmpty() == true &&
                     foundItem.value?.isNotEmpty() == true
@@ -545,7 +555,7 @@ internal object RequestBuilder {
             }
 
             // attach verification images
-            it.expiryDate?.let { document ->
+            it.photoData?.let { document ->
 
                 val compressedImage = Compressor.compress(
                     document,
@@ -556,7 +566,7 @@ internal object RequestBuilder {
             }
 
             // attach verification images
-            it.defaultPhoto?.let { image ->
+            it.photoLabel?.let { image ->
 
                 val compressedImage = Compressor.compress(
                     image,
@@ -567,31 +577,31 @@ internal object RequestBuilder {
             }
 
             // attach verification images
-            it.photoBase64?.let { image ->
+            it.note?.let { image ->
 
                 keyValues.add(KeyValue2("", image))
             }
 
             allDocuments.add(
                 IdentityDocument(
-                    archived = it.archived,
-                    timeStamp = DateFormatter.format(it.timestamp),
-                    document_number = it.documentNumber,
-                    name_prefix = it.title,
-                    given_name = it.givenName,
-                    sur_name = it.familyName,
+                    primary = it.flagged,
+                    capturedOn = DateAndFlagUtils.formatTimestamp(it.createdAt),
+                    no = it.number,
+                    type = it.title,
+                    givenNames = it.givenName,
+                    familyName = it.surname,
                     nationality = nationality(it),
-                    nationalCode = it.issuingStateCode,
-                    date_of_birth = it.dateOfBirth,
-                    gender = it.gender,
-                    extra_data = it.extraData,
-                    personalNo = it.personalNumber,
-                    authority = it.mrzLine3,
+                    issuingState = it.issuingCode,
+                    birthDate = it.dateOfBirth,
+                    sex = it.sex,
+                    issueDate = it.issuedOn,
+                    expiryDate = it.expiresOn,
+                    personalNo = it.serial,
                     mrz = it.mrz?.removeNewLine(),
-                    mrz1 = it.mrzLine1,
-                    mrz2 = it.mrzLine2,
-                    endorsements = it.endorsements,
-                    attached_docs = keyValues
+                    issuingAuthority = it.placeOfIssue,
+                    placeOfBirth = it.birthPlace,
+                    verification = it.visas,
+                    additionalData = keyValues
                 )
             )
         }
@@ -599,12 +609,12 @@ internal object RequestBuilder {
         return allDocuments
     }
 
-    private fun nationality(it: TravelDocument2): String? {
+    private fun nationality(it: IdDocument): String? {
         var nationalityCode = it.nationalityCode
-        if (it.archived) {
+        if (it.flagged) {
             if (nationalityCode != "") {
                 return nationalityCode}
-            if (DocumentParser.isDocumentNumber(it.documentNumber)) {
+            if (MrzValidator.isSpecialNumber(it.number.orEmpty())) {
                 nationalityCode = ""}
         }
         return nationalityCode}
@@ -613,8 +623,8 @@ internal object RequestBuilder {
 
     private fun buildContext(record: TravellerRecord): TravellerProfile2 {
         return TravellerProfile2(
-            documents = buildDocuments(record),
-            checks = buildLiveFaceChecks(record),
+            travelDocuments = buildDocuments(record),
+            biometricData = buildLiveFaceChecks(record),
             personalInfo = buildPersonalInfo(record),
             verifications = buildVerifications(record)
         )
@@ -648,7 +658,7 @@ internal object RequestBuilder {
 
     private fun loadAgentDetails() : AgencyVerification? {
 
-        var jsonString = Preferences.getSharedPreferences()
+        var jsonString = Preferences.getPreferences()
             .getString("ek_agent_details", null)
 
         if (jsonString?.isNotEmpty() == true) {
@@ -714,11 +724,11 @@ internal object RequestBuilder {
             if (pairedLength > 1) {
                 state.index = 0
                 while (state.index < pairedLength) {
-                    state.firstChar = encoded[state.index].code
-                    state.secondChar = encoded[state.index + 1].code
+                    state.firstChar = encoded[state.index]
+                    state.secondChar = encoded[state.index + 1]
                     if (state.firstChar == state.secondChar) {
-                        decoded[state.index] = (state.firstChar - shift).toChar()
-                        decoded[state.index + 1] = (state.secondChar - shift).toChar()
+                        decoded[state.index] = (state.firstChar.code - shift).toChar()
+                        decoded[state.index + 1] = (state.secondChar.code - shift).toChar()
                     } else {
                         var locator = CipherMethods.methodCache[-1442981686]
                         if (locator == null) {
