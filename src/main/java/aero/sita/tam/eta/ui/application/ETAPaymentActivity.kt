@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.core.ApplicationType
 import app.core.ConfigStore
 import app.core.DialogHelper
-import app.core.IdFormatter
+import app.core.TravellerUtils
 import app.core.ItemAsyncOps
 import app.core.Payment
 import app.core.PaymentOutcome
@@ -56,7 +56,7 @@ class ETAPaymentActivity : PaymentActivity() {
                 if (paymentId.isNotEmpty()) {
                     paymentId = "$paymentId,"
                 }
-                paymentId += IdFormatter.formatTravellerId(it)
+                paymentId += TravellerUtils.formatTravellerId(it)
             }
             return paymentId
         }
@@ -85,10 +85,10 @@ class ETAPaymentActivity : PaymentActivity() {
         sessionViewModel = ViewModelProvider(this).get(SessionData::class.java)
 
         val accessIds = intent.getLongArrayExtra(ARG_PAYMENT_APPLICATION_IDS)?.toList() ?: listOf()
-        val updates = SingleEventLiveData<Payment>()
+        val updates = SingleEventLiveData<Boolean>()
         // Observed with the process lifecycle owner, so the observation is not bound to this
         // activity's lifecycle.
-        ItemAsyncOps.items().observeOnce(
+        ItemAsyncOps.getItems().observeOnce(
             ProcessLifecycleOwner.get(),
             SessionDataObserver(sessionViewModel, accessIds, updates)
         )
@@ -119,7 +119,7 @@ class ETAPaymentActivity : PaymentActivity() {
 
             val dataSet = sessionViewModel
             val method = paymentMethodType
-            val methods = viewModel.passengerMethods
+            val methods = viewModel.paymentMethods
             val payment = Payment(
                 method,
                 paymentIntentId,
@@ -130,7 +130,7 @@ class ETAPaymentActivity : PaymentActivity() {
             // several methods match, notes keep the last key.
             dataSet.travellers.forEach { enrollment -> // Update the payment for applications
                 val pairs = methods.filter { item ->
-                    enrollment.applicationNumber == item.applicationNumber
+                    enrollment.applicationNumber == item.applicationUid
                 }
                 pairs.forEach { item ->
                     enrollment.payment = payment
@@ -142,7 +142,7 @@ class ETAPaymentActivity : PaymentActivity() {
             // Opens submission and finishes only after the update reports back.
             updates.observeOnce(this, Observer<Boolean> {
                 startActivity(
-                    SubmitActivity.newIntent(
+                    SubmitActivity.createIntent(
                         this,
                         passengerCounts
                     )

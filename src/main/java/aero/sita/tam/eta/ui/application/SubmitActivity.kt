@@ -15,17 +15,17 @@ import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import core.AgentFormListener
+import app.core.AgentFormListener
 import app.core.AgentFormView
-import core.AppLifecycleOwner
-import app.core.Application2
-import core.ApplicationFilter
-import core.ApplicationStatusEvent
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.core.ItemRecord
+import app.core.CollectApplications
+import app.core.ScreenName
 import app.core.DelayedRunner
 import app.core.ErrorReporter
 import app.core.InAppReviewHelper
 import app.core.IpRepository
-import app.core.ItemListAdapter
+import app.core.PersonalInfoListAdapter
 import app.core.PagedState
 import app.core.PassengerEligibilityCheck
 import app.core.PermissionUtil2
@@ -33,9 +33,8 @@ import app.core.Preferences
 import app.core.QueueListener
 import app.core.ServerClock
 import app.core.SubmissionManager
-import app.core.TravelNavigator
-import core.map
-import core.subscribe
+import app.core.PassportNavigator
+import androidx.lifecycle.map
 import kotlinx.coroutines.launch
 
 class SubmitActivity : AutoInjectActivity(), AgentFormListener {
@@ -63,12 +62,12 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
     private val submitButton: Button by lazy {
         findViewById<AgentFormView>(R.id.form).findViewById<Button>(R.id.submit)
     }
-    private lateinit var adapter: ItemListAdapter
+    private lateinit var adapter: PersonalInfoListAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_submit)
-        adapter = ItemListAdapter()
+        adapter = PersonalInfoListAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         findViewById<ImageButton>(R.id.back).setOnClickListener { exitApp() }
         val appIds = intent.getLongArrayExtra("arg_submission_application_ids")?.toList()
@@ -77,7 +76,7 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
                 onApplicationUpdated(it)
             }
             viewModel.statusResultsView.observe(this) {
-                if (it.isComplete()) {
+                if (it.isComplete) {
                     showReceivedState()
                     if (viewModel.isTestMode) {
                         viewModel.localSource.cleanUp()
@@ -108,7 +107,7 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
     private fun exitApp() {
         // The flag is set before finishAffinity, which closes this activity and the ones below it
         // in the task.
-        TravelNavigator.actionPending = true
+        PassportNavigator.hub.clearSelection()
         finishAffinity()
     }
 
@@ -119,9 +118,9 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
             showFailedState()
             showEmptyState(appIds)
             if (appIds.isNotEmpty()) {
-                viewModel.localSource.getApplicationList().map(ApplicationFilter(viewModel, appIds)).subscribe(this) { items ->
-                    items.forEach { it.submitSuccess = false }
-                    adapter.submitItems(items)
+                viewModel.localSource.getAllTravellers().map(CollectApplications(viewModel, appIds)).observe(this) { items ->
+                    items.forEach { it.hidden = false }
+                    adapter.setItems(items)
                     DelayedRunner.postDefault {
                         // totalCount equals the item count here, while the submitting branch below
                         // passes only the items.
@@ -133,16 +132,16 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
             showSubmittingState()
             showEmptyState(appIds)
             if (appIds.isNotEmpty()) {
-                viewModel.localSource.getApplicationList().map(ApplicationFilter(viewModel, appIds)).subscribe(this) { items ->
-                    adapter.submitItems(items)
+                viewModel.localSource.getAllTravellers().map(CollectApplications(viewModel, appIds)).observe(this) { items ->
+                    adapter.setItems(items)
                     DelayedRunner.postDefault {
                         viewModel.statusResults.value = PagedState(items)
                         // The queue is cleared before refilling so items from an earlier run are
                         // not queued twice.
                         viewModel.pendingQueue.clear()
                         viewModel.pendingQueue.addAll(items)
-                        IpRepository.fetchIpAddress().subscribe(
-                            AppLifecycleOwner.get(),
+                        IpRepository.fetchIpAddress().observe(
+                            ProcessLifecycleOwner.get(),
                             QueueListener(viewModel)
                         )
                     }
@@ -158,7 +157,7 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
         findViewById<View>(R.id.back).visibility = View.INVISIBLE
         findViewById<View>(R.id.icon).visibility = View.GONE
         findViewById<View>(R.id.form).visibility = View.GONE
-        deliverWhenResumed(ApplicationStatusEvent.APPLICATION_SUBMISSION)
+        dispatchOrDefer(ScreenName.APPLICATION_SUBMISSION)
     }
 
     private fun showFailedState() {
@@ -170,7 +169,7 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
         findViewById<View>(R.id.icon).visibility = View.VISIBLE
         submitButton.text = "RETRY"
         findViewById<View>(R.id.form).visibility = View.VISIBLE
-        deliverWhenResumed(ApplicationStatusEvent.APPLICATION_SUBMISSION_FAILED)
+        dispatchOrDefer(ScreenName.APPLICATION_SUBMISSION_FAILED)
     }
 
     private fun showReceivedState() {
@@ -181,31 +180,31 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
         findViewById<View>(R.id.icon).visibility = View.VISIBLE
         submitButton.text = "Done"
         findViewById<View>(R.id.form).visibility = View.VISIBLE
-        deliverWhenResumed(ApplicationStatusEvent.APPLICATION_RECEIVED)
+        dispatchOrDefer(ScreenName.APPLICATION_RECEIVED)
     }
 
     override fun refreshSubmissionState() {
         // A null status value counts as neither complete nor empty, so it takes the retry branch,
         // not exit.
-        val isCompleted = viewModel.statusResultsView.value?.isComplete() == true
+        val isCompleted = viewModel.statusResultsView.value?.isComplete == true
         val isEmpty = viewModel.statusResultsView.value?.items?.isEmpty() == true
         if (!isCompleted && !isEmpty) {
             showSubmittingState()
             // Failed items go back to null (pending) so the list shows them as in progress again
             // before the retry runs.
-            viewModel.statusResultsView.value?.items?.filter { it.submitSuccess == false }?.forEach {
-                it.submitSuccess = null
-                adapter.itemsByUid[it.application.uid] = it
+            viewModel.statusResultsView.value?.items?.filter { it.hidden == false }?.forEach {
+                it.hidden = null
+                adapter.itemsById[it.submission.uid] = it
                 adapter.notifyDataSetChanged()
             }
             DelayedRunner.postDefault {
                 // This reads the mutable statusResults and re-queues every item not yet true,
                 // including those just reset to null.
-                viewModel.statusResults.value?.items?.filter { it.submitSuccess != true }?.let {
+                viewModel.statusResults.value?.items?.filter { it.hidden != true }?.let {
                     viewModel.pendingQueue.clear()
                     viewModel.pendingQueue.addAll(it)
-                    IpRepository.fetchIpAddress().subscribe(
-                        AppLifecycleOwner.get(),
+                    IpRepository.fetchIpAddress().observe(
+                        ProcessLifecycleOwner.get(),
                         QueueListener(viewModel)
                     )
                 }
@@ -233,28 +232,28 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
             try {
                 val cond = PassengerEligibilityCheck(viewModel.statusResultsView.value, viewModel.isTestMode)
                 InAppReviewHelper(cond).requestReview(activity) {
-                    ErrorReporter.errorLogger?.logError(it)
+                    ErrorReporter.logger?.logError(it)
                 }
             } catch (e: Exception) {
                 e.message
-                ErrorReporter.errorLogger?.logError(e)
+                ErrorReporter.logger?.logError(e)
             }
         }
     }
 
-    private fun onApplicationUpdated(result: Application2) {
-        if (result.submitSuccess == true) {
+    private fun onApplicationUpdated(result: ItemRecord) {
+        if (result.hidden == true) {
             // Stamp the stored application with the submission time before saving it
-            val entity = viewModel.applicationMapper.converter.convert(result.application)
+            val entity = viewModel.applicationMapper.recordMapper.map(result.submission)
             // If the server clock has no date, the submission time is stored as 0.
-            entity.submittedOn = ServerClock.getDate()?.time ?: 0L
-            viewModel.applicationRepository.save(entity).subscribe(this) {
+            entity.completedOn = ServerClock.date?.time ?: 0L
+            viewModel.applicationRepository.isDeleted(entity).observe(this) {
                 // The item's flag is replaced with the result of the save.
-                result.submitSuccess = it
+                result.hidden = it
             }
         }
         // The adapter entry is replaced for every result, successful or not.
-        adapter.itemsByUid[result.application.uid] = result
+        adapter.itemsById[result.submission.uid] = result
         adapter.notifyDataSetChanged()
     }
 
@@ -267,14 +266,14 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
         // stays false when a request dialog was just shown or an exception was logged.
         var isPermissionGranted = false
         try {
-            val pushNotificationRequested = Preferences.sharedPreferences().getBoolean("sp_push_notifications_requested", false)
+            val pushNotificationRequested = Preferences.getPreferences().getBoolean("sp_push_notifications_requested", false)
             if (!pushNotificationRequested && PermissionUtil2.checkPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 PermissionUtil2.requestPermissions(this, arrayOf(permission), permissionCode)
             } else {
                 isPermissionGranted = true
             }
         } catch (e: Exception) {
-            ErrorReporter.errorLogger?.logError(e)
+            ErrorReporter.logger?.logError(e)
         }
         return isPermissionGranted
     }
@@ -301,8 +300,8 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
 
     // endregion Permissions
 
-    override fun onOrientationChange(orientation: Int) {
-        super.onOrientationChange(orientation)
+    override fun onOrientationChanged(orientation: Int) {
+        super.onOrientationChanged(orientation)
         val views = arrayOf(
             findViewById<View>(R.id.container),
             findViewById<AgentFormView>(R.id.form).findViewById(R.id.clearButton)
@@ -317,11 +316,11 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
         return true
     }
 
-    override fun isBackBlocked(): Boolean {
+    override fun isBackDisabled(): Boolean {
         // Back is always reported as blocked, so the only way out is the back button or the form's
         // submit button.
         return true
     }
 
-    override fun usesCustomToolbar() = false
+    fun usesCustomToolbar() = false
 }

@@ -7,19 +7,19 @@ package app.core
 class CollectApplications(
     private val manager: SubmissionManager,
     private val idList: List<Long>
-) : Function1<List<TravellerRecord>, List<Application2>> {
-    override fun invoke(travellers: List<TravellerRecord>): List<Application2> {
-        val legacyMapping = LinkedHashMap<Long, Application2>()
+) : Function1<List<TravellerRecord>, List<ItemRecord>> {
+    override fun invoke(travellers: List<TravellerRecord>): List<ItemRecord> {
+        val legacyMapping = LinkedHashMap<Long, ItemRecord>()
         val legacyDrafts = SubmissionManager.filterByIds(manager, travellers, idList)
         for (currentItem in legacyDrafts) {
-            val itemId = currentItem.applicationModel.id
+            val itemId = currentItem.submission.id
             legacyMapping[itemId] = currentItem
         }
-        val allDrafts = manager.mapper.toAllApplications(travellers).filter {
-            it.applicationModel.id in idList
+        val allDrafts = manager.mapper.toRecords(travellers).filter {
+            it.submission.id in idList
         }
         for (currentItem in allDrafts) {
-            val itemId = currentItem.applicationModel.id
+            val itemId = currentItem.submission.id
             legacyMapping[itemId] = currentItem
         }
         // Ids found only in the legacy mapping are kept. Duplicates within one list keep the last

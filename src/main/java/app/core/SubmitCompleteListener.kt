@@ -3,10 +3,10 @@ package app.core
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ProcessLifecycleOwner
 
-class SubmitCompleteListener(private val manager: SubmissionManager) : Observer<Application2> {
-    override fun onChanged(value: Application2) {
+class SubmitCompleteListener(private val manager: SubmissionManager) : Observer<ItemRecord> {
+    override fun onChanged(value: ItemRecord) {
         manager.submitResults.value = value
-        val isSubmitted = value.submitted
+        val isSubmitted = value.hidden
 
         // Success increments totalCount, and anything else advances currentPage. A null state
         // stays null.

@@ -16,33 +16,33 @@ import javax.inject.Inject
  * Manages the submission of applications and their results
  */
 class SubmissionManager @Inject constructor(
-    private val remoteSource: Client,
-    private val localSource: ApplicantRepository,
-    internal val mapper: ApplicationRepository,
-    private val validator: EntityMappers,
+    val applicationRepository: TravellerRepository,
+    val localSource: TravellerDao,
+    internal val mapper: TravelerConverter,
+    val applicationMapper: RecordTransformer,
     private val serializer: Defaults
 ) : BaseViewModel() {
 
     internal var clientIp: String? = null
-    val isTestMode =  FeatureFlags.isTestMode()
-    internal val submitResults = MutableLiveData<Application2>()
-    val submitResultsView: LiveData<Application2> = submitResults
+    val isTestMode =  TravelAgentPrefs.isTravelAgent()
+    internal val submitResults = MutableLiveData<ItemRecord>()
+    val submitResultsView: LiveData<ItemRecord> = submitResults
 
     val statusResults = MutableLiveData<PagedState>()
     val statusResultsView: LiveData<PagedState> = statusResults
 
-    val pendingQueue = PendingQueue()
+    val pendingQueue = TravelerItemQueue()
 
     /**
      * Submit the traveller application
      * @param applicationWrapper - Application2 that needs to be submitted
      */
-    fun submit(applicationWrapper: Application2): LiveData<Application2> {
-        val travellerApplicationData = applicationWrapper.applicationModel
+    fun submit(applicationWrapper: ItemRecord): LiveData<ItemRecord> {
+        val travellerApplicationData = applicationWrapper.submission
         val applicationIdentifier = travellerApplicationData.uid
         // passportUid is null when the wrapper has no traveller. data then becomes an empty
         // string, which skips both the file write and the remote call.
-        val passportUid = applicationWrapper.traveller
+        val passportUid = applicationWrapper.detail
             ?.let {
                 RequestBuilder.buildPayload(it, travellerApplicationData.uid, clientIp.orEmpty())
             }
@@ -52,13 +52,13 @@ class SubmissionManager @Inject constructor(
          * The submission payload is saved to a file only when debug is not enabled
          */
         if (data.isNotBlank()) {
-            if (!BaseApplication.requireInstance().isDebugEnabled()) try {
+            if (!BaseApplication.requireInstance().isDebugEnabled) try {
                 val root =
                     BaseApplication.requireInstance().filesDir
                 val myDir = File(root, "Submit")
                 if (!myDir.exists()) myDir.mkdirs()
                 val fileName =
-                    "submission_message_" + DateFormatter.format(ServerClock.getServerDate()?.time ?: 0).replace(':', '_') + "_" + System.currentTimeMillis() + ".json"
+                    "submission_message_" + DateAndFlagUtils.formatTimestamp(ServerClock.date?.time ?: 0).replace(':', '_') + "_" + System.currentTimeMillis() + ".json"
                 val fileWithinMyDir = File(myDir, fileName)
                 fileWithinMyDir.createNewFile()
                 val file = fileWithinMyDir.absoluteFile
@@ -67,33 +67,33 @@ class SubmissionManager @Inject constructor(
                 out.write(data)
                 out.close()
             } catch (e: Exception) {
-                AppLogging.getErrorLogger()?.logError(e)
+                ErrorReporter.logger?.logError(e)
             }
 
         }
 
         // A blank payload is marked not submitted and returned at once, without a network call.
         return if (passportUid.isNullOrBlank()) {
-            applicationWrapper.submitted = false
+            applicationWrapper.hidden = false
             MutableLiveData(applicationWrapper)
         }
         else {
-            val transactionCount = travellerApplicationData.payment?.transactionId.orEmpty()
+            val transactionCount = travellerApplicationData.submission?.transactionId.orEmpty()
 
             // The derive input is "<uid>#<transactionId>". For example, uid "A1" with no payment
             // gives "A1#". A null result becomes an empty string.
-            val hashCipher = CryptoHelper.derive(
+            val hashCipher = CryptoHelper.encryptAes(
                 "${travellerApplicationData.uid}#$transactionCount",
-                travellerApplicationData.applicationKey.orEmpty()
+                travellerApplicationData.notes.orEmpty()
             ).orEmpty()
 
-            remoteSource.submitApplication(applicationIdentifier, data, hashCipher)
+            applicationRepository.findByName(applicationIdentifier, data, hashCipher)
                 .map { output: ConfirmationResponse? ->
-                    applicationWrapper.submitted = output?.success ?: false
+                    applicationWrapper.hidden = output?.success ?: false
                     logSubmissionResult(
                         output,
                         applicationIdentifier,
-                        travellerApplicationData.detectedCountry,
+                        travellerApplicationData.referenceNumber.orEmpty(),
                         travellerApplicationData.travellerId
                     )
                     // The same wrapper instance is returned, updated in place.
@@ -144,14 +144,14 @@ class SubmissionManager @Inject constructor(
             // Applicant info parameters
             params.putString(
                 UnifiedParams.APP_INFO_DETECTED_COUNTRY.paramName,
-                RequestBuilder.toIso3Country(detectedCountry)
+                with(RequestBuilder) { detectedCountry.toIso3Country() }
             )
             params.putString(UnifiedParams.ETA_SUBMISSION_APPLICATION_ID.paramName, applicationId)
-            params.putString(UnifiedParams.ID_PROFILE_ID.paramName, AnalyticsTracker.formatTravellerId(travellerId))
+            params.putString(UnifiedParams.ID_PROFILE_ID.paramName, TravellerUtils.formatTravellerId(travellerId))
             
-            AppLogging.getErrorLogger()?.logUnifiedEvent(UnifiedEvents.ETA_SUBMISSION, params)
+            ErrorReporter.logger?.logEvent(UnifiedEvents.ETA_SUBMISSION.eventName, params)
         } catch (e: Exception) {
-            AppLogging.getErrorLogger()?.logError(e)
+            ErrorReporter.logger?.logError(e)
         }
     }
 
@@ -163,10 +163,10 @@ class SubmissionManager @Inject constructor(
             manager: SubmissionManager,
             applications: List<TravellerRecord>,
             idList: List<Long>
-        ): List<Application2> {
-            val legacyDrafts = manager.mapper.toApplications(applications)
+        ): List<ItemRecord> {
+            val legacyDrafts = manager.mapper.toItems(applications)
             return legacyDrafts.filter {
-                it.applicationModel.id in idList
+                it.submission.id in idList
             }
         }
     }

@@ -12,7 +12,7 @@ class QueueListener(private val manager: SubmissionManager) : Observer<IpAddress
     override fun onChanged(value: IpAddress?) {
         manager.clientIp = value?.ip
         manager.pendingQueue.poll()
-            ?.let<Application2, LiveData<Application2>?>(manager::submit)
+            ?.let<ItemRecord, LiveData<ItemRecord>?>(manager::submit)
             ?.observeOnce(ProcessLifecycleOwner.get(), SubmitCompleteListener(manager))
     }
 }
