@@ -36,6 +36,10 @@ fun TextView.addTextWatcher(
     )
 }
 
+fun TextView.addTextChangedListener(afterTextChanged: (String) -> Unit) {
+    addTextChangedListener(TextChangedWatcher(afterListener = afterTextChanged, changeListener = null))
+}
+
 fun View.hideSoftKeyboard() {
     val inputMethodManager =
         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -23,7 +23,7 @@ class ValidatedInputView @JvmOverloads constructor(
     private val styledAttributes =
         context.theme.obtainStyledAttributes(
             attrs,
-            Attr.validatedInputView,
+            R.styleable.ValidatedInputView,
             defStyleAttr,
             0
         )
@@ -59,15 +59,15 @@ class ValidatedInputView @JvmOverloads constructor(
     init {
         // Inflate first, because the setters and lookups below need the child views.
         LayoutInflater.from(context).inflate(R.layout.validated_input_layout, this, true)
-        if (styledAttributes.hasValue(Attr.editId)) {
-            editId = styledAttributes.getResourceId(Attr.editId, editId)
+        if (styledAttributes.hasValue(R.styleable.ValidatedInputView_editId)) {
+            editId = styledAttributes.getResourceId(R.styleable.ValidatedInputView_editId, editId)
         }
 
         // getString returns null when the attribute is absent, and the hint setter turns that into
         // an empty hint.
-        hint = styledAttributes.getString(Attr.hint)
+        hint = styledAttributes.getString(R.styleable.ValidatedInputView_hint)
 
-        if (styledAttributes.hasValue(Attr.textAppearance)) {
+        if (styledAttributes.hasValue(R.styleable.ValidatedInputView_textAppearance)) {
             textAppearance =
                 styledAttributes.getResourceId(2, defaultStyle)
             findViewById<EditText>(R.id.input_et).apply {
@@ -76,12 +76,12 @@ class ValidatedInputView @JvmOverloads constructor(
         }
 
         minLength = styledAttributes.getInt(
-            Attr.minLength,
+            R.styleable.ValidatedInputView_minLength,
             0
         )
 
         maxLength = styledAttributes.getInt(
-            Attr.maxLength,
+            R.styleable.ValidatedInputView_maxLength,
             defaultMaxLength
         )
 
