@@ -5,7 +5,7 @@ import android.text.TextWatcher
 
 internal class TextChangedWatcher(
     private val afterListener: ((String) -> Unit)?,
-    private val changeListener: ((String) -> Unit)?
+    private val changeListener: ((String) -> Unit)? = null
 ) :
     TextWatcher {
     override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {

@@ -28,7 +28,7 @@ class PhoneNumberView @JvmOverloads constructor(
     var countrySelectedByUser = false
     private var areaCodeVisible = false
     private var notRequired = false
-    private var countryPicker: CountryPickerDialog? = null
+    private var countryPicker: PhoneCountryPickerDialog? = null
     private var label: String? = ""
     private var labelAppearance: Int = defaultLabelAppearance
     private var hintAppearance: Int = defaultHintAppearance
@@ -152,7 +152,7 @@ class PhoneNumberView @JvmOverloads constructor(
     fun setAvailableCountries(countries: List<CountryInfo>) {
         // Replaces any earlier picker. The list is copied into the dialog's arguments when this is
         // called.
-        countryPicker = CountryPickerDialog.newInstance(countries)
+        countryPicker = PhoneCountryPickerDialog.newInstance(countries)
     }
 
     /**

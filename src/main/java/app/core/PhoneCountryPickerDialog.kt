@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken
  * Full-screen country list. The countries travel as JSON in the arguments, so the list is rebuilt
  * from them whenever the fragment is created.
  */
-class CountryPickerDialog : wP(), ActionCallback {
+class PhoneCountryPickerDialog : androidx.fragment.app.DialogFragment(), ActionCallback {
 	private val gson = Gson()
 	private val countryAdapter: CountryAdapter by lazy {
 		CountryAdapter(this)
@@ -34,7 +34,7 @@ class CountryPickerDialog : wP(), ActionCallback {
 				.adapter = countryAdapter
 		requireView()
 				.findViewById<RecyclerView>(R.id.country_list)
-				.addItemDecoration(ListDividerDecoration(context))
+				.addItemDecoration(ListDividerDecoration(requireContext()))
 		val countryList: List<CountryInfo> = gson.fromJson(countryListString,
 				object : TypeToken<List<CountryInfo>>() {}.type)
 		countryAdapter.countries.clear()
@@ -44,9 +44,9 @@ class CountryPickerDialog : wP(), ActionCallback {
 		countryAdapter.notifyDataSetChanged()
 		requireView().findViewById<TextView>(R.id.search_bar)
 				.addTextChangedListener(TextChangedWatcher({ query ->
-					val lowerQuery = query.toLowerCase()
+					val lowerQuery = query.lowercase()
 					val filtered = countryAdapter.countries.filter {
-						it.name.toLowerCase().startsWith(lowerQuery)
+						it.countryName.orEmpty().lowercase().startsWith(lowerQuery)
 					}
 					countryAdapter.filteredCountries.clear()
 					countryAdapter.filteredCountries.addAll(filtered)
@@ -90,10 +90,10 @@ class CountryPickerDialog : wP(), ActionCallback {
 	/**
 	 * Unwraps qU contexts through baseContext until a qx is found. Any other context yields null.
 	 */
-	private fun findFragmentManager(context: Context): wY? {
+	private fun findFragmentManager(context: Context): androidx.fragment.app.FragmentManager? {
 		return when (context) {
-			is qx -> context.supportFragmentManager
-			is qU -> findFragmentManager(context.baseContext)
+			is androidx.fragment.app.FragmentActivity -> context.supportFragmentManager
+			is android.content.ContextWrapper -> findFragmentManager(context.baseContext)
 			else -> null
 		}
 	}
@@ -112,9 +112,9 @@ class CountryPickerDialog : wP(), ActionCallback {
 		const val TAG = "CountryPickerDialogFragment"
 
 		fun newInstance(countryList: List<CountryInfo>) =
-				CountryPickerDialog().apply {
+				PhoneCountryPickerDialog().apply {
 					arguments = Bundle().apply {
-						putString(CountryPickerDialog.EXTRA_COUNTRY_LIST, gson
+						putString(PhoneCountryPickerDialog.EXTRA_COUNTRY_LIST, Gson()
 								.toJson(countryList))
 					}
 				}

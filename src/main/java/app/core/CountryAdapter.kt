@@ -27,8 +27,8 @@ class CountryAdapter(private val listener: ActionCallback?) : RecyclerView.Adapt
 		// Only one view type is ever created, so this cast always holds.
 		holder as CountryAdapter.CountryViewHolder
 		val country = filteredCountries[position]
-		holder.flagView.setImageDrawable(CountryFlags.getFlagDrawable(country.flag))
-		holder.nameView.text = country.name
+		holder.flagView.setImageDrawable(TravelUtils.getFlagDrawable(country.iso3Code))
+		holder.nameView.text = country.countryName
 		holder.codeView.text = holder.itemView.context.getString(2131886671, country.callingPrefix.toString())
 		holder.itemView.setOnClickListener {
 			listener?.onAction(country)
