@@ -79,9 +79,21 @@ object PlacesSearch {
             ?.addOnSuccessListener { response: FetchPlaceResponse ->
 
                 val selectedItem = response.place;
+
+                onResult.invoke(toAddressDetails(selectedItem))
+
+                // The fetch ends the session, so the next autocomplete search gets a fresh token.
+                clearSessionToken(null);
+            }?.addOnFailureListener { error: Exception ->
+                reportError(onError, error.message, error)
+            } ?: reportMessage(onError, "Search client not initialized!")
+    }
+
+    /** Maps a fetched place to the address record. */
+    fun toAddressDetails(selectedItem: Place): PassengerInfo {
                 val addressItems = extractAddressComponents(selectedItem)
 
-                onResult.invoke(
+                return (
                     PassengerInfo(
                         selectedItem.displayName,
                         textNormalizer.sanitize(selectedItem.formattedAddress),
@@ -93,12 +105,16 @@ object PlacesSearch {
                         textNormalizer.sanitize(addressItems[AddressType.CODE])
                     )
                 )
+    }
 
-                // The fetch ends the session, so the next autocomplete search gets a fresh token.
-                clearSessionToken(null);
-            }?.addOnFailureListener { error: Exception ->
-                reportError(onError, error.message, error)
-            } ?: reportMessage(onError, "Search client not initialized!")
+    /** Hands a fetched place on; the session ends with the fetch, as in fetchPlace. */
+    fun handleFetchSuccess(onResult: (FetchPlaceResponse) -> Unit, response: FetchPlaceResponse) {
+        onResult.invoke(response)
+        clearSessionToken(null)
+    }
+
+    fun handleFetchFailure(onError: (TravelException) -> Unit, error: Exception) {
+        reportError(onError, error.message, error)
     }
 
     /**

@@ -17,17 +17,17 @@ import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.android.material.textfield.TextInputLayout
 import java.util.Arrays
 
-class AddressFormDialog<T : PlacePrediction>(
-    var listener: AddressSelectionListener,
-    var countryProvider: CountryProvider2,
-    override val hint: String? = null,
-    override val selectionListener: ((PlacesError) -> Unit)? = null,
+class AddressFormDialog<T : PlaceSuggestion>(
+    var listener: AddressListener,
+    var countryProvider: CountryProvider,
+    override val searchHint: String? = null,
+    override val errorHandler: ((TravelException) -> Unit)? = null,
     override val countryCode: String? = null
-) : BaseSearchDialog<T>(hint, selectionListener, countryCode, R.layout.search_dialog_layout_v2) {
+) : PlaceSearchDialog<T>(searchHint, errorHandler, countryCode, R.layout.search_dialog_layout_v2) {
 
     private lateinit var titleTextView: TextView
-    private lateinit var placeLayout: ContentPanel
-    private lateinit var addressEntryLayout: ContentPanel
+    private lateinit var placeLayout: ViewGroup
+    private lateinit var addressEntryLayout: ViewGroup
     private lateinit var backArrow: ImageView
     private lateinit var addressButton: TextView
     private lateinit var addressButtonText: TextView
@@ -43,7 +43,7 @@ class AddressFormDialog<T : PlacePrediction>(
     private lateinit var regionLayout: TextInputLayout
     private lateinit var regionEditText: EditText
 
-    private var validator: AddressValidator = AddressFieldValidator(ValidationRules())
+    private var validator: AddressValidator = AddressFieldValidator(InputValidator2(RegexChecker()))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -88,21 +88,21 @@ class AddressFormDialog<T : PlacePrediction>(
 
 
             val countryNationalityLayout = view.findViewById<NationalityPickerView>(R.id.country_nationality_layout)
-            countryNationalityLayout.setAvailableCountries(countryProvider.getCountries())
-            countryNationalityLayout.setHint(getString(R.string.enter_country_hint))
+            countryNationalityLayout.setAvailableCountries(countryProvider.getCountries().map { Nationality(it.first, it.second) })
+            countryNationalityLayout.hint = getString(R.string.enter_country_hint)
             // The picker takes no typed input, so gaining focus hides any open keyboard.
             countryNationalityLayout.onFocusChangeListener =
                 View.OnFocusChangeListener { _, hasFocus ->
                     if (hasFocus) {
-                        hideKeyboard(countryNationalityLayout)
+                        setKeyboardVisible(countryNationalityLayout, false)
                     }
                 }
         }
 
         // Every clicked item is cast to PlacePrediction. Any other ListItem type would throw here.
-        resultListener = object : ItemClickListener {
-            override fun onItemClick(item: ListItem, position: Int) {
-                selectPrediction(item as PlacePrediction)
+        itemClickListener = object : ItemBinder<T> {
+            override fun bindItem(item: T, position: Int) {
+                selectPrediction(item)
             }
         }
 
@@ -126,7 +126,7 @@ class AddressFormDialog<T : PlacePrediction>(
         activity?.let {
             // screenWidthDp is in dp and is converted to pixels, because layout widths are set in
             // pixels.
-            resizePanels(DisplayUtils.dpToPx(it, newConfig.screenWidthDp).toInt())
+            resizePanels(DisplayUtils.dpToPx(it, newConfig.screenWidthDp.toFloat()).toInt())
         }
     }
 
@@ -137,8 +137,8 @@ class AddressFormDialog<T : PlacePrediction>(
         // The boolean resource limits resizing to the flagged layouts. An activity is required
         // because the view lookups need an attached fragment.
         if (resources.getBoolean(R.bool.is_tablet) && activity != null) {
-            val placePanel = view?.findViewById<ContentPanel>(R.id.place_layout_container)
-            val entryPanel = view?.findViewById<ContentPanel>(R.id.address_form_layout_container)
+            val placePanel = view?.findViewById<ViewGroup>(R.id.place_layout_container)
+            val entryPanel = view?.findViewById<ViewGroup>(R.id.address_form_layout_container)
             // Example: a 1200 px wide screen gives both panels a width of 960 px.
             val width = (screenWidth * 0.8).toFloat()
 
@@ -206,7 +206,7 @@ class AddressFormDialog<T : PlacePrediction>(
         // With a fixed countryCode the picker is preset and made read-only. If no provided country
         // matches the code, the picker is left as it was.
         if (!countryCode.isNullOrEmpty()) {
-            val nationality = countryProvider.getCountries().firstOrNull { it.getCountryCode() == countryCode }
+            val nationality = countryProvider.getCountries().map { Nationality(it.first, it.second) }.firstOrNull { it.countryCode == countryCode }
             if (nationality != null) {
                 countryNationalityView?.onNationalitySelected(nationality)
                 countryNationalityView?.makeReadOnly()
@@ -216,7 +216,7 @@ class AddressFormDialog<T : PlacePrediction>(
             countryNationalityView?.countryView?.text = ""
             countryNationalityView?.hintView?.visibility = View.VISIBLE
             countryNationalityView?.countryView?.visibility = View.GONE
-            countryNationalityView?.flagPickerIcon?.visibility = View.GONE
+            countryNationalityView?.flagView?.visibility = View.GONE
 
         }
 
@@ -241,7 +241,7 @@ class AddressFormDialog<T : PlacePrediction>(
 
     private fun focusView(view: View) {
         view.requestFocus()
-        focusAndShowKeyboard(view)
+        showKeyboard(view)
     }
 
 
@@ -254,7 +254,7 @@ class AddressFormDialog<T : PlacePrediction>(
 
 
     private fun switchToManualEntry() {
-        getSearchField().text
+        searchInput.text
 
         addressButtonText.text =
             if (context != null) "Enter address manually" else null
@@ -263,7 +263,7 @@ class AddressFormDialog<T : PlacePrediction>(
         // Every switch to the form starts from empty fields and the preset or cleared country.
         resetFields()
         streetEditText.requestFocus()
-        focusAndShowKeyboard(streetEditText)
+        showKeyboard(streetEditText)
     }
 
 
@@ -281,15 +281,15 @@ class AddressFormDialog<T : PlacePrediction>(
         super.onBackPressed()
     }
 
-    private fun onSearchError(e: PlacesError) {
+    private fun onSearchError(e: TravelException) {
         hideManualEntry()
-        showNoResults()
+        showError()
     }
 
     private var addressDetails: AddressDetails? = null
 
 
-    private fun selectPrediction(item: PlacePrediction) {
+    private fun selectPrediction(item: T) {
         // The prediction path reuses the manual form. Fields are reset before the asynchronous
         // fetch fills them, so values from an earlier address do not mix in.
         addressButtonText.text = if (context != null) "Confirm address" else null
@@ -346,7 +346,7 @@ class AddressFormDialog<T : PlacePrediction>(
                 }
             }
 
-            val onError = { error: PlacesError ->
+            val onError = { error: TravelException ->
                 onSearchError(error)
             }
 
@@ -354,27 +354,27 @@ class AddressFormDialog<T : PlacePrediction>(
             // Place fields is absent.
             val fields = arrayOf(
                 Place.Field.ID,
-                Place.Field.NAME,
-                Place.Field.ADDRESS,
+                Place.Field.DISPLAY_NAME,
+                Place.Field.FORMATTED_ADDRESS,
                 Place.Field.ADDRESS_COMPONENTS
             )
             // The shared session token groups this fetch with the autocomplete requests made under
             // PlaceHelper.sessionToken.
             val request = FetchPlaceRequest.builder(placeId, Arrays.asList(*fields))
-                .setSessionToken(PlaceHelper.sessionToken)
+                .setSessionToken(PlacesSearch.sessionToken)
                 .build()
-            val client: PlacesClient? = PlaceHelper.placesClient
+            val client: PlacesClient? = PlacesSearch.placesClient
             val onResponse = { response: FetchPlaceResponse ->
-                onDetails(PlaceHelper.toAddressDetails(response.place))
+                onDetails(PlacesSearch.toAddressDetails(response.place))
             }
             val task: Task<FetchPlaceResponse>? = client?.fetchPlace(request)
-                ?.addOnSuccessListener { PlaceHelper.handleFetchSuccess(onResponse, it) }
-                ?.addOnFailureListener { PlaceHelper.handleFetchFailure(onError, it) }
+                ?.addOnSuccessListener { PlacesSearch.handleFetchSuccess(onResponse, it) }
+                ?.addOnFailureListener { PlacesSearch.handleFetchFailure(onError, it) }
             // task is null only when no PlacesClient exists. The error goes through the same
             // onError path as a failed fetch, which closes the form and shows the no-results
             // state.
             if (task == null) {
-                PlaceHelper.reportError(onError, "Search client not initialized!")
+                PlacesSearch.reportMessage(onError, "Search client not initialized!")
             }
         }
     }
@@ -400,14 +400,14 @@ class AddressFormDialog<T : PlacePrediction>(
         // For manual entry no details were fetched, so the name falls back to the street.
         // countryCode comes only from the last fetched details, never from the picker.
         val address = AddressDetails(
-            name = addressDetails?.name ?: streetEditText.text.toString().trim(),
-            formattedAddress = formattedAddress,
-            street = streetEditText.text.toString().trim(),
-            postcode = zipEditText.text.toString().trim(),
-            country = nationalityPickerView?.selectedNationality?.countryName?.trim(),
-            countryCode = addressDetails?.countryCode,
-            city = cityEditText.text.toString().trim(),
-            region = regionEditText.text.toString().trim()
+            firstName = addressDetails?.name ?: streetEditText.text.toString().trim(),
+            middleName = formattedAddress,
+            lastName = streetEditText.text.toString().trim(),
+            code = zipEditText.text.toString().trim(),
+            phone = nationalityPickerView?.selectedNationality?.countryName?.trim(),
+            nationality = addressDetails?.countryCode,
+            email = cityEditText.text.toString().trim(),
+            passport = regionEditText.text.toString().trim()
         )
 
         var isValid = true
@@ -420,7 +420,7 @@ class AddressFormDialog<T : PlacePrediction>(
                 nationalityPickerView?.context?.getDrawable(R.drawable.ic_error_circle)
             )
             nationalityPickerView?.clearIcon?.visibility = View.VISIBLE
-            nationalityPickerView?.let { hideKeyboard(it) }
+            nationalityPickerView?.let { setKeyboardVisible(it, false) }
             isValid = false
         } else {
             nationalityPickerView?.clearError()
@@ -465,7 +465,7 @@ class AddressFormDialog<T : PlacePrediction>(
         } else {
             clearFieldError(streetLayout, streetEditText)
             if (isValid) {
-                listener.onAddressSelected(address)
+                listener.onAddress(address)
                 dismiss()
             }
         }

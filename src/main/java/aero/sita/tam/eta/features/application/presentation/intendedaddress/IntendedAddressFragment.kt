@@ -8,7 +8,7 @@ import android.widget.RadioButton
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import app.core.Address3
-import app.core.AddressFormFragment
+import app.core.AddressFormDialog
 import app.core.AddressFormatter
 import app.core.AddressListener
 import app.core.ApplicationEntry
@@ -23,12 +23,13 @@ import app.core.CountryRules
 import app.core.DeclarationLookup
 import app.core.DocumentSelectionViewModel
 import app.core.FormInputView
-import app.core.InjectMarker
+import javax.inject.Inject
 import app.core.MaxLengthEditText
 import app.core.PassengerInfo
 import app.core.PhoneNumber
 import app.core.PhoneNumberView
 import app.core.PhoneType
+import app.core.PlaceSuggestion
 import app.core.QuestionId
 import app.core.RadioChoiceGroup
 import app.core.ReporterDelegate
@@ -45,7 +46,7 @@ import app.core.addTextWatcher
 class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_address),
     AddressListener, CountryProvider {
 
-    @InjectMarker
+    @Inject
     lateinit var countryProvider: DeclarationLookup
 
     private val viewModel: DocumentSelectionViewModel by activityViewModels { viewModelFactory }
@@ -75,7 +76,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
             }
 
         // ---------------- Countries offered for the phone number ----------------
-        viewModel.applications.observe(viewLifecycleOwner) { list ->
+        viewModel.applicationsSource.observe(viewLifecycleOwner) { list ->
             requireView().findViewById<PhoneNumberView>(R.id.phone_number_view)
                 .setAvailableCountries(list.filter { it.iso3Code == "AUS" })
         }
@@ -95,12 +96,12 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
             context?.let { ctx ->
                 ConnectivityGuard.showIfOffline(ctx) {
                     activity?.supportFragmentManager?.let { fm ->
-                        AddressFormFragment(
+                        AddressFormDialog<PlaceSuggestion>(
                             this,
                             this,
-                            title = "Enter address to search",
-                            reporter = { ReporterDelegate.delegate?.onError(it) },
-                            preselectedIso3 = "AUS",
+                            searchHint = "Enter address to search",
+                            errorHandler = { ReporterDelegate.delegate?.onError(it) },
+                            countryCode = "AUS",
                         ).show(fm, "search_address")
                     }
                 }
@@ -127,11 +128,11 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
             try {
                 // An empty or partial code such as "" makes toInt throw; the previous calling
                 // country then stays.
-                viewModel.callingCountry = viewModel.countryProvider.findByCallingCode(countryCode.toInt())
+                viewModel.selectedApplication = DeclarationLookup.findItemById(countryCode.toInt())
             } catch (e: NumberFormatException) {
                 // Incomplete calling code; keep the previous country
             }
-            viewModel.phoneNumber.value = PhoneNumber(countryCode, number, PhoneType.MOBILE)
+            viewModel.selectedTraveller.value = PhoneNumber(countryCode, number, PhoneType.MOBILE)
         }
 
         // All three phone subfields feed the same watcher, so a change to any of them rebuilds the
@@ -164,7 +165,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
 
         viewModel.selectedApplicationData.observe(viewLifecycleOwner) { data ->
             if (viewModel.selectionMode == SelectionState2.FIRST) {
-                data.let { country ->
+                data?.let { country ->
                     requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).countrySelectedByUser =
                         requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).findViewById<MaxLengthEditText>(R.id.phoneNumberEditText).text.toString().isNotEmpty()
 
@@ -226,10 +227,10 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
     private fun setSelectionMode(label: String, mode: SelectionState2) {
         // Choosing the mode that is already active keeps the current selection data.
         if (viewModel.selectionMode != mode) {
-            viewModel.resetSelection()
+            viewModel.reset()
         }
         viewModel.selectionMode = mode
-        viewModel.selectionLabel.value = label
+        viewModel.addressText.value = label
     }
 
     /** Clears the inputs and shows the layout that belongs to the chosen mode. */
@@ -276,14 +277,14 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
     override fun onAddress(passenger: PassengerInfo) {
         setSearchForm(passenger)
         // The result field shows the middle name, or nothing when it is null, over two lines.
-        requireView().findViewById<FormInputView>(R.id.search_results).setText(passenger.middleName.orEmpty())
-        requireView().findViewById<FormInputView>(R.id.search_results).setLines(2)
+        requireView().findViewById<FormInputView>(R.id.search_results).text = passenger.middleName.orEmpty()
+        requireView().findViewById<FormInputView>(R.id.search_results).lines = 2
     }
 
     private fun setSearchForm(passenger: PassengerInfo) {
         // The selected address is stored before onAddressSelected is called.
-        viewModel.selectedAddress.value = passenger
-        viewModel.onAddressSelected(passenger)
+        viewModel.searchForm.value = passenger
+        viewModel.onSearchFormChanged(passenger)
     }
 
     private fun setAddressLine(payment: Address3?) {
@@ -295,7 +296,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
     }
 
     private fun validateInput(text: String) {
-        if (!viewModel.validator.isDocumentNumberValid(text)) {
+        if (!viewModel.validator.isFilledInput(text)) {
             requireView().findViewById<FormInputView>(R.id.doc_number).showError()
         } else {
             requireView().findViewById<FormInputView>(R.id.doc_number).clearError()
@@ -307,11 +308,11 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
         val countryCode = phoneView.findViewById<AutoCompleteTextView>(R.id.countryCodeEditText).text.toString()
         val phone = PhoneNumber(countryCode, number, PhoneType.MOBILE)
         // Checked against the code as typed in the country code field.
-        if (!viewModel.validator.isPhoneNumberValid(phone, phone.countryCode)) {
-            phoneView.showError()
+        if (!viewModel.validator.isValidContactDetails(phone, phone.countryCode)) {
+            phoneView.showError("")
             return
         }
-        phoneView.setErrorMessage(null)
+        phoneView.showError(null)
         // A valid number also clears any drawable on the number field.
         phoneView.findViewById<MaxLengthEditText>(R.id.phoneNumberEditText)
             .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
@@ -332,7 +333,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
             AddressFormatter.toAddress(address).let {
                 // Shows the same middle name text as a result picked in the dialog.
                 requireView().findViewById<FormInputView>(R.id.search_results)
-                    .setText(it.middleName.orEmpty())
+                    .text = it.middleName.orEmpty()
 
                 setSearchForm(it)
             }
@@ -356,7 +357,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
         }
         // The field is filled from the contact name; with no contact it is set to an empty string.
         requireView().findViewById<FormInputView>(R.id.doc_number)
-            .setText(contact?.name.orEmpty())
+            .text = contact?.name.orEmpty()
     }
 
     companion object {
