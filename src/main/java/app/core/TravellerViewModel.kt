@@ -17,6 +17,7 @@ class TravellerViewModel @InjectMarker constructor(val travellerRepository: Pers
 
     private var traveller: TravellerProfile? = null
     var manualEntry = false
+    var locationRetryCount = 0
     val passportLiveData = MutableLiveData<PassengerInfo?>(null)
     val applicationLiveData = MutableLiveData<VisaApplication?>(null)
     var travellerId = -1L

@@ -1,11 +1,14 @@
 package app.core
 
 import aero.sita.android.core.di.AutoInjectActivity
+import aero.sita.tam.eta.ui.travelagentdetails.AgentRegistrationActivity
 import aero.sita.tam.eta.ui.travelagentdetails.TravelAgentDetailsActivity
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModel
@@ -22,6 +25,8 @@ import backend.TestBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -155,5 +160,37 @@ class AgentVerifyTest {
         assertTrue(enabled.last())
         model.expiryDate.value = "15-03-2999"
         assertFalse(enabled.last())
+    }
+
+    // Job 6: registering as a travel agent verifies the card against the backend replacement; finishing, as
+    // an agent or by skipping as a traveller, then writes the registered flag under a hidden key and stops
+    // there, as the code does, before the main screen opens.
+    @Test
+    fun registrationVerifiesTheAgentThenStopsAtTheHiddenFlagKey() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        val screen = Robolectric.setupActivity(AgentRegistrationActivity::class.java)
+        val finish = screen.findViewById<Button>(R.id.primaryButton)
+        val idCard = screen.findViewById<FormInputView>(R.id.id_card_no_input)
+        assertFalse(finish.isEnabled)
+        screen.findViewById<RadioButton>(R.id.button1).performClick()
+        assertEquals(View.VISIBLE, idCard.visibility)
+        idCard.editText!!.setText("AB12345678")
+        screen.findViewById<FormInputView>(R.id.expiry_date_input).editText!!.setText("15-03-2020")
+        assertTrue(finish.isEnabled)
+        finish.performClick()
+        val stop = assertThrows(StringIndexOutOfBoundsException::class.java) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
+            }
+        }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(AgentRegistrationActivity::class.java.name) && it.methodName == "decode" })
+        assertEquals("AB12345678", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
+        assertNull(shadowOf(screen).nextStartedActivity)
+
+        val skipped = Robolectric.setupActivity(AgentRegistrationActivity::class.java)
+        assertThrows(StringIndexOutOfBoundsException::class.java) { skipped.findViewById<Button>(R.id.extraButton).performClick() }
+        assertNull(shadowOf(skipped).nextStartedActivity)
     }
 }

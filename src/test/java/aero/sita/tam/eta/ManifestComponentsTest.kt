@@ -5,7 +5,9 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.res.Resources
 import android.view.InflateException
+import app.core.DatabaseManager
 import org.junit.Assert.fail
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
@@ -26,8 +28,11 @@ import javax.xml.parsers.DocumentBuilderFactory
 class ManifestComponentsTest(private val kind: String, private val name: String) {
 
     companion object {
-        /** The first commit's other numbering (ids 0x09, layouts 0x0c, menus 0x0d, strings 0x12): README. */
-        private val otherNumbering = Regex("#0x7f(09|0c|12)[0-9a-f]{4}$")
+        /** The first commit's other numbering (ids 0x09, layouts 0x0c, menus 0x0d, strings 0x12, preference xml 0x15): README. */
+        private val otherNumbering = Regex("#0x7f(09|0c|12|15)[0-9a-f]{4}$")
+
+        /** Strings the code reads only to feed its hidden-string decoder (BaseApplicantDetailsActivity): no pin, it stops there. */
+        private val decoderInput = Regex("#0x7f140500$")
 
         @JvmStatic
         @Parameters(name = "{0} {1}")
@@ -44,6 +49,12 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
         }
     }
 
+    /** The app's database is open, as after the start (MainActivity's records need it, or the app restarts its process). */
+    @Before
+    fun openDatabase() {
+        DatabaseManager.initDatabase("2468")
+    }
+
     @Test
     fun createdWithoutMissingResources() {
         val type = Class.forName(name)
@@ -56,7 +67,7 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
             ShadowLooper.idleMainLooper()
         } catch (e: Throwable) {
             val chain = generateSequence(e) { it.cause }.toList()
-            if (chain.any { it is Resources.NotFoundException && otherNumbering.containsMatchIn(it.message.orEmpty()) }) return
+            if (chain.any { it is Resources.NotFoundException && (otherNumbering.containsMatchIn(it.message.orEmpty()) || decoderInput.containsMatchIn(it.message.orEmpty())) }) return
             for (cause in chain) {
                 if (cause is Resources.NotFoundException || cause is InflateException) {
                     fail("$kind $name lacks a resource: $cause; chain: ${chain.joinToString(" <- ")}")

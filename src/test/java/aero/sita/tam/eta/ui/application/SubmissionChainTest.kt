@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
-import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 import androidx.startup.InitializationProvider
 import androidx.test.core.app.ApplicationProvider
@@ -16,12 +15,10 @@ import app.core.ApiManager
 import app.core.ApplicationEntry
 import app.core.ApplicationRepository3
 import app.core.ApplicationStage
-import app.core.BaseApplication
 import app.core.CardAsyncOps
 import app.core.Choice
 import app.core.ConfigStore
 import app.core.DatabaseManager
-import app.core.Defaults
 import app.core.IdDocument
 import app.core.ItemAsyncOps
 import app.core.Note
@@ -32,13 +29,9 @@ import app.core.QuestionId
 import app.core.QuestionMapper
 import app.core.RecordTransformer
 import app.core.ScanResult
-import app.core.SubmissionManager
 import app.core.TravelRecordMapper
-import app.core.TravelerConverterImpl
 import app.core.TripRepository
-import app.core.ViewModelFactory
 import app.core.data.await
-import aero.sita.android.core.di.AutoInjectActivity
 import backend.TestBackend
 import billing.CardGateway
 import com.stripe.android.ApiResultCallback
@@ -47,8 +40,6 @@ import com.stripe.android.StripeIntentResult
 import com.stripe.android.model.ConfirmPaymentIntentParams
 import com.stripe.android.model.PaymentMethodCreateParams
 import com.stripe.android.view.CardMultilineWidget
-import dagger.android.AndroidInjector
-import dagger.android.HasAndroidInjector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.After
@@ -58,9 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import javax.inject.Provider
 
 /**
  * Issue 9's payment and submission, reached as the hub reaches them: ETAPaymentActivity from
@@ -68,20 +57,7 @@ import javax.inject.Provider
  * createIntent with the paid ids.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SubmissionChainTest.App::class)
 class SubmissionChainTest {
-    /** Stands in for the app's graph: hands SubmitActivity the factory with its SubmissionManager. */
-    class App : BaseApplication(), HasAndroidInjector {
-        override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { target ->
-            val store = QuestionMapper(this)
-            val creators = mapOf<Class<out ViewModel>, Provider<ViewModel>>(SubmissionManager::class.java to Provider {
-                SubmissionManager(PlaceRepositoryImpl, TripRepository(), TravelerConverterImpl(store),
-                    RecordTransformer(TravelRecordMapper(this), store), Defaults())
-            })
-            (target as? AutoInjectActivity)?.viewModelFactory = ViewModelFactory(creators)
-        }
-    }
-
     private val context: Context = ApplicationProvider.getApplicationContext()
 
     @Before

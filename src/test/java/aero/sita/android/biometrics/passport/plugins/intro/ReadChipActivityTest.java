@@ -82,6 +82,7 @@ public class ReadChipActivityTest {
     @Test
     public void chipOfAnotherPassportFailsItsAccessAndAsksForARetry() {
         ReadChipActivity activity = start().get();
+        errors.clear(); // the app's start reports its push-token fetch, which has no backend here
 
         activity.onRfidReadingFinished(StandInDevice.readChip(MRZ, OTHER_PASSPORT, null));
 

@@ -2,6 +2,7 @@ package aero.sita.tam.eta.ui.main.settings
 
 import aero.sita.android.core.di.AutoInjectActivity
 import aero.sita.tam.eta.R
+import aero.sita.tam.eta.ui.main.settings.about.AboutActivity
 import aero.sita.tam.eta.ui.main.settings.about.AcknowledgementsActivity
 import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity
 import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity
@@ -16,6 +17,8 @@ import app.core.PqProviderFactory
 import app.core.PsFactory
 import app.core.PwFactory
 import app.core.SearchViewModel
+import app.core.SettingsFragment
+import androidx.appcompat.app.AppCompatActivity
 import app.core.SearchViewModelFactory
 import app.core.SuggestionSource
 import app.core.SuggestionViewModel
@@ -51,6 +54,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -187,5 +191,21 @@ class SettingsScreensTest {
         runBlocking { helper.requestReview(activity) { failures.add(it) } }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, failures.size)
+    }
+
+    // Jobs 1 and 2: the settings ("more") tab, as the main screen's navigation hosts it, finds its preferences
+    // under keys that are hidden strings, and the about screen names its preferences by a number of the older
+    // numbering (README): each stops there, as the code does.
+    @Test
+    fun settingsTabAndAboutStopAtTheirHiddenPreferenceKeys() {
+        val host = Robolectric.setupActivity(AppCompatActivity::class.java)
+        val tab = assertThrows(UnsupportedOperationException::class.java) {
+            host.supportFragmentManager.beginTransaction().add(android.R.id.content, SettingsFragment()).commitNow()
+        }
+        assertEquals("hidden: not decoded", tab.message)
+        val about = assertThrows(android.content.res.Resources.NotFoundException::class.java) {
+            Robolectric.setupActivity(AboutActivity::class.java)
+        }
+        assertEquals("Resource ID #0x7f150003", about.message)
     }
 }

@@ -32,7 +32,8 @@ import app.core.TemporaryDeclarationFragment
 import app.core.TemporaryDeclarationViewModel
 import app.core.TravelDocumentRequest
 import app.core.TravellerViewModel
-import core.observeOnce
+import app.core.VisaApplication
+import app.core.observeOnce
 import javax.inject.Inject
 
 /**
@@ -101,20 +102,20 @@ class ApplicationViewModel @Inject constructor(
         }
         @JvmStatic
         fun getCountryCode(p0: IdDocument): String? {
-            var retVal = p0.issuedBy
-            // Only a CHN issuer on a document flagged isChinaHongKong is rechecked, and
-            // MrzValidator decides from the date of birth whether to report HKG. Otherwise
-            // issuedBy is returned as it is, which may be null.
-            if(p0.isChinaHongKong && retVal == "CHN") {
-                if (MrzValidator.isHongKongDocument(p0.dateOfBirth))
+            var retVal = p0.photoLabel
+            // Only a CHN issuer on a document of CHN nationality (expiresOn) is rechecked, and
+            // MrzValidator decides from the personal number (dateOfBirth) whether to report HKG.
+            // Otherwise the issuing state (photoLabel) is returned as it is, which may be null.
+            if(p0.expiresOn == "CHN" && retVal == "CHN") {
+                if (MrzValidator.isSpecialNumber(p0.dateOfBirth))
                     retVal ="HKG"
             }
             return retVal
         }
     }
     override fun isLoading(): LiveData<Boolean> {
-        // Same lookup as isEnabled, but with isLoading = true.
-        return getFragmentViewModel(currentStep.value as Int) ?.loadApplicationLiveData(travellerId, isLoading = true)
+        // Same lookup as isEnabled, but with primaryOption = true.
+        return getFragmentViewModel(currentStep.value as Int) ?.loadApplicationLiveData(travellerId, primaryOption = true)
             ?: SingleEventLiveData<Boolean>().apply { value = false }
     }
 
@@ -132,12 +133,12 @@ class ApplicationViewModel @Inject constructor(
     fun getFragmentViewModel(page: Int): ApplicationFragmentViewModel? {
         return when (page) {
             EtaLocationFragment.getPageNumber() -> typeAndLocationViewModel
-            TemporaryDeclarationFragment.getPageNumber() -> temporaryDeclarationViewModel
-            ConvictionFragment.getPageNumber() -> criminalConvictionsViewModel
-            IntendedAddressFragment.getPageNumber() -> intendedAddressViewModel
-            DomesticViolenceFragment.getPageNumber() -> domesticViolenceViewModel
-            ReviewApplicationFragment.getPageNumber() -> reviewViewModel
-            PendingPaymentFragment.getPageNumberStatic() -> pendingPaymentViewModel
+            TemporaryDeclarationFragment.getTemporaryPageNumber() -> temporaryDeclarationViewModel
+            ConvictionFragment.pageNumber -> criminalConvictionsViewModel
+            IntendedAddressFragment.pageNumber -> intendedAddressViewModel
+            DomesticViolenceFragment.pageNumber -> domesticViolenceViewModel
+            ReviewApplicationFragment.reviewPageNumber -> reviewViewModel
+            PendingPaymentFragment.pageNumberStatic -> pendingPaymentViewModel
             else -> null
         }
     }
@@ -146,7 +147,7 @@ class ApplicationViewModel @Inject constructor(
     fun getPendingPaymentResult(): SingleEventLiveData<EligibilityResult> {
         val retVal = SingleEventLiveData<EligibilityResult>()
         // Reacts only to the first applications state that is delivered.
-        pendingPaymentViewModel.applicationsState.observeOnce(ProcessLifecycleOwner.get(), Observer {
+        pendingPaymentViewModel.getApplicationsState().observeOnce(ProcessLifecycleOwner.get(), Observer {
             it?.applications?.let { apps ->
                 var processed = 0
                 var notIncluded = 0
@@ -154,14 +155,14 @@ class ApplicationViewModel @Inject constructor(
                 // Only applications with submission entries and a travel document send a profile
                 // request.
                 apps.filter { it.submission.entries.isNotEmpty() }.forEach {app ->
-                        app.detail?.getFirstTravelDocument()?.let {
+                        app.detail?.firstTravelDocument?.let {
                             val details = PersonDetails2(
-                            dateOfBirth = it.dateOfBirth,
-                            firstName = orDash(it.givenName),
-                            lastName = it.surname.orEmpty(),
-                            issueCountry = getCountryCode(it).orEmpty(),
-                            issueDate = it.issuedOn.orEmpty(),
-                            passportNumber = it.number.orEmpty()
+                            it.dateOfBirth,
+                            orDash(it.givenName),
+                            it.surname.orEmpty(),
+                            getCountryCode(it).orEmpty(),
+                            it.issuedOn.orEmpty(),
+                            it.number.orEmpty()
                             )
                             val req = TravelDocumentRequest(details)
                             ApiClient2.getProfile(req).observeOnce( ProcessLifecycleOwner.get(), Observer {vs ->
@@ -182,7 +183,7 @@ class ApplicationViewModel @Inject constructor(
                                     // The selection is copied from the pending payment view
                                     // model's excluded ids.
                                     visaEligibilityViewModel.selectedIds.value = pendingPaymentViewModel.excludedApplicationIds.value
-                                    retVal.emit(EligibilityResult(apps.size, notIncluded))
+                                    retVal.value = EligibilityResult(apps.size, notIncluded)
                                 }
                             })
                         }
@@ -191,6 +192,15 @@ class ApplicationViewModel @Inject constructor(
         })
 
         return retVal
+    }
+
+    /**
+     * Hands a stored application back to every step's view model, the state that resetState clears.
+     */
+    fun restore(application: VisaApplication) {
+        listOf(typeAndLocationViewModel, temporaryDeclarationViewModel, criminalConvictionsViewModel,
+            intendedAddressViewModel, domesticViolenceViewModel, reviewViewModel, pendingPaymentViewModel,
+            visaEligibilityViewModel).forEach { it.stateData.value = application }
     }
 
     /**

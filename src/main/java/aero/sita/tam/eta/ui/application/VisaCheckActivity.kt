@@ -22,7 +22,7 @@ import app.core.AnalyticsEvent
 import app.core.ButtonListener
 import app.core.CipherState2
 import app.core.DialogButtonsView
-import app.core.DialogHelper
+import app.core.DialogUtils
 import app.core.DocumentStatus
 import app.core.PassportNavigator2
 import app.core.ReflectionCache
@@ -69,10 +69,10 @@ class VisaCheckActivity : CheckETADetailsActivity(), ButtonListener {
     override fun loadDetailsFromIntent() {
         showLayout()
         lifecycle.coroutineScope.launch {
-            viewModel.getVisaInfo(travellerId).collect { liveData ->
+            viewModel.getVisaDetails(travellerId).collect { liveData ->
                 liveData.observeOnce(this@VisaCheckActivity) { visaInfo ->
                     if (visaInfo == null) {
-                        DialogHelper.showRetryDialog(this@VisaCheckActivity, {
+                        DialogUtils.showNetworkError(this@VisaCheckActivity, {
                             loadDetailsFromIntent()
                         }, true) {
                             finishAffinity()
@@ -99,7 +99,7 @@ class VisaCheckActivity : CheckETADetailsActivity(), ButtonListener {
     }
 
     override fun onPrimaryClick() {
-        PassportNavigator2.navigate(this, travellerId)
+        PassportNavigator2.openTripAsTraveller(this, travellerId, false)
         sendResult(true)
     }
 

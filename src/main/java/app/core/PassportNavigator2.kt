@@ -28,6 +28,10 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.core.LiveDataObserversKt.observeOnce
 import java.io.Serializable
 import java.lang.reflect.Method
 
@@ -61,7 +65,7 @@ object PassportNavigator2 : EtaNavigation {
         egid: Long?
     ) {
         context?.let {
-            it.startActivity(ApplicationDetailsActivity.createIntent(it, userId, egid))
+            it.startActivity(ApplicationDetailsActivity.newIntent(it, userId, egid))
         }
     }
 
@@ -84,7 +88,7 @@ object PassportNavigator2 : EtaNavigation {
         activity.startActivity(PersonalInfoActivity.createIntent(activity, id))
     }
 
-    override fun openTravellerDetails(context: Activity, id: Long, isAdd: Boolean) {
+    override fun openTripAsTraveller(context: Activity, id: Long, isAdd: Boolean) {
         context.startActivity(
             ApplicationActivity.createIntentWithStep(
                 context,
@@ -96,7 +100,7 @@ object PassportNavigator2 : EtaNavigation {
 
     @JvmStatic
     fun openRequestCheckEta(context: Activity?, id: Long) {
-        context?.let { it.startActivity(RequestCheckETAActivity.createIntent(it, id)) }
+        context?.let { it.startActivity(RequestCheckETAActivity.newIntent(it, id)) }
         context?.overridePendingTransition(0, 0)
     }
 
@@ -110,7 +114,7 @@ object PassportNavigator2 : EtaNavigation {
     ) {
         context?.let {
             val intent = if (useModal) {
-                ApplicantDetailsModalActivity.newIntent(
+                ApplicantDetailsModalActivity.createIntent(
                     it,
                     id,
                     offConnection,
@@ -159,15 +163,15 @@ object PassportNavigator2 : EtaNavigation {
             LoadingDialog.show(it)
 
             val liveData = cachedList
-                ?.let { ConstantLiveData(it) }
+                ?.let { MutableLiveData(it) }
                 ?: RecordQuery.getRecords()
 
             observeOnce(
                 liveData,
-                AppLifecycle.lifecycleOwner(),
-                ValueObserver { recordList ->
+                ProcessLifecycleOwner.get(),
+                Observer { recordList ->
 
-                    LoadingDialog.dismissDialog(LoadingDialog.getLazyInstance().value)
+                    LoadingDialog.getLoadingDialog().dismissDialog()
 
                     if (recordList == null || recordList.isEmpty()) {
                         confirmDelete(it, null, false)
@@ -202,6 +206,7 @@ object PassportNavigator2 : EtaNavigation {
     // Registers the navigator used for the passport screens.
     @JvmStatic
     fun initialize() {
+        PassportNavigator.hub = this
         PassportNavigator.setNavigator(
             object : ActivityNavigator {
                 private val nameBytes: ByteArray? = byteArrayOf()
@@ -444,9 +449,9 @@ object PassportNavigator2 : EtaNavigation {
                     activity.finish()
                 }
 
-                override fun launchWith(activity: Activity) {
+                override fun launch(activity: Activity) {
                     if (activity is TravellerActivity) {
-                        val travellerId = activity.currentTravellerId()
+                        val travellerId = activity.travellerID
                         val intent = if (activity is PassportsActivity) {
                             Intent(activity, CheckETAActivity::class.java)
                         } else {

@@ -2,6 +2,8 @@ package app.core
 
 import aero.sita.tam.eta.ui.main.settings.about.AcknowledgementsActivity
 import aero.sita.tam.eta.ui.onboarding.AppUseConditionActivity
+import app.core.AgreementType as NoticeType
+import app.core.ReflectionCache as ReflectiveLoader
 
 import android.content.Intent
 import android.content.SharedPreferences

@@ -27,24 +27,24 @@ import java.io.Serializable
 import java.lang.reflect.Method
 import java.util.HashMap
 
-import app.core.AgreementNavigator
-import app.core.AppNotice
-import app.core.AppNoticeKey
-import app.core.ApplicationStore
+import app.core.DialogHelper
+import app.core.Agreement
+import app.core.Note
+import app.core.PlaceRepositoryImpl
 import app.core.CurrentApplicationViewModel
-import app.core.Kb
+import dagger.android.AndroidInjection
 import app.core.KeyStreamState
-import app.core.LiveDataObserving
-import app.core.RE
+import app.core.LiveDataObserversKt
+import androidx.lifecycle.ViewModelLazy
 import app.core.ReflectionCache
-import app.core.Rs
+import javax.inject.Inject
 import app.core.ShiftCipherState
-import app.core.TextViewLinks
-import app.core.TravellerApplication
-import app.core.TravellerViewModel
+import app.core.replaceUrlSpans
+import app.core.Application2
+import app.core.TravellerDocumentState
 import app.core.ViewModelFactory
-import app.core.xY
-import app.core.yi
+import androidx.lifecycle.Observer
+import androidx.appcompat.app.AlertDialog
 
 class ETANoticeActivity : AppNoticeActivity() {
     private var viewCache: HashMap<Int, View?>? = null
@@ -52,22 +52,22 @@ class ETANoticeActivity : AppNoticeActivity() {
     var isVisaCheck = false
         private set
 
-    @Rs
+    @Inject
     lateinit var viewModelFactory: ViewModelFactory
 
-    private val travellerViewModelLazy: RE<TravellerViewModel> = yi(TravellerViewModel::class,
+    private val travellerViewModelLazy: Lazy<TravellerDocumentState> = ViewModelLazy(TravellerDocumentState::class,
         TravellerViewModelStoreProvider(this), ViewModelFactoryProvider(this))
-    private val noticeViewModelLazy: RE<CurrentApplicationViewModel> = yi(CurrentApplicationViewModel::class,
+    private val noticeViewModelLazy: Lazy<CurrentApplicationViewModel> = ViewModelLazy(CurrentApplicationViewModel::class,
         OwnerViewModelStoreProvider(this), DefaultFactoryProvider(this))
 
-    internal val travellerViewModel: TravellerViewModel
+    internal val travellerViewModel: TravellerDocumentState
         get() = travellerViewModelLazy.value
 
     private val noticeViewModel: CurrentApplicationViewModel
         get() = noticeViewModelLazy.value
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        Kb.FR_(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         // the extra key is decoded at runtime
         val elapsedRealtime = SystemClock.elapsedRealtime()
@@ -79,32 +79,32 @@ class ETANoticeActivity : AppNoticeActivity() {
         val key = arrayOfNulls<Any>(1)
         decodeShifted(base, rotation, length, charArrayOf(), true, key)
         travellerViewModel.travellerId = intent.getLongExtra((key[0] as String).intern(), -1L)
-        travellerViewModel.appNotice = appNotice
+        travellerViewModel.appNotice = notice
         isVisaCheck = intent.getBooleanExtra("arg_is_visa_check", false)
     }
 
-    override fun setupNoticeText() {
-        super.setupNoticeText()
-        (findCachedViewById(R.id.app_notice_description) as TextView).apply {
+    override fun setupViews() {
+        super.setupViews()
+        (findCachedView(R.id.noticeText) as TextView).apply {
             autoLinkMask = 0
-            TextViewLinks.enableLinks(this)
+            replaceUrlSpans()
         }
     }
 
-    override fun shouldShowNotice(): Boolean = true
+    override fun hasBottomPanel(): Boolean = true
 
-    override fun prepareNotice() {
+    override fun onAccept() {
         if (travellerViewModel.travellerId != -1L) {
-            LiveDataObserving.observe(
-                travellerViewModel.noticeRepository.acceptNotice(travellerViewModel.travellerId, travellerViewModel.appNotice),
+            LiveDataObserversKt.observeOnce(
+                travellerViewModel.documentRepository.hasDocumentOfType(travellerViewModel.travellerId, travellerViewModel.appNotice),
                 this,
                 ConfirmObserver(this)
             )
         } else {
             // no traveller ID was passed in, so look one up for this notice first
-            LiveDataObserving.observe(
-                travellerViewModel.noticeRepository.findTravellerId(
-                    AppNoticeKey(travellerViewModel.appNotice?.id, travellerViewModel.appNotice?.version)
+            LiveDataObserversKt.observeOnce(
+                travellerViewModel.documentRepository.insert(
+                    Note(travellerViewModel.appNotice?.id, travellerViewModel.appNotice?.version)
                 ),
                 this,
                 TravellerIdObserver(this)
@@ -117,8 +117,8 @@ class ETANoticeActivity : AppNoticeActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             ADD_TRAVELLER_REQUEST_CODE -> {
-                LiveDataObserving.observe(ApplicationStore.getApplication(travellerViewModel.travellerId),
-                    this, xY<TravellerApplication> { application ->
+                LiveDataObserversKt.observeOnce(PlaceRepositoryImpl.getById(travellerViewModel.travellerId),
+                    this, Observer<Application2?> { application ->
                         noticeViewModel.setApplication(application, false)
                         startActivity(
                             ApplicationActivity.getStartIntent(
@@ -131,14 +131,14 @@ class ETANoticeActivity : AppNoticeActivity() {
         }
     }
 
-    override fun isAgreementRequired() = true
+    override fun hasOptionsMenu() = true
 
-    override fun onCancelRequested() {
+    override fun showDeclineDialog() {
         showExitDialog()
     }
 
     private fun showExitDialog() {
-        qy.a_2(this)
+        AlertDialog.Builder(this)
             .setTitle(R.string.app_notice_exit_dialog_title)
             .setMessage(R.string.app_notice_exit_dialog_text)
             .setNegativeButton("", CancelClickListener)
@@ -162,12 +162,12 @@ class ETANoticeActivity : AppNoticeActivity() {
         finish()
     }
 
-    override fun showAgreement() {
-        AgreementNavigator.open(this, isVisaCheck)
+    override fun closeAll() {
+        DialogHelper.buildDialog(this, isVisaCheck)
     }
 
     // caches looked-up views by id
-    override fun findCachedViewById(id: Int): View? {
+    override fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
@@ -197,7 +197,7 @@ class ETANoticeActivity : AppNoticeActivity() {
             shiftKey = 1374975023
         }
 
-        fun createIntent(hostActivity: Activity, travellerId: Long?, applicationNotice: AppNotice, isVisaCheck: Boolean): Intent {
+        fun createIntent(hostActivity: Activity, travellerId: Long?, applicationNotice: Agreement, isVisaCheck: Boolean): Intent {
             val intent = Intent(hostActivity, ETANoticeActivity::class.java)
             val offset = (Process.getThreadPriority(0) + 20) shr 6
             val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)

@@ -2,7 +2,7 @@ package aero.sita.tam.eta.ui.splash
 
 import aero.sita.android.core.di.AutoInjectActivity
 import aero.sita.android.tam.auth.ui.AuthActivity
-import aero.sita.mpclibrary.AppNotice
+import app.core.Agreement
 import aero.sita.tam.eta.ui.main.MainActivity
 import aero.sita.tam.eta.ui.onboarding.AppUseConditionActivity
 import aero.sita.tam.eta.ui.onboarding.OnBoardingActivity
@@ -25,40 +25,40 @@ import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import java.lang.reflect.Method
 import app.core.AgentVerifyViewModel
-import app.core.AnalyticsTracker
-import shared.AppNoticeState
-import shared.AppPreferences
-import shared.AppVersion
+import app.core.UpdateResult
+import app.core.Preferences
+import app.core.MaintenanceNotice
 import app.core.BaseApplication
-import shared.BuildEnvironment
-import app.core.CharState
+import app.core.Choice
+import app.core.DecodeState
 import shared.ConnectionState
 import app.core.DeviceInfo
-import app.core.DialogHelper
+import app.core.DialogHelper2
 import app.core.DialogUtil
 import app.core.DialogUtils
-import app.core.FeatureFlags
+import app.core.IssueStatus
 import app.core.InAppTriggers
-import shared.NoticeIssue
+import app.core.ValidationResult
 import app.core.NoticeStore
-import app.core.NoticeType
-import app.core.ReflectiveBridge
+import app.core.AgreementType
+import app.core.ReflectionCache
 import app.core.RemoteConfigManager
-import app.core.ScanSettings
-import app.core.ScanStatus
+import app.core.IssueStatusDelegate
+import app.core.SplashViewModel
 import app.core.ServerClock
-import shared.Translations
+import app.core.TravelAgentPrefs
+import app.core.LocalizedStrings
 import app.core.UpdateConfig
-import shared.UpdateInfo
-import app.core.UserTypeField
-import app.core.UserTypeKey
+import app.core.TravellerUtils
+import app.core.UserType2
+import app.core.TravellerType
 
 class SplashActivity : AutoInjectActivity() {
-    private val updateConfigLazy: Lazy<UpdateConfig> = viewModels { viewModelFactory }
+    private val updateConfigLazy: Lazy<SplashViewModel> = viewModels { viewModelFactory }
     private val remoteConfigLazy: Lazy<RemoteConfigManager> = viewModels { viewModelFactory }
     private val agentVerifyLazy: Lazy<AgentVerifyViewModel> = viewModels { viewModelFactory }
 
-    fun updateConfig(): UpdateConfig {
+    fun updateConfig(): SplashViewModel {
         return this.updateConfigLazy.value
     }
 
@@ -74,19 +74,19 @@ class SplashActivity : AutoInjectActivity() {
         super.onCreate(savedInstanceState)
         setContentView(2131558466)
         if (BaseApplication.requireInstance().isDebugEnabled) {
-            if (ScanSettings.scanStatus() == ScanStatus.ISSUES_FOUND) {
-                DialogUtils.showSecurityWarning(this)
+            if (IssueStatusDelegate.getScanStatus() == IssueStatus.ISSUES_FOUND) {
+                DialogUtils.showDeviceNotSupport(this)
                 return
             }
         } else {
             showEnvironmentToast()
         }
-        if (!DeviceInfo.isNfcSupported()) {
+        if (!DeviceInfo.isNfcAvailable()) {
             showNfcRequiredDialog()
             return
         }
         observeAppAvailability()
-        InAppTriggers.onAppStarted()
+        InAppTriggers.triggerFirstScreen()
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -97,24 +97,24 @@ class SplashActivity : AutoInjectActivity() {
     }
 
     private fun observeAppAvailability() {
-        updateConfig().availability.observe(this, Observer { pair: Pair<AppVersion, UpdateInfo>? ->
-            val first: AppVersion? = pair?.first
-            val second: UpdateInfo? = pair?.second
-            val available: Boolean? = first?.isAvailable
+        updateConfig().availability.observe(this, Observer { pair: Pair<MaintenanceNotice, UpdateConfig>? ->
+            val first: MaintenanceNotice? = pair?.first
+            val second: UpdateConfig? = pair?.second
+            val available: Boolean? = first?.isAvailable()
             if (available == true) {
                 handleUpdateInfo(second)
             } else if (available == false) {
                 showUnavailableDialog(first!!)
             } else {
-                DialogUtils.showRetryDialog(this, { observeAppAvailability() })
+                DialogUtils.showNetworkError(this, { observeAppAvailability() }, false, {})
             }
         })
     }
 
-    private fun handleUpdateInfo(updateInfo: UpdateInfo?) {
+    private fun handleUpdateInfo(updateInfo: UpdateConfig?) {
         if (updateInfo != null) {
-            val state: AppNoticeState = updateInfo.state
-            if (state == AppNoticeState.NO_ACTION) {
+            val state: UpdateResult = updateInfo.checkUpdate
+            if (state == UpdateResult.NO_ACTION) {
                 observeBlockState()
                 return
             }
@@ -127,16 +127,16 @@ class SplashActivity : AutoInjectActivity() {
             when (connectionState) {
                 ConnectionState.BLOCKED -> this.showFraudDialog()
                 ConnectionState.UNBLOCKED -> this.observeSyncDate()
-                else -> DialogUtils.showRetryDialog(this@SplashActivity, { observeBlockState() })
+                else -> DialogUtils.showNetworkError(this@SplashActivity, { observeBlockState() }, false, {})
             }
         }
     }
 
     private fun observeSyncDate() {
         updateConfig()
-        UpdateConfig.syncDateState().observe(this) { bool: Boolean? ->
-            if (!FeatureFlags.isSyncDate() || !bool!!) {
-                DialogUtils.showRetryDialog(this@SplashActivity, { observeSyncDate() })
+        updateConfig().syncDateState().observe(this) { bool: Boolean? ->
+            if (!ServerClock.isSyncDate() || !bool!!) {
+                DialogUtils.showNetworkError(this@SplashActivity, { observeSyncDate() }, false, {})
             } else {
                 this.loadRemoteConfig()
             }
@@ -144,20 +144,20 @@ class SplashActivity : AutoInjectActivity() {
     }
 
     private fun loadRemoteConfig() {
-        remoteConfigManager().load()
+        remoteConfigManager().applyDefaults()
         observeDeviceCheck()
     }
 
     private fun observeDeviceCheck() {
         updateConfig()
-        UpdateConfig.deviceCheck(this)
+        updateConfig().deviceCheck(this)
                 .observe(this, Observer { bool: Boolean? ->
                     findViewById<ProgressBar>(2131363026).visibility = 4
                     if (bool!!) {
                         updateConfig().onDeviceChecked()
                         continueStartup()
                     } else {
-                        DialogUtils.showRetryDialog(this, { observeDeviceCheck() })
+                        DialogUtils.showNetworkError(this, { observeDeviceCheck() }, false, {})
                     }
                 })
     }
@@ -172,11 +172,11 @@ class SplashActivity : AutoInjectActivity() {
         val decoded = arrayOfNulls<Any>(1)
         decodeString(charArrayOf(), length, true, rotation, offset, decoded)
         val key = (decoded[0] as String).intern()
-        if (!AppPreferences.preferences().getBoolean(key, false)) {
+        if (!Preferences.getPreferences().getBoolean(key, false)) {
             openOnBoarding()
             return
         }
-        if (ServerClock.shouldVerifyAgent()) {
+        if (TravelAgentPrefs.isTravelAgent()) {
             observeAgentStatus()
             return
         }
@@ -184,16 +184,16 @@ class SplashActivity : AutoInjectActivity() {
     }
 
     private fun observeAgentStatus() {
-        agentVerifyViewModel().agentStatus.observe(this, Observer { issue: NoticeIssue ->
+        agentVerifyViewModel().verifyStored().observe(this, Observer { issue: ValidationResult ->
             when (issue) {
-                NoticeIssue.IATA_SERVICE_ISSUE ->
-                    DialogHelper.showAlert(this@SplashActivity, 2132017460, 2132017459, { finishAffinity() })
-                NoticeIssue.NETWORK_ISSUE ->
-                    DialogUtils.showRetryDialog(this@SplashActivity, { observeAgentStatus() })
-                NoticeIssue.VALID ->
+                ValidationResult.IATA_SERVICE_ISSUE ->
+                    DialogHelper2.showConfirmDialog(this@SplashActivity, 2132017460, 2132017459, { finishAffinity() })
+                ValidationResult.NETWORK_ISSUE ->
+                    DialogUtils.showNetworkError(this@SplashActivity, { observeAgentStatus() }, false, {})
+                ValidationResult.VALID ->
                     this.startAuthentication()
                 else -> {
-                    ServerClock.setAgentMode(false)
+                    TravelAgentPrefs.setValidTravelAgent(false)
                     this.startAuthentication()
                 }
             }
@@ -206,11 +206,11 @@ class SplashActivity : AutoInjectActivity() {
     }
 
     private fun onAuthenticationResult() {
-        var noticeHolder: AppNotice? = NoticeStore.find(NoticeType.APP_USE_CONDITION)
+        var noticeHolder: Agreement? = NoticeStore.findNotice(AgreementType.APP_USE_CONDITION)
         if (noticeHolder != null) {
             updateConfig()
-            if (UpdateConfig.shouldShowNotice(noticeHolder)) {
-                startActivity(AppUseConditionActivity.Companion.createIntent(this, noticeHolder, false, true, 4))
+            if (updateConfig().shouldShowNotice(noticeHolder)) {
+                startActivity(AppUseConditionActivity.Companion.createIntent(this, noticeHolder, false, true))
                 return
             }
         }
@@ -222,16 +222,16 @@ class SplashActivity : AutoInjectActivity() {
         finish()
     }
 
-    private fun showUpdateDialog(appNoticeState: AppNoticeState, onCancel: () -> Unit) {
+    private fun showUpdateDialog(appNoticeState: UpdateResult, onCancel: () -> Unit) {
         val openStore: () -> Unit = {
-            val uri = Uri.parse("market://details?id=" + DeviceInfo.applicationId())
+            val uri = Uri.parse("market://details?id=" + DeviceInfo.getPackageName())
             startActivity(Intent("android.intent.action.VIEW", uri))
             finishAffinity()
         }
         when (appNoticeState) {
-            AppNoticeState.RECOMMENDED_UPDATE -> DialogUtil.showAlert(this, null, Translations.text("appVersionRecommendAppUpdate"), "", openStore, "Cancel", onCancel)
-            AppNoticeState.FORCE_UPDATE -> DialogUtil.showAlert(this, null, Translations.text("appVersionForceAppUpdate"), "", openStore)
-            AppNoticeState.UNSUPPORTED_OS_VERSION -> DialogUtil.showAlert(this, null, Translations.text("appVersionForceOSUpdate"), "",
+            UpdateResult.RECOMMENDED_UPDATE -> DialogUtil.showConfirm(this, null, LocalizedStrings.translate("appVersionRecommendAppUpdate"), "", openStore, "Cancel", onCancel)
+            UpdateResult.FORCE_UPDATE -> DialogUtil.showConfirm(this, null, LocalizedStrings.translate("appVersionForceAppUpdate"), "", openStore)
+            UpdateResult.UNSUPPORTED_OS_VERSION -> DialogUtil.showConfirm(this, null, LocalizedStrings.translate("appVersionForceOSUpdate"), "",
                 {
                     this.startActivity(Intent(Settings.ACTION_SETTINGS))
                     this.finishAffinity()
@@ -241,33 +241,33 @@ class SplashActivity : AutoInjectActivity() {
     }
 
     private fun showNfcRequiredDialog() {
-        DialogUtil.showAlert(this, "NFC required", "You must use an NFC capable device to use the Australian ETA App.", "", { finishAffinity() })
+        DialogUtil.showConfirm(this, "NFC required", "You must use an NFC capable device to use the Australian ETA App.", "", { finishAffinity() })
     }
 
     private fun showFraudDialog() {
         val message: String = "Fraudulent activity has been detected on this device. You cannot continue to use this app."
         val exitAction: () -> Unit = { finishAffinity() }
         val simpleName: String = if (BaseApplication.requireInstance().isRestartEnabled) "" else "Delete DeviceID (test option)"
-        DialogUtil.showAlert(this, null, message, "", exitAction, simpleName, { requestDeviceIdDeletion() })
+        DialogUtil.showConfirm(this, null, message, "", exitAction, simpleName, { requestDeviceIdDeletion() })
     }
 
     private fun requestDeviceIdDeletion() {
         updateConfig()
-        UpdateConfig.deleteDeviceId().observe(this) { deleted: Boolean? ->
+        updateConfig().deleteDeviceId().observe(this) { deleted: Boolean? ->
             if (deleted!!) {
                 this.observeSyncDate()
             } else {
-                DialogUtils.showRetryDialog(this@SplashActivity, { requestDeviceIdDeletion() })
+                DialogUtils.showNetworkError(this@SplashActivity, { requestDeviceIdDeletion() }, false, {})
             }
         }
     }
 
-    private fun showUnavailableDialog(appVersion: AppVersion) {
-        DialogUtil.showAlert(this, appVersion.title, appVersion.message, "", { finishAffinity() })
+    private fun showUnavailableDialog(appVersion: MaintenanceNotice) {
+        DialogUtil.showConfirm(this, appVersion.title, appVersion.message, "", { finishAffinity() })
     }
 
     private fun showEnvironmentToast() {
-        Toast.makeText(this, "Env: " + BuildEnvironment.current() + "\nBuild: 1749371", 0).show()
+        Toast.makeText(this, "Env: " + Choice.current() + "\nBuild: 1749371", 0).show()
     }
 
     private fun startAuthentication() {
@@ -276,19 +276,19 @@ class SplashActivity : AutoInjectActivity() {
     }
 
     private fun trackUserType() {
-        var userType: UserTypeKey
-        val agentMode: Boolean = ServerClock.isAgentMode()
-        val agentVerified: Boolean = ServerClock.isAgentVerified()
+        var userType: TravellerType
+        val agentMode: Boolean = TravelAgentPrefs.isTravelAgent()
+        val agentVerified: Boolean = TravelAgentPrefs.isValidTravelAgent()
         if (agentMode) {
             userType = if (agentVerified) {
-                UserTypeKey.AGENT
+                TravellerType.AGENT
             } else {
-                UserTypeKey.UNKNOWN
+                TravellerType.UNKNOWN
             }
         } else {
-            userType = UserTypeKey.TRAVELLER
+            userType = TravellerType.TRAVELLER
         }
-        AnalyticsTracker.Companion.setUserProperty(this, UserTypeField.USER_TYPE, userType.value)
+        TravellerUtils.setUserProperty2(this, UserType2.USER_TYPE, userType.value)
     }
 
     companion object {
@@ -297,7 +297,7 @@ class SplashActivity : AutoInjectActivity() {
 
         // Decodes an obfuscated string through reflectively resolved helpers, then rotates and optionally reverses it.
         private fun decodeString(chars: CharArray, length: Int, reverse: Boolean, rotation: Int, offset: Int, out: Array<Any?>) {
-            val state = CharState()
+            val state = DecodeState()
             var result = CharArray(length)
             state.index = 0
             while (state.index < length) {
@@ -309,14 +309,14 @@ class SplashActivity : AutoInjectActivity() {
                     val args = arrayOfNulls<Any>(2)
                     args[1] = CHAR_KEY
                     args[0] = encoded.code
-                    var method = ReflectiveBridge.cache[-2072511395]
+                    var method = ReflectionCache.cache[-2072511395]
                     if (method == null) {
-                        val type = ReflectiveBridge.loadClass(TextUtils.indexOf("", "", 0) + 5,
+                        val type = ReflectionCache.loadClass(TextUtils.indexOf("", "", 0) + 5,
                                 View.MeasureSpec.getSize(0).toChar(), 246 - ImageFormat.getBitsPerPixel(0)) as Class<*>
                         val zero: Byte = 0
                         method = type.getMethod(methodName(zero.toShort(), zero.toInt(), zero),
                                 Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
-                        ReflectiveBridge.cache[-2072511395] = method
+                        ReflectionCache.cache[-2072511395] = method
                     }
                     result[index] = (method as Method).invoke(null, *args) as Char
                 } catch (e: Throwable) {
@@ -328,15 +328,15 @@ class SplashActivity : AutoInjectActivity() {
                 }
                 try {
                     val args = arrayOf<Any?>(state, state)
-                    var method = ReflectiveBridge.cache[818140888]
+                    var method = ReflectionCache.cache[818140888]
                     if (method == null) {
                         val group = ExpandableListView.getPackedPositionGroup(0L) + 5
                         val uptimeMillis = SystemClock.uptimeMillis()
-                        method = (ReflectiveBridge.loadClass(group,
+                        method = (ReflectionCache.loadClass(group,
                                 ((if (uptimeMillis < 0L) -1 else if (uptimeMillis == 0L) 0 else 1) - 1).toChar(),
                                 40 - (ViewConfiguration.getMinimumFlingVelocity() shr 16)) as Class<*>)
                                 .getMethod("", Any::class.java, Any::class.java)
-                        ReflectiveBridge.cache[818140888] = method
+                        ReflectionCache.cache[818140888] = method
                     }
                     (method as Method).invoke(null, *args)
                 } catch (e: Throwable) {
@@ -361,16 +361,16 @@ class SplashActivity : AutoInjectActivity() {
                     reversed[state.index] = result[length - state.index - 1]
                     try {
                         val args = arrayOf<Any?>(state, state)
-                        var method = ReflectiveBridge.cache[818140888]
+                        var method = ReflectionCache.cache[818140888]
                         if (method == null) {
                             val degrees = CdmaCellLocation.convertQuartSecToDecDegrees(0)
                             val cpuTime = android.os.Process.getElapsedCpuTime()
-                            method = (ReflectiveBridge.loadClass(
+                            method = (ReflectionCache.loadClass(
                                     5 - (if (degrees > 0.0) 1 else if (degrees == 0.0) 0 else -1),
                                     (1 - (if (cpuTime < 0L) -1 else if (cpuTime == 0L) 0 else 1)).toChar(),
                                     (ViewConfiguration.getFadingEdgeLength() shr 16) + 40) as Class<*>)
                                     .getMethod("", Any::class.java, Any::class.java)
-                            ReflectiveBridge.cache[818140888] = method
+                            ReflectionCache.cache[818140888] = method
                         }
                         (method as Method).invoke(null, *args)
                     } catch (e: Throwable) {

@@ -26,25 +26,25 @@ import com.google.maps.GeoApiContext
 import com.google.maps.GeocodingApi
 import com.google.maps.model.AddressComponentType
 import app.core.AddressDetails
-import common.AppFlags
-import common.ApplicationScreen
-import app.core.ApplicationStep
-import app.core.BaseViewModel
-import common.ConnectionChecker
-import common.DecodeCursor
-import common.EventLiveData
-import common.GeocodedAddress
-import common.GeocodingError
-import common.LoadingIndicator
-import common.LocationHelper
-import common.LocationUtils
-import app.core.NavigationHelper
-import common.PairCursor
-import common.PaymentResult
-import common.RuntimeResolver
-import common.ScreenTracking
-import common.observeValue
-import common.showMessageDialog
+import app.core.TravelAgentPrefs as AppFlags
+import app.core.ScreenName as ApplicationScreen
+import app.core.ApplicationStage as ApplicationStep
+import app.core.SelectionState
+import app.core.ConnectivityGuard as ConnectionChecker
+import app.core.DecodeCursor
+import app.core.SingleEventLiveData as EventLiveData
+import app.core.GeocodedAddress
+import app.core.ErrorWrapper as GeocodingError
+import app.core.LoadingDialog as LoadingIndicator
+import app.core.LocationUtil as LocationHelper
+import app.core.LocationChecker as LocationUtils
+import app.core.TravelNavigator as NavigationHelper
+import app.core.PairCursor
+import app.core.EligibilityResult as PaymentResult
+import app.core.ReflectionCache as RuntimeResolver
+import app.core.ReporterDelegate as ScreenTracking
+import app.core.observeData as observeValue
+import app.core.DialogHelper3.showDialogWithDefaults as showMessageDialog
 import java.lang.reflect.Method
 import javax.inject.Inject
 
@@ -59,7 +59,7 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
     lateinit var navigationHelper: NavigationHelper
     private var showClose = false
 
-    override fun getBaseViewModel(): BaseViewModel = viewModel
+    override fun getViewModel(): SelectionState = viewModel
 
     companion object {
         private const val KEY_LAST_STEP = "app-load_last_step"
@@ -80,12 +80,12 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
             initCharTable()
         }
 
-        fun intentFor(
+        fun getStartIntent(
             context: Context,
             travellerId: Long
-        ) = newIntent(context, travellerId, false)
+        ) = createIntentWithStep(context, travellerId, false)
 
-        fun newIntent(
+        fun createIntentWithStep(
             context: Context,
             travellerId: Long,
             loadLastStep: Boolean
@@ -106,13 +106,13 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
         private fun toAddressDetails(location: GeocodedAddress): AddressDetails =
             AddressDetails(
                 null,
+                location.formattedAddress,
                 location.street,
-                location.country,
                 location.city,
+                location.country,
                 location.countryCode,
-                location.postalCode,
                 location.state,
-                location.formattedAddress
+                location.postalCode
             )
 
         /** Runs a reflective call and rethrows the underlying cause of any failure. */
@@ -368,41 +368,41 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
         )
         val traveller = intent.getLongExtra((travellerKey[0] as String).intern(), -1L)
         if (!loadLastStep && viewModel.travellerId != traveller) {
-            viewModel.typeAndLocationViewModel.reset()
-            viewModel.temporaryDeclarationViewModel.reset()
-            viewModel.criminalConvictionsViewModel.reset()
-            viewModel.intendedAddressViewModel.reset()
-            viewModel.domesticViolenceViewModel.reset()
-            viewModel.reviewViewModel.reset()
-            viewModel.pendingPaymentViewModel.reset()
-            viewModel.visaEligibilityViewModel.reset()
+            viewModel.typeAndLocationViewModel.resetState()
+            viewModel.temporaryDeclarationViewModel.resetState()
+            viewModel.criminalConvictionsViewModel.resetState()
+            viewModel.intendedAddressViewModel.resetState()
+            viewModel.domesticViolenceViewModel.resetState()
+            viewModel.reviewViewModel.resetState()
+            viewModel.pendingPaymentViewModel.resetState()
+            viewModel.visaEligibilityViewModel.resetState()
         }
 
         viewModel.travellerId = traveller
         viewModel.reviewViewModel.travellerId = traveller
 
         if (loadLastStep) {
-            viewModel.applicationDataProvider.getApplication(viewModel.travellerId)
+            viewModel.applicationDataProvider.observeById(viewModel.travellerId)
                 .observeValue(this) { application ->
                     viewModel.restore(application)
-                    navigateToStep(application.step)
+                    navigateToStep(application.stage)
                 }
         }
 
-        viewModel.pendingPaymentViewModel.paymentState()
-            .map { viewModel.updatePaymentStatus(it) }
+        viewModel.pendingPaymentViewModel.getApplicationsState()
+            .map { ApplicationIdsMapper(viewModel).apply(it) }
             .observe(this) {}
 
-        viewModel.pendingPaymentViewModel.paymentState()
-            .map { viewModel.updatePaymentSummary(it) }
+        viewModel.pendingPaymentViewModel.getApplicationsState()
+            .map { EmailsMapper(viewModel).apply(it) }
             .observe(this) {}
 
-        viewModel.visaEligibilityViewModel.eligibilityState()
-            .map { viewModel.updateEligibilityStatus(it) }
+        viewModel.visaEligibilityViewModel.getSelectedHeader()
+            .map { SubmittedIdsMapper(viewModel).apply(it) }
             .observe(this) {}
 
-        viewModel.visaEligibilityViewModel.eligibilityState()
-            .map { viewModel.updateEligibilitySummary(it) }
+        viewModel.visaEligibilityViewModel.getSelectedHeader()
+            .map { DistinctEmailsMapper(viewModel).apply(it) }
             .observe(this) {}
 
         navController.addOnDestinationChangedListener { _, destination, _ ->
@@ -415,25 +415,25 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
         }
     }
 
-    override fun onPrimaryButtonClicked() {
+    override fun observeLoading() {
         val stepIndex = viewModel.currentStep.value ?: 0
-        val validation = viewModel.getStepViewModel(viewModel.currentStep.value!!)
-            ?.validate()
+        val validation = viewModel.getFragmentViewModel(viewModel.currentStep.value!!)
+            ?.getReadyState()
             ?.map { it to stepIndex }
             ?: MutableLiveData(Pair(false, stepIndex))
         validation.observeValue(this) { result ->
             val isValid = result.first
             val step = result.second
             if (isValid) {
-                if (step == ReviewApplicationFragment.getStepIndex()) {
-                    viewModel.reviewViewModel.checkSubmission()
+                if (step == ReviewApplicationFragment.reviewPageNumber) {
+                    viewModel.reviewViewModel.chipReadStatus()
                         .observeValue(this) { onSubmissionChecked(it) }
                     return@observeValue
                 }
                 saveStep()
                 return@observeValue
             }
-            if (step == ReviewApplicationFragment.getStepIndex()) {
+            if (step == ReviewApplicationFragment.reviewPageNumber) {
                 requestCurrentAddress { onAddressResolved(it) }
             }
         }
@@ -477,7 +477,7 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
     }
 
     override fun onBackPressed() {
-        if (isBackEnabled()) {
+        if (showsBackButton()) {
             when (navController.currentDestination?.id) {
                 R.id.typeAndLocationFragment -> return
                 R.id.temporaryDeclarationFragment -> navController.navigate(2131361993, null, null)
@@ -491,50 +491,49 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
         }
     }
 
-    override fun onCloseClicked() {
+    override fun closeAll() {
         if (showClose) {
-            closeApplication()
+            exitFlow()
             return
         }
-        super.onCloseClicked()
+        super.closeAll()
     }
 
-    override fun closeApplication() {
+    override fun exitFlow() {
         if (navController.currentDestination?.id == R.id.visaEligibilityFragment) {
-            viewModel.visaEligibilityViewModel.eligibilityResult()
-                .observeValue(ProcessLifecycleOwner.get()) { viewModel.onEligibilityResult(it) }
+            viewModel.loadVisaEligibility()
         }
-        super.closeApplication()
+        super.exitFlow()
     }
 
     /**
      * Looks up the address of the current location and hands it to [callback], or null on failure.
      */
     fun requestCurrentAddress(callback: (AddressDetails?) -> Unit) {
-        ConnectionChecker.runWhenConnected(this) {
+        ConnectionChecker.showIfOffline(this) {
             requestLocationPermission {
                 LoadingIndicator.show(this)
-                LocationHelper.currentLatLng = LocationHelper.getLastLatLng(this)
-                LocationHelper.apiKey = ""
+                LocationHelper.lastLatLng = LocationHelper.getLastKnownLocation(this)
+                LocationHelper.locationName = ""
 
-                LocationHelper.geoApiContext = GeoApiContext.Builder()
-                    .apiKey(LocationHelper.apiKey)
+                LocationHelper.geoContext = GeoApiContext.Builder()
+                    .apiKey(LocationHelper.locationName)
                     .build()
                 val callbackCreate: (GeocodedAddress) -> Unit = { location ->
-                    LoadingIndicator.instance.hide()
+                    LoadingIndicator.getLoadingDialog().dismissDialog()
                     callback(toAddressDetails(location))
                 }
                 val errorHandler: (GeocodingError) -> Unit = {
                     onAddressLookupFailed()
                     callback(null)
                 }
-                val currentLatLng = LocationHelper.currentLatLng
+                val currentLatLng = LocationHelper.lastLatLng
                 if (currentLatLng == null) {
-                    LocationHelper.reportFailure(errorHandler, "Unable to get current latitude/longitude")
+                    LocationHelper.reportMessage(errorHandler, "Unable to get current latitude/longitude")
                     return@requestLocationPermission
                 }
                 try {
-                    val geocodingResults = GeocodingApi.reverseGeocode(LocationHelper.geoApiContext, currentLatLng).await()
+                    val geocodingResults = GeocodingApi.reverseGeocode(LocationHelper.geoContext, currentLatLng).await()
                     if (!geocodingResults.isEmpty()) {
                         val results = geocodingResults[0]
                         val formattedAddress = results.formattedAddress
@@ -566,10 +565,10 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
                         )
                         return@requestLocationPermission
                     } else {
-                        LocationHelper.reportFailure(errorHandler, "Geocoding location not found!")
+                        LocationHelper.reportMessage(errorHandler, "Geocoding location not found!")
                     }
                 } catch (ex: Exception) {
-                    LocationHelper.reportError(errorHandler, ex.message, ex)
+                    LocationHelper.reportError(errorHandler, ex.message.orEmpty(), ex)
                 }
             }
         }
@@ -585,9 +584,9 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
                 onPositive = {
                     LoadingIndicator.show(this)
                     val reviewViewModel = viewModel.reviewViewModel
-                    reviewViewModel.repository.submitApplication(reviewViewModel.travellerId)
+                    reviewViewModel.travellerRepository.isFlagged(reviewViewModel.travellerId)
                         .observeValue(this) {
-                            LoadingIndicator.instance.hide()
+                            LoadingIndicator.getLoadingDialog().dismissDialog()
                             finishAffinity()
                         }
                 },
@@ -599,7 +598,7 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
     }
 
     private fun saveStep() {
-        viewModel.saveCurrentStep().observeValue(this) { saved ->
+        viewModel.isLoading().observeValue(this) { saved ->
             if (saved) {
                 goToNextStep()
             }
@@ -607,8 +606,8 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
     }
 
     private fun onAddressResolved(address: AddressDetails?) {
-        viewModel.reviewViewModel.address.value = address
-        ApplicationViewModel.checkAddress(address).observeValue(this) { valid ->
+        viewModel.reviewViewModel.passportLiveData.value = address
+        ApplicationViewModel.nonBlankLiveData(address).observeValue(this) { valid ->
             if (valid) {
                 saveStep()
             }
@@ -632,24 +631,20 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
             navController.navigate(2131362850, null, null)
         } else if (destinationId == R.id.pendingPaymentFragment) {
             LoadingIndicator.show(this)
-            val paymentResult = EventLiveData<PaymentResult>()
-            viewModel.pendingPaymentViewModel.paymentState()
-                .observeValue(ProcessLifecycleOwner.get()) { viewModel.onPaymentState(paymentResult, it) }
+            val paymentResult: EventLiveData<PaymentResult> = viewModel.getPendingPaymentResult()
             paymentResult.observeValue(this) { onPaymentResult(it) }
         } else if (destinationId == R.id.visaEligibilityFragment) {
             if (showClose) {
-                viewModel.visaEligibilityViewModel.eligibilityResult()
-                    .observeValue(ProcessLifecycleOwner.get()) { viewModel.onEligibilityResult(it) }
-                closeApplication()
+                viewModel.loadVisaEligibility()
+                exitFlow()
             } else {
-                val needsSurvey = AppFlags.isSimplifiedFlow()
-                val travellersIds = viewModel.eligibilityTravellerIds
-                val names: List<String> = if (needsSurvey) emptyList() else viewModel.eligibilityTravellerNames
+                val needsSurvey = AppFlags.isTravelAgent()
+                val travellersIds = viewModel.submittedApplicationIds
+                val names: List<String> = if (needsSurvey) emptyList() else viewModel.distinctEmails
                 showApplications(travellersIds, names)
 
                 if (!needsSurvey) {
-                    viewModel.visaEligibilityViewModel.eligibilityResult()
-                        .observeValue(ProcessLifecycleOwner.get()) { viewModel.onEligibilityResult(it) }
+                    viewModel.loadVisaEligibility()
                     navController.navigate(2131361990, null, null)
                 }
             }
@@ -661,14 +656,14 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
     }
 
     private fun onPaymentResult(result: PaymentResult) {
-        LoadingIndicator.instance.hide()
-        if (result.travellerCount == result.paidCount) {
-            val travellerIds = viewModel.paymentTravellerIds
-            val names: List<String> = if (AppFlags.isSimplifiedFlow()) emptyList() else viewModel.paymentTravellerNames
+        LoadingIndicator.getLoadingDialog().dismissDialog()
+        if (result.applicationCount == result.eligibleCount) {
+            val travellerIds = viewModel.applicationIds
+            val names: List<String> = if (AppFlags.isTravelAgent()) emptyList() else viewModel.emails
             showApplications(travellerIds, names)
             return
         }
-        if (result.paidCount == 0) {
+        if (result.eligibleCount == 0) {
             primaryButton?.text = "Close"
             showClose = true
             invalidateOptionsMenu()
@@ -701,12 +696,12 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
             else -> null
         }
         if (screen != null) {
-            ScreenTracking.tracker?.onScreenShown(this, screen)
+            ScreenTracking.delegate?.onActivityStarted(this, screen)
         }
     }
 
     private fun showApplications(travellerIds: List<Long>, names: List<String>) {
-        navigationHelper.openApplications(
+        navigationHelper.sendTravellers(
             this,
             travellerIds,
             names
@@ -714,17 +709,17 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
     }
 
     private fun onAddressLookupFailed() {
-        LoadingIndicator.instance.hide()
-        if (LocationUtils.isLocationEnabled(this)) {
+        LoadingIndicator.getLoadingDialog().dismissDialog()
+        if (LocationUtils.isLocationEnabled2(this)) {
             val reviewViewModel = viewModel.reviewViewModel
             if (++reviewViewModel.locationRetryCount < 2) {
                 return
             }
-            reviewViewModel.showManualAddress = true
+            reviewViewModel.manualEntry = true
             return
         }
-        showLocationSettingsDialog {
-            permissionHelper?.activity?.startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
+        removeListener {
+            permissionRequest.activity.startActivity(Intent("android.settings.LOCATION_SOURCE_SETTINGS"))
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.core.DialogHelper3.showDialogWithDefaults
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
 class ApplicationListFragment :
@@ -78,7 +79,7 @@ class ApplicationListFragment :
         view.findViewById<Button>(R.id.button).setOnClickListener {
             // The host must be MainActivity; the cast throws otherwise.
             val mainActivity = activity as MainActivity
-            TravelNavigator.showTrips(mainActivity, mainActivity.items)
+            PassportNavigator2.showTrips(mainActivity, mainActivity.items)
         }
     }
 
@@ -97,8 +98,8 @@ class ApplicationListFragment :
         // view's.
         travellerLiveData.observeOnce(this, Observer { traveller ->
             val biometricsValid =
-                traveller.currentDocument()?.let { document ->
-                    ValidityChecker.instance.checkBiometrics(document).passed
+                traveller.firstTravelDocument?.let { document ->
+                    ValidityChecker.checkBiometrics(document).overallResult
                 } == true
 
             if (!biometricsValid) {
@@ -113,7 +114,7 @@ class ApplicationListFragment :
                 ApplicationStage.SUBMISSION -> {
                     val context = requireContext()
                     startActivity(
-                        SubmitActivity.newIntentWithStep(
+                        SubmitActivity.createIntentWithSteps(
                             context,
                             viewModel.applications.value?.map { it.submission.id } ?: emptyList(),
                             true
@@ -129,7 +130,7 @@ class ApplicationListFragment :
                     requireView().findViewById<View>(R.id.waitingLayout).visibility = View.VISIBLE
                     // Observed without a once-guard, so handleStatus runs again on every status
                     // emission.
-                    ValidityChecker.instance.getStatus(extractedData.travellerId)
+                    ValidityChecker.getStatus(extractedData.travellerId)
                         .observe(this, Observer { status ->
                             handleStatus(item, status)
                             requireView().findViewById<View>(R.id.waitingLayout)?.visibility = View.GONE
@@ -142,7 +143,7 @@ class ApplicationListFragment :
     override fun openDetails(item: ItemRecord) {
         activity?.let {
             it.startActivity(
-                ApplicationDetailsActivity.createIntent(
+                ApplicationDetailsActivity.newIntent(
                     it,
                     item.submission.id,
                     item.submission.travellerId
@@ -167,8 +168,8 @@ class ApplicationListFragment :
                 // Layouts and states are changed under the adapter's lock, so holders of the same
                 // lock never see a half-reset list.
                 synchronized(viewBinder.lock) {
-                    for ((key, layout) in viewBinder.layouts) {
-                        layout.close(true)
+                    for ((key, layout) in viewBinder.views) {
+                        layout.collapse(true)
                         viewBinder.states[key] = 0
                     }
                 }
@@ -194,15 +195,15 @@ class ApplicationListFragment :
         )
     }
 
-    private fun handleStatus(item: ItemRecord, status: DocumentStatus) {
+    private fun handleStatus(item: ItemRecord, status: DocumentStatus2) {
         val extractedData = item.submission
         when (status) {
-            DocumentStatus.VALID -> {
-                val hasAcceptedTerms = viewModel.isTermsAccepted(item.detail?.traveller?.checksum ?: "")
+            DocumentStatus2.VALID -> {
+                val hasAcceptedTerms = viewModel.isTermsAccepted(item.detail?.traveller?.text ?: "")
                 // With accepted terms the traveller goes to confirmation; otherwise the
                 // application flow is reopened.
                 if (hasAcceptedTerms) {
-                    TravelNavigator.confirmDelete(activity, extractedData.travellerId, false)
+                    PassportNavigator2.confirmDelete(activity, extractedData.travellerId, false)
                 } else if (!hasAcceptedTerms) {
                     val travellerId = extractedData.travellerId
                     val context = requireContext()
@@ -217,7 +218,7 @@ class ApplicationListFragment :
 
             // An expired passport gets its own dialog; every other non-VALID status gets the
             // generic invalid one.
-            DocumentStatus.PASSPORT_EXPIRED ->
+            DocumentStatus2.PASSPORT_EXPIRED ->
                 showDialog(R.string.application_status_expired_title, R.string.application_status_expired_message, item)
 
             else ->

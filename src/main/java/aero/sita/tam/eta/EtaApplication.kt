@@ -4,9 +4,9 @@ import aero.sita.android.biometrics.captureface.intro.FaceIntroActivity
 import aero.sita.android.biometrics.passport.plugins.intro.ReadChipActivity
 import aero.sita.android.biometrics.passport.plugins.intro.ReadChipIntroActivity
 import aero.sita.tam.eta.ui.application.RequestCheckETAActivity
-import app.core.AnalyticsTracker
+import app.core.SecurityChecker
 import app.core.ApiManager
-import app.core.AppLogging
+import app.core.FirebaseTracker
 import app.core.BaseApplication
 import app.core.Choice
 import app.core.ExemptionSyncer
@@ -14,13 +14,13 @@ import app.core.FaceCaptureActivity
 import app.core.FaceCaptureLauncher
 import app.core.FaceComparator
 import app.core.FormLauncher
-import app.core.IntegrityChecker
-import app.core.PushNotifications
+import app.core.IssueStatusDelegate
+import app.core.PushTokenManager
 import app.core.RegulaDocumentScanner
-import app.core.ScanSettings
+import app.core.ReporterDelegate
 import app.core.ServiceComponents
 import app.core.ServiceLocator
-import app.core.TravelNavigator
+import app.core.PassportNavigator2
 import com.ralnevio.common.CameraPermissionsActivity
 import com.ralnevio.documentreader.api.CaptureActivity3
 import dagger.android.AndroidInjector
@@ -57,11 +57,11 @@ class EtaApplication : BaseApplication(), HasAndroidInjector {
         super.onCreate()
 
         // Assigned first in onCreate, before the component is built and services are registered.
-        ScanSettings.integrityChecker = IntegrityChecker()
+        IssueStatusDelegate.setDelegate(SecurityChecker())
 
         // Fills androidInjector. Calling androidInjector() before this point throws, because the
         // property is lateinit.
-        ServiceComponents.buildAppComponent(this)
+        ServiceComponents.buildDataModule(this)
             .inject(this)
 
         // Register services
@@ -85,14 +85,14 @@ class EtaApplication : BaseApplication(), HasAndroidInjector {
         ExemptionSyncer.syncExemptionRecord(bshEnv)
 
         // StartupCallback declares no members of its own.
-        PushNotifications.fetchInstallationId(StartupCallback())
+        PushTokenManager.fetchInstallationId(StartupCallback())
 
         // Enable helper utilities
-        TravelNavigator.initialize()
+        PassportNavigator2.initialize()
 
         // The tracker is attached last, after all the services above are set up.
-        AppLogging.setTracker(AnalyticsTracker(this))
+        ReporterDelegate.setDelegate(FirebaseTracker(this))
     }
 
-    internal class StartupCallback internal constructor() : PushNotifications.TokenCallback
+    internal class StartupCallback internal constructor() : PushTokenManager.TokenListener
 }

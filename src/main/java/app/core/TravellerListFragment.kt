@@ -1,6 +1,6 @@
 /*
  * Shows the stored travellers in a RecyclerView and sends row actions and the call-to-action
- * button to PassengerNavigator. onActivityCreated builds the layout manager and adapter, wires up
+ * button to PassportNavigator2. onActivityCreated builds the layout manager and adapter, wires up
  * the button, and then observes getAllTravellers() on the view lifecycle. Each emission goes
  * through showTravellers, which switches between the empty-state scroll view and the list and also
  * hides or shows the activity's fab_add. The fragment is the adapter's action listener, so
@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 
-class TravellerListFragment : AutoInjectFragment(R.layout.fragment_traveller_list), PassengerAdapter.PassengerActionListener {
+class TravellerListFragment : AutoInjectFragment(R.layout.fragment_traveller_list), TravellerAdapter.ClickListener {
 
     private lateinit var layoutManager: RecyclerView.LayoutManager
-    private lateinit var adapter: PassengerAdapter
+    private lateinit var adapter: TravellerAdapter
 
-    private val viewModel: PassengerViewModel by viewModels { viewModelFactory }
+    private val viewModel: SettingsViewModel by viewModels { viewModelFactory }
 
     /**
      * Both lateinit fields are first assigned here, so nothing may use them before this runs. The
@@ -33,10 +33,10 @@ class TravellerListFragment : AutoInjectFragment(R.layout.fragment_traveller_lis
         super.onActivityCreated(savedInstanceState)
 
         layoutManager = LinearLayoutManager(context)
-        adapter = PassengerAdapter(this)
+        adapter = TravellerAdapter(this)
 
         requireView().findViewById<Button>(R.id.button_cta).setOnClickListener {
-            PassengerNavigator.confirmDelete(activity, null, false)
+            PassportNavigator2.confirmDelete(activity, null, false)
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerViewTraveller).run {
@@ -51,7 +51,7 @@ class TravellerListFragment : AutoInjectFragment(R.layout.fragment_traveller_lis
         // however the list changes.
         requireView().findViewById<View>(R.id.progress_group).visibility = View.GONE
 
-        viewModel.travellerRepository.getAllTravellers().observe(viewLifecycleOwner) {
+        viewModel.config.getAllTravellers().observe(viewLifecycleOwner) {
             showTravellers(it)
             requireView().findViewById<View>(R.id.progress_group).visibility = View.GONE
         }
@@ -60,13 +60,13 @@ class TravellerListFragment : AutoInjectFragment(R.layout.fragment_traveller_lis
     /**
      * The id is the record id handed over by the adapter and is passed unchanged to the navigator.
      */
-    override fun onAction(action: PassengerAdapter.PassengerAction, id: Long) {
+    override fun onAction(action: TravellerAdapter.ItemAction, id: Long) {
         when (action) {
-            PassengerAdapter.PassengerAction.APPLICANT_DETAILS -> {
-                PassengerNavigator.openTravellerForm(activity, id, true, true, true)
+            TravellerAdapter.ItemAction.APPLICANT_DETAILS -> {
+                PassportNavigator2.openTravellerForm(activity, id, true, true, true)
             }
-            PassengerAdapter.PassengerAction.CHECK_VISA_DETAILS -> {
-                PassengerNavigator.openRequestCheckEta(activity, id)
+            TravellerAdapter.ItemAction.CHECK_VISA_DETAILS -> {
+                PassportNavigator2.openRequestCheckEta(activity, id)
             }
         }
     }

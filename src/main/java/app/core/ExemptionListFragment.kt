@@ -15,18 +15,18 @@ import aero.sita.android.core.di.AutoInjectFragment
 /**
  * Implements Idle so row taps in the adapter come back to onItemSelected.
  */
-class ExemptionListFragment : AutoInjectFragment(R.layout.exemption_list_fragment), ItemRowPresenter.Idle {
+class ExemptionListFragment : AutoInjectFragment(R.layout.exemption_list_fragment), TravellerAdapter.ClickListener {
     private val viewModel by viewModels<ControllerStateHolder> { viewModelFactory }
     private lateinit var layoutManager: RecyclerView.LayoutManager
-    private lateinit var adapter: ItemRowPresenter
+    private lateinit var adapter: TravellerAdapter
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         layoutManager = LinearLayoutManager(context)
-        adapter = ItemRowPresenter(this)
+        adapter = TravellerAdapter(this)
 
-        view?.findViewById<Button>(R.id.startProcessButtonVisits)?.setOnClickListener(MenuClickListener(this))
+        view?.findViewById<Button>(R.id.startProcessButtonVisits)?.setOnClickListener { openStartScreen() }
 
         val recyclerView = view?.findViewById<RecyclerView>(R.id.requestRecyclerView)
 
@@ -48,21 +48,21 @@ class ExemptionListFragment : AutoInjectFragment(R.layout.exemption_list_fragmen
 
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so
         // renderList never touches a dead view.
-        viewModel.repository.allApplicants().observe(viewLifecycleOwner, Observer { applicantResult ->
+        viewModel.store.getAllTravellers().observe(viewLifecycleOwner, Observer { applicantResult ->
             renderList(applicantResult)
             progress?.visibility = View.GONE
         })
     }
 
-    override fun onItemSelected(action: ItemRowPresenter.Action, id: Long) {
+    override fun onAction(action: TravellerAdapter.ItemAction, id: Long) {
         when (action) {
             // Details open editable, saved and locked for the selected row id.
-            ItemRowPresenter.Action.APPLICANT_DETAILS -> TravelNavigator.openApplicantDetails(activity, id, canEdit = true, isSaved = true, isLocked = true)
-            ItemRowPresenter.Action.CHECK_VISA_DETAILS -> TravelNavigator.openRequestCheckEta(activity, id)
+            TravellerAdapter.ItemAction.APPLICANT_DETAILS -> PassportNavigator2.openTravellerForm(activity, id, true, true, true, false)
+            TravellerAdapter.ItemAction.CHECK_VISA_DETAILS -> PassportNavigator2.openRequestCheckEta(activity, id)
         }
     }
 
-    private fun renderList(applicantList: List<Applicant>?) {
+    private fun renderList(applicantList: List<TravellerRecord>?) {
         val emptyViewLayout = view?.findViewById<ScrollView>(R.id.emptyViewLayout)
         val recyclerView = view?.findViewById<RecyclerView>(R.id.requestRecyclerView)
         // The FAB belongs to the host activity, so it is looked up there, not in the fragment
@@ -93,6 +93,6 @@ class ExemptionListFragment : AutoInjectFragment(R.layout.exemption_list_fragmen
     }
 
     fun openStartScreen() {
-        TravelNavigator.openSelectTraveller(activity, null, false)
+        PassportNavigator2.openSelectTraveller(requireActivity())
     }
 }

@@ -19,13 +19,13 @@ import androidx.lifecycle.map
 import java.lang.reflect.Method
 import javax.inject.Inject
 import app.core.ApplicationFormView
-import app.core.ApplicationRepository
+import app.core.DeclarationLookup
 import app.core.ApplicationStage
 import app.core.CachedViewFragment
 import app.core.CipherState
 import app.core.Debouncer
-import app.core.FieldType
-import app.core.HostActivity
+import app.core.QuestionId
+import app.core.SelectionCallbacks
 import app.core.LoadingDialog
 import app.core.PassengerInfo
 import app.core.QuestionView
@@ -140,7 +140,7 @@ class ReviewApplicationFragment : CachedViewFragment(R.layout.fragment_review) {
     }
 
     @Inject
-    lateinit var countryProvider: ApplicationRepository
+    lateinit var countryProvider: DeclarationLookup
 
     @Inject
     lateinit var navigationHelper: TravelNavigator
@@ -151,7 +151,7 @@ class ReviewApplicationFragment : CachedViewFragment(R.layout.fragment_review) {
         super.onViewCreated(view, savedInstanceState)
         val currentPageNumber = reviewPageNumber
         val hostActivity = activity
-        if (hostActivity is HostActivity) hostActivity.setPosition(currentPageNumber)
+        if (hostActivity is SelectionCallbacks) hostActivity.setPosition(currentPageNumber)
 
         val reviewFormView = requireView().findViewById<ApplicationFormView>(R.id.drv)
 
@@ -199,33 +199,26 @@ class ReviewApplicationFragment : CachedViewFragment(R.layout.fragment_review) {
 
         viewModelLazy.value.canProceed.observeOnce(viewLifecycleOwner, Observer {
             Debouncer.cancel()
-            LoadingDialog.getLazyInstance().value.dismissDialog()
+            LoadingDialog.getLoadingDialog().dismissDialog()
 
             activity?.let { activity ->
                 if (activity is ApplicationActivity) {
                     val onTravellerUpdate: (PassengerInfo) -> Unit = { viewModelLazy.value.passportLiveData.value = it }
-                    ApplicationActivity.dispatch(
-                        arrayOf<Any?>(activity, onTravellerUpdate),
-                        66807473,
-                        -66807471,
-                        (Class.forName("android.app.ActivityThread").getMethod("currentApplication")
-                            .invoke(null) as Context).applicationContext.packageName.length - 986548710
-                    )
+                    activity.requestCurrentAddress { it?.let(onTravellerUpdate) }
                 }
             }
         })
     }
 
     private fun openTravellerNavigation(fragment: ReviewApplicationFragment) = fragment.activity?.let { activity ->
-        fragment.navigationHelper.openTravellerFormDefaults(
-            activity = activity,
-            travellerId = fragment.viewModelLazy.value.travellerId,
-            hasNext = true
+        fragment.navigationHelper.openTravellerForm(
+            activity,
+            fragment.viewModelLazy.value.travellerId
         )
     }
 
-    private inner class EditClickHandler : (FieldType) -> Unit {
-        override fun invoke(field: FieldType) {
+    private inner class EditClickHandler : (QuestionId) -> Unit {
+        override fun invoke(field: QuestionId) {
             when (field.ordinal) {
 
                 0,

@@ -14,17 +14,14 @@ import android.view.ViewConfiguration
 
 import java.lang.reflect.Method
 
-import app.core.Analytics
-import app.core.LiveDataObserving
+import app.core.ReporterDelegate
+import app.core.LiveDataObserversKt
 import app.core.ReflectionCache
 import app.core.TableCipherState
-import o.`TravellerViewModel$3`
-import app.core.UserProperty
-import app.core.xT
-import app.core.xY
-import o.`yd$5`
+import androidx.lifecycle.switchMap
+import androidx.lifecycle.Observer
 
-internal class ConfirmObserver(private val hostActivity: ETANoticeActivity) : xY<Boolean> {
+internal class ConfirmObserver(private val hostActivity: ETANoticeActivity) : Observer<Boolean> {
     override fun onChanged(t: Boolean) {
         onNoticeAccepted(t)
     }
@@ -32,13 +29,12 @@ internal class ConfirmObserver(private val hostActivity: ETANoticeActivity) : xY
     internal fun onNoticeAccepted(canProceed: Boolean) {
         if (canProceed) {
             val travellerId = hostActivity.travellerViewModel.travellerId
-            Analytics.tracker?.setUserProperty(UserProperty.TRAVELLER_ID, travellerId)
+            ReporterDelegate.delegate?.onTimeout(travellerId)
             val viewModel = hostActivity.travellerViewModel
-            val traveller = viewModel.travellerRepository.getTraveller(viewModel.travellerId)
-            val mapper = `TravellerViewModel$3`(viewModel)
-            val dateOfBirth = xT<String?>()
-            dateOfBirth.b(traveller, `yd$5`(mapper, dateOfBirth))
-            LiveDataObserving.observe(dateOfBirth, hostActivity, object : xY<String?> {
+            val traveller = viewModel.travellerRepository.isHidden(viewModel.travellerId)
+            val mapper = viewModel.NameFlowBuilder()
+            val dateOfBirth = traveller.switchMap(mapper)
+            LiveDataObserversKt.observeOnce(dateOfBirth, hostActivity, object : Observer<String?> {
                 private val tableNameBytes = byteArrayOf()
                 private val tableSeed = 186
                 private val lookupTable: CharArray? = charArrayOf()
@@ -69,7 +65,7 @@ internal class ConfirmObserver(private val hostActivity: ETANoticeActivity) : xY
                     val context: Context = hostActivity
                     val travellerId = hostActivity.travellerViewModel.travellerId
                     context.startActivity(
-                        ApplicationActivity.createStartIntent(
+                        ApplicationActivity.createIntentWithStep(
                             context,
                             travellerId,
                             false

@@ -46,7 +46,7 @@ class MainActivity : AutoInjectActivity(), BottomNavigationView.OnNavigationItem
      * Latest records; stays null until the first emission, and updateFabVisibility treats null as
      * not empty.
      */
-    private var items: List<TravellerRecord>? = null
+    var items: List<TravellerRecord>? = null
     /**
      * True when at least one record in items has a non-null unsubmittedApplication; recomputed on
      * every emission.
@@ -117,7 +117,7 @@ class MainActivity : AutoInjectActivity(), BottomNavigationView.OnNavigationItem
         // The spinner shows until the first records emission, where applyItems hides it again.
         findCachedView(R.id.progress_indicator)?.visibility = View.VISIBLE
         mainViewModel = ViewModelProvider(this).get(DocumentViewModel::class.java)
-        mainViewModel.records.observe(this, object : Observer<List<TravellerRecord>> {
+        DocumentViewModel.getRecords().observe(this, object : Observer<List<TravellerRecord>> {
             override fun onChanged(t: List<TravellerRecord>) {
                 applyItems(t)
             }
@@ -161,15 +161,15 @@ class MainActivity : AutoInjectActivity(), BottomNavigationView.OnNavigationItem
         return result
     }
 
-    override fun onDestinationChanged(id: Int) {
-        super.onDestinationChanged(id)
+    override fun onOrientationChanged(id: Int) {
+        super.onOrientationChanged(id)
         val containerFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
 
         // Only the container's root view is handed over as a transition view; if it has no view
         // yet, nothing is set.
         containerFragment.view?.let {
             val views = listOf(it)
-            setTransitionViews(id, views)
+            adjustMargins(id, views)
         }
     }
 
@@ -230,12 +230,12 @@ class MainActivity : AutoInjectActivity(), BottomNavigationView.OnNavigationItem
             // The dialog cannot be cancelled, so the user must either open the details screen for
             // a result or close every activity in the task.
             if (TravelAgentPrefs.isValidTravelAgent().not()) {
-                DialogHelper3.showResourceDialog(
+                DialogHelper3.showDialogWithDefaults(
                     this,
-                    title = R.string.title_complete,
-                    message = R.string.message_complete,
-                    positive = R.string.action_setup_account,
-                    negative = R.string.title_exit,
+                    titleRes = R.string.title_complete,
+                    messageRes = R.string.message_complete,
+                    positiveRes = R.string.action_setup_account,
+                    negativeRes = R.string.title_exit,
                     onPositive = {
                         val intent = Intent(this, TravelAgentDetailsActivity::class.java)
                         startActivityForResult(intent, REQUEST_COMPLETE)

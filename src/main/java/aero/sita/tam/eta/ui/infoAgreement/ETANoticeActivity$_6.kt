@@ -1,10 +1,9 @@
 package aero.sita.tam.eta.ui.infoAgreement
 
-import app.core.TG
-import app.core.Tb
+import kotlin.jvm.internal.Lambda
 import app.core.ViewModelFactory
 
-internal class ViewModelFactoryProvider(private val hostActivity: ETANoticeActivity) : TG(0), Tb<ViewModelFactory> {
+internal class ViewModelFactoryProvider(private val hostActivity: ETANoticeActivity) : Lambda<ViewModelFactory>(0), Function0<ViewModelFactory> {
     fun getViewModelFactory(): ViewModelFactory {
         return hostActivity.viewModelFactory
     }

@@ -54,7 +54,7 @@ class CheckETAActivity : UnsecureActivity(), ButtonListener {
     }
 
     override fun onPrimaryClick() {
-        PassportNavigator2.openCheckEtaStatus(this, travellerId)
+        PassportNavigator2.openEtaStatus(this, travellerId)
     }
 
     override fun onSecondaryClick() {

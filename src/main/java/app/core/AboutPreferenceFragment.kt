@@ -2,6 +2,7 @@ package app.core
 
 import aero.sita.tam.eta.ui.main.settings.about.AcknowledgementsActivity
 import aero.sita.tam.eta.ui.onboarding.AppUseConditionActivity
+import app.core.BasePreferenceFragment as PreferenceBaseFragment
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.SharedPreferences.OnSharedPreferenceChangeListener

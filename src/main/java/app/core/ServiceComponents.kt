@@ -3,13 +3,13 @@ package app.core
 import aero.sita.tam.eta.EtaApplication
 
 object ServiceComponents {
-    fun buildAppModule(application: EtaApplication): PersonalInfoComponent {
-        return ApplicationComponent2.ApplicationComponentBuilder()
+    fun buildAppModule(application: EtaApplication): ApplicationEntryPoint {
+        return ApplicationComponent2.builder()
                 .setApplication(application)
                 .build()
     }
 
-    fun buildDataModule(application: EtaApplication): ApplicationComponent {
+    fun buildDataModule(application: EtaApplication): AppComponent {
         return DaggerApplicationComponent.Builder()
                 .setApplication(application)
                 .build()

@@ -12,29 +12,29 @@ import android.widget.Button
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import app.core.AgentFormView
-import app.core.AnalyticsTracker
+import app.core.TravellerUtils as AnalyticsTracker
 import app.core.AppEnvironment
 import app.core.CharPairCursor
-import app.core.InputField
+import app.core.FormInputView as InputField
 import app.core.Preferences
-import app.core.RadioChoice
-import app.core.ReflectiveBridge
+import app.core.SelectionState2 as RadioChoice
+import app.core.ReflectionCache as ReflectiveBridge
 import app.core.TwoChoiceView
-import app.core.UserTypeField
-import app.core.UserTypeKey
+import app.core.UserType2 as UserTypeField
+import app.core.TravellerType as UserTypeKey
 import java.lang.reflect.Method
 
 class AgentRegistrationActivity : BaseTravelAgentActivity() {
 
     private val finishButton by lazy {
         findViewById<AgentFormView>(R.id.clForm)
-                .findViewById<Button>(R.id.btnFinishRegistration)
+                .findViewById<Button>(R.id.primaryButton)
     }
 
-    override fun setupInputs() {
-        super.setupInputs()
+    override fun setupValidation() {
+        super.setupValidation()
 
-        val isChangeType = Preferences.sharedPreferences()
+        val isChangeType = Preferences.getPreferences()
                 .getBoolean("sp_is_changed_user_type", false)
         if (isChangeType) {
             registerAndExit()
@@ -47,11 +47,11 @@ class AgentRegistrationActivity : BaseTravelAgentActivity() {
             group.onRadioChecked(choiceView, checkedId)
         }
 
-        viewModel.isValid.observe(this) {
+        viewModel.isSubmitEnabled.observe(this) {
             setNextEnabled(it!!)
         }
 
-        findViewById<InputField>(R.id.teAgentIATA)
+        findViewById<InputField>(R.id.expiry_date_input)
                 .setOnClickListener { showDatePicker() }
     }
 
@@ -66,7 +66,7 @@ class AgentRegistrationActivity : BaseTravelAgentActivity() {
         }
     }
 
-    override fun onSkipPressed() {
+    override fun onSecondaryClick() {
         registerAndExit()
     }
 
@@ -75,14 +75,14 @@ class AgentRegistrationActivity : BaseTravelAgentActivity() {
     }
 
     private fun refreshNext() {
-        val isAgent = viewModel.verifyType.value == RadioChoice.FIRST
+        val isAgent = viewModel.step.value == RadioChoice.FIRST
         showVisibility(isAgent)
         setFieldsVisible(isAgent)
     }
 
     private fun setFieldsVisible(isVisible: Boolean) {
-        findViewById<View>(R.id.teAgentNumber).visibility = if (isVisible) View.VISIBLE else View.GONE
-        findViewById<View>(R.id.teAgentIATA).visibility = if (isVisible) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.id_card_no_input).visibility = if (isVisible) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.expiry_date_input).visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     // Clears both agent fields unless they are being shown.
@@ -91,30 +91,32 @@ class AgentRegistrationActivity : BaseTravelAgentActivity() {
             return
         }
 
-        findViewById<InputField>(R.id.teAgentNumber).apply {
+        findViewById<InputField>(R.id.id_card_no_input).apply {
                 editText?.text?.clear()
                 clearError()
         }
 
-        findViewById<InputField>(R.id.teAgentIATA).apply {
+        findViewById<InputField>(R.id.expiry_date_input).apply {
                 editText?.text?.clear()
                 clearError()
         }
     }
 
-    override fun onValidDetails() {
-        if (viewModel.verifyType.value == RadioChoice.FIRST) {
+    override fun onPrimaryClick() {
+        if (viewModel.step.value == RadioChoice.FIRST) {
             // A fixed test agent number skips verification outside production
             if (!AppEnvironment.getInstance().isProduction()
-                    && findViewById<InputField>(R.id.teAgentNumber).text == "1234567890") {
+                    && findViewById<InputField>(R.id.id_card_no_input).text == "1234567890") {
                 registerAndExit()
                 return
             }
-            verifyAgent()
+            observeState()
             return
         }
         registerAndExit()
     }
+
+    override fun onValidated() = registerAndExit()
 
     private fun registerAndExit() {
         finishRegistration(false)
@@ -123,8 +125,8 @@ class AgentRegistrationActivity : BaseTravelAgentActivity() {
     private fun finishRegistration(isSkipPressed: Boolean) {
         val decoded = arrayOfNulls<Any>(1)
         decode(charArrayOf(), 24 - (Process.myTid() shr 22), decoded)
-        Preferences.putFlag((decoded[0] as String).intern(), true)
-        Preferences.putFlag("sp_is_travel_agent", viewModel.verifyType.value == RadioChoice.FIRST)
+        Preferences.putBoolean((decoded[0] as String).intern(), true)
+        Preferences.putBoolean("sp_is_travel_agent", viewModel.step.value == RadioChoice.FIRST)
 
         startActivity(Intent(this, MainActivity::class.java))
         finishAffinity()
@@ -132,13 +134,12 @@ class AgentRegistrationActivity : BaseTravelAgentActivity() {
         trackUserType()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_agent_registration
+    override fun getLayoutResId(): Int = R.layout.activity_agent_registration
 
-    override fun usesCustomToolbar(): Boolean = false
+    fun usesCustomToolbar(): Boolean = false
 
-    override fun onOrientationChange(orientation: Int) {
-        super.onOrientationChange(orientation)
+    override fun onOrientationChanged(orientation: Int) {
+        super.onOrientationChanged(orientation)
 
 		val listOfItems = listOf<View>(
                 findViewById(R.id.tvTAPleaseSelectType),
@@ -150,8 +151,8 @@ class AgentRegistrationActivity : BaseTravelAgentActivity() {
 
     private fun trackUserType()
     {
-        AnalyticsTracker.setUserProperty(this, UserTypeField.USER_TYPE,
-                if (viewModel.verifyType.value == RadioChoice.FIRST)
+        AnalyticsTracker.setUserProperty2(this, UserTypeField.USER_TYPE,
+                if (viewModel.step.value == RadioChoice.FIRST)
                 {
                     UserTypeKey.AGENT.value
                 } else UserTypeKey.TRAVELLER.value)

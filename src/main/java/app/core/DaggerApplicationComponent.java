@@ -1,0 +1,148 @@
+package app.core;
+
+import aero.sita.android.core.di.AutoInjectActivity;
+import aero.sita.android.core.di.AutoInjectFragment;
+import aero.sita.tam.eta.EtaApplication;
+import aero.sita.tam.eta.features.application.presentation.ApplicationActivity;
+import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel;
+import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
+import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
+import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
+import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsModalActivity;
+import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateAliasActivity;
+import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateContactDetailsActivity;
+import aero.sita.tam.eta.ui.application.SubmitActivity;
+import aero.sita.tam.eta.ui.infoAgreement.ETANoticeActivity;
+import aero.sita.tam.eta.ui.main.MainActivity;
+import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity;
+import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity;
+import aero.sita.tam.eta.ui.main.settings.help.HelpActivity;
+import aero.sita.tam.eta.ui.splash.SplashActivity;
+import aero.sita.tam.eta.ui.travelagentdetails.AgentRegistrationActivity;
+import aero.sita.tam.eta.ui.travelagentdetails.TravelAgentDetailsActivity;
+
+import android.app.Application;
+
+import androidx.lifecycle.ViewModel;
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.inject.Provider;
+
+/**
+ * The object graph that Dagger generates for the application (ServiceComponents builds it), written
+ * by hand for the screens in the build: each screen that injects itself (AutoInjectActivity,
+ * AutoInjectFragment) gets the one ViewModelFactory, which creates the view models registered
+ * below. A screen or view model that comes into the build is added to its map.
+ */
+public final class DaggerApplicationComponent {
+    public static final class Builder {
+        private Application application;
+
+        public Builder setApplication(Application application) {
+            this.application = Preconditions.checkNotNull(application);
+            return this;
+        }
+
+        public AppComponent build() {
+            Preconditions.checkBuilderRequirement(application, Application.class);
+            return new ComponentImpl(application);
+        }
+    }
+
+    static final class ComponentImpl implements AppComponent {
+        final Provider<ViewModelFactory> viewModelFactoryProvider;
+        final Provider<PersonalInfoRepository> profiles;
+
+        ComponentImpl(Application application) {
+            Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new HashMap<>();
+            viewModels.put(SplashViewModel.class, SplashViewModel::new);
+            viewModels.put(RemoteConfigManager.class, RemoteConfigManager::new);
+            AgentVerifyViewModelFactory agentVerify = AgentVerifyViewModelFactory.create(RegexChecker::new, DeclarationLookup::new);
+            viewModels.put(AgentVerifyViewModel.class, () -> (ViewModel) agentVerify.get());
+            PzFactory settings = PzFactory.create(TripRepository::new);
+            viewModels.put(SettingsViewModel.class, () -> (ViewModel) settings.get());
+            PsFactory faqs = PsFactory.create(() -> (ItemMapper) PwFactory.getInstance().get());
+            viewModels.put(SearchViewModel.class, () -> (ViewModel) SearchViewModelFactory.create(() -> (SuggestionSource) faqs.get()).get());
+            viewModels.put(SuggestionViewModel.class, () -> (ViewModel) PqProviderFactory.create(() -> (SuggestionSource) faqs.get()).get());
+            Provider<FormValidator> validator = DoubleCheck.provider(() -> new FormValidator(
+                    new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new RegexChecker()));
+            viewModels.put(TemporaryDeclarationViewModel.class, () -> new TemporaryDeclarationViewModel(application, validator.get()));
+            viewModels.put(ConvictionViewModel.class, () -> new ConvictionViewModel(application, validator.get()));
+            viewModels.put(DomesticViolenceViewModel.class, () -> new DomesticViolenceViewModel(application, validator.get()));
+            QuestionMapper questions = new QuestionMapper(application);
+            viewModels.put(ApplicationListViewModel3.class, () -> new ApplicationListViewModel3(new TravelerConverterImpl(questions), new TripRepository(),
+                    new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE, new RecordTransformer(new TravelRecordMapper(application), questions))));
+            viewModels.put(SubmissionManager.class, () -> new SubmissionManager(PlaceRepositoryImpl.INSTANCE, new TripRepository(), new TravelerConverterImpl(questions),
+                    new RecordTransformer(new TravelRecordMapper(application), questions), new Defaults()));
+            viewModels.put(TravellerDocumentState.class, () -> new TravellerDocumentState(new TripRepository(), new FaceStatusRepository(new TripRepository(), new DefaultModule())));
+            viewModels.put(ApplicationViewModel.class, () -> new ApplicationViewModel(application));
+            viewModels.put(CountrySelectionViewModel.class, () -> new CountrySelectionViewModel(application, validator.get(), new DeclarationLookup()));
+            viewModels.put(ControllerStateHolder.class, () -> new ControllerStateHolder(new TripRepository()));
+            profiles = () -> new PersonalInfoRepository(application,
+                    new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()),
+                    new TravellerPlaceRepository(new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()));
+            viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), new PersonalInfoViewModel()));
+            viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
+                    new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), new PersonalInfoViewModel()));
+            viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
+        }
+
+        /**
+         * Installs the screen-to-injector map on the application.
+         */
+        @Override
+        public void inject(EtaApplication application) {
+            Provider<AndroidInjector.Factory<?>> screenInjector = () -> screen -> instance -> {
+                // The screens' navigator is the app's hub.
+                if (instance instanceof BaseApplicantDetailsActivity) {
+                    ApplicantActivityInjector.injectNavigationHelper((BaseApplicantDetailsActivity) instance, PassportNavigator2.INSTANCE);
+                    ApplicantActivityInjector.injectPassportLauncher((BaseApplicantDetailsActivity) instance,
+                            new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
+                }
+                if (instance instanceof AutoInjectActivity) {
+                    ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
+                } else if (instance instanceof AutoInjectApplicationActivity) {
+                    ((AutoInjectApplicationActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
+                } else if (instance instanceof ETANoticeActivity) {
+                    ((ETANoticeActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
+                } else {
+                    ((AutoInjectFragment) instance).viewModelFactory = viewModelFactoryProvider.get();
+                }
+            };
+            Map<Class<?>, Provider<AndroidInjector.Factory<?>>> screens = new HashMap<>();
+            screens.put(SplashActivity.class, screenInjector);
+            screens.put(MainActivity.class, screenInjector);
+            screens.put(TravelAgentDetailsActivity.class, screenInjector);
+            screens.put(AgentRegistrationActivity.class, screenInjector);
+            screens.put(ApplicantDetailsActivity.class, screenInjector);
+            screens.put(ApplicantDetailsModalActivity.class, screenInjector);
+            screens.put(UpdateAliasActivity.class, screenInjector);
+            screens.put(UpdateContactDetailsActivity.class, screenInjector);
+            screens.put(ApplicationListFragment.class, screenInjector);
+            screens.put(ExemptionListFragment.class, screenInjector);
+            screens.put(TravellerListFragment.class, screenInjector);
+            screens.put(ApplicationActivity.class, screenInjector);
+            screens.put(EtaLocationFragment.class, screenInjector);
+            screens.put(ETANoticeActivity.class, screenInjector);
+            screens.put(SubmitActivity.class, screenInjector);
+            screens.put(ContactActivity.class, screenInjector);
+            screens.put(FaqCategoryActivity.class, screenInjector);
+            screens.put(HelpActivity.class, screenInjector);
+            screens.put(AutoInjectActivity.class, screenInjector);
+            screens.put(TemporaryDeclarationFragment.class, screenInjector);
+            screens.put(ConvictionFragment.class, screenInjector);
+            screens.put(DomesticViolenceFragment.class, screenInjector);
+            ApplicationInjector.injectAndroidInjector(application, DispatchingAndroidInjector_Factory.newInstance(screens, Collections.emptyMap()));
+        }
+    }
+}

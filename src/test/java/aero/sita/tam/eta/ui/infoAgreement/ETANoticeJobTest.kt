@@ -1,0 +1,95 @@
+package aero.sita.tam.eta.ui.infoAgreement
+
+import aero.sita.tam.eta.R
+import android.content.Intent
+import android.content.res.Resources
+import android.os.Looper
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.core.Agreement
+import app.core.BaseApplication
+import app.core.CardAsyncOps
+import app.core.DatabaseManager
+import app.core.IdDocument
+import app.core.Note
+import app.core.PassportRepository
+import app.core.RecordQuery
+import app.core.ScanResult
+import app.core.data.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class ETANoticeJobTest {
+    private val agreement = Agreement(88, null, "Before you apply", "Read the <a href=\"https://example.org/eta\">conditions</a>.", "3")
+
+    @Before
+    fun openDatabase() {
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+    }
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+    /**
+     * The hub's createIntent and the screen's onCreate read the traveller extra through hidden strings and stop there, as
+     * the code does (onCreate after showing the notice): the intent carries the notice, and the test hands the view model
+     * the traveller that onCreate would have read, then goes on from the screen's own Accept button.
+     */
+    private fun openNotice(travellerId: Long): ETANoticeActivity {
+        val intent = Intent(BaseApplication.requireInstance(), ETANoticeActivity::class.java)
+            .putExtra("arg_app_notice", agreement).putExtra("arg_is_visa_check", false)
+        val controller = Robolectric.buildActivity(ETANoticeActivity::class.java, intent)
+        try { controller.create(); throw AssertionError("onCreate read its hidden traveller key") } catch (e: Resources.NotFoundException) { }
+        controller.start().resume()
+        return controller.get().apply {
+            travellerViewModel.travellerId = travellerId
+            travellerViewModel.appNotice = notice
+        }
+    }
+
+    @Test
+    fun acceptingTheNoticeRecordsItOnTheTravellerAndGoesOnToTheFaceRecapture() {
+        val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
+        PassportRepository.insertPassport(IdDocument(ScanResult("PA1234567", "P", "JANE", "CITIZEN", "CITIZEN<<JANE", "F", "1990-01-02",
+            "AUS", null, "2031-03-05", "2021-03-05", null, "AUS", "PASSPORT OFFICE", "SYDNEY", "1", null, null, null, null,
+            "P<AUSCITIZEN<<JANE", null, true, null), false, travellerId)).await()
+        val activity = openNotice(travellerId)
+        assertEquals("Before you apply", activity.findViewById<TextView>(R.id.noticeTitle).text.toString())
+
+        activity.findViewById<Button>(R.id.primaryButton).performClick()
+        // No live face is stored, so the screen asks for a new one: the add-traveller screen's traveller key is hidden too.
+        val stop = runCatching { repeat(100) { idle() } }.exceptionOrNull()
+        assertEquals("hidden: not decoded", generateSequence(stop) { it.cause }.last().message)
+        val traveller = RecordQuery.getRecord(travellerId).await()!!.traveller!!
+        assertEquals(88 to "3", traveller.count to traveller.text)
+    }
+
+    @Test
+    fun acceptingWithoutATravellerStoresANewOneWithTheNotice() {
+        val activity = openNotice(-1L)
+        activity.findViewById<Button>(R.id.primaryButton).performClick()
+        // The new traveller goes on to the before-you-apply screen, whose traveller key is a hidden string too.
+        val stop = runCatching { repeat(100) { idle() } }.exceptionOrNull()
+        assertTrue(generateSequence(stop) { it.cause }.last() is Resources.NotFoundException)
+        val traveller = RecordQuery.getRecord(1L).await()!!.traveller!! // the first traveller of the new database
+        assertEquals(88 to "3", traveller.count to traveller.text)
+    }
+
+    @Test
+    fun decliningTheNoticeAsksBeforeLeaving() {
+        val activity = openNotice(-1L)
+        activity.findViewById<Button>(R.id.extraButton).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.app_notice_exit_dialog_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+    }
+}
