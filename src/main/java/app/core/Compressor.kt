@@ -1,9 +1,8 @@
 package app.core
 
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Base64
-import java.io.ByteArrayOutputStream
+import aero.sita.sif.temp.ImageUtils
 
 /**
  * Re-encodes a Base64 image (with or without a data-URL prefix) as a JPEG at the given quality,
@@ -14,8 +13,6 @@ object Compressor {
     fun compress(image: String, quality: Int): String {
         val bytes = Base64.decode(image.substring(image.indexOf(",") + 1), Base64.DEFAULT)
         val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return image
-        val output = ByteArrayOutputStream()
-        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output)
-        return Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP)
+        return Base64.encodeToString(ImageUtils.convertToByteArray(bitmap, quality), Base64.NO_WRAP)
     }
 }

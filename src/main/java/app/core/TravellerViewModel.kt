@@ -5,7 +5,6 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
-import java.util.Locale
 import javax.inject.Inject as InjectMarker
 
 /**
@@ -85,7 +84,7 @@ class TravellerViewModel @InjectMarker constructor(val travellerRepository: Pers
     fun chipReadStatus(): LiveData<Boolean> {
 
         return try {
-            val countryCode = passportLiveData.value?.nationality.let { c -> Locale.getISOCountries().find { it.equals(c, true) }?.let { Locale("", it).isO3Country } ?: c.orEmpty() }
+            val countryCode = with(RequestBuilder) { passportLiveData.value?.nationality.toIso3Country() }
             val isChipReadActive = CountryRules.getChipReadCountries().contains(countryCode)
             // countries without chip reading need no successful read
             val isSuccessfulChipRead: Boolean =
