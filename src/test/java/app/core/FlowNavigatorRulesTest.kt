@@ -9,11 +9,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The flow rules: which screen a template's screen opens, and the conditions that move the flow. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class FlowNavigatorRulesTest {
     private val template = """<template><flow id="MAIN">
         <screen id="Q1"><section id="S1" title="Visit"><question id="VISIT" responseType="yes-no" value="First visit?"/></section></screen>

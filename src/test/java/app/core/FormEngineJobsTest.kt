@@ -1,74 +1,135 @@
 package app.core
 
+import aero.sita.tam.eta.ui.main.MainActivity
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import backend.TestBackend
+import com.github.gcacace.signaturepad.views.SignaturePad
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
+/**
+ * The form engine's jobs (issue 13) under the manifest's Application: EtaApplication.onCreate hands
+ * FormLauncher the app's configuration (Choice.current(), pointed at the backend replacement), and the
+ * main screen that the start opens hosts the engine (no first-commit file starts it; the tests start it
+ * as a host would).
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class FormEngineJobsTest {
+    companion object {
+        /** The backend replacement runs before the Application reads its base address. */
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
+    }
 
     @Before
-    fun newProcess() = FormsProcess.restart()
+    fun newProcess() {
+        FormsProcess.restart()
+        // No screen of the build opens the app's database; the main screen's records need it.
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+    }
 
     private fun configuration(id: Int, cid: String, name: String, file: String) = JsonParser.parseString(
         """{"idFormConfiguration":$id,"cid":"$cid","lastUpdate":"2026-01-0${id}T00:00:00",
            "formTemplateSummary":{"cid":"$cid","name":"$name","ver":"1","locale":"en","url":"${TestBackend.server.url}$file",
              "apiKey":"key","idFormTemplate":$id},"parameters":[]}""").asJsonObject
 
-    /** Serves [configurations] and starts the engine as its host would; answers the screen it opened. */
-    private fun startEngine(vararg configurations: com.google.gson.JsonObject): android.content.Intent? {
-        val server = TestBackend.server
-        server.formConfigurations.clear()
-        configurations.forEach { server.formConfigurations.add(it) }
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.getSharedPreferences("mpc_lib_variable_changes", 0).edit()
-            .putString("MPC_host", server.url).putString("MPC_cid", "CID1").apply()
-        FormLauncher.setConfig(ApiConfig2(server.url, "key", server.url + "MpcServices/form/v1/configuration/CID1"))
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-
-        FormLauncher.startFormFlow(host)
-        // The engine keeps the client id under a key of its own (hidden in this build); the
-        // configurations are picked by MPC_cid.
-        context.getSharedPreferences("mpc_lib_variable_changes", 0).edit().putString("MPC_cid", "CID1").apply()
-        val deadline = System.currentTimeMillis() + 30_000
-        while (shadowOf(host).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
+    private fun waitForScreen(from: android.app.Activity, seconds: Long = 30): android.content.Intent? {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        return shadowOf(host).nextStartedActivity
+        return shadowOf(from).nextStartedActivity
     }
+
+    /**
+     * Serves [configurations] and starts the engine from the main screen with the app's configuration;
+     * answers the screen it opened.
+     */
+    private fun startEngine(vararg configurations: com.google.gson.JsonObject): android.content.Intent? {
+        val server = TestBackend.server
+        TestBackend.online()
+        server.formConfigurations.clear()
+        configurations.forEach { server.formConfigurations.add(it) }
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        assertThrows(UnsupportedOperationException::class.java) { main.resume() }
+        val host = main.get()
+
+        FormLauncher.startFormFlow(host)
+        // The app's configuration reached the engine ...
+        assertEquals(server.url, AppConfig2.baseUrl)
+        // ... which keeps the base address and the client id under keys hidden in this build (""): the client
+        // id overwrites the address, the configuration request has no valid address and is not sent.
+        val prefs = context.getSharedPreferences("mpc_lib_variable_changes", 0)
+        assertEquals("", prefs.getString("", null))
+        assertNull(waitForScreen(host, 1))
+        // From there the test goes on as the hidden keys would have it: the address and client id under the
+        // names the engine's other readers use, and the configuration request the launcher builds from them,
+        // answered into its ConfigSync.
+        prefs.edit().putString("MPC_host", server.url).putString("MPC_cid", "CID1").apply()
+        val sync = ConfigSync(host)
+        sync.pendingRequests++
+        ApiFactory.createService(host, server.url + "MpcServices/form/v1/configuration/", prefs.getString("MPC_apiKey", null), FormConfigApi::class.java)!!
+            .getConfiguration("CID1/", null, prefs.getString("MPC_selected_language", "")).enqueue(sync.callback)
+        return waitForScreen(host)
+    }
+
+    private val signatureScreen = "<screen id=\"S\"><section id=\"B\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>"
 
     /** Serves two form configurations and runs the engine's sync; answers the screen it opened. */
     private fun syncTwoForms(): android.content.Intent? {
         val server = TestBackend.server
-        TestBackend.online()
-        val screen = "<screen id=\"S\"><section id=\"A\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>"
-        server.formFiles["/forms/arrival.xml"] = "<template><flow id=\"F1\">$screen</flow></template>".toByteArray()
-        server.formFiles["/forms/departure.xml"] = "<template><flow id=\"F2\">$screen</flow></template>".toByteArray()
+        server.formFiles["/forms/arrival.xml"] = "<template><flow id=\"F1\">$signatureScreen</flow></template>".toByteArray()
+        server.formFiles["/forms/departure.xml"] = ("<template><flow id=\"F2\"><screen id=\"T\"><section id=\"A\">" +
+            "<table id=\"PAX\" limit=\"2\"><header column=\"1\" value=\"Name\"/></table></section></screen></flow></template>").toByteArray()
         return startEngine(configuration(1, "CID1", "Arrival", "forms/arrival.xml"),
             configuration(2, "CID1", "Departure", "forms/departure.xml"))
     }
 
-    /** The template picker (ProfileSelectionActivity) is built on ToolbarActivity, whose layouts the older numbering names: it stops there. */
+    /**
+     * Job 1: the sync stores both forms and opens the template picker. The picker (ProfileSelectionActivity,
+     * on ToolbarActivity) names its layout by the older numbering and stops there, as in the app's own
+     * build; the test goes on with the choice its list makes (the template in the session) and its header.
+     */
     @Test
     fun configurationSyncStoresFormsAndOpensTemplatePicker() {
         val next = syncTwoForms()
-        assertNotNull("no screen opened", next)
-        assertEquals(ProfileSelectionActivity::class.java.name, next!!.component?.className)
+        assertEquals(ProfileSelectionActivity::class.java.name, next?.component?.className)
+        assertEquals(listOf("Arrival", "Departure"), FormConfigUtils.getFormTemplateSummaries().map { it.name }.sorted())
+        val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) {
+            Robolectric.buildActivity(ProfileSelectionActivity::class.java, next).setup()
+        }
+        assertTrue(stop.stackTrace.any { it.className == ToolbarActivity::class.java.name })
+
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        AppSession.instance.selectedFormDict = FormConfigUtils.getFormTemplateSummaries().single { it.name == "Departure" }
+        FormConfigUtils.applyFormOptions()
+        FlowNavigator.continueFlow(host)
+        assertEquals("the chosen template's first screen", TableFormActivity::class.java.name, waitForScreen(host)?.component?.className)
     }
 
     /** Issue 4: the form engine's records (greenDAO) are read back by a new process. */
@@ -88,7 +149,6 @@ class FormEngineJobsTest {
     @Test
     fun introPagerShowsTheDownloadedScreensThenTheMandatoryNotice() {
         val server = TestBackend.server
-        TestBackend.online()
         val png = java.io.ByteArrayOutputStream().also {
             android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
@@ -124,7 +184,6 @@ class FormEngineJobsTest {
     @Test
     fun flightDetailsArePickedThroughTheSearchDialogsAndKept() {
         val server = TestBackend.server
-        TestBackend.online()
         server.formFiles["/forms/flight.xml"] = ("<template><flow id=\"F1\">" +
             "<screen id=\"FL\"><section id=\"A\" title=\"Your flight\"><flightinfo id=\"FI1\"/></section></screen>" +
             "<screen id=\"S\"><section id=\"B\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>" +
@@ -167,7 +226,6 @@ class FormEngineJobsTest {
     /** Job 5: a table screen of a served form; rows are added up to the table's limit and posted column by column. */
     @Test
     fun tableRowsAreAddedUpToTheLimitAndPostedByColumn() {
-        TestBackend.online()
         TestBackend.server.formFiles["/forms/table.xml"] = ("<template><flow id=\"F1\">" +
             "<screen id=\"T\"><section id=\"A\" title=\"Companions\"><table id=\"PAX\" limit=\"2\" text=\"Who travels with you?\" addRowLabel=\"Add\">" +
             "<header column=\"1\" value=\"Name\"/><header column=\"2\" value=\"Age\" responseType=\"numeric\"/></table></section></screen>" +
@@ -200,10 +258,8 @@ class FormEngineJobsTest {
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
-    /** Job 7: the ready screen of a served form submits the answers to the backend, which answers with a receipt. */
-    @Test
-    fun readyScreenSubmitsTheFormAndStoresTheReceipt() {
-        TestBackend.online()
+    /** The ready screen of a served form submits the answers; answers the screen opened once the backend's receipt is in. */
+    private fun submitReadyForm(): android.content.Intent? {
         TestBackend.server.formFiles["/forms/ready.xml"] = ("<template><flow id=\"F1\">" +
             "<screen id=\"READY\"><section id=\"A\" title=\"Ready\"><selection><option value=\"Submit\" onSelect=\"submit_form\"/></selection></section></screen>" +
             "<screen id=\"RECEIPT\"><section id=\"B\"><receipt/></section></screen></flow></template>").toByteArray()
@@ -217,31 +273,72 @@ class FormEngineJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         screen.headerView.performClick()
-        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (shadowOf(screen).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-        assertEquals(ReceiptPagerActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
-        assertEquals("form_receipt", DatabaseManager2.loadReceipt().state)
-        // The receipt pages' rows (ReceiptItemView) name their layout by the older numbering and stop there.
+        val confirm = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        return waitForScreen(screen, 20)
     }
 
-    /** Job 3: a country question of a served form; countries are picked in the searchable picker and kept as the answer. */
+    /** Job 7: the ready screen submits the form to the backend, which answers with a receipt that is stored. */
     @Test
-    fun countriesPickedInThePickerAreKeptAsTheAnswer() {
-        TestBackend.online()
+    fun readyScreenSubmitsTheFormAndStoresTheReceipt() {
+        val sent = TestBackend.server.formSubmissions.size
+        val receipts = submitReadyForm()
+        assertEquals("the form reached the backend", sent + 1, TestBackend.server.formSubmissions.size)
+        assertEquals(ReceiptPagerActivity::class.java.name, receipts?.component?.className)
+        assertEquals("form_receipt", DatabaseManager2.loadReceipt().state)
+    }
+
+    /**
+     * Job 8: the receipt pages open on the stored receipt; their rows (ReceiptItemView) name their layout by
+     * the older numbering and stop there, as in the app's own build. Clearing the receipts (a screen no other
+     * screen starts) wipes the stored receipt.
+     */
+    @Test
+    fun receiptPagesOpenAndClearingWipesTheReceipt() {
+        val receipts = submitReadyForm()
+        val clear = Robolectric.buildActivity(ClearReceiptsActivity::class.java,
+            android.content.Intent(ApplicationProvider.getApplicationContext(), ClearReceiptsActivity::class.java)).setup().get()
+        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, receipts)
+        val stop = assertThrows(android.view.InflateException::class.java) { pager.setup() }
+        assertEquals("one page for the stored receipt", 1, pager.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
+        val missing = generateSequence<Throwable>(stop) { it.cause }.last()
+        assertTrue(missing is android.content.res.Resources.NotFoundException)
+        assertTrue(missing.stackTrace.any { it.className == ReceiptItemView::class.java.name })
+
+        clear.headerView.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        DatabaseManager2.openDatabase("2468")
+        assertNull(DatabaseManager2.loadReceipt())
+    }
+
+    /**
+     * Job 3: a one-option question and a country question of a served form: the option picked and the
+     * countries picked in the searchable picker are kept as answers, and each moves the flow on. (Free-text,
+     * yes/no and summary screens are on ToolbarActivity, whose layouts the older numbering names: they stop
+     * there, as in the app's own build.)
+     */
+    @Test
+    fun optionAndCountriesPickedAreKeptAsTheAnswers() {
         TestBackend.server.formFiles["/forms/countries.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"Q3\"><section id=\"P\" title=\"Purpose\"><question id=\"PURPOSE\" value=\"Why do you travel?\">" +
+            "<option value=\"Business\"/><option value=\"Holiday\"/></question></section></screen>" +
             "<screen id=\"C\"><section id=\"A\" title=\"Visits\"><countries id=\"VISITED\" value=\"Countries visited\" addRowLabel=\"Add countries\"/></section></screen>" +
-            "<screen id=\"S\"><section id=\"B\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>" +
-            "</flow></template>").toByteArray()
+            "$signatureScreen</flow></template>").toByteArray()
         val opened = startEngine(configuration(7, "CID1", "Arrival", "forms/countries.xml").apply {
             add("parameters", JsonParser.parseString("""[{"type":"top_country","items":[{"item":"FRA","name":"France"},{"item":"DEU","name":"Germany"}]}]"""))
         })
-        assertEquals(CountrySelectActivity::class.java.name, opened?.component?.className)
-        val screen = Robolectric.buildActivity(CountrySelectActivity::class.java, opened).setup().get()
+        assertEquals(QuestionActivity3::class.java.name, opened?.component?.className)
+        val question = Robolectric.buildActivity(QuestionActivity3::class.java, opened).setup().get()
+        val options = question.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.option_list)
+        options.measure(0, 0); options.layout(0, 0, 1000, 2000)
+        val holiday = options.findViewHolderForAdapterPosition(1)!!.itemView
+        assertEquals("Holiday", holiday.findViewById<android.widget.TextView>(R.id.option_text).text.toString())
+        holiday.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        val countries = shadowOf(question).nextStartedActivity
+        assertEquals(listOf("Holiday"), AppSession.instance.postDict.question.single { it.id == "PURPOSE" }.response)
+        assertEquals(CountrySelectActivity::class.java.name, countries?.component?.className)
+        val screen = Robolectric.buildActivity(CountrySelectActivity::class.java, countries).setup().get()
 
         screen.countryList.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
@@ -261,10 +358,37 @@ class FormEngineJobsTest {
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
+    /** Job 6: the signature screen of a served form opens the pad; the signature drawn is kept for the submission. */
+    @Test
+    fun signatureDrawnIsKeptForTheSubmission() {
+        TestBackend.server.formFiles["/forms/sign.xml"] = "<template><flow id=\"F1\">$signatureScreen</flow></template>".toByteArray()
+        val opened = startEngine(configuration(9, "CID1", "Arrival", "forms/sign.xml"))
+        assertEquals(SignatureSummaryActivity::class.java.name, opened?.component?.className)
+        val summary = Robolectric.buildActivity(SignatureSummaryActivity::class.java, opened).setup().get()
+        val down = SystemClock.uptimeMillis()
+        summary.findViewById<View>(R.id.signature_image).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        val padIntent = shadowOf(summary).nextStartedActivity
+        assertEquals(SignatureActivity::class.java.name, padIntent?.component?.className)
+
+        val pad = Robolectric.buildActivity(SignatureActivity::class.java, padIntent).setup().get()
+        val view = pad.findViewById<SignaturePad>(R.id.signature)
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 400, 200)
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20f, 20f, 0))
+        for (i in 1..20) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 20f + i * 15, 20f + i * 5, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 320f, 120f, 0))
+        pad.findViewById<View>(R.id.check).performClick()
+
+        val stored = AppSession.instance.postDict.signature
+        assertEquals("SIGN", stored.id)
+        assertTrue(stored.value.startsWith("data:image/jpeg;base64,"))
+        assertTrue("the pad closes", pad.isFinishing)
+    }
+
     /** Job 7, queue action: a screen with only a text routes to the queue screen, whose button ends the session. */
     @Test
     fun queueScreenShowsItsTextAndEndsTheSession() {
-        TestBackend.online()
         TestBackend.server.formFiles["/forms/queue.xml"] = ("<template><flow id=\"F1\">" +
             "<screen id=\"Q\"><section id=\"A\" title=\"Queue\"><text value=\"Join the queue at desk 4\"/></section></screen>" +
             "</flow></template>").toByteArray()
