@@ -180,13 +180,16 @@ class FormEngineJobsTest {
         assertEquals("Declare goods.", list.getChildAt(0).findViewById<android.widget.TextView>(R.id.noticeText).text.toString())
     }
 
-    /** Job 4: the flight screen of a served form; airline and airport are picked through their search dialogs. */
+    /**
+     * Job 4: the flight screen of a served form; airline and airport are picked through their search dialogs
+     * and kept; the next screen's reminder option opens the reminder picker.
+     */
     @Test
     fun flightDetailsArePickedThroughTheSearchDialogsAndKept() {
         val server = TestBackend.server
         server.formFiles["/forms/flight.xml"] = ("<template><flow id=\"F1\">" +
             "<screen id=\"FL\"><section id=\"A\" title=\"Your flight\"><flightinfo id=\"FI1\"/></section></screen>" +
-            "<screen id=\"S\"><section id=\"B\"><signature id=\"SIGN\" value=\"Sign\"/></section></screen>" +
+            "<screen id=\"R\"><section id=\"B\" title=\"Reminder\"><selection><option value=\"Remind me\" onSelect=\"set_reminder\"/></selection></section></screen>" +
             "</flow></template>").toByteArray()
         val opened = startEngine(configuration(4, "CID1", "Arrival", "forms/flight.xml").apply {
             add("parameters", JsonParser.parseString("""[
@@ -220,7 +223,18 @@ class FormEngineJobsTest {
         screen.headerView.performClick()
         val flight = AppSession.instance.postDict.flightinfo.single()
         assertEquals(listOf("LH", "JFK"), listOf(flight.airline, flight.arrivalAirport))
-        assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+
+        val reminder = Robolectric.buildActivity(ReadyActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val options = reminder.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.options)
+        options.measure(0, 0); options.layout(0, 0, 1000, 2000)
+        options.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The reminder picker (DateTimePickerDialog) looks up its date row by the older numbering and stops there.
+        val stop = assertThrows(NullPointerException::class.java) {
+            reminder.headerView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(stop.stackTrace.any { it.className == DateTimePickerDialog::class.java.name && it.methodName == "onCreateView" })
     }
 
     /** Job 5: a table screen of a served form; rows are added up to the table's limit and posted column by column. */
@@ -384,6 +398,21 @@ class FormEngineJobsTest {
         assertEquals("SIGN", stored.id)
         assertTrue(stored.value.startsWith("data:image/jpeg;base64,"))
         assertTrue("the pad closes", pad.isFinishing)
+    }
+
+    /**
+     * Job 7, no-form action: a sync that finds no form opens the action screen's no-form message; the action
+     * screen (ActionActivity, on ToolbarActivity) names its layout by the older numbering and stops there.
+     */
+    @Test
+    fun syncWithoutFormsOpensTheNoFormAction() {
+        val opened = startEngine()
+        assertEquals(ActionActivity::class.java.name, opened?.component?.className)
+        assertEquals("noFormActivity", opened!!.getStringExtra("action"))
+        val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) {
+            Robolectric.buildActivity(ActionActivity::class.java, opened).setup()
+        }
+        assertTrue(stop.stackTrace.any { it.className == ToolbarActivity::class.java.name })
     }
 
     /** Job 7, queue action: a screen with only a text routes to the queue screen, whose button ends the session. */
