@@ -4,14 +4,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * The rule SubmitActivity asks before the in-app review once a submission is complete: one
  * application, whose traveller has one verified passport and one flagged face capture, and no agent.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class PassengerEligibilityCheckTest {
     private fun passport(verified: Boolean) = IdDocument(ScanResult(
         "PA1234567", "P", "JANE", "CITIZEN", "CITIZEN<<JANE", "F", "1990-01-02", "AUS", null, "2031-03-05",

@@ -22,11 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Push: the token registered with the backend replacement, and delivered messages shown as notifications. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class PushTest {
     private val server = TestBackend.server
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -23,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper
  * notification or, while the form engine's screens run, as MessageDialogActivity.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class RemindersTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 

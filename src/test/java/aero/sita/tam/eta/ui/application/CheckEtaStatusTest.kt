@@ -10,7 +10,6 @@ import app.core.Choice
 import app.core.ConfigStore
 import app.core.DatabaseManager
 import app.core.DocumentStatus
-import app.core.HostTestApp
 import app.core.IdDocument
 import app.core.Note
 import app.core.PassportRepository
@@ -34,14 +33,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * Job 1 of the status issue. RequestCheckETAActivity reads its intent key through a hidden string and
  * throws there, as the code does; the test runs its view model's fetch, then the details screen it opens.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class CheckEtaStatusTest {
     @Before
     fun start() {
