@@ -18,6 +18,7 @@ import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity;
 import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity;
 import aero.sita.tam.eta.ui.main.settings.help.HelpActivity;
 import aero.sita.tam.eta.ui.splash.SplashActivity;
+import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity;
 import aero.sita.tam.eta.ui.travelagentdetails.AgentRegistrationActivity;
 import aero.sita.tam.eta.ui.travelagentdetails.TravelAgentDetailsActivity;
 
@@ -87,6 +88,8 @@ public final class DaggerApplicationComponent {
             viewModels.put(TravellerDocumentState.class, () -> new TravellerDocumentState(new TripRepository(), new FaceStatusRepository(new TripRepository(), new DefaultModule())));
             viewModels.put(ApplicationViewModel.class, () -> new ApplicationViewModel(application));
             viewModels.put(CountrySelectionViewModel.class, () -> new CountrySelectionViewModel(application, validator.get(), new DeclarationLookup()));
+            viewModels.put(TravellerViewModel4.class, () -> new TravellerViewModel4(new TripRepository(), new TravelerProfileMapper(),
+                    new FaceStatusRepository(new TripRepository(), new DefaultModule())));
             viewModels.put(ControllerStateHolder.class, () -> new ControllerStateHolder(new TripRepository()));
             profiles = () -> new PersonalInfoRepository(application,
                     new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()),
@@ -138,6 +141,7 @@ public final class DaggerApplicationComponent {
             screens.put(ContactActivity.class, screenInjector);
             screens.put(FaqCategoryActivity.class, screenInjector);
             screens.put(HelpActivity.class, screenInjector);
+            screens.put(SelectTravellerForContactUsActivity.class, screenInjector);
             screens.put(AutoInjectActivity.class, screenInjector);
             screens.put(TemporaryDeclarationFragment.class, screenInjector);
             screens.put(ConvictionFragment.class, screenInjector);

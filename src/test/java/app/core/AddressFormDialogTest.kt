@@ -13,12 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /** The intended-address step's dialog, as IntendedAddressFragment opens it (country preset). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class AddressFormDialogTest {
     private val delivered = mutableListOf<PassengerInfo>()
 

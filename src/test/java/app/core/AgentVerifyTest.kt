@@ -1,6 +1,9 @@
 package app.core
 
 import aero.sita.android.core.di.AutoInjectActivity
+import aero.sita.tam.eta.ui.main.MainActivity
+import aero.sita.tam.eta.ui.onboarding.AppUseConditionActivity
+import aero.sita.tam.eta.ui.onboarding.WhatIsETAActivity
 import aero.sita.tam.eta.ui.travelagentdetails.AgentRegistrationActivity
 import aero.sita.tam.eta.ui.travelagentdetails.TravelAgentDetailsActivity
 import android.app.Activity
@@ -11,10 +14,8 @@ import android.view.View
 import android.widget.RadioButton
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
-import androidx.lifecycle.ViewModel
-import dagger.android.AndroidInjector
-import dagger.android.HasAndroidInjector
-import javax.inject.Provider
+import android.content.Intent
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -29,22 +30,23 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.Date
 
 /** The travel agent checks of AgentVerifyViewModel against the backend replacement's access-code service. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = AgentVerifyTest.App::class)
 class AgentVerifyTest {
-    /** Until the app's Dagger graph lands: injects the shared view model factory with the agent screens' view model, as its subcomponents do. */
-    class App : BaseApplication(), HasAndroidInjector {
-        private val models = mapOf<Class<out ViewModel>, Provider<ViewModel>>(AgentVerifyViewModel::class.java to
-            Provider { AgentVerifyViewModelFactory.create({ RegexChecker() }, { DeclarationLookup() }).get() as ViewModel })
-        override fun androidInjector() = AndroidInjector<Any> { (it as? AutoInjectActivity)?.viewModelFactory = ViewModelFactory(models) }
+    companion object {
+        /** The backend replacement runs before the Application reads its base address. */
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
     }
 
     private val events = mutableListOf<Pair<AnalyticsEvent, Bundle?>>()
@@ -60,15 +62,17 @@ class AgentVerifyTest {
         TestBackend.online()
         ApiManager.setConfig(Choice.current().env)
         ServerTimeHolder.setDate(Date())
-        ReporterDelegate.delegate = object : ScreenCallbacks {
-            override fun dispatchEvent(key: AnalyticsKey, obj: Any) {}
-            override fun getScreenName(): String? = null
-            override fun getScreenTitle(): String? = null
-            override fun onActivityStarted(activity: Activity, listener: ActivityListener) {}
-            override fun onSaveState(event: AnalyticsEvent, bundle: Bundle?) { events.add(event to bundle) }
-            override fun onTimeout(value: Long) {}
-            override fun onError(throwable: Throwable) {}
+        // the start set the app's tracker; events pass through to it and are noted on the way
+        val tracker = ReporterDelegate.delegate as FirebaseTracker
+        ReporterDelegate.delegate = object : ScreenCallbacks by tracker {
+            override fun onSaveState(event: AnalyticsEvent, bundle: Bundle?) {
+                events.add(event to bundle)
+                tracker.onSaveState(event, bundle)
+            }
         }
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+        NoticeStore.parseNotices("""[{"id":"77","version":"2","en":{"title":"Conditions","content":"Use it."}}]""")
     }
 
     @After
@@ -84,27 +88,29 @@ class AgentVerifyTest {
         TestBackend.await(verifyEntered())
     }
 
+    // Job 7: in agent mode the main screen takes the agent layout (no travellers tab) and, while the agent is not
+    // verified, asks to set up the account, which opens TravelAgentDetailsActivity. The registration writes the mode
+    // under a hidden key (job 6), so the test stores it where TravelAgentPrefs reads it. The stored details are
+    // shown read-only; Update makes them editable, Save verifies the new card and shows it read-only again; Delete
+    // asks first, and cancelling keeps the details.
     @Test
-    fun agentCardAndAgencyApprovalDateVerifyAndStoreTheDetails() {
-        assertEquals(ValidationResult.VALID, verify("AB12345678", "15-03-2020"))
-        val details = TravelAgentPrefs.getAgentDetails()!!
-        assertEquals("AB12345678", details.idCard?.verificationNumber)
-        assertEquals("TA000001", details.agency.agencyCode)
-        assertEquals("2099-12-31", details.idCard?.expiryDate)
-        assertEquals("15-03-2020", details.approvalDate)
-        val (event, bundle) = events.last()
-        assertEquals(AnalyticsEvent.AGENT_VERIFY, event)
-        assertEquals(CheckResult.PASSED.value, bundle!!.getString(ResultField.AGENT_VERIFY_RESULT.paramName))
-    }
-
-    // Job 7: the stored details are shown read-only; Update makes them editable, Save verifies the new card
-    // and shows it read-only again; Delete asks first, and cancelling keeps the details.
-    @Test
-    fun agentDetailsAreShownEditedAndKeptWhenDeleteIsCancelled() {
+    fun agentModeMainScreenOpensTheDetailsToViewEditAndDelete() {
         assertEquals(ValidationResult.VALID, verify("AB12345678", "15-03-2020"))
         TestBackend.server.agentCards["EF12345678"] = "TA000001" to "12-31-2099"
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        val screen = Robolectric.setupActivity(TravelAgentDetailsActivity::class.java)
+        SecurePreferences.putBooleanCommit("sp_is_travel_agent", true, true)
+        TravelAgentPrefs.setValidTravelAgent(false)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        assertThrows(UnsupportedOperationException::class.java) { controller.resume() } // the hidden first-home-view flag
+        val main = controller.get()
+        val tabs = main.findViewById<BottomNavigationView>(R.id.navigation).menu
+        assertNull(tabs.findItem(R.id.nav_users))
+        assertEquals("Application", tabs.findItem(R.id.nav_home).title.toString())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(main).nextStartedActivityForResult
+        assertEquals(10090, opened.requestCode)
+        val screen = Robolectric.buildActivity(TravelAgentDetailsActivity::class.java, opened.intent).setup().get()
         val idCard = screen.findViewById<FormInputView>(R.id.id_card_no_input).editText!!
         val date = screen.findViewById<FormInputView>(R.id.expiry_date_input).editText!!
         val buttons = screen.findViewById<DialogButtonsView>(R.id.bottom_buttons)
@@ -124,6 +130,7 @@ class AgentVerifyTest {
         }
         assertFalse(idCard.isEnabled)
         assertEquals("EF12345678", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
+        assertTrue(TravelAgentPrefs.isValidTravelAgent())
 
         buttons.findViewById<Button>(R.id.extraButton).performClick()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
@@ -133,6 +140,8 @@ class AgentVerifyTest {
         assertEquals("EF12345678", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
     }
 
+    // The checks' rules; each result reaches the app's tracker (issue 12, job 6: the start's FirebaseTracker, which
+    // logs it through Firebase Analytics).
     @Test
     fun refusedCardsAgenciesAndAnUnreachableService() {
         assertEquals(ValidationResult.INVALID_CODE_NOT_LISTED, verify("XY12345678", "15-03-2020"))
@@ -141,6 +150,7 @@ class AgentVerifyTest {
         assertEquals(ValidationResult.INVALID_APPROVAL_DATE, verify("AB12345678", "16-03-2020"))
         // an 8-character number is an agency code, checked against its approval date alone
         assertEquals(ValidationResult.VALID, verify("TA000001", "15-03-2020"))
+        assertEquals(CheckResult.PASSED.value, events.last().second!!.getString(ResultField.AGENT_VERIFY_RESULT.paramName))
         assertEquals("NA", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
         assertEquals(ValidationResult.HAS_NO_INPUT, verify("AB1234", "15-03-2020"))
         ApiManager.setConfig(ApiConfig2(baseUrlField = "http://127.0.0.1:1/"))
@@ -162,13 +172,27 @@ class AgentVerifyTest {
         assertFalse(enabled.last())
     }
 
-    // Job 6: registering as a travel agent verifies the card against the backend replacement; finishing, as
-    // an agent or by skipping as a traveller, then writes the registered flag under a hidden key and stops
-    // there, as the code does, before the main screen opens.
+    /** AgentRegistrationActivity as the start opens it: the conditions accepted, then the PIN screen's result. */
+    private fun registration(): AgentRegistrationActivity {
+        val whatIs = Robolectric.setupActivity(WhatIsETAActivity::class.java)
+        whatIs.findViewById<View>(R.id.primaryButton).performClick()
+        val conditions = Robolectric.buildActivity(AppUseConditionActivity::class.java, shadowOf(whatIs).nextStartedActivity).setup().get()
+        conditions.findViewById<View>(R.id.primaryButton).performClick()
+        val pin = shadowOf(conditions).nextStartedActivityForResult
+        shadowOf(conditions).receiveResult(pin.intent, Activity.RESULT_OK, Intent())
+        val next = shadowOf(conditions).nextStartedActivity
+        shadowOf(conditions).clearNextStartedActivities()
+        return Robolectric.buildActivity(AgentRegistrationActivity::class.java, next).setup().get()
+    }
+
+    // Job 6: registering as a travel agent from the start verifies the card against the backend replacement and
+    // stores the details; finishing, as an agent or by skipping as a
+    // traveller, then writes the registered flag under a hidden key and stops there, as the code does, before the
+    // main screen opens.
     @Test
     fun registrationVerifiesTheAgentThenStopsAtTheHiddenFlagKey() {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
-        val screen = Robolectric.setupActivity(AgentRegistrationActivity::class.java)
+        val screen = registration()
         val finish = screen.findViewById<Button>(R.id.primaryButton)
         val idCard = screen.findViewById<FormInputView>(R.id.id_card_no_input)
         assertFalse(finish.isEnabled)
@@ -186,10 +210,13 @@ class AgentVerifyTest {
             }
         }
         assertTrue(stop.stackTrace.any { it.className.startsWith(AgentRegistrationActivity::class.java.name) && it.methodName == "decode" })
-        assertEquals("AB12345678", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
+        val details = TravelAgentPrefs.getAgentDetails()!!
+        assertEquals("AB12345678", details.idCard?.verificationNumber)
+        assertEquals("TA000001", details.agency.agencyCode)
+        assertEquals("2099-12-31", details.idCard?.expiryDate)
         assertNull(shadowOf(screen).nextStartedActivity)
 
-        val skipped = Robolectric.setupActivity(AgentRegistrationActivity::class.java)
+        val skipped = registration()
         assertThrows(StringIndexOutOfBoundsException::class.java) { skipped.findViewById<Button>(R.id.extraButton).performClick() }
         assertNull(shadowOf(skipped).nextStartedActivity)
     }

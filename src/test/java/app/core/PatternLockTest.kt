@@ -16,10 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class PatternLockTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private var unlocked = false

@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostTestApp.class)
 public class PlaceSearchDialogTest {
     private static PlaceSearchDialog<PlaceSuggestion> open(String countryCode) {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import app.core.ActivityListener;
 import app.core.AnalyticsEvent;
 import app.core.AnalyticsKey;
-import app.core.HostTestApp;
 import app.core.ReporterDelegate;
 import app.core.ScreenCallbacks;
 import java.util.ArrayList;
@@ -23,21 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostTestApp.class)
 public class BaseActivityTest {
     @After
     public void clearDelegate() {
         ReporterDelegate.delegate = null;
-    }
-
-    @Test
-    public void acknowledgementsScreenShowsItsLayout() {
-        AcknowledgementsActivity activity = Robolectric.setupActivity(AcknowledgementsActivity.class);
-        assertEquals("Acknowledgements", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        assertTrue(activity.findViewById(R.id.textView).isShown());
     }
 
     // A screen reported before the activity is resumed waits for onResume, and is reported once.

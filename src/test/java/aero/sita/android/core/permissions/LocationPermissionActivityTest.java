@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
-import app.core.HostTestApp;
 import app.core.LocationUtil;
 import app.core.PermissionRequester;
 import app.core.RequestPermissionAction;
@@ -25,12 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostTestApp.class)
 public class LocationPermissionActivityTest {
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
 

@@ -8,34 +8,53 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+import aero.sita.tam.eta.ui.onboarding.AppUseConditionActivity;
+import aero.sita.tam.eta.ui.onboarding.WhatIsETAActivity;
 import androidx.test.core.app.ApplicationProvider;
 import app.core.AuthSettings;
 import app.core.HostKeyStore;
-import app.core.HostTestApp;
+import app.core.NoticeStore;
 import app.core.PinSetupFragment;
 import app.core.PinVerifyFragment;
 import app.core.R;
 import app.core.ResetAuthActivity;
 import app.core.SecurityMethod;
+import backend.TestBackend;
 import java.util.concurrent.TimeUnit;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostTestApp.class)
 public class AuthActivityTest {
     private static final int[] DIGITS = {R.id.btn_pin_0, R.id.btn_pin_1, R.id.btn_pin_2, R.id.btn_pin_3, R.id.btn_pin_4,
             R.id.btn_pin_5, R.id.btn_pin_6, R.id.btn_pin_7, R.id.btn_pin_8, R.id.btn_pin_9};
 
+    /** The backend replacement runs before the Application reads its base address. */
+    @BeforeClass
+    public static void backend() {
+        TestBackend.INSTANCE.getServer();
+    }
+
     @Before
     public void deviceKeyStore() {
         HostKeyStore.install();
+        NoticeStore.INSTANCE.parseNotices("[{\"id\":\"77\",\"version\":\"2\",\"en\":{\"title\":\"Conditions\",\"content\":\"Use it.\"}}]");
+    }
+
+    /** The PIN set-up as the start opens it: the conditions screen, once accepted, asks AuthActivity for a result. */
+    private static AuthActivity fromConditions() {
+        WhatIsETAActivity whatIs = Robolectric.setupActivity(WhatIsETAActivity.class);
+        whatIs.findViewById(R.id.primaryButton).performClick();
+        AppUseConditionActivity conditions = Robolectric.buildActivity(AppUseConditionActivity.class,
+                shadowOf(whatIs).getNextStartedActivity()).setup().get();
+        conditions.findViewById(R.id.primaryButton).performClick();
+        return Robolectric.buildActivity(AuthActivity.class, shadowOf(conditions).getNextStartedActivityForResult().intent).setup().get();
     }
 
     private static AuthActivity open(int mode) {
@@ -59,7 +78,7 @@ public class AuthActivityTest {
 
     @Test
     public void pinIsSetTwiceThenVerified() {
-        AuthActivity setup = open(-2);
+        AuthActivity setup = fromConditions();
         setup.findViewById(R.id.pass_code).performClick();
         assertTrue(shown(setup) instanceof PinSetupFragment);
         type(setup, "135790");
@@ -72,7 +91,7 @@ public class AuthActivityTest {
         assertEquals(SecurityMethod.PASS_CODE.ordinal(), AuthSettings.loadSecurityMethod());
         assertEquals("135790", AuthSettings.loadPassCode());
 
-        AuthActivity unlock = open(-3);
+        AuthActivity unlock = open(-3); // as the splash screen's startAuthentication opens it, behind its hidden checks
         assertTrue(shown(unlock) instanceof PinVerifyFragment);
         type(unlock, "000000");
         assertEquals(unlock.getString(R.string.pin_code_feedback_wrong), feedback(unlock));

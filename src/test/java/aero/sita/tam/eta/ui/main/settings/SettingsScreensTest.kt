@@ -1,79 +1,64 @@
 package aero.sita.tam.eta.ui.main.settings
 
-import aero.sita.android.core.di.AutoInjectActivity
 import aero.sita.tam.eta.R
+import aero.sita.tam.eta.ui.main.MainActivity
 import aero.sita.tam.eta.ui.main.settings.about.AboutActivity
 import aero.sita.tam.eta.ui.main.settings.about.AcknowledgementsActivity
 import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity
 import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity
 import aero.sita.tam.eta.ui.main.settings.help.HelpActivity
-import android.view.View
-import android.widget.Button
-import androidx.lifecycle.ViewModel
-import androidx.recyclerview.widget.RecyclerView
-import app.core.FaqAdapter
-import app.core.ItemListAdapter2
-import app.core.PqProviderFactory
-import app.core.PsFactory
-import app.core.PwFactory
-import app.core.SearchViewModel
-import app.core.SettingsFragment
-import androidx.appcompat.app.AppCompatActivity
-import app.core.SearchViewModelFactory
-import app.core.SuggestionSource
-import app.core.SuggestionViewModel
-import javax.inject.Provider
+import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import app.core.ApiManager
-import app.core.BaseApplication
+import androidx.recyclerview.widget.RecyclerView
 import app.core.BooleanCondition
-import app.core.Choice
+import app.core.CardAsyncOps
 import app.core.ContactStore
 import app.core.DataStoreUtil
-import app.core.CardAsyncOps
-import app.core.Note
-import app.core.data.await
-import app.core.data.reopenDatabase
-import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity
+import app.core.FaqAdapter
 import app.core.FaqRepository
 import app.core.HelpArticles
 import app.core.InAppReviewHelper
+import app.core.ItemListAdapter2
 import app.core.ItemMapper
-import app.core.ViewModelFactory
+import app.core.Note
+import app.core.SettingsFragment
+import app.core.data.await
+import app.core.data.reopenDatabase
 import backend.TestBackend
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.review.ReviewException
 import com.google.android.play.core.review.model.ReviewErrorCode
-import dagger.android.AndroidInjector
-import dagger.android.HasAndroidInjector
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = SettingsScreensTest.App::class)
 class SettingsScreensTest {
-    /** Until the app's Dagger graph lands: injects the shared view model factory, as its subcomponents do, with the help screens' view models. */
-    class App : BaseApplication(), HasAndroidInjector {
-        private val faqs = PsFactory.create { PwFactory.getInstance().get() as ItemMapper }
-        private val models = mapOf<Class<out ViewModel>, Provider<ViewModel>>(
-            SearchViewModel::class.java to Provider { SearchViewModelFactory.create { faqs.get() as SuggestionSource }.get() as ViewModel },
-            SuggestionViewModel::class.java to Provider { PqProviderFactory.create { faqs.get() as SuggestionSource }.get() as ViewModel })
-        override fun androidInjector() = AndroidInjector<Any> { (it as? AutoInjectActivity)?.viewModelFactory = ViewModelFactory(models) }
+    companion object {
+        /** The backend replacement runs before the Application reads its base address. */
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
     }
 
     private val server = TestBackend.server
@@ -81,80 +66,116 @@ class SettingsScreensTest {
     @Before
     fun start() {
         TestBackend.online()
-        ApiManager.setConfig(Choice.current().env)
+        reopenDatabase("2468")
         ContactStore.loadContacts("""[{"email":"a@example.org","category":"3","desc":"Payment"},{"email":"b@example.org","category":"7","desc":"Other"}]""")
+        HelpArticles.load("""{"en":[{"title":"Validity","category":"Visa","content":"Two years"},{"title":"Card","category":"Fees","content":"Yes"}]}""")
     }
 
-    private fun contactScreen(email: String, message: String): ContactActivity {
-        val activity = Robolectric.setupActivity(ContactActivity::class.java)
-        activity.findViewById<Spinner>(R.id.contact_type).setSelection(0)
-        activity.findViewById<EditText>(R.id.contact_given_name).setText("Jo")
-        activity.findViewById<EditText>(R.id.contact_email).setText(email)
-        activity.findViewById<EditText>(R.id.contact_message).setText(message)
-        activity.findViewById<TextView>(R.id.contact_send).performClick()
-        return activity
+    /** The main screen that the start opens after the PIN; it stops in onResume at a hidden flag (MainTabsTest). */
+    private fun main(): MainActivity {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        assertThrows(UnsupportedOperationException::class.java) { controller.resume() }
+        return controller.get()
     }
 
-    @Test
-    fun contactFormSendsTheEnquiryToTheBackend() {
-        val before = server.enquiries.size
-        val activity = contactScreen("jo@example.org", "Where is my ETA?")
+    private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (server.enquiries.size == before || activity.findViewById<TextView>(R.id.contact_status).text.isEmpty()) {
-            assertTrue(System.currentTimeMillis() < deadline)
+        while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
-        val sent = server.enquiries.last()
-        assertEquals("Where is my ETA?", sent.get("message").asString)
-        assertEquals("3", sent.get("typeOfEnquiry").asString)
-        assertEquals(activity.getString(R.string.contact_sent), activity.findViewById<TextView>(R.id.contact_status).text.toString())
+        assertTrue(condition())
     }
 
-    @Test
-    fun contactFormRefusesAnEmptyMessage() {
-        val before = server.enquiries.size
-        val activity = contactScreen("jo@example.org", " ")
+    private fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(activity.findViewById<EditText>(R.id.contact_message).error)
-        assertEquals(before, server.enquiries.size)
+        return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    // Help from the contact topics (the contact FaqCategoryActivity, the settings tab's entry): a topic opens
-    // HelpActivity with the FAQ of that topic and the contact button, which leads to the contact form
-    // when no traveller is saved.
-    @Test
-    fun contactTopicShowsItsFaqAndLeadsToTheContactForm() {
-        HelpArticles.load("""{"en":[{"title":"Validity","category":"Visa","content":"Two years"},{"title":"Card","category":"Fees","content":"Yes"}]}""")
+    /** HelpActivity as the contact topic "Visa" of the contact FaqCategoryActivity opens it. */
+    private fun helpForTopic(): HelpActivity {
         val topics = Robolectric.setupActivity(FaqCategoryActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         val list = topics.findViewById<RecyclerView>(R.id.recycler_view)
-        val visa = (list.adapter as ItemListAdapter2).items.indexOf("Visa")
-        list.scrollToPosition(visa)
-        shadowOf(Looper.getMainLooper()).idle()
-        list.findViewHolderForAdapterPosition(visa)!!.itemView.findViewById<TextView>(R.id.item_text).performClick()
+        list.row((list.adapter as ItemListAdapter2).items.indexOf("Visa")).findViewById<TextView>(R.id.item_text).performClick()
         val help = Robolectric.buildActivity(HelpActivity::class.java, shadowOf(topics).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return help
+    }
+
+    private fun contactButtonOpens(help: HelpActivity): Intent {
+        help.findViewById<Button>(R.id.contact_us_button).performClick()
+        var next: Intent? = null
+        waitFor { next = next ?: shadowOf(help).nextStartedActivity; next != null }
+        return next!!
+    }
+
+    // Jobs 1 and 2: the "more" tab of the main screen finds its preferences under hidden keys and stops when it
+    // loads, as the code does. Its acknowledgements entry opens AcknowledgementsActivity by a plain intent, built
+    // here as openAcknowledgements builds it: it shows its raw HTML text. The about screen names its preferences by
+    // a number of the older numbering (README) and stops there.
+    @Test
+    fun moreTabStopsThenAcknowledgementsShowAndAboutStops() {
+        val main = main()
+        val tab = assertThrows(UnsupportedOperationException::class.java) {
+            main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.nav_more
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals("hidden: not decoded", tab.message)
+        assertTrue(tab.stackTrace.any { it.className.startsWith(SettingsFragment::class.java.name) && it.methodName == "decode" })
+
+        val acknowledgements = Robolectric.buildActivity(AcknowledgementsActivity::class.java, Intent(main, AcknowledgementsActivity::class.java)).setup().get()
+        assertEquals("Acknowledgements", acknowledgements.findViewById<TextView>(R.id.title).text.toString())
+        assertTrue(acknowledgements.findViewById<TextView>(R.id.textView).text.isNotBlank())
+
+        val about = assertThrows(android.content.res.Resources.NotFoundException::class.java) {
+            Robolectric.buildActivity(AboutActivity::class.java, Intent(main, AboutActivity::class.java)).setup()
+        }
+        assertEquals("Resource ID #0x7f150003", about.message)
+    }
+
+    // Job 3: a contact topic (the contact FaqCategoryActivity, which the hidden settings entries would open) opens
+    // HelpActivity with the FAQ of that topic; its contact button leads to the contact form when no traveller is saved.
+    @Test
+    fun contactTopicShowsItsFaqAndLeadsToTheContactForm() {
+        val help = helpForTopic()
         val faqs = help.findViewById<RecyclerView>(R.id.recycler_view).adapter as FaqAdapter
         assertEquals(listOf("Validity"), faqs.items.map { it.text })
-        val contact = help.findViewById<Button>(R.id.contact_us_button)
-        assertEquals(View.VISIBLE, contact.visibility)
-        fun next(): String? {
-            contact.performClick()
-            val deadline = System.currentTimeMillis() + 5000
-            var next: Intent? = null
-            while (next == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle()
-                next = shadowOf(help).nextStartedActivity
-                Thread.sleep(5)
-            }
-            return next?.component?.className
-        }
-        reopenDatabase("2468") // no traveller saved yet
-        assertEquals(ContactActivity::class.java.name, next())
-        // with a traveller saved, the enquiry is first tied to one of them
+        assertEquals(View.VISIBLE, help.findViewById<Button>(R.id.contact_us_button).visibility)
+        assertEquals(ContactActivity::class.java.name, contactButtonOpens(help).component!!.className)
+    }
+
+    // Job 4: with a traveller saved, the contact button opens the traveller choice; the chosen traveller is handed
+    // on under a key that a decoder builds from a string of the older numbering (README), where it stops, as the code does. The contact form goes on from
+    // the intent it would build: an empty message is refused, then the enquiry reaches the backend replacement.
+    @Test
+    fun enquiryAboutAChosenTravellerIsSentToTheBackend() {
         CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()
-        assertEquals(SelectTravellerForContactUsActivity::class.java.name, next())
+        val help = helpForTopic()
+        val choice = Robolectric.buildActivity(SelectTravellerForContactUsActivity::class.java, contactButtonOpens(help)).setup().get()
+        val list = choice.findViewById<RecyclerView>(R.id.list)
+        waitFor { list.adapter!!.itemCount == 1 }
+        list.row(0).performClick()
+        val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) { choice.findViewById<Button>(R.id.primaryButton).performClick() }
+        assertEquals("String resource ID #0x7f120057", stop.message) // the key's decoder reads a string of the older numbering
+        assertTrue(stop.stackTrace.any { it.className == SelectTravellerForContactUsActivity::class.java.name && it.methodName == "startContactActivity" })
+        assertNull(shadowOf(choice).nextStartedActivity)
+
+        val contact = Robolectric.buildActivity(ContactActivity::class.java, Intent(choice, ContactActivity::class.java)).setup().get()
+        contact.findViewById<Spinner>(R.id.contact_type).setSelection(0)
+        contact.findViewById<EditText>(R.id.contact_given_name).setText("Jo")
+        contact.findViewById<EditText>(R.id.contact_email).setText("jo@example.org")
+        contact.findViewById<TextView>(R.id.contact_send).performClick()
+        assertNotNull(contact.findViewById<EditText>(R.id.contact_message).error)
+        val before = server.enquiries.size
+        contact.findViewById<EditText>(R.id.contact_message).setText("Where is my ETA?")
+        contact.findViewById<TextView>(R.id.contact_send).performClick()
+        waitFor { server.enquiries.size > before && contact.findViewById<TextView>(R.id.contact_status).text.isNotEmpty() }
+        val sent = server.enquiries.last()
+        assertEquals("Where is my ETA?", sent.get("message").asString)
+        assertEquals("3", sent.get("typeOfEnquiry").asString)
+        assertEquals(contact.getString(R.string.contact_sent), contact.findViewById<TextView>(R.id.contact_status).text.toString())
     }
 
     // The help FAQ that HelpActivity searches: the query picks a category, an empty one gives all
@@ -172,11 +193,11 @@ class SettingsScreensTest {
         assertEquals(3, repository.searchItems("").size)
     }
 
-    // The in-app review: not asked while the condition is off; then asked once per install, and without
+    // Job 5: the in-app review: not asked while the condition is off; then asked once per install, and without
     // the Play Store the request fails with the library's own error.
     @Test
     fun reviewIsAskedOnceAndFailsWithoutTheStore() {
-        val activity = Robolectric.setupActivity(AcknowledgementsActivity::class.java)
+        val activity = main()
         val requested = { runBlocking { DataStoreUtil.getBooleanFlow(activity, "in_app_review_requested").first() } }
         val failures = mutableListOf<Exception>()
         runBlocking { InAppReviewHelper(BooleanCondition { false }).requestReview(activity) { failures.add(it) } }
@@ -191,21 +212,5 @@ class SettingsScreensTest {
         runBlocking { helper.requestReview(activity) { failures.add(it) } }
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, failures.size)
-    }
-
-    // Jobs 1 and 2: the settings ("more") tab, as the main screen's navigation hosts it, finds its preferences
-    // under keys that are hidden strings, and the about screen names its preferences by a number of the older
-    // numbering (README): each stops there, as the code does.
-    @Test
-    fun settingsTabAndAboutStopAtTheirHiddenPreferenceKeys() {
-        val host = Robolectric.setupActivity(AppCompatActivity::class.java)
-        val tab = assertThrows(UnsupportedOperationException::class.java) {
-            host.supportFragmentManager.beginTransaction().add(android.R.id.content, SettingsFragment()).commitNow()
-        }
-        assertEquals("hidden: not decoded", tab.message)
-        val about = assertThrows(android.content.res.Resources.NotFoundException::class.java) {
-            Robolectric.setupActivity(AboutActivity::class.java)
-        }
-        assertEquals("Resource ID #0x7f150003", about.message)
     }
 }
