@@ -115,7 +115,7 @@ class BackendServer private constructor(private val server: HttpServer) {
             path.startsWith("/MpcServices/submission/v2") ->
                 submit(json(), exchange.requestHeaders.getFirst("X-uid"), exchange.requestHeaders.getFirst("X-transaction-key"))
             path.startsWith("/MpcServices/submission") -> submitForm(json())
-            path.startsWith("/MpcServices/form/v1/configuration") -> formConfiguration(body)
+            path.startsWith("/MpcServices/form/v1/configuration") -> formConfiguration(query(exchange, "lastUpdated"))
             path.startsWith("/etasubmission/checkstatus") -> status(json())
             path.startsWith("/pushNotification/register") -> registerPush(json())
             path.startsWith("/pushNotification/send") -> sendPush(json())
@@ -368,11 +368,9 @@ class BackendServer private constructor(private val server: HttpServer) {
 
     // ---- form engine
 
-    private fun formConfiguration(body: String): Answer {
-        val since = body.takeIf { it.isNotBlank() }?.let { JsonParser.parseString(it) }
-            ?.takeIf { it.isJsonObject }?.asJsonObject?.get("lastUpdate")?.asString
+    private fun formConfiguration(since: String): Answer {
         val list = JsonArray()
-        formConfigurations.filter { since == null || (it.get("lastUpdate")?.asString ?: "") > since }.forEach { list.add(it) }
+        formConfigurations.filter { since.isEmpty() || (it.get("lastUpdate")?.asString ?: "") > since }.forEach { list.add(it) }
         return Answer(200, result(true).apply { add("configurations", list) })
     }
 

@@ -6,30 +6,21 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import javax.imageio.ImageIO
 
-/** The ktor client (ApiService, bearer token from TokenManager) against the backend replacement. */
+/**
+ * The ktor client (ApiService, bearer token from TokenManager) against the backend replacement, with the
+ * configuration that the app's start (EtaApplication.onCreate: ExemptionSyncer with Choice.current().bshEnv) sets.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class ApiServiceTest {
     private val server = TestBackend.server
-
-    @Before
-    fun start() {
-        // What the app's start does with the chosen environment's backend settings.
-        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
-        // TokenManager keeps the first configuration of the process; statics outlive a test here.
-        TokenManager.enable(ApiService.config)
-        TokenManager.clearToken()
-    }
 
     @Test
     fun deviceBlockListIsCheckedAddedAndRemoved() {

@@ -13,13 +13,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The no-connection dialog: offline it offers Retry, which runs the action once the device is online. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class ConnectivityGuardTest {
     @Test
     fun retryRunsTheActionOnceOnline() {

@@ -6,15 +6,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
-/** The public-IP lookup (ApiClient3) against the backend replacement. */
+/** The public-IP lookup (ApiClient3) against the backend replacement, with the app's start. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class IpRepositoryTest {
     @Test
     fun callerAddressComesBack() {
-        TestBackend.server
         TestBackend.online()
         assertEquals("127.0.0.1", await(IpRepository.fetchIpAddress())!!.ip)
     }
