@@ -7,6 +7,7 @@ import aero.sita.tam.eta.features.application.presentation.ApplicationActivity;
 import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
+import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsModalActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateAliasActivity;
@@ -18,6 +19,7 @@ import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity;
 import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity;
 import aero.sita.tam.eta.ui.main.settings.help.HelpActivity;
 import aero.sita.tam.eta.ui.splash.SplashActivity;
+import aero.sita.tam.eta.ui.traveller.SelectTravellerActivity;
 import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity;
 import aero.sita.tam.eta.ui.travelagentdetails.AgentRegistrationActivity;
 import aero.sita.tam.eta.ui.travelagentdetails.TravelAgentDetailsActivity;
@@ -112,6 +114,10 @@ public final class DaggerApplicationComponent {
                     ApplicantActivityInjector.injectPassportLauncher((BaseApplicantDetailsActivity) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
                 }
+                if (instance instanceof ConfirmPersonalInfoFragment) {
+                    ConfirmFragmentInjector.injectPassportLauncher((ConfirmPersonalInfoFragment) instance,
+                            new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
+                }
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
                 } else if (instance instanceof AutoInjectApplicationActivity) {
@@ -134,6 +140,8 @@ public final class DaggerApplicationComponent {
             screens.put(ApplicationListFragment.class, screenInjector);
             screens.put(ExemptionListFragment.class, screenInjector);
             screens.put(TravellerListFragment.class, screenInjector);
+            screens.put(SelectTravellerActivity.class, screenInjector);
+            screens.put(ConfirmPersonalInfoFragment.class, screenInjector);
             screens.put(ApplicationActivity.class, screenInjector);
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);

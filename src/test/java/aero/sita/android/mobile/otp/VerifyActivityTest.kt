@@ -7,7 +7,6 @@ import android.widget.Button
 import android.widget.TextView
 import app.core.ApiManager
 import app.core.Choice
-import app.core.HostTestApp
 import app.core.R
 import backend.TestBackend
 import org.junit.Assert.assertEquals
@@ -18,11 +17,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-/** The e-mail verification step of the personal-info stepper, against the backend replacement. */
+/**
+ * The e-mail verification step of the personal-info stepper (issue 6, job 2), with the Application of the
+ * manifest, against the backend replacement: the stepper opens it for the e-mail entered (onPrimaryClick on
+ * the verify step) and stops before, at its hidden traveller key, so the screen starts with the intent that
+ * the stepper builds.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class VerifyActivityTest {
     private val server = TestBackend.server
 

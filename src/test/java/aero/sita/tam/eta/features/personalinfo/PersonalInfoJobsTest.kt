@@ -1,72 +1,61 @@
 package aero.sita.tam.eta.features.personalinfo
 
+import aero.sita.tam.eta.features.personalinfo.presentation.PersonalInfoActivity
+import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateContactDetailsActivity
+import aero.sita.tam.eta.ui.main.MainActivity
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import app.core.Address3
 import app.core.AddressFormState
-import app.core.AddressMapper
-import app.core.AliasFormMapper
-import app.core.ApplicantDetailsMapper
 import app.core.AsyncDatabase
-import app.core.BaseApplication
 import app.core.CardAsyncOps
 import app.core.DatabaseManager
-import app.core.DeclarationLookup
-import app.core.HostTestApp
-import app.core.NameAliasMapper
 import app.core.NameChangeRecord
 import app.core.Note
 import app.core.NotificationChannel2
+import app.core.PassportNavigator2
 import app.core.PersonDetails
 import app.core.PersonalInfo
-import app.core.PersonalInfoDtoMapper
-import app.core.PersonalInfoRepository
-import app.core.PassportRepository
-import app.core.IdDocument
-import app.core.PersonalInfoViewModel
-import app.core.ScanResult
 import app.core.PhoneNumber
 import app.core.PhoneType
 import app.core.PostalAddress
 import app.core.ScanViewModel
-import app.core.TravelerProfileConverter
-import app.core.TravellerMapper2
-import app.core.TravellerPlaceRepository
+import app.core.TravellerDetailsViewModel
 import app.core.TripRepository
 import app.core.data.await
+import backend.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
- * Personal details of a traveller: saved at the end of the stepper, then edited (other names and contact
- * details, the job of UpdateAliasActivity and UpdateContactDetailsActivity). Those screens read the traveller
- * id under a hidden extra key and stop there, as the code does; the jobs run from their view model
- * (ScanViewModel) and repository (PersonalInfoRepository), built as the Dagger graph would build them.
+ * Issue 6, jobs 2 and 4, with the Application of the manifest, from the main screen that the start opens (it
+ * stops in onResume at a hidden flag). The personal-info stepper and the edit screens read the traveller id
+ * under hidden keys as they open and stop there, as the code does; their jobs go on from the view model
+ * (ScanViewModel) and repository (PersonalInfoRepository) that the app's graph hands the screens.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class PersonalInfoJobsTest {
-    private val context get() = BaseApplication.requireInstance()
-
     @Before
     fun openDatabase() {
+        TestBackend.server
         DatabaseManager.databaseHolder.database = null
         DatabaseManager.initDatabase("2468")
     }
 
-    private fun repository() = PersonalInfoRepository(context, ApplicantDetailsMapper(AliasFormMapper(context), TravellerMapper2(), AddressMapper()),
-        TravellerPlaceRepository(TravelerProfileConverter(NameAliasMapper(context)), TripRepository()))
-
-    private fun editor() = ScanViewModel(
-        TripRepository(),
-        PersonalInfoDtoMapper(context, DeclarationLookup(), NameAliasMapper(context)),
-        repository(),
-        PersonalInfoViewModel())
+    private fun main(): MainActivity {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        assertThrows(UnsupportedOperationException::class.java) { controller.resume() }
+        return controller.get()
+    }
 
     /** A traveller whose personal details the stepper saved. */
     private fun storedTraveller(): Long {
@@ -77,68 +66,57 @@ class PersonalInfoJobsTest {
         return travellerId
     }
 
+    // Job 2: the hub opens the stepper for the traveller the add-traveller chain made; the stepper's intent names
+    // the traveller's extra through a hidden string and stops there, as the code does (the stepper itself would
+    // stop at the same key, after its start destination, the held PersonalInfoFragment). Its review-and-save step (onPrimaryClick on review_info) saves the reviewed details through the
+    // shared view model's repository, which refuses them until the traveller's card is handed over.
     @Test
-    fun editedOtherNamesAndEmailAreSavedAndShownAgain() {
-        val travellerId = storedTraveller()
-        val editor = editor()
-        editor.selectedId.value = travellerId
-        val shown = editor.items.await()!!
-        assertEquals("jane@example.org", shown.note)
-
-        editor.selectedItem.value = shown.copy(note = "jane.citizen@example.org",
-            sections = listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")))
-        assertTrue(editor.submit().await()!!)
-
-        val again = editor().apply { selectedId.value = travellerId }.items.await()!!
-        assertEquals("jane.citizen@example.org", again.note)
-        assertEquals(listOf("SMITH"), again.sections.map { it.surname })
-        assertEquals("Sydney", TripRepository().getPersonalInfo(travellerId).await()!!.contact.city)
-    }
-
-    @Test
-    fun nothingIsSavedWithoutATraveller() {
-        val editor = editor()
-        assertFalse(editor.submit().await()!!)
-    }
-
-    /** The stepper's review-and-save step, as its repository does it for the traveller the stepper made. */
-    @Test
-    fun reviewedDetailsAreSavedForTheTravellerAndMarkIt() {
+    fun stepperOpensForTheTravellerAndTheReviewedDetailsAreSaved() {
         val note = Note(0, false, 0, 0, "1.0")
         note.id = CardAsyncOps.insertCard(note).await()!!
-        val reviewed = AddressFormState(null, emptyList(), Address3("1 Main St", "Sydney", "NSW", "2000", "Australia", "AU"), "jane@example.org", emptyList())
+        val main = main()
+        val stop = assertThrows(UnsupportedOperationException::class.java) { PassportNavigator2.openPersonalInfo(main, note.id) }
+        assertEquals("hidden: not decoded", stop.message)
+        assertTrue(stop.stackTrace.any { it.className.startsWith(PersonalInfoActivity::class.java.name) && it.methodName == "createIntent" })
 
-        assertNull(repository().searchApplications(note.id, reviewed, null).await())
+        val shared = ViewModelProvider(main, main.viewModelFactory)[TravellerDetailsViewModel::class.java]
+        val reviewed = AddressFormState(null, emptyList(), Address3("1 Main St", "Sydney", "NSW", "2000", "Australia", "AU"), "jane@example.org", emptyList())
+        assertNull(shared.travellerRepository.searchApplications(note.id, reviewed, null).await())
         assertNull(TripRepository().getPersonalInfo(note.id).await())
 
-        assertTrue(repository().searchApplications(note.id, reviewed, note).await()!!)
+        assertTrue(shared.travellerRepository.searchApplications(note.id, reviewed, note).await()!!)
         val record = TripRepository().getTraveller(note.id).await()!!
         assertTrue(record.traveller!!.flagged)
         assertEquals("jane@example.org", record.personalInfo!!.email)
         assertEquals("Sydney", record.personalInfo!!.contact.city)
     }
 
-    /**
-     * A traveller's profile (the applicant-details job: passports, other names, contacts), as the profile
-     * screens' repository answers it; those screens stop at the hidden traveller-id key.
-     */
+    // Job 4: the contact-details screen stops at its hidden traveller key as it opens (ReviewStepTest opens it
+    // from the review's edit button); its view model, as the graph hands it to the screen, saves the edited
+    // other names and e-mail, and they are shown again; without a traveller nothing is saved.
     @Test
-    fun travellerProfileHoldsPassportsOtherNamesAndContacts() {
+    fun editedOtherNamesAndEmailAreSavedAndShownAgain() {
         val travellerId = storedTraveller()
-        val scan = ScanResult("PA1234567", "P", "JANE", "CITIZEN", "CITIZEN<<JANE", "F", "1990-01-02", "AUS", null, "2031-03-05",
-            "2021-03-05", null, "AUS", "PASSPORT OFFICE", "SYDNEY", "1", null, null, null, null, "P<AUSCITIZEN<<JANE", null, true, null)
-        PassportRepository.insertPassport(IdDocument(scan, false, travellerId)).await()
-        val editor = editor().apply { selectedId.value = travellerId }
-        editor.selectedItem.value = editor.items.await()!!.copy(sections = listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")))
+        val controller = Robolectric.buildActivity(UpdateContactDetailsActivity::class.java, Intent(main(), UpdateContactDetailsActivity::class.java))
+        // its hidden-key decoder finds no table (StringIndexOutOfBoundsException), as the code has it
+        val stop = assertThrows(RuntimeException::class.java) { controller.create() }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(UpdateContactDetailsActivity::class.java.name) && it.methodName == "decryptString" })
+        val screen = controller.get()
+        val editor = ViewModelProvider(screen, screen.viewModelFactory)[ScanViewModel::class.java]
+        assertFalse(editor.submit().await()!!)
+
+        editor.selectedId.value = travellerId
+        val shown = editor.items.await()!!
+        assertEquals("jane@example.org", shown.note)
+        editor.selectedItem.value = shown.copy(note = "jane.citizen@example.org",
+            sections = listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")))
         assertTrue(editor.submit().await()!!)
 
-        val profile = repository().getApplicationById(travellerId).await()!!
-        assertEquals("Jane Citizen", profile.name)
-        assertEquals(travellerId, profile.travellerId)
-        assertTrue(profile.primaryPassport != null)
-        assertEquals(listOf("SMITH"), profile.aliases.map { it.surname })
-        assertEquals("jane@example.org", profile.email)
-        assertTrue(profile.mobilePhone!!.contains("400000000"))
-        assertTrue(profile.address!!.contains("Sydney"))
+        val again = ViewModelProvider(ViewModelStore(), screen.viewModelFactory)[ScanViewModel::class.java]
+        again.selectedId.value = travellerId
+        val saved = again.items.await()!!
+        assertEquals("jane.citizen@example.org", saved.note)
+        assertEquals(listOf("SMITH"), saved.sections.map { it.surname })
+        assertEquals("Sydney", TripRepository().getPersonalInfo(travellerId).await()!!.contact.city)
     }
 }

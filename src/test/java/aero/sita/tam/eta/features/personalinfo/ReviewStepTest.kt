@@ -1,71 +1,48 @@
 package aero.sita.tam.eta.features.personalinfo
 
-import aero.sita.android.core.di.AutoInjectFragment
+import aero.sita.android.core.di.AutoInjectActivity
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment
 import android.os.Looper
-import androidx.appcompat.app.AppCompatActivity
-import androidx.lifecycle.ViewModel
+import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateAliasActivity
+import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateContactDetailsActivity
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import app.core.AddressMapper
-import app.core.AliasFormMapper
-import app.core.ApplicantDetailsMapper
+import app.core.AliasView
 import app.core.AsyncDatabase
-import app.core.BaseApplication
 import app.core.CardAsyncOps
 import app.core.ContactView
 import app.core.DatabaseManager
-import app.core.NameAliasMapper
 import app.core.NameChangeRecord
 import app.core.Note
 import app.core.NotificationChannel2
 import app.core.PersonalInfo
-import app.core.PersonalInfoRepository
-import app.core.PersonalInfoViewModel
 import app.core.PhoneNumber
 import app.core.PhoneType
 import app.core.PostalAddress
 import app.core.R
-import app.core.TravelerProfileConverter
 import app.core.TravellerDetailsViewModel
-import app.core.TravellerMapper2
-import app.core.TravellerPlaceRepository
-import app.core.TripRepository
-import app.core.ViewModelFactory
 import app.core.data.await
-import dagger.android.AndroidInjector
-import dagger.android.HasAndroidInjector
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import javax.inject.Provider
 
 /**
- * The review step of the personal-info stepper (review_info in PersonalInfoActivity's graph). The stepper
- * itself stops at its hidden traveller key, so the step is hosted in a plain activity that holds the
- * stepper's shared TravellerDetailsViewModel, as PersonalInfoActivity does, for a traveller the earlier
- * steps saved.
+ * The review step of the personal-info stepper (review_info in PersonalInfoActivity's graph), with the
+ * Application of the manifest. The stepper stops at its hidden traveller key (PersonalInfoJobsTest), so the
+ * step is hosted in the app's injecting base screen, which holds the stepper's shared
+ * TravellerDetailsViewModel as PersonalInfoActivity does, for a traveller the earlier steps saved. Its edit
+ * buttons (issue 6, job 4) build the edit screens' intents, which name the traveller's extra through hidden
+ * strings, and stop there, as the code does.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = ReviewStepTest.App::class)
 class ReviewStepTest {
-    /** Hands the step the view model factory that the app's Dagger graph would give it. */
-    class App : BaseApplication(), HasAndroidInjector {
-        val factory by lazy {
-            val repository = PersonalInfoRepository(this, ApplicantDetailsMapper(AliasFormMapper(this), TravellerMapper2(), AddressMapper()),
-                TravellerPlaceRepository(TravelerProfileConverter(NameAliasMapper(this)), TripRepository()))
-            ViewModelFactory(mapOf<Class<out ViewModel>, Provider<ViewModel>>(
-                TravellerDetailsViewModel::class.java to Provider { TravellerDetailsViewModel(repository, PersonalInfoViewModel()) }))
-        }
-        override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { (it as AutoInjectFragment).viewModelFactory = factory }
-    }
-
     @Test
-    fun reviewShowsTheDetailsSavedForTheTraveller() {
+    fun reviewShowsTheSavedDetailsAndItsEditButtonsOpenTheEditScreens() {
         DatabaseManager.databaseHolder.database = null
         DatabaseManager.initDatabase("2468")
         val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
@@ -73,9 +50,8 @@ class ReviewStepTest {
             PostalAddress("1 Main St", "Sydney", "NSW", "2000", "Australia", "AU"), "jane@example.org",
             NotificationChannel2.Email, listOf(PhoneNumber("61", "400000000", PhoneType.MOBILE)))).await()
 
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val app = BaseApplication.requireInstance() as App
-        ViewModelProvider(host, app.factory)[TravellerDetailsViewModel::class.java].travellerId = travellerId
+        val host = Robolectric.buildActivity(AutoInjectActivity::class.java).setup().get()
+        ViewModelProvider(host, host.viewModelFactory)[TravellerDetailsViewModel::class.java].travellerId = travellerId
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, ConfirmPersonalInfoFragment()).commitNow()
 
         val contacts = host.findViewById<ContactView>(R.id.contact_cv)
@@ -87,5 +63,12 @@ class ReviewStepTest {
         assertEquals("jane@example.org", contacts.email)
         assertTrue(contacts.address!!.contains("Sydney"))
         assertTrue(contacts.mobilePhone!!.contains("400000000"))
+
+        val contactEdit = assertThrows(RuntimeException::class.java) { contacts.findViewById<View>(R.id.edit_contacts_btn).performClick() }
+        assertTrue(contactEdit.stackTrace.any { it.className.startsWith(UpdateContactDetailsActivity::class.java.name) && it.methodName == "buildIntent" })
+        val aliasEdit = assertThrows(RuntimeException::class.java) {
+            host.findViewById<AliasView>(R.id.alias_av).findViewById<View>(R.id.edit_alias_btn).performClick()
+        }
+        assertTrue(aliasEdit.stackTraceToString(), aliasEdit.stackTrace.any { it.className.startsWith(UpdateAliasActivity::class.java.name) && it.methodName == "createIntentWithLoadData" })
     }
 }
