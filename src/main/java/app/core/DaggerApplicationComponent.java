@@ -7,6 +7,7 @@ import aero.sita.tam.eta.features.application.presentation.ApplicationActivity;
 import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
+import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsModalActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateAliasActivity;
@@ -18,6 +19,8 @@ import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity;
 import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity;
 import aero.sita.tam.eta.ui.main.settings.help.HelpActivity;
 import aero.sita.tam.eta.ui.splash.SplashActivity;
+import aero.sita.tam.eta.ui.traveller.SelectTravellerActivity;
+import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity;
 import aero.sita.tam.eta.ui.travelagentdetails.AgentRegistrationActivity;
 import aero.sita.tam.eta.ui.travelagentdetails.TravelAgentDetailsActivity;
 
@@ -87,6 +90,8 @@ public final class DaggerApplicationComponent {
             viewModels.put(TravellerDocumentState.class, () -> new TravellerDocumentState(new TripRepository(), new FaceStatusRepository(new TripRepository(), new DefaultModule())));
             viewModels.put(ApplicationViewModel.class, () -> new ApplicationViewModel(application));
             viewModels.put(CountrySelectionViewModel.class, () -> new CountrySelectionViewModel(application, validator.get(), new DeclarationLookup()));
+            viewModels.put(TravellerViewModel4.class, () -> new TravellerViewModel4(new TripRepository(), new TravelerProfileMapper(),
+                    new FaceStatusRepository(new TripRepository(), new DefaultModule())));
             viewModels.put(ControllerStateHolder.class, () -> new ControllerStateHolder(new TripRepository()));
             profiles = () -> new PersonalInfoRepository(application,
                     new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()),
@@ -107,6 +112,10 @@ public final class DaggerApplicationComponent {
                 if (instance instanceof BaseApplicantDetailsActivity) {
                     ApplicantActivityInjector.injectNavigationHelper((BaseApplicantDetailsActivity) instance, PassportNavigator2.INSTANCE);
                     ApplicantActivityInjector.injectPassportLauncher((BaseApplicantDetailsActivity) instance,
+                            new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
+                }
+                if (instance instanceof ConfirmPersonalInfoFragment) {
+                    ConfirmFragmentInjector.injectPassportLauncher((ConfirmPersonalInfoFragment) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
                 }
                 if (instance instanceof AutoInjectActivity) {
@@ -131,6 +140,8 @@ public final class DaggerApplicationComponent {
             screens.put(ApplicationListFragment.class, screenInjector);
             screens.put(ExemptionListFragment.class, screenInjector);
             screens.put(TravellerListFragment.class, screenInjector);
+            screens.put(SelectTravellerActivity.class, screenInjector);
+            screens.put(ConfirmPersonalInfoFragment.class, screenInjector);
             screens.put(ApplicationActivity.class, screenInjector);
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);
@@ -138,6 +149,7 @@ public final class DaggerApplicationComponent {
             screens.put(ContactActivity.class, screenInjector);
             screens.put(FaqCategoryActivity.class, screenInjector);
             screens.put(HelpActivity.class, screenInjector);
+            screens.put(SelectTravellerForContactUsActivity.class, screenInjector);
             screens.put(AutoInjectActivity.class, screenInjector);
             screens.put(TemporaryDeclarationFragment.class, screenInjector);
             screens.put(ConvictionFragment.class, screenInjector);
