@@ -353,6 +353,8 @@ class FormEngineJobsTest {
         assertEquals(listOf("Holiday"), AppSession.instance.postDict.question.single { it.id == "PURPOSE" }.response)
         assertEquals(CountrySelectActivity::class.java.name, countries?.component?.className)
         val screen = Robolectric.buildActivity(CountrySelectActivity::class.java, countries).setup().get()
+        val done = screen.findViewById<View>(R.id.loading_bar)
+        assertEquals("no country picked: the screen holds back", View.GONE, done.visibility)
 
         screen.countryList.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
@@ -364,6 +366,7 @@ class FormEngineJobsTest {
         germany.performClick()
         picker.requireView().findViewById<AppToolbar>(R.id.country_picker_toolbar).menu.performIdentifierAction(R.id.menu_country_done, 0)
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, done.visibility)
 
         screen.headerView.performClick()
         val answer = AppSession.instance.postDict.countries.single()
