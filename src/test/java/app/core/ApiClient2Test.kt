@@ -18,8 +18,9 @@ import java.util.Base64
 import javax.imageio.ImageIO
 
 /**
- * The Retrofit client families (ApiClient2, the form engine's FormConfigApi) against the backend replacement,
- * with the configuration that the app's start (EtaApplication.onCreate: Choice.current().env) sets.
+ * The Retrofit client families of ApiClient2 against the backend replacement, with the configuration that the
+ * app's start (EtaApplication.onCreate: Choice.current().env) sets. The form engine's configuration request is
+ * FormEngineJobsTest's.
  */
 @RunWith(RobolectricTestRunner::class)
 class ApiClient2Test {
@@ -99,24 +100,6 @@ class ApiClient2Test {
         assertEquals(true, await(ApiClient2.getFeed(form))!!.success)
         assertEquals("Where is my ETA?", server.enquiries.last().get("message").asString)
         assertEquals(false, await(ApiClient2.getFeed(form.copy(email = "nobody")))!!.success)
-    }
-
-    @Test
-    fun formConfigurationsComeFromTheStartsBaseAddress() {
-        server.formConfigurations.clear()
-        server.formConfigurations.add(com.google.gson.JsonParser.parseString("""{"idFormConfiguration":5,"cid":"CID1","lastUpdate":"2026-01-05"}""").asJsonObject)
-        val host = org.robolectric.Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        // The engine's start opens its session; it keeps the base address and the client id under one key, hidden
-        // in this build, so its own request finds no address, as the code does. The request goes on with the
-        // address that the app's start handed the launcher.
-        FormLauncher.startFormFlow(host)
-        assertEquals(server.url, AppConfig2.baseUrl)
-        val api = ApiFactory.createService(host, AppConfig2.baseUrl + "MpcServices/form/v1/configuration/", AppConfig2.apiKey, FormConfigApi::class.java)!!
-
-        val answer = api.getConfiguration("CID1/", null, "en").execute().body()!!
-        assertTrue(answer.success)
-        assertEquals(5L, answer.configurations.single().idFormConfiguration)
-        assertTrue(api.getConfiguration("CID1/", "2026-01-05", "en").execute().body()!!.configurations.isEmpty())
     }
 
     @Test
