@@ -5,6 +5,9 @@ import aero.sita.android.core.di.AutoInjectFragment;
 import aero.sita.tam.eta.EtaApplication;
 import aero.sita.tam.eta.features.application.presentation.ApplicationActivity;
 import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel;
+import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragmentViewModel;
+import aero.sita.tam.eta.features.application.presentation.intendedaddress.IntendedAddressFragment;
+import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
@@ -76,17 +79,37 @@ public final class DaggerApplicationComponent {
             viewModels.put(SuggestionViewModel.class, () -> (ViewModel) PqProviderFactory.create(() -> (SuggestionSource) faqs.get()).get());
             Provider<FormValidator> validator = DoubleCheck.provider(() -> new FormValidator(
                     new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new RegexChecker()));
-            viewModels.put(TemporaryDeclarationViewModel.class, () -> new TemporaryDeclarationViewModel(application, validator.get()));
-            viewModels.put(ConvictionViewModel.class, () -> new ConvictionViewModel(application, validator.get()));
-            viewModels.put(DomesticViolenceViewModel.class, () -> new DomesticViolenceViewModel(application, validator.get()));
             QuestionMapper questions = new QuestionMapper(application);
             viewModels.put(ApplicationListViewModel3.class, () -> new ApplicationListViewModel3(new TravelerConverterImpl(questions), new TripRepository(),
                     new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE, new RecordTransformer(new TravelRecordMapper(application), questions))));
             viewModels.put(SubmissionManager.class, () -> new SubmissionManager(PlaceRepositoryImpl.INSTANCE, new TripRepository(), new TravelerConverterImpl(questions),
                     new RecordTransformer(new TravelRecordMapper(application), questions), new Defaults()));
             viewModels.put(TravellerDocumentState.class, () -> new TravellerDocumentState(new TripRepository(), new FaceStatusRepository(new TripRepository(), new DefaultModule())));
-            viewModels.put(ApplicationViewModel.class, () -> new ApplicationViewModel(application));
-            viewModels.put(CountrySelectionViewModel.class, () -> new CountrySelectionViewModel(application, validator.get(), new DeclarationLookup()));
+            // The steps' view models are one each for the app: the application screen resets them when it opens another traveller.
+            Provider<ApplicationRepository> drafts = () -> new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE,
+                    new RecordTransformer(new TravelRecordMapper(application), questions));
+            Provider<CountrySelectionViewModel> location = DoubleCheck.provider(() -> withDrafts(new CountrySelectionViewModel(application, validator.get(), new DeclarationLookup()), drafts));
+            Provider<TemporaryDeclarationViewModel> declaration = DoubleCheck.provider(() -> withDrafts(new TemporaryDeclarationViewModel(application, validator.get()), drafts));
+            Provider<ConvictionViewModel> conviction = DoubleCheck.provider(() -> withDrafts(new ConvictionViewModel(application, validator.get()), drafts));
+            Provider<DocumentSelectionViewModel> address = DoubleCheck.provider(() -> withDrafts(new DocumentSelectionViewModel(application, validator.get(), new DeclarationLookup()), drafts));
+            Provider<DomesticViolenceViewModel> violence = DoubleCheck.provider(() -> withDrafts(new DomesticViolenceViewModel(application, validator.get()), drafts));
+            Provider<TravellerViewModel> review = DoubleCheck.provider(() -> withDrafts(new TravellerViewModel(new TravellerPlaceRepository(
+                    new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository())), drafts));
+            Provider<ApplicationListViewModel2> pending = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel2(
+                    new TravelerConverterImpl(questions), new TripRepository(), drafts.get(), new ApplicationLoader()), drafts));
+            Provider<ApplicationListViewModel> eligibility = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel(
+                    new TravelerConverterImpl(questions), new TripRepository(), drafts.get(), new ApplicationLoader()), drafts));
+            ApplicationViewModelFactory form = ApplicationViewModelFactory.create(() -> application, drafts, location, declaration, conviction,
+                    address, violence, review, pending, eligibility);
+            viewModels.put(ApplicationViewModel.class, form::get);
+            viewModels.put(TemporaryDeclarationViewModel.class, declaration::get);
+            viewModels.put(ConvictionViewModel.class, conviction::get);
+            viewModels.put(DomesticViolenceViewModel.class, violence::get);
+            viewModels.put(CountrySelectionViewModel.class, location::get);
+            viewModels.put(DocumentSelectionViewModel.class, address::get);
+            viewModels.put(TravellerViewModel.class, review::get);
+            viewModels.put(ApplicationListViewModel2.class, pending::get);
+            viewModels.put(ApplicationListViewModel.class, eligibility::get);
             viewModels.put(ControllerStateHolder.class, () -> new ControllerStateHolder(new TripRepository()));
             profiles = () -> new PersonalInfoRepository(application,
                     new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()),
@@ -95,6 +118,12 @@ public final class DaggerApplicationComponent {
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), new PersonalInfoViewModel()));
             viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
+        }
+
+        /** Sets the draft store that the application steps save through (their injected field). */
+        private static <T extends ApplicationFragmentViewModel> T withDrafts(T model, Provider<ApplicationRepository> drafts) {
+            model.applicationDataProvider = drafts.get();
+            return model;
         }
 
         /**
@@ -142,6 +171,8 @@ public final class DaggerApplicationComponent {
             screens.put(TemporaryDeclarationFragment.class, screenInjector);
             screens.put(ConvictionFragment.class, screenInjector);
             screens.put(DomesticViolenceFragment.class, screenInjector);
+            screens.put(IntendedAddressFragment.class, screenInjector);
+            screens.put(ReviewApplicationFragment.class, screenInjector);
             ApplicationInjector.injectAndroidInjector(application, DispatchingAndroidInjector_Factory.newInstance(screens, Collections.emptyMap()));
         }
     }

@@ -14,7 +14,6 @@ import app.core.ApplicationSection
 import app.core.ApplicationStage
 import app.core.DateParser
 import app.core.DragLayout
-import app.core.HostTestApp
 import app.core.ItemRecord
 import app.core.ItemViewHolderCompact
 import app.core.PendingPaymentViewHolder
@@ -25,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -35,7 +33,6 @@ import java.util.concurrent.TimeUnit
  * row, and each row's actions reach the list's callbacks.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class ApplicationListAdapterTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val calls = mutableListOf<String>()

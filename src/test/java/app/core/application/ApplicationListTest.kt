@@ -3,13 +3,6 @@ package app.core.application
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import app.core.ConvictionViewModel
-import app.core.FormValidator
-import app.core.InputValidator
-import app.core.PhoneValidator
-import app.core.RegexChecker
-import app.core.TemporaryDeclarationViewModel
-import com.google.i18n.phonenumbers.PhoneNumberUtil
 import app.core.ApplicationEntry
 import app.core.ApplicationListViewModel2
 import app.core.ApplicationListViewModel3
@@ -18,10 +11,7 @@ import app.core.ApplicationRepository3
 import app.core.ApplicationStage
 import app.core.CardAsyncOps
 import app.core.DatabaseManager
-import app.core.HostTestApp
 import app.core.IdDocument
-import app.core.ItemAsyncOps
-import app.core.ListState
 import app.core.Note
 import app.core.NoticeStore
 import app.core.PassportRepository
@@ -44,16 +34,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
- * Job 2's draft and job 4, the application list: ApplicationActivity and ApplicationListFragment wait
- * in the holding folder (their bases and hosts), so the draft runs through the application repository
- * the steps save to, and the list through the list fragment's view model, on travellers stored as the
+ * Rules of the application lists (job 4; the applications tab itself runs in MainTabsTest): the terms check
+ * of the applications tab's view model, and the pending-payment step's list, on travellers stored as the
  * add-traveller chain stores them.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class ApplicationListTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
     private val store = QuestionMapper(context)
@@ -83,63 +70,6 @@ class ApplicationListTest {
         draft.entries = listOf(ApplicationEntry(QuestionId.TEMP_VISA, answer, answer))
         assertEquals(true, repository.saveApplication(draft).await())
         return draft
-    }
-
-    @Test
-    fun eachStepSavesTheDraftAndTheNextResumesIt() {
-        val travellerId = storeTraveller("PA1234567", "JANE")
-        val validator = FormValidator(PhoneValidator(PhoneNumberUtil.getInstance()), InputValidator(RegexChecker()), RegexChecker())
-
-        // each step saves through the repository the module provides, a fresh one per injection
-        val declaration = TemporaryDeclarationViewModel(context, validator).apply { applicationDataProvider = repository() }
-        declaration.answerLiveData.value = "No"
-        assertEquals(true, declaration.loadApplicationLiveData(travellerId).await())
-
-        val conviction = ConvictionViewModel(context, validator).apply { applicationDataProvider = repository() }
-        conviction.convictionAnswer.value = "Yes"
-        assertEquals(true, conviction.loadApplicationLiveData(travellerId).await())
-
-        val resumed = repository().observeById(travellerId).await()!!
-        assertEquals(ApplicationStage.CONVICTION, resumed.stage)
-        assertEquals(listOf(QuestionId.TEMP_VISA to "No", QuestionId.CRIMINAL to "Yes"), resumed.entries.map { it.kind to it.hint })
-        // the second step changed the first step's draft: one application row for the traveller
-        assertEquals(1, ItemAsyncOps.getItems().await()!!.size)
-    }
-
-    @Test
-    fun listShowsIncompletePendingAndSubmittedApplicationsAndDeletesOne() {
-        saveDraft(storeTraveller("PA1000001", "ANNA"), ApplicationStage.CONVICTION, "NO")
-        saveDraft(storeTraveller("PA1000002", "BEN"), ApplicationStage.PAYMENT, "NO")
-        saveDraft(storeTraveller("PA1000003", "CLAIRE"), ApplicationStage.SUBMISSION, "NO")
-        saveDraft(storeTraveller("PA1000004", "DAN"), ApplicationStage.SUBMISSION, "NO")
-        // the fourth is sent: the submission stamps its completion time
-        val sent = ItemAsyncOps.getItems().await()!!.last().apply { completedOn = 1_700_000_000_000 }
-        assertEquals(true, ItemAsyncOps.updateItem(sent).await())
-
-        val viewModel = ApplicationListViewModel3(TravelerConverterImpl(store), TripRepository(), repository())
-        // the four lists fill while the state is watched, as the list fragment watches it
-        viewModel.uiState.observeForever {}
-        assertEquals(ListState.CONTENT, viewModel.uiState.await())
-        val sections = viewModel.listItems.await()!!.map { section ->
-            section!!.sectionId to section.applications.map { it.title }
-        }
-        assertEquals(listOf(
-            R.string.generic_pro_title to listOf("Anna Citizen"),
-            R.string.title_payment to listOf("Ben Citizen"),
-            R.string.title_sending to listOf("Claire Citizen"),
-            R.string.title_submission to listOf("Dan Citizen")
-        ), sections)
-
-        // the row's delete action, as the list's confirmation dialog runs it
-        val incomplete = viewModel.applications.value!!.single()
-        viewModel.deleteUseCase.updateApplication(incomplete.submission)
-        val deadline = System.currentTimeMillis() + 5000
-        while (viewModel.applications.value!!.isNotEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertEquals(listOf(R.string.title_payment, R.string.title_sending, R.string.title_submission),
-            viewModel.listItems.await()!!.map { it!!.sectionId })
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.core.application
 import app.core.CountryRuleKey
 import app.core.CountryRules
 import app.core.DatabaseManager
-import app.core.HostTestApp
 import app.core.NameAliasMapper
 import app.core.PassengerInfo
 import app.core.TravelerProfileConverter
@@ -15,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.util.EnumMap
 
 /**
@@ -23,7 +21,6 @@ import java.util.EnumMap
  * be read needs the traveller's successful chip read; the nationality is matched by its ISO 3 code.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class ReviewChipReadTest {
     @Test
     fun chipReadIsNeededOnlyForTheCountriesThatRequireIt() {

@@ -43,7 +43,7 @@ import app.core.PairCursor
 import app.core.EligibilityResult as PaymentResult
 import app.core.ReflectionCache as RuntimeResolver
 import app.core.ReporterDelegate as ScreenTracking
-import app.core.observeData as observeValue
+import app.core.observeOnce as observeValue
 import app.core.DialogHelper3.showDialogWithDefaults as showMessageDialog
 import java.lang.reflect.Method
 import javax.inject.Inject

@@ -1,35 +1,171 @@
 package aero.sita.tam.eta.features.application.presentation
 
 import aero.sita.tam.eta.R
+import aero.sita.tam.eta.ui.main.MainActivity
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
-import app.core.PassportNavigator2
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import app.core.ApplicationEntry
+import app.core.ApplicationRepository3
+import app.core.ApplicationStage
+import app.core.CardAsyncOps
+import app.core.CountryPickerAdaptiveDialogFragment
+import app.core.CountryRuleKey
+import app.core.CountryRules
+import app.core.DatabaseManager
+import app.core.IdDocument
+import app.core.ItemAsyncOps
+import app.core.NationalityPickerView
+import app.core.Note
+import app.core.PassportRepository
+import app.core.PendingPaymentViewHolder
+import app.core.PlaceRepositoryImpl
+import app.core.QuestionId
+import app.core.QuestionMapper
+import app.core.RecordTransformer
+import app.core.ScanResult
+import app.core.TravelRecordMapper
+import app.core.data.await
+import backend.TestBackend
+import com.google.android.material.checkbox.MaterialCheckBox
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.util.EnumMap
 
 /**
- * Job of issue 14, the application form's host: the hub opens it for a traveller (openTripAsTraveller) with
- * createIntentWithStep, which names the traveller extra through a hidden string and throws there, as
- * the code does. From the next point the code allows, the screen started on its own class (with the
- * last-step flag, which it reads in plain) is injected by the app's graph, lays out the form's
- * navigation host on its first step, and stops in onCreate where it reads the same hidden key.
+ * Issue 14, job 2, from the start: the applications tab of the main screen reopens a traveller's application
+ * (openApplication), whose intent names the traveller extra through a hidden string and stops there, as the
+ * code does. From the next point the code allows, ApplicationActivity is started on its own class with the
+ * last-step flag (read in plain): the app's graph injects it, it lays out the steps' navigation host on the
+ * first step and stops in onCreate where it reads the same hidden key, before it would set the traveller and
+ * restore the draft. The test sets the traveller that onCreate would have read and answers the steps through
+ * the screen's own primary button: each step saves the draft and the next one changes it.
  */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationActivityTest {
-    @Test
-    fun hubOpensTheFormAsFarAsItsHiddenTravellerKey() {
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        assertThrows(StringIndexOutOfBoundsException::class.java) {
-            PassportNavigator2.openTripAsTraveller(host, 7L, false)
-        }
+    private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private fun repository() = ApplicationRepository3(PlaceRepositoryImpl, RecordTransformer(TravelRecordMapper(context), QuestionMapper(context)))
 
-        val intent = Intent(host, ApplicationActivity::class.java).putExtra("app-load_last_step", false)
-        val controller = Robolectric.buildActivity(ApplicationActivity::class.java, intent)
-        assertThrows(UnsupportedOperationException::class.java) { controller.create() }
-        assertEquals(R.id.typeAndLocationFragment, controller.get().navController.currentDestination?.id)
+    @Before
+    fun openDatabase() {
+        TestBackend.server
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    private fun RecyclerView.row(position: Int, count: Int): View {
+        waitFor { adapter!!.itemCount == count }
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 8000)
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun storeTraveller(): Long {
+        val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
+        PassportRepository.insertPassport(IdDocument(ScanResult(
+            "PA1000002", "P", "BEN", "CITIZEN", "CITIZEN<<BEN", "M", "1990-01-02", "AUS", null, "2031-03-05",
+            "2021-03-05", null, "AUS", "PASSPORT OFFICE", "SYDNEY", "1", null, null, null, null,
+            "P<AUSCITIZEN<<BEN", null, true, null), false, travellerId)).await()
+        val draft = repository().observeById(travellerId).await()!!
+        draft.stage = ApplicationStage.PAYMENT
+        repository().saveApplication(draft).await()
+        return travellerId
+    }
+
+    @Test
+    fun stepsAreAnsweredFromTheApplicationsTabAndTheDraftKeepsEachAnswer() {
+        val travellerId = storeTraveller()
+        // the location rule's countries, as the remote config loads them
+        CountryRules.load(EnumMap(mapOf(CountryRuleKey.LOCATION_DECLARATION to """{"en":{"NZL":"New Zealand","FJI":"Fiji"}}""")))
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start().also {
+            assertThrows(UnsupportedOperationException::class.java) { it.resume() }
+        }.get()
+        val list = main.findViewById<RecyclerView>(R.id.application_list).apply { row(1, 2) }
+        val reopen = assertThrows(StringIndexOutOfBoundsException::class.java) {
+            (list.findViewHolderForAdapterPosition(1) as PendingPaymentViewHolder).thumbnail.performClick()
+            waitFor { false }
+        }
+        assertTrue(reopen.stackTrace.any { it.className.startsWith(ApplicationActivity::class.java.name) && it.methodName == "createIntentWithStep" })
+
+        val controller = Robolectric.buildActivity(ApplicationActivity::class.java,
+            Intent(main, ApplicationActivity::class.java).putExtra("app-load_last_step", true))
+        val stop = assertThrows(UnsupportedOperationException::class.java) { controller.create() }
+        assertEquals("hidden: not decoded", stop.message)
+        val form = controller.get()
+        ViewModelProvider(form)[ApplicationViewModel::class.java].travellerId = travellerId
+        controller.start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        // the page's button shows readiness (BaseApplicationActivity.primaryButton); taps reach the screen through the
+        // button of its DialogButtonsView root, which calls onPrimaryClick
+        val ready = form.primaryButton
+        val next = form.findViewById<View>(R.id.root).findViewById<View>(R.id.primaryButton)
+        fun step() = form.navController.currentDestination?.id
+        fun answer(group: Int, first: Boolean) = form.findViewById<View>(group)
+            .findViewById<RadioButton>(if (first) R.id.radioButtonFirst else R.id.radioButtonSecond).performClick()
+
+        // type, applicant and location: the location is picked from the rule's countries
+        assertEquals(R.id.typeAndLocationFragment, step())
+        answer(R.id.etaTypeRadioChooser, true)
+        answer(R.id.isTravellerRadioChooser, true)
+        assertEquals(false, ready.isEnabled)
+        form.findViewById<NationalityPickerView>(R.id.countryPicker).pickerContainer.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = form.supportFragmentManager.findFragmentByTag("CountryPickerDialogFragment") as CountryPickerAdaptiveDialogFragment
+        val countries = dialog.requireView().findViewById<RecyclerView>(R.id.rv_countries).apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+        countries.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, ready.isEnabled)
+        next.performClick()
+        waitFor { step() == R.id.temporaryDeclarationFragment }
+
+        // the temporary declaration: refused until it is ticked
+        assertEquals("Step 2 of 6", form.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals(false, ready.isEnabled)
+        next.performClick()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(R.id.temporaryDeclarationFragment, step())
+        form.findViewById<MaterialCheckBox>(R.id.tempCheckbox).performClick()
+        next.performClick()
+        waitFor { step() == R.id.criminalConvictionsFragment }
+
+        answer(R.id.radioGroup, false)
+        next.performClick()
+        waitFor { step() == R.id.domesticViolenceFragment }
+
+        // domestic violence needs both answers
+        answer(R.id.groupConviction, false)
+        assertEquals(false, ready.isEnabled)
+        answer(R.id.groupOrder, false)
+        next.performClick()
+        waitFor { step() == R.id.intendedAddressFragment }
+
+        // the traveller's one draft holds every answer so far, at the last step saved
+        val draft = repository().observeById(travellerId).await()!!
+        assertEquals(ApplicationStage.DOMESTIC_VIOLENCE, draft.stage)
+        assertEquals(listOf(QuestionId.ETA_TYPE to "Yes", QuestionId.IS_APPLICANT to "Yes", QuestionId.LOCATION to "NZL",
+            QuestionId.TEMP_VISA to "Yes", QuestionId.CRIMINAL to "No", QuestionId.DV_CONVICTION to "No", QuestionId.DV_ORDER to "No"),
+            draft.entries.map { it.kind to it.hint })
+        assertEquals(1, ItemAsyncOps.getItems().await()!!.size)
     }
 }

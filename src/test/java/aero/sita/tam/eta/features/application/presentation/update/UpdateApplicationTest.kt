@@ -12,7 +12,6 @@ import app.core.ConvictionViewModel
 import app.core.DatabaseManager
 import app.core.DeclarationLookup
 import app.core.FormValidator
-import app.core.HostTestApp
 import app.core.IdDocument
 import app.core.InputValidator
 import app.core.Note
@@ -34,7 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /**
  * Job 3: an answer edited from the review. The review's edit rows open UpdateApplicationActivity with the
@@ -43,7 +41,6 @@ import org.robolectric.annotation.Config
  * the review's form view shows the changed answer.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class UpdateApplicationTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply {
         setTheme(R.style.AppTheme)
