@@ -11,7 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * A face capture attempt as FaceCaptureActivity3 checks it (AttemptCheck, with the facade the app's
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config
  * and the attempt is allowed when the face is good, or refused below the configured attempt limit.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class FaceAttemptStoreTest {
 
     @After

@@ -21,13 +21,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.ByteArrayOutputStream
@@ -37,23 +37,25 @@ import java.time.Duration
  * Job 2: the face step's capture. The face intro asks ServiceLocator's capture source (the
  * FaceCaptureLauncher that the app's start registers) for a face; it opens FaceCaptureActivity,
  * whose fragments capture what the camera stand-in sees, and AnalyzeFragment has the backend
- * replacement judge the captured frames.
+ * replacement judge the captured frames. The Application is the manifest's.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FaceCaptureJobTest {
+    companion object {
+        /** The backend replacement runs before the Application reads its base address. */
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
+    }
+
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var capture: ActivityController<FaceCaptureActivity>? = null
 
     @Before
     fun start() {
-        TestBackend.server
-        // What EtaApplication does: the backend settings, then the registered capture source.
-        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
-        TokenManager.enable(ApiService.config)
-        TokenManager.clearToken()
-        ServiceLocator.register(FaceCaptureLauncher())
         // The capture workflows as the remote config gives them.
         JsonStore.load("""{"awareWorkflowFront":"Charlie4","awareWorkflowRear":"Delta6"}""")
         AwareScoreThresholds.cachedConfig = null
@@ -64,6 +66,8 @@ class FaceCaptureJobTest {
     fun stop() {
         FaceCaptureDevice.setImage(null)
         capture?.pause()?.stop()?.destroy()
+        // The next Application reads the backend replacement's address again.
+        TestBackend.server
     }
 
     /** The intro's capture button, then the capture screen that the launcher starts. */

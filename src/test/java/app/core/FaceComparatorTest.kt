@@ -5,28 +5,25 @@ import backend.TestBackend.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import javax.imageio.ImageIO
 
-/** Face comparison as the app's start registers it (ServiceLocator), through the backend replacement. */
+/** Face comparison as the app's start (EtaApplication) registers it in ServiceLocator, through the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class FaceComparatorTest {
-    @Before
-    fun start() {
-        TestBackend.server
-        // What EtaApplication does: the ktor backend settings, then the registered comparator.
-        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
-        TokenManager.enable(ApiService.config)
-        TokenManager.clearToken()
-        ServiceLocator.register(FaceComparator())
+    companion object {
+        /** The backend replacement runs before the Application reads its base address. */
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
     }
 
     @Test

@@ -12,12 +12,12 @@ import backend.TestBackend.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 import java.awt.image.BufferedImage
@@ -32,15 +32,18 @@ import javax.imageio.ImageIO
  * reads its traveller extra through a hidden string, so the tracker is driven as they call it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class PassportVerificationTest {
+    companion object {
+        /** The backend replacement runs before the Application reads its base address; the start registers the face comparison. */
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
+    }
+
     @Before
     fun start() {
-        TestBackend.server
-        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
-        TokenManager.enable(ApiService.config)
-        TokenManager.clearToken()
-        ServiceLocator.register(FaceComparator())
         DatabaseManager.databaseHolder.database = null
         DatabaseManager.initDatabase("2468")
         // The passports screen is in the foreground while it verifies.

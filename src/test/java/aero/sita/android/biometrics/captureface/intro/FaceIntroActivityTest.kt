@@ -9,24 +9,25 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.core.AwareScoreThresholds
-import app.core.HostTestApp
+import aero.sita.android.tam.ui.AddTravellerActivity
 import app.core.LocalizedStrings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 1: the face capture introduction, started with the extras that the add-traveller face step
- * sends (its starter AddTravellerActivity is not in the build yet).
+ * Job 1: the face capture introduction under the manifest's Application. Its starter, the add-traveller
+ * screen's face step, reads its traveller through a hidden key and stops there, as the code does; the
+ * intro is then opened with the extras that AddTravellerActivity.startFaceIntro sends.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = app.core.HostTestApp::class)
 class FaceIntroActivityTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
 
@@ -43,6 +44,13 @@ class FaceIntroActivityTest {
 
     @Test
     fun startingCaptureAsksForTheCamera() {
+        val recapture = Intent(context, AddTravellerActivity::class.java).putExtra("arg_recapture_live_face", true)
+        // The key's decoding tables are empty in the first commit: the decoder stops on its first read.
+        val stop = assertThrows(ArrayIndexOutOfBoundsException::class.java) {
+            Robolectric.buildActivity(AddTravellerActivity::class.java, recapture).create()
+        }
+        assertTrue(stop.stackTrace.any { it.methodName == "resolveExtraKey" && it.className.startsWith("aero.sita.android.tam.ui.TravellerActivity") })
+
         val activity = start()
         assertNull(ShadowDialog.getLatestDialog())
         activity.findViewById<Button>(app.core.R.id.primaryButton).performClick()
