@@ -2,9 +2,7 @@ package app.core
 
 import backend.TestBackend
 import backend.TestBackend.await
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,7 +12,10 @@ import java.io.ByteArrayOutputStream
 import java.util.Base64
 import javax.imageio.ImageIO
 
-/** Face comparison as the app's start (EtaApplication) registers it in ServiceLocator, through the backend replacement. */
+/**
+ * Face comparison as the app's start (EtaApplication) registers it in ServiceLocator, through the backend replacement.
+ * Its job (same face matches, another does not) runs in PassportVerificationTest, from the add-traveller chain.
+ */
 @RunWith(RobolectricTestRunner::class)
 class FaceComparatorTest {
     companion object {
@@ -24,16 +25,6 @@ class FaceComparatorTest {
         fun backend() {
             TestBackend.server
         }
-    }
-
-    @Test
-    fun sameFaceMatchesAndAnotherDoesNot() {
-        val passport = face(dark = 60)
-        val same = await(ServiceLocator.searchPlaces(passport, passport))!!
-        val other = await(ServiceLocator.searchPlaces(passport, face(dark = 200)))!!
-        assertNull(same.code)
-        assertEquals(1.0f, same.score!!, 0.001f)
-        assertTrue(other.score!! < 0.8f)
     }
 
     @Test

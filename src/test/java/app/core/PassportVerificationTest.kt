@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import aero.sita.android.tam.ui.AddTravellerActivity
+import aero.sita.android.tam.ui.PassportsActivity
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -11,6 +12,8 @@ import backend.TestBackend
 import backend.TestBackend.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -61,6 +64,7 @@ class PassportVerificationTest {
         return await(RecordQuery.getRecord(id))!!
     }
 
+    /** Issue 8, job 4: after the face capture, AddTravellerActivity.finishCapture has the tracker compare the faces. */
     @Test
     fun verifiedPassportIsComparedWithTheCapturedFaceAndTheOutcomeStored() {
         val same = traveller(face(dark = 60), face(dark = 60), verified = true)
@@ -74,6 +78,9 @@ class PassportVerificationTest {
 
     @Test
     fun unverifiedPassportIsComparedOnceAndStoredWithoutAnAnswer() {
+        // The passports screen, which verifies this way as it opens, stops at its hidden traveller key first.
+        val stop = assertThrows(ArrayIndexOutOfBoundsException::class.java) { Robolectric.buildActivity(PassportsActivity::class.java).create() }
+        assertTrue(stop.stackTrace.any { it.methodName == "resolveExtraKey" && it.className.startsWith("aero.sita.android.tam.ui.TravellerActivity") })
         val record = traveller(face(dark = 60), face(dark = 60), verified = false)
         val documentId = record.travelDocument!!.single().id
         val answer = VerificationTracker().verify(record, false)
