@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -42,7 +42,6 @@ import java.util.List;
  * reader, which is then started again (and refused, for want of a licence).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostTestApp.class)
 public class DatabaseUpdateTest {
     private static final byte[] DATABASE = "document database 2026.12".getBytes(StandardCharsets.UTF_8);
     private HttpServer server;
@@ -68,7 +67,8 @@ public class DatabaseUpdateTest {
             @Override public void onActivityStarted(Activity activity, ActivityListener listener) { }
             @Override public void onSaveState(AnalyticsEvent event, Bundle bundle) { }
             @Override public void onTimeout(long value) { }
-            @Override public void onError(Throwable throwable) { errors.add(throwable); }
+            // The start's push token request fails here (no messaging service): only the reader's errors count.
+            @Override public void onError(Throwable throwable) { if (!(throwable instanceof RuntimeExecutionException)) errors.add(throwable); }
         };
     }
 
@@ -98,7 +98,7 @@ public class DatabaseUpdateTest {
     }
 
     private DocumentScanner update(String hash) throws Exception {
-        HostTestApp app = ApplicationProvider.getApplicationContext();
+        BaseApplication app = ApplicationProvider.getApplicationContext();
         String description = new JSONObject().put("id", "SITA").put("version", "2026.12")
                 .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/db.dat")
                 .put("hash_sha", hash).toString();
@@ -110,7 +110,8 @@ public class DatabaseUpdateTest {
 
         Intent started = null;
         long end = System.currentTimeMillis() + 10_000;
-        while (started == null && System.currentTimeMillis() < end) {
+        while ((started == null || !started.getComponent().getClassName().equals(CustomDbDownloadService.class.getName()))
+                && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(app).getNextStartedService();
             Thread.sleep(10);

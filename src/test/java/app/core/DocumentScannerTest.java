@@ -20,14 +20,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Job 1 (the scan): the licence is refused; behind it, the scan completion the scanner registers maps what the reader read from the page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostTestApp.class)
 public class DocumentScannerTest {
     static final String LINE1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<";
     static final String LINE2 = "L898902C36UTO7408122F3404159ZE184226B<<<<<16";

@@ -18,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The document scan service the app registers (RegulaDocumentScanner over the SDK facade's
@@ -27,7 +26,6 @@ import org.robolectric.annotation.Config
  * screen of the facade's flow, whose failed reads offer a retry until the configured last attempt.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class RegulaDocumentScannerTest {
     private val line1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
     private val line2 = "L898902C36UTO7408122F3404159ZE184226B<<<<<16"
@@ -40,11 +38,33 @@ class RegulaDocumentScannerTest {
         }
     }
 
-    private fun startedService(): RegulaDocumentScanner =
-        RegulaDocumentScanner().also {
-            it.init()
+    /** The scan service the start registers, prepared as the splash screen's view model prepares it. */
+    private fun startedService(): SessionService =
+        ServiceLocator.sessionService.also {
+            ServiceLocator.initialize()
             shadowOf(Looper.getMainLooper()).idle()
         }
+
+    // Job 4: the review screens as the facade's module starts them: its scan intro opens the passport scan
+    // screen, whose scan button finds the reader not ready (the licence is refused) and says so, as the code does.
+    // The intro is opened over the main screen that the start opens (it stops in onResume at a hidden flag).
+    @Test
+    fun moduleScanIntroOpensThePassportScreenWhichFindsTheReaderRefused() {
+        startedService()
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+        val main = Robolectric.buildActivity(aero.sita.tam.eta.ui.main.MainActivity::class.java).create().start().get()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        SitaSDK.documentModule.showScanIntro(main)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(PassportScanActivity::class.java.name, intent.component!!.className)
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(PassportScanActivity::class.java, intent).setup().get()
+        screen.onButtonClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
 
     @Test
     fun scannedPageComesBackAsTheTravellersDocument() {

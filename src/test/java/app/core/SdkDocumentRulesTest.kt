@@ -5,7 +5,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -14,7 +13,6 @@ import java.util.Locale
  * minimum age from the app config that JsonStore loaded.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class SdkDocumentRulesTest {
 
     @Test

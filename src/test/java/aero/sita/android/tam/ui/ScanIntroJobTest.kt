@@ -8,8 +8,9 @@ import android.app.Activity
 import android.os.Bundle
 import app.core.ActivityListener
 import app.core.AnalyticsEvent
+import app.core.ConfigStore
+import aero.sita.android.biometrics.passport.plugins.intro.ReadChipActivity
 import app.core.AnalyticsKey
-import app.core.HostTestApp
 import app.core.ReporterDelegate
 import app.core.ResultField
 import app.core.ScreenCallbacks
@@ -17,9 +18,12 @@ import app.core.ServerTimeHolder
 import app.core.ValidationRule
 import app.core.ValidityChecker
 import app.core.ValuePair
+import app.core.DatabaseManager
+import aero.sita.tam.eta.ui.main.MainActivity
 import com.ralnevio.documentreader.api.ReaderSession
 import com.ralnevio.documentreader.api.StandInDevice
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,18 +31,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import java.util.Date
 
 /**
- * Job 1, the scan intro's passport rules. ExtendScanIntroActivity's onCreate stops where it reads
- * the traveller key through a hidden string, as the code does; from there the screen's own scan
- * (the completion its scanner registers, called with the page the stand-in read) runs its checks.
+ * Job 1, the scan intro's passport rules, with the Application of the manifest. From the main screen the
+ * start opens (it stops in onResume at a hidden flag), the add-traveller screen reads its traveller under a
+ * hidden key as it opens (TravellerActivity.onCreate) and stops there, as the code does; the scan intro is
+ * then built with the intent AddTravellerActivity.startScanIntro builds, less that hidden key. Its onCreate
+ * stops where it reads the traveller key through a hidden string, as the code does; from there the
+ * screen's own scan (the completion its scanner registers, called with the page the stand-in read) runs
+ * its checks.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class ScanIntroJobTest {
     private val line1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
     private val good = "L898902C36UTO7408122F3404159ZE184226B<<<<<16"
@@ -47,6 +53,15 @@ class ScanIntroJobTest {
 
     @Before
     fun rules() {
+        // No screen of the build opens the app's database yet; the tests open it as MainTabsTest does.
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        assertThrows(UnsupportedOperationException::class.java) { main.resume() }
+        val stop = assertThrows(RuntimeException::class.java) {
+            Robolectric.buildActivity(AddTravellerActivity::class.java, Intent(main.get(), AddTravellerActivity::class.java)).create()
+        }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(TravellerActivity::class.java.name) && it.methodName == "onCreate" })
         ReporterDelegate.delegate = object : ScreenCallbacks {
             override fun dispatchEvent(analyticsKey: AnalyticsKey, obj: Any?) {}
             override fun getScreenName(): String? = null
@@ -67,10 +82,12 @@ class ScanIntroJobTest {
     }
 
     private fun scanIntro(extras: Intent.() -> Unit = {}): ExtendScanIntroActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ExtendScanIntroActivity::class.java).apply(extras)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ExtendScanIntroActivity::class.java)
+            .putExtra("arg_additional_passport", false).putExtra("arg_cancelable", true)
+            .putExtra("arg_is_visa_check", false).apply(extras)
         val controller = Robolectric.buildActivity(ExtendScanIntroActivity::class.java, intent)
-        val failure = runCatching { controller.create() }.exceptionOrNull()
-        assertTrue("onCreate stops at the hidden traveller key", failure != null)
+        val stop = assertThrows(RuntimeException::class.java) { controller.create() }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(ExtendScanIntroActivity::class.java.name) && it.methodName == "onCreate" })
         controller.start().resume()
         return controller.get()
     }
@@ -92,13 +109,52 @@ class ScanIntroJobTest {
         return "$title: " + dialog.findViewById<TextView>(android.R.id.message)!!.text
     }
 
+    // Job 3: the good page goes on to the chip read intro, whose onCreate stops at its hidden traveller key
+    // as the code does; from there continuing opens the chip read, and the chip the stand-in read (with the
+    // scanned page's BAC key) is checked and carried back through the intro to the scan intro.
     @Test
-    fun goodPageGoesOnToTheChipRead() {
-        val activity = scanIntro()
-        scan(activity, good)
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(ExtendReadChipIntroActivity::class.java.name, next.component!!.className)
-        assertEquals("UTO", next.getStringExtra("arg_issuing_state_code"))
+    fun goodPageGoesOnToTheChipReadWhichIsCheckedAndCarriedBack() {
+        // The image quality rule the app's remote config sets for the chip read.
+        ConfigStore.store["regulaVIZPageQA"] = "{\"VIZ_IMAGE_GLARES\":1}"
+        ValidityChecker.setSecondaryChecks(listOf(ValidationRule.PassportImageQualityRule(true)))
+        val scanIntro = scanIntro()
+        scan(scanIntro, good)
+        val chipIntent = shadowOf(scanIntro).nextStartedActivityForResult
+        assertEquals(ExtendReadChipIntroActivity::class.java.name, chipIntent.intent.component!!.className)
+        assertEquals("UTO", chipIntent.intent.getStringExtra("arg_issuing_state_code"))
+
+        val controller = Robolectric.buildActivity(ExtendReadChipIntroActivity::class.java, chipIntent.intent)
+        val stop = assertThrows(RuntimeException::class.java) { controller.create() }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(ExtendReadChipIntroActivity::class.java.name) && it.methodName == "onCreate" })
+        val intro = controller.start().resume().get()
+        intro.onContinueClick()
+        val readIntent = shadowOf(intro).nextStartedActivityForResult
+        assertEquals(ReadChipActivity::class.java.name, readIntent.intent.component!!.className)
+        val read = Robolectric.buildActivity(ReadChipActivity::class.java, readIntent.intent).setup().get()
+        val page = "$line1\n$good"
+        read.onRfidReadingFinished(StandInDevice.readChip(page, page, null))
+        assertEquals(Activity.RESULT_OK, shadowOf(read).resultCode)
+
+        shadowOf(intro).receiveResult(readIntent.intent, shadowOf(read).resultCode, shadowOf(read).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(intro).resultCode)
+        shadowOf(scanIntro).receiveResult(chipIntent.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
+        assertTrue(scanIntro.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(scanIntro).resultCode)
+    }
+
+    // Job 2: the accepted scan goes back to the add-traveller screen, which opens the confirmation with the
+    // stored passport. PassportConfirmActivity is a TravellerActivity: its onCreate reads the traveller under a
+    // hidden key first and stops there, before its own fields are filled, as the code does.
+    @Test
+    fun passportConfirmStopsAtItsHiddenTravellerKey() {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), PassportConfirmActivity::class.java)
+            .putExtra("arg_additional_passport", false).putExtra("arg_travel_document_id", 1L)
+            .putExtra("arg_rescan_attempt", 0).putExtra("arg_cancelable", true).putExtra("arg_is_visa_check", false)
+        val stop = assertThrows(RuntimeException::class.java) {
+            Robolectric.buildActivity(PassportConfirmActivity::class.java, intent).create()
+        }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(TravellerActivity::class.java.name) && it.methodName == "resolveExtraKey" })
+        assertTrue(stop.stackTrace.any { it.className == PassportConfirmActivity::class.java.name && it.methodName == "onCreate" })
     }
 
     @Test
