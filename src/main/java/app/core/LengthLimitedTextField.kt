@@ -139,7 +139,7 @@ class LengthLimitedTextField @JvmOverloads constructor(
      * The counter is refreshed before the caller's listener runs on each change.
      */
     fun addOnTextChangedListener(listener: (String) -> Unit) {
-        editText.onTextChanged { txt ->
+        editText.addTextWatcher { txt ->
             updateCounter()
             listener(txt)
         }
