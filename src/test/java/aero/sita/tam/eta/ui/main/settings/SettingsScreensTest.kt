@@ -7,6 +7,7 @@ import aero.sita.tam.eta.ui.main.settings.about.AcknowledgementsActivity
 import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity
 import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity
 import aero.sita.tam.eta.ui.main.settings.help.HelpActivity
+import aero.sita.tam.eta.ui.onboarding.AppUseConditionActivity
 import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity
 import android.content.Intent
 import android.os.Looper
@@ -16,6 +17,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.AgreementType
 import app.core.BooleanCondition
 import app.core.CardAsyncOps
 import app.core.ContactStore
@@ -27,6 +29,7 @@ import app.core.InAppReviewHelper
 import app.core.ItemListAdapter2
 import app.core.ItemMapper
 import app.core.Note
+import app.core.NoticeStore
 import app.core.SettingsFragment
 import app.core.data.await
 import app.core.data.reopenDatabase
@@ -112,8 +115,8 @@ class SettingsScreensTest {
     }
 
     // Jobs 1 and 2: the "more" tab of the main screen finds its preferences under hidden keys and stops when it
-    // loads, as the code does. Its acknowledgements entry opens AcknowledgementsActivity by a plain intent, built
-    // here as openAcknowledgements builds it: it shows its raw HTML text. The about screen names its preferences by
+    // loads, as the code does. Its entries' intents are built here as the fragment builds them: the conditions of use
+    // (AppUseConditionActivity with the stored notice) and AcknowledgementsActivity, which shows its raw HTML text. The about screen names its preferences by
     // a number of the older numbering (README) and stops there.
     @Test
     fun moreTabStopsThenAcknowledgementsShowAndAboutStops() {
@@ -125,6 +128,10 @@ class SettingsScreensTest {
         assertEquals("hidden: not decoded", tab.message)
         assertTrue(tab.stackTrace.any { it.className.startsWith(SettingsFragment::class.java.name) && it.methodName == "decode" })
 
+        NoticeStore.parseNotices("""[{"id":"77","version":"2","en":{"title":"Conditions","content":"Use it."}}]""")
+        val conditions = AppUseConditionActivity.createIntent(main, NoticeStore.findNotice(AgreementType.APP_USE_CONDITION)!!, false)
+        val shown = Robolectric.buildActivity(AppUseConditionActivity::class.java, conditions).setup().get()
+        assertEquals("Conditions", shown.findViewById<TextView>(R.id.noticeTitle).text.toString())
         val acknowledgements = Robolectric.buildActivity(AcknowledgementsActivity::class.java, Intent(main, AcknowledgementsActivity::class.java)).setup().get()
         assertEquals("Acknowledgements", acknowledgements.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(acknowledgements.findViewById<TextView>(R.id.textView).text.isNotBlank())
