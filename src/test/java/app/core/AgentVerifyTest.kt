@@ -140,8 +140,7 @@ class AgentVerifyTest {
         assertEquals("EF12345678", TravelAgentPrefs.getAgentDetails()!!.idCard?.verificationNumber)
     }
 
-    // The checks' rules; each result reaches the app's tracker (issue 12, job 6: the start's FirebaseTracker, which
-    // logs it through Firebase Analytics).
+    // The checks' rules; each result is logged as an event through the start's tracker (FirebaseTracker).
     @Test
     fun refusedCardsAgenciesAndAnUnreachableService() {
         assertEquals(ValidationResult.INVALID_CODE_NOT_LISTED, verify("XY12345678", "15-03-2020"))
