@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+/**
+ * Issue 12, job 2. The app asks for the location from ApplicationActivity (a LocationPermissionActivity) when its
+ * review page looks up the current address (requestCurrentAddress), behind the form's hidden traveller key
+ * (ApplicationActivityTest); the permission screen runs here on its own, under the Application of the manifest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionActivityTest {
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
