@@ -30,7 +30,6 @@ import app.core.QuestionId
 import app.core.QuestionMapper
 import app.core.RecordTransformer
 import app.core.ScanResult
-import app.core.SettingsFragment
 import app.core.TravelRecordMapper
 import app.core.data.await
 import backend.TestBackend
@@ -49,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The main screen's tabs (issues 10, 11, 14) with the Application of the manifest. The main screen is what
+ * The main screen's tabs (issues 10, 14; the "more" tab of issue 11: SettingsScreensTest) with the Application of the manifest. The main screen is what
  * the start opens after the PIN (StartJobsTest); it stops in onResume at a hidden flag, so the tabs run in
  * the started screen.
  */
@@ -155,18 +154,6 @@ class MainTabsTest {
         assertTrue(status.stackTrace.any { it.className.startsWith(RequestCheckETAActivity::class.java.name) && it.methodName == "newIntent" })
         val details = assertThrows(ArrayIndexOutOfBoundsException::class.java) { row.findViewById<Button>(R.id.applicant_details).performClick() }
         assertTrue(details.stackTrace.any { it.className.startsWith(ApplicantDetailsActivity::class.java.name) })
-    }
-
-    // Issue 11, job 1: the "more" tab finds its preferences under hidden keys and stops when it loads.
-    @Test
-    fun moreTabStopsAtItsHiddenPreferenceKeys() {
-        val main = main()
-        val stop = assertThrows(UnsupportedOperationException::class.java) {
-            main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.nav_more
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertEquals("hidden: not decoded", stop.message)
-        assertTrue(stop.stackTrace.any { it.className.startsWith(SettingsFragment::class.java.name) })
     }
 
     // Issue 10, jobs 1 and 2: the status-check screen opens (the hub would open it from the passports screen
