@@ -2,41 +2,29 @@ package app.core
 
 import backend.TestBackend
 import backend.TestBackend.await
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import javax.imageio.ImageIO
 
-/** Face comparison as the app's start registers it (ServiceLocator), through the backend replacement. */
+/**
+ * Face comparison as the app's start (EtaApplication) registers it in ServiceLocator, through the backend replacement.
+ * Its job (same face matches, another does not) runs in PassportVerificationTest, from the add-traveller chain.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class FaceComparatorTest {
-    @Before
-    fun start() {
-        TestBackend.server
-        // What EtaApplication does: the ktor backend settings, then the registered comparator.
-        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
-        TokenManager.enable(ApiService.config)
-        TokenManager.clearToken()
-        ServiceLocator.register(FaceComparator())
-    }
-
-    @Test
-    fun sameFaceMatchesAndAnotherDoesNot() {
-        val passport = face(dark = 60)
-        val same = await(ServiceLocator.searchPlaces(passport, passport))!!
-        val other = await(ServiceLocator.searchPlaces(passport, face(dark = 200)))!!
-        assertNull(same.code)
-        assertEquals(1.0f, same.score!!, 0.001f)
-        assertTrue(other.score!! < 0.8f)
+    companion object {
+        /** The backend replacement runs before the Application reads its base address. */
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
     }
 
     @Test
