@@ -27,12 +27,13 @@ object TestBackend {
         }
     }
 
-    /** The device has a validated internet connection, as the clients check before each call. */
+    /** The device has a validated internet connection over Wi-Fi, as the clients check before each call. */
     fun online() {
         val cm = ApplicationProvider.getApplicationContext<Context>().getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 

@@ -147,6 +147,9 @@ public final class DaggerApplicationComponent {
                     ConfirmFragmentInjector.injectPassportLauncher((ConfirmPersonalInfoFragment) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
                 }
+                if (instance instanceof IntendedAddressFragment) {
+                    ((IntendedAddressFragment) instance).setCountryProvider(new DeclarationLookup());
+                }
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
                 } else if (instance instanceof AutoInjectApplicationActivity) {

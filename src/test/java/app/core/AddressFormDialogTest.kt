@@ -1,13 +1,22 @@
 package app.core
 
+import aero.sita.tam.eta.features.application.presentation.ApplicationActivity
+import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import app.core.data.await
+import backend.TestBackend
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
+import java.util.EnumMap
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** The intended-address step's dialog, as IntendedAddressFragment opens it (country preset). */
+/** Issue 12, job 1: the intended-address step's dialog (AddressFormDialog on PlaceSearchDialog). */
 @RunWith(RobolectricTestRunner::class)
 class AddressFormDialogTest {
     private val delivered = mutableListOf<PassengerInfo>()
@@ -54,19 +63,45 @@ class AddressFormDialogTest {
         assertEquals("AU", address.countryCode)
     }
 
+    // From the intended-address step: ApplicationActivity (reached from the applications tab, ApplicationActivityTest)
+    // stops at its hidden traveller key in onCreate; the test sets the traveller that onCreate would read and goes on
+    // to the address step. Its search field opens the dialog with the country preset as the step gives it ("AUS"),
+    // which the Places server replacement, like the Places API, does not take as a two-letter code: nothing is found.
+    // The manual form refuses an empty street and a bad postcode, then hands the address to the step.
     @Test
-    fun theManualFormRefusesAnEmptyStreetAndABadPostcode() {
-        val view = open()
+    fun theStepsManualAddressIsCheckedThenShownOnTheStep() {
+        TestBackend.server
+        TestBackend.online()
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+        CountryRules.load(EnumMap(mapOf(CountryRuleKey.COUNTRY_AS_LOCATION to """{"en":{"AUS":"Australia"}}""")))
+        val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
+        val controller = Robolectric.buildActivity(ApplicationActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), ApplicationActivity::class.java).putExtra("app-load_last_step", true))
+        assertThrows(UnsupportedOperationException::class.java) { controller.create() }
+        val form = controller.get()
+        ViewModelProvider(form)[ApplicationViewModel::class.java].travellerId = travellerId
+        controller.start().resume()
+        form.navController.navigate(R.id.intendedAddressFragment)
+        ShadowLooper.idleMainLooper()
+        val searchField = form.findViewById<FormInputView>(R.id.search_results)
+        searchField.editText!!.performClick()
+        ShadowLooper.idleMainLooper()
+        val view = (form.supportFragmentManager.findFragmentByTag("search_address") as AddressFormDialog<*>).requireView()
+
+        view.findViewById<EditText>(R.id.search_input).setText("collins mel")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.message_view).visibility)
+
         view.findViewById<View>(R.id.back_to_search_button).performClick()
         view.findViewById<EditText>(R.id.zip_edittext).setText("30#0")
         view.findViewById<View>(R.id.title_text).performClick()
-        assertTrue(delivered.isEmpty())
         assertNotNull(view.findViewById<TextInputLayout>(R.id.street_container).error)
         assertNotNull(view.findViewById<TextInputLayout>(R.id.zip_container).error)
-
         view.findViewById<EditText>(R.id.street_edittext).setText("1 Main St")
         view.findViewById<EditText>(R.id.zip_edittext).setText("3000")
         view.findViewById<View>(R.id.title_text).performClick()
-        assertEquals("1 Main St, \n3000  , Australia", delivered.single().formattedAddress)
+        ShadowLooper.idleMainLooper()
+        assertEquals("1 Main St, \n3000  , Australia", searchField.text)
     }
 }
