@@ -9,6 +9,7 @@ import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragm
 import aero.sita.tam.eta.features.application.presentation.intendedaddress.IntendedAddressFragment;
 import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
+import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
@@ -67,7 +68,7 @@ public final class DaggerApplicationComponent {
 
     static final class ComponentImpl implements AppComponent {
         final Provider<ViewModelFactory> viewModelFactoryProvider;
-        final Provider<PersonalInfoRepository> profiles;
+        final Provider<ApplicationQueryService> profiles;
 
         ComponentImpl(Application application) {
             Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new HashMap<>();
@@ -116,12 +117,13 @@ public final class DaggerApplicationComponent {
             viewModels.put(ApplicationListViewModel2.class, pending::get);
             viewModels.put(ApplicationListViewModel.class, eligibility::get);
             viewModels.put(ControllerStateHolder.class, () -> new ControllerStateHolder(new TripRepository()));
-            profiles = () -> new PersonalInfoRepository(application,
+            PersonalInfoRepositoryModule personalInfo = new PersonalInfoRepositoryModule();
+            profiles = () -> personalInfo.createPersonalInfoRepository(application,
                     new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()),
                     new TravellerPlaceRepository(new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()));
-            viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), new PersonalInfoViewModel()));
+            viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), personalInfo.provideValidator()));
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
-                    new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), new PersonalInfoViewModel()));
+                    new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), personalInfo.provideValidator()));
             viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         }
 
