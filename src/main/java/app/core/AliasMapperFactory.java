@@ -1,6 +1,8 @@
 package app.core;
 
-public final class AliasMapperFactory implements Kh {
+import dagger.internal.Factory;
+
+public final class AliasMapperFactory implements Factory {
 
 
     static final class Holder {

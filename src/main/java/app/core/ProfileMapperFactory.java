@@ -1,13 +1,17 @@
 package app.core;
 
-public final class ProfileMapperFactory implements Kh {
-    private final Rt<NameAliasMapper> mapperProvider;
+import dagger.internal.Factory;
 
-    private ProfileMapperFactory(Rt<NameAliasMapper> provider) {
+import javax.inject.Provider;
+
+public final class ProfileMapperFactory implements Factory {
+    private final Provider<NameAliasMapper> mapperProvider;
+
+    private ProfileMapperFactory(Provider<NameAliasMapper> provider) {
         this.mapperProvider = provider;
     }
 
-    public static ProfileMapperFactory create(Rt<NameAliasMapper> provider) {
+    public static ProfileMapperFactory create(Provider<NameAliasMapper> provider) {
         return new ProfileMapperFactory(provider);
     }
 

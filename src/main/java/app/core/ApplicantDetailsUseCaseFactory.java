@@ -1,24 +1,27 @@
 package app.core;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Every get builds a new ApplicantDetailsUseCase from the repository and validator providers, in
  * that order.
  */
-public final class ApplicantDetailsUseCaseFactory implements InstanceFactory<ApplicantDetailsUseCase> {
-    private final Provider2<ApplicationQueryService> repositoryProvider;
-    private final Provider2<PersonalInfoValidator> validatorProvider;
+public final class ApplicantDetailsUseCaseFactory implements Factory<ApplicantDetailsUseCase> {
+    private final Provider<ApplicationQueryService> repositoryProvider;
+    private final Provider<PersonalInfoValidator> validatorProvider;
 
     private ApplicantDetailsUseCaseFactory(
-            Provider2<ApplicationQueryService> repositoryProvider,
-            Provider2<PersonalInfoValidator> validatorProvider
+            Provider<ApplicationQueryService> repositoryProvider,
+            Provider<PersonalInfoValidator> validatorProvider
     ) {
         this.repositoryProvider = repositoryProvider;
         this.validatorProvider = validatorProvider;
     }
 
     public static ApplicantDetailsUseCaseFactory create(
-            Provider2<ApplicationQueryService> repositoryProvider,
-            Provider2<PersonalInfoValidator> validatorProvider
+            Provider<ApplicationQueryService> repositoryProvider,
+            Provider<PersonalInfoValidator> validatorProvider
     ) {
         return new ApplicantDetailsUseCaseFactory(repositoryProvider, validatorProvider);
     }

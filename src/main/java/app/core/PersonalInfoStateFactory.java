@@ -1,8 +1,10 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 
-public final class PersonalInfoStateFactory implements InstanceFactory<PersonalInfoViewModel> {
+public final class PersonalInfoStateFactory implements Factory<PersonalInfoViewModel> {
     private final PersonalInfoRepositoryModule module;
 
     private PersonalInfoStateFactory(PersonalInfoRepositoryModule module) {

@@ -1,18 +1,21 @@
 package app.core;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Every get resolves all three providers again and builds a new mapper from whatever they return
  * at that moment.
  */
-public final class ApplicantDetailsMapperFactory implements InstanceFactory<ApplicantDetailsMapper> {
-    private final Provider2<AliasFormMapper> repositoryProvider;
-    private final Provider2<TravellerMapper> travellerMapperProvider;
-    private final Provider2<AddressMapper> addressMapperProvider;
+public final class ApplicantDetailsMapperFactory implements Factory<ApplicantDetailsMapper> {
+    private final Provider<AliasFormMapper> repositoryProvider;
+    private final Provider<TravellerMapper2> travellerMapperProvider;
+    private final Provider<AddressMapper> addressMapperProvider;
 
     private ApplicantDetailsMapperFactory(
-            Provider2<AliasFormMapper> repositoryProvider,
-            Provider2<TravellerMapper> travellerMapperProvider,
-            Provider2<AddressMapper> addressMapperProvider
+            Provider<AliasFormMapper> repositoryProvider,
+            Provider<TravellerMapper2> travellerMapperProvider,
+            Provider<AddressMapper> addressMapperProvider
     ) {
         this.repositoryProvider = repositoryProvider;
         this.travellerMapperProvider = travellerMapperProvider;
@@ -20,9 +23,9 @@ public final class ApplicantDetailsMapperFactory implements InstanceFactory<Appl
     }
 
     public static ApplicantDetailsMapperFactory create(
-            Provider2<AliasFormMapper> repositoryProvider,
-            Provider2<TravellerMapper> travellerMapperProvider,
-            Provider2<AddressMapper> addressMapperProvider
+            Provider<AliasFormMapper> repositoryProvider,
+            Provider<TravellerMapper2> travellerMapperProvider,
+            Provider<AddressMapper> addressMapperProvider
     ) {
         return new ApplicantDetailsMapperFactory(repositoryProvider, travellerMapperProvider, addressMapperProvider);
     }

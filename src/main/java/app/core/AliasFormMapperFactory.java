@@ -1,15 +1,19 @@
 package app.core;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 import android.content.Context;
 
-public final class AliasFormMapperFactory implements Kh {
-    private final Rt<Context> contextProvider;
+public final class AliasFormMapperFactory implements Factory {
+    private final Provider<Context> contextProvider;
 
-    private AliasFormMapperFactory(Rt<Context> provider) {
+    private AliasFormMapperFactory(Provider<Context> provider) {
         this.contextProvider = provider;
     }
 
-    public static AliasFormMapperFactory create(Rt<Context> provider) {
+    public static AliasFormMapperFactory create(Provider<Context> provider) {
         return new AliasFormMapperFactory(provider);
     }
 

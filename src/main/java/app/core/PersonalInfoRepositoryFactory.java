@@ -1,5 +1,8 @@
 package app.core;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 
 import android.content.Context;
@@ -8,17 +11,17 @@ import android.content.Context;
  * Delegates creation to the module and passes it a context, a mapper and a repository, each
  * fetched from its provider on every call.
  */
-public final class PersonalInfoRepositoryFactory implements InstanceFactory<ApplicationQueryService> {
+public final class PersonalInfoRepositoryFactory implements Factory<ApplicationQueryService> {
     private final PersonalInfoRepositoryModule module;
-    private final Provider2<Context> contextProvider;
-    private final Provider2<ApplicantDetailsMapper> mapperProvider;
-    private final Provider2<PersonRepository> apiProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<ApplicantDetailsMapper> mapperProvider;
+    private final Provider<PersonRepository> apiProvider;
 
     private PersonalInfoRepositoryFactory(
             PersonalInfoRepositoryModule module,
-            Provider2<Context> contextProvider,
-            Provider2<ApplicantDetailsMapper> mapperProvider,
-            Provider2<PersonRepository> apiProvider
+            Provider<Context> contextProvider,
+            Provider<ApplicantDetailsMapper> mapperProvider,
+            Provider<PersonRepository> apiProvider
     ) {
         this.module = module;
         this.contextProvider = contextProvider;
@@ -28,9 +31,9 @@ public final class PersonalInfoRepositoryFactory implements InstanceFactory<Appl
 
     public static PersonalInfoRepositoryFactory create(
             PersonalInfoRepositoryModule module,
-            Provider2<Context> contextProvider,
-            Provider2<ApplicantDetailsMapper> mapperProvider,
-            Provider2<PersonRepository> apiProvider
+            Provider<Context> contextProvider,
+            Provider<ApplicantDetailsMapper> mapperProvider,
+            Provider<PersonRepository> apiProvider
     ) {
         return new PersonalInfoRepositoryFactory(module, contextProvider, mapperProvider, apiProvider);
     }

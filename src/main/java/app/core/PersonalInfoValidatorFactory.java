@@ -1,22 +1,25 @@
 package app.core;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 
 /**
  * Builds the validator through the module from three validators, fetched from their providers on
  * every call.
  */
-public final class PersonalInfoValidatorFactory implements InstanceFactory<PersonalInfoValidator> {
+public final class PersonalInfoValidatorFactory implements Factory<PersonalInfoValidator> {
     private final PersonalInfoRepositoryModule module;
-    private final Provider2<PhoneValidator> phoneValidatorProvider;
-    private final Provider2<InputValidator> inputValidatorProvider;
-    private final Provider2<TextValidator> textValidatorProvider;
+    private final Provider<PhoneValidator> phoneValidatorProvider;
+    private final Provider<InputValidator> inputValidatorProvider;
+    private final Provider<TextValidator> textValidatorProvider;
 
     private PersonalInfoValidatorFactory(
             PersonalInfoRepositoryModule module,
-            Provider2<PhoneValidator> phoneValidatorProvider,
-            Provider2<InputValidator> inputValidatorProvider,
-            Provider2<TextValidator> textValidatorProvider
+            Provider<PhoneValidator> phoneValidatorProvider,
+            Provider<InputValidator> inputValidatorProvider,
+            Provider<TextValidator> textValidatorProvider
     ) {
         this.module = module;
         this.phoneValidatorProvider = phoneValidatorProvider;
@@ -26,9 +29,9 @@ public final class PersonalInfoValidatorFactory implements InstanceFactory<Perso
 
     public static PersonalInfoValidatorFactory create(
             PersonalInfoRepositoryModule module,
-            Provider2<PhoneValidator> phoneValidatorProvider,
-            Provider2<InputValidator> inputValidatorProvider,
-            Provider2<TextValidator> textValidatorProvider
+            Provider<PhoneValidator> phoneValidatorProvider,
+            Provider<InputValidator> inputValidatorProvider,
+            Provider<TextValidator> textValidatorProvider
     ) {
         return new PersonalInfoValidatorFactory(module, phoneValidatorProvider, inputValidatorProvider, textValidatorProvider);
     }

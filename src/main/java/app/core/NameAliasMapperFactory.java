@@ -1,15 +1,19 @@
 package app.core;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 import android.content.Context;
 
-public final class NameAliasMapperFactory implements Kh {
-    private final Rt<Context> contextProvider;
+public final class NameAliasMapperFactory implements Factory {
+    private final Provider<Context> contextProvider;
 
-    private NameAliasMapperFactory(Rt<Context> provider) {
+    private NameAliasMapperFactory(Provider<Context> provider) {
         this.contextProvider = provider;
     }
 
-    public static NameAliasMapperFactory create(Rt<Context> provider) {
+    public static NameAliasMapperFactory create(Provider<Context> provider) {
         return new NameAliasMapperFactory(provider);
     }
 

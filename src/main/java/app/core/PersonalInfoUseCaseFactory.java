@@ -1,24 +1,27 @@
 package app.core;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Every get builds a new TravellerCountryViewModel. The repository is fetched first and the
  * validator second, each from its own provider.
  */
-public final class PersonalInfoUseCaseFactory implements InstanceFactory<TravellerCountryViewModel> {
-    private final Provider2<ApplicationQueryService> repositoryProvider;
-    private final Provider2<PersonalInfoValidator> validatorProvider;
+public final class PersonalInfoUseCaseFactory implements Factory<TravellerCountryViewModel> {
+    private final Provider<ApplicationQueryService> repositoryProvider;
+    private final Provider<PersonalInfoValidator> validatorProvider;
 
     private PersonalInfoUseCaseFactory(
-            Provider2<ApplicationQueryService> repositoryProvider,
-            Provider2<PersonalInfoValidator> validatorProvider
+            Provider<ApplicationQueryService> repositoryProvider,
+            Provider<PersonalInfoValidator> validatorProvider
     ) {
         this.repositoryProvider = repositoryProvider;
         this.validatorProvider = validatorProvider;
     }
 
     public static PersonalInfoUseCaseFactory create(
-            Provider2<ApplicationQueryService> repositoryProvider,
-            Provider2<PersonalInfoValidator> validatorProvider
+            Provider<ApplicationQueryService> repositoryProvider,
+            Provider<PersonalInfoValidator> validatorProvider
     ) {
         return new PersonalInfoUseCaseFactory(repositoryProvider, validatorProvider);
     }
