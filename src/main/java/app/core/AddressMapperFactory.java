@@ -1,9 +1,11 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 /**
  * This is one shared instance, and every get call returns a new AddressMapper.
  */
-public final class AddressMapperFactory implements InstanceFactory<AddressMapper> {
+public final class AddressMapperFactory implements Factory<AddressMapper> {
 
     static final class Holder {
         private static final AddressMapperFactory INSTANCE = new AddressMapperFactory();
