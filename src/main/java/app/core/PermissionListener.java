@@ -4,7 +4,7 @@ package app.core;
  * Outcome of the permission rationale dialog: onConfirm when OK is tapped, onDecline when cancel
  * is tapped.
  */
-interface PermissionListener {
+public interface PermissionListener extends Listener {
 
     void onDecline();
 

@@ -1,7 +1,0 @@
-package app.core;
-
-/**
- * Adds no members; it only narrows Listener to a distinct type.
- */
-public interface SelectionListener extends Listener {
-}
