@@ -39,7 +39,9 @@ import java.util.List;
 /**
  * Job 5: a newer document database found by the update check is downloaded by the database service
  * from the server the description names (a local server here), checked by its hash and kept for the
- * reader, which is then started again (and refused, for want of a licence).
+ * reader, which is then started again (and refused, for want of a licence). With the Application of the
+ * manifest; the update check runs behind the reader's licence, so the test begins at the completion the
+ * scanner registers for it (DatabaseUpdateCallback), and the service is the one that completion starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpdateTest {

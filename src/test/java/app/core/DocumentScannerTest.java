@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import android.os.Bundle;
 import android.os.Looper;
 
@@ -42,7 +43,8 @@ public class DocumentScannerTest {
             @Override public void onActivityStarted(Activity activity, ActivityListener listener) { }
             @Override public void onSaveState(AnalyticsEvent event, Bundle bundle) { if (event == AnalyticsEvent.ID_OCR) ocrEvents.add(bundle); }
             @Override public void onTimeout(long value) { }
-            @Override public void onError(Throwable throwable) { errors.add(throwable); }
+            // The start's push token request fails here (no messaging service): only the reader's errors count.
+            @Override public void onError(Throwable throwable) { if (!(throwable instanceof RuntimeExecutionException)) errors.add(throwable); }
         };
     }
 
