@@ -8,6 +8,8 @@ import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragmentViewModel;
 import aero.sita.tam.eta.features.application.presentation.intendedaddress.IntendedAddressFragment;
 import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment;
+import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationActivity;
+import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
@@ -102,6 +104,8 @@ public final class DaggerApplicationComponent {
             ApplicationViewModelFactory form = ApplicationViewModelFactory.create(() -> application, drafts, location, declaration, conviction,
                     address, violence, review, pending, eligibility);
             viewModels.put(ApplicationViewModel.class, form::get);
+            UpdateApplicationViewModelFactory update = UpdateApplicationViewModelFactory.create(drafts, location, declaration, conviction, address, violence);
+            viewModels.put(UpdateApplicationViewModel.class, update::get);
             viewModels.put(TemporaryDeclarationViewModel.class, declaration::get);
             viewModels.put(ConvictionViewModel.class, conviction::get);
             viewModels.put(DomesticViolenceViewModel.class, violence::get);
@@ -138,10 +142,23 @@ public final class DaggerApplicationComponent {
                     ApplicantActivityInjector.injectPassportLauncher((BaseApplicantDetailsActivity) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
                 }
+                if (instance instanceof AutoInjectApplicationActivity) {
+                    AutoInjectApplicationInjector.setUiNavigationHelper((AutoInjectApplicationActivity) instance, PassportNavigator2.INSTANCE);
+                }
+                if (instance instanceof ApplicationActivity) {
+                    ApplicationActivityInjector.setNavigationHelper((ApplicationActivity) instance, PassportNavigator2.INSTANCE);
+                }
+                if (instance instanceof ReviewApplicationFragment) {
+                    ReviewApplicationInjector.setCountryProvider((ReviewApplicationFragment) instance, new DeclarationLookup());
+                    ReviewApplicationInjector.setNavigationHelper((ReviewApplicationFragment) instance, PassportNavigator2.INSTANCE);
+                }
+                if (instance instanceof IntendedAddressFragment) {
+                    IntendedAddressInjector.setCountryProvider((IntendedAddressFragment) instance, new DeclarationLookup());
+                }
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
                 } else if (instance instanceof AutoInjectApplicationActivity) {
-                    ((AutoInjectApplicationActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
+                    AutoInjectApplicationInjector.setViewModelFactory((AutoInjectApplicationActivity) instance, viewModelFactoryProvider.get());
                 } else if (instance instanceof ETANoticeActivity) {
                     ((ETANoticeActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
                 } else {
@@ -173,6 +190,8 @@ public final class DaggerApplicationComponent {
             screens.put(DomesticViolenceFragment.class, screenInjector);
             screens.put(IntendedAddressFragment.class, screenInjector);
             screens.put(ReviewApplicationFragment.class, screenInjector);
+            screens.put(UpdateApplicationActivity.class, screenInjector);
+            screens.put(LinkTextFragment.class, screenInjector);
             ApplicationInjector.injectAndroidInjector(application, DispatchingAndroidInjector_Factory.newInstance(screens, Collections.emptyMap()));
         }
     }

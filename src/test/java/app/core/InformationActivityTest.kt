@@ -6,8 +6,6 @@ import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import dagger.android.AndroidInjector
-import dagger.android.HasAndroidInjector
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,15 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = InformationActivityTest.App::class)
 class InformationActivityTest {
-    /** A host whose injector has nothing to inject: the link fragment takes no injected member. */
-    class App : BaseApplication(), HasAndroidInjector {
-        override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { }
-    }
 
     /** Clicks the info link of a question's text and returns the screen it opens. */
     private fun openFromLink(heading: String, content: String, containsLink: Boolean): InformationActivity {

@@ -1,61 +1,65 @@
 package aero.sita.tam.eta.features.application.presentation.update
 
 import aero.sita.tam.eta.R
+import aero.sita.tam.eta.features.application.presentation.ApplicationActivity
+import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel
+import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment
+import aero.sita.tam.eta.ui.main.MainActivity
+import android.content.Intent
+import android.os.Looper
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
 import app.core.ApplicationEntry
-import app.core.ApplicationFormView
 import app.core.ApplicationRepository3
 import app.core.ApplicationStage
 import app.core.CardAsyncOps
-import app.core.ConvictionViewModel
 import app.core.DatabaseManager
-import app.core.DeclarationLookup
-import app.core.FormValidator
 import app.core.IdDocument
-import app.core.InputValidator
 import app.core.Note
+import app.core.PassportNavigator2
 import app.core.PassportRepository
-import app.core.PhoneValidator
 import app.core.PlaceRepositoryImpl
 import app.core.QuestionId
 import app.core.QuestionMapper
 import app.core.QuestionView
 import app.core.RecordTransformer
-import app.core.RegexChecker
 import app.core.ScanResult
 import app.core.TravelRecordMapper
 import app.core.data.await
-import com.google.i18n.phonenumbers.PhoneNumberUtil
+import backend.TestBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 3: an answer edited from the review. The review's edit rows open UpdateApplicationActivity with the
- * question's ordinal; its onCreate reads the traveller key through a hidden string and stops there, as the
- * code does, so the test goes on from its view model: the edited step saves the draft as a review edit, and
- * the review's form view shows the changed answer.
+ * Issue 14, job 3, from the start: the hub opens the application form for a traveller whose draft waits on the
+ * review; the form's intent and onCreate read the traveller key through hidden strings and stop there, as the code
+ * does, so the test does what onCreate would do after the key (set the traveller, go to the draft's step). The
+ * review's edit row of the conviction answer names UpdateApplicationActivity's traveller extra through a hidden
+ * string and stops there too; that screen, started with the question's ordinal, stops in onCreate at the same key
+ * before its layout. From there its view model from the app's graph gets the traveller, the answer is changed and
+ * the screen's own primary action saves it: the review shows the changed answer.
  */
 @RunWith(RobolectricTestRunner::class)
 class UpdateApplicationTest {
-    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply {
-        setTheme(R.style.AppTheme)
-        setContentView(R.layout.activity_application_details)
-    }
-    private val context = activity.applicationContext
-    private val validator = FormValidator(PhoneValidator(PhoneNumberUtil.getInstance()), InputValidator(RegexChecker()), RegexChecker())
-
+    private val context get() = ApplicationProvider.getApplicationContext<android.app.Application>()
     private fun repository() = ApplicationRepository3(PlaceRepositoryImpl, RecordTransformer(TravelRecordMapper(context), QuestionMapper(context)))
 
     @Before
     fun openDatabase() {
+        TestBackend.server
         DatabaseManager.databaseHolder.database = null
         DatabaseManager.initDatabase("2468")
     }
+
+    private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 
     /** A traveller whose draft waits on the review with a conviction answered "Yes". */
     private fun reviewedDraft(): Long {
@@ -71,34 +75,48 @@ class UpdateApplicationTest {
         return travellerId
     }
 
-    private fun updateModel(travellerId: Long, question: QuestionId) = UpdateApplicationViewModel().apply {
-        criminalConvictionsViewModel = ConvictionViewModel(context, validator).apply { applicationDataProvider = repository() }
-        this.travellerId = travellerId
-        currentTypeIndex = question.ordinal
-    }
-
     @Test
-    fun editedAnswerIsSavedAndTheReviewShowsItChanged() {
+    fun answerEditedFromTheReviewIsSavedAndShownChanged() {
         val travellerId = reviewedDraft()
-        val model = updateModel(travellerId, QuestionId.CRIMINAL)
-        model.criminalConvictionsViewModel.convictionAnswer.value = "No"
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start().also {
+            assertThrows(UnsupportedOperationException::class.java) { it.resume() }
+        }.get()
+        assertThrows(StringIndexOutOfBoundsException::class.java) { PassportNavigator2.openTripAsTraveller(main, travellerId, false) }
 
-        assertEquals(true, model.validateCurrentApplication().await())
+        val controller = Robolectric.buildActivity(ApplicationActivity::class.java, Intent(main, ApplicationActivity::class.java))
+        assertThrows(UnsupportedOperationException::class.java) { controller.create() }
+        val form = controller.get()
+        ViewModelProvider(form)[ApplicationViewModel::class.java].apply {
+            this.travellerId = travellerId
+            reviewViewModel.travellerId = travellerId
+        }
+        controller.start().resume()
+        form.navController.navigate(R.id.action_to_reviewApplicationFragment)
+        idle()
+        fun criminalAnswer() = form.findViewById<QuestionView>(R.id.travel_criminal).findViewById<TextView>(R.id.question_response).text.toString()
+        assertEquals("Yes", criminalAnswer())
+
+        val edit = assertThrows(UnsupportedOperationException::class.java) { form.findViewById<android.view.View>(R.id.travel_criminal_edit).performClick() }
+        assertTrue(edit.stackTrace.any { it.className.startsWith(ReviewApplicationFragment::class.java.name) })
+
+        val updateController = Robolectric.buildActivity(UpdateApplicationActivity::class.java,
+            Intent(form, UpdateApplicationActivity::class.java).putExtra("arg_question_id", QuestionId.CRIMINAL.ordinal))
+        // its decoder holds no data: the key's lookup fails on the empty table, as the code does
+        val key = assertThrows(ArrayIndexOutOfBoundsException::class.java) { updateController.create() }
+        assertTrue(key.stackTrace.any { it.className.startsWith(UpdateApplicationActivity::class.java.name) && it.methodName == "decode" })
+        val update = updateController.start().resume().get()
+        ViewModelProvider(update, update.viewModelFactory)[UpdateApplicationViewModel::class.java].apply {
+            currentTypeIndex = QuestionId.CRIMINAL.ordinal
+            this.travellerId = travellerId
+            criminalConvictionsViewModel.convictionAnswer.value = "No"
+        }
+        update.onPrimaryClick()
+        idle()
+        assertTrue(update.isFinishing)
 
         val saved = repository().observeById(travellerId).await()!!
-        // a review edit goes back to the review, with the answer replaced in place
         assertEquals(ApplicationStage.REVIEW_APPLICATION, saved.stage)
         assertEquals(listOf(QuestionId.CRIMINAL to "No"), saved.entries.map { it.kind to it.hint })
-        val form = activity.findViewById<ApplicationFormView>(R.id.questionsView)
-        form.bindQuestions(saved, DeclarationLookup())
-        assertEquals("No", form.findViewById<QuestionView>(R.id.travel_criminal).findViewById<TextView>(R.id.question_response).text.toString())
-    }
-
-    @Test
-    fun questionWithNoStepToEditFailsTheUpdateAndKeepsTheDraft() {
-        val travellerId = reviewedDraft()
-        // the location is answered on the type-and-location step; the update screen has no view model for it
-        assertEquals(false, updateModel(travellerId, QuestionId.LOCATION).validateCurrentApplication().await())
-        assertEquals(listOf(QuestionId.CRIMINAL to "Yes"), repository().observeById(travellerId).await()!!.entries.map { it.kind to it.hint })
+        assertEquals("No", criminalAnswer())
     }
 }

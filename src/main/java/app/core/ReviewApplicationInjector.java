@@ -6,11 +6,11 @@ import aero.sita.tam.eta.features.application.presentation.reviewapplication.Rev
  * Plain field writes into the fragment; repeated calls overwrite, and null is stored as given.
  */
 public final class ReviewApplicationInjector {
-    public static void setCountryProvider(ReviewApplicationFragment fragment, CountryProvider countryProvider) {
+    public static void setCountryProvider(ReviewApplicationFragment fragment, DeclarationLookup countryProvider) {
         fragment.countryProvider = countryProvider;
     }
 
-    public static void setNavigationHelper(ReviewApplicationFragment fragment, NavigationHelper navigationHelper) {
+    public static void setNavigationHelper(ReviewApplicationFragment fragment, TravelNavigator navigationHelper) {
         fragment.navigationHelper = navigationHelper;
     }
 }

@@ -10,7 +10,7 @@ public final class AutoInjectApplicationInjector {
     /**
      * The helper lands in uiNavigationHelper; each call overwrites the previous value.
      */
-    public static void setUiNavigationHelper(AutoInjectApplicationActivity activity, NavigationHelper uiNavigationHelper) {
+    public static void setUiNavigationHelper(AutoInjectApplicationActivity activity, TravelNavigator uiNavigationHelper) {
         activity.uiNavigationHelper = uiNavigationHelper;
     }
 }

@@ -6,7 +6,7 @@ public final class IntendedAddressInjector {
     /**
      * Plain field write; a second call replaces the earlier provider.
      */
-    public static void setCountryProvider(IntendedAddressFragment fragment, CountryProvider countryProvider) {
+    public static void setCountryProvider(IntendedAddressFragment fragment, DeclarationLookup countryProvider) {
         fragment.countryProvider = countryProvider;
     }
 }

@@ -6,7 +6,7 @@ public final class ApplicationActivityInjector {
     /**
      * Plain field write; a second call replaces the earlier helper.
      */
-    public static void setNavigationHelper(ApplicationActivity activity, NavigationHelper navigationHelper) {
+    public static void setNavigationHelper(ApplicationActivity activity, TravelNavigator navigationHelper) {
         activity.navigationHelper = navigationHelper;
     }
 }
