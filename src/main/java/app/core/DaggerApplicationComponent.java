@@ -90,13 +90,14 @@ public final class DaggerApplicationComponent {
             // The steps' view models are one each for the app: the application screen resets them when it opens another traveller.
             Provider<ApplicationRepository> drafts = () -> new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE,
                     new RecordTransformer(new TravelRecordMapper(application), questions));
-            Provider<CountrySelectionViewModel> location = DoubleCheck.provider(() -> withDrafts(new CountrySelectionViewModel(application, validator.get(), new DeclarationLookup()), drafts));
+            Provider<CountrySelectionViewModel> location = DoubleCheck.provider(() -> (CountrySelectionViewModel) TypeAndLocationViewModelFactory.create(
+                    () -> application, validator::get, DeclarationLookup::new, drafts).get());
             Provider<TemporaryDeclarationViewModel> declaration = DoubleCheck.provider(() -> withDrafts(new TemporaryDeclarationViewModel(application, validator.get()), drafts));
             Provider<ConvictionViewModel> conviction = DoubleCheck.provider(() -> withDrafts(new ConvictionViewModel(application, validator.get()), drafts));
             Provider<DocumentSelectionViewModel> address = DoubleCheck.provider(() -> withDrafts(new DocumentSelectionViewModel(application, validator.get(), new DeclarationLookup()), drafts));
             Provider<DomesticViolenceViewModel> violence = DoubleCheck.provider(() -> withDrafts(new DomesticViolenceViewModel(application, validator.get()), drafts));
-            Provider<TravellerViewModel> review = DoubleCheck.provider(() -> withDrafts(new TravellerViewModel(new TravellerPlaceRepository(
-                    new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository())), drafts));
+            Provider<TravellerViewModel> review = DoubleCheck.provider(() -> (TravellerViewModel) ReviewViewModelFactory.create(() -> new TravellerPlaceRepository(
+                    new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()), drafts).get());
             Provider<ApplicationListViewModel2> pending = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel2(
                     new TravelerConverterImpl(questions), new TripRepository(), drafts.get(), new ApplicationLoader()), drafts));
             Provider<ApplicationListViewModel> eligibility = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel(
@@ -160,7 +161,7 @@ public final class DaggerApplicationComponent {
                 } else if (instance instanceof AutoInjectApplicationActivity) {
                     AutoInjectApplicationInjector.setViewModelFactory((AutoInjectApplicationActivity) instance, viewModelFactoryProvider.get());
                 } else if (instance instanceof ETANoticeActivity) {
-                    ((ETANoticeActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
+                    ETANoticeInjector.injectViewModelFactory((ETANoticeActivity) instance, viewModelFactoryProvider.get());
                 } else {
                     ((AutoInjectFragment) instance).viewModelFactory = viewModelFactoryProvider.get();
                 }
