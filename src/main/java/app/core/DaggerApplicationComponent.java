@@ -12,6 +12,7 @@ import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicat
 import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
+import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsModalActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateAliasActivity;
@@ -23,6 +24,8 @@ import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity;
 import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity;
 import aero.sita.tam.eta.ui.main.settings.help.HelpActivity;
 import aero.sita.tam.eta.ui.splash.SplashActivity;
+import aero.sita.tam.eta.ui.traveller.SelectTravellerActivity;
+import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity;
 import aero.sita.tam.eta.ui.travelagentdetails.AgentRegistrationActivity;
 import aero.sita.tam.eta.ui.travelagentdetails.TravelAgentDetailsActivity;
 
@@ -87,6 +90,8 @@ public final class DaggerApplicationComponent {
             viewModels.put(SubmissionManager.class, () -> new SubmissionManager(PlaceRepositoryImpl.INSTANCE, new TripRepository(), new TravelerConverterImpl(questions),
                     new RecordTransformer(new TravelRecordMapper(application), questions), new Defaults()));
             viewModels.put(TravellerDocumentState.class, () -> new TravellerDocumentState(new TripRepository(), new FaceStatusRepository(new TripRepository(), new DefaultModule())));
+            viewModels.put(TravellerViewModel4.class, () -> new TravellerViewModel4(new TripRepository(), new TravelerProfileMapper(),
+                    new FaceStatusRepository(new TripRepository(), new DefaultModule())));
             // The steps' view models are one each for the app: the application screen resets them when it opens another traveller.
             Provider<ApplicationRepository> drafts = () -> new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE,
                     new RecordTransformer(new TravelRecordMapper(application), questions));
@@ -156,6 +161,10 @@ public final class DaggerApplicationComponent {
                 if (instance instanceof IntendedAddressFragment) {
                     IntendedAddressInjector.setCountryProvider((IntendedAddressFragment) instance, new DeclarationLookup());
                 }
+                if (instance instanceof ConfirmPersonalInfoFragment) {
+                    ConfirmFragmentInjector.injectPassportLauncher((ConfirmPersonalInfoFragment) instance,
+                            new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
+                }
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
                 } else if (instance instanceof AutoInjectApplicationActivity) {
@@ -178,6 +187,8 @@ public final class DaggerApplicationComponent {
             screens.put(ApplicationListFragment.class, screenInjector);
             screens.put(ExemptionListFragment.class, screenInjector);
             screens.put(TravellerListFragment.class, screenInjector);
+            screens.put(SelectTravellerActivity.class, screenInjector);
+            screens.put(ConfirmPersonalInfoFragment.class, screenInjector);
             screens.put(ApplicationActivity.class, screenInjector);
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);
@@ -185,6 +196,7 @@ public final class DaggerApplicationComponent {
             screens.put(ContactActivity.class, screenInjector);
             screens.put(FaqCategoryActivity.class, screenInjector);
             screens.put(HelpActivity.class, screenInjector);
+            screens.put(SelectTravellerForContactUsActivity.class, screenInjector);
             screens.put(AutoInjectActivity.class, screenInjector);
             screens.put(TemporaryDeclarationFragment.class, screenInjector);
             screens.put(ConvictionFragment.class, screenInjector);

@@ -12,23 +12,23 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.Base64
 import javax.imageio.ImageIO
 
-/** The Retrofit client families of ApiClient2 against the backend replacement. */
+/**
+ * The Retrofit client families of ApiClient2 against the backend replacement, with the configuration that the
+ * app's start (EtaApplication.onCreate: Choice.current().env) sets. The form engine's configuration request is
+ * FormEngineJobsTest's.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class ApiClient2Test {
     private val server = TestBackend.server
 
     @Before
     fun start() {
         TestBackend.online()
-        // What the app's start does with the chosen environment.
-        ApiManager.setConfig(Choice.current().env)
     }
 
     @Test

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import aero.sita.android.tam.ui.AddTravellerActivity
+import aero.sita.android.tam.ui.PassportsActivity
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -11,13 +12,15 @@ import backend.TestBackend
 import backend.TestBackend.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
 import java.awt.image.BufferedImage
@@ -32,15 +35,18 @@ import javax.imageio.ImageIO
  * reads its traveller extra through a hidden string, so the tracker is driven as they call it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class PassportVerificationTest {
+    companion object {
+        /** The backend replacement runs before the Application reads its base address; the start registers the face comparison. */
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
+    }
+
     @Before
     fun start() {
-        TestBackend.server
-        ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
-        TokenManager.enable(ApiService.config)
-        TokenManager.clearToken()
-        ServiceLocator.register(FaceComparator())
         DatabaseManager.databaseHolder.database = null
         DatabaseManager.initDatabase("2468")
         // The passports screen is in the foreground while it verifies.
@@ -58,6 +64,7 @@ class PassportVerificationTest {
         return await(RecordQuery.getRecord(id))!!
     }
 
+    /** Issue 8, job 4: after the face capture, AddTravellerActivity.finishCapture has the tracker compare the faces. */
     @Test
     fun verifiedPassportIsComparedWithTheCapturedFaceAndTheOutcomeStored() {
         val same = traveller(face(dark = 60), face(dark = 60), verified = true)
@@ -71,6 +78,9 @@ class PassportVerificationTest {
 
     @Test
     fun unverifiedPassportIsComparedOnceAndStoredWithoutAnAnswer() {
+        // The passports screen, which verifies this way as it opens, stops at its hidden traveller key first.
+        val stop = assertThrows(ArrayIndexOutOfBoundsException::class.java) { Robolectric.buildActivity(PassportsActivity::class.java).create() }
+        assertTrue(stop.stackTrace.any { it.methodName == "resolveExtraKey" && it.className.startsWith("aero.sita.android.tam.ui.TravellerActivity") })
         val record = traveller(face(dark = 60), face(dark = 60), verified = false)
         val documentId = record.travelDocument!!.single().id
         val answer = VerificationTracker().verify(record, false)
