@@ -8,6 +8,8 @@ import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragmentViewModel;
 import aero.sita.tam.eta.features.application.presentation.intendedaddress.IntendedAddressFragment;
 import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment;
+import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationActivity;
+import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
@@ -94,13 +96,14 @@ public final class DaggerApplicationComponent {
             // The steps' view models are one each for the app: the application screen resets them when it opens another traveller.
             Provider<ApplicationRepository> drafts = () -> new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE,
                     new RecordTransformer(new TravelRecordMapper(application), questions));
-            Provider<CountrySelectionViewModel> location = DoubleCheck.provider(() -> withDrafts(new CountrySelectionViewModel(application, validator.get(), new DeclarationLookup()), drafts));
+            Provider<CountrySelectionViewModel> location = DoubleCheck.provider(() -> (CountrySelectionViewModel) TypeAndLocationViewModelFactory.create(
+                    () -> application, validator::get, DeclarationLookup::new, drafts).get());
             Provider<TemporaryDeclarationViewModel> declaration = DoubleCheck.provider(() -> withDrafts(new TemporaryDeclarationViewModel(application, validator.get()), drafts));
             Provider<ConvictionViewModel> conviction = DoubleCheck.provider(() -> withDrafts(new ConvictionViewModel(application, validator.get()), drafts));
             Provider<DocumentSelectionViewModel> address = DoubleCheck.provider(() -> withDrafts(new DocumentSelectionViewModel(application, validator.get(), new DeclarationLookup()), drafts));
             Provider<DomesticViolenceViewModel> violence = DoubleCheck.provider(() -> withDrafts(new DomesticViolenceViewModel(application, validator.get()), drafts));
-            Provider<TravellerViewModel> review = DoubleCheck.provider(() -> withDrafts(new TravellerViewModel(new TravellerPlaceRepository(
-                    new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository())), drafts));
+            Provider<TravellerViewModel> review = DoubleCheck.provider(() -> (TravellerViewModel) ReviewViewModelFactory.create(() -> new TravellerPlaceRepository(
+                    new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()), drafts).get());
             Provider<ApplicationListViewModel2> pending = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel2(
                     new TravelerConverterImpl(questions), new TripRepository(), drafts.get(), new ApplicationLoader()), drafts));
             Provider<ApplicationListViewModel> eligibility = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel(
@@ -108,6 +111,8 @@ public final class DaggerApplicationComponent {
             ApplicationViewModelFactory form = ApplicationViewModelFactory.create(() -> application, drafts, location, declaration, conviction,
                     address, violence, review, pending, eligibility);
             viewModels.put(ApplicationViewModel.class, form::get);
+            UpdateApplicationViewModelFactory update = UpdateApplicationViewModelFactory.create(drafts, location, declaration, conviction, address, violence);
+            viewModels.put(UpdateApplicationViewModel.class, update::get);
             viewModels.put(TemporaryDeclarationViewModel.class, declaration::get);
             viewModels.put(ConvictionViewModel.class, conviction::get);
             viewModels.put(DomesticViolenceViewModel.class, violence::get);
@@ -145,6 +150,19 @@ public final class DaggerApplicationComponent {
                     ApplicantActivityInjector.injectPassportLauncher((BaseApplicantDetailsActivity) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
                 }
+                if (instance instanceof AutoInjectApplicationActivity) {
+                    AutoInjectApplicationInjector.setUiNavigationHelper((AutoInjectApplicationActivity) instance, PassportNavigator2.INSTANCE);
+                }
+                if (instance instanceof ApplicationActivity) {
+                    ApplicationActivityInjector.setNavigationHelper((ApplicationActivity) instance, PassportNavigator2.INSTANCE);
+                }
+                if (instance instanceof ReviewApplicationFragment) {
+                    ReviewApplicationInjector.setCountryProvider((ReviewApplicationFragment) instance, new DeclarationLookup());
+                    ReviewApplicationInjector.setNavigationHelper((ReviewApplicationFragment) instance, PassportNavigator2.INSTANCE);
+                }
+                if (instance instanceof IntendedAddressFragment) {
+                    IntendedAddressInjector.setCountryProvider((IntendedAddressFragment) instance, new DeclarationLookup());
+                }
                 if (instance instanceof ConfirmPersonalInfoFragment) {
                     ConfirmFragmentInjector.injectPassportLauncher((ConfirmPersonalInfoFragment) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
@@ -155,9 +173,9 @@ public final class DaggerApplicationComponent {
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
                 } else if (instance instanceof AutoInjectApplicationActivity) {
-                    ((AutoInjectApplicationActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
+                    AutoInjectApplicationInjector.setViewModelFactory((AutoInjectApplicationActivity) instance, viewModelFactoryProvider.get());
                 } else if (instance instanceof ETANoticeActivity) {
-                    ((ETANoticeActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
+                    ETANoticeInjector.injectViewModelFactory((ETANoticeActivity) instance, viewModelFactoryProvider.get());
                 } else {
                     ((AutoInjectFragment) instance).viewModelFactory = viewModelFactoryProvider.get();
                 }
@@ -190,6 +208,8 @@ public final class DaggerApplicationComponent {
             screens.put(DomesticViolenceFragment.class, screenInjector);
             screens.put(IntendedAddressFragment.class, screenInjector);
             screens.put(ReviewApplicationFragment.class, screenInjector);
+            screens.put(UpdateApplicationActivity.class, screenInjector);
+            screens.put(LinkTextFragment.class, screenInjector);
             ApplicationInjector.injectAndroidInjector(application, DispatchingAndroidInjector_Factory.newInstance(screens, Collections.emptyMap()));
         }
     }
