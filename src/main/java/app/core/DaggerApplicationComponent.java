@@ -5,10 +5,12 @@ import aero.sita.android.core.di.AutoInjectFragment;
 import aero.sita.tam.eta.EtaApplication;
 import aero.sita.tam.eta.features.application.presentation.ApplicationActivity;
 import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel;
+import aero.sita.tam.eta.features.application.presentation.applicationDetails.ApplicationDetailsActivity;
 import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragmentViewModel;
 import aero.sita.tam.eta.features.application.presentation.intendedaddress.IntendedAddressFragment;
 import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
+import aero.sita.tam.eta.features.application.presentation.pendingpayment.PendingPaymentFragment;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
@@ -122,6 +124,8 @@ public final class DaggerApplicationComponent {
             viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), new PersonalInfoViewModel()));
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), new PersonalInfoViewModel()));
+            viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(new TravellerPlaceRepository(new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()),
+                    new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE, new RecordTransformer(new TravelRecordMapper(application), questions))));
             viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         }
 
@@ -146,6 +150,13 @@ public final class DaggerApplicationComponent {
                 if (instance instanceof ConfirmPersonalInfoFragment) {
                     ConfirmFragmentInjector.injectPassportLauncher((ConfirmPersonalInfoFragment) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
+                }
+                if (instance instanceof ApplicationDetailsActivity) {
+                    ApplicationDetailsInjector.setNavigationHelper((ApplicationDetailsActivity) instance, PassportNavigator2.INSTANCE);
+                    ApplicationDetailsInjector.setCountryProvider((ApplicationDetailsActivity) instance, new DeclarationLookup());
+                }
+                if (instance instanceof PendingPaymentFragment) {
+                    PendingPaymentNavigationInjector.setNavigationHelper((PendingPaymentFragment) instance, PassportNavigator2.INSTANCE);
                 }
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
@@ -175,6 +186,8 @@ public final class DaggerApplicationComponent {
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);
             screens.put(SubmitActivity.class, screenInjector);
+            screens.put(ApplicationDetailsActivity.class, screenInjector);
+            screens.put(PendingPaymentFragment.class, screenInjector);
             screens.put(ContactActivity.class, screenInjector);
             screens.put(FaqCategoryActivity.class, screenInjector);
             screens.put(HelpActivity.class, screenInjector);

@@ -1,6 +1,7 @@
 package aero.sita.tam.eta.ui.application
 
 import aero.sita.tam.eta.R
+import aero.sita.tam.eta.ui.main.MainActivity
 import android.view.View
 import android.widget.TextView
 import app.core.ApiClient2
@@ -12,6 +13,8 @@ import app.core.DatabaseManager
 import app.core.DocumentStatus
 import app.core.IdDocument
 import app.core.Note
+import app.core.NoticeStore
+import app.core.PassportNavigator2
 import app.core.PassportRepository
 import app.core.ScanResult
 import app.core.VisaDetailRepository
@@ -27,6 +30,9 @@ import android.os.Looper
 import androidx.lifecycle.LiveData
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -35,8 +41,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 1 of the status issue. RequestCheckETAActivity reads its intent key through a hidden string and
- * throws there, as the code does; the test runs its view model's fetch, then the details screen it opens.
+ * Issue 10, jobs 1 and 2. The hub opens RequestCheckETAActivity with an intent whose traveller key is a hidden
+ * string, and the screen reads it through another, where it stops, as the code does; the test runs the screen's
+ * view model's fetch, then the details screen that it opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class CheckEtaStatusTest {
@@ -77,11 +84,20 @@ class CheckEtaStatusTest {
         return Robolectric.buildActivity(CheckETADetailsActivity::class.java, intent).setup().get()
     }
 
+    private fun main(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        assertThrows(UnsupportedOperationException::class.java) { main.resume() }
+        return main.get()
+    }
+
     @Test
     fun submittedApplicationIsFetchedAndShownAsFurtherAssessment() {
         val json = """{"travelDocument":{"no":"PA7654321","birthDate":"1990-01-02"}}"""
         TestBackend.await(ApiClient2.postForm(json, "jo@example.org", "tx-status-1"))
-        val info = fetchStatus(travellerWithPassport("PA7654321"))!!
+        val travellerId = travellerWithPassport("PA7654321")
+        val hop = assertThrows(UnsupportedOperationException::class.java) { PassportNavigator2.openRequestCheckEta(main(), travellerId) }
+        assertTrue(hop.stackTrace.any { it.className.startsWith(RequestCheckETAActivity::class.java.name) && it.methodName == "newIntent" })
+        val info = fetchStatus(travellerId)!!
 
         assertEquals(DocumentStatus.Referred, info.visaStatus)
         val screen = shown(info)
@@ -120,5 +136,27 @@ class CheckEtaStatusTest {
             System.setProperty("eta.backend.url", url)
             ApiManager.setConfig(Choice.current().env)
         }
+    }
+
+    // Issue 10, job 2: the main screen's button arms the hub's visa check (confirmDelete with the mask flag; with a
+    // notice loaded it would first open the notice screen, whose intent key is hidden); the status screen's check
+    // then takes the hub's visa-check branch, whose traveller extra is a hidden string, and stops there;
+    // VisaCheckActivity reads that extra through a hidden string as it opens, and stops there too. Its status comes
+    // from the same view model as the status screen's (VisaDetailRepository, above).
+    @Test
+    fun visaCheckFromTheMainScreenStopsAtItsHiddenTravellerKey() {
+        // the launcher stops before the remote config's notices are read; earlier tests of this process may have
+        // parsed some, so the list is emptied as an empty config does
+        NoticeStore.parseNotices("[]")
+        main().findViewById<View>(R.id.fab_delete_history).performClick()
+        assertTrue(PassportNavigator2.isPendingFlag())
+        val check = Robolectric.buildActivity(CheckETAActivity::class.java).create().start().postCreate(null).resume().get()
+        val hop = assertThrows(UnsupportedOperationException::class.java) { check.findViewById<View>(R.id.primaryButton).performClick() }
+        assertEquals("hidden: not decoded", hop.message)
+        assertFalse(PassportNavigator2.isPendingFlag())
+        val stop = assertThrows(UnsupportedOperationException::class.java) {
+            Robolectric.buildActivity(VisaCheckActivity::class.java).create()
+        }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(VisaCheckActivity::class.java.name) && it.methodName == "onCreate" })
     }
 }

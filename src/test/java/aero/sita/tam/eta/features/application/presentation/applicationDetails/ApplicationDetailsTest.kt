@@ -3,7 +3,11 @@ package aero.sita.tam.eta.features.application.presentation.applicationDetails
 import aero.sita.tam.eta.R
 import android.view.View
 import android.widget.TextView
+import aero.sita.tam.eta.ui.main.MainActivity
+import android.content.Intent
+import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
 import app.core.Address3
 import app.core.ApplicationEntry
 import app.core.ApplicationFormView
@@ -13,9 +17,8 @@ import app.core.CardAsyncOps
 import app.core.ContactModel
 import app.core.DatabaseManager
 import app.core.DeclarationLookup
-import app.core.HostTestApp
 import app.core.IdDocument
-import app.core.NameAliasMapper
+import app.core.PassportNavigator2
 import app.core.Note
 import app.core.PassportRepository
 import app.core.PhoneNumber
@@ -26,29 +29,23 @@ import app.core.QuestionView
 import app.core.RecordTransformer
 import app.core.ScanResult
 import app.core.TravelRecordMapper
-import app.core.TravelerProfileConverter
-import app.core.TravellerPlaceRepository
 import app.core.TravellerViewModel2
-import app.core.TripRepository
 import app.core.VisaApplication
 import app.core.data.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 3 of the status issue. ApplicationDetailsActivity reads its traveller key through a hidden string and
- * stops there, as the code does (the app's Dagger graph that would build its view model waits in the holding
- * folder); the test goes on from there: the screen's view model, TravellerViewModel2, on the repositories of
- * the build reads a stored application and its traveller, and the screen's form view shows them as the
- * screen's observers hand them on.
+ * Issue 10, job 3: ApplicationDetailsActivity, and the form view's rule for a missing phone.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = HostTestApp::class)
 class ApplicationDetailsTest {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply {
         setTheme(R.style.AppTheme)
@@ -85,6 +82,11 @@ class ApplicationDetailsTest {
         return travellerId
     }
 
+    // Issue 10, job 3, from the start: the hub opens the details of a submitted application (the applications
+    // tab's row does the same), and the intent names its traveller extra through a hidden string, where it stops.
+    // The screen is then built with the intent as far as it can be built (the application id), and stops in
+    // onCreate where it reads the traveller through the same hidden key; from there the test hands its view
+    // model the traveller, as the screen would, and its form shows what the screen's observers hand on.
     @Test
     fun submittedApplicationShowsItsAnswersAndTraveller() {
         val travellerId = storeTraveller()
@@ -99,12 +101,25 @@ class ApplicationDetailsTest {
         assertEquals(true, applications.saveApplication(draft).await())
         val applicationId = applications.observeById(travellerId).await()!!.id
 
-        val model = TravellerViewModel2(TravellerPlaceRepository(TravelerProfileConverter(NameAliasMapper(context)), TripRepository()), applications)
-        model.detailsTrigger.value = applicationId
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        assertThrows(UnsupportedOperationException::class.java) { main.resume() }
+        val hop = assertThrows(UnsupportedOperationException::class.java) { PassportNavigator2.openTrip(main.get(), applicationId, travellerId) }
+        assertTrue(hop.stackTrace.any { it.className.startsWith(ApplicationDetailsActivity::class.java.name) && it.methodName == "newIntent" })
+        val screen = Robolectric.buildActivity(ApplicationDetailsActivity::class.java,
+            Intent(context, ApplicationDetailsActivity::class.java).putExtra("arg_application_id", applicationId))
+        // the hidden key's decoder has empty tables here and fails on them
+        val stop = assertThrows(ArrayIndexOutOfBoundsException::class.java) { screen.create() }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(ApplicationDetailsActivity::class.java.name) && it.methodName == "decodeChars" })
+        assertTrue(stop.stackTrace.any { it.className.startsWith(ApplicationDetailsActivity::class.java.name) && it.methodName == "onCreate" })
+
+        val model = ViewModelProvider(screen.get())[TravellerViewModel2::class.java]
+        assertEquals(applicationId, model.detailsTrigger.value)
         model.summaryTrigger.value = travellerId
-        form.bindQuestions(model.details.await(), DeclarationLookup())
+        val form = screen.get().findViewById<ApplicationFormView>(R.id.questionsView)
+        form.bindQuestions(model.details.await(), screen.get().countryProvider)
         form.bindProfile(model.summary.await()!!)
 
+        fun shown(row: Int) = form.findViewById<QuestionView>(row).findViewById<TextView>(R.id.question_response).text.toString()
         assertEquals("Visitor", shown(R.id.travel_origin))
         assertEquals("No", shown(R.id.travel_criminal))
         assertEquals("1 Main Street\nPerth WA 6000, Australia", shown(R.id.travel_address))

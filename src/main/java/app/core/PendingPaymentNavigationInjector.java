@@ -6,7 +6,7 @@ public final class PendingPaymentNavigationInjector {
     /**
      * Plain field write; a second call replaces the earlier helper.
      */
-    public static void setNavigationHelper(PendingPaymentFragment fragment, NavigationHelper navigationHelper) {
+    public static void setNavigationHelper(PendingPaymentFragment fragment, TravelNavigator navigationHelper) {
         fragment.navigationHelper = navigationHelper;
     }
 }

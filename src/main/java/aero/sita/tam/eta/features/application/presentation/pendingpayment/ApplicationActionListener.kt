@@ -11,15 +11,15 @@ import app.core.ItemRecord
 internal class ApplicationActionForwarder(private val listener: ApplicationEventHandler) :
     ApplicationActionListener {
 
-    override fun onOpen(item: ItemRecord) {
+    override fun onItemClick(item: ItemRecord) {
         listener.onAppStarted(item)
     }
 
-    override fun onCancel(item: ItemRecord) {
+    override fun confirmDelete(item: ItemRecord) {
         listener.onAppFinished(item)
     }
 
-    override fun onInfo(item: ItemRecord) {
+    override fun openDetails(item: ItemRecord) {
         // The info action is not handled on this screen
     }
 }
