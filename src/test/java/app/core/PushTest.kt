@@ -1,5 +1,6 @@
 package app.core
 
+import aero.sita.tam.eta.EtaApplication
 import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -42,10 +43,14 @@ class PushTest {
             android.content.IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
-    /** Firebase hands the new token to the listener chain as its task completes. */
+    /**
+     * The start asks for the installation id (EtaApplication: PushTokenManager.fetchInstallationId with its
+     * StartupCallback); Firebase's servers point nowhere here, so the id and the token are handed to the same
+     * listener chain as Firebase would hand them once its tasks complete.
+     */
     private fun tokenArrives(installationId: String, token: String) {
         SecurePreferences.putString("sp_firebase_id", installationId)
-        PushTokenListener(FirebaseIdListener(object : PushTokenManager.TokenListener {})).onComplete(Tasks.forResult(token))
+        PushTokenListener(FirebaseIdListener(EtaApplication.StartupCallback())).onComplete(Tasks.forResult(token))
         val deadline = System.currentTimeMillis() + 10_000
         while (server.pushTokens[installationId] != token && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
