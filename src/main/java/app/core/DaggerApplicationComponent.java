@@ -5,12 +5,14 @@ import aero.sita.android.core.di.AutoInjectFragment;
 import aero.sita.tam.eta.EtaApplication;
 import aero.sita.tam.eta.features.application.presentation.ApplicationActivity;
 import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel;
+import aero.sita.tam.eta.features.application.presentation.applicationDetails.ApplicationDetailsActivity;
 import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragmentViewModel;
 import aero.sita.tam.eta.features.application.presentation.intendedaddress.IntendedAddressFragment;
 import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment;
 import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationActivity;
 import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
+import aero.sita.tam.eta.features.application.presentation.pendingpayment.PendingPaymentFragment;
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
@@ -129,6 +131,8 @@ public final class DaggerApplicationComponent {
             viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), personalInfo.provideValidator()));
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), personalInfo.provideValidator()));
+            viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(new TravellerPlaceRepository(new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()),
+                    new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE, new RecordTransformer(new TravelRecordMapper(application), questions))));
             viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         }
 
@@ -167,6 +171,13 @@ public final class DaggerApplicationComponent {
                     ConfirmFragmentInjector.injectPassportLauncher((ConfirmPersonalInfoFragment) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
                 }
+                if (instance instanceof ApplicationDetailsActivity) {
+                    ApplicationDetailsInjector.setNavigationHelper((ApplicationDetailsActivity) instance, PassportNavigator2.INSTANCE);
+                    ApplicationDetailsInjector.setCountryProvider((ApplicationDetailsActivity) instance, new DeclarationLookup());
+                }
+                if (instance instanceof PendingPaymentFragment) {
+                    PendingPaymentNavigationInjector.setNavigationHelper((PendingPaymentFragment) instance, PassportNavigator2.INSTANCE);
+                }
                 if (instance instanceof IntendedAddressFragment) {
                     ((IntendedAddressFragment) instance).setCountryProvider(new DeclarationLookup());
                 }
@@ -198,6 +209,8 @@ public final class DaggerApplicationComponent {
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);
             screens.put(SubmitActivity.class, screenInjector);
+            screens.put(ApplicationDetailsActivity.class, screenInjector);
+            screens.put(PendingPaymentFragment.class, screenInjector);
             screens.put(ContactActivity.class, screenInjector);
             screens.put(FaqCategoryActivity.class, screenInjector);
             screens.put(HelpActivity.class, screenInjector);
