@@ -4,7 +4,7 @@ import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragm
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.core.LiveDataCombinersKt.combineFour
+import app.core.LiveDataCombinersKt.combineFourDistinct
 import javax.inject.Inject
 
 class DocumentSelectionViewModel @Inject constructor(
@@ -31,7 +31,7 @@ class DocumentSelectionViewModel @Inject constructor(
      * selectionMode is read inside this lambda but is not one of the four sources, so changing the
      * mode alone does not re-run the check. The address must be valid in every mode.
      */
-    val canProceed = combineFour(
+    val canProceed = combineFourDistinct(
         addressText,
         searchForm,
         selectedTraveller,

@@ -27,9 +27,11 @@ import app.core.PendingPaymentViewHolder
 import app.core.PlaceRepositoryImpl
 import app.core.QuestionId
 import app.core.QuestionMapper
+import app.core.QuestionView
 import app.core.RecordTransformer
 import app.core.ScanResult
 import app.core.TravelRecordMapper
+import app.core.ValidatedInputView
 import app.core.data.await
 import backend.TestBackend
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -51,7 +53,9 @@ import java.util.EnumMap
  * last-step flag (read in plain): the app's graph injects it, it lays out the steps' navigation host on the
  * first step and stops in onCreate where it reads the same hidden key, before it would set the traveller and
  * restore the draft. The test sets the traveller that onCreate would have read and answers the steps through
- * the screen's own primary button: each step saves the draft and the next one changes it.
+ * the screen's own primary button: each step saves the draft and the next one changes it, through the intended
+ * address (typed by hand) to the review, which shows the answers. The review's primary action goes on to payment;
+ * VisaEligibilityFragment (held) is reached only after a payment result, so the form does not reach it here.
  */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationActivityTest {
@@ -113,11 +117,14 @@ class ApplicationActivityTest {
         val stop = assertThrows(UnsupportedOperationException::class.java) { controller.create() }
         assertEquals("hidden: not decoded", stop.message)
         val form = controller.get()
-        ViewModelProvider(form)[ApplicationViewModel::class.java].travellerId = travellerId
+        ViewModelProvider(form)[ApplicationViewModel::class.java].apply {
+            this.travellerId = travellerId
+            reviewViewModel.travellerId = travellerId
+        }
         controller.start().resume()
         shadowOf(Looper.getMainLooper()).idle()
-        // the page's button shows readiness (BaseApplicationActivity.primaryButton); taps reach the screen through the
-        // button of its DialogButtonsView root, which calls onPrimaryClick
+        // the page's readiness is set on BaseApplicationActivity.primaryButton (not shown); taps reach the screen through
+        // the one shown button, that of its DialogButtonsView root, which calls onPrimaryClick
         val ready = form.primaryButton
         val next = form.findViewById<View>(R.id.root).findViewById<View>(R.id.primaryButton)
         fun step() = form.navController.currentDestination?.id
@@ -167,5 +174,30 @@ class ApplicationActivityTest {
             QuestionId.TEMP_VISA to "Yes", QuestionId.CRIMINAL to "No", QuestionId.DV_CONVICTION to "No", QuestionId.DV_ORDER to "No"),
             draft.entries.map { it.kind to it.hint })
         assertEquals(1, ItemAsyncOps.getItems().await()!!.size)
+
+        // the intended address, typed by hand: the second choice shows the address line
+        answer(R.id.address_group, false)
+        assertEquals(false, ready.isEnabled)
+        form.findViewById<ValidatedInputView>(R.id.address).setText("1 George Street, Sydney")
+        assertEquals(true, ready.isEnabled)
+        next.performClick()
+        waitFor { step() == R.id.reviewApplicationFragment }
+        fun shown(row: Int) = form.findViewById<QuestionView>(row).findViewById<TextView>(R.id.question_response).text.toString()
+        waitFor { shown(R.id.travel_address) == "1 George Street, Sydney" }
+        assertEquals("No", shown(R.id.travel_criminal))
+
+        // resumed: a new form stops at the same hidden key before it would restore the draft and open its last step;
+        // the test makes those two calls, and the address step shows the saved answer
+        val saved = repository().observeById(travellerId).await()!!
+        assertEquals(ApplicationStage.INTENDED_ADDRESS to "No", saved.stage to saved.entries.last { it.kind == QuestionId.ADDRESS }.hint)
+        val again = Robolectric.buildActivity(ApplicationActivity::class.java,
+            Intent(main, ApplicationActivity::class.java).putExtra("app-load_last_step", true))
+        assertThrows(UnsupportedOperationException::class.java) { again.create() }
+        val resumed = again.start().resume().get()
+        ViewModelProvider(resumed)[ApplicationViewModel::class.java].restore(saved)
+        resumed.navController.navigate(R.id.action_to_intendedAddressFragment)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(resumed.findViewById<View>(R.id.address_group).findViewById<RadioButton>(R.id.radioButtonSecond).isChecked)
+        assertEquals("1 George Street, Sydney", resumed.findViewById<View>(R.id.address).findViewById<TextView>(R.id.input_et).text.toString())
     }
 }
