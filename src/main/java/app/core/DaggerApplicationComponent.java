@@ -88,24 +88,24 @@ public final class DaggerApplicationComponent {
             Provider<FormValidator> validator = DoubleCheck.provider(() -> new FormValidator(
                     new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new RegexChecker()));
             QuestionMapper questions = new QuestionMapper(application);
-            viewModels.put(ApplicationListViewModel3.class, () -> new ApplicationListViewModel3(new TravelerConverterImpl(questions), new TripRepository(),
-                    new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE, new RecordTransformer(new TravelRecordMapper(application), questions))));
-            viewModels.put(SubmissionManager.class, () -> new SubmissionManager(PlaceRepositoryImpl.INSTANCE, new TripRepository(), new TravelerConverterImpl(questions),
-                    new RecordTransformer(new TravelRecordMapper(application), questions), new Defaults()));
-            viewModels.put(TravellerDocumentState.class, () -> new TravellerDocumentState(new TripRepository(), new FaceStatusRepository(new TripRepository(), new DefaultModule())));
-            viewModels.put(TravellerViewModel4.class, () -> new TravellerViewModel4(new TripRepository(), new TravelerProfileMapper(),
-                    new FaceStatusRepository(new TripRepository(), new DefaultModule())));
-            // The steps' view models are one each for the app: the application screen resets them when it opens another traveller.
             Provider<ApplicationRepository> drafts = () -> new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE,
                     new RecordTransformer(new TravelRecordMapper(application), questions));
+            Provider<TravellerPlaceRepository> travellers = () -> new TravellerPlaceRepository(
+                    new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository());
+            Provider<FaceStatusRepository> faces = () -> new FaceStatusRepository(new TripRepository(), new DefaultModule());
+            viewModels.put(ApplicationListViewModel3.class, () -> new ApplicationListViewModel3(new TravelerConverterImpl(questions), new TripRepository(), drafts.get()));
+            viewModels.put(SubmissionManager.class, () -> new SubmissionManager(PlaceRepositoryImpl.INSTANCE, new TripRepository(), new TravelerConverterImpl(questions),
+                    new RecordTransformer(new TravelRecordMapper(application), questions), new Defaults()));
+            viewModels.put(TravellerDocumentState.class, () -> new TravellerDocumentState(new TripRepository(), faces.get()));
+            viewModels.put(TravellerViewModel4.class, () -> new TravellerViewModel4(new TripRepository(), new TravelerProfileMapper(), faces.get()));
+            // The steps' view models are one each for the app: the application screen resets them when it opens another traveller.
             Provider<CountrySelectionViewModel> location = DoubleCheck.provider(() -> (CountrySelectionViewModel) TypeAndLocationViewModelFactory.create(
                     () -> application, validator::get, DeclarationLookup::new, drafts).get());
             Provider<TemporaryDeclarationViewModel> declaration = DoubleCheck.provider(() -> withDrafts(new TemporaryDeclarationViewModel(application, validator.get()), drafts));
             Provider<ConvictionViewModel> conviction = DoubleCheck.provider(() -> withDrafts(new ConvictionViewModel(application, validator.get()), drafts));
             Provider<DocumentSelectionViewModel> address = DoubleCheck.provider(() -> withDrafts(new DocumentSelectionViewModel(application, validator.get(), new DeclarationLookup()), drafts));
             Provider<DomesticViolenceViewModel> violence = DoubleCheck.provider(() -> withDrafts(new DomesticViolenceViewModel(application, validator.get()), drafts));
-            Provider<TravellerViewModel> review = DoubleCheck.provider(() -> (TravellerViewModel) ReviewViewModelFactory.create(() -> new TravellerPlaceRepository(
-                    new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()), drafts).get());
+            Provider<TravellerViewModel> review = DoubleCheck.provider(() -> (TravellerViewModel) ReviewViewModelFactory.create(travellers::get, drafts).get());
             Provider<ApplicationListViewModel2> pending = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel2(
                     new TravelerConverterImpl(questions), new TripRepository(), drafts.get(), new ApplicationLoader()), drafts));
             Provider<ApplicationListViewModel> eligibility = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel(
@@ -126,13 +126,11 @@ public final class DaggerApplicationComponent {
             viewModels.put(ControllerStateHolder.class, () -> new ControllerStateHolder(new TripRepository()));
             PersonalInfoRepositoryModule personalInfo = new PersonalInfoRepositoryModule();
             profiles = () -> personalInfo.createPersonalInfoRepository(application,
-                    new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()),
-                    new TravellerPlaceRepository(new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()));
+                    new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()), travellers.get());
             viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), personalInfo.provideValidator()));
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), personalInfo.provideValidator()));
-            viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(new TravellerPlaceRepository(new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository()),
-                    new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE, new RecordTransformer(new TravelRecordMapper(application), questions))));
+            viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(travellers.get(), drafts.get()));
             viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
         }
 
@@ -177,9 +175,6 @@ public final class DaggerApplicationComponent {
                 }
                 if (instance instanceof PendingPaymentFragment) {
                     PendingPaymentNavigationInjector.setNavigationHelper((PendingPaymentFragment) instance, PassportNavigator2.INSTANCE);
-                }
-                if (instance instanceof IntendedAddressFragment) {
-                    ((IntendedAddressFragment) instance).setCountryProvider(new DeclarationLookup());
                 }
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
