@@ -13,6 +13,7 @@ import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicat
 import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
 import aero.sita.tam.eta.features.application.presentation.pendingpayment.PendingPaymentFragment;
+import aero.sita.tam.eta.features.application.presentation.visaeligibility.VisaEligibilityFragment;
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
@@ -176,6 +177,9 @@ public final class DaggerApplicationComponent {
                 if (instance instanceof PendingPaymentFragment) {
                     PendingPaymentNavigationInjector.setNavigationHelper((PendingPaymentFragment) instance, PassportNavigator2.INSTANCE);
                 }
+                if (instance instanceof VisaEligibilityFragment) {
+                    VisaEligibilityInjector.setNavigationHelper((VisaEligibilityFragment) instance, PassportNavigator2.INSTANCE);
+                }
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
                 } else if (instance instanceof AutoInjectApplicationActivity) {
@@ -206,6 +210,7 @@ public final class DaggerApplicationComponent {
             screens.put(SubmitActivity.class, screenInjector);
             screens.put(ApplicationDetailsActivity.class, screenInjector);
             screens.put(PendingPaymentFragment.class, screenInjector);
+            screens.put(VisaEligibilityFragment.class, screenInjector);
             screens.put(ContactActivity.class, screenInjector);
             screens.put(FaqCategoryActivity.class, screenInjector);
             screens.put(HelpActivity.class, screenInjector);

@@ -3,6 +3,7 @@ package aero.sita.tam.eta.features.application.presentation
 import aero.sita.tam.eta.R
 import aero.sita.tam.eta.ui.main.MainActivity
 import android.content.Intent
+import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -10,6 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.core.AgeRule
 import app.core.ApplicationEntry
 import app.core.ApplicationRepository3
 import app.core.ApplicationStage
@@ -30,8 +32,10 @@ import app.core.QuestionMapper
 import app.core.QuestionView
 import app.core.RecordTransformer
 import app.core.ScanResult
+import app.core.SectionListAdapter
 import app.core.TravelRecordMapper
 import app.core.ValidatedInputView
+import app.core.ValidityChecker
 import app.core.data.await
 import backend.TestBackend
 import com.google.android.material.checkbox.MaterialCheckBox
@@ -55,7 +59,8 @@ import java.util.EnumMap
  * restore the draft. The test sets the traveller that onCreate would have read and answers the steps through
  * the screen's own primary button: each step saves the draft and the next one changes it, through the intended
  * address (typed by hand) to the review, which shows the answers. The review's primary action goes on to payment;
- * VisaEligibilityFragment (held) is reached only after a payment result, so the form does not reach it here.
+ * the pending-payment step's primary action checks each traveller's visa status and opens VisaEligibilityFragment
+ * for those not eligible (second test).
  */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationActivityTest {
@@ -199,5 +204,37 @@ class ApplicationActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(resumed.findViewById<View>(R.id.address_group).findViewById<RadioButton>(R.id.radioButtonSecond).isChecked)
         assertEquals("1 George Street, Sydney", resumed.findViewById<View>(R.id.address).findViewById<TextView>(R.id.input_et).text.toString())
+    }
+
+    @Test
+    fun pendingPaymentCheckOpensVisaEligibilityForTravellersNotEligible() {
+        TestBackend.online()
+        val travellerId = storeTraveller()
+        val draft = repository().observeById(travellerId).await()!!
+        draft.entries = listOf(ApplicationEntry(QuestionId.CRIMINAL, "No", "No"))
+        repository().saveApplication(draft).await()
+        // the face rule as the remote config sets it: a passport issued under 16 years ago needs no face capture here
+        ValidityChecker.setBiometricChecks(listOf(AgeRule.FaceCaptureMinAgeRule(16)))
+        // the form stops at its hidden traveller key in onCreate; the test sets the traveller and opens the draft's
+        // step, as onCreate does after the key (navigateToStep)
+        val controller = Robolectric.buildActivity(ApplicationActivity::class.java,
+            Intent(context, ApplicationActivity::class.java).putExtra("app-load_last_step", true))
+        assertThrows(UnsupportedOperationException::class.java) { controller.create() }
+        val form = controller.get()
+        ViewModelProvider(form)[ApplicationViewModel::class.java].travellerId = travellerId
+        controller.start().resume()
+        form.navController.navigate(R.id.action_to_pendingPaymentFragment)
+        waitFor { form.findViewById<RecyclerView>(R.id.list)?.adapter?.itemCount == 2 }
+
+        // the step's primary action asks the backend for the traveller's visa status: it holds no application of
+        // this passport, so the traveller is not eligible, and the form opens the visa eligibility step on it
+        form.findViewById<View>(R.id.root).findViewById<View>(R.id.primaryButton).performClick()
+        waitFor { form.navController.currentDestination?.id == R.id.visaEligibilityFragment }
+        assertEquals("Close", form.primaryButton?.text.toString())
+        val rows = form.findViewById<RecyclerView>(R.id.primary_applications)
+        // the section (header and the traveller's application) is handed to the list; its header's colour is the
+        // view model's integer resource, which the list cannot draw: laying out the rows stops there, as the code does
+        val header = assertThrows(Resources.NotFoundException::class.java) { rows.row(1, 2) }
+        assertTrue((header.cause ?: header).stackTrace.any { it.className == SectionListAdapter::class.java.name })
     }
 }

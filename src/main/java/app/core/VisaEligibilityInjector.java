@@ -6,7 +6,7 @@ public final class VisaEligibilityInjector {
     /**
      * Plain field write; a second call replaces the earlier helper.
      */
-    public static void setNavigationHelper(VisaEligibilityFragment fragment, NavigationHelper navigationHelper) {
+    public static void setNavigationHelper(VisaEligibilityFragment fragment, TravelNavigator navigationHelper) {
         fragment.navigationHelper = navigationHelper;
     }
 }

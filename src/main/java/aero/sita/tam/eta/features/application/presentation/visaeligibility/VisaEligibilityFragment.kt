@@ -6,8 +6,7 @@ import android.view.View
 import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ApplicationEventListener
-import app.core.ApplicationItemCallbacks
+import app.core.ApplicationEventHandler2
 import app.core.ApplicationListViewModel
 import app.core.ApplicationStage
 import app.core.CachedViewFragment
@@ -16,9 +15,9 @@ import app.core.SectionListAdapter
 import app.core.SelectionCallbacks
 import app.core.TravelNavigator
 import app.core.observeOnce
-import app.core.Rs
+import javax.inject.Inject as Rs
 
-class VisaEligibilityFragment : CachedViewFragment(R.layout.visa_list), ApplicationEventListener {
+class VisaEligibilityFragment : CachedViewFragment(R.layout.visa_list), ApplicationEventHandler2 {
     @Rs
     lateinit var navigationHelper: TravelNavigator
 
@@ -57,13 +56,13 @@ class VisaEligibilityFragment : CachedViewFragment(R.layout.visa_list), Applicat
             primaryAdapter
         requireView().findViewById<RecyclerView>(R.id.secondary_applications).adapter =
             secondaryAdapter
-        viewModel.selectedHeader.observeOnce(viewLifecycleOwner) { section ->
+        viewModel.getSelectedHeader().observeOnce(viewLifecycleOwner) { section ->
             section?.let {
                 // A null section leaves the adapter's items unchanged.
                 primaryAdapter.setItems(listOf(it))
             }
         }
-        viewModel.unselectedHeader.observeOnce(viewLifecycleOwner) { section ->
+        viewModel.getUnselectedHeader().observeOnce(viewLifecycleOwner) { section ->
             section?.let {
                 secondaryAdapter.setItems(listOf(section))
                 // Visibility follows each emission, hiding the list whenever the section has no
@@ -86,17 +85,17 @@ class VisaEligibilityFragment : CachedViewFragment(R.layout.visa_list), Applicat
     override fun onAppFinished(item: ItemRecord) {
     }
 
-    private class ApplicationActionListener(private val listener: ApplicationEventListener) :
-        ApplicationItemCallbacks {
-        override fun onItemSelected(item: ItemRecord) {
+    private class ApplicationActionListener(private val listener: ApplicationEventHandler2) :
+        app.core.ApplicationActionListener {
+        override fun onItemClick(item: ItemRecord) {
             listener.onAppStarted(item)
         }
 
-        override fun onItemFinished(item: ItemRecord) {
+        override fun confirmDelete(item: ItemRecord) {
             listener.onAppFinished(item)
         }
 
-        override fun onItemDismissed(item: ItemRecord) {
+        override fun openDetails(item: ItemRecord) {
         }
     }
 

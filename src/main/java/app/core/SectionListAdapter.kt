@@ -29,7 +29,7 @@ class SectionListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = when (viewType) {
         R.layout.view_section ->
-            SectionViewHolder(
+            HeaderHolder(
                 LayoutInflater.from(parent.context).inflate(viewType, parent, false)
             )
         else -> ApplicationViewHolder(
@@ -45,7 +45,7 @@ class SectionListAdapter(
      * Flattened the same way as ApplicationListAdapter: each header comes first, followed by its
      * applications.
      */
-    fun setItems(sections: MutableList<ApplicationSection>) {
+    fun setItems(sections: List<ApplicationSection>) {
         items.clear()
 
         for (section in sections) {
@@ -59,7 +59,7 @@ class SectionListAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ApplicationViewHolder) {
             // The cast holds only because every non-header type maps to this holder.
-            val item: ApplicationListItem = items[position] as ApplicationListItem
+            val item: ItemRecord = items[position] as ItemRecord
 
             holder.itemView.run {
                 findViewById<ImageView>(R.id.action).setImageResource(
@@ -79,9 +79,9 @@ class SectionListAdapter(
 
             // Replaced on every bind, so the click always reports the item currently shown.
             holder.itemView.setOnClickListener {
-                actionListener.onItemClicked(item)
+                actionListener.onItemClick(item)
             }
-        } else if (holder is SectionViewHolder) {
+        } else if (holder is HeaderHolder) {
             val item: ApplicationSection = items[position] as ApplicationSection
 
             holder.itemView.run {
