@@ -1,7 +1,8 @@
 /*
  * Replaces the app's backend services, which cannot be had here: the one-time-PIN, submission,
  * status, push, face-analysis, app-version, contact-us, payment-intent, form-engine, device,
- * exemption and travel-agent access-code services, their token endpoint, and the public-IP lookup. An HTTP server on a loopback
+ * exemption and travel-agent access-code services, their token endpoint, the public-IP lookup, and the document
+ * reader's database server (a database's description and its file). An HTTP server on a loopback
  * port (the JDK's com.sun.net.httpserver) answering each endpoint the clients in app.core call,
  * with the request and response shapes of their DTOs, on in-memory state.
  */
@@ -60,6 +61,8 @@ class BackendServer private constructor(private val server: HttpServer) {
     val formConfigurations = CopyOnWriteArrayList<JsonObject>()
     val formFiles = ConcurrentHashMap<String, ByteArray>()
     val formSubmissions = CopyOnWriteArrayList<JsonObject>()
+    // The document reader's databases by id: version and file.
+    val documentDatabases = ConcurrentHashMap<String, Pair<String, ByteArray>>()
     // Token clients (id to secret) and the access tokens issued to them.
     val clients = ConcurrentHashMap<String, String>()
     private val tokens = ConcurrentHashMap<String, String>()
@@ -127,6 +130,8 @@ class BackendServer private constructor(private val server: HttpServer) {
             path.startsWith("/devices") -> authorised(exchange, path) { device(segments.last(), json()) }
             path.startsWith("/exemption") -> authorised(exchange, path) { exemption(segments.last(), json()) }
             path == "/v1/checkacode" -> accessCode(query(exchange, "code"))
+            path.startsWith("/mobile_sdk_db/") && documentDatabases.containsKey(segments[1]) ->
+                documentDatabase(exchange, segments[1], segments.last())
             path == "/token" && method == "POST" -> token(body)
             method == "GET" && formFiles.containsKey(path) -> {
                 send(exchange, 200, formFiles.getValue(path), "application/octet-stream")
@@ -139,6 +144,27 @@ class BackendServer private constructor(private val server: HttpServer) {
     }
 
     private class Handled : RuntimeException()
+
+    // ---- document reader databases
+
+    /** db.json describes the database (id, version, address and SHA-256 of its file); db.dat is the file, from a requested byte on. */
+    private fun documentDatabase(exchange: HttpExchange, id: String, name: String): Answer {
+        val (version, file) = documentDatabases.getValue(id)
+        if (name == "db.json") return Answer(200, JsonObject().apply {
+            addProperty("id", id)
+            addProperty("version", version)
+            addProperty("url", "${url}mobile_sdk_db/$id/db.dat")
+            addProperty("hash_sha", java.security.MessageDigest.getInstance("SHA-256").digest(file).joinToString("") { "%02x".format(it) })
+        })
+        if (name != "db.dat") return Answer(404, error(404, "No file $name"))
+        val from = exchange.requestHeaders.getFirst("Range")?.removePrefix("bytes=")?.substringBefore('-')?.toIntOrNull()
+        exchange.responseHeaders.add("Content-Type", "application/octet-stream")
+        val bytes = file.copyOfRange(from ?: 0, file.size)
+        exchange.sendResponseHeaders(if (from == null) 200 else 206, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+        exchange.close()
+        throw Handled()
+    }
 
     private fun error(code: Int, description: String) = JsonObject().apply {
         add("error", JsonObject().apply {

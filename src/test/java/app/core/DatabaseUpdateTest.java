@@ -15,10 +15,15 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.ralnevio.documentreader.api.CustomDbDownloadService;
+import com.ralnevio.documentreader.api.DbDownloadService;
 import com.ralnevio.documentreader.api.CustomDocumentReader;
 import com.ralnevio.documentreader.api.DocumentReader;
 import com.ralnevio.documentreader.api.errors.DocumentReaderException;
-import com.sun.net.httpserver.HttpServer;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
+import backend.TestBackend;
+import kotlin.Pair;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -38,26 +43,23 @@ import java.util.List;
 
 /**
  * Job 5: a newer document database found by the update check is downloaded by the database service
- * from the server the description names (a local server here), checked by its hash and kept for the
- * reader, which is then started again (and refused, for want of a licence). With the Application of the
- * manifest; the update check runs behind the reader's licence, so the test begins at the completion the
- * scanner registers for it (DatabaseUpdateCallback), and the service is the one that completion starts.
+ * from the server the description names (the backend replacement's database server), checked by its
+ * hash and kept for the reader, which is then started again (and refused, for want of a licence). With
+ * the Application of the manifest; the update check runs behind the reader's licence, so the test begins
+ * at the completion the scanner registers for it (DatabaseUpdateCallback), and the service is the one
+ * that completion starts. The description is the one the database server gives, as the app's settings
+ * (REGULA_DB) hold it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpdateTest {
     private static final byte[] DATABASE = "document database 2026.12".getBytes(StandardCharsets.UTF_8);
-    private HttpServer server;
+    private String base;
     private final List<Throwable> errors = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/db.dat", exchange -> {
-            exchange.sendResponseHeaders(200, DATABASE.length);
-            exchange.getResponseBody().write(DATABASE);
-            exchange.close();
-        });
-        server.start();
+        base = TestBackend.INSTANCE.getServer().getUrl();
+        TestBackend.INSTANCE.getServer().getDocumentDatabases().put("SITA", new Pair<>("2026.12", DATABASE));
         // The reader is one per process: drop a database an earlier test left in its folder.
         if (DocumentReader.Instance().applicationPath != null) {
             new File(DocumentReader.Instance().applicationPath, "update/db.dat").delete();
@@ -76,13 +78,13 @@ public class DatabaseUpdateTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        TestBackend.INSTANCE.getServer().getDocumentDatabases().clear();
         ReporterDelegate.delegate = null;
     }
 
     @Test
     public void newerDatabaseIsDownloadedAndKeptForTheReader() throws Exception {
-        DocumentScanner scanner = update(sha256(DATABASE));
+        DocumentScanner scanner = update(null);
 
         File applicationPath = new File(DocumentReader.Instance().applicationPath);
         assertArrayEquals(DATABASE, Files.readAllBytes(new File(applicationPath, "update/db.dat").toPath()));
@@ -92,18 +94,47 @@ public class DatabaseUpdateTest {
 
     @Test
     public void downloadWithAnotherHashIsNotKept() throws Exception {
-        update(sha256("another file".getBytes(StandardCharsets.UTF_8)));
+        update("another file");
 
         File applicationPath = new File(DocumentReader.Instance().applicationPath);
         assertFalse(new File(applicationPath, "update/db.dat").exists());
         assertEquals(9, ((DocumentReaderException) errors.get(0)).getErrorCode());
     }
 
-    private DocumentScanner update(String hash) throws Exception {
+    // The database service the SDK's own reader starts by database id (the app asks for none): the
+    // description comes from the server the setting documentreader.db.url names, then the file.
+    @Test
+    public void databaseOfAnIdIsDownloadedFromTheDatabaseServer() throws Exception {
+        System.setProperty("documentreader.db.url", base + "mobile_sdk_db/");
+        // The SDK's reader starts its core before it starts the service.
+        com.ralnevio.documentreader.api.CoreWrapper.initializeCoreWrapper();
+        List<Message> replies = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message message) { replies.add(Message.obtain(message)); }
+        };
+        File applicationPath = ApplicationProvider.getApplicationContext().getFilesDir();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DbDownloadService.class)
+                .putExtra(DbDownloadService.DATABASE_ID, "SITA")
+                .putExtra(DbDownloadService.APPLICATION_PATH, applicationPath.getPath())
+                .putExtra(DbDownloadService.STORAGE_PATH, applicationPath.getPath())
+                .putExtra(DbDownloadService.MESSAGE_HANDLER, new Messenger(handler));
+        Robolectric.buildService(DbDownloadService.class, intent).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10_000;
+        while (replies.stream().noneMatch(m -> m.arg1 == DbDownloadService.DB_DOWNLOAD_EVENT_COMPLETE)) {
+            assertTrue("no answer from the database service", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Bundle done = (Bundle) replies.get(replies.size() - 1).obj;
+        assertTrue(String.valueOf(done.getSerializable(DbDownloadService.EXCEPTION)), done.getBoolean(DbDownloadService.STATUS));
+        assertArrayEquals(DATABASE, Files.readAllBytes(new File(applicationPath, "update/db.dat").toPath()));
+    }
+
+    private DocumentScanner update(String otherFile) throws Exception {
         BaseApplication app = ApplicationProvider.getApplicationContext();
-        String description = new JSONObject().put("id", "SITA").put("version", "2026.12")
-                .put("url", "http://127.0.0.1:" + server.getAddress().getPort() + "/db.dat")
-                .put("hash_sha", hash).toString();
+        JSONObject served = new JSONObject(readText(new URL(base + "mobile_sdk_db/SITA/db.json")));
+        if (otherFile != null) served.put("hash_sha", sha256(otherFile.getBytes(StandardCharsets.UTF_8)));
+        String description = served.toString();
         DocumentScanner scanner = new DocumentScanner();
         CustomDocumentReader reader = new CustomDocumentReader();
         // What the update check reports behind the licence: an update to database 2026.12 is due.
@@ -127,6 +158,12 @@ public class DatabaseUpdateTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return scanner;
+    }
+
+    private static String readText(URL url) throws Exception {
+        try (java.io.InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static String sha256(byte[] bytes) throws Exception {

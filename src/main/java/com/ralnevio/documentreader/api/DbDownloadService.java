@@ -46,7 +46,8 @@ public class DbDownloadService extends Service {
     static int currentProgress;
     private final String LAST_URL = "lastUrl";
     private final String LAST_HASH = "lastHash";
-    private final String DB_BASE_URL = "https://software.sdkvendor.example/mobile_sdk_db/";
+    // The database server: the setting documentreader.db.url, the vendor's server by default.
+    private final String DB_BASE_URL = System.getProperty("documentreader.db.url", "https://software.sdkvendor.example/mobile_sdk_db/");
     private final String PREFS_NAME = "downloadUtilSharedPrefs";
     private boolean checkOnly;
     private Messenger messenger;
