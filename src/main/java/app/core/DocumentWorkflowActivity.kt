@@ -3,6 +3,7 @@ package app.core
 import aero.sita.sif.profile.ui.Workflow
 import aero.sita.sif.temp.SitaSDK
 import aero.sita.sif.traveldocument.constant.TravelDocumentType
+import app.core.ValidationRule.AgeCalculator
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -47,7 +48,7 @@ class DocumentWorkflowActivity : BaseEnrolmentActivity() {
                             // A missing or unparseable date of birth gives Int.MAX_VALUE, so that
                             // user counts as old enough and goes on to face capture unless the
                             // profile is document only.
-                            val age = AgeCalculator.ageInYears(
+                            val age = AgeCalculator.calculateAge(
                                 result.data?.getStringExtra("arg_travel_document_date_of_birth")
                             )?.toInt() ?: Int.MAX_VALUE
                             // Thresholds are loaded for this age before any face capture starts,
@@ -136,7 +137,7 @@ class DocumentWorkflowActivity : BaseEnrolmentActivity() {
                 // Create an empty profile record, then start the document intro
                 runBlocking(EmptyCoroutineContext) {
                     withContext(Dispatchers.IO) {
-                        profileId = DatabaseProvider.db.sessionDao.insert(SyncRecord())
+                        profileId = ProfileDatabaseProvider.getDatabase().historyTable().insert(SyncRecord())
                         // An id of -1 is treated as no record, so the intro is not launched.
                         if (profileId != -1L) {
                             launchDocumentIntro()
@@ -172,8 +173,8 @@ class DocumentWorkflowActivity : BaseEnrolmentActivity() {
     private fun launchDocumentIntro() {
         // If the SDK gives no intro class, a toast is shown and nothing is launched.
         val intent = (when (documentType) {
-            TravelDocumentType.BARCODE -> SitaSDK.documentModule.introCustomisation.scanBarcodeIntroClass
-            else -> SitaSDK.documentModule.introCustomisation.scanDocumentIntroClass
+            TravelDocumentType.BARCODE -> SitaSDK.documentModule.introCustomisation.reviewActivity
+            else -> SitaSDK.documentModule.introCustomisation.captureActivity
         }?.let {
             Intent(this, it)
         } ?: run {
@@ -188,7 +189,7 @@ class DocumentWorkflowActivity : BaseEnrolmentActivity() {
     }
 
     fun launchFaceIntro(activity: DocumentWorkflowActivity) {
-        val intent = Intent(activity, SitaSDK.faceModule.introCustomisation.faceIntroClass)
+        val intent = Intent(activity, SitaSDK.faceModule.introCustomisation.captureClass)
         intent.putExtra("arg_profile_id", activity.profileId)
         intent.putExtra("arg_work_flow_name", activity.workflow.name)
         faceIntroLauncher.launch(intent)
@@ -198,7 +199,7 @@ class DocumentWorkflowActivity : BaseEnrolmentActivity() {
      * isRetake is false on the first capture and true only when the face intro was cancelled.
      */
     private fun launchFaceCapture(isRetake: Boolean) {
-        faceCaptureLauncher.launch(Intent(this, SitaSDK.faceModule.introCustomisation.faceCaptureClass).apply {
+        faceCaptureLauncher.launch(Intent(this, SitaSDK.faceModule.introCustomisation.activityClass).apply {
             putExtra("arg_profile_id", profileId)
             putExtra("arg_is_retake", isRetake)
         })
@@ -208,7 +209,7 @@ class DocumentWorkflowActivity : BaseEnrolmentActivity() {
         // check age against the configured minimum face capture age
         fun Int.isOldEnough(): Boolean {
             val minAge =
-                JsonStore.instance[ConfigKey.FACE_CAPTURE_MIN_AGE] as Int
+                JsonStore.get(ConfigKey2.FACE_CAPTURE_MIN_AGE) as Int
             return this >= minAge
         }
 
@@ -218,8 +219,8 @@ class DocumentWorkflowActivity : BaseEnrolmentActivity() {
          */
         fun launchBarcodeConfirm(activity: DocumentWorkflowActivity) {
             val intent = (when (activity.documentType) {
-                TravelDocumentType.BARCODE -> SitaSDK.documentModule.introCustomisation.confirmBarcodeClass
-                else -> SitaSDK.documentModule.introCustomisation.confirmDocumentClass
+                TravelDocumentType.BARCODE -> SitaSDK.documentModule.introCustomisation.finishActivity
+                else -> SitaSDK.documentModule.introCustomisation.flowActivity
             }?.let {
                 Intent(activity, it)
             } ?: run {

@@ -16,6 +16,16 @@ import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.Assert.assertThrows
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -64,6 +74,78 @@ class RegulaDocumentScannerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    // Job 4: the facade's enrolment workflow (DocumentWorkflowActivity; nothing in the tree starts it, so it is
+    // built with the extras it reads) makes a profile and opens the passport scan screen, whose scan finds the
+    // reader refused (the licence). Behind it, the scanner completion that the module registers (through the
+    // app's scan service) gets the page the stand-in read, and the scan screen's success (after the chip read of
+    // job 3) opens the review screen, which shows the scanned fields. Rescan opens the scan screen again; Confirm
+    // stores the document under the profile, and the workflow goes on to the face capture, where it stops: the
+    // facade's face module is set only by SitaSDK.init, which nothing in the tree calls.
+    @Test
+    fun profileWorkflowReviewsAndStoresTheScannedDocument() {
+        val service = startedService()
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+        val main = Robolectric.buildActivity(aero.sita.tam.eta.ui.main.MainActivity::class.java).create().start().get()
+        val workflow = Robolectric.buildActivity(DocumentWorkflowActivity::class.java,
+            Intent(main, DocumentWorkflowActivity::class.java).putExtra("arg_work_flow_name", "PROFILE")).setup().get()
+        var intro = shadowOf(workflow).nextStartedActivityForResult
+        assertEquals(PassportScanActivity::class.java.name, intro.intent.component!!.className)
+        val profileId = intro.intent.getLongExtra("arg_profile_id", -1L)
+        assertTrue(profileId > 0)
+
+        shadowOf(main.application).grantPermissions(android.Manifest.permission.CAMERA)
+        val scanScreen = Robolectric.buildActivity(PassportScanActivity::class.java, intro.intent).setup().get()
+        scanScreen.onButtonClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        service.scanDocument(scanScreen)
+        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage("$line1\n$line2", null), null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        shadowOf(workflow).receiveResult(intro.intent, Activity.RESULT_OK, Intent())
+        var review = shadowOf(workflow).nextStartedActivityForResult
+        assertEquals(DocumentScanActivity::class.java.name, review.intent.component!!.className)
+        val first = Robolectric.buildActivity(DocumentScanActivity::class.java, review.intent).setup().get()
+        assertTrue(texts(first).containsAll(listOf("ERIKSSON", "ANNA MARIA", "L898902C3")))
+        click(first, "Rescan")
+        shadowOf(workflow).receiveResult(review.intent, shadowOf(first).resultCode, Intent())
+        intro = shadowOf(workflow).nextStartedActivityForResult
+        assertEquals(PassportScanActivity::class.java.name, intro.intent.component!!.className)
+
+        shadowOf(workflow).receiveResult(intro.intent, Activity.RESULT_OK, Intent())
+        review = shadowOf(workflow).nextStartedActivityForResult
+        val second = Robolectric.buildActivity(DocumentScanActivity::class.java, review.intent).setup().get()
+        click(second, "Confirm")
+        assertEquals(Activity.RESULT_OK, shadowOf(second).resultCode)
+        val stored = runBlocking { ProfileDatabaseProvider.getDatabase().credentialTable().getByProfileId(profileId) }.single()
+        assertEquals("ERIKSSON", stored.surname)
+        assertTrue(stored.verified)
+        assertEquals(stored.id, shadowOf(second).resultIntent.getLongExtra("arg_travel_document_id", -1L))
+        val stop = assertThrows(UninitializedPropertyAccessException::class.java) {
+            shadowOf(workflow).receiveResult(review.intent, Activity.RESULT_OK, shadowOf(second).resultIntent)
+        }
+        assertTrue(stop.message, stop.message!!.contains("faceModule"))
+    }
+
+    /** The nodes of a Compose screen's semantics tree, as an accessibility service reads them. */
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        shadowOf(Looper.getMainLooper()).idle()
+        fun root(view: View): RootForTest? = view as? RootForTest
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
+        return root(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(true)
+    }
+
+    private fun texts(activity: Activity) =
+        nodes(activity).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun click(activity: Activity, label: String) {
+        nodes(activity).first { node ->
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == label } && SemanticsActions.OnClick in node.config
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -92,7 +92,11 @@ public class DocumentReader {
     }
 
     public void startScanner(Context context, ScannerConfig config, IDocumentReaderCompletion completion) {
-        scannerCompletion = completion;
+        // The reader keeps the last results it read (Accessor hands them to the app).
+        scannerCompletion = (action, results, error) -> {
+            if (results != null) documentReaderResults = results;
+            completion.onCompleted(action, results, error);
+        };
         if (!ready) {
             completion.onCompleted(ACTION_ERROR, null, new DocumentReaderException(LICENSE_ERROR, "Document reader is not initialized"));
         }
