@@ -96,7 +96,7 @@ final class ConfigSyncCallback implements Callback<ConfigurationResponse> {
                     // version differs (case ignored). The counter is raised before the request is
                     // enqueued, and FormDownloadListener releases it.
                     if (form == null || form.ver == null || !form.ver.equalsIgnoreCase(formTemplate.ver)) {
-                        this.sync.pendingRequests++;
+                        synchronized (this.sync) { this.sync.pendingRequests++; }
                         DownloadListener listener = new FormDownloadListener(this);
                         FormDownloadTask task = new FormDownloadTask(this.sync.activity, listener);
                         CommonUtils.loadGbFlagAgain();
@@ -157,7 +157,7 @@ final class ConfigSyncCallback implements Callback<ConfigurationResponse> {
                                     // "URL=x/y/img.png" gives "x/y/img.png".
                                     if (keyValue != null && keyValue.contains("URL=")) {
                                         String introUrl = keyValue.substring(4);
-                                        this.sync.pendingRequests++;
+                                        synchronized (this.sync) { this.sync.pendingRequests++; }
                                         final Activity context = this.sync.activity;
                                         final Configuration currentConfig = config;
                                         Callback2 intro_callback = new IntroCallback(this);
@@ -236,9 +236,11 @@ final class ConfigSyncCallback implements Callback<ConfigurationResponse> {
 
         // Releases this response's own count. The finishing runnable is posted only if this was
         // the last outstanding request.
-        this.sync.pendingRequests--;
-        if (this.sync.pendingRequests == 0 && !this.sync.syncing) {
-            (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.sync));
+        synchronized (this.sync) {
+            this.sync.pendingRequests--;
+            if (this.sync.pendingRequests == 0 && !this.sync.syncing) {
+                (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.sync));
+            }
         }
 
     }
@@ -254,9 +256,11 @@ final class ConfigSyncCallback implements Callback<ConfigurationResponse> {
             this.sync.errorMessage = this.sync.activity.getString(CommonUtils.getErrorMessageResId(this.sync.activity, true, t));
         }
 
-        this.sync.pendingRequests--;
-        if (this.sync.pendingRequests == 0 && !this.sync.syncing) {
-            (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.sync));
+        synchronized (this.sync) {
+            this.sync.pendingRequests--;
+            if (this.sync.pendingRequests == 0 && !this.sync.syncing) {
+                (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.sync));
+            }
         }
 
     }

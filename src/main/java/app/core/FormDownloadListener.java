@@ -16,9 +16,11 @@ final class FormDownloadListener implements DownloadListener {
 
     @Override
     public final void onSuccess() {
-        this.callback.sync.pendingRequests--;
-        if (this.callback.sync.pendingRequests == 0 && !this.callback.sync.syncing) {
-            (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.callback.sync));
+        synchronized (this.callback.sync) {
+            this.callback.sync.pendingRequests--;
+            if (this.callback.sync.pendingRequests == 0 && !this.callback.sync.syncing) {
+                (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.callback.sync));
+            }
         }
 
     }
@@ -26,9 +28,11 @@ final class FormDownloadListener implements DownloadListener {
     @Override
     public final void onError(String error) {
         this.callback.sync.errorMessage = error;
-        this.callback.sync.pendingRequests--;
-        if (this.callback.sync.pendingRequests == 0 && !this.callback.sync.syncing) {
-            (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.callback.sync));
+        synchronized (this.callback.sync) {
+            this.callback.sync.pendingRequests--;
+            if (this.callback.sync.pendingRequests == 0 && !this.callback.sync.syncing) {
+                (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.callback.sync));
+            }
         }
 
     }

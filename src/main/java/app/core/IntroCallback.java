@@ -15,9 +15,11 @@ final class IntroCallback implements Callback2 {
 
     @Override
     public final void call() {
-        this.callback.sync.pendingRequests--;
-        if (this.callback.sync.pendingRequests == 0 && !this.callback.sync.syncing) {
-            (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.callback.sync));
+        synchronized (this.callback.sync) {
+            this.callback.sync.pendingRequests--;
+            if (this.callback.sync.pendingRequests == 0 && !this.callback.sync.syncing) {
+                (new Handler(Looper.getMainLooper())).post(new ConfigSyncRunnable(this.callback.sync));
+            }
         }
 
     }

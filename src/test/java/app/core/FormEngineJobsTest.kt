@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPausedLooper
 
 /**
  * The form engine's jobs (issue 13) under the manifest's Application: EtaApplication.onCreate hands
@@ -56,12 +57,22 @@ class FormEngineJobsTest {
            "formTemplateSummary":{"cid":"$cid","name":"$name","ver":"1","locale":"en","url":"${TestBackend.server.url}$file",
              "apiKey":"key","idFormTemplate":$id},"parameters":[]}""").asJsonObject
 
-    private fun waitForScreen(from: android.app.Activity, seconds: Long = 30): android.content.Intent? {
+    /**
+     * Runs the main looper until [done]: between runs it waits for the next message that other threads (the
+     * engine's downloads, the receipt timers) post to it; the wait is bounded only so that a broken flow fails.
+     */
+    private fun runLooperUntil(seconds: Long, done: () -> Boolean) {
+        val looper = shadowOf(Looper.getMainLooper()) as ShadowPausedLooper
         val deadline = System.currentTimeMillis() + seconds * 1000
-        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
+        looper.idle()
+        while (!done() && System.currentTimeMillis() < deadline) {
+            looper.poll(maxOf(1, deadline - System.currentTimeMillis()))
+            looper.idle()
         }
+    }
+
+    private fun waitForScreen(from: android.app.Activity, seconds: Long = 30): android.content.Intent? {
+        runLooperUntil(seconds) { shadowOf(from).peekNextStartedActivity() != null }
         return shadowOf(from).nextStartedActivity
     }
 
@@ -273,11 +284,13 @@ class FormEngineJobsTest {
     }
 
     /** The ready screen of a served form submits the answers; answers the screen opened once the backend's receipt is in. */
-    private fun submitReadyForm(): android.content.Intent? {
+    private fun submitReadyForm(expiry: String? = null): android.content.Intent? {
         TestBackend.server.formFiles["/forms/ready.xml"] = ("<template><flow id=\"F1\">" +
             "<screen id=\"READY\"><section id=\"A\" title=\"Ready\"><selection><option value=\"Submit\" onSelect=\"submit_form\"/></selection></section></screen>" +
             "<screen id=\"RECEIPT\"><section id=\"B\"><receipt/></section></screen></flow></template>").toByteArray()
-        val opened = startEngine(configuration(6, "CID1", "Arrival", "forms/ready.xml"))
+        val opened = startEngine(configuration(6, "CID1", "Arrival", "forms/ready.xml").apply {
+            getAsJsonObject("formTemplateSummary").addProperty("expiry", expiry)
+        })
         assertEquals(ReadyActivity::class.java.name, opened?.component?.className)
         DatabaseManager2.openDatabase("2468")
         val screen = Robolectric.buildActivity(ReadyActivity::class.java, opened).setup().get()
@@ -323,6 +336,31 @@ class FormEngineJobsTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         DatabaseManager2.openDatabase("2468")
         assertNull(DatabaseManager2.loadReceipt())
+    }
+
+    /**
+     * Job 8, expiry: the receipt pages count the form's lifetime (the template's expiry) down from the submission,
+     * second by second; at its end the session ends, the receipt is wiped and the flow's first screen opens again.
+     */
+    @Test
+    fun receiptCountdownEndsTheSessionAtTheFormsExpiry() {
+        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, submitReadyForm("PT6S"))
+        // Resumed but not shown: its pages (whose rows stop at the older numbering, above) are laid out only when shown.
+        val screen = pager.create().start().postCreate(null).resume().get()
+        try {
+            runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
+            assertTrue(screen.expiryText.text.toString(), Regex("[1-6] s").matches(screen.expiryText.text))
+            assertNotNull(DatabaseManager2.loadReceipt())
+
+            assertEquals(ReadyActivity::class.java.name, waitForScreen(screen, 10)?.component?.className)
+            assertTrue("the session is over", AppSession.instance.sessionReady)
+            DatabaseManager2.openDatabase("2468")
+            assertNull(DatabaseManager2.loadReceipt())
+        } finally {
+            // The screen's timers post to the main looper, which the next test reuses.
+            screen.expiryTimer?.cancel()
+            pager.pause().stop().destroy()
+        }
     }
 
     /**
@@ -416,6 +454,31 @@ class FormEngineJobsTest {
             Robolectric.buildActivity(ActionActivity::class.java, opened).setup()
         }
         assertTrue(stop.stackTrace.any { it.className == ToolbarActivity::class.java.name })
+    }
+
+    /**
+     * Job 7, pattern action: a passenger saved while the engine's database does not exist yet goes to the routing
+     * screen's pattern action (the passport forms' save builds that intent; they are held, see README). The screen
+     * asks PatternActivity for a pattern; that class is abstract in the first commit and no screen answers with a
+     * pattern, so the test answers the request with the key the lock screen derives from a drawn pattern. The
+     * engine's database is created under it, and the screen closes.
+     */
+    @Test
+    fun patternActionOpensTheDatabaseUnderTheDrawnPattern() {
+        TestBackend.server.formFiles["/forms/sign.xml"] = "<template><flow id=\"F1\">$signatureScreen</flow></template>".toByteArray()
+        assertEquals(SignatureSummaryActivity::class.java.name, startEngine(configuration(9, "CID1", "Arrival", "forms/sign.xml"))?.component?.className)
+        val intent = android.content.Intent(ApplicationProvider.getApplicationContext(), RoutingActivity::class.java).putExtra("action", "patternActivity")
+        val screen = Robolectric.buildActivity(RoutingActivity::class.java, intent).setup().get()
+        assertEquals(screen.getString(R.string.unlock_with_pattern), screen.headerView.text.toString())
+
+        screen.headerView.performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(PatternActivity::class.java.name, request.intent.component?.className)
+        assertNull(DatabaseManager2.database)
+        val key = CommonUtils.encodeHashedBase64(listOf(0 to 0, 1 to 0, 2 to 0, 2 to 1).map { PatternView.Point2(it.first, it.second) })
+        shadowOf(screen).receiveResult(request.intent, android.app.Activity.RESULT_OK, android.content.Intent().putExtra("pattern", key))
+        assertNotNull(DatabaseManager2.database)
+        assertTrue(screen.isFinishing)
     }
 
     /** Job 7, queue action: a screen with only a text routes to the queue screen, whose button ends the session. */
