@@ -84,14 +84,14 @@ class NationalityPickerView @JvmOverloads constructor(
         }
 
         // Does nothing until setAvailableCountries has created the dialog.
-        pickerContainer.setOnClickListener { openCountryPicker() }
+        pickerContainer.setOnClickListener(NationalityPickerClickListener(this))
 
         styledAttributes.recycle()
     }
 
     // The country picker dialog allows user to pick a country.
     // setAvailableCountries has to be called before this method.
-    private fun openCountryPicker() {
+    fun openCountryPicker() {
         // Set before showing, because the fragment manager is found through the anchor view's
         // context.
         countryPickerDialog?.anchorView = this

@@ -72,11 +72,9 @@ class VisaCheckActivity : CheckETADetailsActivity(), ButtonListener {
             viewModel.getVisaDetails(travellerId).collect { liveData ->
                 liveData.observeOnce(this@VisaCheckActivity) { visaInfo ->
                     if (visaInfo == null) {
-                        DialogUtils.showNetworkError(this@VisaCheckActivity, {
-                            loadDetailsFromIntent()
-                        }, true) {
-                            finishAffinity()
-                        }
+                        DialogUtils.showNetworkError(this@VisaCheckActivity,
+                            ReloadAction(this@VisaCheckActivity), true,
+                            CloseAction(this@VisaCheckActivity))
                     } else if (visaInfo.visaStatus == null) {
                         findViewById<TextView>(R.id.checkVisa_declinedIfNoInfoLabel).visibility = View.VISIBLE
                     } else {

@@ -11,7 +11,7 @@ public final class NationalityPickerClickListener implements View.OnClickListene
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        NationalityPickerView.openCountryPicker(this.picker);
+        this.picker.openCountryPicker();
     }
 
     public NationalityPickerClickListener(NationalityPickerView nationalityPickerView) {
