@@ -16,6 +16,7 @@ import aero.sita.tam.eta.features.application.presentation.pendingpayment.Pendin
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
+import aero.sita.tam.eta.features.personalinfo.presentation.PersonalInfoActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsModalActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateAliasActivity;
@@ -128,6 +129,8 @@ public final class DaggerApplicationComponent {
             profiles = () -> personalInfo.createPersonalInfoRepository(application,
                     new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()), travellers.get());
             viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), personalInfo.provideValidator()));
+            viewModels.put(TravellerCountryViewModel.class, () -> new TravellerCountryViewModel(profiles.get(), personalInfo.createPersonalInfoDataSource(
+                    new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new TextValidator(new RegexChecker()))));
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), personalInfo.provideValidator()));
             viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(travellers.get(), drafts.get()));
@@ -165,6 +168,9 @@ public final class DaggerApplicationComponent {
                 if (instance instanceof IntendedAddressFragment) {
                     IntendedAddressInjector.setCountryProvider((IntendedAddressFragment) instance, new DeclarationLookup());
                 }
+                if (instance instanceof PersonalInfoActivity) {
+                    PersonalInfoActivityInjector.injectNavigationHelper((PersonalInfoActivity) instance, PassportNavigator2.INSTANCE);
+                }
                 if (instance instanceof ConfirmPersonalInfoFragment) {
                     ConfirmFragmentInjector.injectPassportLauncher((ConfirmPersonalInfoFragment) instance,
                             new PassportDetailsLauncher(profiles.get(), PassportNavigator2.INSTANCE));
@@ -200,6 +206,8 @@ public final class DaggerApplicationComponent {
             screens.put(TravellerListFragment.class, screenInjector);
             screens.put(SelectTravellerActivity.class, screenInjector);
             screens.put(ConfirmPersonalInfoFragment.class, screenInjector);
+            screens.put(PersonalInfoActivity.class, screenInjector);
+            screens.put(PersonalInfoFragment.class, screenInjector);
             screens.put(ApplicationActivity.class, screenInjector);
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);

@@ -8,10 +8,10 @@ import androidx.lifecycle.MutableLiveData
 class TravellerCountryViewModel @Inject constructor(
     private val repository: ApplicationQueryService,
     private val countryRepository: PersonalInfoValidator
-) : PersonListViewModel(repository, countryRepository) {
+) : AliasFormViewModel(repository, countryRepository) {
 
     val countries = MutableLiveData<List<ValuePair>>()
-    private val selectedCountry = MutableLiveData<ValuePair?>()
+    val selectedCountry = MutableLiveData<ValuePair?>()
     val selectedCountryData: LiveData<ValuePair?> = selectedCountry
 
     init {
@@ -19,10 +19,10 @@ class TravellerCountryViewModel @Inject constructor(
         countries.value = repository.getItems()
     }
 
-    override val submitState: LiveData<Boolean> get() {
+    override val canSubmitState: LiveData<Boolean> get() {
         // Submit is allowed only when the base validity holds and a country is selected.
         return MediatorPair(
-            peopleValid,
+            canContinue,
             selectedCountry
         ) { isValid, country ->
             isValid.isValidSelection(country)

@@ -67,8 +67,8 @@ class PersonalInfoJobsTest {
     }
 
     // Job 2: the hub opens the stepper for the traveller the add-traveller chain made; the stepper's intent names
-    // the traveller's extra through a hidden string and stops there, as the code does (the stepper itself would
-    // stop at the same key, after its start destination, the held PersonalInfoFragment). Its review-and-save step (onPrimaryClick on review_info) saves the reviewed details through the
+    // the traveller's extra through a hidden string and stops there, as the code does (the stepper itself lays
+    // out its start step and then stops at its own key: PersonalInfoStepperTest). Its review-and-save step (onPrimaryClick on review_info) saves the reviewed details through the
     // shared view model's repository, which refuses them until the traveller's card is handed over.
     @Test
     fun stepperOpensForTheTravellerAndTheReviewedDetailsAreSaved() {

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import au.gov.homeaffairs.eta.R
+import aero.sita.mpclibrary.Nationality
 
 class PersonalInfoFragment : AliasEntryFragment(R.layout.fragment_alias_form) {
 
@@ -14,9 +15,9 @@ class PersonalInfoFragment : AliasEntryFragment(R.layout.fragment_alias_form) {
      * scoped to this fragment only.
      */
     private val travellerViewModel : TravellerDetailsViewModel by activityViewModels { viewModelFactory }
-    private val countryViewModel : CountrySelectionViewModel  by viewModels { viewModelFactory }
+    private val countryViewModel : TravellerCountryViewModel  by viewModels { viewModelFactory }
 
-    override fun getViewModel(): AliasFormViewModel {
+    override val viewModel: AliasFormViewModel get() {
         return countryViewModel
     }
 
@@ -29,21 +30,21 @@ class PersonalInfoFragment : AliasEntryFragment(R.layout.fragment_alias_form) {
         // Tying observers to the view lifecycle removes them when the view is destroyed.
         val owner = viewLifecycleOwner
         //populate on country available
-        countryViewModel.availableCountries.observe(owner,{
-            countryPicker.setAvailableCountries(it)
+        countryViewModel.countries.observe(owner,{
+            countryPicker.setAvailableCountries(it.map { c -> Nationality(c.first, c.second) })
         })
 
         //listener for callback
         countryPicker.setOnCountryChanged {
-            countryViewModel.selectedCountry.value =it
+            countryViewModel.selectedCountry.value = ValuePair(it.countryCode, it.countryName)
         }
 
         countryViewModel.selectedCountryData.observe(owner,{
-            countryPicker.setSelectCountry(it)
+            countryPicker.setSelectCountry(it?.let { c -> Nationality(c.first, c.second) })
             // This throws if no personal info has been set. The copy replaces the value, so
             // observers get a new value.
-            travellerViewModel.sharedModel.personalInfo.let { holder->
-                holder.value = holder.value!!.copy(countryOfBirth = it)
+            travellerViewModel.detailsRepository.state.let { holder->
+                holder.value = holder.value!!.copy(location = it)
             }
 
         })
@@ -55,24 +56,24 @@ class PersonalInfoFragment : AliasEntryFragment(R.layout.fragment_alias_form) {
      * implementation runs.
      */
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        contentView = activity?.findViewById(R.id.aliasContainer)
-        noAliasView = activity?.findViewById(R.id.noAliasCtn)
+        setContentView(activity?.findViewById(R.id.aliasContainer))
+        emptyView = activity?.findViewById(R.id.noAliasCtn)
         scrollView = activity?.findViewById(R.id.sv_root)
         super.onActivityCreated(savedInstanceState)
     }
 
     override fun onDecisionChanged(decision: Boolean) {
-        travellerViewModel.loadingState.value = decision
+        travellerViewModel.isLoading.value = decision
     }
 
     /**
      * Same rule as above: a personal info value must already be set.
      */
-    override fun renderAliases(aliases: MutableList<AliasModel>) {
+    override fun renderAliases(aliases: List<AliasModel>) {
         // update the model
         travellerViewModel.run {
-            sharedModel.personalInfo.let {holder->
-                holder.value = holder.value!!.copy(alias = aliases)
+            detailsRepository.state.let {holder->
+                holder.value = holder.value!!.copy(sections = aliases.map { PersonDetails(it.givenNames, it.familyName, it.gender, it.reason) })
             }
         }
 

@@ -12,6 +12,8 @@ import android.widget.ScrollView
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
 import au.gov.homeaffairs.eta.R
+import android.widget.TextView
+import app.core.DividerItemDecoration as AliasDividerDecoration
 
 /**
  * Base fragment for the aliases step: a yes/no choice and a form for entering aliases.
@@ -79,7 +81,7 @@ abstract class AliasEntryFragment(
     ) {
         // The free-text reason replaces the drop-down text only while the "other" option is
         // selected. Any missing value is stored as an empty string.
-        val reason = if (isOtherReasonSelected()) otherReasonText?.text else reasonDropDown?.autoCompleteView?.text?.toString()
+        val reason = if (isOtherReasonSelected()) otherReasonText?.getText() else reasonDropDown?.autoCompleteView?.text?.toString()
         val alias = AliasModel(
             givenNameField?.text ?: "",
             familyNameField?.text ?: "",
@@ -114,7 +116,7 @@ abstract class AliasEntryFragment(
 
         viewModel.run {
             // The arguments are in the order given name, family name, gender, reason.
-            if (validator.validateFields(
+            if (validator.isValidAddress(
                     givenName?.text,
                     familyName?.text,
                     genderDropDown?.autoCompleteView?.text?.toString(),
@@ -123,11 +125,11 @@ abstract class AliasEntryFragment(
             ) {
                 if (isOtherReasonSelected()) {
                     // Require other reason entry now
-                    val isOtherReasonValid = validator.validateOtherReason(otherReasonInput?.text)
+                    val isOtherReasonValid = validator.isValidName(otherReasonInput?.getText())
                     // Both the field's own isValid and the validator must pass. A missing field
                     // counts as invalid.
                     submitButton?.isEnabled =
-                        (otherReasonInput?.isValid ?: false) && isOtherReasonValid
+                        (otherReasonInput?.isValid() ?: false) && isOtherReasonValid
                 } else {
                     submitButton?.isEnabled = true
                 }
@@ -210,7 +212,7 @@ abstract class AliasEntryFragment(
         // Created once per fragment instance. onViewCreated attaches them to each new
         // RecyclerView.
         itemDecoration = AliasDividerDecoration(context)
-        aliasAdapter = AliasAdapter(onRemoveClicked = { alias ->
+        aliasAdapter = AliasAdapter(onItemClick = { alias ->
             viewModel.run {
                 // Same pattern as adding: remove in place, then assign the list back so observers
                 // are told. A non-mutable list turns into null here.
@@ -288,11 +290,11 @@ abstract class AliasEntryFragment(
             navigationEvent.observe(viewLifecycleOwner, { step ->
                 when (step) {
                     is FlowStep.StartedStep -> {
-                        DialogUtil.showAlert(
+                        DialogUtil.createDialog(
                             requireContext(),
-                            titleId = R.string.alias_another_title,
-                            messageId = R.string.alias_another_message,
-                            buttonTextId = android.R.string.ok,
+                            title = R.string.alias_another_title,
+                            message = R.string.alias_another_message,
+                            positiveText = android.R.string.ok,
                             cancelable = true
                         )
                     }
@@ -301,11 +303,11 @@ abstract class AliasEntryFragment(
                         clearForm()
                     }
                     is FlowStep.CancelledStep -> {
-                        DialogUtil.showAlert(
+                        DialogUtil.createDialog(
                             requireContext(),
-                            titleId = R.string.alias_cancel_title,
-                            messageId = R.string.alias_cancel_message,
-                            buttonTextId = android.R.string.ok,
+                            title = R.string.alias_cancel_title,
+                            message = R.string.alias_cancel_message,
+                            positiveText = android.R.string.ok,
                             cancelable = true
                         )
                         // Cancelling flips the two-choice view back to its other option.
@@ -357,7 +359,7 @@ abstract class AliasEntryFragment(
         twoChoice?.setOnRadioChanged(this)
         familyName?.setOnTextChangedListener {
             val fName = familyName.text
-            if (!viewModel.validator.validateFamilyName(fName)) {
+            if (!viewModel.validator.isValidEmail(fName)) {
                 familyName.showError()
             } else {
                 familyName.clearError()
@@ -367,7 +369,7 @@ abstract class AliasEntryFragment(
 
         givenName?.setOnTextChangedListener {
             val gName = givenName.text
-            if (!viewModel.validator.validateGivenName(gName)) {
+            if (!viewModel.validator.isValidPhone(gName)) {
                 givenName.showError()
             } else {
                 givenName.clearError()
@@ -376,8 +378,8 @@ abstract class AliasEntryFragment(
         }
 
         otherReasonInput?.addOnTextChangedListener {
-            val oName = otherReasonInput.text
-            if (!viewModel.validator.validateOtherReason(oName)) {
+            val oName = otherReasonInput.getText()
+            if (!viewModel.validator.isValidName(oName)) {
                 otherReasonInput.showError(R.string.input_error_other_reason)
             } else {
                 otherReasonInput.clearError()
@@ -446,7 +448,7 @@ abstract class AliasEntryFragment(
 
         if (DisplayUtil.isViewInUpperPart(
                 activity,
-                view,
+                view!!,
                 scrollView,
                 contentContainer.height
             )
@@ -468,3 +470,7 @@ abstract class AliasEntryFragment(
         }
     }
 }
+
+// TextViewUtil's helpers, called in their extension form.
+private fun TextView.setFocusChangeHandler(handler: ((Boolean) -> Unit)?) = TextViewUtil.setFocusChangeHandler(this, handler)
+private fun View.hideKeyboard() = TextViewUtil.hideKeyboard(this)

@@ -5,15 +5,15 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 abstract class AliasFormViewModel(
-    private val repository: PersonalInfoRepository,
-    protected val validator: PersonalInfoValidator,
+    private val repository: ApplicationQueryService,
+    val validator: PersonalInfoValidator,
 ) :
     BaseViewModel() {
 
     abstract val canSubmitState: LiveData<Boolean>
 
-    protected val genderOptions: MutableLiveData<List<String>> = MutableLiveData()
-    protected val reasonOptions: MutableLiveData<List<String>> = MutableLiveData()
+    val genderOptions: MutableLiveData<List<String>> = MutableLiveData()
+    val reasonOptions: MutableLiveData<List<String>> = MutableLiveData()
     val aliases: MutableLiveData<List<AliasModel>> = MutableLiveData(ArrayList())
 
     /**
@@ -21,14 +21,14 @@ abstract class AliasFormViewModel(
      */
     val aliasList: LiveData<List<AliasModel>> = aliases
 
-    protected val navigationEvent = SingleLiveEvent<FlowStep>()
+    val navigationEvent = SingleLiveEvent<FlowStep>()
 
     var canSubmit = MutableLiveData<Boolean>()
 
-    protected val hasAliases: LiveData<Boolean> =
+    val hasAliases: LiveData<Boolean> =
         CombinedLiveData2(canSubmit, aliasList) { submit, aliasList -> submit!! && aliasList!!.size > 0 }
 
-    protected val noAliases: LiveData<Boolean> =
+    val noAliases: LiveData<Boolean> =
         CombinedLiveData2(canSubmit, aliasList) { submit, aliasList -> submit!! && aliasList!!.size == 0 }
 
     /**
@@ -43,8 +43,8 @@ abstract class AliasFormViewModel(
     }
 
     init {
-        genderOptions.value = repository.getCountryNames()
-        reasonOptions.value = repository.getTitles()
+        genderOptions.value = repository.getNames()
+        reasonOptions.value = repository.getLabels()
     }
 
     /**

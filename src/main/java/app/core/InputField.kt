@@ -80,7 +80,7 @@ class InputField @JvmOverloads constructor(
     var maxLength = 0
         set(value) {
             field = value
-            editText?.maxLength = value
+            editText?.setMaxLength(value)
         }
     var lines = defaultLines
         set(value) {
@@ -210,7 +210,7 @@ class InputField @JvmOverloads constructor(
     }
 
     fun setOnTextChangedListener(listener: (String) -> Unit) {
-        editText?.addTextChangedListener(TextChangeWatcher(listener))
+        editText?.addTextChangedListener(TextChangeWatcher(listener, null))
     }
 
     /**
