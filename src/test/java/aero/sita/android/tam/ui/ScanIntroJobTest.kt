@@ -23,6 +23,17 @@ import aero.sita.tam.eta.ui.main.MainActivity
 import com.ralnevio.documentreader.api.ReaderSession
 import com.ralnevio.documentreader.api.StandInDevice
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import app.core.CardAsyncOps
+import app.core.CountryRuleKey
+import app.core.Note
+import app.core.CountryRules
+import app.core.DocumentResultsMapper
+import app.core.DocumentViewModel
+import app.core.IdDocument
+import backend.TestBackend
+import com.ralnevio.documentreader.api.Accessor
+import java.util.EnumMap
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -142,19 +153,40 @@ class ScanIntroJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(scanIntro).resultCode)
     }
 
-    // Job 2: the accepted scan goes back to the add-traveller screen, which opens the confirmation with the
-    // stored passport. PassportConfirmActivity is a TravellerActivity: its onCreate reads the traveller under a
-    // hidden key first and stops there, before its own fields are filled, as the code does.
+    // Job 2: the accepted scan goes back to the add-traveller screen, which opens the confirmation for the new scan
+    // (no stored id). PassportConfirmActivity is a TravellerActivity: its onCreate reads the traveller under a
+    // hidden key first and stops there, as the code does, before its views are set. Nothing of the screen runs
+    // past that point; from there the test goes on through what its onCreate and Confirm do with the page the
+    // reader kept: the page mapped to the passport (the fields the screen shows), the national ID that the issuing
+    // state's rule asks for entered, and the flagged passport stored and read back by the screen's model.
     @Test
-    fun passportConfirmStopsAtItsHiddenTravellerKey() {
+    fun passportConfirmStopsAtItsHiddenTravellerKeyThenTheScannedPassportIsStored() {
+        ValidityChecker.setPrimaryChecks(listOf(ValidationRule.ChecksumRule()))
+        CountryRules.load(EnumMap(mapOf(CountryRuleKey.NATIONAL_ID to """{"DNK":1}""")))
+        scan(scanIntro(), "L898902C36DNK7408122F3404159<<<<<<<<<<<<<<04", "DNK", "DNK")
         val intent = Intent(ApplicationProvider.getApplicationContext(), PassportConfirmActivity::class.java)
-            .putExtra("arg_additional_passport", false).putExtra("arg_travel_document_id", 1L)
+            .putExtra("arg_additional_passport", false).putExtra("arg_travel_document_id", -1L)
             .putExtra("arg_rescan_attempt", 0).putExtra("arg_cancelable", true).putExtra("arg_is_visa_check", false)
         val stop = assertThrows(RuntimeException::class.java) {
             Robolectric.buildActivity(PassportConfirmActivity::class.java, intent).create()
         }
         assertTrue(stop.stackTrace.any { it.className.startsWith(TravellerActivity::class.java.name) && it.methodName == "resolveExtraKey" })
         assertTrue(stop.stackTrace.any { it.className == PassportConfirmActivity::class.java.name && it.methodName == "onCreate" })
+
+        // The traveller the add-traveller screen holds (its id travels under the hidden key).
+        val travellerId = TestBackend.await(CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")))!!
+        val passport = IdDocument(DocumentResultsMapper.mapResults(Accessor.results!!)!!, true, travellerId)
+        assertEquals(listOf("ERIKSSON", "ANNA MARIA", null), listOf(passport.surname, passport.givenName, passport.mrz))
+        val rule = ValidationRule.NationalIdRule(CountryRules.getNationalIds(true), CountryRules.getNationalIds(false), false)
+        assertFalse(rule.validate(passport))
+        passport.mrz = "120874XXXX"
+        assertTrue(rule.validate(passport))
+        passport.flagged = true
+        val id = TestBackend.await(DocumentViewModel.insertPassport(passport))!!
+        val stored = TestBackend.await(DocumentViewModel.getPassport(id))!!
+        assertEquals(listOf("ERIKSSON", "ANNA MARIA", "120874XXXX"), listOf(stored.surname, stored.givenName, stored.mrz))
+        assertTrue(stored.flagged)
+        assertEquals(travellerId, stored.version)
     }
 
     @Test
