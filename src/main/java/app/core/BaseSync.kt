@@ -3,7 +3,7 @@ package app.core
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
-open class BaseSync : BaseViewModel() {
+open class BaseSync : BaseViewModel2() {
 
     private val loadingMutable = MutableStateFlow(false)
     /**

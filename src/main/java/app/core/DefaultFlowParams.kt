@@ -1,3 +1,3 @@
 package app.core
 
-class DefaultFlowParams protected constructor() : FlowConfig()
+class DefaultFlowParams : FlowConfig()

@@ -41,18 +41,18 @@ class AwareFaceModule(
         SitaSDK.optionalConfig.sampleProfile?.run {
             // Sample records carry the current server timestamp; the image, message and error
             // fields are left empty.
-            val timestamp = ServerDate.getTimestamp()
+            val timestamp = ServerDate.timestamp
             val sampleSdk = BookingRecord(
-                name = true,
-                isLive = true,
-                version = "10.0",
+                enabled = true,
+                archived = true,
+                title = "10.0",
                 score = 0.0,
-                status = "LIVE",
-                type = "face",
-                image = "",
+                label = "LIVE",
+                code = "face",
+                note = "",
                 timestamp = timestamp,
-                message = "",
-                error = "",
+                detail = "",
+                reference = "",
             )
             // Here the callback runs synchronously, before captureFace returns.
             callback.invoke(sampleSdk)
@@ -61,11 +61,11 @@ class AwareFaceModule(
             return
         }
         // Hand the callback and dependencies to the capture screen through KnomiHelper
-        KnomiHelper.task = callback
+        KnomiHelper.onComplete = callback
         // These must be set before startActivity so the screen can use them. A second call
         // overwrites the callback still pending from the first.
-        KnomiHelper.repository = faceRepository
-        KnomiHelper.networkError = networkError
+        KnomiHelper.faceRepository = faceRepository
+        KnomiHelper.netError = networkError
         KnomiHelper.enableLogs = enableLogs
         val applicationContext: Context = SitaSDK.applicationContext
         val intent = Intent(applicationContext, FaceCaptureActivity::class.java)

@@ -1,0 +1,175 @@
+package app.core
+
+import aero.sita.poc.regulatraveldocument.RegulaDocumentModule
+import aero.sita.sif.awareface.AwareFaceConfig
+import aero.sita.sif.awareface.AwareFaceModule
+import aero.sita.sif.config.OptionalConfig
+import aero.sita.sif.config.UiConfig
+import aero.sita.sif.temp.SitaSDK
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.util.Base64
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import backend.TestBackend
+import com.belvaza.facecapture.FaceCaptureDevice
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.time.Duration
+
+/**
+ * Job 3: the SDK facade's face step. No class of the app calls SitaSDK.init: it is the library's
+ * entry for a host app, so the test plays that host and hands it the app's own modules (the
+ * document module RegulaDocumentModule and the face module AwareFaceModule). The face screen
+ * (FaceCaptureActivity3, the facade's intro class) and the confirm screen (FaceCaptureActivity2,
+ * its capture class) are opened with the extras that the facade's workflow gives them (profile id,
+ * workflow name). The capture runs through FaceCaptureActivity and the camera stand-in as in job 2;
+ * the Application is the manifest's.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class FaceConfirmJobTest {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            TestBackend.server
+        }
+    }
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    @After
+    fun stop() {
+        FaceCaptureDevice.setImage(null)
+        TestBackend.server
+        // The facade and the thresholds are process-wide: the next test starts without them.
+        for (name in listOf("applicationContext", "documentModule", "faceModule", "uiConfig", "optionalConfig")) {
+            SitaSDK::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+        JsonStore.load("{}")
+        VerificationThresholds.loadThresholds(30)
+    }
+
+    @Test
+    fun aRefusedFaceIsRetakenUpToTheLimitThenComparedShownAndAccepted() {
+        // The facade's settings: one attempt, the capture workflows, a DG2 threshold for all ages.
+        JsonStore.load("""{"faceCaptureMaxAttempt":1,"awareWorkflowFront":"Charlie4","awareWorkflowRear":"Delta6",
+            "verificationThreshold_DG2":[{"min":0,"max":150,"threshold":0.9}]}""")
+        val strings = """{"en":{"live_face_capture_primary":"Take a selfie",
+            "live_face_capture_liveness_failed_desc":"We could not confirm that you are a live person",
+            "live_face_capture_liveness_failed_primary":"Try again"}}"""
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val camera = face()
+        SitaSDK.init(app, "", RegulaDocumentModule(IntroConfig(), CaptureOptions2(), emptyList(), false),
+            AwareFaceModule(flowParams = DefaultFlowParams(), faceRepository = AwareFaceSource(AwareFaceConfig()),
+                networkError = NetworkErrorDisplay(), enableLogs = false),
+            uiConfig = UiConfig(stringResources = strings), optionalConfig = OptionalConfig()) {}
+        idleUntil { LanguageManager.translate(aero.sita.sif.resource.SIFResources.LIVE_FACE_CAPTURE_PRIMARY) == "Take a selfie" }
+        // The profile the workflow made, with the passport read before the face step (its chip photo).
+        runBlocking {
+            val db = ProfileDatabaseProvider.getDatabase()
+            db.historyTable().insert(SyncRecord(id = 7L))
+            db.credentialTable().insert(ProfileModel(photoBase64 = Base64.encodeToString(camera, Base64.NO_WRAP), lastSyncedOn = 7L))
+        }
+        // As the workflow does before the face step, for the holder's age.
+        VerificationThresholds.loadThresholds(30)
+
+        val screen = Robolectric.buildActivity(FaceCaptureActivity3::class.java,
+            Intent(app, FaceCaptureActivity3::class.java).putExtra("arg_profile_id", 7L)).setup().get()
+        FaceCaptureDevice.setImage(camera)
+
+        // First capture: one still picture, judged a spoof, refused below the attempt limit.
+        capture(screen)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val failed = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("We could not confirm that you are a live person", failed.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+
+        // The retake reaches the limit: the face goes on to the comparison with the passport photo.
+        capture(screen)
+        idleUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val stored = runBlocking { ProfileDatabaseProvider.getDatabase().sessionTable().getFacesByProfileId(7L) }
+        assertEquals(listOf(false, false), stored.map { it.enabled })
+
+        // The confirm screen shows the captured face; Confirm accepts it.
+        val confirm = Robolectric.buildActivity(FaceCaptureActivity2::class.java,
+            Intent(app, FaceCaptureActivity2::class.java).putExtra("arg_profile_id", 7L)
+                .putExtra("arg_work_flow_name", "PROFILE")).setup().get()
+        idle()
+        assertTrue(nodes(confirm).any { it.config.getOrNull(SemanticsProperties.ContentDescription) != null })
+        click(confirm, "Confirm")
+        assertTrue(confirm.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).resultCode)
+    }
+
+    /** The screen's button, then the capture screen that the face module starts, until it closes. */
+    private fun capture(screen: Activity) {
+        click(screen, "Take a selfie")
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(FaceCaptureActivity::class.java.name, started.component!!.className)
+        val capture = Robolectric.buildActivity(FaceCaptureActivity::class.java, started).setup()
+        idleUntil { capture.get().isFinishing }
+        capture.pause().stop().destroy()
+        idle()
+    }
+
+    private fun nodes(activity: Activity): List<SemanticsNode> {
+        val compose = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val root = (compose.getChildAt(0) as ViewRootForTest).semanticsOwner.rootSemanticsNode
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        return all(root)
+    }
+
+    private fun click(activity: Activity, text: String) {
+        idle()
+        val button = nodes(activity).first {
+            it.config.getOrNull(SemanticsActions.OnClick) != null &&
+                it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true
+        }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /** A 480x640 camera frame: a skin-coloured face inside the oval guide on a light wall. */
+    private fun face(): ByteArray {
+        val bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 205, 210)) }
+        Canvas(bitmap).drawOval(150f, 180f, 330f, 460f, Paint().apply { color = Color.rgb(200, 140, 110) })
+        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+    }
+}
