@@ -13,6 +13,7 @@ val OverlayBackground = Color(0x99000000)
 val ProgressIndicatorColor = Color(0xFF1A5DAB)
 val LogTextColor = Color(0xFFB00020)
 val DividerColor = Color(0xFFDDDDDD)
+val OkStatusColor = Color(0xFF2E7D32)
 
 val AppShapes = Shapes()
 val DocumentShapes = AppShapes

@@ -20,7 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
-class FaceCaptureActivity2 : BaseEnrolmentActivity(), ExitDialogHost {
+open class FaceCaptureActivity2 : BaseEnrolmentActivity(), ExitDialogHost {
 
     companion object {
         @JvmStatic

@@ -48,7 +48,8 @@ import java.time.Duration
  * (FaceCaptureActivity3, the facade's intro class) and the confirm screen (FaceCaptureActivity2,
  * its capture class) are opened with the extras that the facade's workflow gives them (profile id,
  * workflow name). The capture runs through FaceCaptureActivity and the camera stand-in as in job 2;
- * the Application is the manifest's.
+ * the Application is the manifest's. The second test runs the facade's own face workflow
+ * (DocumentWorkflowActivity), which builds those intents itself.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,19 +78,8 @@ class FaceConfirmJobTest {
 
     @Test
     fun aRefusedFaceIsRetakenUpToTheLimitThenComparedShownAndAccepted() {
-        // The facade's settings: one attempt, the capture workflows, a DG2 threshold for all ages.
-        JsonStore.load("""{"faceCaptureMaxAttempt":1,"awareWorkflowFront":"Charlie4","awareWorkflowRear":"Delta6",
-            "verificationThreshold_DG2":[{"min":0,"max":150,"threshold":0.9}]}""")
-        val strings = """{"en":{"live_face_capture_primary":"Take a selfie",
-            "live_face_capture_liveness_failed_desc":"We could not confirm that you are a live person",
-            "live_face_capture_liveness_failed_primary":"Try again"}}"""
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val camera = face()
-        SitaSDK.init(app, "", RegulaDocumentModule(IntroConfig(), CaptureOptions2(), emptyList(), false),
-            AwareFaceModule(flowParams = DefaultFlowParams(), faceRepository = AwareFaceSource(AwareFaceConfig()),
-                networkError = NetworkErrorDisplay(), enableLogs = false),
-            uiConfig = UiConfig(stringResources = strings), optionalConfig = OptionalConfig()) {}
-        idleUntil { LanguageManager.translate(aero.sita.sif.resource.SIFResources.LIVE_FACE_CAPTURE_PRIMARY) == "Take a selfie" }
+        initFacade()
         // The profile the workflow made, with the passport read before the face step (its chip photo).
         runBlocking {
             val db = ProfileDatabaseProvider.getDatabase()
@@ -126,6 +116,59 @@ class FaceConfirmJobTest {
         click(confirm, "Confirm")
         assertTrue(confirm.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).resultCode)
+    }
+
+    /**
+     * The facade's face workflow (DocumentWorkflowActivity, workflow FACE: no profile, so no attempt
+     * check) with the host's own confirm screen (AwareConfirmActivity as the capture class): the
+     * capture is shown with its analysis, and leaving the confirmation sends the workflow back to a retake.
+     */
+    @Test
+    fun theFaceWorkflowShowsTheCaptureAndItsConfirmationRetakes() {
+        initFacade()
+        SitaSDK.faceModule.introCustomisation = IntroCustomisation(captureClass = AwareConfirmActivity::class.java)
+        FaceCaptureDevice.setImage(face())
+        val workflow = Robolectric.buildActivity(DocumentWorkflowActivity::class.java,
+            Intent(app, DocumentWorkflowActivity::class.java).putExtra("arg_work_flow_name", "FACE")).setup().get()
+
+        val first = shadowOf(workflow).nextStartedActivityForResult.intent
+        assertEquals(FaceCaptureActivity3::class.java.name, first.component!!.className)
+        val screen = Robolectric.buildActivity(FaceCaptureActivity3::class.java, first).setup().get()
+        capture(screen)
+        idleUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(workflow).receiveResult(first, Activity.RESULT_OK, null)
+
+        val confirmIntent = shadowOf(workflow).nextStartedActivityForResult.intent
+        assertEquals(AwareConfirmActivity::class.java.name, confirmIntent.component!!.className)
+        assertEquals("FACE", confirmIntent.getStringExtra("arg_work_flow_name"))
+        val confirm = Robolectric.buildActivity(AwareConfirmActivity::class.java, confirmIntent).setup().get()
+        idle()
+        val texts = nodes(confirm).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
+        assertTrue(texts.containsAll(listOf("Face", "Face metrics", "Verification", "Decision", "SPOOF", "Workflow", "Charlie4")))
+        click(confirm, "Use this photo")
+        assertTrue(confirm.isFinishing)
+        shadowOf(workflow).receiveResult(confirmIntent, shadowOf(confirm).resultCode, null)
+
+        val retake = shadowOf(workflow).nextStartedActivityForResult.intent
+        assertEquals(FaceCaptureActivity3::class.java.name, retake.component!!.className)
+        assertTrue(retake.getBooleanExtra("arg_is_retake", false))
+    }
+
+    /** The host app: the facade's settings and strings, then SitaSDK.init with the app's own modules. */
+    private fun initFacade() {
+        // One attempt, the capture workflows, a DG2 threshold for all ages.
+        JsonStore.load("""{"faceCaptureMaxAttempt":1,"awareWorkflowFront":"Charlie4","awareWorkflowRear":"Delta6",
+            "verificationThreshold_DG2":[{"min":0,"max":150,"threshold":0.9}]}""")
+        val strings = """{"en":{"live_face_capture_primary":"Take a selfie",
+            "live_face_capture_liveness_failed_desc":"We could not confirm that you are a live person",
+            "live_face_capture_liveness_failed_primary":"Try again","aware_confirm_face_confirm":"Use this photo"}}"""
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        SitaSDK.init(app, "", RegulaDocumentModule(IntroConfig(), CaptureOptions2(), emptyList(), false),
+            AwareFaceModule(flowParams = DefaultFlowParams(), faceRepository = AwareFaceSource(AwareFaceConfig()),
+                networkError = NetworkErrorDisplay(), enableLogs = false),
+            uiConfig = UiConfig(stringResources = strings), optionalConfig = OptionalConfig()) {}
+        idleUntil { LanguageManager.translate(aero.sita.sif.resource.SIFResources.LIVE_FACE_CAPTURE_PRIMARY) == "Take a selfie" }
     }
 
     /** The screen's button, then the capture screen that the face module starts, until it closes. */

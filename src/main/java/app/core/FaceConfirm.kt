@@ -112,7 +112,7 @@ fun FaceResultCard(
         .fillMaxSize()
         .verticalScroll(rememberScrollState())) {
 
-        val bitmap = getBitmap(awareFace.image)
+        val bitmap = awareFace.image.getBitmap()
         // The image is skipped when no bitmap can be produced.
         bitmap?.let {
             Image(bitmap = bitmap.asImageBitmap(), contentDescription = "")

@@ -37,7 +37,7 @@ class AwareConfirmActivity : FaceCaptureActivity2() {
                             navigationIcon = topBarContent(isWorkflow),
                             actions = {
                                 if (isWorkflow) {
-                                    ActionButtonComposables.renderActionButton() {
+                                    renderActionButton {
                                         showExitDialog()
                                     }
                                 }
@@ -56,8 +56,8 @@ class AwareConfirmActivity : FaceCaptureActivity2() {
                         Column(modifier = Modifier.padding(it)) {
                             // An imageId of -1 means there is no stored image. The last result is
                             // shown instead, or nothing if there is none.
-                            if (imageId != -1L)
-                                ConfirmFaceScreen(viewModel, imageId, Modifier)
+                            if (profileId != -1L)
+                                ConfirmFaceScreen(viewModel, profileId, Modifier)
                             else
                                 VerificationThresholds.lastResult?.let {
                                     FaceTabs(it, null, Modifier)
@@ -108,8 +108,8 @@ class AwareConfirmActivity : FaceCaptureActivity2() {
         // activity.
         if (isWorkflow) {
             TwoButtonDialog(
-                label = ResourceStrings.gt(SIFResources.AWARE_CONFIRM_FACE_CONFIRM),
-                onCancel = {
+                primaryText = LanguageManager.getString(SIFResources.AWARE_CONFIRM_FACE_CONFIRM),
+                primaryAction = {
                     finish()
                 }
             )

@@ -20,7 +20,7 @@ internal object NavBarComposables {
     val titleContent: @Composable () -> Unit = {
         Text(
             LanguageManager.getString(SIFResources.AWARE_CONFIRM_FACE_TITLE),
-            style = MaterialTheme.typography.titleStyle,
+            style = MaterialTheme.typography.toolbarTitle,
         )
     }
 
