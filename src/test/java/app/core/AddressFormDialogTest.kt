@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
+import aero.sita.tam.eta.ui.main.MainActivity
 import app.core.data.await
 import backend.TestBackend
 import androidx.recyclerview.widget.RecyclerView
@@ -63,7 +63,8 @@ class AddressFormDialogTest {
         assertEquals("AU", address.countryCode)
     }
 
-    // From the intended-address step: ApplicationActivity (reached from the applications tab, ApplicationActivityTest)
+    // From the start to the intended-address step: the main screen stops in onResume at its hidden flag; ApplicationActivity
+    // (reopened from the applications tab, ApplicationActivityTest)
     // stops at its hidden traveller key in onCreate; the test sets the traveller that onCreate would read and goes on
     // to the address step. Its search field opens the dialog with the country preset as the step gives it ("AUS"),
     // which the Places server replacement, like the Places API, does not take as a two-letter code: nothing is found.
@@ -76,9 +77,12 @@ class AddressFormDialogTest {
         DatabaseManager.initDatabase("2468")
         CountryRules.load(EnumMap(mapOf(CountryRuleKey.COUNTRY_AS_LOCATION to """{"en":{"AUS":"Australia"}}""")))
         val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start().also {
+            assertThrows(UnsupportedOperationException::class.java) { it.resume() }
+        }.get()
         val controller = Robolectric.buildActivity(ApplicationActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), ApplicationActivity::class.java).putExtra("app-load_last_step", true))
-        assertThrows(UnsupportedOperationException::class.java) { controller.create() }
+            Intent(main, ApplicationActivity::class.java).putExtra("app-load_last_step", true))
+        assertEquals("hidden: not decoded", assertThrows(UnsupportedOperationException::class.java) { controller.create() }.message)
         val form = controller.get()
         ViewModelProvider(form)[ApplicationViewModel::class.java].travellerId = travellerId
         controller.start().resume()

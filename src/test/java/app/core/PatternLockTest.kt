@@ -1,6 +1,6 @@
 package app.core
 
-import android.app.Activity
+import aero.sita.tam.eta.ui.main.MainActivity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -10,7 +10,9 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +24,13 @@ class PatternLockTest {
     private val context = ApplicationProvider.getApplicationContext<Application>()
     private var unlocked = false
 
+    @Before
+    fun openDatabase() {
+        backend.TestBackend.server
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+    }
+
     /** A fresh process: the form engine's statics are gone, the database file and preferences stay. */
     private fun restart() {
         FormsProcess.restart()
@@ -30,9 +39,15 @@ class PatternLockTest {
         unlocked = false
     }
 
-    /** The lock as a form screen raises it on resume: null when FlowNavigator lets the flow through at once. */
+    /**
+     * The lock as a form screen raises it on resume (BaseToolbarActivity.handleResume), over the main screen that the
+     * start opens (it stops in onResume at its hidden flag) as the engine's host: null when FlowNavigator lets the flow
+     * through at once.
+     */
     private fun launch(): PatternLockActivity? {
-        val screen = Robolectric.setupActivity(Activity::class.java)
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
+        assertThrows(UnsupportedOperationException::class.java) { main.resume() }
+        val screen = main.get()
         FlowNavigator.handleLaunch(screen) { unlocked = true }
         val intent = shadowOf(screen).nextStartedActivity ?: return null
         assertEquals(PatternLockActivity::class.java.name, intent.component?.className)
