@@ -339,11 +339,12 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 8, expiry: the receipt pages count the form's lifetime (the template's expiry) down from the submission,
+     * Job 8, QR code and expiry: the receipt's QR code magnified as its page does on a tap (the page itself stops at
+     * its rows, above); the receipt pages count the form's lifetime (the template's expiry) down from the submission,
      * second by second; at its end the session ends, the receipt is wiped and the flow's first screen opens again.
      */
     @Test
-    fun receiptCountdownEndsTheSessionAtTheFormsExpiry() {
+    fun receiptQrCodeIsMagnifiedAndTheCountdownEndsTheSession() {
         val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, submitReadyForm("PT6S"))
         // Resumed but not shown: its pages (whose rows stop at the older numbering, above) are laid out only when shown.
         val screen = pager.create().start().postCreate(null).resume().get()
@@ -351,6 +352,11 @@ class FormEngineJobsTest {
             runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
             assertTrue(screen.expiryText.text.toString(), Regex("[1-6] s").matches(screen.expiryText.text))
             assertNotNull(DatabaseManager2.loadReceipt())
+            val preview = ImagePreviewDialog().apply { imageSource = AppSession.instance.receipts.single() }
+            CommonUtils.showFragmentDialog(preview, screen, "MagnifyQRCodeDialog")
+            runLooperUntil(5) { preview.view?.findViewById<android.widget.ImageView>(R.id.imgSpecialImage)?.drawable != null }
+            val qr = (preview.requireView().findViewById<android.widget.ImageView>(R.id.imgSpecialImage).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+            assertEquals("a square code as wide as the screen allows", qr.width, qr.height)
 
             assertEquals(ReadyActivity::class.java.name, waitForScreen(screen, 10)?.component?.className)
             assertTrue("the session is over", AppSession.instance.sessionReady)
