@@ -213,8 +213,10 @@ class ApplicationActivityTest {
         val draft = repository().observeById(travellerId).await()!!
         draft.entries = listOf(ApplicationEntry(QuestionId.CRIMINAL, "No", "No"))
         repository().saveApplication(draft).await()
-        // the face rule as the remote config sets it: a passport issued under 16 years ago needs no face capture here
+        // the rules as the remote config sets them: a passport issued under 16 years ago needs no face capture here
         ValidityChecker.setBiometricChecks(listOf(AgeRule.FaceCaptureMinAgeRule(16)))
+        ValidityChecker.setPrimaryChecks(emptyList())
+        ValidityChecker.setApplicationChecks(emptyList())
         // the form stops at its hidden traveller key in onCreate; the test sets the traveller and opens the draft's
         // step, as onCreate does after the key (navigateToStep)
         val controller = Robolectric.buildActivity(ApplicationActivity::class.java,
