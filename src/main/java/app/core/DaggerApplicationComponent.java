@@ -119,6 +119,7 @@ public final class DaggerApplicationComponent {
             viewModels.put(UpdateApplicationViewModel.class, update::get);
             viewModels.put(TemporaryDeclarationViewModel.class, declaration::get);
             viewModels.put(ConvictionViewModel.class, conviction::get);
+            viewModels.put(CriminalQuestionViewModel.class, () -> withDrafts(new CriminalQuestionViewModel(application, validator.get()), drafts));
             viewModels.put(DomesticViolenceViewModel.class, violence::get);
             viewModels.put(CountrySelectionViewModel.class, location::get);
             viewModels.put(DocumentSelectionViewModel.class, address::get);
@@ -231,6 +232,7 @@ public final class DaggerApplicationComponent {
             screens.put(ReviewApplicationFragment.class, screenInjector);
             screens.put(UpdateApplicationActivity.class, screenInjector);
             screens.put(LinkTextFragment.class, screenInjector);
+            screens.put(CriminalQuestionFragment.class, screenInjector);
             ApplicationInjector.injectAndroidInjector(application, DispatchingAndroidInjector_Factory.newInstance(screens, Collections.emptyMap()));
         }
     }

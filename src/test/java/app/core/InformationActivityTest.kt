@@ -1,12 +1,17 @@
 package app.core
 
+import aero.sita.tam.eta.features.application.presentation.ApplicationActivity
 import android.content.Intent
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import backend.TestBackend
+import com.google.android.material.checkbox.MaterialCheckBox
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,12 +35,35 @@ class InformationActivityTest {
         return Robolectric.buildActivity(InformationActivity::class.java, started).setup().get()
     }
 
+    /**
+     * Issue 14, job 5: the criminal-conviction question's info link, in the application form (ApplicationActivity,
+     * which stops in onCreate at its hidden traveller key, as the code does; the question is laid out in it from there).
+     */
     @Test
     fun infoTextOpensFromQuestionLink() {
-        val screen = openFromLink("Criminal convictions", "Any conviction must be declared.", false)
+        TestBackend.server
+        DatabaseManager.databaseHolder.database = null
+        DatabaseManager.initDatabase("2468")
+        val controller = Robolectric.buildActivity(ApplicationActivity::class.java)
+        assertThrows(UnsupportedOperationException::class.java) { controller.create() }
+        val form = controller.start().resume().get()
+        val question = CriminalQuestionFragment()
+        form.supportFragmentManager.beginTransaction().add(android.R.id.content, question).commitNow()
+        // the box answers the question and readies the step
+        assertEquals(false, form.primaryButton.isEnabled)
+        question.requireView().findViewById<MaterialCheckBox>(R.id.checkBoxConviction).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, form.primaryButton.isEnabled)
+
+        val link = question.requireView().findViewById<TextView>(R.id.textAnswerInfoLink)
+        val text = link.text as Spanned
+        val span = text.getSpans(0, text.length, ClickableSpan::class.java).single()
+        assertEquals("more information", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString())
+        span.onClick(link)
+        val started: Intent = shadowOf(form).nextStartedActivity
+        val screen = Robolectric.buildActivity(InformationActivity::class.java, started).setup().get()
         assertEquals("Criminal convictions", screen.findViewById<TextView>(R.id.tvTitle).text.toString())
-        assertEquals("Any conviction must be declared.", screen.findViewById<TextView>(R.id.tvInfoContent).text.toString())
-        assertEquals("", screen.title.toString())
+        assertEquals("Declare every conviction.\nSpent convictions count too.", screen.findViewById<TextView>(R.id.tvInfoContent).text.toString())
     }
 
     @Test

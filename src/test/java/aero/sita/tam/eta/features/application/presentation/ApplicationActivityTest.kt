@@ -90,10 +90,10 @@ class ApplicationActivityTest {
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun storeTraveller(): Long {
+    private fun storeTraveller(born: String = "1990-01-02"): Long {
         val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
         PassportRepository.insertPassport(IdDocument(ScanResult(
-            "PA1000002", "P", "BEN", "CITIZEN", "CITIZEN<<BEN", "M", "1990-01-02", "AUS", null, "2031-03-05",
+            "PA1000002", "P", "BEN", "CITIZEN", "CITIZEN<<BEN", "M", born, "AUS", null, "2031-03-05",
             "2021-03-05", null, "AUS", "PASSPORT OFFICE", "SYDNEY", "1", null, null, null, null,
             "P<AUSCITIZEN<<BEN", null, true, null), false, travellerId)).await()
         val draft = repository().observeById(travellerId).await()!!
@@ -209,11 +209,11 @@ class ApplicationActivityTest {
     @Test
     fun pendingPaymentCheckOpensVisaEligibilityForTravellersNotEligible() {
         TestBackend.online()
-        val travellerId = storeTraveller()
+        val travellerId = storeTraveller(born = "2015-01-02")
         val draft = repository().observeById(travellerId).await()!!
         draft.entries = listOf(ApplicationEntry(QuestionId.CRIMINAL, "No", "No"))
         repository().saveApplication(draft).await()
-        // the rules as the remote config sets them: a passport issued under 16 years ago needs no face capture here
+        // the rules as the remote config sets them: a traveller under 16 needs no face capture
         ValidityChecker.setBiometricChecks(listOf(AgeRule.FaceCaptureMinAgeRule(16)))
         ValidityChecker.setPrimaryChecks(emptyList())
         ValidityChecker.setApplicationChecks(emptyList())

@@ -1,7 +1,5 @@
 package app.core
 
-import aero.sita.android.core.data.ApplicationModel
-import aero.sita.android.tam.data.entity.QuestionId
 import aero.sita.tam.eta.features.application.presentation.base.ApplicationFragmentViewModel
 import android.content.Context
 import androidx.lifecycle.LiveData
@@ -11,7 +9,7 @@ import javax.inject.Inject
 
 open class CriminalQuestionViewModel @Inject constructor(
     private val context: Context,
-    private val validator: Validator
+    private val validator: AnswerRepository
 ) : ApplicationFragmentViewModel() {
 
     /**
@@ -19,36 +17,36 @@ open class CriminalQuestionViewModel @Inject constructor(
      */
     internal val answer = MutableLiveData<String?>()
     internal val answerValid: LiveData<Boolean> = answer.map {
-        validator.isPostcodeValid(it)
+        validator.isFilledField(it)
     }
 
-    final override fun withNavigationFlags(
-        editedModel: ApplicationModel,
+    final override fun prepareApplication(
+        editedModel: VisaApplication,
         forward: Boolean,
         backward: Boolean
-    ): ApplicationModel {
-        val questions = editedModel.indexQuestionsById()
+    ): VisaApplication {
+        val questions = indexItemsByKey(editedModel)
         questions[QuestionId.CRIMINAL] =
             QuestionFactory.createCriminalQuestion(
                 context,
                 answer.value ?: ""
             )
-        editedModel.questions = questions.values.toList()
+        editedModel.entries = questions.values.toList()
         // Going backward leads to REVIEW_APPLICATION; any other move stays at CONVICTION.
-        editedModel.step = if (backward) ApplicationStep.REVIEW_APPLICATION else ApplicationStep.CONVICTION
+        editedModel.stage = if (backward) ApplicationStage.REVIEW_APPLICATION else ApplicationStage.CONVICTION
         // The edited model is published before it is returned.
-        applicationLiveData.value = editedModel
+        stateData.value = editedModel
         return editedModel
     }
 
-    final override fun canProceed(): LiveData<Boolean> {
+    final override fun getReadyState(): LiveData<Boolean> {
         // The result is fixed when called and does not follow later answer changes.
         return MutableLiveData("No" == answer.value)
     }
 
-    final override fun reset() {
+    final override fun resetState() {
         answer.value = null
-        super.reset()
+        super.resetState()
     }
 
 }

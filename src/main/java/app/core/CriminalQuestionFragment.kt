@@ -1,6 +1,5 @@
 package app.core
 
-import aero.sita.android.tam.data.entity.QuestionId
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -13,11 +12,11 @@ import com.google.android.material.checkbox.MaterialCheckBox
 class CriminalQuestionFragment : LinkTextFragment(R.layout.fragment_criminal_question) {
 
     private val viewModel: CriminalQuestionViewModel by activityViewModels {
-        getViewModelFactory()
+        viewModelFactory
     }
 
     companion object {
-        val pageNumber = ApplicationStep.CONVICTION.pageNumber
+        val pageNumber = ApplicationStage.CONVICTION.pageNumber
 
         @JvmStatic
         fun updateAnswer(fragment: CriminalQuestionFragment, checked: Boolean) {
@@ -33,7 +32,7 @@ class CriminalQuestionFragment : LinkTextFragment(R.layout.fragment_criminal_que
         fun resetCheckbox(fragment: CriminalQuestionFragment) {
             // The checkbox is left untouched when the view is gone, but Next is still disabled.
             fragment.view?.findViewById<MaterialCheckBox>(R.id.checkBoxConviction)?.isChecked = false
-            (fragment.activity as? ToolbarHost)?.setNextEnabled(false)
+            (fragment.activity as? SelectionCallbacks)?.setLoading(false)
         }
     }
 
@@ -67,26 +66,26 @@ class CriminalQuestionFragment : LinkTextFragment(R.layout.fragment_criminal_que
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as? ToolbarHost)?.setCurrentPage(pageNumber)
-        (activity as? ToolbarHost)?.setNextEnabled(false)
+        (activity as? SelectionCallbacks)?.setPosition(pageNumber)
+        (activity as? SelectionCallbacks)?.setLoading(false)
         // Next stays disabled until answerValid emits true.
         val checkboxConviction = view.findViewById<MaterialCheckBox>(R.id.checkBoxConviction)
         checkboxConviction.setOnCheckedChangeListener(CriminalToggleListener(this))
         viewModel.answerValid.observe(viewLifecycleOwner) {
-               (activity as? ToolbarHost)?.setNextEnabled(it)
+               (activity as? SelectionCallbacks)?.setLoading(it)
         }
-        viewModel.resetEvent.observe(viewLifecycleOwner, CriminalConvictionsChangeObserver(this))
+        viewModel.closeEvent.observe(viewLifecycleOwner, CriminalConvictionsChangeObserver(this))
         // When the application loads, the checkbox and answer are restored from its CRIMINAL
         // question; any response other than "No" unchecks the box and clears the answer, and no
         // such question changes nothing.
-        viewModel.applicationLiveData.observe(viewLifecycleOwner) {
-            val question = it?.questions?.firstOrNull { q ->
-                q.id == QuestionId.CRIMINAL
+        viewModel.stateData.observe(viewLifecycleOwner) {
+            val question = it?.entries?.firstOrNull { q ->
+                q.kind == QuestionId.CRIMINAL
             }
 
             // The checkbox is checked when the stored answer is "No"
             question?.let { q ->
-                val checked = q.response == "No"
+                val checked = q.hint == "No"
                 this.view?.findViewById<MaterialCheckBox>(R.id.checkBoxConviction)?.isChecked = checked
                 viewModel.answer.value =
                     when (checked) {

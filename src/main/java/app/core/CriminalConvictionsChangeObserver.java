@@ -1,8 +1,8 @@
 package app.core;
 
-import app.core.arh;
+import androidx.lifecycle.Observer;
 
-public final class CriminalConvictionsChangeObserver implements arh {
+public final class CriminalConvictionsChangeObserver implements Observer<Object> {
 
     private CriminalQuestionFragment criminalConvictions;
 
