@@ -316,26 +316,29 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 8: the receipt pages open on the stored receipt; their rows (ReceiptItemView) name their layout by
-     * the older numbering and stop there, as in the app's own build. Clearing the receipts (a screen no other
-     * screen starts) wipes the stored receipt.
+     * Job 8: the receipt pages open on the stored receipt. Clearing the receipts (a screen no other screen starts)
+     * deletes the engine's database with the receipt. Shown, the pages' rows (ReceiptItemView) name their layout by
+     * the older numbering and stop there, as in the app's own build.
      */
     @Test
     fun receiptPagesOpenAndClearingWipesTheReceipt() {
         val receipts = submitReadyForm()
         val clear = Robolectric.buildActivity(ClearReceiptsActivity::class.java,
             android.content.Intent(ApplicationProvider.getApplicationContext(), ClearReceiptsActivity::class.java)).setup().get()
-        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, receipts)
-        val stop = assertThrows(android.view.InflateException::class.java) { pager.setup() }
+        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, receipts).create().start().postCreate(null).resume()
         assertEquals("one page for the stored receipt", 1, pager.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
-        val missing = generateSequence<Throwable>(stop) { it.cause }.last()
-        assertTrue(missing is android.content.res.Resources.NotFoundException)
-        assertTrue(missing.stackTrace.any { it.className == ReceiptItemView::class.java.name })
 
         clear.headerView.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the engine's database is deleted", !clear.getDatabasePath("secure_database.db").exists())
         DatabaseManager2.openDatabase("2468")
         assertNull(DatabaseManager2.loadReceipt())
+
+        val stop = assertThrows(android.view.InflateException::class.java) { pager.visible() }
+        val missing = generateSequence<Throwable>(stop) { it.cause }.last()
+        assertTrue(missing is android.content.res.Resources.NotFoundException)
+        assertTrue(missing.stackTrace.any { it.className == ReceiptItemView::class.java.name })
     }
 
     /**
