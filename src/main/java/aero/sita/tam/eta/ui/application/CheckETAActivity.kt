@@ -3,6 +3,7 @@ package aero.sita.tam.eta.ui.application
 import aero.sita.android.common.ui.UnsecureActivity
 import aero.sita.tam.eta.R
 import app.core.ButtonListener
+import app.core.CheckEtaClickListener
 import app.core.DecodeState
 import app.core.DialogButtonsView
 import app.core.DialogHelper
@@ -44,13 +45,15 @@ class CheckETAActivity : UnsecureActivity(), ButtonListener {
     }
 
     private fun bindListeners() {
-        (findCachedView(R.id.bt_add_eta) as Button).setOnClickListener {
+        (findCachedView(R.id.bt_add_eta) as Button).setOnClickListener(CheckEtaClickListener(this))
+        (findCachedView(R.id.buttons_view) as DialogButtonsView).setListener(this)
+    }
+
+    fun handleButtonClick() {
             PassportNavigator2.openRequestCheckEta(
                 this,
                 travellerId
             )
-        }
-        (findCachedView(R.id.buttons_view) as DialogButtonsView).setListener(this)
     }
 
     override fun onPrimaryClick() {

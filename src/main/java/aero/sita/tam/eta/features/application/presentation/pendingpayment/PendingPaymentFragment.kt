@@ -1,6 +1,7 @@
 package aero.sita.tam.eta.features.application.presentation.pendingpayment
 
 import aero.sita.tam.eta.R
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels
@@ -14,6 +15,8 @@ import app.core.ApplicationStage
 import app.core.CachedViewFragment
 import javax.inject.Inject as InjectMarker
 import app.core.ItemRecord
+import app.core.PendingPaymentClickListener
+import app.core.PendingPaymentListListener
 import app.core.SelectionCallbacks
 import app.core.TravelNavigator
 import app.core.observeOnce
@@ -64,7 +67,7 @@ internal class PendingPaymentFragment : CachedViewFragment(R.layout.fragment_app
                     if (item.applications?.isNotEmpty() == true) View.GONE else View.VISIBLE
             }
         })
-        requireView().findViewById<View>(R.id.RegisterNowBtn).setOnClickListener { openFlowHome() }
+        requireView().findViewById<View>(R.id.RegisterNowBtn).setOnClickListener(PendingPaymentClickListener(this))
         // The flag is forwarded unchanged; hosts without SelectionCallbacks get nothing.
         viewModel.hasApplications.observe(viewLifecycleOwner, Observer<Boolean> {
             val hasItems = it
@@ -105,7 +108,7 @@ internal class PendingPaymentFragment : CachedViewFragment(R.layout.fragment_app
         navigationHelper.openTrip(activity, item.submission.id, item.submission.travellerId)
     }
 
-    private fun openFlowHome() {
+    fun openFlowHome() {
         navigationHelper.showTrips(activity, null)
     }
 
@@ -127,13 +130,14 @@ internal class PendingPaymentFragment : CachedViewFragment(R.layout.fragment_app
                     items.joinToString("\n") { "\u2022 ${it.title}" }
                 ))
                 .setPositiveButton(
-                    R.string.application_remove_action
-                ) { di, _ ->
-                    di.cancel()
-                    cancelApplications(items)
-                }
+                    R.string.application_remove_action, PendingPaymentListListener(this, items))
                 .create().show()
         }
+    }
+
+    fun deleteApplications(items: List<ItemRecord>, di: DialogInterface) {
+                    di.cancel()
+                    cancelApplications(items)
     }
 
     companion object {

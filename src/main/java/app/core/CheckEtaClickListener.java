@@ -16,6 +16,6 @@ public final class CheckEtaClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CheckETAActivity.handleButtonClick(this.activity);
+        this.activity.handleButtonClick();
     }
 }

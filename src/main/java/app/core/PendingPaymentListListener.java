@@ -26,6 +26,6 @@ public final class PendingPaymentListListener implements DialogInterface.OnClick
      */
     @Override
     public final void onClick(DialogInterface dialog, int type) {
-        PendingPaymentFragment.deleteApplications(fragment, applications, dialog);
+        fragment.deleteApplications(applications, dialog);
     }
 }

@@ -13,10 +13,10 @@ public final class PendingPaymentClickListener implements View.OnClickListener {
     }
 
     /**
-     * Any click on the bound view opens the payment screen; the clicked view is ignored.
+     * Any click on the bound view opens the flow's home; the clicked view is ignored.
      */
     @Override
     public final void onClick(View v) {
-        PendingPaymentFragment.openPaymentScreen(fragment);
+        fragment.openFlowHome();
     }
 }

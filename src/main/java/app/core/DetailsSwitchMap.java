@@ -5,9 +5,9 @@ public final class DetailsSwitchMap {
 
     static {
         // FoundValid maps to 1 and Referred to 2. Every other constant stays 0.
-        int[] iArr = new int[ValidationResult2.values().length];
-        iArr[ValidationResult2.FoundValid.ordinal()] = 1;
-        iArr[ValidationResult2.Referred.ordinal()] = 2;
+        int[] iArr = new int[DocumentStatus.values().length];
+        iArr[DocumentStatus.FoundValid.ordinal()] = 1;
+        iArr[DocumentStatus.Referred.ordinal()] = 2;
         $EnumSwitchMapping$0 = iArr;
     }
 }

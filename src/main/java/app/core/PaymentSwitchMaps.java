@@ -1,6 +1,5 @@
 package app.core;
 
-import aero.sita.android.network.api.model.payment.UserType;
 
 import com.stripe.android.model.StripeIntent;
 
