@@ -2,6 +2,7 @@ package app.core;
 
 import androidx.appcompat.app.AppCompatActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -11,7 +12,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-abstract class PatternActivity extends AppCompatActivity {
+public class PatternActivity extends AppCompatActivity {
 
     /**
      * Created once per activity, so cancelClear and scheduleClear remove the same instance that
@@ -24,7 +25,7 @@ abstract class PatternActivity extends AppCompatActivity {
     Button rightButton;
     TextView titleView;
 
-    PatternActivity() {
+    public PatternActivity() {
         clearRunnable = new Runnable() {
             @Override
             public void run() {
@@ -53,6 +54,25 @@ abstract class PatternActivity extends AppCompatActivity {
         patternView = findViewById(R.id.patternView);
         leftButton = findViewById(R.id.leftButton);
         rightButton = findViewById(R.id.rightButton);
+
+        // Asked for a pattern (request 721 of RoutingActivity and ActionActivity): the drawn pattern is answered as
+        // the key the lock screen derives from it. PatternLockActivity sets its own listener instead.
+        final PatternActivity activity = this;
+        patternView.setOnPatternListener(new PatternView.PatternListener() {
+            @Override
+            public void onPatternStarted() {
+            }
+
+            @Override
+            public void onPatternDetected() {
+            }
+
+            @Override
+            public void onPatternCompleted(List<PatternView.Point2> pattern) {
+                activity.setResult(RESULT_OK, new Intent().putExtra("pattern", CommonUtils.encodeHashedBase64(pattern)));
+                activity.finish();
+            }
+        });
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -55,7 +56,7 @@ class PatternLockTest {
     }
 
     /** Drags a finger over the given cells (0..8, row by row) of the 3x3 grid. */
-    private fun draw(activity: PatternLockActivity, vararg cells: Int) {
+    private fun draw(activity: PatternActivity, vararg cells: Int) {
         val view = activity.patternView
         val size = minOf(view.width, view.height) / 3f
         val now = SystemClock.uptimeMillis()
@@ -73,11 +74,21 @@ class PatternLockTest {
         assertNull(launch())
         assertTrue(unlocked)
 
-        // No database yet: the first pattern drawn on the lock screen creates it under that pattern's key.
+        // No database yet: the routing screen's pattern action (its starters, the passport forms' save listeners, are
+        // held, so the test builds their intent) asks PatternActivity for a pattern; the drawn pattern's key comes back
+        // and the engine's database is created under it.
         restart()
-        val first = Robolectric.buildActivity(PatternLockActivity::class.java, Intent(context, PatternLockActivity::class.java)).setup().get()
-        draw(first, 0, 1, 2, 5, 8)
-        assertTrue(first.isFinishing)
+        val routing = Robolectric.buildActivity(RoutingActivity::class.java,
+            Intent(context, RoutingActivity::class.java).putExtra("action", "patternActivity")).setup().get()
+        routing.headerView.performClick()
+        val asked = shadowOf(routing).nextStartedActivityForResult
+        val set = Robolectric.buildActivity(PatternActivity::class.java, asked.intent).setup().get()
+        draw(set, 0, 1, 2, 5, 8)
+        assertTrue(set.isFinishing)
+        assertNull(DatabaseManager2.database)
+        shadowOf(routing).receiveResult(asked.intent, shadowOf(set).resultCode, shadowOf(set).resultIntent)
+        assertNotNull(DatabaseManager2.database)
+        assertTrue(routing.isFinishing)
 
         restart()
         val lock = launch()!!
