@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  * Shows the scanned travel document so the user can confirm it or scan again, and reports the
  * choice to the caller as the activity result.
  */
-class DocumentScanActivity : BaseEnrolmentActivity(), ScanListener {
+open class DocumentScanActivity : BaseEnrolmentActivity(), ScanListener {
     companion object {
         @JvmStatic
         fun getTravelDocument() = SitaSDK.documentModule.getTravelDocument()
@@ -81,7 +81,7 @@ class DocumentScanActivity : BaseEnrolmentActivity(), ScanListener {
         // no ops
     }
 
-    private fun rescanDocument() {
+    fun rescanDocument() {
         // RESULT_CANCELED tells the caller to scan again.
         setResult(Activity.RESULT_CANCELED)
         finish()
@@ -92,7 +92,7 @@ class DocumentScanActivity : BaseEnrolmentActivity(), ScanListener {
      * document is marked verified, stamped, and inserted, and the row id and date of birth are
      * returned.
      */
-    private fun confirmDocument() {
+    fun confirmDocument() {
         if (profileId != -1L) {
             // Blocks until the insert returns, so the result is set only once the row id exists.
             runBlocking {

@@ -14,6 +14,9 @@ val ProgressIndicatorColor = Color(0xFF1A5DAB)
 val LogTextColor = Color(0xFFB00020)
 val DividerColor = Color(0xFFDDDDDD)
 val OkStatusColor = Color(0xFF2E7D32)
+// A passed and a failed check (the reader's camera frame colours).
+val ValidColor = Color(0xFF008564)
+val InvalidColor = Color(0xFFCE0000)
 
 val AppShapes = Shapes()
 val DocumentShapes = AppShapes

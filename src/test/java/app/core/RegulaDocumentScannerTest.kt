@@ -130,6 +130,27 @@ class RegulaDocumentScannerTest {
         assertTrue(stop.message, stop.message!!.contains("faceModule"))
     }
 
+    // Job 4: the other version's review screen TravelDocumentActivity (nothing in the tree starts it: built with the
+    // profile extra its base reads) shows, under its title, the reader's results pager over the page the stand-in
+    // read (through the app's scan service, behind the licence), and its Confirm stores the document as its base does.
+    @Test
+    fun travelDocumentReviewShowsTheReaderResultsAndConfirms() {
+        val service = startedService()
+        val profileId = runBlocking { ProfileDatabaseProvider.getDatabase().historyTable().insert(SyncRecord()) }
+        service.scanDocument(ApplicationProvider.getApplicationContext())
+        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage("$line1\n$line2", null), null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val intent = Intent(ApplicationProvider.getApplicationContext(), TravelDocumentActivity::class.java).putExtra("arg_profile_id", profileId)
+        val screen = Robolectric.buildActivity(TravelDocumentActivity::class.java, intent).setup().get()
+        val shown = texts(screen)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Confirm details", "OVERALL_RESULT", "TEXT_DATA", "IMAGE", "RFID", "L898902C3", "1974-08-12")))
+        click(screen, "Confirm")
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        val stored = runBlocking { ProfileDatabaseProvider.getDatabase().credentialTable().getByProfileId(profileId) }.single()
+        assertEquals(stored.id, shadowOf(screen).resultIntent.getLongExtra("arg_travel_document_id", -1L))
+    }
+
     /** The nodes of a Compose screen's semantics tree, as an accessibility service reads them. */
     private fun nodes(activity: Activity): List<SemanticsNode> {
         shadowOf(Looper.getMainLooper()).idle()

@@ -17,8 +17,9 @@ public class DocumentReaderTextField {
     public List<DocumentReaderValue> values = new ArrayList<>();
     public List<DocumentReaderComparison> comparisonList = new ArrayList<>();
 
-    public String value() {
-        return value;
+    /** The field's first (best) value, with its source. */
+    public DocumentReaderValue value() {
+        return values.isEmpty() ? null : values.get(0);
     }
 
     public String getFieldName(Context context) {

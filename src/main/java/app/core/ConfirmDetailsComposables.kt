@@ -1,5 +1,6 @@
 package app.core
 
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
@@ -11,7 +12,7 @@ internal object ConfirmDetailsComposables {
     val confirmDetailsContent = @Composable {
         Text(
             text = "Confirm details",
-            style = TextStyles.titleStyle(AppTheme.typography)
+            style = MaterialTheme.typography.titleLarge
         )
     }
 

@@ -31,13 +31,13 @@ open class TravelDocumentActivity : DocumentScanActivity() {
                 Scaffold(
                     topBar = {
                         TopAppBar(
-                            title = ConfirmDetailsComposables.getConfirmDetailsContent(),
+                            title = ConfirmDetailsComposables.confirmDetailsContent,
                             actions = {
                                 val headerAction = remember(this@TravelDocumentActivity) {
                                     { showExitDialog() }
                                 }
 
-                                ActionButtonComposables.renderActionButton(headerAction)
+                                renderActionButton(headerAction)
                             },
                             colors = TopAppBarDefaults.topAppBarColors(
                                 containerColor = Color.White,
@@ -48,11 +48,11 @@ open class TravelDocumentActivity : DocumentScanActivity() {
                     },
                     bottomBar = {
                         TwoButtonDialog(
-                            firstButtonText = "Confirm",
-                            firstButtonAction = ConfirmAction(this@TravelDocumentActivity),
-                            secondButtonText = "Rescan",
-                            secondButtonAction = RescanDialogAction(this@TravelDocumentActivity),
-                            firstButtonUnderline = true,
+                            primaryText = "Confirm",
+                            primaryAction = ConfirmAction(this@TravelDocumentActivity),
+                            secondaryText = "Rescan",
+                            secondaryAction = RescanDialogAction(this@TravelDocumentActivity),
+                            hasSecondary = true,
                         )
                     },
                 ) { contentPadding ->

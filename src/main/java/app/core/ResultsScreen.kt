@@ -1,7 +1,6 @@
 package app.core
 
 import aero.sita.poc.regulatraveldocument.ui.RawTab
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.google.accompanist.pager.PagerState
@@ -277,7 +276,7 @@ fun BusinessRules(travelDocument: ProfileModel) {
     )
     Divider()
     // Validation runs again on every recomposition of this section.
-    BusinessRuleValidator.validate(travelDocument).results.forEach {
+    DocumentRule.evaluate(travelDocument).ruleResults.forEach {
         Row {
             // The label is the rule class's simple name, so renaming a rule class changes the text
             // shown.
@@ -613,8 +612,8 @@ fun DtcSection(travelDocument: ProfileModel) {
     val isExpand = remember { mutableStateOf(false) }
     // Only the first document of type "DTC" is used. If there is none, or its value is null, the
     // whole section, spacer included, is skipped.
-    travelDocument.documents
-        ?.firstOrNull { it.type == "DTC" }
+    travelDocument.attributes
+        ?.firstOrNull { it.key == "DTC" }
         ?.value?.let {
             val context = LocalContext.current
             Spacer(modifier = Modifier.height(16.dp).fillMaxWidth())
