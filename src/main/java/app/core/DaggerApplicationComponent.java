@@ -129,8 +129,10 @@ public final class DaggerApplicationComponent {
             profiles = () -> personalInfo.createPersonalInfoRepository(application,
                     new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()), travellers.get());
             viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), personalInfo.provideValidator()));
-            viewModels.put(TravellerCountryViewModel.class, () -> new TravellerCountryViewModel(profiles.get(), personalInfo.createPersonalInfoDataSource(
-                    new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new TextValidator(new RegexChecker()))));
+            Provider<PersonalInfoValidator> personalRules = () -> personalInfo.createPersonalInfoDataSource(
+                    new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new TextValidator(new RegexChecker()));
+            viewModels.put(TravellerCountryViewModel.class, () -> new TravellerCountryViewModel(profiles.get(), personalRules.get()));
+            viewModels.put(ValidationViewModel.class, () -> new ValidationViewModel(personalRules.get()));
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), personalInfo.provideValidator()));
             viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(travellers.get(), drafts.get()));
@@ -208,6 +210,7 @@ public final class DaggerApplicationComponent {
             screens.put(ConfirmPersonalInfoFragment.class, screenInjector);
             screens.put(PersonalInfoActivity.class, screenInjector);
             screens.put(PersonalInfoFragment.class, screenInjector);
+            screens.put(PostcodeFragment.class, screenInjector);
             screens.put(ApplicationActivity.class, screenInjector);
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);

@@ -9,7 +9,7 @@ import androidx.lifecycle.map
 import javax.inject.Inject
 
 class ValidationViewModel @Inject constructor(
-    private val validator: PersonalInfoValidator
+    val validator: PersonalInfoValidator
 ) : BaseViewModel2() {
 
     val inputText = MutableLiveData<String>("")

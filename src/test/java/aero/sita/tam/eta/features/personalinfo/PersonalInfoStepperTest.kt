@@ -8,6 +8,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import app.core.PostcodeFragment
 import android.widget.RadioButton
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
@@ -44,13 +47,13 @@ import org.robolectric.Shadows.shadowOf
  * its stepper, whose start step PersonalInfoFragment is created, and then stops in onCreate at its own
  * hidden traveller key (its decoder finds no table), as the code does. From there the step is hosted in the
  * app's injecting base screen, which holds the stepper's shared TravellerDetailsViewModel as the stepper
- * does: country of birth and other names are entered (an empty name is refused), and the reviewed details
- * are saved for the traveller with them.
+ * does: country of birth and other names are entered (an empty name is refused), then the e-mail (a
+ * malformed one refused), and the reviewed details are saved for the traveller with them.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalInfoStepperTest {
     @Test
-    fun personalDetailsStepTakesCountryOfBirthAndOtherNamesAndRefusesAnEmptyName() {
+    fun stepperTakesCountryOfBirthOtherNamesAndEmailAndRefusesAnEmptyNameOrMalformedEmail() {
         TestBackend.server
         DatabaseManager.databaseHolder.database = null
         DatabaseManager.initDatabase("2468")
@@ -96,12 +99,26 @@ class PersonalInfoStepperTest {
         submit.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val state = shared.detailsRepository.state.value!!
-        assertEquals(listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")), state.sections)
+        assertEquals(listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")), shared.detailsRepository.state.value!!.sections)
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.alias_rv).visibility)
 
-        // the home step's address and the verified e-mail (VerifyActivityTest), then the review's save
-        val reviewed = state.copy(address = Address3("1 Main St", "Sydney", "NSW", "2000", "Australia", "AU"), note = "jane@example.org")
+        // the e-mail step (the graph's verify step): a malformed address is refused, a good one is kept and
+        // readies the step, whose continue opens VerifyActivity for it (VerifyActivityTest)
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, PostcodeFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val email = host.findViewById<EditText>(R.id.postcode_edit_text)
+        email.setText("jane@")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(host.getString(R.string.postcode_not_valid), host.findViewById<TextInputLayout>(R.id.textInputLayout).error)
+        assertFalse(shared.loadingState.value!!)
+        email.setText("jane@example.org")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(shared.loadingState.value!!)
+        val state = shared.detailsRepository.state.value!!
+        assertEquals("jane@example.org", state.note)
+
+        // the home step's address (its fragment is held), then the review's save
+        val reviewed = state.copy(address = Address3("1 Main St", "Sydney", "NSW", "2000", "Australia", "AU"))
         assertTrue(shared.travellerRepository.searchApplications(note.id, reviewed, note).await()!!)
         val saved = TripRepository().getPersonalInfo(note.id).await()
         assertNotNull(saved)

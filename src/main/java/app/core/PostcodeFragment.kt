@@ -30,15 +30,15 @@ class PostcodeFragment : AutoInjectFragment(R.layout.fragment_postcode) {
         postcodeEditText.addTextChangedListener(
             onTextChanged = { text: CharSequence?, _: Int, _: Int, _: Int ->
                 validated = true
-                if (!postcodeViewModel.validator.validate(text.toString())) {
+                if (!postcodeViewModel.validator.isValidPostalCode(text.toString())) {
                     showError()
                 } else {
                     clearError()
                 }
-                postcodeViewModel.input.value = text.toString()
+                postcodeViewModel.inputText.value = text.toString()
                 // store the entered postcode in the shared address form
-                addressViewModel.addressForm.formState.value =
-                    addressViewModel.addressForm.formState.value!!.copy(note = text.toString())
+                addressViewModel.detailsRepository.state.value =
+                    addressViewModel.detailsRepository.state.value!!.copy(note = text.toString())
             })
 
 
