@@ -28,7 +28,9 @@ import backend.TestBackend
 import com.belvaza.facecapture.FaceCaptureDevice
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import aero.sita.tam.eta.ui.application.ETAConfirmFaceActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -153,6 +155,22 @@ class FaceConfirmJobTest {
         val retake = shadowOf(workflow).nextStartedActivityForResult.intent
         assertEquals(FaceCaptureActivity3::class.java.name, retake.component!!.className)
         assertTrue(retake.getBooleanExtra("arg_is_retake", false))
+    }
+
+    /**
+     * The add-traveller chain's face confirmation (ETAConfirmFaceActivity), started by the held
+     * ExtendAddTravellerActivity with its traveller id under a hidden extra key: its onCreate decodes
+     * that key first and stops there, as the code does, before it shows the face and its buttons.
+     */
+    @Test
+    fun theTravellerFaceConfirmationStopsAtItsHiddenTravellerKey() {
+        val error = assertThrows(UnsupportedOperationException::class.java) {
+            Robolectric.buildActivity(ETAConfirmFaceActivity::class.java,
+                Intent(app, ETAConfirmFaceActivity::class.java)).create()
+        }
+        assertEquals("hidden: not decoded", error.message)
+        assertTrue(error.stackTrace.any { it.className.startsWith(ETAConfirmFaceActivity::class.java.name) })
+        assertTrue(error.stackTrace.any { it.className == CipherState::class.java.name })
     }
 
     /** The host app: the facade's settings and strings, then SitaSDK.init with the app's own modules. */

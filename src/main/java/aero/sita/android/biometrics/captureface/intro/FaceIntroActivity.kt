@@ -27,7 +27,7 @@ import app.core.showMessageRes
  * Shows the face capture instructions and any message left by an earlier attempt, then asks for
  * the camera and fetches status before finishing.
  */
-class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
+open class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
 
     companion object {}
 
@@ -122,6 +122,14 @@ class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
     }
 
     override fun onSecondaryClick() {
+    }
+
+    /** A confirmation screen built on this intro accepts the captured face (ETAConfirmFaceActivity). */
+    open fun onAccept() {
+    }
+
+    /** A confirmation screen built on this intro asks for the face again (ETAConfirmFaceActivity). */
+    open fun onRetake() {
     }
 
     /**

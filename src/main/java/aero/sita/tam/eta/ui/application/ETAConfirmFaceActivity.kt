@@ -40,9 +40,9 @@ import androidx.compose.ui.graphics.Color as ComposeColor
 import java.lang.reflect.Method
 
 import common.Analytics
-import common.AppTheme
-import common.CipherRuntime
-import common.CipherState
+import app.core.AppTheme
+import app.core.ReflectionCache as CipherRuntime
+import app.core.CipherState
 import common.FaceCaptureSession
 import common.FaceCaptureViewModel
 import common.FaceVerificationSession
