@@ -17,6 +17,7 @@ import aero.sita.tam.eta.features.application.presentation.visaeligibility.VisaE
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
+import aero.sita.tam.eta.features.personalinfo.presentation.base.AddressBaseFragment;
 import aero.sita.tam.eta.features.personalinfo.presentation.PersonalInfoActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.ApplicantDetailsModalActivity;
@@ -134,6 +135,7 @@ public final class DaggerApplicationComponent {
                     new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new TextValidator(new RegexChecker()));
             viewModels.put(TravellerCountryViewModel.class, () -> new TravellerCountryViewModel(profiles.get(), personalRules.get()));
             viewModels.put(ValidationViewModel.class, () -> new ValidationViewModel(personalRules.get()));
+            viewModels.put(ApplicantDetailsUseCase.class, ApplicantDetailsUseCaseFactory.create(profiles, personalRules)::get);
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), personalInfo.provideValidator()));
             viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(travellers.get(), drafts.get()));
@@ -170,6 +172,9 @@ public final class DaggerApplicationComponent {
                 }
                 if (instance instanceof IntendedAddressFragment) {
                     IntendedAddressInjector.setCountryProvider((IntendedAddressFragment) instance, new DeclarationLookup());
+                }
+                if (instance instanceof AddressBaseFragment) {
+                    AddressFragmentInjector.injectCountryProvider((AddressBaseFragment) instance, new DeclarationLookup());
                 }
                 if (instance instanceof PersonalInfoActivity) {
                     PersonalInfoActivityInjector.injectNavigationHelper((PersonalInfoActivity) instance, PassportNavigator2.INSTANCE);
@@ -215,6 +220,7 @@ public final class DaggerApplicationComponent {
             screens.put(PersonalInfoActivity.class, screenInjector);
             screens.put(PersonalInfoFragment.class, screenInjector);
             screens.put(PostcodeFragment.class, screenInjector);
+            screens.put(PersonalInfoAddressFragment.class, screenInjector);
             screens.put(ApplicationActivity.class, screenInjector);
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);

@@ -36,9 +36,13 @@ class PhoneNumberView @JvmOverloads constructor(
     private var countryCode = ""
     var selectedCountry: CountryInfo? = null
         private set
-    private var areaCode = ""
+    private var areaCodeText = ""
     private var phoneNumber = ""
     private var contentAppearance: Int = defaultContentAppearance
+    val number: MaxLengthEditText get() = findViewById(R.id.phone_number)
+    val areaCode: MaxLengthEditText get() = findViewById(R.id.area_code_edittext)
+    /** The calling code field. */
+    val line: AutoCompleteTextView get() = findViewById(R.id.country_picker)
 
     init {
         val inflater = LayoutInflater.from(context)
@@ -136,8 +140,8 @@ class PhoneNumberView @JvmOverloads constructor(
     fun setAreaCode(areaCode: String) {
         // Compares against the last value passed here, not the field's current text. Setting the
         // same value twice therefore rewrites nothing.
-        if (areaCode != this.areaCode) {
-            this.areaCode = areaCode
+        if (areaCode != this.areaCodeText) {
+            this.areaCodeText = areaCode
             findViewById<MaxLengthEditText>(R.id.area_code_edittext).setText(areaCode)
         }
     }

@@ -14,7 +14,17 @@ import app.core.PostcodeFragment
 import android.widget.RadioButton
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
-import app.core.Address3
+import app.core.AddressFormDialog
+import app.core.CountryInfo
+import app.core.CountryRuleKey
+import app.core.CountryRules
+import app.core.FormInputView
+import app.core.PersonalInfoAddressFragment
+import app.core.PhoneNumber
+import app.core.PhoneNumberView
+import app.core.PhoneType
+import java.util.EnumMap
+import org.junit.Assert.assertNull
 import app.core.AutocompleteFieldView
 import app.core.CardAsyncOps
 import app.core.DatabaseManager
@@ -47,14 +57,19 @@ import org.robolectric.Shadows.shadowOf
  * its stepper, whose start step PersonalInfoFragment is created, and then stops in onCreate at its own
  * hidden traveller key (its decoder finds no table), as the code does. From there the step is hosted in the
  * app's injecting base screen, which holds the stepper's shared TravellerDetailsViewModel as the stepper
- * does: country of birth and other names are entered (an empty name is refused), then the e-mail (a
- * malformed one refused), and the reviewed details are saved for the traveller with them.
+ * does: country of birth and other names are entered (an empty name is refused), the home address (through
+ * the search dialog's manual form) and mobile phone (a number the calling code does not take is refused),
+ * then the e-mail (a malformed one refused), and the reviewed details are saved for the traveller with them.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalInfoStepperTest {
     @Test
     fun stepperTakesCountryOfBirthOtherNamesAndEmailAndRefusesAnEmptyNameOrMalformedEmail() {
         TestBackend.server
+        TestBackend.online()
+        // the calling codes and countries as the remote config loader sets them
+        CountryRules.load(EnumMap(mapOf(CountryRuleKey.COUNTRY_AS_LOCATION to """{"en":{"AU":"Australia"}}""",
+            CountryRuleKey.COUNTRY_CALLING_CODE to """{"en":[{"name":"Australia","iso2":"AU","iso3":"AUS","prefix":61}]}""")))
         DatabaseManager.databaseHolder.database = null
         DatabaseManager.initDatabase("2468")
         val note = Note(0, false, 0, 0, "1.0")
@@ -102,6 +117,34 @@ class PersonalInfoStepperTest {
         assertEquals(listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")), shared.detailsRepository.state.value!!.sections)
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.alias_rv).visibility)
 
+        // the home step (the stepper's continue clears the shared ready flag before it opens it): a mobile number
+        // that +61 does not take is refused and keeps the step from going on once the address from the search
+        // dialog's manual form is in; the corrected number readies the step
+        shared.isLoading.value = false
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, PersonalInfoAddressFragment()).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mobile = host.findViewById<PhoneNumberView>(R.id.number_tv_mobile)
+        mobile.onAction(CountryInfo("Australia", "AU", "AUS", 61))
+        mobile.number.setText("4123")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(mobile.findViewById<TextInputLayout>(R.id.phone_number_layout).error)
+        host.findViewById<FormInputView>(R.id.fivFirstName).editText!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = (host.supportFragmentManager.findFragmentByTag("search_address") as AddressFormDialog<*>).requireView()
+        search.findViewById<View>(R.id.back_to_search_button).performClick()
+        search.findViewById<EditText>(R.id.street_edittext).setText("1 Main St")
+        search.findViewById<EditText>(R.id.zip_edittext).setText("2000")
+        search.findViewById<EditText>(R.id.city_edittext).setText("Sydney")
+        search.findViewById<NationalityPickerView>(R.id.country_nationality_layout).onNationalitySelected(Nationality("AU", "Australia"))
+        search.findViewById<View>(R.id.title_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("1 Main St, \n2000 Sydney , Australia", host.findViewById<FormInputView>(R.id.fivFirstName).text)
+        assertFalse(shared.loadingState.value!!)
+        mobile.number.setText("412345678")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(mobile.findViewById<TextInputLayout>(R.id.phone_number_layout).error)
+        assertTrue(shared.loadingState.value!!)
+
         // the e-mail step (the graph's verify step): a malformed address is refused, a good one is kept and
         // readies the step, whose continue opens VerifyActivity for it (VerifyActivityTest)
         host.supportFragmentManager.beginTransaction().replace(android.R.id.content, PostcodeFragment()).commitNow()
@@ -117,12 +160,13 @@ class PersonalInfoStepperTest {
         val state = shared.detailsRepository.state.value!!
         assertEquals("jane@example.org", state.note)
 
-        // the home step's address (its fragment is held), then the review's save
-        val reviewed = state.copy(address = Address3("1 Main St", "Sydney", "NSW", "2000", "Australia", "AU"))
-        assertTrue(shared.travellerRepository.searchApplications(note.id, reviewed, note).await()!!)
+        // the review's save
+        assertTrue(shared.travellerRepository.searchApplications(note.id, state, note).await()!!)
         val saved = TripRepository().getPersonalInfo(note.id).await()
         assertNotNull(saved)
         assertEquals("AUS", saved!!.countryOfBirth)
         assertEquals(listOf("SMITH"), saved.residences.map { it.familyName })
+        assertEquals(listOf("1 Main St", "Sydney", "2000", "Australia"), saved.contact.let { listOf(it.line1, it.city, it.postalCode, it.country) })
+        assertEquals(listOf(PhoneNumber("+61", "412345678", PhoneType.MOBILE, "")), saved.travelHistory)
     }
 }

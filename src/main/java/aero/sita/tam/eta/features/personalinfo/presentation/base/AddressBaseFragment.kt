@@ -4,7 +4,7 @@ import aero.sita.android.core.di.AutoInjectFragment
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import app.core.AddressFormFragment
+import app.core.AddressFormDialog
 import app.core.AddressListener
 import app.core.AddressSelection
 import app.core.ConnectivityGuard
@@ -15,10 +15,11 @@ import app.core.CountryRuleKey
 import app.core.CountryRules
 import app.core.DeclarationLookup
 import app.core.FormInputView
-import app.core.InjectMarker
+import javax.inject.Inject as InjectMarker
 import app.core.PassengerInfo
 import app.core.PhoneNumberView
 import app.core.PhoneType
+import app.core.PlaceSuggestion
 import app.core.ReporterDelegate
 import app.core.ValuePair
 import au.gov.homeaffairs.eta.R
@@ -192,7 +193,7 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
         }
     }
 
-    override fun getCountries(): MutableList<ValuePair> {
+    override fun getCountries(): List<ValuePair> {
         // Fails if the provider has not been injected yet
         countryProvider
         return CountryRules.getRules(CountryRuleKey.COUNTRY_AS_LOCATION)
@@ -210,8 +211,8 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
     protected fun displayAddress(userSelection: PassengerInfo) {
         viewModel.selectedPlace.value = userSelection
         showAddress(userSelection)
-        requireView().findViewById<FormInputView>(R.id.fivFirstName).setText(userSelection.middleName?: "")
-        requireView().findViewById<FormInputView>(R.id.fivFirstName).setLines(2)
+        requireView().findViewById<FormInputView>(R.id.fivFirstName).text = userSelection.middleName?: ""
+        requireView().findViewById<FormInputView>(R.id.fivFirstName).lines = 2
     }
 
     override fun onResume() {
@@ -225,11 +226,11 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
                     val listener: AddressListener = this@AddressBaseFragment
                     val provider: CountryProvider = this@AddressBaseFragment
                     this@AddressBaseFragment.activity?.supportFragmentManager?.let { fm ->
-                        AddressFormFragment(
+                        AddressFormDialog<PlaceSuggestion>(
                             listener = listener,
-                            provider = provider,
-                            hintText = "Enter address to search",
-                            onError = { ex ->
+                            countryProvider = provider,
+                            searchHint = "Enter address to search",
+                            errorHandler = { ex ->
                                 ReporterDelegate.delegate?.onError(ex)
                             }
                         ).show(fm, "search_address")

@@ -14,18 +14,18 @@ class PersonalInfoAddressFragment : AddressBaseFragment() {
     protected val addressViewModel: ApplicantDetailsUseCase by viewModels { viewModelFactory }
     private val personalInfoViewModel: TravellerDetailsViewModel by activityViewModels { viewModelFactory }
 
-    override fun getViewModel() = addressViewModel
+    override val viewModel get() = addressViewModel
 
-    override fun showPhoneNumbers(phoneNumbers: List<PhoneNumber2>) {
+    override fun showPhoneNumbers(phoneNumbers: List<AddressSelection>) {
         // The !! throws if the shared state has no value yet. copy replaces only phoneNumbers and
         // keeps the other fields.
         personalInfoViewModel.detailsRepository.state.value = personalInfoViewModel.detailsRepository.state.value!!
-            .copy(phoneNumbers = phoneNumbers)
+            .copy(selections = phoneNumbers)
     }
 
-    override fun showAddress(address: AddressSearchRequest) {
+    override fun showAddress(address: PassengerInfo) {
         personalInfoViewModel.detailsRepository.state.value = personalInfoViewModel.detailsRepository.state.value!!
-            .copy(address = address.toRecord())
+            .copy(address = AddressFormatter.toRecord(address))
     }
 
     override fun setOtherPhonesVisible(visible: Boolean) {

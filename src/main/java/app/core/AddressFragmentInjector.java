@@ -7,7 +7,7 @@ public final class AddressFragmentInjector {
     /**
      * Assigns the field directly from another package, so countryProvider must stay public.
      */
-    public static void injectCountryProvider(AddressBaseFragment f, CountryProvider p) {
+    public static void injectCountryProvider(AddressBaseFragment f, DeclarationLookup p) {
         f.countryProvider = p;
     }
 }
