@@ -118,6 +118,14 @@ class FaceConfirmJobTest {
         click(confirm, "Confirm")
         assertTrue(confirm.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).resultCode)
+
+        // The accepted face ends the workflow in the facade's registration screen for the profile.
+        assertEquals(PassportRegistrationActivity::class.java, SitaSDK.profileRegisterClass)
+        val registration = Robolectric.buildActivity(PassportRegistrationActivity::class.java,
+            Intent(app, SitaSDK.profileRegisterClass).putExtra("arg_profile_id", 7L)).setup().get()
+        idleUntil { nodes(registration).any { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Passport successfully registered." } == true } }
+        click(registration, "Done")
+        assertTrue(registration.isFinishing)
     }
 
     /**
