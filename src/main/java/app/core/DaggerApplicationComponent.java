@@ -13,6 +13,7 @@ import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicat
 import aero.sita.tam.eta.features.application.presentation.update.UpdateApplicationViewModel;
 import aero.sita.tam.eta.features.application.presentation.base.AutoInjectApplicationActivity;
 import aero.sita.tam.eta.features.application.presentation.pendingpayment.PendingPaymentFragment;
+import aero.sita.tam.eta.features.application.presentation.visaeligibility.VisaEligibilityFragment;
 import aero.sita.tam.eta.features.personalinfo.di.PersonalInfoRepositoryModule;
 import aero.sita.tam.eta.features.personalinfo.presentation.base.BaseApplicantDetailsActivity;
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment;
@@ -129,8 +130,10 @@ public final class DaggerApplicationComponent {
             profiles = () -> personalInfo.createPersonalInfoRepository(application,
                     new ApplicantDetailsMapper(new AliasFormMapper(application), new TravellerMapper2(), new AddressMapper()), travellers.get());
             viewModels.put(TravellerDetailsViewModel.class, () -> new TravellerDetailsViewModel(profiles.get(), personalInfo.provideValidator()));
-            viewModels.put(TravellerCountryViewModel.class, () -> new TravellerCountryViewModel(profiles.get(), personalInfo.createPersonalInfoDataSource(
-                    new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new TextValidator(new RegexChecker()))));
+            Provider<PersonalInfoValidator> personalRules = () -> personalInfo.createPersonalInfoDataSource(
+                    new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new TextValidator(new RegexChecker()));
+            viewModels.put(TravellerCountryViewModel.class, () -> new TravellerCountryViewModel(profiles.get(), personalRules.get()));
+            viewModels.put(ValidationViewModel.class, () -> new ValidationViewModel(personalRules.get()));
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), personalInfo.provideValidator()));
             viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(travellers.get(), drafts.get()));
@@ -182,6 +185,9 @@ public final class DaggerApplicationComponent {
                 if (instance instanceof PendingPaymentFragment) {
                     PendingPaymentNavigationInjector.setNavigationHelper((PendingPaymentFragment) instance, PassportNavigator2.INSTANCE);
                 }
+                if (instance instanceof VisaEligibilityFragment) {
+                    VisaEligibilityInjector.setNavigationHelper((VisaEligibilityFragment) instance, PassportNavigator2.INSTANCE);
+                }
                 if (instance instanceof AutoInjectActivity) {
                     ((AutoInjectActivity) instance).viewModelFactory = viewModelFactoryProvider.get();
                 } else if (instance instanceof AutoInjectApplicationActivity) {
@@ -208,12 +214,14 @@ public final class DaggerApplicationComponent {
             screens.put(ConfirmPersonalInfoFragment.class, screenInjector);
             screens.put(PersonalInfoActivity.class, screenInjector);
             screens.put(PersonalInfoFragment.class, screenInjector);
+            screens.put(PostcodeFragment.class, screenInjector);
             screens.put(ApplicationActivity.class, screenInjector);
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);
             screens.put(SubmitActivity.class, screenInjector);
             screens.put(ApplicationDetailsActivity.class, screenInjector);
             screens.put(PendingPaymentFragment.class, screenInjector);
+            screens.put(VisaEligibilityFragment.class, screenInjector);
             screens.put(ContactActivity.class, screenInjector);
             screens.put(FaqCategoryActivity.class, screenInjector);
             screens.put(HelpActivity.class, screenInjector);
