@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import app.core.PhoneNumberView
 import app.core.AgeRule
 import app.core.ApplicationEntry
 import app.core.ApplicationRepository3
@@ -204,6 +205,9 @@ class ApplicationActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(resumed.findViewById<View>(R.id.address_group).findViewById<RadioButton>(R.id.radioButtonSecond).isChecked)
         assertEquals("1 George Street, Sydney", resumed.findViewById<View>(R.id.address).findViewById<TextView>(R.id.input_et).text.toString())
+        // the step's mobile number: what is typed into the phone view's own field is the step's phone answer
+        resumed.findViewById<PhoneNumberView>(R.id.phone_number_view).number.setText("412345678")
+        assertEquals("412345678", ViewModelProvider(resumed)[ApplicationViewModel::class.java].intendedAddressViewModel.selectedTraveller.value?.number)
     }
 
     @Test

@@ -121,10 +121,10 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
             validatePhoneNumber(requireView().findViewById(R.id.phone_number_view))
             val phoneNumber = requireView().findViewById<PhoneNumberView>(R.id.phone_number_view)
             phoneNumber.countrySelectedByUser =
-                phoneNumber.findViewById<MaxLengthEditText>(R.id.phoneNumberEditText).text.toString().isNotEmpty()
+                phoneNumber.findViewById<MaxLengthEditText>(R.id.phone_number).text.toString().isNotEmpty()
 
-            val number = requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).findViewById<MaxLengthEditText>(R.id.phoneNumberEditText).text.toString()
-            val countryCode = requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).findViewById<AutoCompleteTextView>(R.id.countryCodeEditText).text.toString()
+            val number = requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).findViewById<MaxLengthEditText>(R.id.phone_number).text.toString()
+            val countryCode = requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).findViewById<AutoCompleteTextView>(R.id.country_picker).text.toString()
             try {
                 // An empty or partial code such as "" makes toInt throw; the previous calling
                 // country then stays.
@@ -137,11 +137,11 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
 
         // All three phone subfields feed the same watcher, so a change to any of them rebuilds the
         // whole number.
-        mobileNumber.findViewById<MaxLengthEditText>(R.id.phoneNumberEditText)
+        mobileNumber.findViewById<MaxLengthEditText>(R.id.phone_number)
             .addTextWatcher(phoneChange)
-        mobileNumber.findViewById<MaxLengthEditText>(R.id.areaCodeEditText)
+        mobileNumber.findViewById<MaxLengthEditText>(R.id.area_code_edittext)
             .addTextWatcher(phoneChange)
-        mobileNumber.findViewById<AutoCompleteTextView>(R.id.countryCodeEditText)
+        mobileNumber.findViewById<AutoCompleteTextView>(R.id.country_picker)
             .addTextWatcher(phoneChange)
 
         val documentNumber = requireView().findViewById<FormInputView>(R.id.doc_number)
@@ -167,7 +167,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
             if (viewModel.selectionMode == SelectionState2.FIRST) {
                 data?.let { country ->
                     requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).countrySelectedByUser =
-                        requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).findViewById<MaxLengthEditText>(R.id.phoneNumberEditText).text.toString().isNotEmpty()
+                        requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).findViewById<MaxLengthEditText>(R.id.phone_number).text.toString().isNotEmpty()
 
                     // The country's calling code is applied only while the number field is empty,
                     // so typed numbers keep their chosen country.
@@ -304,8 +304,8 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
     }
 
     private fun validatePhoneNumber(phoneView: PhoneNumberView) {
-        val number = phoneView.findViewById<MaxLengthEditText>(R.id.phoneNumberEditText).text.toString()
-        val countryCode = phoneView.findViewById<AutoCompleteTextView>(R.id.countryCodeEditText).text.toString()
+        val number = phoneView.findViewById<MaxLengthEditText>(R.id.phone_number).text.toString()
+        val countryCode = phoneView.findViewById<AutoCompleteTextView>(R.id.country_picker).text.toString()
         val phone = PhoneNumber(countryCode, number, PhoneType.MOBILE)
         // Checked against the code as typed in the country code field.
         if (!viewModel.validator.isValidContactDetails(phone, phone.countryCode)) {
@@ -314,7 +314,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
         }
         phoneView.showError(null)
         // A valid number also clears any drawable on the number field.
-        phoneView.findViewById<MaxLengthEditText>(R.id.phoneNumberEditText)
+        phoneView.findViewById<MaxLengthEditText>(R.id.phone_number)
             .setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
     }
 
