@@ -6,10 +6,6 @@ import android.app.Activity
 import androidx.appcompat.app.AlertDialog
 import android.app.Application
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Paint
 import android.os.Looper
 import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
@@ -30,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /**
@@ -92,7 +87,7 @@ class FaceCaptureJobTest {
 
     @Test
     fun aCapturedFaceReachesTheLivenessAnalysis() {
-        FaceCaptureDevice.setImage(face())
+        FaceCaptureDevice.setImage(TestFaces.frame())
         val intro = openCapture()
         idleUntil { intro.isFinishing }
 
@@ -110,7 +105,7 @@ class FaceCaptureJobTest {
     @Test
     fun cancellingTheCaptureReturnsNoFace() {
         // Nobody in front of the camera: the capture goes on until the user leaves.
-        FaceCaptureDevice.setImage(background())
+        FaceCaptureDevice.setImage(TestFaces.background())
         val intro = openCapture()
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
         capture!!.get().onBackPressed()
@@ -126,7 +121,7 @@ class FaceCaptureJobTest {
         // The analysis service does not answer: nothing listens at this address.
         System.setProperty("eta.backend.url", "http://127.0.0.1:9/")
         ExemptionSyncer.syncExemptionRecord(Choice.current().bshEnv)
-        FaceCaptureDevice.setImage(face())
+        FaceCaptureDevice.setImage(TestFaces.frame())
         val intro = openCapture()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
 
@@ -138,19 +133,4 @@ class FaceCaptureJobTest {
         assertFalse(intro.isFinishing)
         assertNull(AwareScoreThresholds.cachedConfig)
     }
-
-    /** A 480x640 camera frame: a skin-coloured face inside the oval guide on a light wall. */
-    private fun face(): ByteArray {
-        val bitmap = wall()
-        Canvas(bitmap).drawOval(150f, 180f, 330f, 460f, Paint().apply { color = Color.rgb(200, 140, 110) })
-        return jpeg(bitmap)
-    }
-
-    private fun background() = jpeg(wall())
-
-    private fun wall(): Bitmap =
-        Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 205, 210)) }
-
-    private fun jpeg(bitmap: Bitmap): ByteArray =
-        ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
 }

@@ -10,10 +10,6 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Color
-import android.graphics.Paint
 import android.os.Looper
 import android.util.Base64
 import android.view.ViewGroup
@@ -40,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import java.io.ByteArrayOutputStream
 import java.time.Duration
 
 /**
@@ -80,7 +75,7 @@ class FaceConfirmJobTest {
 
     @Test
     fun aRefusedFaceIsRetakenUpToTheLimitThenComparedShownAndAccepted() {
-        val camera = face()
+        val camera = TestFaces.frame()
         initFacade()
         // The profile the workflow made, with the passport read before the face step (its chip photo).
         runBlocking {
@@ -137,7 +132,7 @@ class FaceConfirmJobTest {
     fun theFaceWorkflowShowsTheCaptureAndItsConfirmationRetakes() {
         initFacade()
         SitaSDK.faceModule.introCustomisation = IntroCustomisation(captureClass = AwareConfirmActivity::class.java)
-        FaceCaptureDevice.setImage(face())
+        FaceCaptureDevice.setImage(TestFaces.frame())
         val workflow = Robolectric.buildActivity(DocumentWorkflowActivity::class.java,
             Intent(app, DocumentWorkflowActivity::class.java).putExtra("arg_work_flow_name", "FACE")).setup().get()
 
@@ -233,12 +228,5 @@ class FaceConfirmJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         }
-    }
-
-    /** A 480x640 camera frame: a skin-coloured face inside the oval guide on a light wall. */
-    private fun face(): ByteArray {
-        val bitmap = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 205, 210)) }
-        Canvas(bitmap).drawOval(150f, 180f, 330f, 460f, Paint().apply { color = Color.rgb(200, 140, 110) })
-        return ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
     }
 }

@@ -23,10 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.lang.reflect.Proxy
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.util.Base64
-import javax.imageio.ImageIO
 
 /**
  * A traveller's passports (PassportsActivity, AddTravellerActivity): each passport's chip face is
@@ -67,12 +63,12 @@ class PassportVerificationTest {
     /** Issue 8, job 4: after the face capture, AddTravellerActivity.finishCapture has the tracker compare the faces. */
     @Test
     fun verifiedPassportIsComparedWithTheCapturedFaceAndTheOutcomeStored() {
-        val same = traveller(face(dark = 60), face(dark = 60), verified = true)
+        val same = traveller(TestFaces.portrait(dark = 60), TestFaces.portrait(dark = 60), verified = true)
         assertEquals(VerificationTracker.VerificationStatus.SUCCESS, await(VerificationTracker().verify(same, true)))
         val stored = await(RecordRepository.existsAsync(same.travelDocument!!.single().id))
         assertEquals(true, stored)
 
-        val other = traveller(face(dark = 60), face(dark = 200), verified = true)
+        val other = traveller(TestFaces.portrait(dark = 60), TestFaces.portrait(dark = 200), verified = true)
         assertEquals(VerificationTracker.VerificationStatus.FAILURE, await(VerificationTracker().verify(other, true)))
     }
 
@@ -81,7 +77,7 @@ class PassportVerificationTest {
         // The passports screen, which verifies this way as it opens, stops at its hidden traveller key first.
         val stop = assertThrows(ArrayIndexOutOfBoundsException::class.java) { Robolectric.buildActivity(PassportsActivity::class.java).create() }
         assertTrue(stop.stackTrace.any { it.methodName == "resolveExtraKey" && it.className.startsWith("aero.sita.android.tam.ui.TravellerActivity") })
-        val record = traveller(face(dark = 60), face(dark = 60), verified = false)
+        val record = traveller(TestFaces.portrait(dark = 60), TestFaces.portrait(dark = 60), verified = false)
         val documentId = record.travelDocument!!.single().id
         val answer = VerificationTracker().verify(record, false)
         val deadline = System.currentTimeMillis() + 10_000
@@ -101,7 +97,7 @@ class PassportVerificationTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat)
 
-        val traveller = traveller(face(dark = 60), face(dark = 60), verified = true).traveller!!.id
+        val traveller = traveller(TestFaces.portrait(dark = 60), TestFaces.portrait(dark = 60), verified = true).traveller!!.id
         fun addOther() = await(PassportRepository.insertPassport(IdDocument(ScanResult("PB${System.nanoTime()}", "P", "JANE", "CITIZEN",
             "CITIZEN<<JANE", "F", "1990-01-02", "NZL", null, "2031-03-05", "2021-03-05", null, "NZL", "PASSPORT OFFICE", "SYDNEY", "2",
             null, null, null, null, "P<NZLCITIZEN<<JANE", null, true, null), false, traveller)))
@@ -129,17 +125,4 @@ class PassportVerificationTest {
 
     /** Lets the profile query answer on the main thread. */
     private fun settle() = repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-
-    /** A PNG with a face-sized oval of the given grey on a light ground, as base64. */
-    private fun face(dark: Int): String {
-        val img = BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
-        for (y in 0 until 96) for (x in 0 until 96) {
-            val inFace = (x - 48) * (x - 48) / 900.0 + (y - 48) * (y - 48) / 1600.0 <= 1
-            val v = if (inFace) dark else 230
-            img.setRGB(x, y, (v shl 16) or (v shl 8) or v)
-        }
-        val out = ByteArrayOutputStream()
-        ImageIO.write(img, "png", out)
-        return Base64.getEncoder().encodeToString(out.toByteArray())
-    }
 }
