@@ -91,14 +91,14 @@ public final class DaggerApplicationComponent {
             Provider<FormValidator> validator = DoubleCheck.provider(() -> new FormValidator(
                     new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new RegexChecker()));
             QuestionMapper questions = new QuestionMapper(application);
-            Provider<ApplicationRepository> drafts = () -> new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE,
-                    new RecordTransformer(new TravelRecordMapper(application), questions));
+            Provider<RecordTransformer> records = () -> new RecordTransformer(new TravelRecordMapper(application), questions);
+            Provider<ApplicationRepository> drafts = () -> new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE, records.get());
             Provider<TravellerPlaceRepository> travellers = () -> new TravellerPlaceRepository(
                     new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository());
             Provider<FaceStatusRepository> faces = () -> new FaceStatusRepository(new TripRepository(), new DefaultModule());
             viewModels.put(ApplicationListViewModel3.class, () -> new ApplicationListViewModel3(new TravelerConverterImpl(questions), new TripRepository(), drafts.get()));
             viewModels.put(SubmissionManager.class, () -> new SubmissionManager(PlaceRepositoryImpl.INSTANCE, new TripRepository(), new TravelerConverterImpl(questions),
-                    new RecordTransformer(new TravelRecordMapper(application), questions), new Defaults()));
+                    records.get(), new Defaults()));
             viewModels.put(TravellerDocumentState.class, () -> new TravellerDocumentState(new TripRepository(), faces.get()));
             viewModels.put(TravellerViewModel4.class, () -> new TravellerViewModel4(new TripRepository(), new TravelerProfileMapper(), faces.get()));
             // The steps' view models are one each for the app: the application screen resets them when it opens another traveller.
