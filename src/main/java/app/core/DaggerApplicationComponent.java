@@ -80,7 +80,7 @@ public final class DaggerApplicationComponent {
         ComponentImpl(Application application) {
             Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModels = new HashMap<>();
             viewModels.put(SplashViewModel.class, SplashViewModel::new);
-            viewModels.put(RemoteConfigManager.class, RemoteConfigManager::new);
+            viewModels.put(RemoteConfigManager.class, () -> (ViewModel) RemoteConfigManagerProvider.getInstance().get());
             AgentVerifyViewModelFactory agentVerify = AgentVerifyViewModelFactory.create(RegexChecker::new, DeclarationLookup::new);
             viewModels.put(AgentVerifyViewModel.class, () -> (ViewModel) agentVerify.get());
             PzFactory settings = PzFactory.create(TripRepository::new);
@@ -140,7 +140,7 @@ public final class DaggerApplicationComponent {
             viewModels.put(ScanViewModel.class, () -> new ScanViewModel(new TripRepository(),
                     new PersonalInfoDtoMapper(application, new DeclarationLookup(), new NameAliasMapper(application)), profiles.get(), personalInfo.provideValidator()));
             viewModels.put(TravellerViewModel2.class, () -> new TravellerViewModel2(travellers.get(), drafts.get()));
-            viewModelFactoryProvider = DoubleCheck.provider(() -> new ViewModelFactory(viewModels));
+            viewModelFactoryProvider = DoubleCheck.provider(() -> (ViewModelFactory) ViewModelProviderFactory.create(() -> viewModels).get());
         }
 
         /** Sets the draft store that the application steps save through (their injected field). */

@@ -19,11 +19,8 @@ object DialogHelper2 {
             // close it.
             setCancelable(false)
             setPositiveButton(
-                android.R.string.ok
-            ) { dialog, _ ->
-                dialog.cancel()
-                onConfirm()
-            }
+                android.R.string.ok, CancelDialogClickListener(onConfirm)
+            )
             create()
         }.show()
     }

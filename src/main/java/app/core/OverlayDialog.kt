@@ -37,18 +37,22 @@ open class OverlayDialog private constructor(
         val view = inflater.inflate(layoutId, container, false)
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // The back key is handled with a short delay instead of cancelling the dialog
-        dialog?.setOnKeyListener { _, keyCode, _ ->
+        dialog?.setOnKeyListener(BackKeyListener(this))
+        return view
+    }
+
+    open fun onBackPressed() {}
+
+    companion object {
+        @JvmStatic
+        fun handleBackKey(dialog: OverlayDialog, keyCode: Int): Boolean =
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                DelayedRunner.postDelayed({ onBackPressed() }, 200)
+                DelayedRunner.postDelayed({ dialog.onBackPressed() }, 200)
                 // Returning true consumes the back key, so default handling never sees it.
                 true
             } else {
                 false
             }
-        }
-        return view
     }
-
-    open fun onBackPressed() {}
 
 }

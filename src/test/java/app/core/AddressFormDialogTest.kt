@@ -3,6 +3,7 @@ package app.core
 import aero.sita.tam.eta.features.application.presentation.ApplicationActivity
 import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +16,7 @@ import com.google.android.material.textfield.TextInputLayout
 import java.util.EnumMap
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -29,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper
 class AddressFormDialogTest {
     private val delivered = mutableListOf<PassengerInfo>()
 
-    private fun open(): View {
+    private fun open(): AddressFormDialog<PlaceSuggestion> {
         val host = Robolectric.setupActivity(FragmentActivity::class.java)
         val dialog = AddressFormDialog<PlaceSuggestion>(
             { delivered.add(it) }, { listOf(ValuePair("AU", "Australia")) },
@@ -37,12 +39,12 @@ class AddressFormDialogTest {
         )
         dialog.show(host.supportFragmentManager, "search_address")
         ShadowLooper.idleMainLooper()
-        return dialog.requireView()
+        return dialog
     }
 
     @Test
     fun aPickedSuggestionFillsTheFormAndConfirmingDeliversTheAddress() {
-        val view = open()
+        val view = open().requireView()
         view.findViewById<EditText>(R.id.search_input).setText("collins mel")
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val results = view.findViewById<RecyclerView>(R.id.results_recycler_view)
@@ -61,6 +63,27 @@ class AddressFormDialogTest {
         assertEquals("Melbourne", address.city)
         assertEquals("Australia", address.country)
         assertEquals("AU", address.countryCode)
+    }
+
+    // OverlayDialog's back key (BackKeyListener): consumed, and handled 200 ms later: the manual form closes first,
+    // then the dialog.
+    @Test
+    fun theBackKeyClosesTheManualFormThenTheDialog() {
+        val dialog = open()
+        val window = dialog.requireDialog()
+        val form = dialog.requireView().findViewById<View>(R.id.address_form_layout_container)
+        dialog.requireView().findViewById<View>(R.id.back_to_search_button).performClick()
+        assertEquals(View.VISIBLE, form.visibility)
+
+        assertTrue(window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)))
+        assertEquals(View.VISIBLE, form.visibility)
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        assertEquals(View.GONE, form.visibility)
+        assertTrue(window.isShowing)
+
+        window.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        assertFalse(window.isShowing)
     }
 
     // From the start to the intended-address step: the main screen stops in onResume at its hidden flag; ApplicationActivity

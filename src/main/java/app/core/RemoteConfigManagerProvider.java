@@ -1,12 +1,12 @@
 package app.core;
 
-import app.core.aWV;
+import dagger.internal.Factory;
 
 /**
  * One provider instance, created on first use by the holder class; each get() still creates a new
  * RemoteConfigManager.
  */
-public final class RemoteConfigManagerProvider implements aWV {
+public final class RemoteConfigManagerProvider implements Factory {
     public static RemoteConfigManagerProvider getInstance() {
         return Holder.instance;
     }

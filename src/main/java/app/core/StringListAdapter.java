@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The list is kept as passed. Later changes to it show only after the adapter is notified.
@@ -26,12 +26,12 @@ public final class StringListAdapter extends RecyclerView.Adapter {
 
         public StringItemViewHolder(View view) {
             super(view);
-            bnX.j(view, "");
+            Intrinsics.checkNotNullParameter(view, "");
             View findViewById = view.findViewById(2131362836);
-            bnX.a(findViewById, "");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "");
             this.indexText = (TextView) findViewById;
             View findViewById2 = view.findViewById(2131362165);
-            bnX.a(findViewById2, "");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "");
             this.valueText = (TextView) findViewById2;
         }
     }
@@ -42,7 +42,7 @@ public final class StringListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         StringItemViewHolder stringItemViewHolder = (StringItemViewHolder) viewHolder;
-        bnX.j(stringItemViewHolder, "");
+        Intrinsics.checkNotNullParameter(stringItemViewHolder, "");
         // Positions are shown 1-based, so row 0 reads "1".
         stringItemViewHolder.indexText.setText(String.valueOf(i + 1));
         stringItemViewHolder.valueText.setText(this.items.get(i));
@@ -50,10 +50,10 @@ public final class StringListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        bnX.j(viewGroup, "");
+        Intrinsics.checkNotNullParameter(viewGroup, "");
         // Not attached here; RecyclerView attaches the row itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558586, viewGroup, false);
-        bnX.a(inflate, "");
+        Intrinsics.checkNotNullExpressionValue(inflate, "");
         return new StringItemViewHolder(inflate);
     }
 
@@ -64,7 +64,7 @@ public final class StringListAdapter extends RecyclerView.Adapter {
 
     public StringListAdapter(List<String> list) {
         super();
-        bnX.j(list, "");
+        Intrinsics.checkNotNullParameter(list, "");
         this.items = list;
     }
 }

@@ -5,12 +5,12 @@ import android.net.Uri;
 
 import java.io.File;
 
-import app.core.uD;
+import androidx.core.content.FileProvider;
 
-public class FileUris extends uD {
+public class FileUris extends FileProvider {
     // Returns the content Uri for the file.
     public static Uri getFileUri(Context context, File file) {
         // The authority is the application package name plus ".file_provider".
-        return oB_(context, context.getApplicationContext().getPackageName() + ".file_provider", file);
+        return getUriForFile(context, context.getApplicationContext().getPackageName() + ".file_provider", file);
     }
 }

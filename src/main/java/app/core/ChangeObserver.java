@@ -1,5 +1,10 @@
 package app.core;
 
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ChangeObserver implements Observer {
     private final Function1 callback;
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.core.bnX;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a list of strings; tapping a row's title or its more icon passes that row's string to the
@@ -32,16 +32,16 @@ public final class StringListAdapter2 extends RecyclerView.Adapter {
     }
 
     public StringListAdapter2(StringListAdapter2.ItemClickCallback itemClickCallback) {
-        bnX.f(itemClickCallback, "");
+        Intrinsics.checkNotNullParameter(itemClickCallback, "");
         this.callback = itemClickCallback;
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StringListAdapter2.ItemHolder itemHolder = (StringListAdapter2.ItemHolder) holder;
-        bnX.f(itemHolder, "");
+        Intrinsics.checkNotNullParameter(itemHolder, "");
         String item = this.items.get(position);
-        bnX.f(item, "");
+        Intrinsics.checkNotNullParameter(item, "");
         View view = itemHolder.itemView;
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText(item);
@@ -52,10 +52,10 @@ public final class StringListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        bnX.f(viewGroup, "");
-        bnX.f(viewGroup, "");
+        Intrinsics.checkNotNullParameter(viewGroup, "");
+        Intrinsics.checkNotNullParameter(viewGroup, "");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item, viewGroup, false);
-        bnX.i(inflate, "");
+        Intrinsics.checkNotNullExpressionValue(inflate, "");
         return new StringListAdapter2.ItemHolder(inflate);
     }
 
@@ -69,7 +69,7 @@ public final class StringListAdapter2 extends RecyclerView.Adapter {
 
         public ItemHolder(View view) {
             super(view);
-            bnX.f(view, "");
+            Intrinsics.checkNotNullParameter(view, "");
             this.owner = StringListAdapter2.this;
         }
 

@@ -5,27 +5,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ViewListAdapter extends RecyclerView.d<RecyclerView.x> {
+public final class ViewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private List<View> views = new ArrayList<>();
 
-  private HostActivity activity;
+  private FragmentActivity activity;
 
-  private DismissListener loadMoreListener;
+  private DismissListener2 loadMoreListener;
 
-  public ViewListAdapter(List<View> views, HostActivity activityRef, DismissListener listener) {
+  public ViewListAdapter(List<View> views, FragmentActivity activityRef, DismissListener2 listener) {
     this.views = views;
     this.activity = activityRef;
     this.loadMoreListener = listener;
   }
 
   @Override
-  public final RecyclerView.x onCreateViewHolder(ViewGroup parent, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     // Each call inflates a fresh wrapper. The viewType is the position, so it indexes the prebuilt
     // view.
     View view = LayoutInflater.from(activity).inflate(R.layout.layout_item_wrapper, parent, false);
@@ -33,7 +34,7 @@ public final class ViewListAdapter extends RecyclerView.d<RecyclerView.x> {
     return new ItemViewHolder(view, child);
   }
 
-  @Override public final void onBindViewHolder(RecyclerView.x holder, int position) {
+  @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     // Binding the last position triggers the load-more callback. It fires again whenever that row
     // is rebound.
     if (position == views.size() - 1) {
@@ -53,7 +54,7 @@ public final class ViewListAdapter extends RecyclerView.d<RecyclerView.x> {
     return position;
   }
 
-  final class ItemViewHolder extends RecyclerView.x {
+  final class ItemViewHolder extends RecyclerView.ViewHolder {
     ItemViewHolder(View v, View row) {
       super(v);
       LinearLayout containerView = (LinearLayout) v.findViewById(R.id.container);
