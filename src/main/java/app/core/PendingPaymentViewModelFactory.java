@@ -22,14 +22,14 @@ public final class PendingPaymentViewModelFactory implements Factory<Application
    */
   private final Provider<ApplicationRepository> dataProvider;
 
-  private final Provider<ApplicationsLoader> addressProvider;
+  private final Provider<ApplicationLoader> addressProvider;
 
   private final Provider<ApplicationRepository> applicationDataProviderProvider;
 
   private PendingPaymentViewModelFactory(Provider<TravelerConverter> declarationProvider,
       Provider<TravellerDao> convictionProvider,
       Provider<ApplicationRepository> dataProvider,
-      Provider<ApplicationsLoader> addressProvider,
+      Provider<ApplicationLoader> addressProvider,
       Provider<ApplicationRepository> applicationDataProviderProvider) {
     this.declarationProvider = declarationProvider;
     this.convictionProvider = convictionProvider;
@@ -43,7 +43,7 @@ public final class PendingPaymentViewModelFactory implements Factory<Application
     TravelerConverter declaration = declarationProvider.get();
     TravellerDao conviction = convictionProvider.get();
     ApplicationRepository data = dataProvider.get();
-    ApplicationsLoader address = addressProvider.get();
+    ApplicationLoader address = addressProvider.get();
     // Constructor arguments follow the field order: converter, DAO, repository, loader.
     ApplicationFragmentViewModel model = new ApplicationListViewModel2(declaration, conviction, data, address);
     // Assigned after construction; the constructor cannot rely on it.
@@ -54,7 +54,7 @@ public final class PendingPaymentViewModelFactory implements Factory<Application
   public static PendingPaymentViewModelFactory create(
       Provider<TravelerConverter> declarationProvider,
       Provider<TravellerDao> convictionProvider, Provider<ApplicationRepository> dataProvider,
-      Provider<ApplicationsLoader> addressProvider,
+      Provider<ApplicationLoader> addressProvider,
       Provider<ApplicationRepository> applicationDataProviderProvider) {
     return new PendingPaymentViewModelFactory(declarationProvider, convictionProvider, dataProvider, addressProvider, applicationDataProviderProvider);
   }
