@@ -222,6 +222,7 @@ public final class DaggerApplicationComponent {
             screens.put(PersonalInfoFragment.class, screenInjector);
             screens.put(PostcodeFragment.class, screenInjector);
             screens.put(PersonalInfoAddressFragment.class, screenInjector);
+            screens.put(AddressFragment2.class, screenInjector);
             screens.put(ApplicationActivity.class, screenInjector);
             screens.put(EtaLocationFragment.class, screenInjector);
             screens.put(ETANoticeActivity.class, screenInjector);

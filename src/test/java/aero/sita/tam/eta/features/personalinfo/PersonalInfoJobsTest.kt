@@ -3,13 +3,25 @@ package aero.sita.tam.eta.features.personalinfo
 import aero.sita.tam.eta.features.personalinfo.presentation.PersonalInfoActivity
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateContactDetailsActivity
 import aero.sita.tam.eta.ui.main.MainActivity
+import aero.sita.mpclibrary.Nationality
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import app.core.AddressFormDialog
+import app.core.AddressFragment2
+import app.core.FormInputView
+import app.core.NationalityPickerView
+import app.core.R
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.core.Address3
 import app.core.AddressFormState
 import app.core.AsyncDatabase
 import app.core.CardAsyncOps
+import app.core.CountryRuleKey
+import app.core.CountryRules
 import app.core.DatabaseManager
 import app.core.NameChangeRecord
 import app.core.Note
@@ -25,6 +37,7 @@ import app.core.TravellerDetailsViewModel
 import app.core.TripRepository
 import app.core.data.await
 import backend.TestBackend
+import java.util.EnumMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -35,6 +48,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Issue 6, jobs 2 and 4, with the Application of the manifest, from the main screen that the start opens (it
@@ -118,5 +132,53 @@ class PersonalInfoJobsTest {
         assertEquals("jane.citizen@example.org", saved.note)
         assertEquals(listOf("SMITH"), saved.sections.map { it.surname })
         assertEquals("Sydney", TripRepository().getPersonalInfo(travellerId).await()!!.contact.city)
+    }
+
+    // Job 7: the contact-details screen hosts its address step AddressFragment2 in its layout and stops at its
+    // hidden traveller key; the screen goes on with the traveller that key would name: the step shows the
+    // stored address, a new one from the search dialog's manual form readies the save, the save finishes the
+    // screen, and the screen opened again shows the changed address.
+    @Test
+    fun contactEditAddressStepShowsChangesAndSavesTheAddress() {
+        // the calling codes and countries as the remote config loader sets them
+        CountryRules.load(EnumMap(mapOf(CountryRuleKey.COUNTRY_AS_LOCATION to """{"en":{"AU":"Australia"}}""",
+            CountryRuleKey.COUNTRY_CALLING_CODE to """{"en":[{"name":"Australia","iso2":"AU","iso3":"AUS","prefix":61}]}""")))
+        val travellerId = storedTraveller()
+        fun open(): Pair<UpdateContactDetailsActivity, FormInputView> {
+            val controller = Robolectric.buildActivity(UpdateContactDetailsActivity::class.java, Intent(main(), UpdateContactDetailsActivity::class.java))
+            val stop = assertThrows(RuntimeException::class.java) { controller.create() }
+            assertTrue(stop.stackTrace.any { it.className.startsWith(UpdateContactDetailsActivity::class.java.name) && it.methodName == "decryptString" })
+            val screen = controller.get()
+            assertTrue(screen.supportFragmentManager.findFragmentById(R.id.scroll_container) is AddressFragment2)
+            val editor = ViewModelProvider(screen, screen.viewModelFactory)[ScanViewModel::class.java]
+            editor.selectedId.value = travellerId
+            controller.start().resume()
+            editor.items.await()
+            shadowOf(Looper.getMainLooper()).idle()
+            return screen to screen.findViewById(R.id.fivFirstName)
+        }
+        val (screen, address) = open()
+        assertEquals("1 Main St\nSydney NSW 2000, Australia", address.text.toString())
+        val save = screen.findViewById<Button>(R.id.button_Save)
+
+        address.editText!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val search = (screen.supportFragmentManager.findFragmentByTag("search_address") as AddressFormDialog<*>).requireView()
+        search.findViewById<View>(R.id.back_to_search_button).performClick()
+        search.findViewById<EditText>(R.id.street_edittext).setText("9 Harbour Rd")
+        search.findViewById<EditText>(R.id.zip_edittext).setText("3000")
+        search.findViewById<EditText>(R.id.city_edittext).setText("Melbourne")
+        search.findViewById<NationalityPickerView>(R.id.country_nationality_layout).onNationalitySelected(Nationality("AU", "Australia"))
+        search.findViewById<View>(R.id.title_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(save.isEnabled)
+        screen.findViewById<View>(R.id.button_DialogBottom).findViewById<Button>(R.id.primaryButton).performClick()
+        val deadline = System.currentTimeMillis() + 5000
+        while (!screen.isFinishing && System.currentTimeMillis() < deadline) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertTrue(screen.isFinishing)
+        assertEquals("Melbourne", TripRepository().getPersonalInfo(travellerId).await()!!.contact.city)
+
+        val (_, shownAgain) = open()
+        assertTrue(shownAgain.text.toString().startsWith("9 Harbour Rd"))
     }
 }

@@ -8,10 +8,10 @@ import androidx.fragment.app.viewModels
 
 class AddressFragment2 : AddressBaseFragment() {
 
-    private val addressListViewModel: SubmissionUseCase by viewModels { viewModelFactory }
+    private val addressListViewModel: ApplicantDetailsUseCase by viewModels { viewModelFactory }
     private val infoViewModel: ScanViewModel by activityViewModels { viewModelFactory }
 
-    override fun getViewModel(): ContactViewModel?  = addressListViewModel
+    override val viewModel: ContactViewModel get() = addressListViewModel
     override fun showPhoneNumbers(selections: List<AddressSelection>) {
         val current = infoViewModel.selectedItem.value
         // A null selectedItem stays null; the safe call does not create one.
@@ -20,7 +20,7 @@ class AddressFragment2 : AddressBaseFragment() {
 
     override fun showAddress(passengerInfo: PassengerInfo) {
         val current = infoViewModel.selectedItem.value
-        infoViewModel.selectedItem.value = current?.copy(address = passengerInfo.toRecord())
+        infoViewModel.selectedItem.value = current?.copy(address = AddressFormatter.toRecord(passengerInfo))
     }
 
     override fun setOtherPhonesVisible(mob: Boolean) {
@@ -31,14 +31,14 @@ class AddressFragment2 : AddressBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         infoViewModel.items.observeOnce(viewLifecycleOwner, { item ->
-            getViewModel()?.selectedPlace?.value = item?.run {address.toAddress()}
+            viewModel.selectedPlace?.value = item?.run {AddressFormatter.toAddress(address)}
             // A null item or null selections skips the phone setup, but resultState is still
             // reset.
             val phones: List<AddressSelection>? = item?.selections
             if (phones != null) {
                 // mobileFlag is only set to true here, never cleared, for zero or one entry.
                 if (phones.size > 1) {
-                    getViewModel()?.mobileFlag?.value = true
+                    viewModel.mobileFlag?.value = true
                 }
                 // Keyed by addressType, so the map keeps the last entry of a repeated type while
                 // putPhone still receives every entry.
@@ -46,7 +46,7 @@ class AddressFragment2 : AddressBaseFragment() {
                 for (phone in phones) {
                     val phoneSelected = phone.markSelected()
                     phones2[phone.addressType] = phoneSelected
-                    getViewModel()?.putPhone(phone.addressType, phoneSelected)
+                    viewModel.putPhone(phone.addressType, phoneSelected)
                 }
                 updatePhoneNumbers(phones2)
                 
