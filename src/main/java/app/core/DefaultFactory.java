@@ -1,5 +1,7 @@
 package app.core;
 
+import dagger.internal.Factory;
+
 public final class DefaultFactory implements Factory {
     /**
      * The holder class creates the single instance on the first call. get still returns a new
@@ -11,7 +13,7 @@ public final class DefaultFactory implements Factory {
 
     @Override
     public final Object get() {
-        return new ApplicationsLoader();
+        return new ApplicationLoader();
     }
 
     private static final class InstanceHolder {

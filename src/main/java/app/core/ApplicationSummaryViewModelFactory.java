@@ -22,13 +22,13 @@ public final class ApplicationSummaryViewModelFactory implements Factory<Applica
    */
   private final Provider<ApplicationRepository> dataProvider;
 
-  private final Provider<ApplicationsLoader> addressProvider;
+  private final Provider<ApplicationLoader> addressProvider;
 
   private final Provider<ApplicationRepository> applicationDataProviderProvider;
 
   private ApplicationSummaryViewModelFactory(Provider<TravelerConverter> declarationProvider,
       Provider<TravellerDao> convictionProvider, Provider<ApplicationRepository> dataProvider,
-      Provider<ApplicationsLoader> addressProvider,
+      Provider<ApplicationLoader> addressProvider,
       Provider<ApplicationRepository> applicationDataProviderProvider) {
     this.declarationProvider = declarationProvider;
     this.convictionProvider = convictionProvider;
@@ -42,7 +42,7 @@ public final class ApplicationSummaryViewModelFactory implements Factory<Applica
     TravelerConverter declaration = declarationProvider.get();
     TravellerDao conviction = convictionProvider.get();
     ApplicationRepository data = dataProvider.get();
-    ApplicationsLoader address = addressProvider.get();
+    ApplicationLoader address = addressProvider.get();
     // Constructor arguments follow the field order: converter, DAO, repository, loader.
     ApplicationFragmentViewModel model = new ApplicationListViewModel(declaration, conviction, data, address);
     // Assigned after construction; the constructor cannot rely on it.
@@ -53,7 +53,7 @@ public final class ApplicationSummaryViewModelFactory implements Factory<Applica
   public static ApplicationSummaryViewModelFactory create(
       Provider<TravelerConverter> declarationProvider,
       Provider<TravellerDao> convictionProvider, Provider<ApplicationRepository> dataProvider,
-      Provider<ApplicationsLoader> addressProvider,
+      Provider<ApplicationLoader> addressProvider,
       Provider<ApplicationRepository> applicationDataProviderProvider) {
     return new ApplicationSummaryViewModelFactory(declarationProvider, convictionProvider, dataProvider, addressProvider, applicationDataProviderProvider);
   }

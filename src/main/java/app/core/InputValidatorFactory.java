@@ -1,13 +1,16 @@
 package app.core;
 
-public final class InputValidatorFactory implements Kh {
-    private final Rt<RegexChecker> validatorProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-    private InputValidatorFactory(Rt<RegexChecker> provider) {
+public final class InputValidatorFactory implements Factory {
+    private final Provider<RegexChecker> validatorProvider;
+
+    private InputValidatorFactory(Provider<RegexChecker> provider) {
         this.validatorProvider = provider;
     }
 
-    public static InputValidatorFactory create(Rt<RegexChecker> provider) {
+    public static InputValidatorFactory create(Provider<RegexChecker> provider) {
         return new InputValidatorFactory(provider);
     }
 

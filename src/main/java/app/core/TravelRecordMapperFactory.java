@@ -1,11 +1,13 @@
 package app.core;
 
 import android.content.Context;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class TravelRecordMapperFactory implements Factory {
-    private final Provider2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    private TravelRecordMapperFactory(Provider2<Context> provider2) {
+    private TravelRecordMapperFactory(Provider<Context> provider2) {
         this.contextProvider = provider2;
     }
 
@@ -19,7 +21,7 @@ public final class TravelRecordMapperFactory implements Factory {
         return new TravelRecordMapper(context);
     }
 
-    public static TravelRecordMapperFactory create(Provider2<Context> provider2) {
+    public static TravelRecordMapperFactory create(Provider<Context> provider2) {
         return new TravelRecordMapperFactory(provider2);
     }
 }

@@ -1,10 +1,12 @@
 package app.core;
 
+import javax.inject.Inject;
+
 /**
  * Has no fields or behaviour, so any two instances are interchangeable.
  */
 public final class ItemPresenter {
-    @InjectConstructor
+    @Inject
     public ItemPresenter() {
     }
 }

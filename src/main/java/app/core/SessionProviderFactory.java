@@ -1,24 +1,25 @@
 package app.core;
 
-import app.core.Kh;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Each get() asks firstProvider, then secondProvider, and builds a new RecordTransformer from the
  * two. Any reuse depends on the providers.
  */
-public final class SessionProviderFactory implements Kh {
+public final class SessionProviderFactory implements Factory {
 
-    private final Provider2<TravelRecordMapper> firstProvider;
-    private final Provider2<QuestionMapper> secondProvider;
+    private final Provider<TravelRecordMapper> firstProvider;
+    private final Provider<QuestionMapper> secondProvider;
 
 
-    private SessionProviderFactory(Provider2<TravelRecordMapper> firstProvider, Provider2<QuestionMapper> secondProvider) {
+    private SessionProviderFactory(Provider<TravelRecordMapper> firstProvider, Provider<QuestionMapper> secondProvider) {
         this.firstProvider = firstProvider;
         this.secondProvider = secondProvider;
     }
 
 
-    public static SessionProviderFactory create(Provider2<TravelRecordMapper> firstProvider, Provider2<QuestionMapper> secondProvider) {
+    public static SessionProviderFactory create(Provider<TravelRecordMapper> firstProvider, Provider<QuestionMapper> secondProvider) {
         return new SessionProviderFactory(firstProvider, secondProvider);
     }
 

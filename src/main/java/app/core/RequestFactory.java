@@ -1,15 +1,18 @@
 package app.core;
 
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 /**
  * Builds a ScanViewModel; each get() call creates a new instance.
  */
 public final class RequestFactory implements Factory {
-    private final Provider2<TravellerDao> travellerDao;
-    private final Provider2<PersonalInfoDtoMapper> personalInfoDtoMapper;
-    private final Provider2<ApplicationQueryService> applicationQueryService;
-    private final Provider2<PersonalInfoViewModel> personalInfoViewModel;
+    private final Provider<TravellerDao> travellerDao;
+    private final Provider<PersonalInfoDtoMapper> personalInfoDtoMapper;
+    private final Provider<ApplicationQueryService> applicationQueryService;
+    private final Provider<PersonalInfoViewModel> personalInfoViewModel;
 
-    private RequestFactory(Provider2<TravellerDao> travellerDao, Provider2<PersonalInfoDtoMapper> personalInfoDtoMapper, Provider2<ApplicationQueryService> applicationQueryService, Provider2<PersonalInfoViewModel> personalInfoViewModel) {
+    private RequestFactory(Provider<TravellerDao> travellerDao, Provider<PersonalInfoDtoMapper> personalInfoDtoMapper, Provider<ApplicationQueryService> applicationQueryService, Provider<PersonalInfoViewModel> personalInfoViewModel) {
         this.travellerDao = travellerDao;
         this.personalInfoDtoMapper = personalInfoDtoMapper;
         this.applicationQueryService = applicationQueryService;
@@ -20,7 +23,7 @@ public final class RequestFactory implements Factory {
      * This is the only way to construct the factory; the providers are stored as given and not
      * read until get().
      */
-    public static RequestFactory create(Provider2<TravellerDao> travellerDao, Provider2<PersonalInfoDtoMapper> personalInfoDtoMapper, Provider2<ApplicationQueryService> applicationQueryService, Provider2<PersonalInfoViewModel> personalInfoViewModel) {
+    public static RequestFactory create(Provider<TravellerDao> travellerDao, Provider<PersonalInfoDtoMapper> personalInfoDtoMapper, Provider<ApplicationQueryService> applicationQueryService, Provider<PersonalInfoViewModel> personalInfoViewModel) {
         return new RequestFactory(travellerDao, personalInfoDtoMapper, applicationQueryService, personalInfoViewModel);
     }
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import dagger.Lazy;
+import javax.inject.Provider;
+
 /**
  * Builds a FieldValidationViewModel, not a presenter type, from the validator on every get().
  */
