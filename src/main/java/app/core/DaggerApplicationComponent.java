@@ -1,5 +1,6 @@
 package app.core;
 
+import aero.sita.tam.eta.features.application.di.ApplicationRepositoryModule;
 import aero.sita.android.core.di.AutoInjectActivity;
 import aero.sita.android.core.di.AutoInjectFragment;
 import aero.sita.tam.eta.EtaApplication;
@@ -88,11 +89,13 @@ public final class DaggerApplicationComponent {
             PsFactory faqs = PsFactory.create(() -> (ItemMapper) PwFactory.getInstance().get());
             viewModels.put(SearchViewModel.class, () -> (ViewModel) SearchViewModelFactory.create(() -> (SuggestionSource) faqs.get()).get());
             viewModels.put(SuggestionViewModel.class, () -> (ViewModel) PqProviderFactory.create(() -> (SuggestionSource) faqs.get()).get());
-            Provider<FormValidator> validator = DoubleCheck.provider(() -> new FormValidator(
-                    new PhoneValidator(PhoneNumberUtil.getInstance()), new InputValidator(new RegexChecker()), new RegexChecker()));
+            // The application form's answers, drafts and country lookup come through its module's factories.
+            ApplicationRepositoryModule applicationModule = new ApplicationRepositoryModule();
+            Provider<FormValidator> validator = DoubleCheck.provider(() -> (FormValidator) ApplicationDataSourceFactory.create(applicationModule,
+                    ApplicationRepositoryFactory.create(applicationModule, PhoneNumberUtil::getInstance), InputValidatorFactory.create(RegexChecker::new)::get, RegexChecker::new).get());
             QuestionMapper questions = new QuestionMapper(application);
-            Provider<RecordTransformer> records = () -> new RecordTransformer(new TravelRecordMapper(application), questions);
-            Provider<ApplicationRepository> drafts = () -> new ApplicationRepository3(PlaceRepositoryImpl.INSTANCE, records.get());
+            Provider<RecordTransformer> records = () -> (RecordTransformer) SessionProviderFactory.create(TravelRecordMapperFactory.create(() -> application), () -> questions).get();
+            Provider<ApplicationRepository> drafts = ApplicationRepositoryImplFactory.create(applicationModule, () -> PlaceRepositoryImpl.INSTANCE, records);
             Provider<TravellerPlaceRepository> travellers = () -> new TravellerPlaceRepository(
                     new TravelerProfileConverter(new NameAliasMapper(application)), new TripRepository());
             Provider<FaceStatusRepository> faces = () -> new FaceStatusRepository(new TripRepository(), new DefaultModule());
@@ -103,7 +106,7 @@ public final class DaggerApplicationComponent {
             viewModels.put(TravellerViewModel4.class, () -> new TravellerViewModel4(new TripRepository(), new TravelerProfileMapper(), faces.get()));
             // The steps' view models are one each for the app: the application screen resets them when it opens another traveller.
             Provider<CountrySelectionViewModel> location = DoubleCheck.provider(() -> (CountrySelectionViewModel) TypeAndLocationViewModelFactory.create(
-                    () -> application, validator::get, DeclarationLookup::new, drafts).get());
+                    () -> application, validator::get, CacheFactory.create(applicationModule), drafts).get());
             Provider<TemporaryDeclarationViewModel> declaration = DoubleCheck.provider(() -> withDrafts(new TemporaryDeclarationViewModel(application, validator.get()), drafts));
             Provider<ConvictionViewModel> conviction = DoubleCheck.provider(() -> withDrafts(new ConvictionViewModel(application, validator.get()), drafts));
             Provider<DocumentSelectionViewModel> address = DoubleCheck.provider(() -> withDrafts(new DocumentSelectionViewModel(application, validator.get(), new DeclarationLookup()), drafts));
@@ -111,8 +114,8 @@ public final class DaggerApplicationComponent {
             Provider<TravellerViewModel> review = DoubleCheck.provider(() -> (TravellerViewModel) ReviewViewModelFactory.create(travellers::get, drafts).get());
             Provider<ApplicationListViewModel2> pending = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel2(
                     new TravelerConverterImpl(questions), new TripRepository(), drafts.get(), new ApplicationLoader()), drafts));
-            Provider<ApplicationListViewModel> eligibility = DoubleCheck.provider(() -> withDrafts(new ApplicationListViewModel(
-                    new TravelerConverterImpl(questions), new TripRepository(), drafts.get(), new ApplicationLoader()), drafts));
+            Provider<ApplicationListViewModel> eligibility = DoubleCheck.provider(() -> (ApplicationListViewModel) ApplicationSummaryViewModelFactory.create(
+                    () -> new TravelerConverterImpl(questions), TripRepository::new, drafts, () -> (ApplicationLoader) DefaultFactory.getInstance().get(), drafts).get());
             ApplicationViewModelFactory form = ApplicationViewModelFactory.create(() -> application, drafts, location, declaration, conviction,
                     address, violence, review, pending, eligibility);
             viewModels.put(ApplicationViewModel.class, form::get);

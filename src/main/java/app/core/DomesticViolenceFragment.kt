@@ -13,6 +13,17 @@ internal class DomesticViolenceFragment :
 
     companion object {
         val pageNumber = ApplicationStage.DOMESTIC_VIOLENCE.pageNumber
+
+        @JvmStatic
+        fun uncheckAll(form: DomesticViolenceFragment) {
+            // Both groups are cleared on close, so neither keeps a stale choice when the page is
+            // shown again.
+            form.requireView().findViewById<RadioChoiceGroup>(R.id.groupConviction)
+                .clearSelection()
+            form.requireView().findViewById<RadioChoiceGroup>(R.id.groupOrder)
+                .clearSelection()
+            (form.activity as? SelectionCallbacks)?.setLoading(false)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -49,15 +60,7 @@ internal class DomesticViolenceFragment :
         }
 
         // selecties wissen
-        viewModel.closeEvent.observe(viewLifecycleOwner) {
-            // Both groups are cleared on close, so neither keeps a stale choice when the page is
-            // shown again.
-            requireView().findViewById<RadioChoiceGroup>(R.id.groupConviction)
-                .clearSelection()
-            requireView().findViewById<RadioChoiceGroup>(R.id.groupOrder)
-                .clearSelection()
-            (activity as? SelectionCallbacks)?.setLoading(false)
-        }
+        viewModel.closeEvent.observe(viewLifecycleOwner, FormChangeObserver(this))
 
         // Each entry is restored on its own. A missing conviction entry does not block restoring
         // the order entry, and the reverse also holds.

@@ -57,9 +57,7 @@ class EtaLocationFragment : CachedViewFragment(R.layout.fragment_eta_location) {
         })
 
         // Clears only the widgets; the answers held in the view model are left as they are here.
-        viewModel.closeEvent.observe(viewLifecycleOwner, Observer {
-            resetSelections()
-        })
+        viewModel.closeEvent.observe(viewLifecycleOwner, EtaLocationResetObserver(this))
 
         viewModel.stateData.observe(viewLifecycleOwner, Observer { application ->
             // restore the selections from the stored application
@@ -86,6 +84,9 @@ class EtaLocationFragment : CachedViewFragment(R.layout.fragment_eta_location) {
     companion object {
         private val pageNumber = ApplicationStage.ETA_AND_LOCATION.pageNumber
         fun getPageNumber() = pageNumber
+
+        @JvmStatic
+        fun resetFragment(fragment: EtaLocationFragment) = fragment.resetSelections()
     }
 
     private fun resetSelections() {

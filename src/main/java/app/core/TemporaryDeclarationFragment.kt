@@ -16,6 +16,21 @@ class TemporaryDeclarationFragment : CachedViewFragment(R.layout.fragment_app_te
         fun getTemporaryPageNumber(): Int {
             return position
         }
+
+        @JvmStatic
+        fun setVisaAnswer(fragment: TemporaryDeclarationFragment, isChecked: Boolean) {
+            fragment.viewModel.answerLiveData.value = if (isChecked) "Yes" else null
+        }
+
+        @JvmStatic
+        fun resetFragment(fragment: TemporaryDeclarationFragment) {
+            (fragment.findCachedView(R.id.tempCheckbox) as MaterialCheckBox).isChecked = false
+
+            fragment.activity.let { host ->
+                if (host is SelectionCallbacks)
+                    host.setLoading(false)
+            }
+        }
     }
 
     private var viewCache: HashMap<Int, View?>? = null
@@ -39,9 +54,7 @@ class TemporaryDeclarationFragment : CachedViewFragment(R.layout.fragment_app_te
             }
         }
 
-        (findCachedView(R.id.tempCheckbox) as MaterialCheckBox).setOnCheckedChangeListener { _, isChecked ->
-            viewModel.answerLiveData.value = if (isChecked) "Yes" else null
-        }
+        (findCachedView(R.id.tempCheckbox) as MaterialCheckBox).setOnCheckedChangeListener(ReviewToggleListener(this))
 
         // The loading state follows the latest validation result for the current answer.
         viewModel.isCompliantLiveData.observe(viewLifecycleOwner) { compliant ->
@@ -53,14 +66,7 @@ class TemporaryDeclarationFragment : CachedViewFragment(R.layout.fragment_app_te
         }
 
         // Unchecking the box fires the checked-change listener, which resets the answer to null.
-        viewModel.closeEvent.observe(viewLifecycleOwner) {
-            (findCachedView(R.id.tempCheckbox) as MaterialCheckBox).isChecked = false
-
-            activity.let { host ->
-                if (host is SelectionCallbacks)
-                    host.setLoading(false)
-            }
-        }
+        viewModel.closeEvent.observe(viewLifecycleOwner, ReviewChangeObserver(this))
 
         // Restores the box from a saved TEMP_VISA entry. If there is no such entry, the box keeps
         // its current state.

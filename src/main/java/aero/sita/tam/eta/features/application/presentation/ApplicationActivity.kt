@@ -25,6 +25,7 @@ import androidx.navigation.NavDestination
 import com.google.maps.GeoApiContext
 import com.google.maps.GeocodingApi
 import com.google.maps.model.AddressComponentType
+import app.core.ApplicationLifecycleCallbacks
 import app.core.AddressDetails
 import app.core.TravelAgentPrefs as AppFlags
 import app.core.ScreenName as ApplicationScreen
@@ -63,6 +64,16 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
 
     companion object {
         private const val KEY_LAST_STEP = "app-load_last_step"
+
+        @JvmStatic
+        fun handleDestinationChanged(activity: ApplicationActivity, controller: NavController, destination: NavDestination) {
+            val header = activity.findViewById<View>(2131363094)
+            val colorRes =
+                if (destination.id == R.id.reviewApplicationFragment ||
+                    destination.id == R.id.pendingPaymentFragment
+                ) 2131099789 else 2131100952
+            header.setBackgroundColor(activity.getColor(colorRes))
+        }
 
         private var charTable: CharArray? = null
         private var charKey = 0
@@ -405,14 +416,7 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
             .map { DistinctEmailsMapper(viewModel).apply(it) }
             .observe(this) {}
 
-        navController.addOnDestinationChangedListener { _, destination, _ ->
-            val header = findViewById<View>(2131363094)
-            val colorRes =
-                if (destination.id == R.id.reviewApplicationFragment ||
-                    destination.id == R.id.pendingPaymentFragment
-                ) 2131099789 else 2131100952
-            header.setBackgroundColor(getColor(colorRes))
-        }
+        navController.addOnDestinationChangedListener(ApplicationLifecycleCallbacks(this))
     }
 
     override fun observeLoading() {

@@ -159,6 +159,10 @@ class ApplicationActivityTest {
         repeat(10) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         assertEquals(R.id.temporaryDeclarationFragment, step())
         form.findViewById<MaterialCheckBox>(R.id.tempCheckbox).performClick()
+        // the form's reset (as when it opens another traveller) clears the tick and the step's readiness
+        ViewModelProvider(form)[ApplicationViewModel::class.java].temporaryDeclarationViewModel.resetState()
+        assertEquals(false to false, form.findViewById<MaterialCheckBox>(R.id.tempCheckbox).isChecked to ready.isEnabled)
+        form.findViewById<MaterialCheckBox>(R.id.tempCheckbox).performClick()
         next.performClick()
         waitFor { step() == R.id.criminalConvictionsFragment }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.activityViewModels
 import app.core.Address3
 import app.core.AddressFormDialog
 import app.core.AddressFormatter
+import app.core.IntendedAddressClickListener
 import app.core.AddressListener
 import app.core.ApplicationEntry
 import app.core.ApplicationStage
@@ -90,23 +91,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
         }
 
         // ---------------- Address search dialog ----------------
-        requireView().findViewById<FormInputView>(R.id.search_results).setOnClickListener {
-            // Nothing opens while the fragment has no context or activity; ConnectivityGuard runs
-            // the block only when the device is online.
-            context?.let { ctx ->
-                ConnectivityGuard.showIfOffline(ctx) {
-                    activity?.supportFragmentManager?.let { fm ->
-                        AddressFormDialog<PlaceSuggestion>(
-                            this,
-                            this,
-                            searchHint = "Enter address to search",
-                            errorHandler = { ReporterDelegate.delegate?.onError(it) },
-                            countryCode = "AUS",
-                        ).show(fm, "search_address")
-                    }
-                }
-            }
-        }
+        requireView().findViewById<FormInputView>(R.id.search_results).setOnClickListener(IntendedAddressClickListener(this))
 
         // --------- text watchers ---------
         requireView().findViewById<ValidatedInputView>(R.id.address).setOnTextChangedListener {
@@ -360,10 +345,31 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
             .text = contact?.name.orEmpty()
     }
 
+    private fun launchAddressSearch() {
+        // Nothing opens while the fragment has no context or activity; ConnectivityGuard runs
+        // the block only when the device is online.
+        context?.let { ctx ->
+            ConnectivityGuard.showIfOffline(ctx) {
+                activity?.supportFragmentManager?.let { fm ->
+                    AddressFormDialog<PlaceSuggestion>(
+                        this,
+                        this,
+                        searchHint = "Enter address to search",
+                        errorHandler = { ReporterDelegate.delegate?.onError(it) },
+                        countryCode = "AUS",
+                    ).show(fm, "search_address")
+                }
+            }
+        }
+    }
+
     companion object {
         /**
          * Sent to the activity as the current position when the view is created.
          */
         val pageNumber = ApplicationStage.INTENDED_ADDRESS.pageNumber
+
+        @JvmStatic
+        fun launchAddressSearch(fragment: IntendedAddressFragment) = fragment.launchAddressSearch()
     }
 }

@@ -21,6 +21,7 @@ import javax.inject.Inject
 import app.core.ApplicationFormView
 import app.core.DeclarationLookup
 import app.core.ApplicationStage
+import app.core.ReviewApplicationDialogObserver
 import app.core.CachedViewFragment
 import app.core.CipherState
 import app.core.Debouncer
@@ -38,6 +39,24 @@ class ReviewApplicationFragment : CachedViewFragment(R.layout.fragment_review) {
 
     companion object {
         val reviewPageNumber = ApplicationStage.REVIEW_APPLICATION.pageNumber
+
+        @JvmStatic
+        fun cancelReview(fragment: ReviewApplicationFragment) {
+            fragment.requireView()
+                    .findViewById<ApplicationFormView>(R.id.drv)
+                    .run {
+                        findViewById<QuestionView>(R.id.iq).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.ob).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.pu).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.iz).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.iu).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.ph).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.qv).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.io).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.ih).setQuestionResponse(null)
+                        findViewById<QuestionView>(R.id.ii).setQuestionResponse(null)
+                    }
+        }
 
         private val NAME_BYTES = byteArrayOf()
         private const val CIPHER_KEY = -2097370097171474569L
@@ -164,22 +183,7 @@ class ReviewApplicationFragment : CachedViewFragment(R.layout.fragment_review) {
                 LoadingDialog.show(ctx)
             }
         }
-        viewModelLazy.value.closeEvent.observe(viewLifecycleOwner, Observer {
-            requireView()
-                    .findViewById<ApplicationFormView>(R.id.drv)
-                    .run {
-                        findViewById<QuestionView>(R.id.iq).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.ob).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.pu).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.iz).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.iu).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.ph).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.qv).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.io).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.ih).setQuestionResponse(null)
-                        findViewById<QuestionView>(R.id.ii).setQuestionResponse(null)
-                    }
-        })
+        viewModelLazy.value.closeEvent.observe(viewLifecycleOwner, ReviewApplicationDialogObserver(this))
 
         viewModelLazy.value.run {
             this.applicationDataProvider

@@ -1,8 +1,8 @@
 package app.core;
 
-import app.core.arh;
+import androidx.lifecycle.Observer;
 
-public final class FormChangeObserver implements arh {
+public final class FormChangeObserver implements Observer {
 
     private DomesticViolenceFragment form;
 

@@ -3,8 +3,10 @@ package app.core;
 import aero.sita.tam.eta.features.application.presentation.ApplicationActivity;
 
 import android.os.Bundle;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
-public final class ApplicationLifecycleCallbacks implements NavigationController.Listener {
+public final class ApplicationLifecycleCallbacks implements NavController.OnDestinationChangedListener {
     private ApplicationActivity activity;
 
     public ApplicationLifecycleCallbacks(ApplicationActivity applicationActivity) {
@@ -12,7 +14,7 @@ public final class ApplicationLifecycleCallbacks implements NavigationController
     }
 
     @Override
-    public final void onDestinationChanged(NavigationController controller, Destination destination, Bundle bundle) {
+    public final void onDestinationChanged(NavController controller, NavDestination destination, Bundle bundle) {
         // Forwards each destination change with the stored activity. The bundle argument is not
         // passed on.
         ApplicationActivity.handleDestinationChanged(this.activity, controller, destination);

@@ -1,8 +1,8 @@
 package app.core;
 
-import app.core.arh;
+import androidx.lifecycle.Observer;
 
-public final class ReviewChangeObserver implements arh {
+public final class ReviewChangeObserver implements Observer {
 
     private TemporaryDeclarationFragment controller;
 

@@ -1,5 +1,8 @@
 package app.core;
 
+import androidx.lifecycle.Observer;
+import kotlin.Unit;
+
 /**
  * The Unit value carries nothing; every emission resets the fragment.
  */

@@ -2,9 +2,9 @@ package app.core;
 
 import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment;
 
-import app.core.arh;
+import androidx.lifecycle.Observer;
 
-public final class ReviewApplicationDialogObserver implements arh {
+public final class ReviewApplicationDialogObserver implements Observer {
 
     private ReviewApplicationFragment fragment;
 

@@ -1,9 +1,0 @@
-package app.core;
-
-import app.core.aWN;
-
-/**
- * Declares no members of its own; everything it has comes from aWN.e.
- */
-public interface SummaryObserver extends aWN.e {
-}
