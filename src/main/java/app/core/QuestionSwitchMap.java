@@ -2,7 +2,7 @@ package app.core;
 
 public final class QuestionSwitchMap {
     /**
-     * Each array maps a QuestionType ordinal to a case label. Types not listed keep 0, the
+     * Each array maps a QuestionId ordinal to a case label. Types not listed keep 0, the
      * default.
      */
     public static final int[] $EnumSwitchMapping$0;
