@@ -56,14 +56,10 @@ class AddressFormDialog<T : PlaceSuggestion>(
         backArrow = view.findViewById(R.id.back_arrow)
         addressButton = view.findViewById(R.id.back_to_search_button)
         addressButtonText = view.findViewById(R.id.address_button_text)
-        addressButton.setOnClickListener {
-            switchToManualEntry()
-        }
+        addressButton.setOnClickListener(ManualEntryClickListener(this))
 
 
-        backArrow.setOnClickListener {
-            hideManualEntry()
-        }
+        backArrow.setOnClickListener(HideManualEntryClickListener(this))
 
         context?.let {
             streetLayout = view.findViewById(R.id.street_container)
@@ -91,12 +87,7 @@ class AddressFormDialog<T : PlaceSuggestion>(
             countryNationalityLayout.setAvailableCountries(countryProvider.getCountries().map { Nationality(it.first, it.second) })
             countryNationalityLayout.hint = getString(R.string.enter_country_hint)
             // The picker takes no typed input, so gaining focus hides any open keyboard.
-            countryNationalityLayout.onFocusChangeListener =
-                View.OnFocusChangeListener { _, hasFocus ->
-                    if (hasFocus) {
-                        setKeyboardVisible(countryNationalityLayout, false)
-                    }
-                }
+            countryNationalityLayout.onFocusChangeListener = FocusActionListener(countryNationalityLayout)
         }
 
         // Every clicked item is cast to PlacePrediction. Any other ListItem type would throw here.
@@ -107,9 +98,7 @@ class AddressFormDialog<T : PlaceSuggestion>(
         }
 
 
-        titleTextView.setOnClickListener {
-            submitAddress()
-        }
+        titleTextView.setOnClickListener(SubmitAddressClickListener(this))
 
     }
 
@@ -471,4 +460,21 @@ class AddressFormDialog<T : PlaceSuggestion>(
         }
     }
 
+    companion object {
+        @JvmStatic
+        fun switchToManualEntry(dialog: AddressFormDialog<*>) = dialog.switchToManualEntry()
+
+        @JvmStatic
+        fun hideManualEntry(dialog: AddressFormDialog<*>) = dialog.hideManualEntry()
+
+        @JvmStatic
+        fun submitAddress(dialog: AddressFormDialog<*>) = dialog.submitAddress()
+
+        @JvmStatic
+        fun hideKeyboardIf(picker: NationalityPickerView, hasFocus: Boolean) {
+            if (hasFocus) {
+                TextViewUtil.hideKeyboard(picker)
+            }
+        }
+    }
 }

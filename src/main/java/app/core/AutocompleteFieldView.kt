@@ -85,7 +85,7 @@ class AutocompleteFieldView @JvmOverloads constructor(
             inputLayout = it.findViewById(R.id.input_layout)
         }.also {
             // Tapping the field hides the soft keyboard, so it behaves like a dropdown.
-            autoCompleteView.setOnClickListener { TextViewUtil.hideKeyboard(autoCompleteView) }
+            autoCompleteView.setOnClickListener(HideKeyboardClickListener(this))
         }
 
         if (styledAttributes.hasValue(R.styleable.AutocompleteFieldView_edit_id)) {
@@ -142,6 +142,9 @@ class AutocompleteFieldView @JvmOverloads constructor(
         private var defaultLayoutId = R.layout.core_autocomplete_input
         private var defaultLabelAppearance = R.style.TextAppearance_CoreLable
         private var defaultHintAppearance = R.style.TextAppearance_CoreLable_Text
+
+        @JvmStatic
+        fun hideKeyboard(field: AutocompleteFieldView) = TextViewUtil.hideKeyboard(field.autoCompleteView)
     }
 
     /**

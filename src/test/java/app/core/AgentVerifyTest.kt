@@ -10,6 +10,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
+import com.google.android.material.datepicker.MaterialDatePicker
 import android.view.View
 import android.widget.RadioButton
 import android.widget.Button
@@ -118,8 +119,14 @@ class AgentVerifyTest {
         assertEquals("AB12345678", idCard.text.toString())
         assertFalse(idCard.isEnabled)
 
+        date.performClick() // the expiry date is picked only while the details are edited
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.fragments.none { it is MaterialDatePicker<*> })
         save.performClick()
         assertTrue(idCard.isEnabled)
+        date.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.supportFragmentManager.fragments.any { it is MaterialDatePicker<*> })
         idCard.setText("EF12345678")
         date.setText("15-03-2020")
         save.performClick()

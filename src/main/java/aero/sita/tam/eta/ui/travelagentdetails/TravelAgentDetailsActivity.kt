@@ -14,6 +14,7 @@ import app.core.DialogHelper3 as ConfirmDialogs
 import app.core.DialogButtonsView
 import app.core.TravellerUtils
 import app.core.FormInputView
+import app.core.TravelAgentClickListener
 import app.core.SelectionState2 as InputStep
 import app.core.SecurePreferences
 import app.core.TravelAgentPrefs
@@ -57,11 +58,7 @@ class TravelAgentDetailsActivity : BaseTravelAgentActivity() {
                 saveButton.isEnabled = enabled
             }
         })
-        findViewById<FormInputView>(R.id.expiry_date_input).setOnClickListener {
-            if (viewMode) {
-                showDatePicker()
-            }
-        }
+        findViewById<FormInputView>(R.id.expiry_date_input).setOnClickListener(TravelAgentClickListener(this))
 
         toggleEditMode()
     }
@@ -180,4 +177,13 @@ class TravelAgentDetailsActivity : BaseTravelAgentActivity() {
     }
 
     override fun showsBackButton(): Boolean = true
+
+    companion object {
+        @JvmStatic
+        fun showDatePickerIfEditable(activity: TravelAgentDetailsActivity) {
+            if (activity.viewMode) {
+                activity.showDatePicker()
+            }
+        }
+    }
 }

@@ -2,6 +2,7 @@ package aero.sita.tam.eta.ui.traveller
 
 import aero.sita.tam.eta.R
 import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity
+import app.core.ContactUsTravellerClickListener
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -22,10 +23,7 @@ import kotlin.math.sign
 class SelectTravellerForContactUsActivity : SelectTravellerActivity() {
 
     override fun bindAddButton() {
-        (findCachedView(R.id.btn_add) as Button).setOnClickListener {
-            viewModel.select(null)
-            startContactActivity()
-        }
+        (findCachedView(R.id.btn_add) as Button).setOnClickListener(ContactUsTravellerClickListener(this))
     }
 
     override fun onPrimaryClick() {
@@ -81,6 +79,12 @@ class SelectTravellerForContactUsActivity : SelectTravellerActivity() {
     }
 
     companion object {
+        @JvmStatic
+        fun launchContactUs(activity: SelectTravellerForContactUsActivity) {
+            activity.viewModel.select(null)
+            activity.startContactActivity()
+        }
+
         private var keyChar: Char = '\u3b58'
         private val keySeed: Int = 0x65
         private var encodedChars: CharArray = charArrayOf()

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.AgreementType
 import app.core.BooleanCondition
 import app.core.CardAsyncOps
+import app.core.ContactUsTravellerClickListener
 import app.core.ContactStore
 import app.core.DataStoreUtil
 import app.core.FaqAdapter
@@ -167,6 +168,8 @@ class SettingsScreensTest {
         val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) { choice.findViewById<Button>(R.id.primaryButton).performClick() }
         assertEquals("String resource ID #0x7f120057", stop.message) // the key's decoder reads a string of the older numbering
         assertTrue(stop.stackTrace.any { it.className == SelectTravellerForContactUsActivity::class.java.name && it.methodName == "startContactActivity" })
+        val added = assertThrows(android.content.res.Resources.NotFoundException::class.java) { choice.findViewById<Button>(R.id.btn_add).performClick() }
+        assertTrue(added.stackTrace.any { it.className == ContactUsTravellerClickListener::class.java.name }) // no traveller: the same key
         assertNull(shadowOf(choice).nextStartedActivity)
 
         val contact = Robolectric.buildActivity(ContactActivity::class.java, Intent(choice, ContactActivity::class.java)).setup().get()

@@ -3,6 +3,7 @@ package aero.sita.tam.eta.ui.main.settings.help
 import aero.sita.android.core.di.AutoInjectActivity
 import aero.sita.tam.eta.R
 import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity
+import app.core.HelpClickListener
 import aero.sita.tam.eta.ui.main.settings.contact.FaqCategoryActivity
 import aero.sita.tam.eta.ui.traveller.SelectTravellerForContactUsActivity
 import android.content.Intent
@@ -49,9 +50,7 @@ class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
             findViewById<TextView>(R.id.title).text = "Please review these FAQs before proceeding:"
 
             findViewById<Button>(R.id.contact_us_button).apply {
-                setOnClickListener {
-                    observeTravellerState()
-                }
+                setOnClickListener(HelpClickListener(this@HelpActivity))
             }
         }
 
@@ -118,5 +117,8 @@ class HelpActivity: AutoInjectActivity(), FaqAdapter.ItemClickListener {
 
     override fun showsBackButton() = true
 
-    companion object
+    companion object {
+        @JvmStatic
+        fun showContactFlow(activity: HelpActivity) = activity.observeTravellerState()
+    }
 }

@@ -27,8 +27,8 @@ class Announcement(
 
         return try {
             val now = Date()
-            val start = DateFormatter.parseDate(startTime)
-            val end = DateFormatter.parseDate(endTime)
+            val start = DateAndFlagUtils.parseTimestamp(startTime)
+            val end = DateAndFlagUtils.parseTimestamp(endTime)
 
             !(now.after(start) && now.before(end))
         } catch (e: Exception) {
@@ -46,7 +46,7 @@ class Announcement(
     private fun formatDate(date: String?): String {
         val formatter = SimpleDateFormat("dd-MMM-yyyy hh:mm aaa", Locale.ENGLISH)
         return try {
-            date?.let { DateFormatter.parseDate(it) }?.let { formatter.format(it) } ?: ""
+            date?.let { DateAndFlagUtils.parseTimestamp(it) }?.let { formatter.format(it) } ?: ""
         } catch (e: Exception) {
             ErrorReporter.logger?.logError(e)
             ""
