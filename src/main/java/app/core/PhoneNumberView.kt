@@ -81,12 +81,8 @@ class PhoneNumberView @JvmOverloads constructor(
         // The field and its end icon both open the same picker. Nothing opens until
         // setAvailableCountries has created it. This view is passed as the anchor, so the choice
         // comes back here.
-        findViewById<AutoCompleteTextView>(R.id.country_picker).setOnClickListener {
-            countryPicker?.show(this)
-        }
-        findViewById<TextInputLayout>(R.id.country_picker_dropdown).setEndIconOnClickListener {
-            countryPicker?.show(this)
-        }
+        findViewById<AutoCompleteTextView>(R.id.country_picker).setOnClickListener(OpenCountryPickerClickListener(this))
+        findViewById<TextInputLayout>(R.id.country_picker_dropdown).setEndIconOnClickListener(ShowCountryPickerClickListener(this))
         // Must stay after every attribute read above.
         styledAttributes.recycle()
     }
@@ -248,5 +244,15 @@ class PhoneNumberView @JvmOverloads constructor(
         var defaultHintAppearance = R.style.TextStyle
         @JvmField
         var defaultContentAppearance = R.style.AppText1_kycBank
+
+        @JvmStatic
+        fun openCountryPicker(view: PhoneNumberView) {
+            view.countryPicker?.show(view)
+        }
+
+        @JvmStatic
+        fun showCountryPicker(view: PhoneNumberView) {
+            view.countryPicker?.show(view)
+        }
     }
 }
