@@ -4,6 +4,7 @@ import aero.sita.android.core.di.AutoInjectFragment
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import app.core.AddressBackClickListener
 import app.core.AddressFormDialog
 import app.core.AddressListener
 import app.core.AddressSelection
@@ -46,6 +47,9 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
     abstract val viewModel: ContactViewModel
 
     companion object {
+        @JvmStatic
+        fun showAddressSearch(fragment: AddressBaseFragment) = fragment.openAddressSearch()
+
         /**
          * Home and office become visible and the add button is hidden, so the extra fields can
          * only be revealed once from here.
@@ -220,24 +224,7 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
         // The search dialog is only built inside the block passed to
         // ConnectivityGuard.showIfOffline. If the fragment has no context or activity, the click
         // does nothing.
-        requireView().findViewById<FormInputView>(R.id.fivFirstName).setOnClickListener {
-            this@AddressBaseFragment.context?.let { ctx ->
-                ConnectivityGuard.showIfOffline(ctx) {
-                    val listener: AddressListener = this@AddressBaseFragment
-                    val provider: CountryProvider = this@AddressBaseFragment
-                    this@AddressBaseFragment.activity?.supportFragmentManager?.let { fm ->
-                        AddressFormDialog<PlaceSuggestion>(
-                            listener = listener,
-                            countryProvider = provider,
-                            searchHint = "Enter address to search",
-                            errorHandler = { ex ->
-                                ReporterDelegate.delegate?.onError(ex)
-                            }
-                        ).show(fm, "search_address")
-                    }
-                }
-            }
-        }
+        requireView().findViewById<FormInputView>(R.id.fivFirstName).setOnClickListener(AddressBackClickListener(this))
 
         // Only the flag is set here; the fields are revealed by the mobileEnabled observer.
         requireView().findViewById<Button>(R.id.add_other_phones_btn).setOnClickListener {
@@ -312,6 +299,25 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
                 viewModel.putPhone(PhoneType.BUSINESS, phone)
                 phoneView.countrySelectedByUser = phoneView.number.text.toString().isNotEmpty()
             }
+    }
+
+    private fun openAddressSearch() {
+        this@AddressBaseFragment.context?.let { ctx ->
+            ConnectivityGuard.showIfOffline(ctx) {
+                val listener: AddressListener = this@AddressBaseFragment
+                val provider: CountryProvider = this@AddressBaseFragment
+                this@AddressBaseFragment.activity?.supportFragmentManager?.let { fm ->
+                    AddressFormDialog<PlaceSuggestion>(
+                        listener = listener,
+                        countryProvider = provider,
+                        searchHint = "Enter address to search",
+                        errorHandler = { ex ->
+                            ReporterDelegate.delegate?.onError(ex)
+                        }
+                    ).show(fm, "search_address")
+                }
+            }
+        }
     }
 
     /**
