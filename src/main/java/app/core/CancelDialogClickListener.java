@@ -1,0 +1,24 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CancelDialogClickListener implements DialogInterface.OnClickListener {
+    private Function0 callback;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        Function0 function0 = this.callback;
+        Intrinsics.checkNotNull(function0, "");
+        // The dialog is cancelled before the callback runs, so the callback always finds it
+        // already dismissed.
+        dialogInterface.cancel();
+        function0.invoke();
+    }
+
+    public CancelDialogClickListener(Function0 function0) {
+        this.callback = function0;
+    }
+}
