@@ -283,6 +283,88 @@ class FormEngineJobsTest {
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
+    /**
+     * Job 5, passport entry: a profile screen of a served form lists the saved passports; its menu adds one
+     * through the passport form. The form's date and country pickers name their layouts by the older numbering
+     * and stop there, as in the app's own build; the test goes on with the answer each picker hands its listener.
+     * A missing surname is refused, a form without a picture opens the picture sources, and the passport typed
+     * with a picture from the gallery is kept and listed.
+     */
+    @Test
+    fun passportTypedIntoTheEntryFormIsCheckedAndKept() {
+        TestBackend.server.formFiles["/forms/pax.xml"] = ("<template><flow id=\"F1\"><screen id=\"P\"><section id=\"A\">" +
+            "<profile id=\"PAX\"/></section></screen>$signatureScreen</flow></template>").toByteArray()
+        val opened = startEngine(configuration(10, "CID1", "Arrival", "forms/pax.xml"))
+        assertEquals(PaxSelectionActivity::class.java.name, opened?.component?.className)
+        DatabaseManager2.openDatabase("2468")
+        val list = Robolectric.buildActivity(PaxSelectionActivity::class.java, opened).setup().get()
+        list.toolbar.menu.performIdentifierAction(0, 0)
+        val add = shadowOf(list).nextStartedActivityForResult
+        assertEquals(ContentPageFragment::class.java.name, add.intent.component?.className)
+        val form = Robolectric.buildActivity(ContentPageFragment::class.java, add.intent).setup().get()
+        form.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        val looper = shadowOf(Looper.getMainLooper())
+
+        fun <T : androidx.fragment.app.Fragment> picked(field: View, tag: String): T {
+            field.performClick()
+            val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) { looper.idle() }
+            @Suppress("UNCHECKED_CAST") val picker = form.supportFragmentManager.findFragmentByTag(tag) as T
+            assertTrue(stop.stackTrace.any { it.className == picker.javaClass.name })
+            return picker
+        }
+        fun date(field: View, tag: String, year: Int) = picked<DatePickerFragment>(field, tag).listener
+            .onDateSelected(java.util.Calendar.getInstance().apply { set(year, 4, 17) })
+        fun country(field: View, tag: String, iso: String, name: String) =
+            picked<CountryPickerDialog2>(field, tag).callback.onCountrySelected(iso, name)
+
+        form.givenNameField.setText("Ann")
+        form.maleRadio.isChecked = true
+        date(form.birthDateField, "set_date_of_birth_dialog", 1990)
+        form.passportNumberField.setText("X1234567")
+        country(form.citizenshipField, "select_country_of_citizenship_dialog", "DEU", "Germany")
+        date(form.expiryDateField, "expiration_date_dialog", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 5)
+        country(form.issuingAuthorityField, "select_issuing_authority_dialog", "DEU", "Germany")
+
+        form.headerView.performClick()
+        val surname = form.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.PaymentSurname_Layout)
+        assertEquals("Required Field", surname.error)
+        assertEquals("nothing kept", 0, DatabaseManager2.getValidPassports().size)
+
+        form.surNameField.setText("Smith")
+        form.headerView.performClick()
+        looper.idle()
+        assertNull("the other fields pass", surname.error)
+        val sources = ShadowDialog.getLatestDialog()
+        assertTrue("no picture yet: the picture sources open", sources is com.cocosw.bottomsheet.BottomSheet)
+        assertEquals("the engine's own screen", PaxSelectionActivity::class.java.name, shadowOf(form).nextStartedActivityForResult.intent.component?.className)
+        val choices = sources.findViewById<android.widget.AbsListView>(R.id.bottom_sheet_gridview)
+        choices.measure(0, 0); choices.layout(0, 0, 1000, 1000)
+        choices.performItemClick(choices.getChildAt(1), 1, 1)
+        val gallery = shadowOf(form).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_PICK, gallery.intent.action)
+        // The gallery holds one picture.
+        val picture = form.contentResolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+            android.content.ContentValues().apply { put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png") })!!
+        val png = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }
+        shadowOf(form.contentResolver).registerInputStream(picture, java.io.ByteArrayInputStream(png.toByteArray()))
+        shadowOf(form).receiveResult(gallery.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(picture))
+        looper.idleFor(java.time.Duration.ofSeconds(1))
+        assertNotNull("the picture is taken", PassportFormActivity.photoBitmap)
+
+        form.headerView.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        looper.idle()
+        assertTrue("the form closes", form.isFinishing)
+        val kept = DatabaseManager2.getValidPassports().single()
+        assertEquals(listOf("Smith", "Ann", "M", "X1234567", "DEU", "DEU", "May 17, 1990", "PT20S"),
+            listOf(kept.surName, kept.givenName, kept.gender, kept.passportNumber, kept.citizenCountry, kept.issuingAuthority, kept.dateOfBirth, kept.duration))
+        assertNotNull(kept.passportImg)
+        shadowOf(list).receiveResult(add.intent, android.app.Activity.RESULT_CANCELED, null)
+        assertEquals("Ann Smith (X1234567)", list.listView.adapter.getItem(0))
+    }
+
     /** The ready screen of a served form submits the answers; answers the screen opened once the backend's receipt is in. */
     private fun submitReadyForm(expiry: String? = null): android.content.Intent? {
         TestBackend.server.formFiles["/forms/ready.xml"] = ("<template><flow id=\"F1\">" +
@@ -467,7 +549,7 @@ class FormEngineJobsTest {
 
     /**
      * Job 7, pattern action: a passenger saved while the engine's database does not exist yet goes to the routing
-     * screen's pattern action (the passport forms' save builds that intent; they are held, see README). The screen
+     * screen's pattern action (the intent that the passport form's save, DiscardChangesListener, builds). The screen
      * asks PatternActivity for a pattern; that class is abstract in the first commit and no screen answers with a
      * pattern, so the test answers the request with the key the lock screen derives from a drawn pattern. The
      * engine's database is created under it, and the screen closes.

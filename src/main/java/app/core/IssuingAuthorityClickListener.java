@@ -20,14 +20,14 @@ final class IssuingAuthorityClickListener implements View.OnClickListener {
     String currentValue = activity.issuingAuthorityField.getText().toString();
     // An empty field opens the picker with no preselection.
     if (currentValue.length() > 0){
-      cpd.selectedIso = CountryRepository2.getIso3ByName(this.activity
+      cpd.selectedCode = CountryRepository2.getIso3ByName(this.activity
               .issuingAuthorityField
               .getText()
               .toString());
     }
     cpd.hintResId = R.string.mb_mrz_scanner_mrz_hint;
     cpd.title = AppSession.context.getString(R.string.mb_rp_issuing_authority_of);
-    cpd.listener = new IssuingAuthoritySelectListener(this);
+    cpd.callback = new IssuingAuthoritySelectListener(this);
     TravelUtils.showDialogFragment(cpd,this.activity,
             "select_issuing_authority_dialog");
   }

@@ -32,18 +32,18 @@ final class PictureProcessTask implements Runnable {
 
     if (this.requestCode == 7458)
     {
-      photoTime = BitmapUtils.getFileDate(file);
-      callback.activity.photoBitmap = BitmapUtils
-              .decodeGalleryImage
+      photoTime = TextWatcherHolder.readExifDate(file);
+      callback.activity.photoBitmap = TextWatcherHolder
+              .loadRotatedBitmap
                       (callback.activity,
                               this.file);
     }
     else
     {
       if (this.requestCode == 7459) {
-        photoTime = BitmapUtils.getPhotoDate(callback.activity);
-        callback.activity.photoBitmap = BitmapUtils
-                .decodeCameraImage
+        photoTime = TextWatcherHolder.getPhotoDate(callback.activity);
+        callback.activity.photoBitmap = TextWatcherHolder
+                .decodeScaledBitmap
                         (callback.activity, callback.activity.expandedImage);
       }
     }

@@ -10,10 +10,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * onHide starts a camera capture into a new temporary JPEG. onShow marks no picture request as
+ * onConfirm (the permission granted) starts a camera capture into a new temporary JPEG. onCancel marks no picture request as
  * outstanding.
  */
-final class PermissionResultCallback implements VisibilityListener {
+final class PermissionResultCallback implements ActionListener2 {
 
   private PassportFormActivity activity;
 
@@ -22,7 +22,7 @@ final class PermissionResultCallback implements VisibilityListener {
   }
 
   @Override
-  public void onHide() {
+  public void onConfirm() {
     if(AppSession.instance == null)
       AppSession.instance = new AppSession(AppSession.context);
     AppSession.instance.pendingRefresh = true;
@@ -38,15 +38,15 @@ final class PermissionResultCallback implements VisibilityListener {
         File storageDir = this.activity.getExternalFilesDir(Environment
                 .DIRECTORY_PICTURES);
         // The file lives in the app's external pictures folder. Its path is kept in
-        // BitmapUtils.imagePath for the 7459 result.
+        // TextWatcherHolder.imagePath for the 7459 result.
         photoFile = File.createTempFile(imageFileName, ".jpg", storageDir);
-        BitmapUtils.imagePath = photoFile.getAbsolutePath();
+        TextWatcherHolder.imagePath = photoFile.getAbsolutePath();
       } catch (IOException ex) {
         String m = ex.getMessage();
       }
       // If the file could not be created, the camera is not started.
       if (photoFile != null) {
-        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriHelper
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileUris
                 .getFileUri(this.activity, photoFile));
         this.activity.startActivityForResult(takePictureIntent, 7459);
       }
@@ -54,7 +54,7 @@ final class PermissionResultCallback implements VisibilityListener {
   }
 
   @Override
-  public void onShow()
+  public void onCancel()
   {
     if(AppSession.instance == null)
       AppSession.instance = new AppSession(AppSession.context);

@@ -29,8 +29,8 @@ final class ExpiryDateClickListener implements View.OnClickListener {
     maxDate.add(Calendar.YEAR,20);
     Calendar minDate = Calendar.getInstance();
     minDate.add(Calendar.DATE,1);
-    dpd.setMinDate2(minDate);
-    dpd.setMaxDate2(maxDate);
+    dpd.setMinDate(minDate);
+    dpd.setMaxDate(maxDate);
     dpd.title = this.activity.getString(R.string.mb_ex_date_dialog_header);
     dpd.listener = new ExpiryDateSetListener(this);
     Calendar date = Calendar.getInstance();

@@ -82,7 +82,7 @@ final class PaxSaveCallback implements DismissListener2 {
 
     // Saved before counting, so the stored count includes this record.
     PassportDao.savePassport(newPassportData, DatabaseManager2.database, isAdd);
-    AppPrefs.setCount(PassportDao.countPassports(DatabaseManager2.database));
+    AppPrefs.setCount(PassportDao.countPassportsTotal(DatabaseManager2.database));
 
     if (!this.activity.action.equalsIgnoreCase("Add")) {
       SavedStateHolder prepareRp = new SavedStateHolder();
@@ -128,9 +128,8 @@ final class PaxSaveCallback implements DismissListener2 {
           PassportData currentPas = null;
           PassportData passportData = this.activity.passportData;
           for (PassportData pas : td.selectedPaxArray) {
-            if ((passportData != null) && (pas != null) && (pas.id != null)
-                    && (passportData.id != null) && (pas.id.compareTo
-                    (passportData.id) == 0)) {
+            if ((passportData != null) && (pas != null)
+                    && (pas.id == passportData.id)) {
               currentPas = pas;
               break;
             }

@@ -4,7 +4,7 @@ package app.core;
  * Shows the chosen country's name, which buildPassportData converts back to ISO3, then focuses the
  * passport number.
  */
-final class IssuingAuthoritySelectListener implements SingleSelectListener {
+final class IssuingAuthoritySelectListener implements CountrySelectListener {
 
   private IssuingAuthorityClickListener n;
 
@@ -13,7 +13,7 @@ final class IssuingAuthoritySelectListener implements SingleSelectListener {
   }
 
   @Override
-  public void onSelected(String iso, String
+  public void onCountrySelected(String iso, String
           name) {
     n.activity.issuingAuthorityField
             .setText(name);

@@ -25,13 +25,13 @@ final class BirthDateClickListener implements View.OnClickListener {
     Handler h = new Handler();
     h.post(new ScrollToTopTask(activity));
     DatePickerFragment dpd = new DatePickerFragment();
-    dpd.setMaxDate2(Calendar.getInstance());
+    dpd.setMaxDate(Calendar.getInstance());
     Calendar minDate = Calendar.getInstance();
     minDate.set(Calendar.YEAR,1900);
     minDate.set(Calendar.MONTH,1);
     minDate.set(Calendar.DAY_OF_MONTH,1);
     dpd.title = this.activity.getString(R.string.mb_bd_date_dialog_header);
-    dpd.setMinDate2(minDate);
+    dpd.setMinDate(minDate);
     dpd.listener = new BirthDateSetListener(this);
     Calendar date = Calendar.getInstance();
     String currentValue = this.activity.birthDateField.getText

@@ -18,12 +18,12 @@ final class CountryPickerClickListener implements View.OnClickListener {
         // Preselects the current country only when the field is non-empty, mapping its displayed
         // name to an ISO3 code.
         if(fragment.countryField.getText().toString().length() > 0) {
-            dialog.selectedIso = CountryRepository2.getIso3ByName(fragment.countryField.getText().toString());
+            dialog.selectedCode = CountryRepository2.getIso3ByName(fragment.countryField.getText().toString());
         }
         dialog.title = AppSession.context.getString(2132018326);
         dialog.hintResId = 2132018483;
         dialog.showAllCountries = true;
-        dialog.listener = new CountryPickedListener(this);
+        dialog.callback = new CountryPickedListener(this);
         TravelUtils.showDialogFragment(dialog, this.fragment, "select_country_of_citizenship_dialog");
     }
 }

@@ -22,6 +22,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.NestedScrollView;
+
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
@@ -75,7 +78,7 @@ abstract class PassportFormActivity extends BaseToolbarActivity
      * toString is the baseline for detecting unsaved changes.
      */
     protected PassportData passportData;
-    protected FeedbackHelper pictureView;
+    protected NestedScrollView pictureView;
     /**
      * Moment the camera was opened, used for the capture duration. It is saved across recreation
      * under "camera_open_date" and is null for gallery picks.
@@ -125,7 +128,7 @@ abstract class PassportFormActivity extends BaseToolbarActivity
     /**
      * Receives the gallery and camera results forwarded by onActivityResult.
      */
-    private AbstractListener pickListener = new PictureCaptureCallback(this);
+    private TextWatcherHolder.FieldListener pickListener = new PictureCaptureCallback(this);
 
     /**
      * The whole form is bound only while AppSession.sessionReady is false. Otherwise just the base
@@ -242,10 +245,23 @@ abstract class PassportFormActivity extends BaseToolbarActivity
             issuingAuthorityField.setKeyListener(null);
             issuingAuthorityField.setOnClickListener(new IssuingAuthorityClickListener(this));
             citizenshipField.setKeyListener(null);
-            citizenshipField.setOnClickListener(new CitizenshipClickListener(this));
+            // The citizenship picker: the chosen country's flag and name are shown (setCitizenCountry),
+            // the name is turned back into an ISO3 code when the passport is built.
+            citizenshipField.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    CountryPickerDialog2 cpd = new CountryPickerDialog2();
+                    if (activity.citizenshipField.getText().length() > 0)
+                        cpd.selectedCode = CountryRepository2.getIso3ByName(activity.citizenshipField.getText().toString());
+                    cpd.title = AppSession.context.getString(R.string.country_of_citizenship);
+                    cpd.hintResId = R.string.search_country;
+                    cpd.callback = (code, name) -> activity.setCitizenCountry(code);
+                    TravelUtils.showDialogFragment(cpd, activity, "select_country_of_citizenship_dialog");
+                }
+            });
             femaleRadio = getContainer().findViewById(R.id.mb_gender_female);
             femaleRadio.setBackgroundColor(
-                    ColorResolver.resolveColor(this,
+                    ContextCompat.getColor(this,
                             R.color.mb_input_border_color));
             // The checked gender button takes the primary color; the unchecked one returns to the
             // border color.
@@ -255,7 +271,7 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                     if (isChecked)
                         activity.femaleRadio.setBackgroundColor(FormConfigUtils.getPrimaryColor());
                     else
-                        activity.femaleRadio.setBackgroundColor(ColorResolver.resolveColor(activity,
+                        activity.femaleRadio.setBackgroundColor(ContextCompat.getColor(activity,
                                 R.color.mb_input_border_color));
                 }
             });
@@ -263,7 +279,7 @@ abstract class PassportFormActivity extends BaseToolbarActivity
             unspecifiedGenderRadio = getContainer().findViewById(R.id.mb_gender_unspecified);
             maleRadio = getContainer().findViewById(R.id.mb_gender_male);
             maleRadio.setBackgroundColor(
-                    ColorResolver.resolveColor(this,
+                    ContextCompat.getColor(this,
                             R.color.mb_input_border_color));
             maleRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -271,7 +287,7 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                     if (isChecked)
                         activity.maleRadio.setBackgroundColor(FormConfigUtils.getPrimaryColor());
                     else
-                        activity.maleRadio.setBackgroundColor(ColorResolver.resolveColor(activity,
+                        activity.maleRadio.setBackgroundColor(ContextCompat.getColor(activity,
                                 R.color.mb_input_border_color));
                 }
             });
@@ -388,8 +404,8 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                             ? BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length) : null;
                 }
 
-                if((photoBitmap == null) && (scanData.getSupplementalList() != null)){
-                    String faceImage = extractFaceImage(scanData.getSupplementalList());
+                if((photoBitmap == null) && (scanData.getSupplemental() != null)){
+                    String faceImage = extractFaceImage(scanData.getSupplemental());
                     // An empty face image string is ignored.
                     if((faceImage != null) && !faceImage.isEmpty()){
                         byte[] imageBytes = Base64.decode(faceImage.getBytes(), Base64.DEFAULT);
@@ -504,11 +520,9 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                                 null) && !previousTripDict.selectedPaxArray.isEmpty() ){
                             PassportData currentPas = null;
                             for(PassportData pas : previousTripDict.selectedPaxArray ){
-                                // Matches by id only. Entries or passengers without an id never
-                                // match.
-                                if((passportData != null) && (pas != null) && (pas.id != null)
-                                        && (passportData.id != null) && (pas.id.compareTo
-                                        (passportData.id) == 0 )){
+                                // Matches by id only.
+                                if((passportData != null) && (pas != null)
+                                        && (pas.id == passportData.id)){
                                     currentPas = pas;
                                     break;
                                 }
@@ -928,7 +942,7 @@ abstract class PassportFormActivity extends BaseToolbarActivity
 
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 7458) {
-                    ImagePickListener listener = pickListener;
+                    TextWatcherHolder.FieldListener listener = pickListener;
                     try {
                         // The picked image is copied into the cache subfolder "EasyImage" under a
                         // random UUID name, and decoding later works on that copy.
@@ -945,7 +959,7 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                         File f = new File(uriAsFile, UUID.randomUUID().toString() + "." +
                                 (uri.getScheme().equals(ContentResolver.SCHEME_CONTENT) ?
                                         MimeTypeMap.getSingleton().getExtensionFromMimeType
-                                                (getContentResolver().getType(uri)) : MimeTypeMap.getFileExtensionFromUrl(FileUriHelper
+                                                (getContentResolver().getType(uri)) : MimeTypeMap.getFileExtensionFromUrl(FileUris
                                         .getFileUri(this, new File(uri.getPath())).toString())));
                         f.createNewFile();
                         // A copy failure is swallowed and the file is still handed on, so it may
@@ -962,8 +976,8 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                         } catch (Exception e) {
                             String m = e.getMessage();
                         }
-                        ImageSource p = ImageSource.GALLERY;
-                        listener.onPicked(f, requestCode);
+                        TextWatcherHolder.ImageSource p = TextWatcherHolder.ImageSource.GALLERY;
+                        listener.onFileReady(f, requestCode);
 
                     } catch (Exception e) {
                         String m = e.getMessage();
@@ -972,19 +986,19 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                         listener.onCancel();
                     }
                 } else {
-                    ImagePickListener listener = pickListener;
+                    TextWatcherHolder.FieldListener listener = pickListener;
                     try {
                         // Asks the media scanner to index the captured file at
                         // BitmapUtils.imagePath, then hands the file on for processing.
                         Intent intent = new Intent(Intent
                                 .ACTION_MEDIA_SCANNER_SCAN_FILE);
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        File file = new File(BitmapUtils.imagePath);
-                        Uri contentUri = FileUriHelper.getFileUri(this, file);
+                        File file = new File(TextWatcherHolder.imagePath);
+                        Uri contentUri = FileUris.getFileUri(this, file);
                         intent.setData(contentUri);
                         sendBroadcast(intent);
-                        ImageSource p = ImageSource.CAMERA;
-                        listener.onPicked(file, requestCode);
+                        TextWatcherHolder.ImageSource p = TextWatcherHolder.ImageSource.CAMERA;
+                        listener.onFileReady(file, requestCode);
                     } catch (Exception e) {
                         String m = e.getMessage();
                         listener.onCancel();
@@ -1143,8 +1157,8 @@ abstract class PassportFormActivity extends BaseToolbarActivity
         String authNumber = this.expiryDateField.getText().toString().trim();
         if(authNumber.length() > 0) td.ExpDate = authNumber;
 
-        if((this.scanData != null) && (this.scanData.getSupplementalList() != null)){
-            td.setSupplemental(this.scanData.getSupplementalList());
+        if((this.scanData != null) && (this.scanData.getSupplemental() != null)){
+            td.setSupplemental(this.scanData.getSupplemental());
         } else if((this.passportData != null) && (this.passportData.supplemental != null)){
             td.setSupplemental(this.passportData.supplemental);
         }

@@ -6,6 +6,8 @@ import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.cocosw.bottomsheet.BottomSheet;
 
 /**
@@ -40,7 +42,7 @@ final class PictureSourceClickListener implements View.OnClickListener {
       SpannableString message = new SpannableString(this.activity.getString(R.string
               .mb_picture_source_title));
       // The title is drawn in white and both options in the primary color.
-      message.setSpan(new ForegroundColorSpan(ColorResolver.resolveColor(this.activity,
+      message.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this.activity,
               R.color.mb_white_color)),0,message.length(),0);
 
       BottomSheet.Builder b = new BottomSheet.Builder(this.activity, R.style.BottomSheet_StyleDontDim)

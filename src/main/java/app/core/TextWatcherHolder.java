@@ -16,6 +16,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import androidx.exifinterface.media.ExifInterface;
+import androidx.fragment.app.FragmentActivity;
+
 import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
@@ -31,7 +34,7 @@ final class TextWatcherHolder {
      * Returns null when the file is null, when both decode paths fail, or when an exception is
      * thrown before the bitmap is assigned.
      */
-    public static Bitmap loadRotatedBitmap(HostActivity process, File file) {
+    public static Bitmap loadRotatedBitmap(FragmentActivity process, File file) {
         Bitmap bitmap = null;
         if (file == null) {
             return bitmap;
@@ -41,8 +44,8 @@ final class TextWatcherHolder {
             int orientation = 0;
             if (uri != null) {
                 try {
-                    ExifReader exif = new ExifReader(uri.getPath());
-                    orientation = CommonUtils.exifOrientationToDegrees(exif.getAttributeInt("Orientation"));
+                    ExifInterface exif = new ExifInterface(uri.getPath());
+                    orientation = CommonUtils.exifOrientationToDegrees(exif.getAttributeInt("Orientation", 0));
                 } catch (Exception ee) {
                     ee.getMessage();
                 }
@@ -100,7 +103,7 @@ final class TextWatcherHolder {
      * Decodes imagePath at a size close to imageView's current size and rotates it upright. It
      * returns null when decoding fails, the uri is null, or any exception is thrown.
      */
-    public static Bitmap decodeScaledBitmap(HostActivity
+    public static Bitmap decodeScaledBitmap(FragmentActivity
                                                     process, ImageView imageView) {
         Bitmap bitmap = null;
         File fileObj;
@@ -111,9 +114,9 @@ final class TextWatcherHolder {
                     .getFileUri(process, fileObj);
             int orientation = 0;
             try {
-                ExifReader exif;
-                exif = new ExifReader(TextWatcherHolder.imagePath);
-                orientation = CommonUtils.exifOrientationToDegrees(exif.getAttributeInt("Orientation"));
+                ExifInterface exif;
+                exif = new ExifInterface(TextWatcherHolder.imagePath);
+                orientation = CommonUtils.exifOrientationToDegrees(exif.getAttributeInt("Orientation", 0));
             } catch (Exception e) {
                 e.getMessage();
             }
@@ -184,7 +187,7 @@ final class TextWatcherHolder {
                 if (uri != null) {
                     String dateTime = null;
                     try {
-                        ExifReader exif = new ExifReader(uri.getPath());
+                        ExifInterface exif = new ExifInterface(uri.getPath());
                         dateTime = exif.getAttribute("DateTime");
                     } catch (Exception ee) {
                         ee.getMessage();
@@ -229,7 +232,7 @@ final class TextWatcherHolder {
             if (uri != null) {
                 String dateTime = null;
                 try {
-                    ExifReader exif = new ExifReader(imagePath);
+                    ExifInterface exif = new ExifInterface(imagePath);
                     dateTime = exif.getAttribute("DateTime");
                 } catch (Exception ee) {
                     ee.getMessage();

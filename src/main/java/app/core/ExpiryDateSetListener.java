@@ -11,7 +11,7 @@ import java.util.Locale;
  * still empty.
  */
 final class ExpiryDateSetListener implements
-        DatePickerFragment.DateChosenListener {
+        DatePickerFragment.DateSelectionListener {
 
   private ExpiryDateClickListener n;
 
@@ -20,7 +20,7 @@ final class ExpiryDateSetListener implements
   }
 
   @Override
-  public void onDateChosen(Calendar c) {
+  public void onDateSelected(Calendar c) {
     Date date = c.getTime();
     String formattedDate;
     if (date != null) {

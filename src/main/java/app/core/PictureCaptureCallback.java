@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Passes picked files on for processing and resets the photo on cancel.
  */
-final class PictureCaptureCallback extends AbstractListener {
+final class PictureCaptureCallback implements TextWatcherHolder.FieldListener {
 
   final PassportFormActivity activity;
 
@@ -26,7 +26,7 @@ final class PictureCaptureCallback extends AbstractListener {
   }
 
   @Override
-  public void onPicked(final File file, final int requestCode)
+  public void onFileReady(final File file, final int requestCode)
   {
     // Processing is posted rather than run inline, so onActivityResult returns first.
     Handler mainThread = new Handler();

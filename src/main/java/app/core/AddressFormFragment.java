@@ -197,7 +197,7 @@ public final class AddressFormFragment extends PassportFormActivity {
         super.pictureView.post(new Runnable() {
             @Override
             public final void run() {
-                pictureView.scrollInDirection(View.FOCUS_DOWN);
+                pictureView.fullScroll(View.FOCUS_DOWN);
                 address1Field.requestFocusFromTouch();
             }
         });

@@ -11,7 +11,7 @@ import java.util.Locale;
  * number.
  */
 final class BirthDateSetListener implements
-        DatePickerFragment.DateChosenListener {
+        DatePickerFragment.DateSelectionListener {
 
   private BirthDateClickListener n;
 
@@ -20,7 +20,7 @@ final class BirthDateSetListener implements
   }
 
   @Override
-  public void onDateChosen(Calendar c) {
+  public void onDateSelected(Calendar c) {
     Date date = c.getTime();
     String formattedDate;
     // A null date leaves the field empty.
