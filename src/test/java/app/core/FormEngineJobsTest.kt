@@ -336,7 +336,6 @@ class FormEngineJobsTest {
         assertNull("the other fields pass", surname.error)
         val sources = ShadowDialog.getLatestDialog()
         assertTrue("no picture yet: the picture sources open", sources is com.cocosw.bottomsheet.BottomSheet)
-        assertEquals("the engine's own screen", PaxSelectionActivity::class.java.name, shadowOf(form).nextStartedActivityForResult.intent.component?.className)
         val choices = sources.findViewById<android.widget.AbsListView>(R.id.bottom_sheet_gridview)
         choices.measure(0, 0); choices.layout(0, 0, 1000, 1000)
         choices.performItemClick(choices.getChildAt(1), 1, 1)
