@@ -60,6 +60,13 @@ class EditHeaderView : StyledView {
      */
     fun showEditAction(action: () -> Unit) {
         editSection.visibility = View.VISIBLE
-        editButton.setOnClickListener { action() }
+        editButton.setOnClickListener(ConfirmClickListener(action))
+    }
+
+    companion object {
+        @JvmStatic
+        fun runAction(action: () -> Unit) {
+            action()
+        }
     }
 }

@@ -2,20 +2,20 @@ package app.core;
 
 import android.view.View;
 
-import app.core.bnr;
+import kotlin.jvm.functions.Function0;
 
 /**
  * On each click, runs the stored callback through EditHeaderView.runAction.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
-    private bnr callback;
+    private Function0 callback;
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         EditHeaderView.runAction(this.callback);
     }
 
-    public ConfirmClickListener(bnr function0) {
+    public ConfirmClickListener(Function0 function0) {
         this.callback = function0;
     }
 }
