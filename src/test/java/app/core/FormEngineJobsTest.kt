@@ -283,28 +283,25 @@ class FormEngineJobsTest {
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
-    /**
-     * Job 5, passport entry: a profile screen of a served form lists the saved passports; its menu adds one
-     * through the passport form. The form's date and country pickers name their layouts by the older numbering
-     * and stop there, as in the app's own build; the test goes on with the answer each picker hands its listener.
-     * A missing surname is refused, a form without a picture opens the picture sources, and the passport typed
-     * with a picture from the gallery is kept and listed.
-     */
-    @Test
-    fun passportTypedIntoTheEntryFormIsCheckedAndKept() {
+    /** Starts a served form whose first screen is a profile screen; its menu's add item opens the passport form. */
+    private fun openPassportForm(): Pair<PaxSelectionActivity, android.content.Intent> {
         TestBackend.server.formFiles["/forms/pax.xml"] = ("<template><flow id=\"F1\"><screen id=\"P\"><section id=\"A\">" +
             "<profile id=\"PAX\"/></section></screen>$signatureScreen</flow></template>").toByteArray()
         val opened = startEngine(configuration(10, "CID1", "Arrival", "forms/pax.xml"))
         assertEquals(PaxSelectionActivity::class.java.name, opened?.component?.className)
-        DatabaseManager2.openDatabase("2468")
         val list = Robolectric.buildActivity(PaxSelectionActivity::class.java, opened).setup().get()
         list.toolbar.menu.performIdentifierAction(0, 0)
         val add = shadowOf(list).nextStartedActivityForResult
         assertEquals(ContentPageFragment::class.java.name, add.intent.component?.className)
-        val form = Robolectric.buildActivity(ContentPageFragment::class.java, add.intent).setup().get()
-        form.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
-        val looper = shadowOf(Looper.getMainLooper())
+        return list to add.intent
+    }
 
+    /**
+     * Types a passport into the form. Its date and country pickers name their layouts by the older numbering and
+     * stop there, as in the app's own build; the test goes on with the answer each picker hands its listener.
+     */
+    private fun typePassport(form: ContentPageFragment, surname: String) {
+        val looper = shadowOf(Looper.getMainLooper())
         fun <T : androidx.fragment.app.Fragment> picked(field: View, tag: String): T {
             field.performClick()
             val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) { looper.idle() }
@@ -316,7 +313,7 @@ class FormEngineJobsTest {
             .onDateSelected(java.util.Calendar.getInstance().apply { set(year, 4, 17) })
         fun country(field: View, tag: String, iso: String, name: String) =
             picked<CountryPickerDialog2>(field, tag).callback.onCountrySelected(iso, name)
-
+        form.surNameField.setText(surname)
         form.givenNameField.setText("Ann")
         form.maleRadio.isChecked = true
         date(form.birthDateField, "set_date_of_birth_dialog", 1990)
@@ -324,16 +321,13 @@ class FormEngineJobsTest {
         country(form.citizenshipField, "select_country_of_citizenship_dialog", "DEU", "Germany")
         date(form.expiryDateField, "expiration_date_dialog", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 5)
         country(form.issuingAuthorityField, "select_issuing_authority_dialog", "DEU", "Germany")
+    }
 
-        form.headerView.performClick()
-        val surname = form.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.PaymentSurname_Layout)
-        assertEquals("Required Field", surname.error)
-        assertEquals("nothing kept", 0, DatabaseManager2.getValidPassports().size)
-
-        form.surNameField.setText("Smith")
+    /** Saves a typed form without picture: the picture sources open, the gallery's picture is taken, the save confirmed. */
+    private fun savePassportWithGalleryPicture(form: ContentPageFragment) {
+        val looper = shadowOf(Looper.getMainLooper())
         form.headerView.performClick()
         looper.idle()
-        assertNull("the other fields pass", surname.error)
         val sources = ShadowDialog.getLatestDialog()
         assertTrue("no picture yet: the picture sources open", sources is com.cocosw.bottomsheet.BottomSheet)
         val choices = sources.findViewById<android.widget.AbsListView>(R.id.bottom_sheet_gridview)
@@ -355,12 +349,39 @@ class FormEngineJobsTest {
         form.headerView.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         looper.idle()
-        assertTrue("the form closes", form.isFinishing)
+    }
+
+    private fun assertPassportKept() {
         val kept = DatabaseManager2.getValidPassports().single()
         assertEquals(listOf("Smith", "Ann", "M", "X1234567", "DEU", "DEU", "May 17, 1990", "PT20S"),
             listOf(kept.surName, kept.givenName, kept.gender, kept.passportNumber, kept.citizenCountry, kept.issuingAuthority, kept.dateOfBirth, kept.duration))
         assertNotNull(kept.passportImg)
-        shadowOf(list).receiveResult(add.intent, android.app.Activity.RESULT_CANCELED, null)
+    }
+
+    /**
+     * Job 5, passport entry: a profile screen of a served form lists the saved passports; its menu adds one
+     * through the passport form. A missing surname is refused, a form without a picture opens the picture
+     * sources, and the passport typed with a picture from the gallery is kept and listed.
+     */
+    @Test
+    fun passportTypedIntoTheEntryFormIsCheckedAndKept() {
+        val (list, add) = openPassportForm()
+        DatabaseManager2.openDatabase("2468")
+        val form = Robolectric.buildActivity(ContentPageFragment::class.java, add).setup().get()
+        form.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        typePassport(form, "")
+
+        form.headerView.performClick()
+        val surname = form.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.PaymentSurname_Layout)
+        assertEquals("Required Field", surname.error)
+        assertEquals("nothing kept", 0, DatabaseManager2.getValidPassports().size)
+
+        form.surNameField.setText("Smith")
+        savePassportWithGalleryPicture(form)
+        assertNull("the other fields passed", surname.error)
+        assertTrue("the form closes", form.isFinishing)
+        assertPassportKept()
+        shadowOf(list).receiveResult(add, android.app.Activity.RESULT_CANCELED, null)
         assertEquals("Ann Smith (X1234567)", list.listView.adapter.getItem(0))
     }
 
@@ -547,17 +568,21 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 7, pattern action: a passenger saved while the engine's database does not exist yet goes to the routing
-     * screen's pattern action (the intent that the passport form's save, DiscardChangesListener, builds). The screen
-     * asks PatternActivity for a pattern; that class is abstract in the first commit and no screen answers with a
-     * pattern, so the test answers the request with the key the lock screen derives from a drawn pattern. The
-     * engine's database is created under it, and the screen closes.
+     * Job 7, pattern action: a passport saved while the engine's database does not exist yet (the passport form's
+     * save, DiscardChangesListener) goes to the routing screen's pattern action. The screen asks PatternActivity for a
+     * pattern; that class is abstract in the first commit and no screen answers with a pattern, so the test answers
+     * the request with the key the lock screen derives from a drawn pattern. The engine's database is created under
+     * it, the screen closes and the waiting save runs.
      */
     @Test
     fun patternActionOpensTheDatabaseUnderTheDrawnPattern() {
-        TestBackend.server.formFiles["/forms/sign.xml"] = "<template><flow id=\"F1\">$signatureScreen</flow></template>".toByteArray()
-        assertEquals(SignatureSummaryActivity::class.java.name, startEngine(configuration(9, "CID1", "Arrival", "forms/sign.xml"))?.component?.className)
-        val intent = android.content.Intent(ApplicationProvider.getApplicationContext(), RoutingActivity::class.java).putExtra("action", "patternActivity")
+        val form = Robolectric.buildActivity(ContentPageFragment::class.java, openPassportForm().second).setup().get()
+        form.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        typePassport(form, "Smith")
+        savePassportWithGalleryPicture(form)
+        val intent = shadowOf(form).nextStartedActivity
+        assertEquals(RoutingActivity::class.java.name, intent?.component?.className)
+        assertEquals("patternActivity", intent!!.getStringExtra("action"))
         val screen = Robolectric.buildActivity(RoutingActivity::class.java, intent).setup().get()
         assertEquals(screen.getString(R.string.unlock_with_pattern), screen.headerView.text.toString())
 
@@ -569,6 +594,8 @@ class FormEngineJobsTest {
         shadowOf(screen).receiveResult(request.intent, android.app.Activity.RESULT_OK, android.content.Intent().putExtra("pattern", key))
         assertNotNull(DatabaseManager2.database)
         assertTrue(screen.isFinishing)
+        assertTrue("the waiting save ran", form.isFinishing)
+        assertPassportKept()
     }
 
     /** Job 7, queue action: a screen with only a text routes to the queue screen, whose button ends the session. */

@@ -17,5 +17,8 @@ object FormsProcess {
         DatabaseManager2.database = null
         PassportStore.database = null
         ForegroundTracker.instance = null
+        PassportFormActivity.photoBitmap = null
+        PassportFormActivity.duration = null
+        PassportFormActivity.timestamp = null
     }
 }
