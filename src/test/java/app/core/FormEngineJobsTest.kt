@@ -570,9 +570,8 @@ class FormEngineJobsTest {
     /**
      * Job 7, pattern action: a passport saved while the engine's database does not exist yet (the passport form's
      * save, DiscardChangesListener) goes to the routing screen's pattern action. The screen asks PatternActivity for a
-     * pattern; that class is abstract in the first commit and no screen answers with a pattern, so the test answers
-     * the request with the key the lock screen derives from a drawn pattern. The engine's database is created under
-     * it, the screen closes and the waiting save runs.
+     * pattern; the test answers with the key that a drawn pattern gives (PatternLockTest draws it). The engine's
+     * database is created under it, the screen closes and the waiting save runs.
      */
     @Test
     fun patternActionOpensTheDatabaseUnderTheDrawnPattern() {

@@ -74,8 +74,8 @@ class PatternLockTest {
         assertNull(launch())
         assertTrue(unlocked)
 
-        // No database yet: the routing screen's pattern action (its starters, the passport forms' save listeners, are
-        // held, so the test builds their intent) asks PatternActivity for a pattern; the drawn pattern's key comes back
+        // No database yet: the routing screen's pattern action (started by the passport form's save, see
+        // FormEngineJobsTest; here the test builds its intent) asks PatternActivity for a pattern; the drawn pattern's key comes back
         // and the engine's database is created under it.
         restart()
         val routing = Robolectric.buildActivity(RoutingActivity::class.java,
