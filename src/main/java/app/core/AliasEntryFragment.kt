@@ -327,9 +327,7 @@ abstract class AliasEntryFragment(
         submitButton?.isEnabled = false
 
         // Reset and hide the edit section.
-        addOtherButton?.setOnClickListener {
-            resetForm()
-        }
+        addOtherButton?.setOnClickListener(ActionClickListener(this))
 
         val familyName = view?.findViewById<InputField>(R.id.family_name_field)
         val givenName = view?.findViewById<InputField>(R.id.given_name_field)
@@ -338,11 +336,9 @@ abstract class AliasEntryFragment(
         val genderDropDown = view?.findViewById<AutocompleteFieldView>(R.id.genderDropdown)
 
         // On submit.
-        submitButton?.setOnClickListener {
-            // Uses the views found in this call, so the form fields must already exist in the
-            // view.
-            addAlias(otherReasonInput, reasonDropDown, familyName, givenName, genderDropDown)
-        }
+        submitButton?.setOnClickListener(
+            FieldRowClickListener(this, otherReasonInput, reasonDropDown, familyName, givenName, genderDropDown)
+        )
     }
 
     override fun onResume() {
@@ -387,26 +383,11 @@ abstract class AliasEntryFragment(
             updateButtonState()
         }
 
-        addAliasButton?.setOnClickListener {
-            // Open the entry form while fewer than three aliases exist.
-            viewModel.run {
-                aliases.value?.let { list ->
-                    navigationEvent.value = if (list.size < 3) {
-                        FlowStep.FinishedStep
-                    } else {
-                        FlowStep.StartedStep
-                    }
-                }
-            }
-        }
+        addAliasButton?.setOnClickListener(ActionButtonClickListener(this))
 
-        reasonDropDown?.setOnItemClickListener { _, _, position, _ ->
-            updateOtherReasonVisibility(otherReasonInput, position)
-        }
+        reasonDropDown?.setOnItemClickListener(AdapterItemClickListener(this, otherReasonInput))
 
-        genderDropDown?.setOnItemClickListener { _, _, _, _ ->
-            updateButtonState()
-        }
+        genderDropDown?.setOnItemClickListener(ActionItemClickListener(this))
     }
 
     private fun updateOtherReasonVisibility(
@@ -467,6 +448,51 @@ abstract class AliasEntryFragment(
                     ((view?.height ?: 0) * 0.5f).toInt() + formView.height
                 )
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun handleActionClick(fragment: AliasEntryFragment) {
+            fragment.resetForm()
+        }
+
+        @JvmStatic
+        fun handleFieldRowClick(
+            fragment: AliasEntryFragment,
+            otherReasonInput: LengthLimitedTextField?,
+            reasonDropDown: AutocompleteFieldView?,
+            familyName: InputField?,
+            givenName: InputField?,
+            genderDropDown: AutocompleteFieldView?
+        ) {
+            // Uses the views found in this call, so the form fields must already exist in the
+            // view.
+            fragment.addAlias(otherReasonInput, reasonDropDown, familyName, givenName, genderDropDown)
+        }
+
+        @JvmStatic
+        fun handleActionButtonClick(fragment: AliasEntryFragment) {
+            // Open the entry form while fewer than three aliases exist.
+            fragment.viewModel.run {
+                aliases.value?.let { list ->
+                    navigationEvent.value = if (list.size < 3) {
+                        FlowStep.FinishedStep
+                    } else {
+                        FlowStep.StartedStep
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun handleItemClick(fragment: AliasEntryFragment, otherReasonInput: LengthLimitedTextField?, position: Int) {
+            fragment.updateOtherReasonVisibility(otherReasonInput, position)
+        }
+
+        @JvmStatic
+        fun handleActionItemClick(fragment: AliasEntryFragment) {
+            fragment.updateButtonState()
         }
     }
 }

@@ -5,6 +5,7 @@ import aero.sita.sif.temp.SitaSDK
 import aero.sita.sif.utils.observeOnce
 import android.app.Activity
 import android.os.Bundle
+import android.content.DialogInterface
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
@@ -243,11 +244,9 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
                         )
                         .setPositiveButton(
                             LanguageManager
-                                .translate(SIFResources.LIVE_FACE_CAPTURE_ONE_TO_ONE_VERIFICATION_FAILED_PRIMARY)
-                        ) { dialog, _ ->
-                            dialog.cancel()
-                            onSuccess()
-                        }
+                                .translate(SIFResources.LIVE_FACE_CAPTURE_ONE_TO_ONE_VERIFICATION_FAILED_PRIMARY),
+                            ErrorDialogListener(onSuccess)
+                        )
                         .setNegativeButton(
                             LanguageManager.translate(SIFResources.LIVE_FACE_CAPTURE_ONE_TO_ONE_VERIFICATION_FAILED_SECONDARY)
                         ) { dialog, _ ->
@@ -274,4 +273,11 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
         VerificationThresholds.attemptCount = viewModel3.attemptCount.value + 1
     }
 
+    companion object {
+        @JvmStatic
+        fun cancelAndRunBack(callback: () -> Unit, dialog: DialogInterface) {
+            dialog.cancel()
+            callback()
+        }
+    }
 }

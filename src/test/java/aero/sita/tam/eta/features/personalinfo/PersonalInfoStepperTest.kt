@@ -116,6 +116,16 @@ class PersonalInfoStepperTest {
 
         assertEquals(listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")), shared.detailsRepository.state.value!!.sections)
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.alias_rv).visibility)
+        // with fewer than three aliases the add button opens the form again; the reason list's last choice shows the
+        // free-text reason; add-another closes the form
+        host.findViewById<Button>(R.id.add_other_alias_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, form.visibility)
+        val reasons = host.findViewById<AutocompleteFieldView>(R.id.reasonDropdown).autoCompleteView
+        reasons.onItemClickListener.onItemClick(null, null, reasons.adapter.count - 1, 0)
+        assertEquals(View.VISIBLE, host.findViewById<View>(R.id.otherReasonText).visibility)
+        host.findViewById<Button>(R.id.add_another_alias_button).performClick()
+        assertEquals(View.GONE, form.visibility)
 
         // the home step (the stepper's continue clears the shared ready flag before it opens it): a mobile number
         // that +61 does not take is refused and keeps the step from going on once the address from the search

@@ -10,6 +10,9 @@ import android.content.Intent
 import android.graphics.Color
 import android.media.AudioTrack
 import android.os.Bundle
+import app.core.ApplicantBackClickListener
+import app.core.ApplicantDeleteClickListener
+import app.core.ApplicantEditClickListener
 import android.os.Process
 import android.text.TextUtils
 import android.util.TypedValue
@@ -92,9 +95,7 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
         val allowDeletion = isProfileDeletable()
         with(profileView.findViewById<ActionView>(R.id.delete_profile_btn)!!) {
             isVisible = allowDeletion
-            setOnClickListener {
-                confirmRemoveProfile(travellerViewModel.travellerId)
-            }
+            setOnClickListener(ApplicantDeleteClickListener(this@BaseApplicantDetailsActivity))
         }
         profileView.findViewById<View>(R.id.status_container).isVisible =
             allowDeletion
@@ -114,9 +115,7 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
     }
 
     private fun bindActions(isEditable: Boolean) {
-        findViewById<ImageView>(R.id.back_btn)?.setOnClickListener {
-            handleBack(this)
-        }
+        findViewById<ImageView>(R.id.back_btn)?.setOnClickListener(ApplicantBackClickListener(this))
 
         val profileView: ProfileView = findViewById(R.id.profile_view)
         profileView.setPrimaryPassportClickListener(object : OnDocumentSelectedListener {
@@ -138,9 +137,9 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
             // alias
             profileView.findViewById<AliasView>(R.id.alias_av).apply {
                 findViewById<View>(2131362322).isVisible = true
-                findViewById<Button>(R.id.edit_alias_btn).setOnClickListener {
-                    openAliasDetails(travellerViewModel.travellerId)
-                }
+                findViewById<Button>(R.id.edit_alias_btn).setOnClickListener(
+                    ApplicantEditClickListener(this@BaseApplicantDetailsActivity)
+                )
             }
             // contact
             profileView.findViewById<ContactView>(R.id.contact_cv).setEditContactsListener(true) {
@@ -256,6 +255,21 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
 
 
     companion object {
+        @JvmStatic
+        fun handleBackClick(activity: BaseApplicantDetailsActivity) {
+            activity.handleBack(activity)
+        }
+
+        @JvmStatic
+        fun handleDeleteClick(activity: BaseApplicantDetailsActivity) {
+            activity.confirmRemoveProfile(activity.travellerViewModel.travellerId)
+        }
+
+        @JvmStatic
+        fun handleEditClick(activity: BaseApplicantDetailsActivity) {
+            activity.openAliasDetails(activity.travellerViewModel.travellerId)
+        }
+
         private var keySchedule: IntArray? = intArrayOf()
         private val methodNameData = byteArrayOf()
 

@@ -9,9 +9,9 @@ import android.widget.AdapterView;
  */
 public final class AdapterItemClickListener implements AdapterView.OnItemClickListener {
     private AliasEntryFragment fragment;
-    private OptionList optionList;
+    private LengthLimitedTextField optionList;
 
-    public AdapterItemClickListener(AliasEntryFragment fragment, OptionList optionList) {
+    public AdapterItemClickListener(AliasEntryFragment fragment, LengthLimitedTextField optionList) {
         this.fragment = fragment;
         this.optionList = optionList;
     }

@@ -8,13 +8,13 @@ import android.view.View;
  */
 public final class FieldRowClickListener implements View.OnClickListener {
     private AliasEntryFragment fragment;
-    private OptionList optionList;
-    private DatePickerField dateField;
+    private LengthLimitedTextField optionList;
+    private AutocompleteFieldView dateField;
     private InputField inputField;
     private InputField secondInputField;
-    private DatePickerField secondDateField;
+    private AutocompleteFieldView secondDateField;
 
-    public FieldRowClickListener(AliasEntryFragment fragment, OptionList optionList, DatePickerField dateField, InputField inputField, InputField secondInputField, DatePickerField secondDateField) {
+    public FieldRowClickListener(AliasEntryFragment fragment, LengthLimitedTextField optionList, AutocompleteFieldView dateField, InputField inputField, InputField secondInputField, AutocompleteFieldView secondDateField) {
         this.fragment = fragment;
         this.optionList = optionList;
         this.dateField = dateField;
@@ -25,7 +25,7 @@ public final class FieldRowClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Swapping the two InputField or the two DatePickerField arguments would still compile, so
+        // Swapping the two InputField or the two AutocompleteFieldView arguments would still compile, so
         // keep this order matched to the handler.
         AliasEntryFragment.handleFieldRowClick(this.fragment, this.optionList, this.dateField, this.inputField, this.secondInputField, this.secondDateField);
     }

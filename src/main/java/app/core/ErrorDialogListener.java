@@ -2,7 +2,7 @@ package app.core;
 
 import android.content.DialogInterface;
 
-import app.core.bnr;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Keeps the callback so it can be handed on, together with the dialog, when clicked.
@@ -10,9 +10,9 @@ import app.core.bnr;
 public final class ErrorDialogListener implements DialogInterface.OnClickListener {
 
 
-	private bnr callback;
+	private Function0<kotlin.Unit> callback;
 
-	public ErrorDialogListener(bnr callback) {
+	public ErrorDialogListener(Function0<kotlin.Unit> callback) {
 		this.callback = callback;
 	}
 
