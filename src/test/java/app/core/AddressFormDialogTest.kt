@@ -3,6 +3,7 @@ package app.core
 import aero.sita.tam.eta.features.application.presentation.ApplicationActivity
 import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel
 import android.content.Intent
+import android.content.res.Resources
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -89,11 +90,8 @@ class AddressFormDialogTest {
     // From the start to the intended-address step: the main screen stops in onResume at its hidden flag; ApplicationActivity
     // (reopened from the applications tab, ApplicationActivityTest)
     // stops at its hidden traveller key in onCreate; the test sets the traveller that onCreate would read and goes on
-    // to the address step. Its search field opens the dialog with the country preset as the step gives it ("AUS"),
-    // which the Places server replacement, like the Places API, does not take as a two-letter code: nothing is found.
-    // The manual form refuses an empty street and a bad postcode, then hands the address to the step.
-    @Test
-    fun theStepsManualAddressIsCheckedThenShownOnTheStep() {
+    // to the address step.
+    private fun openAddressStep(): ApplicationActivity {
         TestBackend.server
         TestBackend.online()
         DatabaseManager.databaseHolder.database = null
@@ -111,6 +109,15 @@ class AddressFormDialogTest {
         controller.start().resume()
         form.navController.navigate(R.id.intendedAddressFragment)
         ShadowLooper.idleMainLooper()
+        return form
+    }
+
+    // The step's search field opens the dialog with the country preset as the step gives it ("AUS"),
+    // which the Places server replacement, like the Places API, does not take as a two-letter code: nothing is found.
+    // The manual form refuses an empty street and a bad postcode, then hands the address to the step.
+    @Test
+    fun theStepsManualAddressIsCheckedThenShownOnTheStep() {
+        val form = openAddressStep()
         val searchField = form.findViewById<FormInputView>(R.id.search_results)
         searchField.editText!!.performClick()
         ShadowLooper.idleMainLooper()
@@ -130,5 +137,15 @@ class AddressFormDialogTest {
         view.findViewById<View>(R.id.title_text).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals("1 Main St, \n3000  , Australia", searchField.text)
+    }
+
+    // Issue 15: the phone view's country field opens the step's picker (OpenCountryPickerClickListener), which
+    // names its layout by a number of the older numbering and stops there, as the code does.
+    @Test
+    fun thePhoneViewsCountryFieldOpensThePicker() {
+        val form = openAddressStep()
+        form.findViewById<PhoneNumberView>(R.id.phone_number_view).findViewById<View>(R.id.country_picker).performClick()
+        val stop = assertThrows(Resources.NotFoundException::class.java) { ShadowLooper.idleMainLooper() }
+        assertTrue(stop.stackTrace.any { it.className == PhoneCountryPickerDialog::class.java.name && it.methodName == "onCreateView" })
     }
 }
