@@ -124,6 +124,35 @@ class FaceConfirmJobTest {
     }
 
     /**
+     * A face unlike the passport photo (a grey portrait): below the DG2 threshold the comparison shows its
+     * failure dialog, whose first button (ErrorDialogListener) closes it and ends the step as accepted.
+     */
+    @Test
+    fun aFaceUnlikeThePassportPhotoShowsTheFailureDialog() {
+        initFacade()
+        runBlocking {
+            val db = ProfileDatabaseProvider.getDatabase()
+            db.historyTable().insert(SyncRecord(id = 8L))
+            db.credentialTable().insert(ProfileModel(photoBase64 = TestFaces.portrait(60), lastSyncedOn = 8L))
+        }
+        val screen = Robolectric.buildActivity(FaceCaptureActivity3::class.java,
+            Intent(app, FaceCaptureActivity3::class.java).putExtra("arg_profile_id", 8L)).setup().get()
+        FaceCaptureDevice.setImage(TestFaces.frame())
+        capture(screen)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val liveness = ShadowDialog.getLatestDialog() as AlertDialog
+        liveness.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        capture(screen)
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val failed = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(failed !== liveness)
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { screen.isFinishing }
+        assertTrue(!failed.isShowing)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    /**
      * The facade's face workflow (DocumentWorkflowActivity, workflow FACE: no profile, so no attempt
      * check) with the host's own confirm screen (AwareConfirmActivity as the capture class): the
      * capture is shown with its analysis, and leaving the confirmation sends the workflow back to a retake.
