@@ -117,10 +117,18 @@ class PersonalInfoStepperTest {
         assertEquals(listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")), shared.detailsRepository.state.value!!.sections)
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.alias_rv).visibility)
         // with fewer than three aliases the add button opens the form again; the reason list's last choice shows the
-        // free-text reason; add-another closes the form
+        // free-text reason; add-another closes the form. A gender chosen from its list re-checks the form.
         host.findViewById<Button>(R.id.add_other_alias_btn).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, form.visibility)
+        host.findViewById<AutocompleteFieldView>(R.id.reasonDropdown).autoCompleteView.setText("Marriage")
+        host.findViewById<InputField>(R.id.given_name_field).text = "JANE"
+        familyName.text = "SMITH"
+        val gender = host.findViewById<AutocompleteFieldView>(R.id.genderDropdown).autoCompleteView
+        gender.setText("F")
+        assertFalse(submit.isEnabled)
+        gender.onItemClickListener.onItemClick(null, null, 0, 0)
+        assertTrue(submit.isEnabled)
         val reasons = host.findViewById<AutocompleteFieldView>(R.id.reasonDropdown).autoCompleteView
         reasons.onItemClickListener.onItemClick(null, null, reasons.adapter.count - 1, 0)
         assertEquals(View.VISIBLE, host.findViewById<View>(R.id.otherReasonText).visibility)
