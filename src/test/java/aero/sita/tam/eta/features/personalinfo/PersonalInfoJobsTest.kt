@@ -3,16 +3,12 @@ package aero.sita.tam.eta.features.personalinfo
 import aero.sita.tam.eta.features.personalinfo.presentation.PersonalInfoActivity
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateContactDetailsActivity
 import aero.sita.tam.eta.ui.main.MainActivity
-import aero.sita.mpclibrary.Nationality
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
-import android.widget.EditText
-import app.core.AddressFormDialog
 import app.core.AddressFragment2
 import app.core.FormInputView
-import app.core.NationalityPickerView
 import app.core.R
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
@@ -161,16 +157,7 @@ class PersonalInfoJobsTest {
         assertEquals("1 Main St\nSydney NSW 2000, Australia", address.text.toString())
         val save = screen.findViewById<Button>(R.id.button_Save)
 
-        address.editText!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val search = (screen.supportFragmentManager.findFragmentByTag("search_address") as AddressFormDialog<*>).requireView()
-        search.findViewById<View>(R.id.back_to_search_button).performClick()
-        search.findViewById<EditText>(R.id.street_edittext).setText("9 Harbour Rd")
-        search.findViewById<EditText>(R.id.zip_edittext).setText("3000")
-        search.findViewById<EditText>(R.id.city_edittext).setText("Melbourne")
-        search.findViewById<NationalityPickerView>(R.id.country_nationality_layout).onNationalitySelected(Nationality("AU", "Australia"))
-        search.findViewById<View>(R.id.title_text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        typeAddressByHand(screen, address, "9 Harbour Rd", "3000", "Melbourne")
         assertTrue(save.isEnabled)
         screen.findViewById<View>(R.id.button_DialogBottom).findViewById<Button>(R.id.primaryButton).performClick()
         val deadline = System.currentTimeMillis() + 5000

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputLayout
 import app.core.PostcodeFragment
 import android.widget.RadioButton
@@ -146,16 +147,7 @@ class PersonalInfoStepperTest {
         mobile.number.setText("4123")
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(mobile.findViewById<TextInputLayout>(R.id.phone_number_layout).error)
-        host.findViewById<FormInputView>(R.id.fivFirstName).editText!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val search = (host.supportFragmentManager.findFragmentByTag("search_address") as AddressFormDialog<*>).requireView()
-        search.findViewById<View>(R.id.back_to_search_button).performClick()
-        search.findViewById<EditText>(R.id.street_edittext).setText("1 Main St")
-        search.findViewById<EditText>(R.id.zip_edittext).setText("2000")
-        search.findViewById<EditText>(R.id.city_edittext).setText("Sydney")
-        search.findViewById<NationalityPickerView>(R.id.country_nationality_layout).onNationalitySelected(Nationality("AU", "Australia"))
-        search.findViewById<View>(R.id.title_text).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        typeAddressByHand(host, host.findViewById(R.id.fivFirstName), "1 Main St", "2000", "Sydney")
         assertEquals("1 Main St, \n2000 Sydney , Australia", host.findViewById<FormInputView>(R.id.fivFirstName).text)
         assertFalse(shared.loadingState.value!!)
         mobile.number.setText("412345678")
@@ -187,4 +179,18 @@ class PersonalInfoStepperTest {
         assertEquals(listOf("1 Main St", "Sydney", "2000", "Australia"), saved.contact.let { listOf(it.line1, it.city, it.postalCode, it.country) })
         assertEquals(listOf(PhoneNumber("+61", "412345678", PhoneType.MOBILE, "")), saved.travelHistory)
     }
+}
+
+/** Opens the address search dialog from its field and types an Australian address into the dialog's manual form. */
+internal fun typeAddressByHand(host: FragmentActivity, field: FormInputView, street: String, postcode: String, city: String) {
+    field.editText!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    val search = (host.supportFragmentManager.findFragmentByTag("search_address") as AddressFormDialog<*>).requireView()
+    search.findViewById<View>(R.id.back_to_search_button).performClick()
+    search.findViewById<EditText>(R.id.street_edittext).setText(street)
+    search.findViewById<EditText>(R.id.zip_edittext).setText(postcode)
+    search.findViewById<EditText>(R.id.city_edittext).setText(city)
+    search.findViewById<NationalityPickerView>(R.id.country_nationality_layout).onNationalitySelected(Nationality("AU", "Australia"))
+    search.findViewById<View>(R.id.title_text).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
 }
