@@ -61,7 +61,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     /** Semaphores to prevent concurrent modification */
     public Semaphore cameraLock = new Semaphore( 1 );
     /**
-     * Held while the recorder queues or drains frames, so closeRecorder cannot stop the encoder
+     * Held while the recorder queues or drains frames, so finishRecorder cannot stop the encoder
      * halfway through a frame from onImageAvailable.
      */
     private Semaphore recorderLock = new Semaphore( 1 );
@@ -446,7 +446,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
 
     /** Reapplies auto exposure and restarts the repeating preview request */
     @Override
-    public final void applyPreviewRequest( boolean turnFlashOff )
+    public final void unlockExposure( boolean turnFlashOff )
     {
         // Does nothing before a device is open. Setting AE_MODE_ON replaces the auto-flash mode
         // set in SessionCallback.onConfigured.
@@ -504,11 +504,11 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     }
 
     /**
-     * Drops the activity and context references; openCamera and describeCamera need context again
+     * Drops the activity and context references; openCamera and getParameterDump need context again
      * afterwards.
      */
     @Override
-    public void release()
+    public void detach()
     {
         if( activity != null )
             activity = null;
@@ -518,15 +518,15 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     }
 
     /**
-     * With bitrate 0 or below, no recorder is created and the other recorder paths skip it as
+     * With recordMode 0 or below, no recorder is created and the other recorder paths skip it as
      * well.
      */
     @Override
-    public void openRecorder()
+    public void initRecorder()
     {
-        if( bitrate > 0 )
+        if( recordMode > 0 )
         {
-            recorder = new VideoEncoder(context, bitrate );
+            recorder = new VideoEncoder(context, recordMode );
             recorder.configureCodec();
         }
     }
@@ -536,11 +536,11 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
      * onImageAvailable from queueing a frame in between.
      */
     @Override
-    public void closeRecorder()
+    public void finishRecorder()
     {
         try
         {
-            if( bitrate > 0 )
+            if( recordMode > 0 )
             {
                 recorderLock.acquire();
                 recorder.drainEncoder(true);
@@ -557,7 +557,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     }
     
     @Override
-    public void stopCapture()
+    public void closeCamera()
     {
         closeCaptureSession();
     }
@@ -565,7 +565,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     @Override
     public void stopProcessing()
     {
-        // Synchronized with startPreview, so a start and a stop cannot interleave.
+        // Synchronized with startCapture, so a start and a stop cannot interleave.
         synchronized (this)
         {
             // With both flags false, FrameProcessor hands nothing to frameHandler even if a frame
@@ -600,7 +600,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     {
         byte[] videoFile = null;
 
-        if( bitrate > 0 )
+        if( recordMode > 0 )
         {
             videoFile = VideoEncoder.readVideoFile();
         }
@@ -609,22 +609,22 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     }
 
     @Override
-    public void onResumed()
+    public void startPreviewCallback()
     {
     }
 
     @Override
-    public void onStateChanged(Boolean isActive)
+    public void setFpsRangeEnabled(Boolean isActive)
     {
     }
 
     @Override
-    public void onPreviewStopped()
+    public void triggerAutoFocus()
     {
     }
 
     @Override
-    public void resume()
+    public void reopen()
     {
         // Opened first so an image callback blocked on the gate is released.
         frameGate.open();
@@ -633,7 +633,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
             // If the SurfaceTexture is ready, you can start using the camera
             openCamera(textureView.getWidth(), textureView.getHeight());
             closeCaptureSession();
-            openPreview(activity, lensFacing);
+            resume(activity, lensFacing);
         }
     }
 
@@ -776,7 +776,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
                 {
                     // Encoder exceptions are swallowed so the hand-off to the processing thread
                     // below still happens.
-                    if(bitrate > 0)
+                    if(recordMode > 0)
                     {
                         recorderLock.acquire();
                         recorder.queueFrame( fullFrame );
@@ -812,7 +812,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
      * for the given mode.
      */
     @Override
-    public boolean startPreview(String mode)
+    public boolean startCapture(String mode)
     {
         // Blocks until SessionCallback.onConfigured opens previewReady, so previewSize and the
         // session exist before the processor starts.
@@ -872,9 +872,9 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
      * Start the Camera2 pipeline
      */
     @Override
-    public void openPreview(Activity act, int facing)
+    public void resume(Activity act, int facing)
     {
-        // previewReady is closed so a later startPreview waits for this new session.
+        // previewReady is closed so a later startCapture waits for this new session.
         frameGate.open();
         previewReady.close();
         activity = act;
@@ -899,7 +899,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
      * openCamera.
      */
     @Override
-    public final String describeCamera()
+    public final String getParameterDump()
     {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
@@ -966,7 +966,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
      * Turns the torch on or off and restarts the repeating preview request.
      */
     @Override
-    public final void setFlash(boolean darkFrame)
+    public final void setTorch(boolean darkFrame)
     {
         // Plain AE_MODE_ON lets FLASH_MODE_TORCH control the flash directly. Requires an open
         // capture session.
@@ -1194,7 +1194,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     }
 
     @Override
-    public void attachContext(Context ctx)
+    public void setContext(Context ctx)
     {
         this.context = ctx;
     }

@@ -87,7 +87,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
         } catch (Exception e) {
             CameraCallback callback = this.callback;
             if (callback != null) {
-                ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                 if (exceptionHandler != null) {
                     exceptionHandler.presentException(1001, "Could not allocate necessary creation data");
                 }
@@ -106,7 +106,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
                 } else {
                     CameraCallback callback = CameraPreview.this.callback;
                     if (callback != null) {
-                        ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                        ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                         if (exceptionHandler != null) {
                             exceptionHandler.presentException(1003, "Could not start preview");
                         }
@@ -124,7 +124,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
                 } catch (Exception e) {
                     CameraCallback callback = CameraPreview.this.callback;
                     if (callback != null) {
-                        ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                        ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                         if (exceptionHandler != null) {
                             exceptionHandler.presentException(1004, "Could not start camera");
                         }
@@ -150,7 +150,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
                 // The buffer callback is removed before the buffers are cleared and the camera is
                 // closed, so no frame lands in a dropped buffer.
                 surface.release();
-                stopPreviewCallback();
+                stopProcessing();
                 clearPreviewBuffers();
                 textureView = null;
                 closeCamera();
@@ -164,7 +164,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
                 // start reports the view size once.
                 if (sizeNotifyPending && callback != null) {
                     sizeNotifyPending = false;
-                    ((CameraCallbackHandler) callback).onPreviewSizeChanged(textureView.getWidth(),
+                    ((FaceLivenessPresenter) callback).onPreviewSizeChanged(textureView.getWidth(),
                             textureView.getHeight());
                 }
             }
@@ -199,7 +199,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
     @Override
     public boolean startCapture(String mode) {
 
-        // Shares the monitor with stopPreviewCallback, and it is held through the block below, so
+        // Shares the monitor with stopProcessing, and it is held through the block below, so
         // a stop waits until capture setup finishes.
         synchronized (this) {
             previewBuffers.size();
@@ -417,7 +417,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             }
 
             if (zoomEnabled) {
-                applyZoom(flatParameters, zoomFactor);
+                applyZoom(flatParameters, zoom);
 
             }
             // Continuous-picture focus was set above when supported, so this branch runs only when
@@ -453,7 +453,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
         } catch (final Exception e) {
             CameraCallback callback = CameraPreview.this.callback;
             if (callback != null) {
-                ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                 if (exceptionHandler != null) {
                     exceptionHandler.presentException(1009, "Could not set camera display features");
                 }
@@ -486,7 +486,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
         } catch (Exception e) {
             CameraCallback callback = CameraPreview.this.callback;
             if (callback != null) {
-                ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                 if (exceptionHandler != null) {
                     exceptionHandler.presentException(1007, "Could not start camera");
                 }
@@ -534,7 +534,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
                     CameraCallback callback = this.callback;
                     if (callback != null) {
                         String message = "startPreviewCallback: " + e.getMessage();
-                        ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                        ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                         if (exceptionHandler != null) {
                             exceptionHandler.presentException(1014, message);
                         }
@@ -570,7 +570,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
                     CameraCallback callback = this.callback;
                     if (callback != null) {
                         String message = "clearPreviewBuffers: " + e.getMessage();
-                        ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                        ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                         if (exceptionHandler != null) {
                             exceptionHandler.presentException(1014, message);
                         }
@@ -594,7 +594,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             } catch (Exception e) {
                 CameraCallback callback = CameraPreview.this.callback;
                 if (callback != null) {
-                    ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                    ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                     if (exceptionHandler != null) {
                         exceptionHandler.presentException(1005, "Could not start camera handler thread");
                     }
@@ -626,7 +626,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             } else {
                 CameraCallback callback = CameraPreview.this.callback;
                 if (callback != null) {
-                    ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                    ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                     if (exceptionHandler != null) {
                         exceptionHandler.presentException(1005, "Could not start camera handler thread");
                     }
@@ -666,7 +666,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
                     CameraCallback callback = this.callback;
                     if (callback != null) {
                         String message = "setPreviewBuffers: " + e.getMessage();
-                        ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                        ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                         if (exceptionHandler != null) {
                             exceptionHandler.presentException(1014, message);
                         }
@@ -702,7 +702,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
 
             return;
         }
-        if (!((FaceCaptureController) frameListener).ready.get()) {
+        if (!((FaceCaptureController) frameListener).running.get()) {
             if (this.camera != null) {
                 if (data != null) {
                     this.camera.addCallbackBuffer(data);
@@ -722,7 +722,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             byte[] image = new byte[data.length];
             System.arraycopy(data, 0, image, 0, data.length);
             frameListener.writeFrame(image, previewWidth, previewHeight);
-            // This is checked again because stopPreviewCallback can clear the flag while
+            // This is checked again because stopProcessing can clear the flag while
             // writeFrame runs. This path takes no lock.
             if (this.frameProcessing) {
                 frameListener.processFrame(image, previewWidth, previewHeight);
@@ -746,7 +746,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
         if (camera == null) {
             return;
         }
-        stopPreviewCallback();
+        stopProcessing();
         camera.stopPreview();
         camera.release();
         camera = null;
@@ -786,11 +786,11 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             FaceCaptureController controller = (FaceCaptureController) frameListener;
             // The external config is built once per controller. Later calls do not add resolutions
             // again.
-            if (controller.cameraConfig == null) {
+            if (controller.externalCameraConfig == null) {
                 try {
-                    controller.cameraConfig = controller.video.createExternalCameraConfig();
+                    controller.externalCameraConfig = controller.videoJni.createExternalCameraConfig();
                     for (Camera.Size size : arr) {
-                        controller.cameraConfig.addResolution(size.width, size.height);
+                        controller.externalCameraConfig.addResolution(size.width, size.height);
                     }
                 } catch (VideoException e) {
                     e.getMessage();
@@ -903,13 +903,13 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
      * frameListener is dereferenced when a camera is open, so it must be set by then.
      */
     @Override
-    public void stopPreviewCallback() {
+    public void stopProcessing() {
         synchronized (this) {
             frameProcessing = false;
             started = false;
             if (camera != null) {
                 camera.setPreviewCallbackWithBuffer(null);
-                frameListener.onPreviewStopped();
+                frameListener.isReady();
             }
         }
     }
@@ -1026,7 +1026,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
 
 
     @Override
-    public void setFrameListener(FrameSink listener) {
+    public void setFrameHandler(FrameSink listener) {
         this.frameListener = listener;
     }
 
@@ -1101,6 +1101,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
      */
     public final class CameraThread extends HandlerThread {
         private Handler handler;
+        public CameraPreview preview = CameraPreview.this;
 
         public Object lock;
 
@@ -1118,7 +1119,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             } catch (Exception e) {
                 CameraCallback callback = CameraPreview.this.callback;
                 if (callback != null) {
-                    ExceptionHandler exceptionHandler = ((CameraCallbackHandler) callback).exceptionHandler;
+                    ExceptionHandler exceptionHandler = ((FaceLivenessPresenter) callback).exceptionHandler;
                     if (exceptionHandler != null) {
                         exceptionHandler.presentException(1012, "Could not allocate camera handler");
                     }

@@ -57,7 +57,7 @@ public final class SessionCallback extends CameraCaptureSession.StateCallback
      */
     @Override public void onConfigureFailed( CameraCaptureSession session)
     {
-        // Requires owner.activity to be set; openPreview sets it.
+        // Requires owner.activity to be set; resume sets it.
         Activity activity = owner.activity;
         activity.runOnUiThread( new ToastRunnable( activity, "Failed" ) );
     }
@@ -72,7 +72,7 @@ public final class SessionCallback extends CameraCaptureSession.StateCallback
         if(null == owner.cameraDevice)
             return;
 
-        // Stored before the request is built so applyPreviewRequest and setFlash can reuse this
+        // Stored before the request is built so unlockExposure and setTorch can reuse this
         // session.
         owner.captureSession = session;
         try {
@@ -91,7 +91,7 @@ public final class SessionCallback extends CameraCaptureSession.StateCallback
             owner.captureSession.setRepeatingRequest(
                     owner.previewRequest, null, owner.backgroundHandler);
 
-            // Opened last, after the repeating request is running, so startPreview continues only
+            // Opened last, after the repeating request is running, so startCapture continues only
             // with a working session.
             owner.previewReady.open();
 
