@@ -174,8 +174,8 @@ public final class FocusTrendAnalyzer {
      * @param magnetometerSamples
      * @return true if unstable
      */
-    public final boolean isFocusUnstable(ArrayList<SensorSamples.AccelerometerSample> accelerometerSamples,
-                                   ArrayList<SensorSamples.MagneticSample> magnetometerSamples, String accelerometerSampleFileName,
+    public final boolean isFocusUnstable(ArrayList<SensorMonitor.AccelerometerSample> accelerometerSamples,
+                                   ArrayList<SensorMonitor.MagneticSample> magnetometerSamples, String accelerometerSampleFileName,
                                    String magnetometerSampleFileName) {
         try {
             ArrayList<Double> sT = new ArrayList<Double>();

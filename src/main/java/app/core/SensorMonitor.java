@@ -41,10 +41,10 @@ public final class SensorMonitor implements SensorEventListener {
 
 
     /**
-     * This is an inner class, so each instance is tied to one monitor. Every accepted reading is
-     * handed to updatePosition, which stores a copy.
+     * Each instance reports to the monitor set as its owner. Every accepted reading is handed to
+     * updatePosition, which stores a copy.
      */
-    public final class AccelerometerSample extends SensorSample implements SensorEventListener {
+    public final static class AccelerometerSample extends SensorSample implements SensorEventListener {
 
         public void onSensorChanged(SensorEvent event) {
             valueX = event.values[0];
@@ -374,7 +374,7 @@ public final class SensorMonitor implements SensorEventListener {
         }
     }
 
-    public final class SensorInfo {
+    public final static class SensorInfo {
         public String name;
         public String vendor;
         public String version;
@@ -506,7 +506,7 @@ public final class SensorMonitor implements SensorEventListener {
             // Reports the stall only once per monitor, because the reported flag is never cleared.
             if (errorReported && !accelerometerErrorReported) {
                 accelerometerErrorReported = true;
-                ((FaceLivenessPresenter) positionListener).reportError(10, "Accelerometer not working");
+                ((FaceLivenessPresenter) positionListener).onSensorError(10, "Accelerometer not working");
             }
 
         }
@@ -621,6 +621,7 @@ public final class SensorMonitor implements SensorEventListener {
     public SensorManager sensorManager;
     public Sensor accelerometerSensor;
     public Sensor rotationVectorSensor;
+    public Sensor rotationSensor;
     public Sensor lightSensor;
     public Sensor proximitySensor;
     public Sensor linearAccelSensor;
