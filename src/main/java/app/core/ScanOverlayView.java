@@ -7,12 +7,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.widget.ImageView;
 
 /**
  * Keeps an ARGB bitmap the size of the view, drawn over the children, and derives regionOfInterest
  * from prefaceRoi and the scale fields.
  */
-public class ScanOverlayView extends ViewBase {
+public class ScanOverlayView extends ImageView {
 
     public int width, height;
     public Bitmap bitmap;
