@@ -664,7 +664,7 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
      * completeLatch opens only after the builder fields are cleared.
      */
     public final void sendResults(WeakReference<FaceCaptureController.FrameBundle> frameBundleRef) {
-        RequestBuilder requestBuilder = new RequestBuilder(this.getContext(), this.captureSource.getDisplayRotation());
+        LivenessRequestBuilder requestBuilder = new LivenessRequestBuilder(this.getContext(), this.captureSource.getDisplayRotation());
 
 
         String keyB = this.activityRef.get().keyB;
@@ -697,23 +697,23 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
         requestBuilder.proximityTriggeredClose = false;
 
         FaceCaptureController controller = FaceCaptureController.getInstance();
-        CaptureStats capStats = controller.stats;
+        FaceCaptureController.CaptureStats capStats = controller.stats;
         // Rates must be computed before the fields below are read.
         capStats.computeRates();
         capStats = controller.stats;
         StringBuilder statsBuilder = new StringBuilder();
-        statsBuilder.append("CollectionNumberCollectedFrames: ").append(capStats.numberCollectedFrames).append(";\n");
-        statsBuilder.append("CollectionDuration: ").append(capStats.duration).append(";\n");
-        statsBuilder.append("CollectionFrameRate: ").append(capStats.frameRate).append(";\n");
-        statsBuilder.append("CollectionNumberCompliantFrames: ").append(capStats.numberCompliantFrames).append(";\n");
-        statsBuilder.append("CollectionCompliantDuration: ").append(capStats.compliantDuration).append(";\n");
-        statsBuilder.append("CollectionCompliantFrameRate: ").append(capStats.compliantFrameRate).append(";\n");
-        statsBuilder.append("CollectionNumberFramesSentToPreface: ").append(capStats.framesSentToPreface).append(";\n");
-        statsBuilder.append("CollectionNumberFramesReceivedFromPreface: ").append(capStats.framesReceivedFromPreface).append(";\n");
-        statsBuilder.append("CollectionProcessedFrameRate: ").append(capStats.processedFrameRate).append(";\n");
-        statsBuilder.append("CollectionNumberBrightScreenFrames: ").append(capStats.numberBrightScreenFrames).append(";\n");
-        statsBuilder.append("CollectionBrightScreenDuraation: ").append(capStats.brightScreenDuration).append(";\n");
-        statsBuilder.append("CollectionBrightScreenFrameRate: ").append(capStats.brightScreenFrameRate).append(";\n");
+        statsBuilder.append("CollectionNumberCollectedFrames: ").append(capStats.incomingFrames).append(";\n");
+        statsBuilder.append("CollectionDuration: ").append(capStats.elapsed).append(";\n");
+        statsBuilder.append("CollectionFrameRate: ").append(capStats.incomingRate).append(";\n");
+        statsBuilder.append("CollectionNumberCompliantFrames: ").append(capStats.acceptedCount).append(";\n");
+        statsBuilder.append("CollectionCompliantDuration: ").append(capStats.captureSeconds).append(";\n");
+        statsBuilder.append("CollectionCompliantFrameRate: ").append(capStats.acceptedRate).append(";\n");
+        statsBuilder.append("CollectionNumberFramesSentToPreface: ").append(capStats.analyzedFrames).append(";\n");
+        statsBuilder.append("CollectionNumberFramesReceivedFromPreface: ").append(capStats.previewFrames).append(";\n");
+        statsBuilder.append("CollectionProcessedFrameRate: ").append(capStats.previewRate).append(";\n");
+        statsBuilder.append("CollectionNumberBrightScreenFrames: ").append(capStats.multiFaceAttempts).append(";\n");
+        statsBuilder.append("CollectionBrightScreenDuraation: ").append(capStats.trackSeconds).append(";\n");
+        statsBuilder.append("CollectionBrightScreenFrameRate: ").append(capStats.trackRate).append(";\n");
         requestBuilder.runtimeCollectionStatistics = statsBuilder.toString();
         requestBuilder.timeout = FaceCaptureController.getInstance().previewActive.get();
 

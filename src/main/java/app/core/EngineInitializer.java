@@ -27,13 +27,13 @@ public final class EngineInitializer implements Runnable {
         try {
             configFilePath = context.getFilesDir() + File.separator + engine.configFileName;
         } catch (Exception ex) {
-            ((LivenessManager.InitHandler) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.ASSET_LOAD_ERROR);
+            ((LivenessApi.InitializationTask) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.ASSET_LOAD_ERROR);
             ((Boolean) FaceCaptureController.dispatch(new Object[]{engine}, 668676173, -668676173, (int) System.currentTimeMillis())).booleanValue();
             return;
         }
 
         if (!FaceCaptureController.copyAsset(context, configDataPath, configFilePath)) {
-            ((LivenessManager.InitHandler) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.ASSET_LOAD_ERROR);
+            ((LivenessApi.InitializationTask) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.ASSET_LOAD_ERROR);
             ((Boolean) FaceCaptureController.dispatch(new Object[]{engine}, 668676173, -668676173, (int) System.currentTimeMillis())).booleanValue();
             return;
         }
@@ -45,30 +45,30 @@ public final class EngineInitializer implements Runnable {
             try {
                 classifier = new PrefaceJNI();
             } catch (NativeException e) {
-                ((LivenessManager.InitHandler) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.LICENSE_EXPIRATION_ERROR);
+                ((LivenessApi.InitializationTask) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.LICENSE_EXPIRATION_ERROR);
                 ((Boolean) FaceCaptureController.dispatch(new Object[]{engine}, 668676173, -668676173, (int) System.currentTimeMillis())).booleanValue();
                 return;
             } catch (Exception ex) {
-                ((LivenessManager.InitHandler) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.INTERNAL_INIT_ERROR);
+                ((LivenessApi.InitializationTask) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.INTERNAL_INIT_ERROR);
                 ((Boolean) FaceCaptureController.dispatch(new Object[]{engine}, 668676173, -668676173, (int) System.currentTimeMillis())).booleanValue();
                 return;
             }
             PrefaceJNI.getVersionStringNative();
-            classifier.a(configFilePath);
-            classifier.b(3);
-            classifier.a();
+            classifier.setClassifierDataFile(configFilePath);
+            classifier.initClassifierPool(3);
+            classifier.destroy();
         } catch (NativeException ex) {
             ex.getMessage();
             ((Boolean) FaceCaptureController.dispatch(new Object[]{engine}, 668676173, -668676173, (int) System.currentTimeMillis())).booleanValue();
 
-            ((LivenessManager.InitHandler) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.INTERNAL_INIT_ERROR);
+            ((LivenessApi.InitializationTask) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.INTERNAL_INIT_ERROR);
 
             return;
         }
         // Success is reported only when a listener exists. The failure paths cast without this
         // check, so they need errorListener to be set.
         if (engine.errorListener != null) {
-            ((LivenessManager.InitHandler) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.NO_ERROR);
+            ((LivenessApi.InitializationTask) engine.errorListener).notifyInitialized(FaceLiveness.InitializationError.NO_ERROR);
         }
     }
 }

@@ -54,7 +54,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class FaceCaptureController extends CaptureEngine implements IPreviewCallbackTarget, IDeviceStatusCallbackTarget, ICaptureCallbackTarget {
+public class FaceCaptureController extends FrameSink implements IPreviewCallbackTarget, IDeviceStatusCallbackTarget, ICaptureCallbackTarget {
 
     private static FaceCaptureController instance = null;
 
@@ -108,7 +108,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
 
     public String sourceName;
     private Object lock;
-    public AutocaptureHelper autocaptureHelper;
+    public SensorMonitor autocaptureHelper;
     private ConditionVariable frameGate = new ConditionVariable();
 
     public String selectedName;
@@ -236,7 +236,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
             if (!self.pendingStop) {
                 return false;
             }
-            AutocaptureHelper helper = self.autocaptureHelper;
+            SensorMonitor helper = self.autocaptureHelper;
             if (helper != null) {
                 int slot = currentSlot + 109;
                 nextSlot = slot % 128;
@@ -322,13 +322,13 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                             AssetManager assets = ctx.getApplicationContext().getAssets();
                             InputStream is;
                             try {
-                                Object method = DataParser.methodCache.get(-878396417);
+                                Object method = ReflectionCache.methodCache.get(-878396417);
                                 if (method == null) {
-                                    method = ((Class<?>) DataParser.loadClass((ViewConfiguration.getScrollBarSize() >> 8) + 4,
+                                    method = ((Class<?>) ReflectionCache.loadClass((ViewConfiguration.getScrollBarSize() >> 8) + 4,
                                             (char) (48758 - TextUtils.indexOf("", "")),
                                             (KeyEvent.getMaxKeyCode() >> 16) + 4))
                                             .getMethod("", AssetManager.class, String.class);
-                                    DataParser.methodCache.put(-878396417, method);
+                                    ReflectionCache.methodCache.put(-878396417, method);
                                 }
                                 is = (InputStream) ((Method) method).invoke(null, assets, profilePath);
                             } catch (Throwable e) {
@@ -418,29 +418,29 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                 PrefaceJNI prefaceJni = null;
                 try {
                     prefaceJni = new PrefaceJNI();
-                    PrefaceSession.Observer profileObj = prefaceJni.a(licenseBytes, 0);
-                    double eyeSeparation = AppConfig.getInstance().eyeSeparation;
+                    FocusCallbacks.Observer profileObj = prefaceJni.loadProfile(licenseBytes, 0);
+                    double eyeSeparation = AppConfig.getInstance().qualityThreshold;
                     if (eyeSeparation == -1.0) {
                         self.camera.readAutocaptureProfile(licenseBytes);
                     } else {
                         int next = currentSlot + 101;
                         nextSlot = next % 128;
                         PrefaceJNI.Profile profile = (PrefaceJNI.Profile) profileObj;
-                        profile.a(ProfileKey.EYE_SEPARATION, ProfileField.MIN, eyeSeparation);
-                        byte[] modifiedLicense = profile.b();
+                        profile.setValueAndValidate(ProfileKey.EYE_SEPARATION, ProfileField.MIN, eyeSeparation);
+                        byte[] modifiedLicense = profile.write();
                         self.camera.readAutocaptureProfile(modifiedLicense);
                     }
-                    prefaceJni.a();
+                    prefaceJni.destroy();
                 } catch (NativeException e) {
                     FaceLiveness.InitializationError error = FaceLiveness.InitializationError.LICENSE_EXPIRATION_ERROR;
                     if (prefaceJni != null) {
-                        prefaceJni.a();
+                        prefaceJni.destroy();
                     }
                     return false;
                 } catch (Exception e) {
                     FaceLiveness.InitializationError error = FaceLiveness.InitializationError.INTERNAL_INIT_ERROR;
                     if (prefaceJni != null) {
-                        prefaceJni.a();
+                        prefaceJni.destroy();
                     }
                     return false;
                 }
@@ -473,7 +473,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                 self.clearBuffers();
                 self.running.set(true);
                 self.finished.set(false);
-                if ((self.previewTimeoutSec = AppConfig.getInstance().previewTimeout) > 0.0D) {
+                if ((self.previewTimeoutSec = AppConfig.getInstance().brightnessThreshold) > 0.0D) {
                     (self.timeoutHandler = new Handler(Looper.getMainLooper()))
                             .postDelayed(new ResetFlagsTask(self), (long) (self.previewTimeoutSec * 1000.0D));
                 }
@@ -792,7 +792,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
             FaceLiveness.InitializationError loadError = FaceLiveness.InitializationError.COULD_NOT_LOAD_PROFILE;
             ErrorListener listener = this.errorListener;
             if (listener != null) {
-                ((LivenessManager.InitListener) listener).onInitializationError(loadError);
+                ((LivenessApi.InitializationTask) listener).notifyInitialized(loadError);
                 int slot = currentSlot + 101;
                 nextSlot = slot % 128;
             }
@@ -808,7 +808,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                 error = FaceLiveness.InitializationError.LICENSE_EXPIRATION_ERROR;
                 ErrorListener listener = this.errorListener;
                 if (listener != null) {
-                    ((LivenessManager.InitListener) listener).onInitializationError(error);
+                    ((LivenessApi.InitializationTask) listener).notifyInitialized(error);
                     int slot = currentSlot + 13;
                     nextSlot = slot % 128;
                 }
@@ -818,22 +818,22 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                 error = FaceLiveness.InitializationError.INTERNAL_INIT_ERROR;
                 ErrorListener listener = this.errorListener;
                 if (listener != null) {
-                    ((LivenessManager.InitListener) listener).onInitializationError(error);
+                    ((LivenessApi.InitializationTask) listener).notifyInitialized(error);
                     int slot = nextSlot + 31;
                     currentSlot = slot % 128;
                 }
                 return this.lastResult;
             }
-            PrefaceSession.Observer profileObj = jni.a(licenseBytes, 0);
+            FocusCallbacks.Observer profileObj = jni.loadProfile(licenseBytes, 0);
             PrefaceJNI.Profile profile = (PrefaceJNI.Profile) profileObj;
-            eyeAxisRatio = profile.a(ProfileKey.EYE_AXIS_LOCATION_RATIO, ProfileField.PREFERRED);
-            imageWidthRatio = profile.a(ProfileKey.IMAGE_WIDTH_TO_HEAD_WIDTH_RATIO, ProfileField.PREFERRED);
-            FaceRegion region = profile.a(480, 640);
+            eyeAxisRatio = profile.getValue(ProfileKey.EYE_AXIS_LOCATION_RATIO, ProfileField.PREFERRED);
+            imageWidthRatio = profile.getValue(ProfileKey.IMAGE_WIDTH_TO_HEAD_WIDTH_RATIO, ProfileField.PREFERRED);
+            RegionOfInterest region = profile.getRegionOfInterest(480, 640);
             RectF rect = this.faceRect;
             rect.right = (rect.left = region.x) + region.width;
             rect.bottom = (rect.top = region.y) + region.height;
-            profile.a();
-            jni.a();
+            profile.release();
+            jni.destroy();
         } catch (NativeException e) {
             e.getMessage();
             this.lastResult = false;
@@ -846,7 +846,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
             // the listener hears the final state on every path, including early returns
             ErrorListener listener = this.errorListener;
             if (listener != null) {
-                ((LivenessManager.InitListener) listener).onInitializationError(error);
+                ((LivenessApi.InitializationTask) listener).notifyInitialized(error);
             }
         }
         return this.lastResult;
@@ -858,11 +858,11 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
         currentSlot = slot % 128;
         capturedImage = null;
         try {
-            PrefaceSession preface = results.getPreface();
+            FocusCallbacks preface = results.getPreface();
             PrefaceJNI jni = (PrefaceJNI) preface;
-            int faceCount = PrefaceJNI.getFaceCountNative(jni.a);
-            PrefaceStatus status = jni.b();
-            int errorCount = status.getErrorCount();
+            int faceCount = PrefaceJNI.getFaceCountNative(jni.nativeHandle);
+            NativeStatus status = jni.getLastError();
+            int errorCount = status.getErrorCode();
             if (slot % 2 == 0) {
                 int fault = 73 / 0;
             }
@@ -875,12 +875,12 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
             if (faceCount > 0) {
                 current += 57;
                 currentSlot = current % 128;
-                PrefaceSession.FaceHandle handle = jni.a(0);
+                FocusCallbacks.Listener handle = jni.getFace(0);
                 PrefaceJNI.Face face = (PrefaceJNI.Face) handle;
-                capturedImage = face.a(ImageEncoding.BMP, false);
-                face.a();
+                capturedImage = face.getImageBytes(app.core.ImageSource.BMP, false);
+                face.release();
             } else {
-                capturedImage = jni.a(ImageEncoding.JPEG, false);
+                capturedImage = jni.getImageFormatted(app.core.ImageSource.JPEG, false);
             }
             results.destroy();
             int done = nextSlot + 115;
@@ -909,7 +909,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
         }
 
         if (currentFrameTime - startTime > autocaptureTimeoutSec * 1000.0D) {
-            AutocaptureHelper helper = this.autocaptureHelper;
+            SensorMonitor helper = this.autocaptureHelper;
             if (helper != null) {
                 int slot = currentSlot + 23;
                 nextSlot = slot % 128;
@@ -1136,7 +1136,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                         System.arraycopy(this.frames.get(this.frames.size() - 1).data, 0, this.capturedImage, 0,
                                 this.frames.get(this.frames.size() - 1).data.length);
                     }
-                    AutocaptureHelper helper = this.autocaptureHelper;
+                    SensorMonitor helper = this.autocaptureHelper;
                     if (helper != null) {
                         helper.recording = false;
                         helper.stopListening();
@@ -1222,7 +1222,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                                 this.frames.size();
                             }
                             if (this.detectedFrameCount > 0L) {
-                                if (AppConfig.getInstance().sendImage) {
+                                if (AppConfig.getInstance().faceEnabled) {
                                     this.frameBundle = new FrameBundle(this.frames, this.frameMarkers);
                                     this.frameGate.block();
                                     captureListener.onFramesSavedWithImage(this.frameBundle, captureDuration, this.capturedImage);
@@ -1482,7 +1482,7 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                                 this.closeFeedback = feedback;
                             }
                         }
-                        if (AppConfig.getInstance().feedbackMode) {
+                        if (AppConfig.getInstance().debugMode) {
                             if (!captureSeen && !trackLost) {
                                 this.captureRequested.set(false);
                                 clearBuffers();
@@ -1581,13 +1581,13 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
             try {
                 AssetManager assets = context.getApplicationContext().getAssets();
                 try {
-                    Object method = DataParser.methodCache.get(-878396417);
+                    Object method = ReflectionCache.methodCache.get(-878396417);
                     if (method == null) {
-                        method = ((Class<?>) DataParser.loadClass((ViewConfiguration.getEdgeSlop() >> 16) + 4,
+                        method = ((Class<?>) ReflectionCache.loadClass((ViewConfiguration.getEdgeSlop() >> 16) + 4,
                                 (char) ((ViewConfiguration.getKeyRepeatDelay() >> 16) + 48758),
                                 4 - View.combineMeasuredStates(0, 0)))
                                 .getMethod("", AssetManager.class, String.class);
-                        DataParser.methodCache.put(-878396417, method);
+                        ReflectionCache.methodCache.put(-878396417, method);
                     }
                     input = (InputStream) ((Method) method).invoke(null, assets, assetName);
                 } catch (Throwable e) {
@@ -1639,36 +1639,36 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                 long block = rc4.blockIndex;
                 long key = FaceCaptureController.xorKey;
                 try {
-                    Object method = DataParser.methodCache.get(963728636);
+                    Object method = ReflectionCache.methodCache.get(963728636);
                     if (method == null) {
                         int classId = 222 - TextUtils.getOffsetAfter("", 0);
                         char classKey = (char) ((ViewConfiguration.getDoubleTapTimeout() >> 16) + 8414);
                         float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
-                        Class<?> cls = (Class<?>) DataParser.loadClass(classId, classKey,
+                        Class<?> cls = (Class<?>) ReflectionCache.loadClass(classId, classKey,
                                 (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1) + 6);
                         byte first = (byte) 0;
                         byte second = (byte) (first + 2);
                         Object[] name = new Object[1];
                         decodeKey(first, second, (byte) (second - 2), name);
                         method = cls.getMethod((String) name[0], long.class, long.class, long.class);
-                        DataParser.methodCache.put(963728636, method);
+                        ReflectionCache.methodCache.put(963728636, method);
                     }
                     char value = (Character) ((Method) method).invoke(null, mixed, block, key);
                     plaintext[position] = value;
 
-                    Object advance = DataParser.methodCache.get(837155378);
+                    Object advance = ReflectionCache.methodCache.get(837155378);
                     if (advance == null) {
                         int classId = TextUtils.lastIndexOf("", '0') + 339;
                         char classKey = (char) Color.argb(0, 0, 0, 0);
                         float fraction = TypedValue.complexToFraction(0, 0.0F, 0.0F);
-                        Class<?> cls = (Class<?>) DataParser.loadClass(classId, classKey,
+                        Class<?> cls = (Class<?>) ReflectionCache.loadClass(classId, classKey,
                                 (fraction > 0.0F ? 1 : fraction == 0.0F ? 0 : -1) + 4);
                         byte first = (byte) 0;
                         byte second = first;
                         Object[] name = new Object[1];
                         decodeKey(first, second, second, name);
                         advance = cls.getMethod((String) name[0], Object.class, Object.class);
-                        DataParser.methodCache.put(837155378, advance);
+                        ReflectionCache.methodCache.put(837155378, advance);
                     }
                     ((Method) advance).invoke(null, rc4, rc4);
                 } catch (Throwable e) {
@@ -1699,16 +1699,16 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                     char ch = charTbl[i];
                     char value;
                     try {
-                        Object method = DataParser.methodCache.get(1717773828);
+                        Object method = ReflectionCache.methodCache.get(1717773828);
                         if (method == null) {
-                            Class<?> cls = (Class<?>) DataParser.loadClass(android.os.Process.getGidForName("") + 93,
+                            Class<?> cls = (Class<?>) ReflectionCache.loadClass(android.os.Process.getGidForName("") + 93,
                                     (char) (ViewConfiguration.getFadingEdgeLength() >> 16),
                                     (ViewConfiguration.getWindowTouchSlop() >> 8) + 6);
                             byte zero = (byte) 0;
                             Object[] name = new Object[1];
                             decodeKey(zero, (byte) (zero | 0xc), zero, name);
                             method = cls.getMethod((String) name[0], int.class);
-                            DataParser.methodCache.put(1717773828, method);
+                            ReflectionCache.methodCache.put(1717773828, method);
                         }
                         value = (Character) ((Method) method).invoke(null, (int) ch);
                     } catch (Throwable e) {
@@ -1725,16 +1725,16 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
 
             int shift;
             try {
-                Object method = DataParser.methodCache.get(-1017362242);
+                Object method = ReflectionCache.methodCache.get(-1017362242);
                 if (method == null) {
-                    Class<?> cls = (Class<?>) DataParser.loadClass(TextUtils.indexOf("", "", 0, 0) + 342,
+                    Class<?> cls = (Class<?>) ReflectionCache.loadClass(TextUtils.indexOf("", "", 0, 0) + 342,
                             (char) (TextUtils.indexOf("", "", 0, 0) + 5127),
                             4 - (ViewConfiguration.getFadingEdgeLength() >> 16));
                     byte zero = (byte) 0;
                     Object[] name = new Object[1];
                     decodeKey(zero, (byte) (zero | 0xb), zero, name);
                     method = cls.getMethod((String) name[0], int.class);
-                    DataParser.methodCache.put(-1017362242, method);
+                    ReflectionCache.methodCache.put(-1017362242, method);
                 }
                 shift = (Integer) ((Method) method).invoke(null, keyIndex);
             } catch (Throwable e) {
@@ -1764,18 +1764,18 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                     if (step % 2 == 0) {
                         result[ctx.index] = (char) (charTbl[bytes[(ctx.length >> 1) / ctx.index] - offset] >>> shift);
                         try {
-                            Object method = DataParser.methodCache.get(-1915575590);
+                            Object method = ReflectionCache.methodCache.get(-1915575590);
                             if (method == null) {
                                 int classId = 168 - (ViewConfiguration.getScrollDefaultDelay() >> 16);
                                 float minVolume = AudioTrack.getMinVolume();
-                                Class<?> cls = (Class<?>) DataParser.loadClass(classId,
+                                Class<?> cls = (Class<?>) ReflectionCache.loadClass(classId,
                                         (char) (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1),
                                         TextUtils.getTrimmedLength("") + 4);
                                 byte zero = (byte) 0;
                                 Object[] name = new Object[1];
                                 decodeKey(zero, (byte) (zero | 0xa), zero, name);
                                 method = cls.getMethod((String) name[0], Object.class, Object.class);
-                                DataParser.methodCache.put(-1915575590, method);
+                                ReflectionCache.methodCache.put(-1915575590, method);
                             }
                             ((Method) method).invoke(null, ctx, ctx);
                         } catch (Throwable e) {
@@ -1788,18 +1788,18 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                     } else {
                         result[ctx.index] = (char) (charTbl[bytes[ctx.length - 1 - ctx.index] + offset] - shift);
                         try {
-                            Object method = DataParser.methodCache.get(-1915575590);
+                            Object method = ReflectionCache.methodCache.get(-1915575590);
                             if (method == null) {
                                 int classId = 216 - AndroidCharacter.getMirror('0');
                                 char classKey = (char) TextUtils.getTrimmedLength("");
                                 float minVolume = AudioTrack.getMinVolume();
-                                Class<?> cls = (Class<?>) DataParser.loadClass(classId, classKey,
+                                Class<?> cls = (Class<?>) ReflectionCache.loadClass(classId, classKey,
                                         4 - (minVolume > 0.0F ? 1 : minVolume == 0.0F ? 0 : -1));
                                 byte zero = (byte) 0;
                                 Object[] name = new Object[1];
                                 decodeKey(zero, (byte) (zero | 0xa), zero, name);
                                 method = cls.getMethod((String) name[0], Object.class, Object.class);
-                                DataParser.methodCache.put(-1915575590, method);
+                                ReflectionCache.methodCache.put(-1915575590, method);
                             }
                             ((Method) method).invoke(null, ctx, ctx);
                         } catch (Throwable e) {
@@ -1822,18 +1822,18 @@ public class FaceCaptureController extends CaptureEngine implements IPreviewCall
                 while (ctx.index < ctx.length) {
                     result[ctx.index] = (char) (charTbl[chars[ctx.length - 1 - ctx.index] - offset] - shift);
                     try {
-                        Object method = DataParser.methodCache.get(-1915575590);
+                        Object method = ReflectionCache.methodCache.get(-1915575590);
                         if (method == null) {
                             int classId = TextUtils.indexOf("", "") + 168;
                             long zoomTimeout = ViewConfiguration.getZoomControlsTimeout();
-                            Class<?> cls = (Class<?>) DataParser.loadClass(classId,
+                            Class<?> cls = (Class<?>) ReflectionCache.loadClass(classId,
                                     (char) (1 - (zoomTimeout < 0L ? -1 : zoomTimeout == 0L ? 0 : 1)),
                                     4 - (android.os.Process.myPid() >> 22));
                             byte zero = (byte) 0;
                             Object[] name = new Object[1];
                             decodeKey(zero, (byte) (zero | 0xa), zero, name);
                             method = cls.getMethod((String) name[0], Object.class, Object.class);
-                            DataParser.methodCache.put(-1915575590, method);
+                            ReflectionCache.methodCache.put(-1915575590, method);
                         }
                         ((Method) method).invoke(null, ctx, ctx);
                     } catch (Throwable e) {

@@ -15,12 +15,12 @@ public class LivenessConfig {
      * Reads the path from AppConfig, not from this object or from ConfigHolder.
      */
     public static String getConfigPath() {
-        return AppConfig.getInstance().basePath;
+        return AppConfig.getInstance().configPath;
     }
 
     private static LivenessConfig instance;
 
-    public final class ActionConfig {
+    public static final class ActionConfig {
     }
 
     public double gyroThreshold = 0.3;
@@ -48,6 +48,7 @@ public class LivenessConfig {
     public ArrayList<RegionConfig> regions;
     public double livenessThreshold;
     public String licenseKey;
+    public String serverProfileData;
     public double distanceLimit;
     public double timeoutSeconds;
     public boolean checkDevicePosition = true;
@@ -67,10 +68,7 @@ public class LivenessConfig {
     public boolean initialized;
     public String licenseStatus;
 
-    /**
-     * This is an inner class, so creating one needs an enclosing LivenessConfig instance.
-     */
-    public final class OverlayItem {
+    public static final class OverlayItem {
         public OverlayItem(String name, double weight) {
             this.name = name;
             this.weight = weight;
@@ -80,7 +78,7 @@ public class LivenessConfig {
         public double weight;
     }
 
-    public final class RegionConfig {
+    public static final class RegionConfig {
         public RegionConfig(String name, double weight) {
             this.name = name;
             this.weight = weight;

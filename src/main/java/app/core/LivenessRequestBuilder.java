@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class RequestBuilder {
+public final class LivenessRequestBuilder {
     public String accelerometerSensorInfo;
     public String gyroscopeSensorInfo;
     public String gravitySensorInfo;
@@ -578,7 +578,7 @@ public final class RequestBuilder {
         }
     }
 
-    public RequestBuilder(Context context, int cameraMode) {
+    public LivenessRequestBuilder(Context context, int cameraMode) {
         LivenessConfig livenessConfig = LivenessConfig.getInstance();
         this.username = LivenessConfig.getConfigPath();
         this.cameraMode = cameraMode;
