@@ -6,9 +6,9 @@ package app.core;
  */
 public final class AutoCaptureEnableTask implements Runnable {
 
-	private FaceCaptureController controller;
+	private FaceCaptureController2 controller;
 
-	public AutoCaptureEnableTask(FaceCaptureController controller) {
+	public AutoCaptureEnableTask(FaceCaptureController2 controller) {
 		this.controller = controller;
 	}
 

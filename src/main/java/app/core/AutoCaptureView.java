@@ -447,7 +447,7 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
 
                 if (FaceCaptureController.getInstance() != null) {
                     Object[] args = new Object[1];
-                    ((Boolean) FaceCaptureController.invoke(args, -2075433332, 2075433334,
+                    ((Boolean) FaceCaptureController.dispatch(args, -2075433332, 2075433334,
                             System.identityHashCode(args[0] = FaceCaptureController.getInstance()))).booleanValue();
                 }
             }

@@ -48,7 +48,6 @@ public class LivenessConfig {
     public ArrayList<RegionConfig> regions;
     public double livenessThreshold;
     public String licenseKey;
-    public String serverProfileData;
     public double distanceLimit;
     public double timeoutSeconds;
     public boolean checkDevicePosition = true;

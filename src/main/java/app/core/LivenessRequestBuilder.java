@@ -43,7 +43,7 @@ public final class LivenessRequestBuilder {
     public String runtimeCollectionStatistics;
     private int cameraMode;
     private String appVersion;
-    private String profileName = LivenessConfig.getInstance().profileName;
+    private String profileName = LivenessConfig.getInstance().configFileName;
     private String username;
     private String clientVersion;
     private long availableRam;
@@ -91,8 +91,8 @@ public final class LivenessRequestBuilder {
 
     public final String buildPayload(
             WeakReference<FaceCaptureController.FrameBundle> frameBundle,
-            ArrayList<SensorRecorder.AccelerometerSample> samples,
-            ArrayList<SensorRecorder.MagneticSample> secondarySamples,
+            ArrayList<SensorMonitor.AccelerometerSample> samples,
+            ArrayList<SensorMonitor.MagneticSample> secondarySamples,
             ArrayList<Float> sensorValues,
             ArrayList<Boolean> flags) {
         frameBundle.get().frames.size();
@@ -183,7 +183,7 @@ public final class LivenessRequestBuilder {
             metaData.put("client_os_version", sysVersionName);
             metaData.put("programming_language_version", "API" + Build.VERSION.SDK_INT + " " + Build.VERSION.RELEASE);
             metaData.put("localization", Locale.getDefault().toString());
-            metaData.put("classifier_name", FaceCaptureController.getInstance().classifierName);
+            metaData.put("classifier_name", FaceCaptureController.getInstance().configFileName);
             JSONObject cameraInfo = new JSONObject();
             cameraInfo.put("is_camera_one", this.isCameraOne);
             cameraInfo.put("camera_settings", this.cameraSettings);
@@ -353,7 +353,7 @@ public final class LivenessRequestBuilder {
                         for (LivenessConfig.RegionConfig region : regions) {
                             JSONObject regionObj = new JSONObject();
                             regionObj.put("name", region.name.equals("C1") ? "C1A" : region.name);
-                            regionObj.put("threshold", region.threshold);
+                            regionObj.put("threshold", region.weight);
                             boolean continueAnalysis = false;
                             for (LivenessConfig.OverlayItem oOverlay : overlayItems) {
                                 if (oOverlay.name.equals(region.name)) {
@@ -363,7 +363,7 @@ public final class LivenessRequestBuilder {
                             }
                             regionObj.put("continue_analysis", continueAnalysis);
                             String regionName = region.name.toString();
-                            FaceCaptureController.AlgorithmResult algorithmResult = frameBundle.get().algorithmResults.get(regionName);
+                            FaceCaptureController.FrameMarker algorithmResult = frameBundle.get().profiles.get(regionName);
                             regionObj.put("score", 0.0);
                             if (warningConfig.contains(region.name)) {
                                 regionObj.put("do_not_fuse", true);
@@ -413,7 +413,7 @@ public final class LivenessRequestBuilder {
 
             workflowData.put("security_level", livenessConfig.maxDistance);
             workflowData.put("detection_sensitivity", livenessConfig.targetDistance);
-            workflowData.put("perform_construction", appConfig.performConstruction);
+            workflowData.put("perform_construction", appConfig.faceEnabled);
             workflowData.put("timeout", this.timeout);
             workflowData.put("rotation", 0);
             workflowData.put("enable_face_liveness_fusion_score", livenessConfig.cameraReady);
@@ -508,9 +508,9 @@ public final class LivenessRequestBuilder {
                 } else {
                     CameraUtils.yuvToRgb(initData, initImage2, data, width, height);
                 }
-                rawSimilarity = new ImageSimilarity(initData, rgbBuffer, width, height).cosineSimilarity();
+                rawSimilarity = new FrameComparator(initData, rgbBuffer, width, height).cosineSimilarity();
                 prefaceJNI.setImageProperty(ExportOption.JPEG_QUALITY_LEVEL, jpegQualityLevel);
-                jpegBuffer = prefaceJNI.getImageFormatted(OutputFormat.JPEG, false);
+                jpegBuffer = prefaceJNI.getImageFormatted(ImageSource.JPEG, false);
                 // "-999" marks that encoding went through
                 throw new Exception("-999");
             } catch (Exception e) {
@@ -527,7 +527,7 @@ public final class LivenessRequestBuilder {
                     for (StackTraceElement st : marker.getStackTrace()) {
                     }
                 }
-                jpegSimilarity = new ImageSimilarity(rgbBuffer, jpegBuffer, cameraMode, width, height).cosineSimilarity();
+                jpegSimilarity = new FrameComparator(rgbBuffer, jpegBuffer, cameraMode, width, height).cosineSimilarity();
                 utility = new Utility();
                 int bytesLen = jpegBuffer.length;
                 left = new byte[bytesLen / 2];
@@ -548,7 +548,7 @@ public final class LivenessRequestBuilder {
                 // a failed packing leaves the output empty
             }
             try {
-                double packedSimilarity = new ImageSimilarity(rgbBuffer, tempFrameBufferArray[0], cameraMode, width, height).cosineSimilarity();
+                double packedSimilarity = new FrameComparator(rgbBuffer, tempFrameBufferArray[0], cameraMode, width, height).cosineSimilarity();
                 if (jpegSimilarity <= 0.988D || packedSimilarity <= 0.988D || rawSimilarity <= 0.988D) {
                     this.detectionValid = false;
                 }

@@ -199,7 +199,7 @@ public final class ServerConfigParser {
             } else {
                 licenseJson = parts[2];
             }
-            config.serverProfileData = licenseJson;
+            config.serverUrl = licenseJson;
             try {
                 jSONObject.getBoolean("show_algorithm_feedback");
             } catch (JSONException e12) {
