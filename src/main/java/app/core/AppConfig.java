@@ -3,6 +3,7 @@ package app.core;
 import android.util.Size;
 
 import com.belvaza.face_liveness.api.FaceLiveness;
+import com.belvaza.face_liveness.api.exceptions.FaceLivenessException;
 
 /**
  * Properties set through FaceLiveness.setProperty (LivenessApi's setters) and read by the engine.
@@ -43,9 +44,9 @@ public class AppConfig {
     public Size previewSize;
 
     /**
-     * The boolean property set for the tag; false for a tag that holds no boolean.
+     * The boolean property set for the tag; a tag that holds no boolean throws InvalidProperty.
      */
-    public boolean isPropertyEnabled(FaceLiveness.PropertyTag tag) {
+    public boolean isPropertyEnabled(FaceLiveness.PropertyTag tag) throws FaceLivenessException {
         // Same ordinals as LivenessApi.setBooleanProperty.
         switch (tag.ordinal()) {
             case 1:
@@ -57,7 +58,7 @@ public class AppConfig {
             case 6:
                 return debugMode;
             default:
-                return false;
+                throw new FaceLivenessException(FaceLivenessException.ErrorCode.InvalidProperty);
         }
     }
 }
