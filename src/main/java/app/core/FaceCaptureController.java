@@ -1415,7 +1415,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
         }
         if (previewActive.get() && !this.compliant.get()) {
             destroyResults(results);
-            this.captureListener.onPreviewSkipped();
+            this.captureListener.onCaptureDone();
             return;
         }
         if (this.running.get()) {
@@ -1916,7 +1916,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
     }
 
     public interface CaptureListener {
-        void onPreviewSkipped();
+        void onCaptureDone();
 
         void onPreviewResult(CaptureResult result);
 
