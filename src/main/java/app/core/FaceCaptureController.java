@@ -106,7 +106,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
     private double faceSensitivity;
     private FaceDetectionMode faceDetectionMode;
 
-    public String sourceName;
+    public String configBase;
     private Object lock;
     public SensorMonitor autocaptureHelper;
     private ConditionVariable frameGate = new ConditionVariable();
