@@ -83,7 +83,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         // gives 307200 bytes. The bundle must hold at least one frame whose pixels are at least
         // that long.
         frameData = new byte[(frames.frames.get(0).height * frames.frames.get(0).width)];
-        System.arraycopy(frames.frames.get(0).pixels, 0, frameData, 0, frameData.length);
+        System.arraycopy(frames.frames.get(0).data, 0, frameData, 0, frameData.length);
         // Frames arriving while the preview is still active are reported as TIMEDOUT, otherwise as
         // COMPLETE. frameData is filled first so the callback can read it.
         if (FaceCaptureController.getInstance().previewActive.get()) {
@@ -494,32 +494,32 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         if (activityRef == null || activityRef.get() == null)
             throw new FaceLivenessException(FaceLivenessException.ErrorCode.ApiNotBound);
 
-        FaceCaptureController.getInstance().autoCaptureListener = this;
+        FaceCaptureController.getInstance().captureListener = this;
         cameraFacing = LivenessConfig.getInstance().useRearCamera ? LivenessApi.CameraFacing.REARWARD : LivenessApi.CameraFacing.FORWARD;
         // From API 21 the id comes from a Camera2 lookup by lens facing, and Camera2 is used only
         // if that camera supports it. cameraId therefore holds a Camera2 id or a Camera1 index
         // depending on useCamera2.
         if (Build.VERSION.SDK_INT >= 21) {
             if (cameraFacing == LivenessApi.CameraFacing.REARWARD) {
-                cameraId = CameraUtils.getCameraId(activity, CameraCharacteristics.LENS_FACING_BACK);
-                if (cameraId == -1) cameraId = CameraUtils.getCameraId(activity, CameraCharacteristics.LENS_FACING_BACK);
+                cameraId = CameraUtils.findLensFacing(activity, CameraCharacteristics.LENS_FACING_BACK);
+                if (cameraId == -1) cameraId = CameraUtils.findLensFacing(activity, CameraCharacteristics.LENS_FACING_BACK);
             } else {
-                cameraId = CameraUtils.getCameraId(activity, CameraCharacteristics.LENS_FACING_FRONT);
+                cameraId = CameraUtils.findLensFacing(activity, CameraCharacteristics.LENS_FACING_FRONT);
             }
-            useCamera2 = CameraUtils.supportsCamera2(activity, cameraId);
+            useCamera2 = CameraUtils.hasFullLevelCamera(activity, cameraId);
         }
 
         if (!useCamera2) {
             int result;
             if (cameraFacing == LivenessApi.CameraFacing.REARWARD) {
-                cameraId = CameraUtils.findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
+                cameraId = CameraUtils.findCameraIdFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
                 // A missing rear camera falls back to the CAMERA_FACING_BACK constant as the
                 // index. The front camera always uses CAMERA_FACING_FRONT as the index.
                 if (cameraId == -1) cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
-                result = CameraPreview.checkCameraAvailable(false);
+                result = CameraPreview.probeCamera(false);
             } else {
                 cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
-                result = CameraPreview.checkCameraAvailable(true);
+                result = CameraPreview.probeCamera(true);
             }
             if (result == -1)
                 throw new FaceLivenessException(FaceLivenessException.ErrorCode.CameraInUse);

@@ -427,10 +427,10 @@ public class LivenessApi {
 
         FaceCaptureController faceCaptureControllerInstance =
                 FaceCaptureController.getInstance();
-        // configFileName must be set before initialize() runs.
+        // configFileName must be set before loadProfile() runs.
         faceCaptureControllerInstance.configFileName = LivenessConfig
                 .getInstance().licenseKey;
-        faceCaptureControllerInstance.initialize();
+        faceCaptureControllerInstance.loadProfile();
 
         // Absent, "Failed:" or malformed args leave all four settings unchanged.
         if (args != null && !args.equals("Failed:")) {

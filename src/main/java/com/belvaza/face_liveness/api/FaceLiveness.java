@@ -209,13 +209,13 @@ public class FaceLiveness {
             // The state is set to PREPARING before the camera is opened, so callbacks raised while
             // opening already see it.
             proxy.workflowState = WorkflowStateCallback.WorkflowState.PREPARING;
-            proxy.cameraBase.setPreview(proxy.cameraPreview);
-            CameraBase cameraBase = proxy.cameraBase;
-            // livenessRef is only set by bindFaceLivenessApi, so onStart requires a prior bind,
+            proxy.captureSource.setPreview(proxy.cameraPreview);
+            CameraBase cameraBase = proxy.captureSource;
+            // activityRef is only set by bindFaceLivenessApi, so onStart requires a prior bind,
             // and the api must still be reachable through that weak reference. If the activity has
             // been collected, null is passed to openCamera.
-            Reference activityRef = proxy.livenessRef.get().activityRef;
-            cameraBase.openCamera(activityRef == null ? null : (Activity) activityRef.get(), proxy.cameraCallback);
+            Reference activityRef = proxy.activityRef.get().activityRef;
+            cameraBase.openCamera(activityRef == null ? null : (Activity) activityRef.get(), proxy);
         }
     }
 
@@ -399,7 +399,7 @@ public class FaceLiveness {
 
     public byte[] getCapturedImage()
     {
-        return mLivenessComponent.capturedImage;
+        return mLivenessComponent.faceData;
     }
 
     /**
@@ -491,7 +491,7 @@ public class FaceLiveness {
      * crop out of the full image.
      */
     public final RectF getRegionOfInterest() {
-        return mLivenessComponent.regionOfInterest;
+        return mLivenessComponent.faceRegion;
     }
 
     /**
@@ -534,8 +534,8 @@ public class FaceLiveness {
             api.activityRef.clear();
         }
         api.activityRef = new WeakReference<>(activity);
-        api.sdkVersion = "Knomi-S-Face-SDK-3.2.0";
-        api.sdkVersionTag = "Knomi-S-Face-SDK-3.2.0";
+        api.keyA = "Knomi-S-Face-SDK-3.2.0";
+        api.keyB = "Knomi-S-Face-SDK-3.2.0";
 
         // The utility is created and initialized once per api and kept across rebinds. If initlib
         // throws, the field stays set, so later binds do not call initlib again.
@@ -551,7 +551,7 @@ public class FaceLiveness {
         // The link runs both ways. The api holds the presenter strongly as its processor, while
         // the presenter holds the api only weakly. onStart and getRecordedVideo both depend on
         // this bind having run.
-        proxy.livenessRef = new WeakReference<>(api);
+        proxy.activityRef = new WeakReference<>(api);
     }
 
     public String getServerPackageList() throws FaceLivenessException {
@@ -728,7 +728,7 @@ public class FaceLiveness {
 
                 // processor is set by bindFaceLivenessApi and cleared by onDestroy. Outside that
                 // window this dereference throws, and the exception propagates unchecked.
-                CameraBase cameraBase = api.processor.cameraBase;
+                CameraBase cameraBase = api.processor.captureSource;
 
                 videoBytes = cameraBase.getRecordedVideo();
 
@@ -797,7 +797,7 @@ public class FaceLiveness {
         FaceLivenessPresenter proxy = mLivenessComponentView;
         if(null != proxy)
         {
-            CameraBase cameraBase = proxy.cameraBase;
+            CameraBase cameraBase = proxy.captureSource;
             if (cameraBase != null) {
                 // The listener is detached before release, so release delivers no events to a
                 // presenter that is being torn down.
@@ -849,11 +849,11 @@ public class FaceLiveness {
             proxy.workflowState = null;
             proxy.feedbackView = null;
             proxy.phaseTimer = null;
-            if (null != proxy.cameraBase) {
-                proxy.cameraBase.setListener(null);
+            if (null != proxy.captureSource) {
+                proxy.captureSource.setListener(null);
             }
             proxy.feedbackView = null;
-            proxy.cameraBase = null;
+            proxy.captureSource = null;
 
             SensorMonitor sensorMonitor = proxy.sensorCollector;
             // Listening stops before listeners and sample lists are cleared, so no sensor callback
@@ -873,8 +873,8 @@ public class FaceLiveness {
                 // The loop walks from the end so that removing by index never shifts the remaining
                 // elements. Each sample's owner back-reference is cleared as it is removed.
                 for (int i = sensorMonitor.accelerometerSamples.size() - 1; i >= 0; i--) {
-                    SensorMonitor.Sample toDelete = sensorMonitor.accelerometerSamples.remove(i);
-                    toDelete.sampleOwner = null;
+                    SensorMonitor.AccelerometerSample toDelete = sensorMonitor.accelerometerSamples.remove(i);
+                    toDelete.owner = null;
                 }
                 sensorMonitor.accelerometerSamples.clear();
                 sensorMonitor.accelerometerSamples = null;
@@ -897,8 +897,8 @@ public class FaceLiveness {
 
             if (sensorMonitor.magneticSamples != null) {
                 for (int i = sensorMonitor.magneticSamples.size() - 1; i >= 0; i--) {
-                    SensorMonitor.Sample toDelete = sensorMonitor.magneticSamples.remove(i);
-                    toDelete.sampleOwner = null;
+                    SensorMonitor.MagneticSample toDelete = sensorMonitor.magneticSamples.remove(i);
+                    toDelete.owner = null;
                 }
                 sensorMonitor.magneticSamples.clear();
                 sensorMonitor.magneticSamples = null;
