@@ -296,7 +296,7 @@ public class LivenessApi {
         if (format.equals(FaceLiveness
                 .EncryptionType.RSA_AES_256_CBC)) {
             decryptionResult = security
-                    .a(payload, keyMaterial);
+                    .encrypt(payload, keyMaterial);
 
         } else {
             format.equals(FaceLiveness.EncryptionType.AES_256_CBC);
