@@ -296,7 +296,7 @@ public class LivenessApi {
         if (format.equals(FaceLiveness
                 .EncryptionType.RSA_AES_256_CBC)) {
             decryptionResult = security
-                    .a(payload, keyMaterial);
+                    .encrypt(payload, keyMaterial);
 
         } else {
             format.equals(FaceLiveness.EncryptionType.AES_256_CBC);
@@ -427,10 +427,10 @@ public class LivenessApi {
 
         FaceCaptureController faceCaptureControllerInstance =
                 FaceCaptureController.getInstance();
-        // configFileName must be set before initialize() runs.
+        // configFileName must be set before loadProfile() runs.
         faceCaptureControllerInstance.configFileName = LivenessConfig
                 .getInstance().licenseKey;
-        faceCaptureControllerInstance.initialize();
+        faceCaptureControllerInstance.loadProfile();
 
         // Absent, "Failed:" or malformed args leave all four settings unchanged.
         if (args != null && !args.equals("Failed:")) {
