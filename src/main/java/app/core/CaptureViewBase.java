@@ -8,6 +8,10 @@ import android.content.Context;
 public abstract class CaptureViewBase {
 
     private final Context context;
+    public int previewWidth;
+    public int previewHeight;
+    public boolean reverseOrientation;
+    public boolean checkPhonePosition;
 
     public CaptureViewBase(Context context) {
         this.context = context;

@@ -273,7 +273,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         sensorCollector.handlerThread = null;
         // The controller singleton would otherwise keep this monitor alive after destroy.
         if (FaceCaptureController.getInstance() != null)
-            FaceCaptureController.getInstance().sensorMonitor = null;
+            FaceCaptureController.getInstance().autocaptureHelper = null;
         sensorCollector = null;
 
     }
@@ -446,7 +446,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
 
     public static void startCapture(final FaceLivenessPresenter viewerInstance) {
         for (int count = 0; ; ) {
-            viewerInstance.frameCounter = 0;
+            viewerInstance.frameCount = 0;
             // Each call flips running. A running session goes to the pause branch below, and a
             // stopped one tries to start. If startCapture fails, count becomes 1 and the second
             // pass forces running to false, so at most two passes run and a failed start always
@@ -470,7 +470,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             FaceCaptureController controller = FaceCaptureController.getInstance();
             // The profile path uses the selected name when one is set, otherwise the controller's
             // config file name, e.g. "profiles/" + configFileName.
-            if (viewerInstance.captureSource.startCapture(LivenessConfig.getInstance().selectedName != null ? "profiles/" + LivenessConfig.getInstance().selectedName : "profiles/" + controller.configFileName)) {
+            if (viewerInstance.captureSource.startCapture(LivenessConfig.getInstance().sessionId != null ? "profiles/" + LivenessConfig.getInstance().sessionId : "profiles/" + controller.configFileName)) {
                 break;
             }
             count = 1;
@@ -495,7 +495,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             throw new FaceLivenessException(FaceLivenessException.ErrorCode.ApiNotBound);
 
         FaceCaptureController.getInstance().captureListener = this;
-        cameraFacing = LivenessConfig.getInstance().useRearCamera ? LivenessApi.CameraFacing.REARWARD : LivenessApi.CameraFacing.FORWARD;
+        cameraFacing = LivenessConfig.getInstance().initialized ? LivenessApi.CameraFacing.REARWARD : LivenessApi.CameraFacing.FORWARD;
         // From API 21 the id comes from a Camera2 lookup by lens facing, and Camera2 is used only
         // if that camera supports it. cameraId therefore holds a Camera2 id or a Camera1 index
         // depending on useCamera2.
@@ -531,7 +531,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         View view = LayoutInflater.from(getContext()).inflate(useCamera2 ? R.layout.aw_liveness_c2 : R.layout.aw_liveness_c1, parentFrame, true);
         cameraPreview = view.findViewById(R.id.camera_preview);
         captureSource = useCamera2 ? new Camera2Preview(getContext()) : new CameraPreview(getContext());
-        captureSource.frameListener = this;
+        captureSource.callback = this;
         captureSource.setTextureView(cameraPreview);
         captureSource.previewSize = AppConfig.getInstance().previewSize;
         captureSource.setFrameHandler(FaceCaptureController.getInstance());
@@ -540,7 +540,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         final float zoom = LivenessConfig.getInstance().scaleX;
         // A defaultZoom of 0 means "use the profile's scaleX". Example: defaultZoom 0 and scaleX
         // 1.5 give zoomLevel 1.5, while defaultZoom 2 gives 2.0 whatever scaleX is.
-        captureSource.zoomLevel = (float) (AppConfig.getInstance().defaultZoom == 0 ? zoom : AppConfig.getInstance().defaultZoom);
+        captureSource.zoom = (float) (AppConfig.getInstance().minRatio == 0 ? zoom : AppConfig.getInstance().minRatio);
         // Set autofocus.
         if ((LivenessConfig.getInstance().actionSequence != null && LivenessConfig.getInstance().actionSequence.size() > 0) || useCamera2) {
             captureSource.setAutoFocus(true);
@@ -556,7 +556,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             // The rear camera is mirrored, and scaleY is applied as scaleX only when it is at
             // least 1.
             if (uZoom >= 1.0f) {
-                captureSource.scaleX = uZoom;
+                captureSource.scaleFactor = uZoom;
             }
         }
         // The overlay scale follows the same zoom rule, but only when scaleX exceeds 1. Example:
@@ -582,7 +582,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         darkImageView.getViewTreeObserver().addOnGlobalLayoutListener(brightLayoutListener);
 
         if (resize)
-            feedbackView.scaleFactor = (float) (AppConfig.getInstance().defaultZoom == 0 ? zoom : AppConfig.getInstance().defaultZoom);
+            feedbackView.scaleFactor = (float) (AppConfig.getInstance().minRatio == 0 ? zoom : AppConfig.getInstance().minRatio);
         // The preface region is the controller's face rectangle only when device position is
         // checked, otherwise empty.
         feedbackView.setPrefaceROI(LivenessConfig.getInstance().checkDevicePosition ? FaceCaptureController.getInstance().faceRect : new RectF());
@@ -836,7 +836,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             }
             // SENSOR_DELAY_GAME is used for every listener registered in onResume.
             sensorCollector.samplingRate = SensorManager.SENSOR_DELAY_GAME;
-            FaceCaptureController.getInstance().sensorMonitor = sensorCollector;
+            FaceCaptureController.getInstance().autocaptureHelper = sensorCollector;
             {
                 if (sensorCollector != null) {
                     // Overrides the true set above, so after setup recording always equals

@@ -209,13 +209,13 @@ public class FaceLiveness {
             // The state is set to PREPARING before the camera is opened, so callbacks raised while
             // opening already see it.
             proxy.workflowState = WorkflowStateCallback.WorkflowState.PREPARING;
-            proxy.captureSource.setPreview(proxy.cameraPreview);
+            proxy.captureSource.setTextureView(proxy.cameraPreview);
             CameraBase cameraBase = proxy.captureSource;
             // activityRef is only set by bindFaceLivenessApi, so onStart requires a prior bind,
             // and the api must still be reachable through that weak reference. If the activity has
-            // been collected, null is passed to openCamera.
+            // been collected, null is passed to resume.
             Reference activityRef = proxy.activityRef.get().activityRef;
-            cameraBase.openCamera(activityRef == null ? null : (Activity) activityRef.get(), proxy);
+            cameraBase.resume(activityRef == null ? null : (Activity) activityRef.get(), proxy.cameraId);
         }
     }
 
@@ -712,7 +712,7 @@ public class FaceLiveness {
         try {
             // A maximum recorded length of zero or less means recording is off. This is checked
             // before the workflow state.
-            if(AppConfig.getInstance().maxRecordedVideoLength <= 0) {
+            if(AppConfig.getInstance().durationSec <= 0) {
                 throw new FaceLivenessException(
                         FaceLivenessException.ErrorCode.RecordedVideoNotAvailable);
             }
@@ -730,7 +730,7 @@ public class FaceLiveness {
                 // window this dereference throws, and the exception propagates unchecked.
                 CameraBase cameraBase = api.processor.captureSource;
 
-                videoBytes = cameraBase.getRecordedVideo();
+                videoBytes = cameraBase.getLatestFrame();
 
 
                 return videoBytes;
@@ -801,7 +801,7 @@ public class FaceLiveness {
             if (cameraBase != null) {
                 // The listener is detached before release, so release delivers no events to a
                 // presenter that is being torn down.
-                cameraBase.setListener(null);
+                cameraBase.setFrameHandler(null);
             }
 
             proxy.running = false;
@@ -809,7 +809,7 @@ public class FaceLiveness {
 
 
             if (cameraBase != null) {
-                cameraBase.release();
+                cameraBase.detach();
             }
 
             proxy.parentFrame = null;
@@ -850,7 +850,7 @@ public class FaceLiveness {
             proxy.feedbackView = null;
             proxy.phaseTimer = null;
             if (null != proxy.captureSource) {
-                proxy.captureSource.setListener(null);
+                proxy.captureSource.setFrameHandler(null);
             }
             proxy.feedbackView = null;
             proxy.captureSource = null;
