@@ -16,14 +16,14 @@ import app.core.BaseApplication
 import app.core.CallbackHolder
 import app.core.CheckResult
 import app.core.CollectionTiming
-import app.core.ColorUtils
+import androidx.core.content.ContextCompat
 import app.core.ConfigStore
 import app.core.DateAndFlagUtils
-import app.core.ErrorDialogs
+import common.ErrorDialog as ErrorDialogs
 import app.core.FaceCheckResult
 import app.core.LivenessFragment
-import app.core.PermissionHelper
-import app.core.Reporter
+import androidx.core.app.ActivityCompat
+import app.core.ReporterDelegate as Reporter
 import app.core.ResultField
 import app.core.ServerTimeHolder
 import app.core.SingleEventLiveData
@@ -90,13 +90,13 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
         super.onResume()
 
         val permissionCheck =
-            ColorUtils.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
         if(!permissionCheck) {
             // The request is made only when no rationale is due. Because the check runs on every
             // resume, a grant leads to initialization on the next resume.
-            if (!PermissionHelper.shouldShowRationale(this, Manifest.permission.CAMERA)) {
-                PermissionHelper.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 10002)
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
+                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 10002)
             }
         }
 
@@ -147,7 +147,7 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
             return
         }
         // The first workflow is always the front-camera one.
-        val name = ConfigStore.getStringWithDefault("AWARE_WORKFLOW_FRONT", "Charlie4")
+        val name = ConfigStore.getString("AWARE_WORKFLOW_FRONT", "Charlie4")
         startLivenessWorkflow(name)
     }
 
@@ -181,10 +181,10 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
                 bundle.putDouble(ResultField.ID_FACE_SCORE_FRR_THRESHOLD.paramName, scoreFrrThreshold)
             }
             bundle.putString(ResultField.ID_FACE_WORKFLOW.paramName, getWorkflow());
-            bundle.putInt(ResultField.ID_FACE_ATTEMPT_NO.paramName, AwareScoreThresholds.getAttemptCount())
+            bundle.putInt(ResultField.ID_FACE_ATTEMPT_NO.paramName, AwareScoreThresholds.attemptCount)
             // Engagement time is measured from onCreate.
             bundle.putLong(ResultField.ID_FACE_ENGAGEMENT_TIME_MSEC.paramName, System.currentTimeMillis() - startTimeMillis)
-            bundle.putString(ResultField.ID_PERSON_ID.paramName, Reporter.getPersonId())
+            bundle.putString(ResultField.ID_PERSON_ID.paramName, Reporter.screenTitle)
             Reporter.delegate?.onSaveState(AnalyticsEvent.ID_FACE, bundle)
         } catch (e: Exception) {
             Reporter.delegate?.onError(e)
@@ -193,9 +193,9 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
 
     private fun getWorkflow(): String {
         return if (isFrontCamera) {
-            ConfigStore.getStringWithDefault("AWARE_WORKFLOW_FRONT", "Charlie4")
+            ConfigStore.getString("AWARE_WORKFLOW_FRONT", "Charlie4")
         } else {
-            ConfigStore.getStringWithDefault("AWARE_WORKFLOW_REAR", "Delta6")
+            ConfigStore.getString("AWARE_WORKFLOW_REAR", "Delta6")
         }
     }
 
@@ -209,7 +209,7 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
         // Set before finish so the override does not also save a CANCELLED bundle.
         resultSent = true
         finish()
-        CallbackHolder.callback.publish(result)
+        CallbackHolder.callback.postValue(result)
     }
 
     private fun getPreviewZoom(): Double {
@@ -246,11 +246,11 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
     }
 
     private fun getFrontWorkflow(): String {
-        return ConfigStore.getStringWithDefault("AWARE_WORKFLOW_FRONT", "Charlie4")
+        return ConfigStore.getString("AWARE_WORKFLOW_FRONT", "Charlie4")
     }
 
     private fun getRearWorkflow(): String {
-        return ConfigStore.getStringWithDefault("AWARE_WORKFLOW_REAR", "Delta6")
+        return ConfigStore.getString("AWARE_WORKFLOW_REAR", "Delta6")
     }
 
     override fun showsBackButton(): Boolean {
@@ -288,7 +288,7 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
             if(response == null) {
                 // A null response offers a retry, which dispatches the same package again, or
                 // finishes.
-                ErrorDialogs.showRetryDialog(this, {
+                ErrorDialogs.show(this, {
                     startCapture()
                 }, true, {
                     finish()
@@ -330,7 +330,7 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
                 // and the decision counts as final. Example: score_frr 0.02 against a threshold of
                 // 0.05 with a final decision gives true.
                 var finalVerdict = false
-                val scoreFrrThreshold = AwareScoreThresholds.getDefaultThreshold()
+                val scoreFrrThreshold = AwareScoreThresholds.defaultThreshold
                 success.scoreFrr?.let {
                     finalVerdict = it <= scoreFrrThreshold && FaceCheckResult.isFinalVerdict(success.decision)
                 }
