@@ -281,7 +281,7 @@ public class PrefaceJNI implements FocusCallbacks
 				throw ex;
 			}
 
-			JniRegistry.storeDigest(PrefaceJNI.class, JniRegistry.hashFnv1a(digest));
+			JniRegistry.loadResource(PrefaceJNI.class, JniRegistry.hashFnv1a(digest));
 
 			if (resourceName != null)
 			{
