@@ -1,0 +1,113 @@
+package aero.sita.android.biometrics.captureface.plugins.knomi
+
+import android.Manifest
+import android.app.Application
+import android.os.Bundle
+import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import androidx.test.core.app.ApplicationProvider
+import app.core.AnalyticsEvent
+import app.core.CheckResult
+import app.core.FirebaseTracker
+import app.core.ReporterDelegate
+import app.core.ResultField
+import app.core.ScreenCallbacks
+import com.belvaza.face_liveness.api.FaceLiveness
+import com.belvaza.face_liveness.api.exceptions.FaceLivenessException
+import com.belvaza.face_liveness.api.interfaces.FeedbackCallback
+import com.belvaza.face_liveness.api.interfaces.WorkflowStateCallback
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 2's liveness screen under the manifest's Application, on the engine and the face SDK's stand-ins: the
+ * result it saves is the bundle the app's tracker receives (a capture ends as CANCELLED when no face comes).
+ */
+@RunWith(RobolectricTestRunner::class)
+class KnomiActivityTest {
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val saved = mutableListOf<Bundle?>()
+    private val errors = mutableListOf<Throwable>()
+
+    @Before
+    fun track() {
+        val tracker = ReporterDelegate.delegate as FirebaseTracker
+        ReporterDelegate.delegate = object : ScreenCallbacks by tracker {
+            override fun onSaveState(event: AnalyticsEvent, bundle: Bundle?) {
+                if (event == AnalyticsEvent.ID_FACE) saved.add(bundle)
+            }
+            override fun onError(throwable: Throwable) { errors.add(throwable) }
+        }
+    }
+
+    @After
+    fun stop() {
+        ReporterDelegate.delegate = null
+    }
+
+    private fun assertCancelled() {
+        val result = saved.single()!!
+        assertEquals(CheckResult.CANCELLED.value, result.getString(ResultField.ID_FACE_RESULT.paramName))
+        assertFalse(result.containsKey(ResultField.ID_FACE_COMPLIANT.paramName))
+        assertEquals("Charlie4", result.getString(ResultField.ID_FACE_WORKFLOW.paramName))
+    }
+
+    @Test
+    fun withoutTheCameraItAsksForItAndBackClosesWithNoFace() {
+        val activity = Robolectric.buildActivity(KnomiActivity::class.java).setup().get()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions.single())
+        assertEquals(10002, request.requestCode)
+        assertTrue(saved.isEmpty())
+
+        activity.findViewById<ImageButton>(R.id.btn_back).performClick()
+        assertTrue(activity.isFinishing)
+        assertCancelled()
+    }
+
+    @Test
+    fun withTheCameraTheEngineStartsAndTheWorkflowStopsAtItsHiddenConfiguration() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(KnomiActivity::class.java).setup().get()
+        // the library initializes off the main thread; its completion posts the workflow start back
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(activity.isFinishing)
+        // initialized (no initialization error reported), the front workflow's configuration is read through a
+        // hidden asset name, which stops it as the code does; the screen reports it and closes with no face
+        assertTrue(errors.none { it.message.orEmpty().startsWith("FaceLiveness.InitializationError") })
+        val stop = errors.single { it is UnsupportedOperationException }
+        assertTrue(stop.stackTrace.any { it.className == "app.core.ServerConfigParser" && it.methodName == "readAsset" })
+        assertNull(activity.supportFragmentManager.findFragmentByTag("LIVENESS"))
+        assertCancelled()
+    }
+
+    @Test
+    fun theLivenessViewIsNotBoundWithoutItsCallbacksOrWhileTheSdkLicenceIsUnset() {
+        val activity = Robolectric.buildActivity(KnomiActivity::class.java).setup().get()
+        val liveness = FaceLiveness(app)
+        liveness.AllocateFaceLivenessView(activity)
+        val frame = FrameLayout(activity)
+        fun refusal() = assertThrows(FaceLivenessException::class.java) { liveness.bindFaceLivenessApi(frame, activity) }.errorCode
+
+        assertEquals(FaceLivenessException.ErrorCode.FeedbackCallbackNotSet, refusal())
+        liveness.setFeedbackCallback(FeedbackCallback { })
+        assertEquals(FaceLivenessException.ErrorCode.WorkflowStateCallbackNotSet, refusal())
+        liveness.setWorkflowStateCallback(WorkflowStateCallback { _, _ -> })
+        assertEquals(FaceLivenessException.ErrorCode.WorkflowInvalid, refusal())
+    }
+}
