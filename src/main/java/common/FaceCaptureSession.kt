@@ -4,10 +4,15 @@ import app.core.AwareScoreThresholds
 
 /**
  * The face capture of the traveller being added: the face the capture intro handed on (its last
- * result) and the retakes made. Clearing it drops that face.
+ * result), its attempt number and the retakes made. Clearing it drops that face.
  */
 object FaceCaptureSession {
     private var retakes = 0
+    private var attempts = 1
+
+    fun setAttemptCount(count: Int) {
+        attempts = count
+    }
 
     fun retakeCount(): Int = retakes
 

@@ -1,5 +1,6 @@
 package app.core
 
+import aero.sita.tam.eta.remoteconfig.ExternalLink
 import android.graphics.Color
 import android.graphics.ImageFormat
 import android.media.AudioTrack
@@ -32,6 +33,10 @@ class RemoteConfigManager @Inject constructor() : BaseViewModel() {
         fun putConfig(key: String, value: Any) {
             ConfigStore.store[key] = value
         }
+
+        /** The remote config's address for the link, held under its name; null when unset. */
+        @JvmStatic
+        fun getExternalLink(link: ExternalLink): String? = ConfigStore.store[link.name] as? String
 
         /**
          * Decodes an encoded character table into a string, stored in [out] at index 0.

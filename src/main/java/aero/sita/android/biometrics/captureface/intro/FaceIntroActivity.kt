@@ -11,6 +11,7 @@ import android.text.Html
 import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import app.core.AwareScoreThresholds
 import app.core.ButtonListener
@@ -45,51 +46,18 @@ open class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
         super.onCreate(savedInstanceState)
 
         if (intent != null && intent.getBooleanExtra("arg_live_face_capture_retry", false)) {
-            // Image quality problems take precedence over the attempt limit and the generic retry
-            // message.
-            if ((intent != null && intent.getBooleanExtra("arg_is_blurry", false))
-                || (intent != null && intent.getBooleanExtra("arg_is_face_too_low_resolution", false))
-                || (intent != null && intent.getBooleanExtra("arg_is_too_low_resolution", false))
-            ) {
-                showMessage(
-                    title = LocalizedStrings.translate("blurryFaceImageTitle"),
-                    message = LocalizedStrings.translate("blurryFaceImageDesc"))
-            } else if(AwareScoreThresholds.attemptCount >= 3) {
-                showMessageRes(
-                    title = R.string.leo_tt_intro_title,
-                    message = R.string.leo_tt_retry_maximum_reached)
-            } else {
-                showMessageRes(
-                    title = R.string.leo_tt_intro_title,
-                    message = R.string.leo_tt_retry_message,
-                    showSecondaryButton = true,
-                    onPrimaryClick = {
-                        try {
-                            val url = "https://media.example/#/videos/03cc38fc-d065-4507-92c3-01d45f76e6e1"
-                            val i = Intent(Intent.ACTION_VIEW)
-                            i.data = Uri.parse(url)
-                            startActivity(i)
-                        } catch (ex: Exception) {
-                            ReporterDelegate.delegate?.onError(ex)
-                        }
-                    },
-                    primaryButtonLabel = R.string.leo_see_help_video
-                )
-            }
+            onPoorQualityImage()
         } else if (intent != null && intent.getBooleanExtra("arg_is_verification_failed", false)) {
-            showMessageRes(
-                title = R.string.leo_tt_service_error_title,
-                message = R.string.leo_tt_service_error_description)
+            onFaceMismatch()
         }
 
-        // Defaults to 1 when the extra is missing.
-        AwareScoreThresholds.attemptCount = intent?.getIntExtra("arg_live_face_capture_attempt_count", 1) ?: 1
+        initAttemptCount()
 
         if (intent != null && intent.getBooleanExtra("arg_hide_back_button", false)) {
             supportActionBar?.setDisplayHomeAsUpEnabled(false)
         }
         var text = getString(R.string.leo_tt_intro_step1,
-            getString(R.string.leo_tt_help_video_link, "https://media.example/#/videos/03cc38fc-d065-4507-92c3-01d45f76e6e1"))
+            getString(R.string.leo_tt_help_video_link, getFaceCaptureLink()))
         // Html.fromHtml collapses plain newlines, so they are turned into explicit line breaks.
         text = text.replace("\n", "<br>")
         findViewById<TextView>(R.id.header).text = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
@@ -114,11 +82,11 @@ open class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
     }
 
     override fun onPermissionGranted() {
-        startFaceCapture()
+        startCapture()
     }
 
     override fun onPrimaryClick() {
-        startFaceCapture()
+        startCapture()
     }
 
     override fun onSecondaryClick() {
@@ -132,11 +100,83 @@ open class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
     open fun onRetake() {
     }
 
+    /** The attempt count of this capture, from the starter's extra. */
+    open fun initAttemptCount() {
+        // Defaults to 1 when the extra is missing.
+        AwareScoreThresholds.attemptCount = intent?.getIntExtra("arg_live_face_capture_attempt_count", 1) ?: 1
+    }
+
+    /** The face capture help video. */
+    open fun getFaceCaptureLink(): String = "https://media.example/#/videos/03cc38fc-d065-4507-92c3-01d45f76e6e1"
+
+    fun isFaceImageBlurry() = (intent != null && intent.getBooleanExtra("arg_is_blurry", false))
+            || (intent != null && intent.getBooleanExtra("arg_is_face_too_low_resolution", false))
+            || (intent != null && intent.getBooleanExtra("arg_is_too_low_resolution", false))
+
+    /** The earlier attempt's image was refused. */
+    open fun onPoorQualityImage() {
+        // Image quality problems take precedence over the attempt limit and the generic retry
+        // message.
+        if (isFaceImageBlurry()) {
+            showMessage(
+                title = LocalizedStrings.translate("blurryFaceImageTitle"),
+                message = LocalizedStrings.translate("blurryFaceImageDesc"))
+        } else if(AwareScoreThresholds.attemptCount >= 3) {
+            showMessageRes(
+                title = R.string.leo_tt_intro_title,
+                message = R.string.leo_tt_retry_maximum_reached)
+        } else {
+            showMessageRes(
+                title = R.string.leo_tt_intro_title,
+                message = R.string.leo_tt_retry_message,
+                showSecondaryButton = true,
+                onPrimaryClick = { playGuideVideo() },
+                primaryButtonLabel = R.string.leo_see_help_video
+            )
+        }
+    }
+
+    /** The earlier attempt's face was not verified. */
+    open fun onFaceMismatch() {
+        showMessageRes(
+            title = R.string.leo_tt_service_error_title,
+            message = R.string.leo_tt_service_error_description)
+    }
+
+    fun playGuideVideo() {
+        try {
+            val url = getFaceCaptureLink()
+            val i = Intent(Intent.ACTION_VIEW)
+            i.data = Uri.parse(url)
+            startActivity(i)
+        } catch (ex: Exception) {
+            ReporterDelegate.delegate?.onError(ex)
+        }
+    }
+
+    /** A message with retry, cancel and a third button (the guide video unless named otherwise). */
+    fun showErrorDialog(
+        activity: Activity, title: String, message: String, onPositiveClick: () -> Unit, onNegativeClick: () -> Unit,
+        neutralButtonText: String = "View Video", onNeutralClick: () -> Unit, cancelable: Boolean
+    ) {
+        AlertDialog.Builder(activity)
+            .setCancelable(cancelable)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton("Retry") { _, _ -> onPositiveClick() }
+            .setNegativeButton("Cancel") { _, _ -> onNegativeClick() }
+            .setNeutralButton(neutralButtonText) { _, _ -> onNeutralClick() }
+            .show()
+    }
+
+    /** Capture again after a refused attempt. */
+    fun retryCapture() = startCapture()
+
     /**
      * When the permission is missing, this returns after requesting it, and capture continues
      * through onPermissionGranted.
      */
-    private fun startFaceCapture() {
+    fun startCapture() {
         if (checkPermission(Manifest.permission.CAMERA)) {
             ServiceLocator.fetchUser().observe(this@FaceIntroActivity, object : Observer<LivenessResult?> {
                 fun onFaceResult(result: LivenessResult?) {

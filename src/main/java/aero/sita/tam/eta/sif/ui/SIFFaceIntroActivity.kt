@@ -22,16 +22,16 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
-import common.AnalyticsManager
-import common.AppTheme
+import common.Analytics as AnalyticsManager
+import app.core.AppTheme
 import common.FaceCaptureSession
 import common.IntroScreen
-import common.LiveFaceCaptureState
-import common.LocalizedStrings
+import app.core.AwareScoreThresholds as LiveFaceCaptureState
+import app.core.LocalizedStrings
 import common.PrimaryButton
-import common.RemoteConfigManager
-import o.Xp
+import app.core.RemoteConfigManager
 
 class SIFFaceIntroActivity : FaceIntroActivity() {
 
@@ -53,7 +53,7 @@ class SIFFaceIntroActivity : FaceIntroActivity() {
                 bundle.putString(UnifiedParams.NEXT_ACTION.paramName, poorQuality)
                 bundle.putString(UnifiedParams.ID_FACE_RESULT.paramName, UnifiedValues.FAILED.value)
                 bundle.putString(UnifiedParams.ID_VERIFY_RESULT.paramName, UnifiedValues.NA.value)
-                bundle.putString(UnifiedParams.ID_PERSON_ID.paramName, AnalyticsManager.getPersonId())
+                bundle.putString(UnifiedParams.ID_PERSON_ID.paramName, AnalyticsManager.personId())
                 AnalyticsManager.tracker?.logEvent(UnifiedEvents.ID_FACE_ACTION, bundle)
             } catch (e: Exception) {
                 AnalyticsManager.tracker?.logError(e)
@@ -72,7 +72,7 @@ class SIFFaceIntroActivity : FaceIntroActivity() {
                 bundle.putString(UnifiedParams.NEXT_ACTION.paramName, poorQuality)
                 bundle.putString(UnifiedParams.ID_FACE_RESULT.paramName, UnifiedValues.PASSED.value)
                 bundle.putString(UnifiedParams.ID_VERIFY_RESULT.paramName, UnifiedValues.FAILED.value)
-                bundle.putString(UnifiedParams.ID_PERSON_ID.paramName, AnalyticsManager.getPersonId())
+                bundle.putString(UnifiedParams.ID_PERSON_ID.paramName, AnalyticsManager.personId())
                 AnalyticsManager.tracker?.logEvent(UnifiedEvents.ID_FACE_ACTION, bundle)
             } catch (e: Exception) {
                 AnalyticsManager.tracker?.logError(e)
@@ -84,7 +84,7 @@ class SIFFaceIntroActivity : FaceIntroActivity() {
     override fun initAttemptCount() {
         // Both stores get the same value so that they agree. A null intent or a missing extra
         // gives 1.
-        LiveFaceCaptureState.setAttemptCount(intent?.getIntExtra("arg_live_face_capture_attempt_count", 1) ?: 1)
+        LiveFaceCaptureState.attemptCount = intent?.getIntExtra("arg_live_face_capture_attempt_count", 1) ?: 1
         FaceCaptureSession.setAttemptCount(intent?.getIntExtra("arg_live_face_capture_attempt_count", 1) ?: 1)
     }
 
@@ -106,7 +106,7 @@ class SIFFaceIntroActivity : FaceIntroActivity() {
                     bottomBar = {
                         PrimaryButton(2132018166, { startCapture() }, enabled = true)
                     },
-                    containerColor = Xp.c.alS()
+                    containerColor = Color.Transparent
                 ) { padding ->
                     IntroScreen(
                         Modifier.padding(padding),
@@ -131,8 +131,8 @@ class SIFFaceIntroActivity : FaceIntroActivity() {
     override fun onPoorQualityImage() {
         if (isFaceImageBlurry()) {
             showErrorDialog(this@SIFFaceIntroActivity,
-                title = LocalizedStrings.getString("blurryFaceImageTitle"),
-                message = LocalizedStrings.getString("blurryFaceImageDesc"),
+                title = LocalizedStrings.translate("blurryFaceImageTitle"),
+                message = LocalizedStrings.translate("blurryFaceImageDesc"),
                 onPositiveClick = {
                     trackFaceFailure("Retry")
                     retryCapture()
@@ -150,7 +150,7 @@ class SIFFaceIntroActivity : FaceIntroActivity() {
 
         } else {
             // From the third attempt on, offer the Contact us option instead of the video
-            if (LiveFaceCaptureState.getAttemptCount() >= 3) {
+            if (LiveFaceCaptureState.attemptCount >= 3) {
                 // Contact us closes the activity with RESULT_CANCELED and arg_move_to_contact_us
                 // set to true, so the caller can tell it apart from a plain back-out. For example,
                 // a count of 3 or more lands here, while a count of 2 falls to the video dialog
