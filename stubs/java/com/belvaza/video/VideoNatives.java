@@ -18,16 +18,9 @@ public class VideoNatives {
 	private static long nextHandle = 1;
 	private static final Map<Long, Library> libraries = new HashMap<>();
 
-	/** One library object: its last error, the callback targets and the face detection settings. */
+	/** One library object and its last error. */
 	static final class Library {
 		ErrorCode lastError = AW_VIDEO_E_NO_ERRORS;
-		VideoJNI previewTarget;
-		VideoJNI deviceStatusTarget;
-		double faceDetectionMinSize;
-		double faceDetectionMaxSize;
-		double faceDetectionSensitivity;
-		double faceDetectionGranularity;
-		FaceDetectionMode faceDetectionMode = FaceDetectionMode.LOCKED_FACE_BY_SIZE;
 	}
 
 	private static synchronized Library find(long handle) {
@@ -66,59 +59,35 @@ public class VideoNatives {
 		return "stand-in";
 	}
 
+	// The callback targets and face detection settings are taken and not kept: no camera, frame or
+	// result that would use them is stood in for.
 	@Implementation
 	protected static int setPreviewCallbackNative(long videoJNIHandle, VideoJNI target) {
-		Library library = find(videoJNIHandle);
-		if (library != null) {
-			library.previewTarget = target;
-		}
-		return done(library, AW_VIDEO_E_NO_ERRORS);
+		return done(find(videoJNIHandle), AW_VIDEO_E_NO_ERRORS);
 	}
 
 	@Implementation
 	protected static int setDeviceStatusCallbackNative(long videoJNIHandle, VideoJNI target) {
-		Library library = find(videoJNIHandle);
-		if (library != null) {
-			library.deviceStatusTarget = target;
-		}
-		return done(library, AW_VIDEO_E_NO_ERRORS);
+		return done(find(videoJNIHandle), AW_VIDEO_E_NO_ERRORS);
 	}
 
-	/** The smallest and largest face to look for, as parts of the image (the config's min and max size). */
 	@Implementation
 	protected static int setFaceDetectionSizeNative(long videoJNIHandle, double width, double height) {
-		Library library = find(videoJNIHandle);
-		if (library != null) {
-			library.faceDetectionMinSize = width;
-			library.faceDetectionMaxSize = height;
-		}
-		return done(library, AW_VIDEO_E_NO_ERRORS);
+		return done(find(videoJNIHandle), AW_VIDEO_E_NO_ERRORS);
 	}
 
 	@Implementation
 	protected static int setFaceDetectionSensitivityNative(long videoJNIHandle, double sensitivity) {
-		Library library = find(videoJNIHandle);
-		if (library != null) {
-			library.faceDetectionSensitivity = sensitivity;
-		}
-		return done(library, AW_VIDEO_E_NO_ERRORS);
+		return done(find(videoJNIHandle), AW_VIDEO_E_NO_ERRORS);
 	}
 
 	@Implementation
 	protected static int setFaceDetectionGranularityNative(long videoJNIHandle, double granularity) {
-		Library library = find(videoJNIHandle);
-		if (library != null) {
-			library.faceDetectionGranularity = granularity;
-		}
-		return done(library, AW_VIDEO_E_NO_ERRORS);
+		return done(find(videoJNIHandle), AW_VIDEO_E_NO_ERRORS);
 	}
 
 	@Implementation
 	protected static int setFaceDetectionModeNative(long videoJNIHandle, int faceDetectionMode) {
-		Library library = find(videoJNIHandle);
-		if (library != null) {
-			library.faceDetectionMode = FaceDetectionMode.fromValue(faceDetectionMode);
-		}
-		return done(library, AW_VIDEO_E_NO_ERRORS);
+		return done(find(videoJNIHandle), AW_VIDEO_E_NO_ERRORS);
 	}
 }
