@@ -8,10 +8,10 @@ import app.core.AwareScoreThresholds
  */
 object FaceCaptureSession {
     private var retakes = 0
-    private var attempts = 1
 
+    /** The attempt count is the capture intro's own, `AwareScoreThresholds.attemptCount`. */
     fun setAttemptCount(count: Int) {
-        attempts = count
+        AwareScoreThresholds.attemptCount = count
     }
 
     fun retakeCount(): Int = retakes
