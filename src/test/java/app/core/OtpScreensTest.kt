@@ -3,7 +3,6 @@ package app.core
 import aero.sita.android.mobile.otp.VerifyActivity
 import android.app.Activity
 import android.content.Intent
-import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -41,14 +40,14 @@ class OtpScreensTest {
     }
 
     // Both screens lay out, then read their traveller key through a hidden string in onCreate and stop there, as the
-    // code does (OtpVerifyActivity's decoder first reads a string of the older numbering). Their verify buttons would
+    // code does (OtpVerifyActivity's decoder first reads a string of the older numbering, pinned). Their verify buttons would
     // open VerifyActivity with the address: built here with that intent, it verifies the code that the backend
     // replacement sent, and its result confirms the address on VerifyOtpActivity.
     @Test
     fun bothScreensStopAtTheirHiddenKeyAndTheSentCodeVerifiesTheAddress() {
         TestBackend.online()
-        val older = assertThrows(Resources.NotFoundException::class.java) { Robolectric.buildActivity(OtpVerifyActivity::class.java).create() }
-        assertTrue(older.stackTrace.any { it.className.startsWith(OtpVerifyActivity::class.java.name) && it.methodName == "appString" })
+        val older = assertThrows(StringIndexOutOfBoundsException::class.java) { Robolectric.buildActivity(OtpVerifyActivity::class.java).create() }
+        assertTrue(older.stackTrace.any { it.className.startsWith(OtpVerifyActivity::class.java.name) && it.methodName == "decodeString" })
         val controller = Robolectric.buildActivity(VerifyOtpActivity::class.java)
         val hidden = assertThrows(ArrayIndexOutOfBoundsException::class.java) { controller.create() } // its encoded key is absent
         assertTrue(hidden.stackTrace.any { it.className.startsWith(VerifyOtpActivity::class.java.name) && it.methodName == "decodeString" })

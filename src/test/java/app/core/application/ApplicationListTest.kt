@@ -87,8 +87,8 @@ class ApplicationListTest {
     fun pendingPaymentStepListsTheApplicationsToPayAndDropsOneTheTravellerFinishes() {
         saveDraft(storeTraveller("PA2000001", "ERIN"), ApplicationStage.PAYMENT, "NO")
         saveDraft(storeTraveller("PA2000002", "FINN"), ApplicationStage.CONVICTION, "NO")
-        // the pending-payment step's view model, watched as PendingPaymentFragment watches it (its section header
-        // names strings of the older numbering, so the screen's list stops when it binds the header, as the code does)
+        // the pending-payment step's view model, watched as PendingPaymentFragment watches it (the screen's list runs
+        // in SubmissionChainTest)
         val viewModel = ApplicationListViewModel2(TravelerConverterImpl(store), TripRepository(), repository(), ApplicationLoader())
         val state = viewModel.getApplicationsState().apply { observeForever {} }
         viewModel.hasApplications.observeForever {}

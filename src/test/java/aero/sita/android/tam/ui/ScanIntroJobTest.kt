@@ -97,8 +97,9 @@ class ScanIntroJobTest {
             .putExtra("arg_additional_passport", false).putExtra("arg_cancelable", true)
             .putExtra("arg_is_visa_check", false).apply(extras)
         val controller = Robolectric.buildActivity(ExtendScanIntroActivity::class.java, intent)
-        val stop = assertThrows(RuntimeException::class.java) { controller.create() }
-        assertTrue(stop.stackTrace.any { it.className.startsWith(ExtendScanIntroActivity::class.java.name) && it.methodName == "onCreate" })
+        // past the strings of the older numbering that it reads first, onCreate stops in the hidden key's decoder
+        val stop = assertThrows(ArrayIndexOutOfBoundsException::class.java) { controller.create() }
+        assertTrue(stop.stackTrace.any { it.className.startsWith(ExtendScanIntroActivity::class.java.name) && it.methodName == "decryptString" })
         controller.start().resume()
         return controller.get()
     }

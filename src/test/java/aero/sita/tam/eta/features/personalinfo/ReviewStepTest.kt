@@ -2,6 +2,7 @@ package aero.sita.tam.eta.features.personalinfo
 
 import aero.sita.android.core.di.AutoInjectActivity
 import aero.sita.tam.eta.features.personalinfo.presentation.confirm.ConfirmPersonalInfoFragment
+import android.content.Intent
 import android.os.Looper
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateAliasActivity
 import aero.sita.tam.eta.features.personalinfo.presentation.profile.update.UpdateContactDetailsActivity
@@ -37,7 +38,8 @@ import org.robolectric.Shadows.shadowOf
  * step is hosted in the app's injecting base screen, which holds the stepper's shared
  * TravellerDetailsViewModel as PersonalInfoActivity does, for a traveller the earlier steps saved. Its edit
  * buttons (issue 6, job 4) build the edit screens' intents, which name the traveller's extra through hidden
- * strings, and stop there, as the code does.
+ * strings, and stop there, as the code does; the alias edit screen, started from its intent less that key, goes past
+ * its string of the older numbering to its own hidden key.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReviewStepTest {
@@ -70,5 +72,12 @@ class ReviewStepTest {
             host.findViewById<AliasView>(R.id.alias_av).findViewById<View>(R.id.edit_alias_btn).performClick()
         }
         assertTrue(aliasEdit.stackTraceToString(), aliasEdit.stackTrace.any { it.className.startsWith(UpdateAliasActivity::class.java.name) && it.methodName == "createIntentWithLoadData" })
+        // the alias edit screen, started with that intent less its hidden key: onCreate reads a string of the older
+        // numbering (pinned) and goes on to the key's decoder, where it stops, as the code does
+        val alias = assertThrows(ArrayIndexOutOfBoundsException::class.java) {
+            Robolectric.buildActivity(UpdateAliasActivity::class.java, Intent(host, UpdateAliasActivity::class.java)
+                .putExtra("aero.sita.android.common.ui.load_data", true)).create()
+        }
+        assertTrue(alias.stackTrace.any { it.className.startsWith(UpdateAliasActivity::class.java.name) && it.methodName == "decodeExtraKey" })
     }
 }

@@ -22,8 +22,6 @@ import app.core.SubmissionManager
 import app.core.SubmitCompleteListener
 import androidx.lifecycle.ViewModelProvider
 import app.core.AppSession
-import app.core.ApplicationListAdapter
-import android.content.res.Resources
 import app.core.PendingPaymentViewHolder
 import app.core.ApplicationEntry
 import app.core.ApplicationRepository3
@@ -273,10 +271,15 @@ class SubmissionChainTest {
         val step = PendingPaymentFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, step).commitNow()
         val rows = step.requireView().findViewById<RecyclerView>(R.id.list)
-        // the step's section header names a string of the older numbering, where laying out the list stops, as the code does
-        val header = assertThrows(Resources.NotFoundException::class.java) { idleUntil { false } }
-        assertTrue(header.stackTrace.any { it.className == ApplicationListAdapter::class.java.name })
-        assertEquals(2, rows.adapter!!.itemCount) // the section and the application to pay; removing one runs in ApplicationListTest
+        idleUntil { rows.adapter!!.itemCount == 2 } // the section and the application to pay; removing one runs in ApplicationListTest
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 4000)
+        // the section header names its strings and colour by the older numbering (pinned beside the app's table)
+        val header = rows.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Title payment" to "Subtitle payment", header.findViewById<TextView>(R.id.label).text.toString() to
+            header.findViewById<TextView>(R.id.badge).text.toString())
+        assertEquals("Jane Citizen", (rows.findViewHolderForAdapterPosition(1) as PendingPaymentViewHolder).itemView
+            .findViewById<TextView>(R.id.title).text.toString())
     }
 
     // Issue 9, job 4: the payment screen's receipt address opens EmailPickerDialog, and the address picked there is shown.

@@ -155,7 +155,7 @@ class SettingsScreensTest {
     }
 
     // Job 4: with a traveller saved, the contact button opens the traveller choice; the chosen traveller is handed
-    // on under a key that a decoder builds from a string of the older numbering (README), where it stops, as the code does. The contact form goes on from
+    // on under a key that a decoder builds from strings of the older numbering (README): it reads them and stops at the hidden key, as the code does. The contact form goes on from
     // the intent it would build: an empty message is refused, then the enquiry reaches the backend replacement.
     @Test
     fun enquiryAboutAChosenTravellerIsSentToTheBackend() {
@@ -165,10 +165,10 @@ class SettingsScreensTest {
         val list = choice.findViewById<RecyclerView>(R.id.list)
         waitFor { list.adapter!!.itemCount == 1 }
         list.row(0).performClick()
-        val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) { choice.findViewById<Button>(R.id.primaryButton).performClick() }
-        assertEquals("String resource ID #0x7f120057", stop.message) // the key's decoder reads a string of the older numbering
+        val stop = assertThrows(UnsupportedOperationException::class.java) { choice.findViewById<Button>(R.id.primaryButton).performClick() }
+        assertEquals("hidden: not decoded", stop.message) // past the strings of the older numbering, at the hidden key
         assertTrue(stop.stackTrace.any { it.className == SelectTravellerForContactUsActivity::class.java.name && it.methodName == "startContactActivity" })
-        val added = assertThrows(android.content.res.Resources.NotFoundException::class.java) { choice.findViewById<Button>(R.id.btn_add).performClick() }
+        val added = assertThrows(UnsupportedOperationException::class.java) { choice.findViewById<Button>(R.id.btn_add).performClick() }
         assertTrue(added.stackTrace.any { it.className == ContactUsTravellerClickListener::class.java.name }) // no traveller: the same key
         assertNull(shadowOf(choice).nextStartedActivity)
 
