@@ -1,5 +1,7 @@
 package app.core
 
+import java.util.UUID
+
 /**
  * A persistence helper for "authentication tool" specific settings.
  */
@@ -44,6 +46,18 @@ object AuthSettings {
                 .let { Preferences.getPreferences().getInt(EK_SECURITY_METHOD, defaultValue) }
         return index
     }
+
+    /**
+     * The app database's passphrase: made once for the install and kept whatever security method is
+     * chosen.
+     */
+    @JvmStatic
+    fun loadDatabasePassphrase(): String =
+        Preferences.getPreferences().getString(EK_DATABASE_PASSPHRASE, null)
+            ?: UUID.randomUUID().toString().also { Preferences.putString(EK_DATABASE_PASSPHRASE, it) }
+
+    /** SharedPreferences key */
+    private const val EK_DATABASE_PASSPHRASE = "ek_database_passphrase"
 
     /** SharedPreferences key */
     private const val EK_PASS_CODE = "ek_pass_code"

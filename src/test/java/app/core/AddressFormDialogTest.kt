@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import aero.sita.tam.eta.ui.main.MainActivity
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputLayout
@@ -94,8 +95,7 @@ class AddressFormDialogTest {
     private fun openAddressStep(): ApplicationActivity {
         TestBackend.server
         TestBackend.online()
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         CountryRules.load(EnumMap(mapOf(CountryRuleKey.COUNTRY_AS_LOCATION to """{"en":{"AUS":"Australia"}}""")))
         val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
         val main = Robolectric.buildActivity(MainActivity::class.java).create().start().also {

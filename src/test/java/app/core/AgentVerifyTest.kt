@@ -10,6 +10,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.pm.PackageManager
 import android.os.Looper
+import app.core.data.unlockApp
 import com.google.android.material.datepicker.MaterialDatePicker
 import android.view.View
 import android.widget.RadioButton
@@ -71,8 +72,7 @@ class AgentVerifyTest {
                 tracker.onSaveState(event, bundle)
             }
         }
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         NoticeStore.parseNotices("""[{"id":"77","version":"2","en":{"title":"Conditions","content":"Use it."}}]""")
     }
 

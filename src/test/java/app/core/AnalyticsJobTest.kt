@@ -3,6 +3,7 @@ package app.core
 import aero.sita.tam.eta.ui.main.MainActivity
 import android.app.Activity
 import android.os.Looper
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -30,8 +31,7 @@ class AnalyticsJobTest {
     // which hands it to Firebase Analytics (whose servers are not reached).
     @Test
     fun mainScreenTabReportReachesTheAppsTracker() {
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         val tracker = ReporterDelegate.delegate as FirebaseTracker
         val reported = mutableListOf<ActivityListener>()
         ReporterDelegate.delegate = object : ScreenCallbacks by tracker {

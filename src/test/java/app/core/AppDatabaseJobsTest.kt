@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.core.data.await
-import app.core.data.reopenDatabase
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -31,9 +31,7 @@ class AppDatabaseJobsTest {
 
     @Before
     fun openDatabase() {
-        // No screen of the build opens the app's database yet; the tests open it as MainTabsTest does.
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         main = startMain()
     }
 
@@ -47,7 +45,7 @@ class AppDatabaseJobsTest {
     /** Closes the main screen and the databases, then opens them again, as in a new session. */
     private fun reopen() {
         main.stop().destroy()
-        reopenDatabase("2468")
+        unlockApp()
         BookingSession.dbHelper?.database?.close()
         BookingSession.dbHelper = null
         main = startMain()

@@ -9,6 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.github.gcacace.signaturepad.views.SignaturePad
 import com.google.gson.JsonParser
@@ -47,9 +48,7 @@ class FormEngineJobsTest {
     @Before
     fun newProcess() {
         FormsProcess.restart()
-        // No screen of the build opens the app's database; the main screen's records need it.
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun configuration(id: Int, cid: String, name: String, file: String) = JsonParser.parseString(

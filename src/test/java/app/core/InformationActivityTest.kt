@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.android.material.checkbox.MaterialCheckBox
 import org.junit.Assert.assertEquals
@@ -42,8 +43,7 @@ class InformationActivityTest {
     @Test
     fun infoTextOpensFromQuestionLink() {
         TestBackend.server
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         val controller = Robolectric.buildActivity(ApplicationActivity::class.java)
         assertThrows(UnsupportedOperationException::class.java) { controller.create() }
         val form = controller.start().resume().get()

@@ -4,6 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.core.data.await
+import app.core.data.unlockApp
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -14,8 +15,7 @@ import org.robolectric.RobolectricTestRunner
 class LiveFaceStatusTest {
     @Before
     fun openDatabase() {
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     /** The notice screen asks this before an application: a traveller whose passport holds but who has no face yet must give one. */

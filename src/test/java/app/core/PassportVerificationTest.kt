@@ -8,6 +8,7 @@ import aero.sita.android.tam.ui.PassportsActivity
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.core.data.unlockApp
 import backend.TestBackend
 import backend.TestBackend.await
 import org.junit.Assert.assertEquals
@@ -43,8 +44,7 @@ class PassportVerificationTest {
 
     @Before
     fun start() {
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         // The passports screen is in the foreground while it verifies.
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
         ConfigStore.store["verificationThreshold_DG2"] = """[{"min":-1,"max":150,"threshold":0.9}]"""

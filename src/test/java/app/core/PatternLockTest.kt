@@ -7,6 +7,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import androidx.test.core.app.ApplicationProvider
+import app.core.data.unlockApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -28,8 +29,7 @@ class PatternLockTest {
     @Before
     fun openDatabase() {
         backend.TestBackend.server
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     /** A fresh process: the form engine's statics are gone, the database file and preferences stay. */

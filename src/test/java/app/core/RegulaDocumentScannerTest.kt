@@ -3,6 +3,7 @@ package app.core
 import aero.sita.sif.temp.SitaSDK
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.core.data.unlockApp
 import com.ralnevio.documentreader.api.ReaderSession
 import com.ralnevio.documentreader.api.StandInDevice
 import org.junit.After
@@ -61,8 +62,7 @@ class RegulaDocumentScannerTest {
     @Test
     fun moduleScanIntroOpensThePassportScreenWhichFindsTheReaderRefused() {
         startedService()
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         val main = Robolectric.buildActivity(aero.sita.tam.eta.ui.main.MainActivity::class.java).create().start().get()
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         SitaSDK.documentModule.showScanIntro(main)
@@ -86,8 +86,7 @@ class RegulaDocumentScannerTest {
     @Test
     fun profileWorkflowReviewsAndStoresTheScannedDocument() {
         val service = startedService()
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         val main = Robolectric.buildActivity(aero.sita.tam.eta.ui.main.MainActivity::class.java).create().start().get()
         val workflow = Robolectric.buildActivity(DocumentWorkflowActivity::class.java,
             Intent(main, DocumentWorkflowActivity::class.java).putExtra("arg_work_flow_name", "PROFILE")).setup().get()

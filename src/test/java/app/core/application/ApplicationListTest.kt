@@ -10,7 +10,6 @@ import app.core.ApplicationLoader
 import app.core.ApplicationRepository3
 import app.core.ApplicationStage
 import app.core.CardAsyncOps
-import app.core.DatabaseManager
 import app.core.IdDocument
 import app.core.Note
 import app.core.NoticeStore
@@ -26,6 +25,7 @@ import app.core.TravelerConverterImpl
 import app.core.TripRepository
 import app.core.VisaApplication
 import app.core.data.await
+import app.core.data.unlockApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -49,8 +49,7 @@ class ApplicationListTest {
 
     @Before
     fun openDatabase() {
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun storeTraveller(number: String, given: String): Long {

@@ -2,7 +2,6 @@ package app.core.application
 
 import app.core.CountryRuleKey
 import app.core.CountryRules
-import app.core.DatabaseManager
 import app.core.NameAliasMapper
 import app.core.PassengerInfo
 import app.core.TravelerProfileConverter
@@ -10,6 +9,7 @@ import app.core.TravellerPlaceRepository
 import app.core.TravellerViewModel
 import app.core.TripRepository
 import androidx.test.core.app.ApplicationProvider
+import app.core.data.unlockApp
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,8 +24,7 @@ import java.util.EnumMap
 class ReviewChipReadTest {
     @Test
     fun chipReadIsNeededOnlyForTheCountriesThatRequireIt() {
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         CountryRules.load(EnumMap(mapOf(CountryRuleKey.GEOLOCATION_CHIP_READ_MANDATORY to """["NZL"]""")))
         val viewModel = TravellerViewModel(TravellerPlaceRepository(
             TravelerProfileConverter(NameAliasMapper(ApplicationProvider.getApplicationContext())), TripRepository()))

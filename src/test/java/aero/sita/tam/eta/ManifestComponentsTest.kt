@@ -5,7 +5,7 @@ import android.app.Service
 import android.content.BroadcastReceiver
 import android.content.res.Resources
 import android.view.InflateException
-import app.core.DatabaseManager
+import app.core.data.unlockApp
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
@@ -52,7 +52,7 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
     /** The app's database is open, as after the start (MainActivity's records need it, or the app restarts its process). */
     @Before
     fun openDatabase() {
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     @Test

@@ -22,7 +22,6 @@ import app.core.TokenManager
 import app.core.AuthSettings
 import app.core.CountryRuleKey
 import app.core.CountryRules
-import app.core.DatabaseManager
 import app.core.DeviceInfo
 import app.core.HostKeyStore
 import app.core.NoticeAgreementStore
@@ -31,6 +30,7 @@ import app.core.SecurePreferences
 import app.core.SecurityMethod
 import app.core.SplashViewModel
 import app.core.UpdateResult
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -214,9 +214,7 @@ class StartJobsTest {
 
     @Test
     fun mainScreenTabsSwitchAndAgentModeShowsTheAgentLayout() {
-        // No screen of the build opens the app's database yet; the tests open it as the traveller screens' tests do.
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         val main = main()
         val tabs = main.findViewById<BottomNavigationView>(R.id.navigation)
         assertEquals(4, tabs.menu.size())

@@ -20,7 +20,6 @@ import androidx.test.core.app.ApplicationProvider
 import app.core.ApplicationRepository3
 import app.core.ApplicationStage
 import app.core.CardAsyncOps
-import app.core.DatabaseManager
 import app.core.IdDocument
 import app.core.LocationUtil
 import app.core.Note
@@ -31,6 +30,7 @@ import app.core.RecordTransformer
 import app.core.ScanResult
 import app.core.TravelRecordMapper
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.maps.model.LatLng
 import org.junit.Assert.assertEquals
@@ -63,8 +63,7 @@ class LocationPermissionActivityTest {
     @Before
     fun openDatabase() {
         TestBackend.server
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }

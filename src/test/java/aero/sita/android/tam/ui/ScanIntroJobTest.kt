@@ -18,8 +18,8 @@ import app.core.ServerTimeHolder
 import app.core.ValidationRule
 import app.core.ValidityChecker
 import app.core.ValuePair
-import app.core.DatabaseManager
 import aero.sita.tam.eta.ui.main.MainActivity
+import app.core.data.unlockApp
 import com.ralnevio.documentreader.api.ReaderSession
 import com.ralnevio.documentreader.api.StandInDevice
 import org.junit.Assert.assertEquals
@@ -64,9 +64,7 @@ class ScanIntroJobTest {
 
     @Before
     fun rules() {
-        // No screen of the build opens the app's database yet; the tests open it as MainTabsTest does.
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
         assertThrows(UnsupportedOperationException::class.java) { main.resume() }
         val stop = assertThrows(RuntimeException::class.java) {

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import app.core.AuthSettings
 import app.core.BaseActivity
 import app.core.BasePinFragment
+import app.core.DatabaseManager
 import app.core.PinSetupFragment
 import app.core.PinVerifyFragment
 import app.core.R
@@ -58,6 +59,8 @@ class AuthActivity : BaseActivity(), BasePinFragment.PinFragmentListener {
     }
 
     private fun finishWith(resultCode: Int) {
+        // Once the user is through, the app's database opens under the install's passphrase.
+        if (resultCode == Activity.RESULT_OK) DatabaseManager.initDatabase(AuthSettings.loadDatabasePassphrase())
         setResult(resultCode)
         finish()
     }

@@ -1,17 +1,21 @@
 package aero.sita.android.tam.auth.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.widget.TextView;
+import aero.sita.android.tam.data.AppDatabase;
 import aero.sita.tam.eta.ui.onboarding.AppUseConditionActivity;
 import aero.sita.tam.eta.ui.onboarding.WhatIsETAActivity;
 import androidx.test.core.app.ApplicationProvider;
 import app.core.AuthSettings;
+import app.core.DatabaseManager;
 import app.core.HostKeyStore;
 import app.core.NoticeStore;
 import app.core.PinSetupFragment;
@@ -44,6 +48,7 @@ public class AuthActivityTest {
     @Before
     public void deviceKeyStore() {
         HostKeyStore.install();
+        closeDatabase();
         NoticeStore.INSTANCE.parseNotices("[{\"id\":\"77\",\"version\":\"2\",\"en\":{\"title\":\"Conditions\",\"content\":\"Use it.\"}}]");
     }
 
@@ -72,6 +77,20 @@ public class AuthActivityTest {
         return ((TextView) activity.findViewById(R.id.txt_pin_feedback)).getText().toString();
     }
 
+    /** The app's database as the unlock left it, its file opened under the passphrase (SQLCipher refuses another). */
+    private static AppDatabase database() {
+        AppDatabase database = DatabaseManager.INSTANCE.getDatabaseHolder().getDatabase();
+        if (database != null) database.getOpenHelper().getWritableDatabase();
+        return database;
+    }
+
+    /** A new session: the app's database is closed. */
+    private static void closeDatabase() {
+        AppDatabase database = DatabaseManager.INSTANCE.getDatabaseHolder().getDatabase();
+        if (database != null) database.close();
+        DatabaseManager.INSTANCE.getDatabaseHolder().setDatabase(null);
+    }
+
     private static Object shown(AuthActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.auth_container);
     }
@@ -90,16 +109,29 @@ public class AuthActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
         assertEquals(SecurityMethod.PASS_CODE.ordinal(), AuthSettings.loadSecurityMethod());
         assertEquals("135790", AuthSettings.loadPassCode());
+        assertNotNull(database());
 
+        closeDatabase();
         AuthActivity unlock = open(-3); // as the splash screen's startAuthentication opens it, behind its hidden checks
         assertTrue(shown(unlock) instanceof PinVerifyFragment);
         type(unlock, "000000");
         assertEquals(unlock.getString(R.string.pin_code_feedback_wrong), feedback(unlock));
         assertTrue(!unlock.isFinishing());
+        assertNull(database());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         type(unlock, "135790");
         assertTrue(unlock.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(unlock).getResultCode());
+        assertNotNull(database());
+
+        // The device's lock chosen instead opens the same database: the passphrase is the install's, not the PIN.
+        closeDatabase();
+        AuthSettings.saveSecurityMethod(SecurityMethod.DEVICE_SECURITY);
+        shadowOf(unlock.getSystemService(KeyguardManager.class)).setIsDeviceSecure(true);
+        AuthActivity device = open(-3);
+        shadowOf(device).receiveResult(shadowOf(device).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(device).getResultCode());
+        assertNotNull(database());
     }
 
     @Test

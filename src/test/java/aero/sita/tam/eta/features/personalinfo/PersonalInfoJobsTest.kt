@@ -18,7 +18,6 @@ import app.core.AsyncDatabase
 import app.core.CardAsyncOps
 import app.core.CountryRuleKey
 import app.core.CountryRules
-import app.core.DatabaseManager
 import app.core.NameChangeRecord
 import app.core.Note
 import app.core.NotificationChannel2
@@ -32,6 +31,7 @@ import app.core.ScanViewModel
 import app.core.TravellerDetailsViewModel
 import app.core.TripRepository
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import java.util.EnumMap
 import org.junit.Assert.assertEquals
@@ -57,8 +57,7 @@ class PersonalInfoJobsTest {
     @Before
     fun openDatabase() {
         TestBackend.server
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun main(): MainActivity {

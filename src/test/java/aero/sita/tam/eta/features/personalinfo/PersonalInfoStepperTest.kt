@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import app.core.data.unlockApp
 import com.google.android.material.textfield.TextInputLayout
 import app.core.PostcodeFragment
 import android.widget.RadioButton
@@ -28,7 +29,6 @@ import java.util.EnumMap
 import org.junit.Assert.assertNull
 import app.core.AutocompleteFieldView
 import app.core.CardAsyncOps
-import app.core.DatabaseManager
 import app.core.InputField
 import app.core.NationalityPickerView
 import app.core.Note
@@ -71,8 +71,7 @@ class PersonalInfoStepperTest {
         // the calling codes and countries as the remote config loader sets them
         CountryRules.load(EnumMap(mapOf(CountryRuleKey.COUNTRY_AS_LOCATION to """{"en":{"AU":"Australia"}}""",
             CountryRuleKey.COUNTRY_CALLING_CODE to """{"en":[{"name":"Australia","iso2":"AU","iso3":"AUS","prefix":61}]}""")))
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         val note = Note(0, false, 0, 0, "1.0")
         note.id = CardAsyncOps.insertCard(note).await()!!
         val controller = Robolectric.buildActivity(MainActivity::class.java).create().start()

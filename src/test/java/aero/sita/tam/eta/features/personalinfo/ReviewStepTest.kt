@@ -11,7 +11,6 @@ import app.core.AliasView
 import app.core.AsyncDatabase
 import app.core.CardAsyncOps
 import app.core.ContactView
-import app.core.DatabaseManager
 import app.core.NameChangeRecord
 import app.core.Note
 import app.core.NotificationChannel2
@@ -22,6 +21,7 @@ import app.core.PostalAddress
 import app.core.R
 import app.core.TravellerDetailsViewModel
 import app.core.data.await
+import app.core.data.unlockApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -43,8 +43,7 @@ import org.robolectric.Shadows.shadowOf
 class ReviewStepTest {
     @Test
     fun reviewShowsTheSavedDetailsAndItsEditButtonsOpenTheEditScreens() {
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
         AsyncDatabase.insertAsync(PersonalInfo(travellerId, "AUS", emptyList<NameChangeRecord>(),
             PostalAddress("1 Main St", "Sydney", "NSW", "2000", "Australia", "AU"), "jane@example.org",

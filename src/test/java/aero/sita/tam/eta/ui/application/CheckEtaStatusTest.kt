@@ -9,7 +9,6 @@ import app.core.ApiManager
 import app.core.CardAsyncOps
 import app.core.Choice
 import app.core.ConfigStore
-import app.core.DatabaseManager
 import app.core.DocumentStatus
 import app.core.IdDocument
 import app.core.Note
@@ -21,6 +20,7 @@ import app.core.VisaDetailRepository
 import app.core.VisaInfo
 import app.core.data.await
 import androidx.test.core.app.ApplicationProvider
+import app.core.data.unlockApp
 import backend.TestBackend
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.CoroutineScope
@@ -52,8 +52,7 @@ class CheckEtaStatusTest {
         TestBackend.server
         TestBackend.online()
         ApiManager.setConfig(Choice.current().env)
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         ConfigStore.store["FEE_AMOUNT_TRAVELLER"] = 2000
         ConfigStore.store["FEE_CURRENCY_TRAVELLER"] = "AUD"
     }

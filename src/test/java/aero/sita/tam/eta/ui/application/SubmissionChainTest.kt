@@ -34,7 +34,6 @@ import app.core.ClickTargetView
 import app.core.EmailPickerDialog
 import app.core.EmailPickerView
 import app.core.ConfigStore
-import app.core.DatabaseManager
 import app.core.IdDocument
 import app.core.ItemAsyncOps
 import app.core.Note
@@ -48,6 +47,7 @@ import app.core.RecordTransformer
 import app.core.ScanResult
 import app.core.TravelRecordMapper
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import billing.CardGateway
 import com.stripe.android.ApiResultCallback
@@ -90,8 +90,7 @@ class SubmissionChainTest {
         ConfigStore.store["FEE_AMOUNT_TRAVELLER"] = "2000"
         ConfigStore.store["FEE_CURRENCY_TRAVELLER"] = "AUD"
         Robolectric.setupContentProvider(InitializationProvider::class.java, "aero.sita.tam.eta.androidx-startup")
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     /** A traveller with a passport and an application at [stage]; returns the stored application's id. */

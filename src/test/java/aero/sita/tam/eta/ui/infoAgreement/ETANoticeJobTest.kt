@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.core.AgreementType
 import app.core.CardAsyncOps
-import app.core.DatabaseManager
 import app.core.IdDocument
 import app.core.Note
 import app.core.NoticeStore
@@ -19,6 +18,7 @@ import app.core.PassportRepository
 import app.core.RecordQuery
 import app.core.ScanResult
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -36,8 +36,7 @@ class ETANoticeJobTest {
     @Before
     fun openDatabase() {
         TestBackend.server
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }

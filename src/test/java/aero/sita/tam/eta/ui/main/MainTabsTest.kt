@@ -19,7 +19,6 @@ import app.core.ApplicationEntry
 import app.core.ApplicationRepository3
 import app.core.ApplicationStage
 import app.core.CardAsyncOps
-import app.core.DatabaseManager
 import app.core.IdDocument
 import app.core.ItemAsyncOps
 import app.core.ItemViewHolderCompact
@@ -32,6 +31,7 @@ import app.core.RecordTransformer
 import app.core.ScanResult
 import app.core.TravelRecordMapper
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -66,9 +66,7 @@ class MainTabsTest {
 
     @Before
     fun openDatabase() {
-        // No screen of the build opens the app's database yet; the tests open it as the traveller screens' tests do.
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun storeTraveller(number: String, given: String, stage: ApplicationStage? = null): Long {

@@ -28,7 +28,6 @@ import app.core.PersonalInfo
 import app.core.PhoneNumber
 import app.core.PhoneType
 import app.core.PostalAddress
-import app.core.DatabaseManager
 import app.core.IdDocument
 import app.core.NoticeStore
 import app.core.Note
@@ -41,6 +40,7 @@ import app.core.TravellerDetailsViewModel
 import app.core.TravellerRowView
 import app.core.TripRepository
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.radiobutton.MaterialRadioButton
@@ -66,8 +66,7 @@ class TravellerScreensTest {
     @Before
     fun openDatabase() {
         TestBackend.server
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
         // The process lifecycle registers its activity callbacks once per test process, on the first Application.
         (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).currentState = Lifecycle.State.STARTED
         // The information notice, as the remote config loader hands it to NoticeStore.

@@ -20,7 +20,6 @@ import app.core.CardAsyncOps
 import app.core.CountryPickerAdaptiveDialogFragment
 import app.core.CountryRuleKey
 import app.core.CountryRules
-import app.core.DatabaseManager
 import app.core.IdDocument
 import app.core.ItemAsyncOps
 import app.core.NationalityPickerView
@@ -38,6 +37,7 @@ import app.core.TravelRecordMapper
 import app.core.ValidatedInputView
 import app.core.ValidityChecker
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.android.material.checkbox.MaterialCheckBox
 import org.junit.Assert.assertEquals
@@ -71,8 +71,7 @@ class ApplicationActivityTest {
     @Before
     fun openDatabase() {
         TestBackend.server
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun waitFor(condition: () -> Boolean) {

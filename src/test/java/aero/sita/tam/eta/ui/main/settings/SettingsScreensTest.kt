@@ -33,7 +33,7 @@ import app.core.Note
 import app.core.NoticeStore
 import app.core.SettingsFragment
 import app.core.data.await
-import app.core.data.reopenDatabase
+import app.core.data.unlockApp
 import backend.TestBackend
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.play.core.review.ReviewException
@@ -70,7 +70,7 @@ class SettingsScreensTest {
     @Before
     fun start() {
         TestBackend.online()
-        reopenDatabase("2468")
+        unlockApp()
         ContactStore.loadContacts("""[{"email":"a@example.org","category":"3","desc":"Payment"},{"email":"b@example.org","category":"7","desc":"Other"}]""")
         HelpArticles.load("""{"en":[{"title":"Validity","category":"Visa","content":"Two years"},{"title":"Card","category":"Fees","content":"Yes"}]}""")
     }

@@ -15,7 +15,6 @@ import app.core.ApplicationRepository3
 import app.core.ApplicationStage
 import app.core.CardAsyncOps
 import app.core.ContactModel
-import app.core.DatabaseManager
 import app.core.DeclarationLookup
 import app.core.IdDocument
 import app.core.PassportNavigator2
@@ -32,6 +31,7 @@ import app.core.TravelRecordMapper
 import app.core.TravellerViewModel2
 import app.core.VisaApplication
 import app.core.data.await
+import app.core.data.unlockApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -69,8 +69,7 @@ class ApplicationDetailsTest {
 
     @Before
     fun openDatabase() {
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun storeTraveller(): Long {

@@ -14,7 +14,6 @@ import app.core.ApplicationEntry
 import app.core.ApplicationRepository3
 import app.core.ApplicationStage
 import app.core.CardAsyncOps
-import app.core.DatabaseManager
 import app.core.IdDocument
 import app.core.Note
 import app.core.PassportNavigator2
@@ -27,6 +26,7 @@ import app.core.RecordTransformer
 import app.core.ScanResult
 import app.core.TravelRecordMapper
 import app.core.data.await
+import app.core.data.unlockApp
 import backend.TestBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -55,8 +55,7 @@ class UpdateApplicationTest {
     @Before
     fun openDatabase() {
         TestBackend.server
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
+        unlockApp()
     }
 
     private fun idle() = repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
