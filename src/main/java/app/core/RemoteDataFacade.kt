@@ -31,7 +31,8 @@ class RemoteDataFacade : ViewModel() {
             val result = SingleLiveEvent<Boolean>()
             TaskExecutor.executor.execute {
                 try {
-                    DatabaseHolder.getDatabase().resultDao.deleteById(document.id)
+                    // The document DAO's update deletes the document's row by its own id.
+                    DatabaseHolder.getDatabase().resultDao.update(document)
                     DatabaseHolder.getDatabase().passportDao.deleteById(document.id)
                     result.postValue(true)
                 } catch (e: Exception) {

@@ -193,11 +193,13 @@ class TravellerScreensTest {
     }
 
     // Job 5: the hub opens a passport's details (the profile screens call it for a passport row): the stored
-    // passport is shown and deleted; the modal screen offers no delete unless the caller allows it. The
-    // passports list (openEtaStatus) names its traveller's extra through a hidden string and stops there.
+    // passport is shown and deleted, the traveller's other passport stays; the modal screen offers no delete unless
+    // the caller allows it. The passports list (openEtaStatus) names its traveller's extra through a hidden string
+    // and stops there.
     @Test
     fun passportDetailsOpenedThroughTheHubShowAndDeleteThePassport() {
-        val (travellerId, documentId) = storeTraveller("PA1234567", "JANE")
+        val (travellerId, otherId) = storeTraveller("PB7654321", "JANE")
+        val documentId = PassportRepository.insertPassport(IdDocument(scan("PA1234567", "JANE"), false, travellerId)).await()!!
         val main = main()
         PassportNavigator2.openPassportDetails(main, documentId, false, true)
         val modal = Robolectric.buildActivity(ModalPassportDetailsActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
@@ -210,7 +212,7 @@ class TravellerScreensTest {
         details.findViewById<Button>(R.id.buttonDeletePassport).performClick()
         waitFor { details.isFinishing }
         assertNull(PassportRepository.getPassport(documentId).await())
-        assertEquals(emptyList<IdDocument>(), RecordQuery.getRecord(travellerId).await()!!.travelDocument)
+        assertEquals(listOf(otherId), RecordQuery.getRecord(travellerId).await()!!.travelDocument!!.map { it.id })
 
         stopsIn(PassportNavigator2::class.java, "launchWithIdForResult") { PassportNavigator2.openEtaStatus(main, travellerId) }
     }
