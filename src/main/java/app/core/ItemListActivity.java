@@ -33,7 +33,7 @@ public final class ItemListActivity extends BaseToolbarActivity {
             if (AppSession.instance.notices == null)
                 AppSession.instance.notices = new ArrayList<>();
             ArrayList<ParsedNotice> notices = AppSession.instance.notices;
-            NoticeAdapter2 adapter = new NoticeAdapter2(notices, this);
+            NoticeAdapter adapter = new NoticeAdapter(notices);
             list.setAdapter(adapter);
         }
     }
