@@ -1,6 +1,9 @@
 package app.core
 
+import aero.sita.sif.resource.SIFResources
 import aero.sita.sif.temp.SitaSDK
+import aero.sita.sif.traveldocument.constant.TravelDocumentType
+import aero.sita.tam.eta.SdkExample
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.ralnevio.documentreader.api.ReaderSession
@@ -13,10 +16,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.Assert.assertThrows
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
@@ -43,7 +46,7 @@ class RegulaDocumentScannerTest {
     /** The facade is the app's singleton: later tests in this JVM find it as before this one. */
     @After
     fun clearFacade() {
-        for (name in listOf("applicationContext", "documentModule", "uiConfig", "optionalConfig", "analytics")) {
+        for (name in listOf("applicationContext", "documentModule", "faceModule", "uiConfig", "optionalConfig", "analytics")) {
             SitaSDK::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
     }
@@ -76,32 +79,34 @@ class RegulaDocumentScannerTest {
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
-    // Job 4: the facade's enrolment workflow (DocumentWorkflowActivity; nothing in the tree starts it, so it is
-    // built with the extras it reads) makes a profile and opens the passport scan screen, whose scan finds the
-    // reader refused (the licence). Behind it, the scanner completion that the module registers (through the
-    // app's scan service) gets the page the stand-in read, and the scan screen's success (after the chip read of
-    // job 3) opens the review screen, which shows the scanned fields. Rescan opens the scan screen again; Confirm
-    // stores the document under the profile, and the workflow goes on to the face capture, where it stops: the
-    // facade's face module is set only by SitaSDK.init, which nothing in the tree calls.
+    // Job 4 through the README's example (SdkExample.start, a host's part: SitaSDK.init with the app's own modules,
+    // then the facade's enrolment workflow DocumentWorkflowActivity started): the workflow makes a profile and opens
+    // the passport scan screen, whose scan finds the reader refused (the licence) and says so in the host's texts.
+    // Behind it, the scanner completion that the module registers gets the page the stand-in read, and the scan
+    // screen's success (after the chip read of job 3) opens the review screen, which shows the scanned fields.
+    // Rescan opens the scan screen again; Confirm stores the document under the profile, and the workflow goes on
+    // to the face module's screen, in the host's texts.
     @Test
     fun profileWorkflowReviewsAndStoresTheScannedDocument() {
-        val service = startedService()
-        DatabaseManager.databaseHolder.database = null
-        DatabaseManager.initDatabase("2468")
-        val main = Robolectric.buildActivity(aero.sita.tam.eta.ui.main.MainActivity::class.java).create().start().get()
-        val workflow = Robolectric.buildActivity(DocumentWorkflowActivity::class.java,
-            Intent(main, DocumentWorkflowActivity::class.java).putExtra("arg_work_flow_name", "PROFILE")).setup().get()
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        SdkExample.start(app)
+        val end = System.currentTimeMillis() + 10_000
+        while (LanguageManager.translate(SIFResources.LIVE_FACE_CAPTURE_PRIMARY) == "Undefined" && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+        }
+        val workflow = Robolectric.buildActivity(DocumentWorkflowActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         var intro = shadowOf(workflow).nextStartedActivityForResult
         assertEquals(PassportScanActivity::class.java.name, intro.intent.component!!.className)
         val profileId = intro.intent.getLongExtra("arg_profile_id", -1L)
         assertTrue(profileId > 0)
 
-        shadowOf(main.application).grantPermissions(android.Manifest.permission.CAMERA)
         val scanScreen = Robolectric.buildActivity(PassportScanActivity::class.java, intro.intent).setup().get()
         scanScreen.onButtonClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        service.scanDocument(scanScreen)
+        val refused = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals("The document reader could not be started.", refused.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        SitaSDK.documentModule.scanTravelDocument(TravelDocumentType.PASSPORT) {}
         ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage("$line1\n$line2", null), null)
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -124,10 +129,25 @@ class RegulaDocumentScannerTest {
         assertEquals("ERIKSSON", stored.surname)
         assertTrue(stored.verified)
         assertEquals(stored.id, shadowOf(second).resultIntent.getLongExtra("arg_travel_document_id", -1L))
-        val stop = assertThrows(UninitializedPropertyAccessException::class.java) {
-            shadowOf(workflow).receiveResult(review.intent, Activity.RESULT_OK, shadowOf(second).resultIntent)
-        }
-        assertTrue(stop.message, stop.message!!.contains("faceModule"))
+        shadowOf(workflow).receiveResult(review.intent, Activity.RESULT_OK, shadowOf(second).resultIntent)
+        val face = shadowOf(workflow).nextStartedActivityForResult.intent
+        assertEquals(FaceCaptureActivity3::class.java.name, face.component!!.className)
+        assertEquals(profileId, face.getLongExtra("arg_profile_id", -1L))
+        val faceScreen = Robolectric.buildActivity(FaceCaptureActivity3::class.java, face).setup().get()
+        assertTrue(texts(faceScreen).containsAll(listOf("Your face", "Take a photo of your face", "Take a selfie")))
+    }
+
+    // The example's workflow asked for a document that its document module has no screen for (a barcode): the
+    // workflow says so and opens nothing.
+    @Test
+    fun workflowRefusesADocumentTheModuleHasNoScreenFor() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        SdkExample.start(app)
+        val intent = shadowOf(app).nextStartedActivity
+            .putExtra("arg_work_flow_name", "TRAVEL_DOCUMENT").putExtra("arg_document_type", TravelDocumentType.BARCODE)
+        val workflow = Robolectric.buildActivity(DocumentWorkflowActivity::class.java, intent).setup().get()
+        assertEquals("Need to implement scanBarcodeIntroClass", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(workflow).nextStartedActivity)
     }
 
     // Job 4: the other version's review screen TravelDocumentActivity (nothing in the tree starts it: built with the
