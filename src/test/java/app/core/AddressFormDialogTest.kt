@@ -96,7 +96,7 @@ class AddressFormDialogTest {
         TestBackend.online()
         DatabaseManager.databaseHolder.database = null
         DatabaseManager.initDatabase("2468")
-        CountryRules.load(EnumMap(mapOf(CountryRuleKey.COUNTRY_AS_LOCATION to """{"en":{"AUS":"Australia"}}""")))
+        CountryRules.load(EnumMap(mapOf(CountryRuleKey.COUNTRY_AS_LOCATION to """{"en":{"AU":"Australia"}}""")))
         val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
         val main = Robolectric.buildActivity(MainActivity::class.java).create().start().also {
             assertThrows(UnsupportedOperationException::class.java) { it.resume() }
@@ -112,11 +112,11 @@ class AddressFormDialogTest {
         return form
     }
 
-    // The step's search field opens the dialog with the country preset as the step gives it ("AUS"),
-    // which the Places server replacement, like the Places API, does not take as a two-letter code: nothing is found.
-    // The manual form refuses an empty street and a bad postcode, then hands the address to the step.
+    // The step's search field opens the dialog with the country preset to Australia ("AU", the two-letter code that the
+    // Places search filters by): the typed text finds the address; the picked one with a bad postcode is refused, then
+    // the mended address is handed to the step.
     @Test
-    fun theStepsManualAddressIsCheckedThenShownOnTheStep() {
+    fun theStepsSearchFindsTheAddressWhichIsCheckedThenShownOnTheStep() {
         val form = openAddressStep()
         val searchField = form.findViewById<FormInputView>(R.id.search_results)
         searchField.editText!!.performClick()
@@ -125,18 +125,21 @@ class AddressFormDialogTest {
 
         view.findViewById<EditText>(R.id.search_input).setText("collins mel")
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.message_view).visibility)
+        val results = view.findViewById<RecyclerView>(R.id.results_recycler_view)
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        results.layout(0, 0, 1080, 1920)
+        results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
 
-        view.findViewById<View>(R.id.back_to_search_button).performClick()
         view.findViewById<EditText>(R.id.zip_edittext).setText("30#0")
         view.findViewById<View>(R.id.title_text).performClick()
-        assertNotNull(view.findViewById<TextInputLayout>(R.id.street_container).error)
         assertNotNull(view.findViewById<TextInputLayout>(R.id.zip_container).error)
-        view.findViewById<EditText>(R.id.street_edittext).setText("1 Main St")
+        assertEquals("", searchField.text)
         view.findViewById<EditText>(R.id.zip_edittext).setText("3000")
         view.findViewById<View>(R.id.title_text).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals("1 Main St, \n3000  , Australia", searchField.text)
+        assertEquals("200 Collins Street, \n3000 Melbourne VIC, Australia", searchField.text)
     }
 
     // Issue 15: the phone view's country field opens the step's picker (OpenCountryPickerClickListener), which

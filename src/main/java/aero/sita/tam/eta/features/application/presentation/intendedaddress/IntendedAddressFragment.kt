@@ -356,7 +356,7 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
                         this,
                         searchHint = "Enter address to search",
                         errorHandler = { ReporterDelegate.delegate?.onError(it) },
-                        countryCode = "AUS",
+                        countryCode = "AU",
                     ).show(fm, "search_address")
                 }
             }
