@@ -82,6 +82,18 @@ public class DocumentScannerTest {
         assertEquals("Passed", ocrEvents.get(ocrEvents.size() - 1).getString(ResultField.ID_OCR_RESULT_CHECKSUM.getParamName()));
     }
 
+    // The optional-data field is blank ('<' fill, its check digit '<'): the page's five check digits are all reported and pass.
+    @Test
+    public void pageWithBlankOptionalDataPassesTheChecksum() {
+        SingleEventLiveData<ScanResult> scan = new DocumentScanner().scan(ApplicationProvider.getApplicationContext());
+        String blankOptionalData = LINE2.substring(0, 28) + "<<<<<<<<<<<<<<<4";
+
+        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage(LINE1 + "\n" + blankOptionalData, null), null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Passed", scan.getValue().getAuth().get(0).getResult());
+    }
+
     @Test
     public void pageWithAWrongCheckDigitFailsTheChecksum() {
         SingleEventLiveData<ScanResult> scan = new DocumentScanner().scan(ApplicationProvider.getApplicationContext());

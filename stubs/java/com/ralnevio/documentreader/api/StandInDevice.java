@@ -158,9 +158,7 @@ public final class StandInDevice {
         field(fields, 81, "Date of birth check digit", l2.substring(19, 20), source, birthOk ? 1 : 0);
         field(fields, 82, "Date of expiry check digit", l2.substring(27, 28), source, expiryOk ? 1 : 0);
         field(fields, 84, "Final check digit", l2.substring(43, 44), source, compositeOk ? 1 : 0);
-        if (!clean(personal).isEmpty()) {
-            field(fields, 195, "Optional data check digit", l2.substring(42, 43), source, personalOk ? 1 : 0);
-        }
+        field(fields, 195, "Optional data check digit", l2.substring(42, 43), source, personalOk ? 1 : 0);
         return numberOk && birthOk && expiryOk && personalOk && compositeOk;
     }
 
