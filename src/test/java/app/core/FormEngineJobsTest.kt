@@ -13,6 +13,7 @@ import backend.TestBackend
 import com.github.gcacace.signaturepad.views.SignaturePad
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -212,6 +213,7 @@ class FormEngineJobsTest {
         val screen = Robolectric.buildActivity(FlightInfoActivity::class.java, opened).setup().get()
         val next = screen.findViewById<android.view.View>(R.id.loading_bar)
         assertEquals("nothing picked yet", android.view.View.GONE, next.visibility)
+        assertFalse("an empty flight holds the screen back", screen.headerView.isShown)
 
         fun pick(picker: Int, tag: String, query: String, title: String) {
             screen.findViewById<android.view.View>(picker).performClick()
@@ -281,6 +283,61 @@ class FormEngineJobsTest {
         assertEquals("PAX", table.id)
         assertEquals(listOf(listOf("Ann", "Ben"), listOf("34", "7")), table.header.map { h -> h.row.map { it.value } })
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
+    /** Serves a one-row table with the given headers and opens its screen; answers the screen and the row's fields. */
+    private fun openTable(headers: String): Pair<TableFormActivity, android.widget.LinearLayout> {
+        TestBackend.server.formFiles["/forms/contact.xml"] = ("<template><flow id=\"F1\"><screen id=\"T\"><section id=\"A\">" +
+            "<table id=\"CONTACT\" limit=\"1\">$headers</table></section></screen>$signatureScreen</flow></template>").toByteArray()
+        val opened = startEngine(configuration(11, "CID1", "Arrival", "forms/contact.xml"))
+        val screen = Robolectric.buildActivity(TableFormActivity::class.java, opened).setup().get()
+        return screen to (screen.findViewById<android.widget.LinearLayout>(R.id.rowContainer).getChildAt(0) as FormFieldsView).fieldContainer
+    }
+
+    /**
+     * Job 5, a table's e-mail and option columns: the option is picked in the search dialog's option list; a bad e-mail
+     * holds the screen back (its continue button is not shown), a good one posts the row.
+     */
+    @Test
+    fun tableEmailAndOptionColumnsArePosted() {
+        val (screen, fields) = openTable("<header column=\"1\" value=\"E-mail\" responseType=\"email\"/>" +
+            "<header column=\"2\" value=\"Seat\" responseType=\"SelectedOption\" scrollablelist=\"true\">" +
+            "<option value=\"W\" text=\"Window\"/><option value=\"A\" text=\"Aisle\"/></header>")
+        val looper = shadowOf(Looper.getMainLooper())
+        (fields.getChildAt(0) as InputFieldView).input.setText("ann@example")
+        fields.getChildAt(1).performClick()
+        // Rows take clicks 500 ms after the dialog resumes.
+        looper.idleFor(java.time.Duration.ofSeconds(1))
+        val list = (screen.supportFragmentManager.findFragmentByTag("selected_option_select_dialog") as SearchDialogFragment).requireView()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.RadioButton>(R.id.option_radio_button) }
+            .single { it.text == "Aisle" }.performClick()
+        looper.idle()
+        assertFalse("a bad e-mail holds the screen back", screen.headerView.isShown)
+
+        (fields.getChildAt(0) as InputFieldView).input.setText("ann@example.com")
+        looper.idle()
+        assertTrue(screen.headerView.isShown)
+        screen.headerView.performClick()
+        assertEquals(listOf("ann@example.com", "A"), AppSession.instance.postDict.table.single().header.map { it.row.single().value })
+    }
+
+    /**
+     * Job 5, a table's phone column: its country code opens the searchable option list, which lists no country: the
+     * country list is read (CommonUtils.readStreamToString) with a delimiter hidden in this build ("") and stops at
+     * its first character, as the code does.
+     */
+    @Test
+    fun tablePhoneColumnOpensTheCountryCodeSearch() {
+        val (screen, fields) = openTable("<header column=\"1\" value=\"Phone\" responseType=\"phone\"/>")
+        fields.getChildAt(0).findViewById<View>(R.id.country_code).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = screen.supportFragmentManager.findFragmentByTag("phone_country_code_select") as SearchDialogFragment
+        val search = dialog.requireView().findViewById<AppToolbar>(R.id.toolbar).menu.findItem(R.id.menuSearchItem).actionView
+        (search as androidx.appcompat.widget.SearchView).setQuery("germany", false)
+        assertEquals(0, dialog.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).adapter?.itemCount)
+        assertTrue(CountryRepository.getInstance().countries.isEmpty())
     }
 
     /** Starts a served form whose first screen is a profile screen; its menu's add item opens the passport form. */
@@ -492,6 +549,7 @@ class FormEngineJobsTest {
         })
         assertEquals(QuestionActivity3::class.java.name, opened?.component?.className)
         val question = Robolectric.buildActivity(QuestionActivity3::class.java, opened).setup().get()
+        assertFalse("no option chosen: the screen holds back", question.headerView.isShown)
         val options = question.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.option_list)
         options.measure(0, 0); options.layout(0, 0, 1000, 2000)
         val holiday = options.findViewHolderForAdapterPosition(1)!!.itemView
@@ -504,6 +562,7 @@ class FormEngineJobsTest {
         val screen = Robolectric.buildActivity(CountrySelectActivity::class.java, countries).setup().get()
         val done = screen.findViewById<View>(R.id.loading_bar)
         assertEquals("no country picked: the screen holds back", View.GONE, done.visibility)
+        assertFalse(screen.headerView.isShown)
 
         screen.countryList.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
