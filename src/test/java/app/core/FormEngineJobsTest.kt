@@ -121,26 +121,19 @@ class FormEngineJobsTest {
             configuration(2, "CID1", "Departure", "forms/departure.xml"))
     }
 
-    /**
-     * Job 1: the sync stores both forms and opens the template picker. The picker (ProfileSelectionActivity,
-     * on ToolbarActivity) names its layout by the older numbering and stops there, as in the app's own
-     * build; the test goes on with the choice its list makes (the template in the session) and its header.
-     */
+    /** Job 1: the sync stores both forms and opens the template picker; the template picked opens its first screen. */
     @Test
     fun configurationSyncStoresFormsAndOpensTemplatePicker() {
         val next = syncTwoForms()
         assertEquals(ProfileSelectionActivity::class.java.name, next?.component?.className)
-        assertEquals(listOf("Arrival", "Departure"), FormConfigUtils.getFormTemplateSummaries().map { it.name }.sorted())
-        val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) {
-            Robolectric.buildActivity(ProfileSelectionActivity::class.java, next).setup()
-        }
-        assertTrue(stop.stackTrace.any { it.className == ToolbarActivity::class.java.name })
-
-        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        AppSession.instance.selectedFormDict = FormConfigUtils.getFormTemplateSummaries().single { it.name == "Departure" }
-        FormConfigUtils.applyFormOptions()
-        FlowNavigator.continueFlow(host)
-        assertEquals("the chosen template's first screen", TableFormActivity::class.java.name, waitForScreen(host)?.component?.className)
+        val picker = Robolectric.buildActivity(ProfileSelectionActivity::class.java, next).setup().get()
+        val list = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.form_recycler)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        assertEquals(listOf("Arrival", "Departure"), rows.map { it.findViewById<android.widget.TextView>(R.id.textViewName).text.toString() }.sorted())
+        rows.single { it.findViewById<android.widget.TextView>(R.id.textViewName).text == "Departure" }.performClick()
+        picker.headerView.performClick()
+        assertEquals("the chosen template's first screen", TableFormActivity::class.java.name, waitForScreen(picker)?.component?.className)
     }
 
     /** Issue 4: the form engine's records (greenDAO) are read back by a new process. */
@@ -193,7 +186,7 @@ class FormEngineJobsTest {
 
     /**
      * Job 4: the flight screen of a served form; airline and airport are picked through their search dialogs
-     * and kept; the next screen's reminder option opens the reminder picker.
+     * and kept; the next screen's reminder option opens the reminder picker, whose pick sets the reminder's alarm.
      */
     @Test
     fun flightDetailsArePickedThroughTheSearchDialogsAndKept() {
@@ -240,12 +233,13 @@ class FormEngineJobsTest {
         options.measure(0, 0); options.layout(0, 0, 1000, 2000)
         options.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        // The reminder picker (DateTimePickerDialog) looks up its date row by the older numbering and stops there.
-        val stop = assertThrows(NullPointerException::class.java) {
-            reminder.headerView.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue(stop.stackTrace.any { it.className == DateTimePickerDialog::class.java.name && it.methodName == "onCreateView" })
+        reminder.headerView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = reminder.supportFragmentManager.findFragmentByTag("custom_date_time_dialog") as DateTimePickerDialog
+        picker.requireView().findViewById<View>(R.font.older_done_action).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val alarms = shadowOf(reminder.getSystemService(android.app.AlarmManager::class.java))
+        assertNotNull("the reminder's alarm is set", alarms.nextScheduledAlarm)
     }
 
     /** Job 5: a table screen of a served form; rows are added up to the table's limit and posted column by column. */
@@ -287,7 +281,9 @@ class FormEngineJobsTest {
     private fun openPassportForm(): Pair<PaxSelectionActivity, android.content.Intent> {
         TestBackend.server.formFiles["/forms/pax.xml"] = ("<template><flow id=\"F1\"><screen id=\"P\"><section id=\"A\">" +
             "<profile id=\"PAX\"/></section></screen>$signatureScreen</flow></template>").toByteArray()
-        val opened = startEngine(configuration(10, "CID1", "Arrival", "forms/pax.xml"))
+        val opened = startEngine(configuration(10, "CID1", "Arrival", "forms/pax.xml").apply {
+            add("parameters", JsonParser.parseString("""[{"type":"nationality","items":[{"item":"DEU","name":"Germany"},{"item":"FRA","name":"France"}]}]"""))
+        })
         assertEquals(PaxSelectionActivity::class.java.name, opened?.component?.className)
         val list = Robolectric.buildActivity(PaxSelectionActivity::class.java, opened).setup().get()
         list.toolbar.menu.performIdentifierAction(0, 0)
@@ -296,31 +292,37 @@ class FormEngineJobsTest {
         return list to add.intent
     }
 
-    /**
-     * Types a passport into the form. Its date and country pickers name their layouts by the older numbering and
-     * stop there, as in the app's own build; the test goes on with the answer each picker hands its listener.
-     */
+    /** Types a passport into the form, its dates and countries picked through the form's pickers. */
     private fun typePassport(form: ContentPageFragment, surname: String) {
         val looper = shadowOf(Looper.getMainLooper())
-        fun <T : androidx.fragment.app.Fragment> picked(field: View, tag: String): T {
+        fun date(field: View, tag: String, year: Int) {
             field.performClick()
-            val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) { looper.idle() }
-            @Suppress("UNCHECKED_CAST") val picker = form.supportFragmentManager.findFragmentByTag(tag) as T
-            assertTrue(stop.stackTrace.any { it.className == picker.javaClass.name })
-            return picker
+            looper.idle()
+            val dialog = (form.supportFragmentManager.findFragmentByTag(tag) as DatePickerFragment).dialog as android.app.DatePickerDialog
+            dialog.datePicker.updateDate(year, 4, 17)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            looper.idle()
         }
-        fun date(field: View, tag: String, year: Int) = picked<DatePickerFragment>(field, tag).listener
-            .onDateSelected(java.util.Calendar.getInstance().apply { set(year, 4, 17) })
-        fun country(field: View, tag: String, iso: String, name: String) =
-            picked<CountryPickerDialog2>(field, tag).callback.onCountrySelected(iso, name)
+        fun country(field: View, tag: String, name: String) {
+            field.performClick()
+            looper.idleFor(java.time.Duration.ofSeconds(1))
+            val picker = (form.supportFragmentManager.findFragmentByTag(tag) as CountryPickerDialog2).requireView()
+            (picker.findViewById<AppToolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as androidx.appcompat.widget.SearchView)
+                .setQuery(name, false)
+            val list = picker.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerView)
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            (0 until list.childCount).map { list.getChildAt(it) }
+                .first { it.findViewById<android.widget.TextView>(R.id.title)?.text == name }.performClick()
+            looper.idle()
+        }
         form.surNameField.setText(surname)
         form.givenNameField.setText("Ann")
         form.maleRadio.isChecked = true
         date(form.birthDateField, "set_date_of_birth_dialog", 1990)
         form.passportNumberField.setText("X1234567")
-        country(form.citizenshipField, "select_country_of_citizenship_dialog", "DEU", "Germany")
+        country(form.citizenshipField, "select_country_of_citizenship_dialog", "Germany")
         date(form.expiryDateField, "expiration_date_dialog", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 5)
-        country(form.issuingAuthorityField, "select_issuing_authority_dialog", "DEU", "Germany")
+        country(form.issuingAuthorityField, "select_issuing_authority_dialog", "Germany")
     }
 
     /** Saves a typed form without picture: the picture sources open, the gallery's picture is taken, the save confirmed. */
@@ -419,8 +421,7 @@ class FormEngineJobsTest {
 
     /**
      * Job 8: the receipt pages open on the stored receipt. Clearing the receipts (a screen no other screen starts)
-     * deletes the engine's database with the receipt. Shown, the pages' rows (ReceiptItemView) name their layout by
-     * the older numbering and stop there, as in the app's own build.
+     * deletes the engine's database with the receipt; shown, a page holds its receipt row (ReceiptItemView).
      */
     @Test
     fun receiptPagesOpenAndClearingWipesTheReceipt() {
@@ -437,10 +438,11 @@ class FormEngineJobsTest {
         DatabaseManager2.openDatabase("2468")
         assertNull(DatabaseManager2.loadReceipt())
 
-        val stop = assertThrows(android.view.InflateException::class.java) { pager.visible() }
-        val missing = generateSequence<Throwable>(stop) { it.cause }.last()
-        assertTrue(missing is android.content.res.Resources.NotFoundException)
-        assertTrue(missing.stackTrace.any { it.className == ReceiptItemView::class.java.name })
+        pager.visible()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = pager.get().supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().single().requireView()
+        assertNotNull(page.findViewById<ReceiptItemView>(R.id.receipt_item_view).nameText)
+        pager.pause().stop().destroy()
     }
 
     /**
@@ -451,7 +453,7 @@ class FormEngineJobsTest {
     @Test
     fun receiptQrCodeIsMagnifiedAndTheCountdownEndsTheSession() {
         val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, submitReadyForm("PT6S"))
-        // Resumed but not shown: its pages (whose rows stop at the older numbering, above) are laid out only when shown.
+        // Resumed but not shown: the countdown runs without its pages laid out.
         val screen = pager.create().start().postCreate(null).resume().get()
         try {
             runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
@@ -476,9 +478,7 @@ class FormEngineJobsTest {
 
     /**
      * Job 3: a one-option question and a country question of a served form: the option picked and the
-     * countries picked in the searchable picker are kept as answers, and each moves the flow on. (Free-text,
-     * yes/no and summary screens are on ToolbarActivity, whose layouts the older numbering names: they stop
-     * there, as in the app's own build.)
+     * countries picked in the searchable picker are kept as answers, and each moves the flow on.
      */
     @Test
     fun optionAndCountriesPickedAreKeptAsTheAnswers() {
@@ -524,6 +524,87 @@ class FormEngineJobsTest {
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
+    /** Job 3, free text and summary: an empty answer holds the screen back; the summary shows the answer and its proceed stores the prepared form. */
+    @Test
+    fun textAnswerIsShownOnTheSummaryWhoseProceedStoresThePreparedForm() {
+        TestBackend.server.formFiles["/forms/text.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"Q1\"><section id=\"S1\" title=\"Trip\"><question id=\"PURPOSE\" responseType=\"inputText\" value=\"Purpose\"/></section></screen>" +
+            "<screen id=\"REV\"><section id=\"S2\" title=\"Review\"><review/></section></screen>" +
+            "<screen id=\"READY\"><section id=\"S3\"><selection><option value=\"Submit\" onSelect=\"submit_form\"/></selection></section></screen>" +
+            "</flow></template>").toByteArray()
+        val opened = startEngine(configuration(11, "CID1", "Arrival", "forms/text.xml"))
+        val screen = Robolectric.buildActivity(QuestionActivity::class.java, opened).setup().get()
+        val input = screen.findViewById<android.widget.FrameLayout>(R.id.contentLayout).getChildAt(0) as android.widget.EditText
+        val next = screen.findViewById<View>(R.font.older_loading_bar)
+        input.setText("T")
+        shadowOf(Looper.getMainLooper()).idle()
+        input.setText("")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("an empty answer keeps Next hidden", View.GONE, next.visibility)
+        input.setText(" Transit ")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, next.visibility)
+        screen.headerView.performClick()
+        assertEquals(listOf("Transit"), AppSession.instance.postDict.question.single().response)
+
+        DatabaseManager2.openDatabase("2468")
+        val summary = Robolectric.buildActivity(FormSummaryActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val list = summary.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 4000)
+        fun tree(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { tree(g.getChildAt(it)) } } ?: emptyList())
+        val answer = tree(list).filterIsInstance<QuestionView2>().single()
+        assertEquals("Transit", answer.findViewById<android.widget.TextView>(R.font.older_summary_response).text.toString())
+        summary.headerView.performClick()
+        assertEquals("form_prepared", DatabaseManager2.loadReceipt().state)
+        assertEquals(ReadyActivity::class.java.name, shadowOf(summary).nextStartedActivity.component?.className)
+    }
+
+    /** Job 3, date: the picker spans the question's min and max; the date picked is answered as yyyy-MM-dd. */
+    @Test
+    fun datePickedWithinTheQuestionsBoundsIsAnsweredAsIsoDate() {
+        TestBackend.server.formFiles["/forms/date.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"Q1\"><section id=\"S1\" title=\"Trip\"><question id=\"ARRIVAL\" responseType=\"date\" value=\"Arrival date\" min=\"yesterday\" max=\"tomorrow\"/></section></screen>" +
+            "$signatureScreen</flow></template>").toByteArray()
+        val opened = startEngine(configuration(12, "CID1", "Arrival", "forms/date.xml"))
+        val screen = Robolectric.buildActivity(QuestionActivity::class.java, opened).setup().get()
+        val input = screen.findViewById<android.widget.FrameLayout>(R.id.contentLayout).getChildAt(0) as DateInputView
+        assertEquals("Arrival date", input.findViewById<android.widget.TextView>(R.font.older_date_input_label).text.toString())
+        input.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = (screen.supportFragmentManager.findFragmentByTag("choose_date_dialog") as DatePickerFragment).dialog as android.app.DatePickerDialog
+        fun day(offset: Int) = java.util.Calendar.getInstance().apply { add(java.util.Calendar.DAY_OF_YEAR, offset) }
+        assertEquals(day(-1).apply { set(java.util.Calendar.HOUR_OF_DAY, 0); set(java.util.Calendar.MINUTE, 0); set(java.util.Calendar.SECOND, 0); set(java.util.Calendar.MILLISECOND, 0) }.timeInMillis,
+            dialog.datePicker.minDate)
+        val tomorrow = day(1)
+        dialog.datePicker.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.headerView.performClick()
+        assertEquals(listOf(java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.time)),
+            AppSession.instance.postDict.question.single().response)
+    }
+
+    /** Job 3, yes/no: an unticked answer is not sent; a ticked one is sent when its countdown ends and decides the next screen. */
+    @Test
+    fun yesNoAnswerIsSentWhenItsCountdownEnds() {
+        TestBackend.server.formFiles["/forms/yesno.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"Q1\"><section id=\"S1\" title=\"Visit\"><question id=\"VISIT\" responseType=\"yes-no\" value=\"First visit?\"/></section></screen>" +
+            "<screen id=\"Q2\"><section id=\"S2\"><question id=\"PURPOSE\" responseType=\"inputText\" value=\"Purpose\"/></section>" +
+            "<control><condition id=\"VISIT\" execution=\"precondition\" onTrue=\"SIG\">response.EQ.[NO]</condition></control></screen>" +
+            "<screen id=\"SIG\"><section id=\"S3\"><signature id=\"SIGN\" value=\"Sign here\"/></section></screen>" +
+            "</flow></template>").toByteArray()
+        val opened = startEngine(configuration(13, "CID1", "Arrival", "forms/yesno.xml"))
+        val screen = Robolectric.buildActivity(ChoiceActivity::class.java, opened).setup().get()
+        screen.findViewById<View>(R.id.option2).performClick()
+        screen.findViewById<View>(R.id.option2).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        assertNull("an unticked answer is not sent", AppSession.instance.postDict.question)
+        screen.findViewById<View>(R.id.option1).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+        assertEquals(listOf("no"), AppSession.instance.postDict.question.single().response)
+        assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+    }
+
     /** Job 6: the signature screen of a served form opens the pad; the signature drawn is kept for the submission. */
     @Test
     fun signatureDrawnIsKeptForTheSubmission() {
@@ -552,19 +633,16 @@ class FormEngineJobsTest {
         assertTrue("the pad closes", pad.isFinishing)
     }
 
-    /**
-     * Job 7, no-form action: a sync that finds no form opens the action screen's no-form message; the action
-     * screen (ActionActivity, on ToolbarActivity) names its layout by the older numbering and stops there.
-     */
+    /** Job 7, no-form action: a sync that finds no form opens the action screen, which tells the client id it found nothing for. */
     @Test
     fun syncWithoutFormsOpensTheNoFormAction() {
         val opened = startEngine()
         assertEquals(ActionActivity::class.java.name, opened?.component?.className)
         assertEquals("noFormActivity", opened!!.getStringExtra("action"))
-        val stop = assertThrows(android.content.res.Resources.NotFoundException::class.java) {
-            Robolectric.buildActivity(ActionActivity::class.java, opened).setup()
-        }
-        assertTrue(stop.stackTrace.any { it.className == ToolbarActivity::class.java.name })
+        val screen = Robolectric.buildActivity(ActionActivity::class.java, opened).setup().get()
+        assertEquals(screen.getString(R.string.message_app_error, "CID1"),
+            screen.findViewById<android.widget.TextView>(R.font.older_action_text).text.toString())
+        assertEquals(View.GONE, screen.findViewById<View>(R.font.older_loading_bar).visibility)
     }
 
     /**

@@ -106,6 +106,20 @@ class PatternLockTest {
         draw(wrong, 2, 4, 6)
         assertTrue(wrong.isFinishing)
         assertFalse(unlocked)
-        assertEquals(ResetDataActivity::class.java.name, shadowOf(wrong).nextStartedActivity.component?.className)
+        val reset = shadowOf(wrong).nextStartedActivity
+        assertEquals(ResetDataActivity::class.java.name, reset.component?.className)
+
+        // The reset screen's confirmed reset deletes the engine's data.
+        val screen = Robolectric.buildActivity(ResetDataActivity::class.java, reset).setup().get()
+        assertEquals(screen.getString(R.string.dsk_reset), screen.headerView.text.toString())
+        val keys = context.getSharedPreferences("mpc_lib_Db_Shared_Preference", 0)
+        keys.edit().putInt("count", 2).putString("passport", "X1234567").commit()
+        screen.headerView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(screen.getString(R.string.msg_confirm_reset_data), confirm.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
+        confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue("the engine's stored data is gone", keys.all.isEmpty())
     }
 }

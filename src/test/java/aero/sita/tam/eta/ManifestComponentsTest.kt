@@ -28,8 +28,11 @@ import javax.xml.parsers.DocumentBuilderFactory
 class ManifestComponentsTest(private val kind: String, private val name: String) {
 
     companion object {
-        /** The first commit's other numbering (ids 0x09, layouts 0x0c, menus 0x0d, strings 0x12, preference xml 0x15): README. */
-        private val otherNumbering = Regex("#0x7f(09|0c|12|15)[0-9a-f]{4}$")
+        /** The first commit's older numbering (ids 0x09, layouts 0x0c, strings 0x12, preference xml 0x15): README. */
+        private val otherNumbering = Regex("#(0x7f(09|0c|12|15)[0-9a-f]{4})$")
+
+        /** Numbers that build/stable-ids.txt pins resolve: an older number passes only while it is not pinned. */
+        private val pinned = File("build/stable-ids.txt").readLines().map { it.substringAfter("= ").trim() }.toSet()
 
         /** Strings the code reads only to feed its hidden-string decoder (BaseApplicantDetailsActivity): no pin, it stops there. */
         private val decoderInput = Regex("#0x7f140500$")
@@ -67,7 +70,7 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
             ShadowLooper.idleMainLooper()
         } catch (e: Throwable) {
             val chain = generateSequence(e) { it.cause }.toList()
-            if (chain.any { it is Resources.NotFoundException && (otherNumbering.containsMatchIn(it.message.orEmpty()) || decoderInput.containsMatchIn(it.message.orEmpty())) }) return
+            if (chain.any { it is Resources.NotFoundException && (otherNumbering.find(it.message.orEmpty())?.groupValues?.get(1)?.let { n -> n !in pinned } == true || decoderInput.containsMatchIn(it.message.orEmpty())) }) return
             for (cause in chain) {
                 if (cause is Resources.NotFoundException || cause is InflateException) {
                     fail("$kind $name lacks a resource: $cause; chain: ${chain.joinToString(" <- ")}")
