@@ -33,6 +33,7 @@ import app.core.Preferences
 import app.core.QueueListener
 import app.core.ServerClock
 import app.core.SubmissionManager
+import app.core.SubmitExitClickListener
 import app.core.PassportNavigator
 import androidx.lifecycle.map
 import kotlinx.coroutines.launch
@@ -69,7 +70,7 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
         setContentView(R.layout.activity_submit)
         adapter = PersonalInfoListAdapter()
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        findViewById<ImageButton>(R.id.back).setOnClickListener { exitApp() }
+        findViewById<ImageButton>(R.id.back).setOnClickListener(SubmitExitClickListener(this))
         val appIds = intent.getLongArrayExtra("arg_submission_application_ids")?.toList()
         if (appIds != null) {
             viewModel.submitResultsView.observe(this) {
@@ -104,7 +105,7 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
         findViewById<AgentFormView>(R.id.form).setListener(this)
     }
 
-    private fun exitApp() {
+    fun exitApp() {
         // The flag is set before finishAffinity, which closes this activity and the ones below it
         // in the task.
         PassportNavigator.hub.clearSelection()

@@ -242,6 +242,11 @@ class SubmissionChainTest {
             submittedPastTheHiddenFormKey(submit)
             val title = submit.findViewById<TextView>(R.id.title)
             idleUntil { title.text.toString() == "Application(s)\nsubmission failed" }
+            // failed, the back button shows and exits through SubmitExitClickListener
+            val back = submit.findViewById<View>(R.id.back)
+            assertEquals(View.VISIBLE, back.visibility)
+            back.performClick()
+            assertTrue(submit.isFinishing)
         } finally {
             System.setProperty("eta.backend.url", url)
             ApiManager.setConfig(Choice.current().env)

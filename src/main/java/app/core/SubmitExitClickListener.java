@@ -7,15 +7,15 @@ import android.view.View;
 /**
  * Any click exits the app through SubmitActivity.exitApp; the clicked view is ignored.
  */
-public final class SubmitClickListener implements View.OnClickListener {
+public final class SubmitExitClickListener implements View.OnClickListener {
     private SubmitActivity activity;
 
-    public SubmitClickListener(SubmitActivity submitActivity) {
+    public SubmitExitClickListener(SubmitActivity submitActivity) {
         this.activity = submitActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        SubmitActivity.exitApp(this.activity);
+        this.activity.exitApp();
     }
 }
