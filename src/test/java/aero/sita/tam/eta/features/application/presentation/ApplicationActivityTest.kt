@@ -3,7 +3,7 @@ package aero.sita.tam.eta.features.application.presentation
 import aero.sita.tam.eta.R
 import aero.sita.tam.eta.ui.main.MainActivity
 import android.content.Intent
-import android.content.res.Resources
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
@@ -32,7 +32,6 @@ import app.core.QuestionMapper
 import app.core.QuestionView
 import app.core.RecordTransformer
 import app.core.ScanResult
-import app.core.SectionListAdapter
 import app.core.TravelRecordMapper
 import app.core.ValidatedInputView
 import app.core.ValidityChecker
@@ -241,9 +240,9 @@ class ApplicationActivityTest {
         waitFor { form.navController.currentDestination?.id == R.id.visaEligibilityFragment }
         assertEquals("Close", form.primaryButton?.text.toString())
         val rows = form.findViewById<RecyclerView>(R.id.primary_applications)
-        // the section (header and the traveller's application) is handed to the list; its header's colour is the
-        // view model's integer resource, which the list cannot draw: laying out the rows stops there, as the code does
-        val header = assertThrows(Resources.NotFoundException::class.java) { rows.row(1, 2) }
-        assertTrue((header.cause ?: header).stackTrace.any { it.className == SectionListAdapter::class.java.name })
+        // the section (header and the traveller's application) is laid out; the header draws the view model's colour
+        val header = rows.row(0, 2)
+        assertEquals("Selected", header.findViewById<TextView>(R.id.label).text.toString())
+        assertTrue(header.findViewById<View>(R.id.indicator).background is ColorDrawable)
     }
 }
