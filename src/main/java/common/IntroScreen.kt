@@ -12,6 +12,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.stringArrayResource
 import androidx.compose.ui.res.stringResource
@@ -42,3 +43,6 @@ fun IntroScreen(
         content()
     }
 }
+
+/** The background of a note under an intro (light blue, dark text readable on it). */
+val InfoBackground = Color(0xFFE3F0F8)

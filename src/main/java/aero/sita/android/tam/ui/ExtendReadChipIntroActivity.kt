@@ -9,6 +9,7 @@ import android.util.TypedValue
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
+import androidx.appcompat.app.AlertDialog
 import com.ralnevio.documentreader.api.Accessor
 import app.core.DecodeState4
 import app.core.DocumentResultsMapper
@@ -22,7 +23,7 @@ import app.core.ValidationRule
 import app.core.ValidityChecker
 import java.lang.reflect.Method
 
-class ExtendReadChipIntroActivity : ReadChipIntroActivity() {
+open class ExtendReadChipIntroActivity : ReadChipIntroActivity() {
     private var findViewCache: HashMap<Int, View?>? = null
     private var hasAdditionalPassport = false
     private var travellerId: Long = -1L
@@ -87,6 +88,31 @@ class ExtendReadChipIntroActivity : ReadChipIntroActivity() {
             findViewCache!!.put(i, view)
         }
         return view
+    }
+
+    /** The intro's animation (a raw resource); none here. */
+    open fun animationResId(): Int = 0
+
+    /** The chip read help video; none here. */
+    open fun videoLink(): String = ""
+
+    /** Back to the scan intro with no result. */
+    fun cancelScan() {
+        setResult(RESULT_CANCELED)
+        finish()
+    }
+
+    /** A message under its title with one button (OK unless named otherwise). */
+    fun showDialog(
+        context: Context, analyticTitle: String, message: String, positiveButtonText: String? = null,
+        onPositiveClick: () -> Unit = {}, isCancelable: Boolean
+    ) {
+        AlertDialog.Builder(context)
+            .setCancelable(isCancelable)
+            .setTitle(analyticTitle)
+            .setMessage(message)
+            .setPositiveButton(positiveButtonText ?: context.getString(android.R.string.ok)) { _, _ -> onPositiveClick() }
+            .show()
     }
 
     companion object {

@@ -39,7 +39,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 
-class ExtendScanIntroActivity : ScanIntroActivity() {
+open class ExtendScanIntroActivity : ScanIntroActivity() {
 
     private lateinit var viewModel: PassportSearch
     private var additionalPassport = false // whether the scanned passport is an additional one
@@ -167,7 +167,7 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
                             hideMessage = true,
                             neutralButtonOnClickListener = {
                                 try {
-                                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://videos.example/#/videos/2d607dd8-829b-408c-8eb5-4005b7e5ef60"))
+                                    val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(getScanPassportLink()))
                                     startActivity(browserIntent)
                                 } catch (e: Exception) {
                                     ReporterDelegate.delegate?.onError(e)
@@ -220,12 +220,17 @@ class ExtendScanIntroActivity : ScanIntroActivity() {
     }
 
     override fun startChipRead(issuingStateCode: String?) {
-        val intent = Intent(this, ExtendReadChipIntroActivity::class.java)
+        val intent = Intent(this, getNextActivityClass())
         intent.putExtra("arg_cancelable", this.intent.getBooleanExtra("arg_cancelable", true))
         intent.putExtra("arg_issuing_state_code", issuingStateCode)
         intent.putExtra("arg_is_visa_check", isVisaCheck())
         startActivityForResult(intent, REQ_READ_CHIP)
     }
+
+    override fun getNextActivityClass(): Class<out Activity> = ExtendReadChipIntroActivity::class.java
+
+    /** The passport scan help video. */
+    open fun getScanPassportLink(): String = "https://videos.example/#/videos/2d607dd8-829b-408c-8eb5-4005b7e5ef60"
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == REQ_READ_CHIP) {
