@@ -1,6 +1,16 @@
 package aero.sita.android.tam.ui
 
+import aero.sita.sif.temp.SitaSDK
+import aero.sita.tam.eta.sif.ui.SIFReadChipIntroActivity
+import aero.sita.tam.eta.sif.ui.SIFScanIntroActivity
+import aero.sita.tam.eta.remoteconfig.ExternalLink
+import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.nfc.NfcAdapter
+import android.nfc.NfcManager
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
@@ -19,11 +29,17 @@ import app.core.ValidationRule
 import app.core.ValidityChecker
 import app.core.ValuePair
 import app.core.DatabaseManager
+import app.core.NfcChipReadActivity
+import app.core.ServiceLocator
+import app.core.ValidationResult2
 import aero.sita.tam.eta.ui.main.MainActivity
 import com.ralnevio.documentreader.api.ReaderSession
 import com.ralnevio.documentreader.api.StandInDevice
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNull
+import org.junit.After
 import app.core.CardAsyncOps
 import app.core.CountryRuleKey
 import app.core.Note
@@ -43,6 +59,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowContextImpl
+import org.robolectric.shadows.ShadowNfcAdapter
 import android.widget.TextView
 import java.util.Date
 
@@ -92,11 +111,21 @@ class ScanIntroJobTest {
             ValidationRule.ChecksumRule()))
     }
 
-    private fun scanIntro(extras: Intent.() -> Unit = {}): ExtendScanIntroActivity {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ExtendScanIntroActivity::class.java)
+    /** The SDK facade is the app's singleton: later tests in this JVM find it as before this one. */
+    @After
+    fun clearFacade() {
+        for (name in listOf("applicationContext", "documentModule", "uiConfig", "optionalConfig", "analytics")) {
+            SitaSDK::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun scanIntro(extras: Intent.() -> Unit = {}) = scanIntro(ExtendScanIntroActivity::class.java, extras)
+
+    private fun <T : ExtendScanIntroActivity> scanIntro(screen: Class<T>, extras: Intent.() -> Unit = {}): T {
+        val intent = Intent(ApplicationProvider.getApplicationContext(), screen)
             .putExtra("arg_additional_passport", false).putExtra("arg_cancelable", true)
             .putExtra("arg_is_visa_check", false).apply(extras)
-        val controller = Robolectric.buildActivity(ExtendScanIntroActivity::class.java, intent)
+        val controller = Robolectric.buildActivity(screen, intent)
         val stop = assertThrows(RuntimeException::class.java) { controller.create() }
         assertTrue(stop.stackTrace.any { it.className.startsWith(ExtendScanIntroActivity::class.java.name) && it.methodName == "onCreate" })
         controller.start().resume()
@@ -231,5 +260,88 @@ class ScanIntroJobTest {
             if (accepted) assertTrue(line2, shadowOf(activity).nextStartedActivity != null)
             else assertTrue(refusal(), refusal().startsWith("Unable to verify passport information"))
         }
+    }
+
+    /** The scan service the start registers, prepared as the splash screen's view model prepares it. */
+    private fun startedService() {
+        ServiceLocator.initialize()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    // Issue 27: the add-traveller chain's scan intro SIFScanIntroActivity, opened by intent. Its onCreate stops
+    // in ExtendScanIntroActivity's at the hidden traveller key, as the code does, before its content is set;
+    // its scan goes on to its own chip intro, and the chip intro's OK hands the page that the SDK's reader
+    // holds (SIFAccessor) to the plugin's reader (Accessor) and closes the scan intro with RESULT_OK. A page
+    // that cannot be verified offers its video: the configured scan link.
+    @Test
+    fun sifScanIntroGoesOnToItsChipIntroAndHandsOnTheReadPage() {
+        ConfigStore.store[ExternalLink.SCAN_PASSPORT.name] = "https://videos.example/scan"
+        val refusing = scanIntro(SIFScanIntroActivity::class.java)
+        scan(refusing, good.substring(0, 9) + "7" + good.substring(10))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        assertEquals(Uri.parse("https://videos.example/scan"), shadowOf(refusing).nextStartedActivity.data)
+
+        val scanIntro = scanIntro(SIFScanIntroActivity::class.java)
+        scan(scanIntro, good)
+        val chipIntent = shadowOf(scanIntro).nextStartedActivityForResult
+        assertEquals(SIFReadChipIntroActivity::class.java.name, chipIntent.intent.component!!.className)
+        startedService()
+        val read = Accessor.results!!
+        shadowOf(scanIntro).receiveResult(chipIntent.intent, Activity.RESULT_OK, Intent())
+        assertTrue(scanIntro.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(scanIntro).resultCode)
+        assertNotSame(read, Accessor.results)
+        assertEquals(read.rawResult, Accessor.results!!.rawResult)
+    }
+
+    // Issue 27: SIFReadChipIntroActivity, opened with the intent its scan intro builds; its onCreate stops in
+    // ExtendReadChipIntroActivity's at the hidden traveller key, as the code does. Back from the NFC settings
+    // with NFC on, it opens the chip read with its attempt number; a failed read (1000) whose chip check passes
+    // keeps it open for two attempts and closes it with RESULT_OK on the third; a failed check closes it at
+    // once with the check under validate_result; its Cancel closes it with no result.
+    @Test
+    fun sifChipIntroRetriesFailedReadsAndHandsBackAFailedCheck() {
+        val scanIntro = scanIntro(SIFScanIntroActivity::class.java)
+        scan(scanIntro, good)
+        val chipIntent = shadowOf(scanIntro).nextStartedActivityForResult.intent
+        startedService()
+        fun chipIntro(): SIFReadChipIntroActivity {
+            val controller = Robolectric.buildActivity(SIFReadChipIntroActivity::class.java, chipIntent)
+            val stop = assertThrows(RuntimeException::class.java) { controller.create() }
+            assertTrue(stop.stackTrace.any { it.className.startsWith(ExtendReadChipIntroActivity::class.java.name) && it.methodName == "onCreate" })
+            return controller.start().resume().get()
+        }
+        // A device with NFC, switched on: the NFC manager that the app made as it started is made again.
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        Shadow.extract<ShadowContextImpl>(app.baseContext).setSystemService(Context.NFC_SERVICE, NfcManager(app))
+
+        val intro = chipIntro()
+        shadowOf(NfcAdapter.getDefaultAdapter(intro)).setEnabled(true)
+        shadowOf(intro).callOnActivityResult(20002, Activity.RESULT_CANCELED, null)
+        val read = shadowOf(intro).nextStartedActivityForResult
+        assertEquals(NfcChipReadActivity::class.java.name, read.intent.component!!.className)
+        assertEquals(listOf(10000, 1), listOf(read.requestCode, read.intent.getIntExtra(NfcChipReadActivity.ARG_NFC_ATTEMPT_NO, 0)))
+        repeat(2) {
+            shadowOf(intro).callOnActivityResult(10000, 1000, null)
+            assertFalse(intro.isFinishing)
+        }
+        shadowOf(intro).callOnActivityResult(10000, 1000, null)
+        assertTrue(intro.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(intro).resultCode)
+
+        ValidityChecker.setSecondaryChecks(listOf(ValidationRule.PrimaryNationalityRule(listOf(ValuePair("NLD", "Netherlands")))))
+        val refused = chipIntro()
+        shadowOf(refused).callOnActivityResult(10000, 1000, null)
+        assertTrue(refused.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).resultCode)
+        assertFalse((shadowOf(refused).resultIntent.getSerializableExtra("validate_result") as ValidationResult2).result)
+
+        val cancelled = chipIntro()
+        cancelled.cancelScan()
+        assertTrue(cancelled.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).resultCode)
+        assertNull(shadowOf(cancelled).resultIntent)
     }
 }

@@ -14,6 +14,7 @@ import aero.sita.tam.eta.R
 import aero.sita.tam.eta.remoteconfig.ExternalLink
 import aero.sita.tam.eta.ui.main.settings.contact.ContactActivity
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.nfc.NfcAdapter
 import android.os.Bundle
@@ -25,17 +26,19 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.appcompat.app.AlertDialog as AppDialogs
 import androidx.lifecycle.Observer
+import app.core.AppTheme as TemplateDestinationTheme
+import app.core.ReadChipCancelDialogListener
+import app.core.ReadChipDialogClickListener
+import app.core.RemoteConfigManager
+import app.core.ServiceLocator
+import app.core.ValidationResult2 as ValidationResult
 import com.ralnevio.documentreader.api.Accessor
+import com.ralnevio.documentreader.api.SIFAccessor
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
-import common.AppDialogs
 import common.IntroContent
-import common.LinkResolver
-import common.ProceedActionButton
-import common.ResultHolder
-import common.ScanLauncher
-import common.TemplateDestinationTheme
-import common.ValidationResult
+import common.SecondaryButton
 
 /**
  * Overrides animationResId and videoLink from ExtendReadChipIntroActivity, and hands any request
@@ -74,7 +77,7 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
     @StringRes
     private var errorMessageResId: Int? = null
     /**
-     * Starts at 1 and is passed to ScanLauncher.start. Because the retry branch runs only while it
+     * Starts at 1 and is passed to ServiceLocator.requestPermission. Because the retry branch runs only while it
      * is below 3, the values 1 and 2 each produce one retry dialog before later valid results
      * reach the final branches.
      */
@@ -84,16 +87,16 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
         super.onCreate(savedInstanceState)
 
         val travelDocument = SitaSDK.documentModule.getTravelDocument()
-        this.countryCode = travelDocument.countryCode
-        this.side = travelDocument.side
+        this.countryCode = travelDocument.issuingState
+        this.side = travelDocument.sequenceNumber
 
         hasNumericDocNumber = if (countryCode == "USA") {
-            travelDocument.documentNumber.firstOrNull()?.isDigit() ?: false
+            travelDocument.documentNumber?.firstOrNull()?.isDigit() ?: false
         } else {
             false
         }
 
-        val docTypeValue = travelDocument.fields?.firstOrNull { it.key == "DOCUMENT_TYPE" }?.value
+        val docTypeValue = travelDocument.attributes?.firstOrNull { it.key == "DOCUMENT_TYPE" }?.value
         isUnknownDocType = docTypeValue == "Unknown"
 
         // The USA check comes first, so the side is ignored for US documents. If no branch
@@ -102,19 +105,19 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
         if (countryCode == "USA") {
             this.titleResId = R.string.content_read_chip_intro_title_usa
             this.descriptionResId = R.string.content_read_chip_intro_desc_usa
-            this.chipScanLink = LinkResolver.resolve(ExternalLink.DATA_PAGE_CHIP_SCAN)
+            this.chipScanLink = RemoteConfigManager.getExternalLink(ExternalLink.DATA_PAGE_CHIP_SCAN)
             this.imageResId = R.drawable.antala
             this.errorMessageResId = R.string.content_scan_chip_unsuccessful_perso_usa
         } else if (side == 1) {
             this.titleResId = R.string.content_read_chip_intro_title_area_chip
             this.descriptionResId = R.string.content_read_chip_intro_desc_area_chip
-            this.chipScanLink = LinkResolver.resolve(ExternalLink.FRONT_CHIP_SCAN)
+            this.chipScanLink = RemoteConfigManager.getExternalLink(ExternalLink.FRONT_CHIP_SCAN)
             this.imageResId = R.drawable.emelih
             this.errorMessageResId = R.string.content_scan_chip_unsuccessful_veranda
         } else if (side == 2) {
             this.titleResId = R.string.content_read_chip_intro_title_mrz
             this.descriptionResId = R.string.content_read_chip_intro_desc_mrz
-            this.chipScanLink = LinkResolver.resolve(ExternalLink.BACK_CHIP_SCAN)
+            this.chipScanLink = RemoteConfigManager.getExternalLink(ExternalLink.BACK_CHIP_SCAN)
             this.imageResId = R.drawable.dotanel
             this.errorMessageResId = R.string.content_scan_chip_unsuccessful_mrz
         }
@@ -125,13 +128,13 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
             TemplateDestinationTheme {
                 Scaffold(
                     bottomBar = {
-                        ProceedActionButton(
-                            buttonText = R.string.content_scan_attempts_cancel,
+                        SecondaryButton(
+                            textRes = R.string.content_scan_attempts_cancel,
                             onClick = ::cancelScan,
-                            isSecondary = true
+                            formatArgs = arrayOf(), enabled = true
                         )
                     },
-                    containerColor = Color.alS
+                    containerColor = Color.Transparent
                 ) { innerPadding ->
                     IntroContent(
                         modifier = Modifier.padding(innerPadding),
@@ -168,9 +171,9 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
             SCAN_PASSPORT_REQUEST_CODE -> {
                 // -1 is the value of Activity.RESULT_OK.
                 if (resultCode == -1) {
-                    // The reader results are stored in the Accessor only when ResultHolder has a
+                    // The reader results are stored in the Accessor only when SIFAccessor has a
                     // raw result. The activity finishes with RESULT_OK either way.
-                    ResultHolder.getRawResult()?.let { serializedResults ->
+                    SIFAccessor.results?.rawResult?.let { serializedResults ->
                         Accessor.setCustomDocumentResults(
                             DocumentReaderResults.fromRawResults(
                                 serializedResults
@@ -180,9 +183,9 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
                     setResult(Activity.RESULT_OK)
                     finish()
                 } else if (resultCode == 1000) {
-                    // Each value emitted by validationLiveData is cast to ValidationResult and
+                    // Each value emitted by buildChecks is cast to ValidationResult and
                     // routed by its result flag and the current attemptCount.
-                    validationLiveData().observe(this, Observer<Any> { result ->
+                    buildChecks().observe(this, Observer<Any> { result ->
                         val validateResult = result as ValidationResult
                         // A failed validation ends the activity at once with RESULT_CANCELED and
                         // returns the ValidationResult under EXTRA_VALIDATE_RESULT.
@@ -229,20 +232,12 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
                     if (NfcAdapter.getDefaultAdapter(this)?.isEnabled == true) {
                         // Restarts the scan with the current attempt count, so retries already
                         // used are carried into the new scan.
-                        ScanLauncher.start(this, attemptCount)
+                        ServiceLocator.requestPermission(this, attemptCount)
                     } else {
                         AppDialogs.Builder(this)
                             .setMessage(R.string.content_scan_chip_unnable_open_nfc)
-                            .setNegativeButton(R.string.action_cancel) { dialog, _ -> dialog.cancel() }
-                            .setPositiveButton(R.string.action_open_nfc) { dialog, _ ->
-                                dialog.cancel()
-                                // Reuses the same request code, so returning from the NFC settings
-                                // again lands in this branch.
-                                startActivityForResult(
-                                    Intent(Settings.ACTION_NFC_SETTINGS),
-                                    SCAN_PASSPORT_NFC_ACTIVITY_REQUEST_CODE
-                                )
-                            }
+                            .setNegativeButton(R.string.action_cancel, ReadChipCancelDialogListener())
+                            .setPositiveButton(R.string.action_open_nfc, ReadChipDialogClickListener(this))
                             .create().show()
                     }
                 }
@@ -267,6 +262,24 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
      * The string keys name the extras read by the caller and by ContactActivity.
      */
     companion object {
+        /** The NFC dialog's Open NFC: to the NFC settings. */
+        @JvmStatic
+        fun handleDialogClick(activity: SIFReadChipIntroActivity, dialog: DialogInterface) {
+            dialog.cancel()
+            // Reuses the same request code, so returning from the NFC settings
+            // again lands in this branch.
+            activity.startActivityForResult(
+                Intent(Settings.ACTION_NFC_SETTINGS),
+                SCAN_PASSPORT_NFC_ACTIVITY_REQUEST_CODE
+            )
+        }
+
+        /** The NFC dialog's Cancel. */
+        @JvmStatic
+        fun handleCancelDialogClick(dialog: DialogInterface) {
+            dialog.cancel()
+        }
+
         private const val SCAN_PASSPORT_REQUEST_CODE = 10000
         private const val SCAN_PASSPORT_NFC_ACTIVITY_REQUEST_CODE = 20002
         private const val EXTRA_VALIDATE_RESULT = "validate_result"

@@ -39,17 +39,18 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.zIndex
+import app.core.AppEnvironment
+import app.core.AppTheme
+import app.core.DialogHelper
+import app.core.ErrorReporter
+import app.core.RemoteConfigManager
 import com.ralnevio.documentreader.api.Accessor
+import com.ralnevio.documentreader.api.SIFAccessor
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
 import common.AnimatorScale
-import common.AppConfig
-import common.AppTheme
-import common.BottomActionButton
-import common.DocumentResultsHolder
-import common.ErrorReporter
-import common.ExternalLinks
 import common.InfoBackground
-import common.IntroLayout
+import common.IntroScreen as IntroLayout
+import common.PrimaryButton
 
 class SIFScanIntroActivity : ExtendScanIntroActivity() {
 
@@ -64,7 +65,7 @@ class SIFScanIntroActivity : ExtendScanIntroActivity() {
     /**
      * Falls back to an empty string when no URL is configured, so callers never get null here.
      */
-    override fun getScanPassportLink() = ExternalLinks.getUrl(ExternalLink.SCAN_PASSPORT) ?: ""
+    override fun getScanPassportLink() = RemoteConfigManager.getExternalLink(ExternalLink.SCAN_PASSPORT) ?: ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -78,18 +79,18 @@ class SIFScanIntroActivity : ExtendScanIntroActivity() {
         }
 
         // Read once before composition, so every recomposition uses the same value.
-        val isProd = AppConfig.current.isProd
+        val isProd = AppEnvironment.getInstance().isProduction()
 
         setContent {
             AppTheme {
                 Scaffold(
                     bottomBar = {
-                        BottomActionButton(
+                        PrimaryButton(
                             2132018176,
                             { onContinueClick() },
-                            isPrimary = true)
+                            enabled = true)
                     },
-                    containerColor = Color.alS()
+                    containerColor = Color.Transparent
                 ) { paddingValues ->
 
                     Box(Modifier.fillMaxSize()) {
@@ -111,7 +112,7 @@ class SIFScanIntroActivity : ExtendScanIntroActivity() {
                             2132018181,
                             2132018177,
                             2132019065,
-                            ExternalLinks.getUrl(ExternalLink.SCAN_PASSPORT),
+                            RemoteConfigManager.getExternalLink(ExternalLink.SCAN_PASSPORT),
                             2132018178,
                             2130903054
                         ) {
@@ -141,13 +142,13 @@ class SIFScanIntroActivity : ExtendScanIntroActivity() {
                     // Only the primary text takes this weight. The secondary text is appended
                     // directly after it with no separator, so any spacing has to be inside the
                     // strings themselves.
-                    withStyle(SpanStyle(fontWeight = FontWeight.aJq())) {
+                    withStyle(SpanStyle(fontWeight = FontWeight.Bold)) {
                         append(primaryText)
                     }
                     append(secondaryText)
                 },
                 modifier = Modifier.padding(16.dp),
-                color = Color.alM(),
+                color = Color.Black,
                 fontSize = 15.sp,
                 lineHeight = 24.sp)
         }
@@ -174,7 +175,7 @@ class SIFScanIntroActivity : ExtendScanIntroActivity() {
 
         Text(
             text = databaseInfo,
-            color = Color.alM(),
+            color = Color.Black,
             fontSize = 12.sp)
     }
 
@@ -182,9 +183,9 @@ class SIFScanIntroActivity : ExtendScanIntroActivity() {
      * Runs synchronously and may throw; showDatabaseInfo catches that.
      */
     fun getDocumentInfo(): String {
-        return SitaSDK.INSTANCE
-                .getDocumentModule()
-                .getInfo()
+        return SitaSDK
+                .documentModule
+                .info
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -193,8 +194,8 @@ class SIFScanIntroActivity : ExtendScanIntroActivity() {
         if (requestCode == 10001 && resultCode == Activity.RESULT_OK) {
             // If no raw results are held, Accessor is left unchanged but the activity still
             // returns RESULT_OK.
-            DocumentResultsHolder.getRawResults()?.let {
-                Accessor.INSTANCE.setCustomDocumentResults(DocumentReaderResults.fromRawResults(it))
+            SIFAccessor.results?.rawResult?.let {
+                Accessor.setCustomDocumentResults(DocumentReaderResults.fromRawResults(it))
             }
             setResult(Activity.RESULT_OK, data)
             finish()
@@ -202,7 +203,7 @@ class SIFScanIntroActivity : ExtendScanIntroActivity() {
     }
 
     override fun showScanFailure() {
-        showErrorDialog(
+        DialogHelper.show(
             this,
             "Unable to scan passport",
             "Your passport could not be scanned.")
