@@ -333,6 +333,41 @@ class FormEngineJobsTest {
         assertTrue(CountryRepository.getInstance().countries.isEmpty())
     }
 
+    /**
+     * Job 5, a table's money and date columns (OptionFieldView and DateInputView, both of the older numbering): the
+     * amount picked in the option dialog and the date picked are posted as "<option value> <amount>" and yyyy-MM-dd.
+     */
+    @Test
+    fun tableMoneyAndDateColumnsArePosted() {
+        val (screen, fields) = openTable("<header column=\"1\" value=\"Cash\" responseType=\"monetaryAmount\" scrollablelist=\"true\">" +
+            "<option value=\"EUR\" text=\"500\"/><option value=\"EUR\" text=\"1000\"/></header>" +
+            "<header column=\"2\" value=\"Born\" responseType=\"date\"/>")
+        val looper = shadowOf(Looper.getMainLooper())
+        val money = fields.getChildAt(0) as OptionFieldView
+        assertEquals("Cash", money.findViewById<android.widget.TextView>(R.id.editTextValue).text.toString())
+        money.performClick()
+        looper.idleFor(java.time.Duration.ofSeconds(1))
+        val list = (screen.supportFragmentManager.findFragmentByTag("selected_option_select_dialog") as SearchDialogFragment).requireView()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.RadioButton>(R.id.option_radio_button) }
+            .single { it.text == "1000" }.performClick()
+        looper.idle()
+        assertFalse("no date yet: the screen holds back", screen.headerView.isShown)
+
+        val date = fields.getChildAt(1) as DateInputView
+        assertEquals("Born", date.findViewById<android.widget.TextView>(R.font.older_date_input_label).text.toString())
+        date.performClick()
+        looper.idle()
+        val dialog = (screen.supportFragmentManager.findFragmentByTag("choose_date_dialog") as DatePickerFragment).dialog as android.app.DatePickerDialog
+        dialog.datePicker.updateDate(1990, 4, 17)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        looper.idle()
+        assertTrue(screen.headerView.isShown)
+        screen.headerView.performClick()
+        assertEquals(listOf("EUR 1000", "1990-05-17"), AppSession.instance.postDict.table.single().header.map { it.row.single().value })
+    }
+
     /** Starts a served form whose first screen is a profile screen; its menu's add item opens the passport form. */
     private fun openPassportForm(): Pair<PaxSelectionActivity, android.content.Intent> {
         TestBackend.server.formFiles["/forms/pax.xml"] = ("<template><flow id=\"F1\"><screen id=\"P\"><section id=\"A\">" +
@@ -615,6 +650,28 @@ class FormEngineJobsTest {
         summary.headerView.performClick()
         assertEquals("form_prepared", DatabaseManager2.loadReceipt().state)
         assertEquals(ReadyActivity::class.java.name, shadowOf(summary).nextStartedActivity.component?.className)
+    }
+
+    /**
+     * Job 3, phone: the question's caption shows and a typed number is judged against the home country, which is
+     * picked among the country codes; the country list is read with a delimiter hidden in this build (""), so no
+     * code can be picked and Next stays hidden, as the code does.
+     */
+    @Test
+    fun phoneQuestionWaitsForAHomeCountry() {
+        TestBackend.server.formFiles["/forms/phone.xml"] = ("<template><flow id=\"F1\">" +
+            "<screen id=\"Q1\"><section id=\"S1\" title=\"Contact\"><question id=\"PHONE\" responseType=\"phone\" value=\"Mobile\"/></section></screen>" +
+            "$signatureScreen</flow></template>").toByteArray()
+        val opened = startEngine(configuration(14, "CID1", "Arrival", "forms/phone.xml"))
+        assertEquals(QuestionActivity::class.java.name, opened?.component?.className)
+        val screen = Robolectric.buildActivity(QuestionActivity::class.java, opened).setup().get()
+        val input = screen.findViewById<android.widget.FrameLayout>(R.id.contentLayout).getChildAt(0) as PhoneInputView
+        assertEquals("Mobile", input.findViewById<android.widget.TextView>(R.id.caption).text.toString())
+        input.findViewById<android.widget.EditText>(R.id.phone_number_input).setText("+49 30 901820")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(input.homeCountry)
+        assertTrue("no country code to pick", input.countryItems.none { it is Option })
+        assertEquals(View.GONE, screen.findViewById<View>(R.font.older_loading_bar).visibility)
     }
 
     /** Job 3, date: the picker spans the question's min and max; the date picked is answered as yyyy-MM-dd. */
