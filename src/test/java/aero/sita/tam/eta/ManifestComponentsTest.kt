@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.ParameterizedRobolectricTestRunner
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import javax.xml.parsers.DocumentBuilderFactory
@@ -61,9 +62,10 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
     @Test
     fun createdWithoutMissingResources() {
         val type = Class.forName(name)
+        var activity: ActivityController<out Activity>? = null
         try {
             when (kind) {
-                "activity" -> Robolectric.buildActivity(type.asSubclass(Activity::class.java)).setup()
+                "activity" -> Robolectric.buildActivity(type.asSubclass(Activity::class.java)).also { activity = it }.setup()
                 "service" -> Robolectric.buildService(type.asSubclass(Service::class.java)).create()
                 else -> type.asSubclass(BroadcastReceiver::class.java).getDeclaredConstructor().newInstance()
             }
@@ -76,6 +78,9 @@ class ManifestComponentsTest(private val kind: String, private val name: String)
                     fail("$kind $name lacks a resource: $cause; chain: ${chain.joinToString(" <- ")}")
                 }
             }
+        } finally {
+            // closed, so that what its background loads post later reaches no observer of the next case
+            activity?.let { c -> runCatching { c.pause() }; runCatching { c.stop() }; runCatching { c.destroy() } }
         }
     }
 }
