@@ -280,6 +280,7 @@ class ScanIntroJobTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         assertEquals(Uri.parse("https://videos.example/scan"), shadowOf(refusing).nextStartedActivity.data)
 
+        ShadowDialog.reset()
         val scanIntro = scanIntro(SIFScanIntroActivity::class.java)
         scan(scanIntro, good)
         val chipIntent = shadowOf(scanIntro).nextStartedActivityForResult
