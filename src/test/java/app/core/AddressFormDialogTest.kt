@@ -44,10 +44,9 @@ class AddressFormDialogTest {
         return dialog
     }
 
-    @Test
-    fun aPickedSuggestionFillsTheFormAndConfirmingDeliversTheAddress() {
-        val view = open().requireView()
-        view.findViewById<EditText>(R.id.search_input).setText("collins mel")
+    /** Types [query] into the dialog's search and picks the first suggestion found. */
+    private fun pickFirstSuggestion(view: View, query: String) {
+        view.findViewById<EditText>(R.id.search_input).setText(query)
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         val results = view.findViewById<RecyclerView>(R.id.results_recycler_view)
         results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -55,6 +54,12 @@ class AddressFormDialogTest {
         results.layout(0, 0, 1080, 1920)
         results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         ShadowLooper.idleMainLooper()
+    }
+
+    @Test
+    fun aPickedSuggestionFillsTheFormAndConfirmingDeliversTheAddress() {
+        val view = open().requireView()
+        pickFirstSuggestion(view, "collins mel")
 
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.address_form_layout_container).visibility)
         assertEquals("3000", view.findViewById<EditText>(R.id.zip_edittext).text.toString())
@@ -123,14 +128,7 @@ class AddressFormDialogTest {
         ShadowLooper.idleMainLooper()
         val view = (form.supportFragmentManager.findFragmentByTag("search_address") as AddressFormDialog<*>).requireView()
 
-        view.findViewById<EditText>(R.id.search_input).setText("collins mel")
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val results = view.findViewById<RecyclerView>(R.id.results_recycler_view)
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        results.layout(0, 0, 1080, 1920)
-        results.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        ShadowLooper.idleMainLooper()
+        pickFirstSuggestion(view, "collins mel")
 
         view.findViewById<EditText>(R.id.zip_edittext).setText("30#0")
         view.findViewById<View>(R.id.title_text).performClick()

@@ -287,6 +287,18 @@ class FormEngineJobsTest {
         return screen to (screen.findViewById<android.widget.LinearLayout>(R.id.rowContainer).getChildAt(0) as FormFieldsView).fieldContainer
     }
 
+    /** Picks the option shown as [text] in the table's open option list (its rows take clicks 500 ms after it resumes). */
+    private fun pickOption(screen: TableFormActivity, text: String) {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(java.time.Duration.ofSeconds(1))
+        val list = (screen.supportFragmentManager.findFragmentByTag("selected_option_select_dialog") as SearchDialogFragment).requireView()
+            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.RadioButton>(R.id.option_radio_button) }
+            .single { it.text == text }.performClick()
+        looper.idle()
+    }
+
     /**
      * Job 5, a table's e-mail and option columns: the option is picked in the search dialog's option list; a bad e-mail
      * holds the screen back (its continue button is not shown), a good one posts the row.
@@ -299,14 +311,7 @@ class FormEngineJobsTest {
         val looper = shadowOf(Looper.getMainLooper())
         (fields.getChildAt(0) as InputFieldView).input.setText("ann@example")
         fields.getChildAt(1).performClick()
-        // Rows take clicks 500 ms after the dialog resumes.
-        looper.idleFor(java.time.Duration.ofSeconds(1))
-        val list = (screen.supportFragmentManager.findFragmentByTag("selected_option_select_dialog") as SearchDialogFragment).requireView()
-            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.RadioButton>(R.id.option_radio_button) }
-            .single { it.text == "Aisle" }.performClick()
-        looper.idle()
+        pickOption(screen, "Aisle")
         assertFalse("a bad e-mail holds the screen back", screen.headerView.isShown)
 
         (fields.getChildAt(0) as InputFieldView).input.setText("ann@example.com")
@@ -346,13 +351,7 @@ class FormEngineJobsTest {
         val money = fields.getChildAt(0) as OptionFieldView
         assertEquals("Cash", money.findViewById<android.widget.TextView>(R.id.editTextValue).text.toString())
         money.performClick()
-        looper.idleFor(java.time.Duration.ofSeconds(1))
-        val list = (screen.supportFragmentManager.findFragmentByTag("selected_option_select_dialog") as SearchDialogFragment).requireView()
-            .findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
-        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        (0 until list.childCount).map { list.getChildAt(it).findViewById<android.widget.RadioButton>(R.id.option_radio_button) }
-            .single { it.text == "1000" }.performClick()
-        looper.idle()
+        pickOption(screen, "1000")
         assertFalse("no date yet: the screen holds back", screen.headerView.isShown)
 
         val date = fields.getChildAt(1) as DateInputView
