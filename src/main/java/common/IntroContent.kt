@@ -1,7 +1,5 @@
 package common
 
-import android.net.Uri
-import android.widget.VideoView
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,7 +15,6 @@ import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.viewinterop.AndroidView
 
 /**
  * A read step's introduction: its title, animation (a raw resource), the step's own title and
@@ -32,8 +29,7 @@ fun IntroContent(
     val uriHandler = LocalUriHandler.current
     Column(modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
         Text(stringResource(titleResId), style = MaterialTheme.typography.headlineSmall)
-        AndroidView({ VideoView(it).apply { setVideoURI(Uri.parse("android.resource://${it.packageName}/$animationLink")); start() } },
-            Modifier.fillMaxWidth())
+        IntroVideo(animationLink)
         titleContentResId?.let { Text(stringResource(it), style = MaterialTheme.typography.titleMedium) }
         descriptionResId?.let { Text(stringResource(it)) }
         if (!videoLink.isNullOrEmpty()) {

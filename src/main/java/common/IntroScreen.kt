@@ -31,8 +31,7 @@ fun IntroScreen(
 ) {
     val uriHandler = LocalUriHandler.current
     Column(modifier.padding(16.dp).verticalScroll(rememberScrollState())) {
-        AndroidView({ VideoView(it).apply { setVideoURI(Uri.parse("android.resource://${it.packageName}/$videoRes")); start() } },
-            Modifier.fillMaxWidth())
+        IntroVideo(videoRes)
         Text(stringResource(titleRes), style = MaterialTheme.typography.headlineSmall)
         Text(stringResource(descriptionRes))
         if (!link.isNullOrEmpty()) {
@@ -42,6 +41,13 @@ fun IntroScreen(
         stringArrayResource(tipsRes).forEach { Text("\u2022 $it") }
         content()
     }
+}
+
+/** An intro's video, a raw resource of the app, played across the screen's width. */
+@Composable
+fun IntroVideo(videoRes: Int) {
+    AndroidView({ VideoView(it).apply { setVideoURI(Uri.parse("android.resource://${it.packageName}/$videoRes")); start() } },
+        Modifier.fillMaxWidth())
 }
 
 /** The background of a note under an intro (light blue, dark text readable on it). */
