@@ -23,7 +23,7 @@ class TravelerConverterImpl @Inject constructor(private val store: QuestionMappe
                 ItemRecord(
                     title = document?.formatName().orEmpty(),
                     image = traveller.documentPhoto,
-                    subtitle = document?.number.orEmpty(),
+                    subtitle = document?.dateOfBirth.orEmpty(),
                     submission = store.map(application),
                     detail = traveller
                 )

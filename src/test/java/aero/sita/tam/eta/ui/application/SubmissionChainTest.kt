@@ -92,10 +92,10 @@ class SubmissionChainTest {
     }
 
     /** A traveller with a passport and an application at [stage]; returns the stored application's id. */
-    private fun storeApplication(stage: ApplicationStage): Long {
+    private fun storeApplication(stage: ApplicationStage, number: String = "PA1234567", sex: String = "F"): Long {
         val travellerId = CardAsyncOps.insertCard(Note(0, true, 0, 0, "1.0")).await()!!
         PassportRepository.insertPassport(IdDocument(ScanResult(
-            "PA1234567", "P", "JANE", "CITIZEN", "CITIZEN<<JANE", "F", "1990-01-02", "AUS", null, "2031-03-05",
+            number, "P", "JANE", "CITIZEN", "CITIZEN<<JANE", sex, "1990-01-02", "AUS", null, "2031-03-05",
             "2021-03-05", null, "AUS", "PASSPORT OFFICE", "SYDNEY", "1", null, null, null, null,
             "P<AUSCITIZEN<<JANE", null, true, null), false, travellerId)).await()
         val store = QuestionMapper(context)
@@ -104,7 +104,7 @@ class SubmissionChainTest {
         draft.stage = stage
         draft.entries = listOf(ApplicationEntry(QuestionId.TEMP_VISA, "No", "No"))
         assertEquals(true, repository.saveApplication(draft).await())
-        return ItemAsyncOps.getItems().await()!!.single().id
+        return ItemAsyncOps.getItems().await()!!.single { it.applicationId == travellerId }.id
     }
 
     private fun idleUntil(done: () -> Boolean) {
@@ -256,11 +256,12 @@ class SubmissionChainTest {
     // pending-payment step, PendingPaymentFragment, runs from there in a host of its own, injected by the app's graph.
     @Test
     fun pendingPaymentStepListsTheApplicationsToPay() {
-        storeApplication(ApplicationStage.PAYMENT)
+        storeApplication(ApplicationStage.PAYMENT, "GA7302184", "F")
+        storeApplication(ApplicationStage.PAYMENT, "GA1948360", "M")
         val main = Robolectric.buildActivity(MainActivity::class.java).create().start()
         assertThrows(UnsupportedOperationException::class.java) { main.resume() }
         val list = main.get().findViewById<RecyclerView>(R.id.application_list)
-        idleUntil { list.adapter!!.itemCount == 2 }
+        idleUntil { list.adapter!!.itemCount == 3 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
         // the hidden key's decoder fails on its empty tables
@@ -275,7 +276,7 @@ class SubmissionChainTest {
         val step = PendingPaymentFragment()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, step).commitNow()
         val rows = step.requireView().findViewById<RecyclerView>(R.id.list)
-        idleUntil { rows.adapter!!.itemCount == 2 } // the section and the application to pay; removing one runs in ApplicationListTest
+        idleUntil { rows.adapter!!.itemCount == 3 } // the section and the two applications to pay; removing one runs in ApplicationListTest
         rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         rows.layout(0, 0, 1080, 4000)
         // the section header names its strings and colour by the older numbering (pinned beside the app's table)
@@ -284,6 +285,9 @@ class SubmissionChainTest {
             header.findViewById<TextView>(R.id.badge).text.toString())
         assertEquals("Jane Citizen", (rows.findViewHolderForAdapterPosition(1) as PendingPaymentViewHolder).itemView
             .findViewById<TextView>(R.id.title).text.toString())
+        // each row shows its traveller's passport number (issue 30)
+        assertEquals(setOf("GA7302184", "GA1948360"), (1..2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView
+            .findViewById<TextView>(R.id.label).text.toString() }.toSet())
     }
 
     // Issue 9, job 4: the payment screen's receipt address opens EmailPickerDialog, and the address picked there is shown.
