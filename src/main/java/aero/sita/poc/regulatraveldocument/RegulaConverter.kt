@@ -87,6 +87,7 @@ object RegulaConverter {
                 },
                 mrzRaw = DocumentFieldUtils.getFieldValue(results, 51),
                 documentId = documentId,
+                documentNumber = documentId,
                 chipPresent = results.chipPage != 0,
                 scoreEntries = results.getPassportAuth(documentType),
                 attributes = chipRaw,

@@ -298,13 +298,17 @@ class ScanIntroJobTest {
     // ExtendReadChipIntroActivity's at the hidden traveller key, as the code does. Back from the NFC settings
     // with NFC on, it opens the chip read with its attempt number; a failed read (1000) whose chip check passes
     // keeps it open for two attempts and closes it with RESULT_OK on the third; a failed check closes it at
-    // once with the check under validate_result; its Cancel closes it with no result.
+    // once with the check under validate_result; its Cancel closes it with no result. The page is a US passport whose
+    // number starts with a digit.
     @Test
     fun sifChipIntroRetriesFailedReadsAndHandsBackAFailedCheck() {
         val scanIntro = scanIntro(SIFScanIntroActivity::class.java)
-        scan(scanIntro, good)
+        scan(scanIntro, "1234567897UTO7408122F3404159ZE184226B<<<<<14", issuer = "USA")
         val chipIntent = shadowOf(scanIntro).nextStartedActivityForResult.intent
         startedService()
+        // the document that the chip intro's US number check reads (issue 30): the scanned number, led by a digit
+        val scanned = SitaSDK.documentModule.getTravelDocument()
+        assertEquals(listOf("USA", "123456789"), listOf(scanned.issuingState, scanned.documentNumber))
         fun chipIntro(): SIFReadChipIntroActivity {
             val controller = Robolectric.buildActivity(SIFReadChipIntroActivity::class.java, chipIntent)
             val stop = assertThrows(RuntimeException::class.java) { controller.create() }
