@@ -318,8 +318,8 @@ public final class ReceiptFragment extends Fragment
 			}
 		}
 
-		// This local Trip hides the Receipt field of the same name until the method ends.
-		Trip receipt = PassportStore.getReceipt();
+		// This local TripDict hides the Receipt field of the same name until the method ends.
+		TripDict receipt = DatabaseManager2.loadReceipt();
 		if(receipt != null)
 		{
 			if(reference != null)
@@ -348,7 +348,7 @@ public final class ReceiptFragment extends Fragment
 			// "zzzz" prints the full time zone name.
 			receiptItem.container.setVisibility(View.GONE);
 			{
-				Trip r = receipt;
+				TripDict r = receipt;
 				if((r != null) && (r.state != null) && r.state.startsWith("form_receipt"))
 				{
 					Date date = r.submittedDate;

@@ -367,11 +367,15 @@ class FormEngineJobsTest {
         assertEquals(listOf("EUR 1000", "1990-05-17"), AppSession.instance.postDict.table.single().header.map { it.row.single().value })
     }
 
-    /** Starts a served form whose first screen is a profile screen; its menu's add item opens the passport form. */
-    private fun openPassportForm(): Pair<PaxSelectionActivity, android.content.Intent> {
+    /**
+     * Starts a served form whose first screen is a profile screen ([next] the screens after it, [expiry] the form's
+     * lifetime); its menu's add item opens the passport form.
+     */
+    private fun openPassportForm(next: String = signatureScreen, expiry: String? = null): Pair<PaxSelectionActivity, android.content.Intent> {
         TestBackend.server.formFiles["/forms/pax.xml"] = ("<template><flow id=\"F1\"><screen id=\"P\"><section id=\"A\">" +
-            "<profile id=\"PAX\"/></section></screen>$signatureScreen</flow></template>").toByteArray()
+            "<profile id=\"PAX\"/></section></screen>$next</flow></template>").toByteArray()
         val opened = startEngine(configuration(10, "CID1", "Arrival", "forms/pax.xml").apply {
+            getAsJsonObject("formTemplateSummary").addProperty("expiry", expiry)
             add("parameters", JsonParser.parseString("""[{"type":"nationality","items":[{"item":"DEU","name":"Germany"},{"item":"FRA","name":"France"}]}]"""))
         })
         assertEquals(PaxSelectionActivity::class.java.name, opened?.component?.className)
@@ -477,14 +481,19 @@ class FormEngineJobsTest {
         assertEquals("Ann Smith (X1234567)", list.listView.adapter.getItem(0))
     }
 
+    private val readyScreens = "<screen id=\"READY\"><section id=\"A\" title=\"Ready\"><selection><option value=\"Submit\" onSelect=\"submit_form\"/></selection></section></screen>" +
+        "<screen id=\"RECEIPT\"><section id=\"B\"><receipt/></section></screen>"
+
     /** The ready screen of a served form submits the answers; answers the screen opened once the backend's receipt is in. */
     private fun submitReadyForm(expiry: String? = null): android.content.Intent? {
-        TestBackend.server.formFiles["/forms/ready.xml"] = ("<template><flow id=\"F1\">" +
-            "<screen id=\"READY\"><section id=\"A\" title=\"Ready\"><selection><option value=\"Submit\" onSelect=\"submit_form\"/></selection></section></screen>" +
-            "<screen id=\"RECEIPT\"><section id=\"B\"><receipt/></section></screen></flow></template>").toByteArray()
-        val opened = startEngine(configuration(6, "CID1", "Arrival", "forms/ready.xml").apply {
+        TestBackend.server.formFiles["/forms/ready.xml"] = "<template><flow id=\"F1\">$readyScreens</flow></template>".toByteArray()
+        return submitOnReadyScreen(startEngine(configuration(6, "CID1", "Arrival", "forms/ready.xml").apply {
             getAsJsonObject("formTemplateSummary").addProperty("expiry", expiry)
-        })
+        }))
+    }
+
+    /** Submits the form on the ready screen that [opened] starts; answers the screen opened once the backend's receipt is in. */
+    private fun submitOnReadyScreen(opened: android.content.Intent?): android.content.Intent? {
         assertEquals(ReadyActivity::class.java.name, opened?.component?.className)
         DatabaseManager2.openDatabase("2468")
         val screen = Robolectric.buildActivity(ReadyActivity::class.java, opened).setup().get()
@@ -510,16 +519,34 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 8: the receipt pages open on the stored receipt. Clearing the receipts (a screen no other screen starts)
-     * deletes the engine's database with the receipt; shown, a page holds its receipt row (ReceiptItemView).
+     * Job 8: the receipt pages open on the stored receipt of a form whose passenger was picked on the profile screen's
+     * proceed; shown, a page's receipt row (ReceiptItemView) holds the submitted date and the passenger. Clearing the
+     * receipts (a screen no other screen starts) deletes the engine's database with the receipt.
      */
     @Test
     fun receiptPagesOpenAndClearingWipesTheReceipt() {
-        val receipts = submitReadyForm()
+        val (list, add) = openPassportForm(readyScreens, "PT1H")
+        DatabaseManager2.openDatabase("2468")
+        val form = Robolectric.buildActivity(ContentPageFragment::class.java, add).setup().get()
+        form.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        typePassport(form, "Smith")
+        savePassportWithGalleryPicture(form)
+        shadowOf(list).receiveResult(add, android.app.Activity.RESULT_CANCELED, null)
+        list.listView.setItemChecked(0, true)
+        list.headerView.performClick()
+        val receipts = submitOnReadyScreen(shadowOf(list).nextStartedActivity)
         val clear = Robolectric.buildActivity(ClearReceiptsActivity::class.java,
             android.content.Intent(ApplicationProvider.getApplicationContext(), ClearReceiptsActivity::class.java)).setup().get()
         val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, receipts).create().start().postCreate(null).resume()
         assertEquals("one page for the stored receipt", 1, pager.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
+        pager.visible()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = pager.get().supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().single().requireView()
+        val row = page.findViewById<ReceiptItemView>(R.id.receipt_item_view)
+        assertEquals(View.VISIBLE, row.container.visibility)
+        assertEquals(java.text.SimpleDateFormat("MMM dd, HH:mm zzzz", java.util.Locale("")).format(DatabaseManager2.loadReceipt().submittedDate), row.dateText.text.toString())
+        assertEquals(listOf("X1234567", "Smith", "Ann", "May 17, 1990"),
+            listOf(row.priceText, row.nameText, row.totalText, row.noteText).map { it.text.toString() })
 
         clear.headerView.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -527,11 +554,7 @@ class FormEngineJobsTest {
         assertTrue("the engine's database is deleted", !clear.getDatabasePath("secure_database.db").exists())
         DatabaseManager2.openDatabase("2468")
         assertNull(DatabaseManager2.loadReceipt())
-
-        pager.visible()
-        shadowOf(Looper.getMainLooper()).idle()
-        val page = pager.get().supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().single().requireView()
-        assertNotNull(page.findViewById<ReceiptItemView>(R.id.receipt_item_view).nameText)
+        pager.get().expiryTimer?.cancel()
         pager.pause().stop().destroy()
     }
 
