@@ -88,6 +88,9 @@ class FaceConfirmJobTest {
 
         val screen = Robolectric.buildActivity(FaceCaptureActivity3::class.java,
             Intent(app, FaceCaptureActivity3::class.java).putExtra("arg_profile_id", 7L)).setup().get()
+        val icon = icon(screen)
+        assertEquals(0x7f130002, shadowOf(icon).createdFromResId)
+        assertTrue(icon.intrinsicWidth > 0 && icon.intrinsicHeight > 0)
         FaceCaptureDevice.setImage(camera)
 
         // First capture: one still picture, judged a spoof, refused below the attempt limit.
@@ -247,6 +250,13 @@ class FaceConfirmJobTest {
         }
         button.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** The drawable that PermissionActivity2 shows in its icon's ImageView. */
+    private fun icon(activity: Activity): android.graphics.drawable.Drawable {
+        fun find(view: android.view.View): android.widget.ImageView? = view as? android.widget.ImageView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        return find(activity.window.decorView)!!.drawable
     }
 
     private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }

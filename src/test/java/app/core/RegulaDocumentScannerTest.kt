@@ -73,6 +73,9 @@ class RegulaDocumentScannerTest {
         assertEquals(PassportScanActivity::class.java.name, intent.component!!.className)
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         val screen = Robolectric.buildActivity(PassportScanActivity::class.java, intent).setup().get()
+        val icon = icon(screen)
+        assertEquals(0x7f130009, shadowOf(icon).createdFromResId)
+        assertTrue(icon.intrinsicWidth > 0 && icon.intrinsicHeight > 0)
         screen.onButtonClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
@@ -177,6 +180,13 @@ class RegulaDocumentScannerTest {
         fun root(view: View): RootForTest? = view as? RootForTest
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { root(group.getChildAt(it)) } }
         return root(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(true)
+    }
+
+    /** The drawable that PermissionActivity2 shows in its icon's ImageView. */
+    private fun icon(activity: Activity): android.graphics.drawable.Drawable {
+        fun find(view: View): android.widget.ImageView? = view as? android.widget.ImageView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        return find(activity.window.decorView)!!.drawable
     }
 
     private fun texts(activity: Activity) =
