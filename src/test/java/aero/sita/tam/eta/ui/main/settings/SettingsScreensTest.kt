@@ -17,6 +17,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.core.AboutPreferenceFragment
 import app.core.AgreementType
 import app.core.BooleanCondition
 import app.core.CardAsyncOps
@@ -117,8 +118,8 @@ class SettingsScreensTest {
 
     // Jobs 1 and 2: the "more" tab of the main screen finds its preferences under hidden keys and stops when it
     // loads, as the code does. Its entries' intents are built here as the fragment builds them: the conditions of use
-    // (AppUseConditionActivity with the stored notice) and AcknowledgementsActivity, which shows its raw HTML text. The about screen names its preferences by
-    // a number of the older numbering (README) and stops there.
+    // (AppUseConditionActivity with the stored notice) and AcknowledgementsActivity, which shows its raw HTML text. The about screen loads its preferences,
+    // named by a number of the older numbering (README), and stops at its first hidden key, as the settings tab does.
     @Test
     fun moreTabStopsThenAcknowledgementsShowAndAboutStops() {
         val main = main()
@@ -137,10 +138,12 @@ class SettingsScreensTest {
         assertEquals("Acknowledgements", acknowledgements.findViewById<TextView>(R.id.title).text.toString())
         assertTrue(acknowledgements.findViewById<TextView>(R.id.textView).text.isNotBlank())
 
-        val about = assertThrows(android.content.res.Resources.NotFoundException::class.java) {
+        // its decode reads the hidden key's characters, which the first commit holds empty, before any look-up
+        val about = assertThrows(ArrayIndexOutOfBoundsException::class.java) {
             Robolectric.buildActivity(AboutActivity::class.java, Intent(main, AboutActivity::class.java)).setup()
         }
-        assertEquals("Resource ID #0x7f150003", about.message)
+        assertTrue(about.stackTrace.any { it.className.startsWith(AboutPreferenceFragment::class.java.name) && it.methodName == "decode" })
+        assertTrue(about.stackTrace.any { it.className == AboutPreferenceFragment::class.java.name && it.methodName == "setVersionTitle" })
     }
 
     // Job 3: a contact topic (the contact FaqCategoryActivity, which the hidden settings entries would open) opens
