@@ -633,9 +633,11 @@ class FormEngineJobsTest {
         input.setText("")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("an empty answer keeps Next hidden", View.GONE, next.visibility)
+        assertFalse("an empty answer holds the screen back", screen.headerView.isShown)
         input.setText(" Transit ")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, next.visibility)
+        assertTrue(screen.headerView.isShown)
         screen.headerView.performClick()
         assertEquals(listOf("Transit"), AppSession.instance.postDict.question.single().response)
 
@@ -683,6 +685,7 @@ class FormEngineJobsTest {
         val screen = Robolectric.buildActivity(QuestionActivity::class.java, opened).setup().get()
         val input = screen.findViewById<android.widget.FrameLayout>(R.id.contentLayout).getChildAt(0) as DateInputView
         assertEquals("Arrival date", input.findViewById<android.widget.TextView>(R.font.older_date_input_label).text.toString())
+        assertFalse("no date picked: the screen holds back", screen.headerView.isShown)
         input.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = (screen.supportFragmentManager.findFragmentByTag("choose_date_dialog") as DatePickerFragment).dialog as android.app.DatePickerDialog
@@ -693,6 +696,7 @@ class FormEngineJobsTest {
         dialog.datePicker.updateDate(tomorrow.get(java.util.Calendar.YEAR), tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH))
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.headerView.isShown)
         screen.headerView.performClick()
         assertEquals(listOf(java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(tomorrow.time)),
             AppSession.instance.postDict.question.single().response)
