@@ -48,6 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.EnumMap
 
 /**
@@ -212,7 +213,9 @@ class ApplicationActivityTest {
         assertEquals("412345678", ViewModelProvider(resumed)[ApplicationViewModel::class.java].intendedAddressViewModel.selectedTraveller.value?.number)
     }
 
+    /** On a screen as high as the one the visa list was seen on (1920 px). */
     @Test
+    @Config(qualifiers = "h1920dp")
     fun pendingPaymentCheckOpensVisaEligibilityForTravellersNotEligible() {
         TestBackend.online()
         val travellerId = storeTraveller(born = "2015-01-02")
@@ -244,5 +247,10 @@ class ApplicationActivityTest {
         val header = rows.row(0, 2)
         assertEquals("Selected", header.findViewById<TextView>(R.id.label).text.toString())
         assertTrue(header.findViewById<View>(R.id.indicator).background is ColorDrawable)
+        // on the screen, the header is as high as its content and the traveller's row shows below it, within the list
+        controller.visible()
+        shadowOf(Looper.getMainLooper()).idle()
+        val traveller = rows.findViewHolderForAdapterPosition(1)?.itemView
+        assertTrue("the traveller's row shows below the header", traveller != null && traveller.isShown && traveller.top >= header.bottom && traveller.bottom <= rows.height)
     }
 }
