@@ -252,5 +252,6 @@ class ApplicationActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val traveller = rows.findViewHolderForAdapterPosition(1)?.itemView
         assertTrue("the traveller's row shows below the header", traveller != null && traveller.isShown && traveller.top >= header.bottom && traveller.bottom <= rows.height)
+        assertEquals("PA1000002", traveller!!.findViewById<TextView>(R.id.status).text.toString()) // its passport number
     }
 }
