@@ -252,13 +252,6 @@ class FaceConfirmJobTest {
         idle()
     }
 
-    /** The drawable that PermissionActivity2 shows in its icon's ImageView. */
-    private fun icon(activity: Activity): android.graphics.drawable.Drawable {
-        fun find(view: android.view.View): android.widget.ImageView? = view as? android.widget.ImageView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        return find(activity.window.decorView)!!.drawable
-    }
-
     private fun idle() = repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
 
     private fun idleUntil(done: () -> Boolean) {

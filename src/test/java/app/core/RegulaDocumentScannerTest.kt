@@ -182,13 +182,6 @@ class RegulaDocumentScannerTest {
         return root(activity.window.decorView)!!.semanticsOwner.getAllSemanticsNodes(true)
     }
 
-    /** The drawable that PermissionActivity2 shows in its icon's ImageView. */
-    private fun icon(activity: Activity): android.graphics.drawable.Drawable {
-        fun find(view: View): android.widget.ImageView? = view as? android.widget.ImageView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        return find(activity.window.decorView)!!.drawable
-    }
-
     private fun texts(activity: Activity) =
         nodes(activity).flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
@@ -246,4 +239,11 @@ class RegulaDocumentScannerTest {
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
+}
+
+/** The drawable that PermissionActivity2 shows in its icon's ImageView (the SDK scan and face screens' tests). */
+internal fun icon(activity: Activity): android.graphics.drawable.Drawable {
+    fun find(view: View): android.widget.ImageView? = view as? android.widget.ImageView
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+    return find(activity.window.decorView)!!.drawable
 }
