@@ -402,12 +402,14 @@ class BackendServer private constructor(private val server: HttpServer) {
 
     private fun submitForm(request: JsonObject): Answer {
         formSubmissions.add(request)
+        val profiles = request.getAsJsonObject("submission")?.getAsJsonArray("profile")?.size() ?: 0
         return Answer(200, result(true).apply {
-            // One receipt per submission: its number drawn as a QR code, and the form's name and
-            // the answers sent as its texts.
-            val number = "R" + formSubmissions.size
+            // One receipt per submitted profile, in their order (one when the submission holds none): its number
+            // drawn as a QR code, and the form's name and the answers sent as its texts.
+            val submission = "R" + formSubmissions.size
             add("receipts", JsonArray().apply {
-                add(JsonObject().apply {
+                for (i in 1..maxOf(profiles, 1)) add(JsonObject().apply {
+                    val number = "$submission-$i"
                     addProperty("id", number)
                     addProperty("receiptImage", number)
                     addProperty("receiptImageType", "STRING_QR")
