@@ -547,6 +547,8 @@ class FormEngineJobsTest {
         assertEquals(java.text.SimpleDateFormat("MMM dd, HH:mm zzzz", java.util.Locale("")).format(DatabaseManager2.loadReceipt().submittedDate), row.dateText.text.toString())
         assertEquals(listOf("X1234567", "Smith", "Ann", "May 17, 1990"),
             listOf(row.priceText, row.nameText, row.totalText, row.noteText).map { it.text.toString() })
+        assertEquals("the date and the passenger's texts are shown within the row", listOf(true, true, true, true, true, true),
+            listOf(row.dateText, row.priceText, row.nameText, row.totalText, row.noteText, row.amountText).map { it.isShown && it.left < row.width })
 
         clear.headerView.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
