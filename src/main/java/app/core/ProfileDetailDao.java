@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * Reads stored profile details. The only query here loads every row of the TravelDocument5 table.
+ * Reads stored profile details. The only query here loads every row of the ProfileDetail table.
  */
 public final class ProfileDetailDao implements DocumentSource {
     private final RoomDatabase database;
@@ -31,7 +31,7 @@ public final class ProfileDetailDao implements DocumentSource {
     public Object fetchAll(Continuation<? super List<TravelDocument5>> continuation) throws Exception {
         // Zero bind arguments, because the select has no placeholders.
         RoomSQLiteQuery __statement = RoomSQLiteQuery
-                .acquire("SELECT * FROM TravelDocument5", 0);
+                .acquire("SELECT * FROM ProfileDetail", 0);
         CancellationSignal __cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(this.database, false,
                 __cancellationSignal,

@@ -29,6 +29,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import kotlinx.coroutines.flow.single
 import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -88,7 +89,7 @@ class RegulaDocumentScannerTest {
     // Behind it, the scanner completion that the module registers gets the page the stand-in read, and the scan
     // screen's success (after the chip read of job 3) opens the review screen, which shows the scanned fields.
     // Rescan opens the scan screen again; Confirm stores the document under the profile, and the workflow goes on
-    // to the face module's screen, in the host's texts.
+    // to the face module's screen, in the host's texts. The scan screen's check rejects the page until it is stored.
     @Test
     fun profileWorkflowReviewsAndStoresTheScannedDocument() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
@@ -109,9 +110,13 @@ class RegulaDocumentScannerTest {
         shadowOf(Looper.getMainLooper()).idle()
         val refused = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals("The document reader could not be started.", refused.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
-        SitaSDK.documentModule.scanTravelDocument(TravelDocumentType.PASSPORT) {}
+        var page: ProfileModel? = null
+        SitaSDK.documentModule.scanTravelDocument(TravelDocumentType.PASSPORT) { page = it }
         ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage("$line1\n$line2", null), null)
         shadowOf(Looper.getMainLooper()).idle()
+        // The scan screen's check of the page compares it with the stored documents: none holds it yet.
+        val check = { runBlocking { scanScreen.viewModel.checkFlow(page!!, TravelDocumentType.PASSPORT).single() } }
+        assertEquals(DocumentCheck.Rejected, check())
 
         shadowOf(workflow).receiveResult(intro.intent, Activity.RESULT_OK, Intent())
         var review = shadowOf(workflow).nextStartedActivityForResult
@@ -132,6 +137,8 @@ class RegulaDocumentScannerTest {
         assertEquals("ERIKSSON", stored.surname)
         assertTrue(stored.verified)
         assertEquals(stored.id, shadowOf(second).resultIntent.getLongExtra("arg_travel_document_id", -1L))
+        // Stored under the profile, the page's number and second MRZ line match the stored document's.
+        assertEquals(DocumentCheck.Accepted, check())
         shadowOf(workflow).receiveResult(review.intent, Activity.RESULT_OK, shadowOf(second).resultIntent)
         val face = shadowOf(workflow).nextStartedActivityForResult.intent
         assertEquals(FaceCaptureActivity3::class.java.name, face.component!!.className)
