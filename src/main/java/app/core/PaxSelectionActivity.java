@@ -15,7 +15,8 @@ import java.util.Map;
 /**
  * Profile screen of a form flow: lists the saved passports. Opened with "showProceedBtn" for a
  * profile screen ("paxScreenDict"), the header button stores the ticked passports as the session's
- * selected passengers and continues the flow; opened with "showSavedProfiles" it only lists them.
+ * selected passengers and the submission's profiles, and continues the flow; opened with
+ * "showSavedProfiles" it only lists them.
  * Its menu adds a passport through the passport form.
  */
 public final class PaxSelectionActivity extends BaseToolbarActivity {
@@ -56,6 +57,10 @@ public final class PaxSelectionActivity extends BaseToolbarActivity {
                         AppSession.instance = new AppSession(AppSession.context);
                     }
                     AppSession.instance.selectedPaxArray = selected;
+                    if (AppSession.instance.postDict == null) {
+                        AppSession.instance.postDict = new PostData();
+                    }
+                    AppSession.instance.postDict.profile = TravelUtils.buildProfiles(selected);
                     FlowNavigator.navigateToCurrentScreen(activity);
                 }
             });

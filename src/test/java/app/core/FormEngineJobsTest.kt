@@ -387,7 +387,7 @@ class FormEngineJobsTest {
     }
 
     /** Types a passport into the form, its dates and countries picked through the form's pickers. */
-    private fun typePassport(form: ContentPageFragment, surname: String) {
+    private fun typePassport(form: ContentPageFragment, surname: String, number: String = "X1234567") {
         val looper = shadowOf(Looper.getMainLooper())
         fun date(field: View, tag: String, year: Int) {
             field.performClick()
@@ -413,7 +413,7 @@ class FormEngineJobsTest {
         form.givenNameField.setText("Ann")
         form.maleRadio.isChecked = true
         date(form.birthDateField, "set_date_of_birth_dialog", 1990)
-        form.passportNumberField.setText("X1234567")
+        form.passportNumberField.setText(number)
         country(form.citizenshipField, "select_country_of_citizenship_dialog", "Germany")
         date(form.expiryDateField, "expiration_date_dialog", java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) + 5)
         country(form.issuingAuthorityField, "select_issuing_authority_dialog", "Germany")
@@ -519,29 +519,41 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 8: the receipt pages open on the stored receipt of a form whose passenger was picked on the profile screen's
-     * proceed; shown, a page's receipt row (ReceiptItemView) holds the submitted date and the passenger. Clearing the
+     * Job 8: the receipt pages open on the stored receipts of a form whose two passengers were picked on the profile
+     * screen's proceed and submitted as its profiles, one page each; shown, a page's receipt row (ReceiptItemView) holds
+     * the submitted date and its own passenger. Clearing the
      * receipts (a screen no other screen starts) deletes the engine's database with the receipt.
      */
     @Test
     fun receiptPagesOpenAndClearingWipesTheReceipt() {
         val (list, add) = openPassportForm(readyScreens, "PT1H")
         DatabaseManager2.openDatabase("2468")
-        val form = Robolectric.buildActivity(ContentPageFragment::class.java, add).setup().get()
-        form.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
-        typePassport(form, "Smith")
-        savePassportWithGalleryPicture(form)
-        shadowOf(list).receiveResult(add, android.app.Activity.RESULT_CANCELED, null)
+        for ((surname, number) in listOf("Smith" to "X1234567", "Wood" to "Y7654321")) {
+            val screen = Robolectric.buildActivity(ContentPageFragment::class.java, add).setup()
+            val form = screen.get()
+            form.window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+            typePassport(form, surname, number)
+            savePassportWithGalleryPicture(form)
+            screen.pause().stop().destroy()
+            shadowOf(list).receiveResult(add, android.app.Activity.RESULT_CANCELED, null)
+        }
         list.listView.setItemChecked(0, true)
+        list.listView.setItemChecked(1, true)
         list.headerView.performClick()
         val receipts = submitOnReadyScreen(shadowOf(list).nextStartedActivity)
+        assertEquals("both passengers reach the backend", listOf("X1234567", "Y7654321"),
+            TestBackend.server.formSubmissions.last().getAsJsonObject("submission").getAsJsonArray("profile")
+                ?.map { it.asJsonObject.getAsJsonArray("travelDocument")[0].asJsonObject["docNumber"].asString })
         val clear = Robolectric.buildActivity(ClearReceiptsActivity::class.java,
             android.content.Intent(ApplicationProvider.getApplicationContext(), ClearReceiptsActivity::class.java)).setup().get()
         val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, receipts).create().start().postCreate(null).resume()
-        assertEquals("one page for the stored receipt", 1, pager.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
+        assertEquals("one page for each passenger's receipt", 2, pager.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
         pager.visible()
         shadowOf(Looper.getMainLooper()).idle()
-        val page = pager.get().supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().single().requireView()
+        val pages = pager.get().supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().sortedBy { it.index }.map { it.requireView() }
+        assertEquals("each page shows its own passenger", listOf("X1234567", "Y7654321"),
+            pages.map { it.findViewById<ReceiptItemView>(R.id.receipt_item_view).priceText.text.toString() })
+        val page = pages[0]
         val row = page.findViewById<ReceiptItemView>(R.id.receipt_item_view)
         assertEquals(View.VISIBLE, row.container.visibility)
         assertEquals(java.text.SimpleDateFormat("MMM dd, HH:mm zzzz", java.util.Locale("")).format(DatabaseManager2.loadReceipt().submittedDate), row.dateText.text.toString())
