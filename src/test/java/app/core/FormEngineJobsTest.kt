@@ -550,11 +550,10 @@ class FormEngineJobsTest {
         assertEquals("one page for each passenger's receipt", 2, pager.get().findViewById<androidx.viewpager.widget.ViewPager>(R.id.pager).adapter?.count)
         pager.visible()
         shadowOf(Looper.getMainLooper()).idle()
-        val pages = pager.get().supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().sortedBy { it.index }.map { it.requireView() }
-        assertEquals("each page shows its own passenger", listOf("X1234567", "Y7654321"),
-            pages.map { it.findViewById<ReceiptItemView>(R.id.receipt_item_view).priceText.text.toString() })
-        val page = pages[0]
-        val row = page.findViewById<ReceiptItemView>(R.id.receipt_item_view)
+        val rows = pager.get().supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().sortedBy { it.index }
+            .map { it.requireView().findViewById<ReceiptItemView>(R.id.receipt_item_view) }
+        assertEquals("each page shows its own passenger", listOf("X1234567", "Y7654321"), rows.map { it.priceText.text.toString() })
+        val row = rows[0]
         assertEquals(View.VISIBLE, row.container.visibility)
         assertEquals(java.text.SimpleDateFormat("MMM dd, HH:mm zzzz", java.util.Locale("")).format(DatabaseManager2.loadReceipt().submittedDate), row.dateText.text.toString())
         assertEquals(listOf("X1234567", "Smith", "Ann", "May 17, 1990"),
