@@ -560,6 +560,11 @@ class FormEngineJobsTest {
             listOf(row.priceText, row.nameText, row.totalText, row.noteText).map { it.text.toString() })
         assertEquals("the date and the passenger's texts are shown within the row", listOf(true, true, true, true, true, true),
             listOf(row.dateText, row.priceText, row.nameText, row.totalText, row.noteText, row.amountText).map { it.isShown && it.left < row.width })
+        val counter = pager.get().toolbar.menu.findItem(R.id.page_counter).actionView!!.findViewById<android.widget.TextView>(R.id.page_count)
+        assertTrue("the page counter is shown in the toolbar", counter.isShown)
+        pager.get().viewPager.currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(pager.get().getString(R.string.page_counter, "2", "2"), counter.text.toString())
 
         clear.headerView.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
