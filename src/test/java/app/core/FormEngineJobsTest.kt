@@ -521,8 +521,9 @@ class FormEngineJobsTest {
     /**
      * Job 8: the receipt pages open on the stored receipts of a form whose two passengers were picked on the profile
      * screen's proceed and submitted as its profiles, one page each; shown, a page's receipt row (ReceiptItemView) holds
-     * the submitted date and its own passenger. Clearing the
-     * receipts (a screen no other screen starts) deletes the engine's database with the receipt.
+     * the submitted date and its own passenger. Back shows the options sheet, whose confirmed close item ends the session,
+     * wipes the receipt and opens the flow's first screen again. Clearing the
+     * receipts (a screen no other screen starts) deletes the engine's database.
      */
     @Test
     fun receiptPagesOpenAndClearingWipesTheReceipt() {
@@ -561,12 +562,22 @@ class FormEngineJobsTest {
         assertEquals("the date and the passenger's texts are shown within the row", listOf(true, true, true, true, true, true),
             listOf(row.dateText, row.priceText, row.nameText, row.totalText, row.noteText, row.amountText).map { it.isShown && it.left < row.width })
 
+        pager.get().onBackPressed()
+        val sheet = ShadowDialog.getLatestDialog() as com.cocosw.bottomsheet.BottomSheet
+        val items = sheet.findViewById<android.widget.GridView>(R.id.bottom_sheet_gridview)
+        assertEquals("back shows the options sheet with its two items", listOf(true, "0 Closeapp", "1 Resend"), listOf(sheet.isShowing) +
+            (0 until items.count).map { (items.getItemAtPosition(it) as android.view.MenuItem).run { "$itemId $title" } })
+        items.performItemClick(null, 0, 0)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("closing opens the flow's first screen", PaxSelectionActivity::class.java.name, shadowOf(pager.get()).nextStartedActivity?.component?.className)
+        assertTrue("the session is over", AppSession.instance.sessionReady)
+        DatabaseManager2.openDatabase("2468")
+        assertNull(DatabaseManager2.loadReceipt())
         clear.headerView.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("the engine's database is deleted", !clear.getDatabasePath("secure_database.db").exists())
-        DatabaseManager2.openDatabase("2468")
-        assertNull(DatabaseManager2.loadReceipt())
         pager.get().expiryTimer?.cancel()
         pager.pause().stop().destroy()
     }
