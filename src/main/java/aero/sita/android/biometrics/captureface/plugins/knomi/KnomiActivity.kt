@@ -64,20 +64,20 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
 
         startTimeMillis = System.currentTimeMillis()
 
-        // Each tap starts the other camera's workflow. The flag is flipped only after the start
-        // call returns.
+        // Each tap starts the other camera's workflow. The flag is flipped before the start
+        // call so timing and zoom follow the new camera.
         findViewById<ImageButton>(R.id.iv_switch_camera).setOnClickListener {
             if (!canClick()) return@setOnClickListener
             if (!isFrontCamera) {
                 // Flag 0 pops back to the "LIVENESS" entry but keeps it. The new fragment then
                 // replaces it.
                 supportFragmentManager.popBackStack("LIVENESS", 0)
-                startLivenessWorkflow(getFrontWorkflow())
                 isFrontCamera = true
+                startLivenessWorkflow(getFrontWorkflow())
             } else {
                 supportFragmentManager.popBackStack("LIVENESS", 0)
-                startLivenessWorkflow(getRearWorkflow())
                 isFrontCamera = false
+                startLivenessWorkflow(getRearWorkflow())
             }
         }
 
@@ -146,8 +146,8 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
             Reporter.delegate?.onError(Throwable("FaceLiveness.InitializationError - " + status))
             return
         }
-        // The first workflow is always the front-camera one.
-        val name = ConfigStore.getString("AWARE_WORKFLOW_FRONT", "Charlie4")
+        // The workflow follows the currently selected camera.
+        val name = getWorkflow()
         startLivenessWorkflow(name)
     }
 
@@ -275,7 +275,13 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
             finish()
             return
         }
-        val request = livenessComponent.serverPackage ?: return
+        val request = livenessComponent.serverPackage ?: run {
+            findViewById<View>(R.id.progress_overlay).visibility = View.GONE
+            findViewById<ImageButton>(R.id.iv_switch_camera).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_switch_camera_label).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_bottom_controls).visibility = View.VISIBLE
+            return
+        }
 
         // Sends the captured server package for analysis and observes the response
         val livedata = ApiClient2.dispatch(
