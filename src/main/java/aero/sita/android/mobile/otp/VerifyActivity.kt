@@ -206,7 +206,7 @@ class VerifyActivity : BaseActivity(), ButtonListener {
     }
 
     private fun onKeypadPressed(view: View?) {
-        if (locked) return
+        if (locked || pin.length >= 6) return
         if (pin.length < 6) pin += (view as Button).text
         refreshPinDigits()
         if (pin.length == 6) submitPin()
@@ -284,5 +284,11 @@ class VerifyActivity : BaseActivity(), ButtonListener {
 
     private fun unlock() {
         locked = false
+    }
+
+    override fun onDestroy() {
+        resendTimer?.cancel()
+        resendTimer = null
+        super.onDestroy()
     }
 }
