@@ -100,6 +100,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (mCallbacks != null) {
                     for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
                         RoomDatabase.Callback _callback = mCallbacks.get(i);
+                        _callback.onDestructiveMigration(_db);
                     }
                 }
             }
@@ -109,6 +110,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (mCallbacks != null) {
                     for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
                         RoomDatabase.Callback _callback = mCallbacks.get(i);
+                        _callback.onCreate(_db);
                     }
                 }
             }
@@ -123,6 +125,7 @@ public final class AppDatabase_Impl extends AppDatabase {
                 if (mCallbacks != null) {
                     for (int i = 0, _size = mCallbacks.size(); i < _size; i++) {
                         RoomDatabase.Callback _callback = mCallbacks.get(i);
+                        _callback.onOpen(_db);
                     }
                 }
             }
