@@ -228,6 +228,9 @@ class PassportConfirmActivity : TravellerActivity(), ButtonListener {
      * an id, so the result carries the stored id.
      */
     override fun onPrimaryClick() {
+        if (!::passportInfo.isInitialized) {
+            return
+        }
         if (travelDocumentId == -1L) {
             passportInfo.flagged = true
             showLoading()
