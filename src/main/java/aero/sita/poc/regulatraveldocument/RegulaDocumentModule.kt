@@ -171,10 +171,12 @@ class RegulaDocumentModule(
             TravelDocumentType.BARCODE -> "Barcode"
             else -> DEFAULT_SCENARIO
         }
-        // Only NATIONAL_ID scans set a document group filter here.
+        // Only NATIONAL_ID scans set a document group filter here; other scans clear it.
         if (type == TravelDocumentType.NATIONAL_ID) {
             DocumentReader.Instance().processParams().documentGroupFilter =
                 intArrayOf(12)
+        } else {
+            DocumentReader.Instance().processParams().documentGroupFilter = null
         }
         // Applies the image quality checks enabled in the REGULA_VIZ_PAGE_QA default, if any are
         // enabled.
@@ -375,6 +377,12 @@ class RegulaDocumentModule(
                             }
                         }) == true && results?.chipPage != 0
                     ) {
+                        previousResults = results
+                        if (DocumentReader.Instance().isRFIDAvailableForUse && doRfid) {
+                            DocumentReader.Instance().rfidScenario().mrz =
+                                textField?.value?.replace("^", "")?.replace("\n", "") ?: ""
+                            DocumentReader.Instance().rfidScenario().pacePasswordType = 1
+                        }
                         y(RegulaConverter.toTravelDocument(results))
                     } else {
                         y(
