@@ -22,9 +22,8 @@ object FileUtils {
             dir.createNewFile()
             val fileWriter = FileWriter(dir.getAbsoluteFile())
             val bufferedWriter = BufferedWriter(fileWriter)
-            bufferedWriter.write(content)
             // Closing flushes the buffered content to disk.
-            bufferedWriter.close()
+            bufferedWriter.use { it.write(content) }
         } catch (e: Exception) {
             SitaAnalytics.logError(e)
         }
