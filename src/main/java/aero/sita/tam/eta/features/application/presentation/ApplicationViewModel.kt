@@ -149,12 +149,13 @@ class ApplicationViewModel @Inject constructor(
         // Reacts only to the first applications state that is delivered.
         pendingPaymentViewModel.getApplicationsState().observeOnce(ProcessLifecycleOwner.get(), Observer {
             it?.applications?.let { apps ->
-                var processed = 0
-                var notIncluded = 0
-                val includedAppIds = mutableListOf<Long>()
                 // Only applications with submission entries and a travel document send a profile
-                // request.
-                apps.filter { it.submission.entries.isNotEmpty() }.forEach {app ->
+                // request; the others are counted at once as not included.
+                val requestApps = apps.filter { it.submission.entries.isNotEmpty() && it.detail?.firstTravelDocument != null }
+                var processed = apps.size - requestApps.size
+                var notIncluded = processed
+                val includedAppIds = mutableListOf<Long>()
+                requestApps.forEach {app ->
                         app.detail?.firstTravelDocument?.let {
                             val details = PersonDetails2(
                             it.dateOfBirth,
@@ -176,8 +177,8 @@ class ApplicationViewModel @Inject constructor(
                                 } else  {
                                     notIncluded += 1
                                 }
-                                // The result is emitted only once the number of answers equals
-                                // apps.size.
+                                // The result is emitted only once the answers and the skipped
+                                // applications together equal apps.size.
                                 if (apps.size == processed) {
                                     visaEligibilityViewModel.includedIds.value = includedAppIds
                                     // The selection is copied from the pending payment view
@@ -187,6 +188,11 @@ class ApplicationViewModel @Inject constructor(
                                 }
                             })
                         }
+                }
+                if (requestApps.isEmpty()) {
+                    visaEligibilityViewModel.includedIds.value = includedAppIds
+                    visaEligibilityViewModel.selectedIds.value = pendingPaymentViewModel.excludedApplicationIds.value
+                    retVal.value = EligibilityResult(apps.size, notIncluded)
                 }
             }
         })
