@@ -156,9 +156,11 @@ class IntendedAddressFragment : CachedViewFragment(R.layout.fragment_intended_ad
 
                     // The country's calling code is applied only while the number field is empty,
                     // so typed numbers keep their chosen country.
-                    if (!requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).countrySelectedByUser) requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).setCountryCallingCode(country)
+                    if (!requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).countrySelectedByUser) {
+                        requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).setCountryCallingCode(country)
 
-                    requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).setCountryCode(country.callingPrefix.toString())
+                        requireView().findViewById<PhoneNumberView>(R.id.phone_number_view).setCountryCode(country.callingPrefix.toString())
+                    }
                 }
             }
         }
