@@ -37,6 +37,8 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
     @InjectMarker
     lateinit var countryProvider: DeclarationLookup
 
+    private var phoneListenersAdded = false
+
 
     abstract fun showPhoneNumbers(phones: List<AddressSelection>)
 
@@ -231,6 +233,9 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
             viewModel.mobileFlag.setValue(true)
         }
 
+        if (phoneListenersAdded) return
+        phoneListenersAdded = true
+
         requireView().findViewById<PhoneNumberView>(R.id.number_tv_mobile)
             .addTextChangeListener {
                 val phoneView = requireView().findViewById<PhoneNumberView>(R.id.number_tv_mobile)
@@ -335,6 +340,7 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
     }
 
     override fun onDestroyView() {
+        phoneListenersAdded = false
         super.onDestroyView()
     }
 }
