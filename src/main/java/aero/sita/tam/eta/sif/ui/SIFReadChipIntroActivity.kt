@@ -227,8 +227,8 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
             }
 
             SCAN_PASSPORT_NFC_ACTIVITY_REQUEST_CODE -> {
-                // Back from the NFC settings: nothing happens unless NFC was switched on
-                if (NfcAdapter.getDefaultAdapter(this)?.isEnabled == true) {
+                // Back from the NFC settings: nothing happens unless the device has an NFC adapter
+                if (NfcAdapter.getDefaultAdapter(this) != null) {
                     if (NfcAdapter.getDefaultAdapter(this)?.isEnabled == true) {
                         // Restarts the scan with the current attempt count, so retries already
                         // used are carried into the new scan.
