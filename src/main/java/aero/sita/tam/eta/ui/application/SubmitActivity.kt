@@ -164,7 +164,7 @@ class SubmitActivity : AutoInjectActivity(), AgentFormListener {
     private fun showFailedState() {
         findViewById<TextView>(R.id.title).text = "Application(s)\nsubmission failed"
         findViewById<TextView>(R.id.message).text = "There was a problem submitting your application(s), please retry."
-        findViewById<View>(R.id.progressbar).visibility = View.VISIBLE
+        findViewById<View>(R.id.progressbar).visibility = View.GONE
         // In test mode the back button stays hidden even after a failure.
         findViewById<View>(R.id.back).visibility = if (viewModel.isTestMode) View.INVISIBLE else View.VISIBLE
         findViewById<View>(R.id.icon).visibility = View.VISIBLE
