@@ -66,9 +66,8 @@ class AppUseConditionActivity : AppNoticeActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // The result code is not checked, so even a cancelled authentication continues to
-        // registration and clears the task.
-        if (requestCode == 10000) {
+        // Only a successful authentication continues to registration and clears the task.
+        if (requestCode == 10000 && resultCode == Activity.RESULT_OK) {
             startActivity(Intent(this, AgentRegistrationActivity::class.java))
             finishAffinity()
         }
