@@ -251,6 +251,7 @@ class AddressFormDialog<T : PlaceSuggestion>(
         setManualEntryVisible(true)
         // Every switch to the form starts from empty fields and the preset or cleared country.
         resetFields()
+        addressDetails = null
         streetEditText.requestFocus()
         showKeyboard(streetEditText)
     }
