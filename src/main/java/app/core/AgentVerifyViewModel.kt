@@ -95,8 +95,10 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
             // A 10-character number is checked as an id card first and then as an agency; an
             // 8-character number goes straight to the agency check.
             if ((n != null && n.length == 10) && d != null) {
-                ApplicantRepository.getApplicantsByCode(n).observe(
+                val source = ApplicantRepository.getApplicantsByCode(n)
+                source.observe(
                     ProcessLifecycleOwner.get(), { records: List<AgencyRecord>? ->
+                        source.removeObservers(ProcessLifecycleOwner.get())
                         if (records?.isNotEmpty() == true)
                             idCardApiCalls++
                         var defaultMessage =
@@ -151,8 +153,10 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
         status: VerificationStatus?,
         result: SingleEventLiveData<ValidationResult>
     ) {
-        ApplicantRepository.getApplicantsByDefault(code).observe(
+        val source = ApplicantRepository.getApplicantsByDefault(code)
+        source.observe(
             ProcessLifecycleOwner.get(), { c: List<AgencyRecord>? ->
+                source.removeObservers(ProcessLifecycleOwner.get())
                 if (c?.isNotEmpty() == true)
                     agencyApiCalls++
                 var defaultMessage =
