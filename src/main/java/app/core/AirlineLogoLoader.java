@@ -16,6 +16,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Airline logo and country flag loader utils
@@ -227,8 +228,13 @@ final class AirlineLogoLoader {
             options.inDensity = 0;
             options.inTargetDensity = 0;
             AssetManager assetManager = context.getResources().getAssets();
-            imageBitmap = BitmapFactory.decodeStream(assetManager.open(resource),
-                    null, options);
+            InputStream assetStream = assetManager.open(resource);
+            try {
+                imageBitmap = BitmapFactory.decodeStream(assetStream,
+                        null, options);
+            } finally {
+                assetStream.close();
+            }
         } catch (IOException ex) {
             // A missing or unreadable asset returns null, and showFlag then shows the code
             // placeholder.
