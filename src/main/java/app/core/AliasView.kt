@@ -38,10 +38,11 @@ class AliasView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     /**
-     * Shows the contact_lv view and attaches the listener to the edit button.
+     * Shows the contact_lv view only when editable and attaches the listener to the edit button.
      */
     fun setEditAliasListener(editable: Boolean, listener: OnClickListener?) {
-        findViewById<LoadingView>(R.id.contact_lv).visibility = View.VISIBLE
+        findViewById<LoadingView>(R.id.contact_lv).visibility = if (editable) View.VISIBLE else View.GONE
+        findViewById<Button>(R.id.edit_alias_btn).isEnabled = editable
         findViewById<Button>(R.id.edit_alias_btn).setOnClickListener(listener)
     }
 
