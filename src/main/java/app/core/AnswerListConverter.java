@@ -1,5 +1,6 @@
 package app.core;
 
+import de.greenrobot.dao.DaoLog;
 import de.greenrobot.dao.converter.PropertyConverter;
 
 import java.util.List;
@@ -20,7 +21,7 @@ final class AnswerListConverter implements PropertyConverter {
         try {
             return (List<Receipt>) TravelUtils.deserialize(buf);
         }catch(Exception ex) {
-            ex.getMessage();
+            DaoLog.e("Could not deserialize receipt list", ex);
         }
         return null;
     }
