@@ -129,7 +129,7 @@ object ApiManager
                             .removeAll("Content-Length")
                             .build()
 
-                    responseBody = RealResponseBody(mediaType!!.toString(), body.contentLength(), gzippedResponseBody.buffer())
+                    responseBody = RealResponseBody(mediaType!!.toString(), -1L, gzippedResponseBody.buffer())
 
                     response = response.newBuilder()
                             .headers(headers)
