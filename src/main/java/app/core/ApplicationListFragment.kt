@@ -92,7 +92,10 @@ class ApplicationListFragment :
         requireView().findViewById<View>(R.id.waitingLayout).visibility = View.VISIBLE
 
         // Without a traveller id on the item, nothing more happens.
-        val travellerLiveData = viewModel.fetchTraveller(item) ?: return
+        val travellerLiveData = viewModel.fetchTraveller(item) ?: run {
+            requireView().findViewById<View>(R.id.waitingLayout).visibility = View.GONE
+            return
+        }
 
         // Only the first emission is handled. This is tied to the fragment lifecycle, not the
         // view's.
@@ -128,10 +131,9 @@ class ApplicationListFragment :
 
                 else -> {
                     requireView().findViewById<View>(R.id.waitingLayout).visibility = View.VISIBLE
-                    // Observed without a once-guard, so handleStatus runs again on every status
-                    // emission.
+                    // Only the first status emission is handled, and only while the view exists.
                     ValidityChecker.getStatus(extractedData.travellerId)
-                        .observe(this, Observer { status ->
+                        .observeOnce(viewLifecycleOwner, Observer { status ->
                             handleStatus(item, status)
                             requireView().findViewById<View>(R.id.waitingLayout)?.visibility = View.GONE
                         })
