@@ -81,13 +81,11 @@ class ApplicationListViewModel @Inject constructor(
     }
 
     /**
-     * Clearing the existing set in place does not post a new value to observers. Only the null
-     * branch assigns one.
+     * Clears the existing set in place, then assigns it back so observers are notified.
      */
     fun clearSelection() {
-        selectedIds.value?.clear() ?: run {
-            selectedIds.value = mutableSetOf()
-        }
+        selectedIds.value?.clear()
+        selectedIds.value = selectedIds.value ?: mutableSetOf()
     }
 
     override fun prepareApplication(
