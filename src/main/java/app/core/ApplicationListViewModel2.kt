@@ -68,9 +68,9 @@ class ApplicationListViewModel2 @InjectMarker constructor(
             if (ids == null) {
                 excludedApplicationIds.value = mutableSetOf()
             } else {
-                // Clears the set without assigning value, so observers are not notified until the
-                // next assignment.
+                // Clears the set and assigns it back so observers are notified.
                 ids.clear()
+                excludedApplicationIds.value = ids
             }
         }
     }
