@@ -37,9 +37,9 @@ class ApplicationRepository3 @Inject constructor(
                     return@map mapper.store.map(item)
                 }
             }
-            // An absent id throws from inside the map function, when the list is delivered, not
+            // An absent id yields null from inside the map function, when the list is delivered, not
             // when this method is called.
-            throw NoSuchElementException("Collection contains no element matching the predicate.")
+            null
         }
     }
 
