@@ -6,10 +6,14 @@ package app.core
 object AsyncDatabase {
     fun insertAsync(photo: PersonalInfo): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
-        // If insert throws, nothing is caught and no row id is ever posted.
+        // Posts -1 on any exception, the new row id once insert returns.
         TaskExecutor.executor.execute {
-            val rowId = DatabaseHolder.getDatabase().imageDao.insert(photo)
-            result.postValue(rowId)
+            try {
+                val rowId = DatabaseHolder.getDatabase().imageDao.insert(photo)
+                result.postValue(rowId)
+            } catch (ex: Exception) {
+                result.postValue(-1L)
+            }
         }
         return result
     }
