@@ -524,20 +524,25 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
         byte[] compressed = null;
         try {
             PrefaceJNI prefaceJNI = new PrefaceJNI();
-            ImageSource imageSource = ImageSource.BMP;
-            PixelFormat pixelFormat = PixelFormat.BGR24;
-            // Row length in bytes for BGR24, for example 1920 for width 640.
-            int stride = width * 3;
-            prefaceJNI.setImageRaw(bgrBytes, pixelFormat, width, height, stride, displayRot);
-            compressed = prefaceJNI.getImageFormatted(imageSource, false);
-            prefaceJNI.destroy();
+            try {
+                ImageSource imageSource = ImageSource.BMP;
+                PixelFormat pixelFormat = PixelFormat.BGR24;
+                // Row length in bytes for BGR24, for example 1920 for width 640.
+                int stride = width * 3;
+                prefaceJNI.setImageRaw(bgrBytes, pixelFormat, width, height, stride, displayRot);
+                compressed = prefaceJNI.getImageFormatted(imageSource, false);
+            } finally {
+                prefaceJNI.destroy();
+            }
         } catch (NativeException e) {
             e.printStackTrace();
         }
 
 
-        api.faceData = new byte[compressed.length];
-        System.arraycopy(compressed, 0, api.faceData, 0, compressed.length);
+        if (compressed != null) {
+            api.faceData = new byte[compressed.length];
+            System.arraycopy(compressed, 0, api.faceData, 0, compressed.length);
+        }
         sendResultsAsync(new WeakReference<>(frames), duration);
     }
 
