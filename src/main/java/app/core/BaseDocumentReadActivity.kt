@@ -117,9 +117,8 @@ open class BaseDocumentReadActivity : PermissionActivity2<ProfileModel>(), ReadA
         } else {
             // On Failure always
             showFailureDialog(false)
+            Toast.makeText(this, "something went wrong ${result.validationResult?.errorMessage}", Toast.LENGTH_LONG).show()
         }
-
-        Toast.makeText(this, "something went wrong $result.error", Toast.LENGTH_LONG).show()
     }
 
 
