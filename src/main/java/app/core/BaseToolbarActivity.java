@@ -40,6 +40,7 @@ abstract class BaseToolbarActivity extends PermissionActivity {
 
     private TextView collapsedSubtitleView;
     private TextView collapsedTitleView;
+    private boolean loadingBarRequested = false;
 
     /**
      * Call this to use the compact toolbar layout
@@ -333,6 +334,7 @@ abstract class BaseToolbarActivity extends PermissionActivity {
     }
 
     public void hideLoadingBar() {
+        loadingBarRequested = false;
         if (loadingBar != null) loadingBar.setVisibility(View.GONE);
     }
 
@@ -342,12 +344,13 @@ abstract class BaseToolbarActivity extends PermissionActivity {
     public void showLoadingBar() {
         // new Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one. The bar appears on a later loop pass. A hideLoadingBar call made right
-        // after, in the same pass, therefore runs first, and the bar still ends up visible.
+        // after, in the same pass, runs first and cancels the pending show.
+        loadingBarRequested = true;
         Handler mainHandler = new Handler();
         Runnable dismissTask = new Runnable() {
             @Override
             public void run() {
-                if (loadingBar != null) loadingBar.setVisibility(View.VISIBLE);
+                if (loadingBarRequested && loadingBar != null) loadingBar.setVisibility(View.VISIBLE);
             }
         };
         mainHandler.post(dismissTask);
