@@ -6,6 +6,7 @@ import android.view.View;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Opens the birth date picker, preset to the current value. The latest selectable date is today
@@ -36,11 +37,11 @@ final class BirthDateClickListener implements View.OnClickListener {
     Calendar date = Calendar.getInstance();
     String currentValue = this.activity.birthDateField.getText
             ().toString().trim();
-    // If the shown value does not parse with the default-locale date format, the picker opens on
+    // If the shown value does not parse with the English date format, the picker opens on
     // today.
     try {
       if(currentValue.length() > 0) {
-        DateFormat df = DateFormat.getDateInstance();
+        DateFormat df = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.ENGLISH);
         Date d = df.parse(currentValue);
         date.setTime(d);
       }
