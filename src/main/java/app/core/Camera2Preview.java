@@ -93,6 +93,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
     /** Output sizes of the camera device and the chosen preview size */
     private List<Size> outputSizes = null;
     public Size previewSize;
+    private Rect cropRegion;
 
     /** Running state flags for this session */
     public boolean frameProcessing;
@@ -281,7 +282,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
             if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                 // The two steps keep the angle in 0..359. A sum of 270 stays 270; a sum of 0
                 // becomes 360 and is then reset to 0.
-                rotationAngle = (sensorOrientation + display) % 360;
+                rotationAngle = (sensorOrientation + display * 90) % 360;
                 rotationAngle = 360 - (360 - rotationAngle) % 360;
                 if (rotationAngle == 360)
                     rotationAngle = 0;
@@ -290,7 +291,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
             {
                 // Adding 360 keeps the modulo non-negative, e.g. sensor 90 with display value 0
                 // gives 90.
-                rotationAngle = (sensorOrientation - display + 360) % 360;
+                rotationAngle = (sensorOrientation - display * 90 + 360) % 360;
             }
             textureView.setRotationAngle( rotationAngle );
 
@@ -318,6 +319,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
 
             // Unboxing a missing entry throws NullPointerException, which the catch below reports
             // as code 2007.
+            cropRegion = null;
             float zoom = characteristics.get( CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM );
 
                 if( zoom > 0 && this.zoom != 0)
@@ -370,11 +372,18 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
                     int deltaY = (int)( areaRect.height() / ( zoomForRegion * 2.0 ) );
 
                     Rect zRect = new Rect( centerX - deltaX, centerY - deltaY, centerX + deltaX, centerY + deltaY );
+                    cropRegion = zRect;
                 }
         }
         catch( CameraAccessException e ) 
         {
             e.getMessage();
+            if (callback != null) {
+                FaceLivenessPresenter presenter = (FaceLivenessPresenter) callback;
+                if (presenter.exceptionHandler != null)
+                    presenter.exceptionHandler.presentException(2004, e.getMessage());
+            }
+            return;
         }
         catch( NullPointerException e)
         {
@@ -387,7 +396,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
             }
         }
 
-        // Runs even when reading the characteristics failed above.
+        // Runs even when a characteristic was missing above.
         textureView.a(viewWidth, viewHeight);
 
         CameraManager manager = (CameraManager) context.getSystemService( Context.CAMERA_SERVICE );
@@ -403,7 +412,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
 
         try
         {
-            // Released by stateCallback (opened, disconnected, closed or error), not in this
+            // Released by stateCallback (opened, disconnected or error), not in this
             // method. A wait over 2.5 s is reported as 2003 and thrown.
             if( !cameraLock.tryAcquire( 2500, TimeUnit.MILLISECONDS ) )
             {
@@ -665,6 +674,9 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
         // Handles raw frames.  This returns if state is not reached yet.
         if(!framesEnabled)
         {
+            Image skipped = reader.acquireLatestImage();
+            if( skipped != null )
+                skipped.close();
             frameGate.open(); // Opens w/o blocking
             return;
         }
@@ -839,8 +851,8 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
 
             boolean success = frameHandler.initialize( previewSize.getWidth(), previewSize.getHeight(),
                                                         textureView.getRotationAngle(), mode, context);
-            // A failed initialize leaves framesEnabled false, so onImageAvailable returns without
-            // acquiring images.
+            // A failed initialize leaves framesEnabled false, so onImageAvailable discards
+            // images without handling them.
             if( !success )
             {
                 framesEnabled = false;
@@ -1027,7 +1039,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
         @Override
         public boolean onSurfaceTextureDestroyed( SurfaceTexture surface )
         {
-            Camera2Preview.this.textureView = null;
+            closeCamera();
             stopProcessing();
             
             // Returning true tells TextureView to release the SurfaceTexture itself.
@@ -1089,6 +1101,8 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
                 requestBuilder.addTarget(imageSurface);
                 requestBuilder.set( CaptureRequest.CONTROL_MODE, CameraMetadata.CONTROL_MODE_AUTO );
                 requestBuilder.set( CaptureRequest.CONTROL_AWB_MODE, CameraMetadata.CONTROL_AWB_MODE_AUTO );
+                if( cropRegion != null )
+                    requestBuilder.set( CaptureRequest.SCALER_CROP_REGION, cropRegion );
 
                 // The session must include both surfaces that the request targets. A null handler
                 // delivers session callbacks on this thread, the background thread.
@@ -1111,7 +1125,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
         @Override
         public void onDisconnected(CameraDevice cameraDevice)
         {
-            // The device is closed and cleared; onClosed then releases the lock as well.
+            // The device is closed and cleared; onClosed does not release the lock again.
             cameraLock.release();
             if( cameraDevice != null )
             {
@@ -1124,7 +1138,6 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
         public void onClosed(CameraDevice camera)
         {
 
-            cameraLock.release();
             Camera2Preview.this.cameraClosed.set(true);
 
             if(camera == cameraDevice)
