@@ -1069,7 +1069,7 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             }
 
         } else {
-            for (int index = minZoomIndex+1; index >= 0; index--) {
+            for (int index = currentZoomIndex; index >= 0; index--) {
                 float fc = zoomRatios.get(index) / 100f;
                 if (fc <= targetZoom) {
                     params.setZoom(index);
