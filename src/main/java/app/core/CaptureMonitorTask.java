@@ -47,9 +47,11 @@ public final class CaptureMonitorTask implements Runnable {
 					AutoCaptureFeedback copy = session.feedback;
 				}
 			} catch (Exception ex) {
-				// failed is never cleared, so after one error no further progress updates are
-				// sent, though polling continues until finished.
+				// An error ends polling; the final report below carries ABORTED so the listener
+				// learns the session did not complete.
 				session.failed = true;
+				session.status = CaptureSessionStatus.ABORTED;
+				session.finished = true;
 				String logTag = session.logTag;
 				ex.getMessage();
 			}
