@@ -2,6 +2,9 @@ package app.core;
 
 import de.greenrobot.dao.converter.PropertyConverter;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * greenDAO converter that stores a Configuration as serialized bytes.
  */
@@ -26,7 +29,7 @@ public final class ConfigurationConverter implements PropertyConverter<Configura
             form = (Configuration) CommonUtils.deserialize(bytes);
         }
         catch (Exception ex){
-            ex.getMessage();
+            Logger.getLogger(ConfigurationConverter.class.getName()).log(Level.WARNING, "Could not deserialize Configuration", ex);
         }
         return form;
     }
