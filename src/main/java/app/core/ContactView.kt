@@ -85,7 +85,7 @@ class ContactView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     fun setEditContactsListener(editable: Boolean, listener: OnClickListener?) {
-        findViewById<LoadingView>(R.id.contact_lv).visibility = View.VISIBLE
+        findViewById<LoadingView>(R.id.contact_lv).visibility = if (editable) View.VISIBLE else View.GONE
         findViewById<Button>(R.id.edit_contacts_btn).setOnClickListener(listener)
     }
 
