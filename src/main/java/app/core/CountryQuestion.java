@@ -21,12 +21,13 @@ class CountryQuestion implements Serializable, Parcelable {
     boolean isMultipleSelectionType;
 
     /**
-     * Read order must match writeToParcel: id, value, addRowLabel.
+     * Read order must match writeToParcel: id, value, addRowLabel, isMultipleSelectionType.
      */
     protected CountryQuestion(Parcel in) {
         id = in.readString();
         value = in.readString();
         addRowLabel = in.readString();
+        isMultipleSelectionType = in.readByte() != 0;
     }
 
     public CountryQuestion() {
@@ -63,5 +64,6 @@ class CountryQuestion implements Serializable, Parcelable {
         dest.writeString(id);
         dest.writeString(value);
         dest.writeString(addRowLabel);
+        dest.writeByte((byte) (isMultipleSelectionType ? 1 : 0));
     }
 }
