@@ -15,7 +15,7 @@ class CustomTypefaceSpan(family: String?, typeface: Typeface) : TypefaceSpan(fam
          */
         fun applyTypeface( paint: Paint, tf: Typeface ) {
             // Read typeface styles
-            val typefaceStyle = paint.typeface.style
+            val typefaceStyle = paint.typeface?.style ?: 0
             // These are styles the paint's current typeface has but tf lacks. For example, current
             // BOLD_ITALIC (3) and tf BOLD (1) give 3 and not 1 = 2, so only italic is faked.
             val fakeStyle: Int = typefaceStyle and tf.style.inv()
