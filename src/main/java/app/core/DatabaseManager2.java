@@ -371,6 +371,10 @@ public final class DatabaseManager2 {
         SharedPreferences.Editor editor = AppSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
+        if (helper != null) {
+            helper.close();
+        }
+        database = null;
         AppSession.context.deleteDatabase("secure_database.db");
         if (AppSession.instance == null) {
             AppSession.instance = new AppSession(AppSession.context);
