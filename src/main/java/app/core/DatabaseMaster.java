@@ -52,16 +52,17 @@ public final class DatabaseMaster extends AbstractDaoMaster {
     }
 
     /**
-     * The table is created if missing so the rename cannot fail. retainAll returns true when an
-     * old column is gone, and then no rows are copied. For example, old columns A,B,C against new
-     * A,B leave the table empty.
+     * The table is created if missing so the rename cannot fail. Rows are copied using only the
+     * columns found in both the old and the new table. For example, old columns A,B,C against new
+     * A,B keep the values of A and B.
      */
     public static void recreateTable(SQLiteDatabase database, String tableName, String tableCreator) {
         database.execSQL(new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(tableName).append(tableCreator).toString());
         List<String> columnList = getColumnNames(database, tableName);
         database.execSQL(new StringBuilder("ALTER TABLE ").append(tableName).append(" RENAME TO temp_").append(tableName).toString());
         database.execSQL(new StringBuilder("CREATE TABLE ").append(tableName).append(tableCreator).toString());
-        if (!columnList.retainAll(getColumnNames(database, tableName))) {
+        columnList.retainAll(getColumnNames(database, tableName));
+        if (!columnList.isEmpty()) {
             String list = CommonUtils.joinStrings(columnList, ",");
             database.execSQL(String.format("INSERT INTO %s (%s) SELECT %s from temp_%s", new Object[]{tableName, list, list, tableName}));
         }
