@@ -57,7 +57,8 @@ object DateDifference {
                 // Stepping back one month makes getActualMaximum return the length of the month
                 // before endDate's month.
                 endCal.add(Calendar.MONTH, -1)
-                day = (endCal.getActualMaximum(Calendar.DAY_OF_MONTH) - startCal.get(Calendar.DAY_OF_MONTH)) + daysInEndMonth
+                val daysInPrevMonth: Int = endCal.getActualMaximum(Calendar.DAY_OF_MONTH)
+                day = (daysInPrevMonth - startCal.get(Calendar.DAY_OF_MONTH).coerceAtMost(daysInPrevMonth)) + daysInEndMonth
             } else {
                 day = 0
                 if (month == 12) {
