@@ -74,16 +74,15 @@ public final class DateTimePickerDialog extends DialogFragment {
             Calendar calendar2 = Calendar.getInstance();
             calendar2.setTime(calendar.getTime());
             calendars.add(calendar2);
-            // Field 5 is Calendar.DAY_OF_MONTH. Only the day number is compared, not the month or
-            // year.
-            if (calendar.get(5) == Calendar.getInstance().get(5)) {
+            // The whole date is compared: year and day of the year.
+            if (isSameDay(calendar, Calendar.getInstance())) {
                 dateLabels.add(getString(R.string.today));
             } else {
                 dateLabels.add(CommonUtils.formatDateWithPattern(calendar.getTime(), "EEE dd MMM"));
             }
-            // The preselected index is the last day whose day number matches the reminder. It
+            // The preselected index is the day whose date matches the reminder. It
             // stays 0 if none matches.
-            if (selected != null && selected.get(5) == calendar.get(5)) {
+            if (selected != null && isSameDay(selected, calendar)) {
                 value = i;
             }
             i++;
@@ -131,7 +130,7 @@ public final class DateTimePickerDialog extends DialogFragment {
         timePicker = (TimePicker) view.findViewById(R.id.time_picker);
         dateLabel = (TextView) view.findViewById(R.id.date_label);
         final TextView airportLabel = (TextView) view.findViewById(R.id.airport_label);
-        // Runs before the pickers are configured. Because selectedDate starts null, this sets it
+        // Runs before the pickers are configured. When selectedDate is still null, this sets it
         // to now plus one hour, clamped into range.
         refreshPickers();
         new Handler().postDelayed(new Runnable() {
@@ -240,6 +239,11 @@ public final class DateTimePickerDialog extends DialogFragment {
         return view;
     }
 
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
+
     private boolean isInRange(Calendar calendar) {
         // Both bounds are exclusive, so a value exactly equal to minDate or maxDate counts as out
         // of range.
@@ -283,7 +287,7 @@ public final class DateTimePickerDialog extends DialogFragment {
             while (true) {
                 if (i >= this.dates.size()) {
                     break;
-                } else if (this.dates.get(i).get(5) == this.selectedDate.get(5)) {
+                } else if (isSameDay(this.dates.get(i), this.selectedDate)) {
                     this.datePicker.setValue(i);
                     break;
                 } else {
