@@ -38,6 +38,7 @@ public final class DateTimeRow extends LinearLayout {
     private TitledCircleView airlineBadge;
     private RelativeLayout timeRow;
     private RelativeLayout dateRow;
+    private AirlineTextWatcher airlineWatcher;
 
     public DateTimeRow(Context context) {
         super(context);
@@ -202,15 +203,18 @@ public final class DateTimeRow extends LinearLayout {
     }
 
     /**
-     * A null airline or code only hides the badge and leaves the input as it was. Each call with a
-     * code registers one more AirlineTextWatcher.
+     * A null airline or code only hides the badge and leaves the input as it was. The first call
+     * with a code registers a single AirlineTextWatcher.
      */
     public final void setAirlineLetter(Airline airline) {
         if (airline == null || airline.airlineCode == null) {
             this.airlineBadge.setVisibility(INVISIBLE);
         } else {
             this.airlineInput.setEnabled(true);
-            this.airlineInput.addTextChangedListener(new AirlineTextWatcher(this));
+            if (this.airlineWatcher == null) {
+                this.airlineWatcher = new AirlineTextWatcher(this);
+                this.airlineInput.addTextChangedListener(this.airlineWatcher);
+            }
             this.airlineBadge.setVisibility(VISIBLE);
             this.airlineBadge.setTitleText(airline.airlineCode.toUpperCase());
         }
