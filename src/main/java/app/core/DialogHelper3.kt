@@ -55,7 +55,7 @@ object DialogHelper3 {
         cancelable: Boolean = true
     ): AlertDialog {
         val builder = AlertDialog.Builder(context).apply {
-            setCancelable(false)
+            setCancelable(cancelable)
             // The positive button is always added, even when positiveText is null.
             setPositiveButton(positiveText) { _, _ -> onPositive() }
             title?.let { setTitle(it) }
