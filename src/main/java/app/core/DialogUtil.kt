@@ -60,7 +60,7 @@ object DialogUtil
         dialog.show()
 
         if (!dismissOnAction)
-            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(ViewClickListener(onNeutralClickInvocation))
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(ViewClickListener(onPositiveClickInvocation))
 
         return dialog
     }
