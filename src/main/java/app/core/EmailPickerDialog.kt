@@ -75,10 +75,10 @@ class EmailPickerDialog : DialogFragment(), EmailCallback {
     }
 
     /**
-     * anchorView must be set before this runs, or the lateinit access throws.
+     * The email is forwarded only if anchorView has been set on this instance.
      */
     override fun onEmail(email: String) {
         dismiss()
-        (anchorView as? EmailCallback)?.onEmail(email)
+        if (::anchorView.isInitialized) (anchorView as? EmailCallback)?.onEmail(email)
     }
 }
