@@ -53,10 +53,13 @@ public final class EngineInitializer implements Runnable {
                 ((Boolean) FaceCaptureController.dispatch(new Object[]{engine}, 668676173, -668676173, (int) System.currentTimeMillis())).booleanValue();
                 return;
             }
-            PrefaceJNI.getVersionStringNative();
-            classifier.setClassifierDataFile(configFilePath);
-            classifier.initClassifierPool(3);
-            classifier.destroy();
+            try {
+                PrefaceJNI.getVersionStringNative();
+                classifier.setClassifierDataFile(configFilePath);
+                classifier.initClassifierPool(3);
+            } finally {
+                classifier.destroy();
+            }
         } catch (NativeException ex) {
             ex.getMessage();
             ((Boolean) FaceCaptureController.dispatch(new Object[]{engine}, 668676173, -668676173, (int) System.currentTimeMillis())).booleanValue();
