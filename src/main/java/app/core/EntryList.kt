@@ -8,8 +8,8 @@ class EntryList {
 
   override fun toString(): String = "ot(c=" + entries + ")"
 
-  // Hashing is not supported for this type.
-  override fun hashCode(): Int = throw NullPointerException()
+  // Hash is derived from entries, consistent with equals.
+  override fun hashCode(): Int = entries?.hashCode() ?: 0
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
