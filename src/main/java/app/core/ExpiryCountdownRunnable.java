@@ -20,7 +20,7 @@ final class ExpiryCountdownRunnable implements Runnable {
         long totalSeconds = difference / 1000;
         int hours = (int) (totalSeconds / 3600);
         int minutes = (int) ((totalSeconds - ((long) (hours * 3600))) / 60);
-        int secondsToShow = (int) (((difference - ((long) (hours * 3600000))) - ((long) (minutes * 60000))) / 1000);
+        int secondsToShow = (int) (((difference - (((long) hours) * 3600000L)) - ((long) (minutes * 60000))) / 1000);
         String remainingTime = "";
         if (hours > 0) {
             remainingTime = remainingTime + this.ticker.activity.getString(2131887062, new Object[]{String.valueOf(hours)}) + " ";
