@@ -6,6 +6,7 @@ import android.view.View;
 import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Opens the expiry date picker, preset to the current value.
@@ -36,11 +37,11 @@ final class ExpiryDateClickListener implements View.OnClickListener {
     Calendar date = Calendar.getInstance();
     String currentValue = this.activity.expiryDateField.getText
             ().toString().trim();
-    // The shown value is parsed with the default-locale date format. If that fails the picker
+    // The shown value is parsed with the English date format. If that fails the picker
     // opens on today.
     try {
       if(currentValue.length() > 0) {
-        DateFormat df = DateFormat.getDateInstance();
+        DateFormat df = DateFormat.getDateInstance(DateFormat.DEFAULT, Locale.ENGLISH);
         Date d = df.parse(currentValue);
         date.setTime(d);
       }
