@@ -414,9 +414,9 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
     @Override
     public void onDestroy() {
         super.onDestroy();
-        redOverlayBitmap.recycle();
-        greenOverlayBitmap.recycle();
-        compositeBitmap.recycle();
+        if (redOverlayBitmap != null) redOverlayBitmap.recycle();
+        if (greenOverlayBitmap != null) greenOverlayBitmap.recycle();
+        if (compositeBitmap != null) compositeBitmap.recycle();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
 
             int mirroredX;
             if (faceCenterX > mirrorSteps) {
-                mirroredX = mirrorSteps + (faceCenterX - mirrorSteps);
+                mirroredX = mirrorSteps - (faceCenterX - mirrorSteps);
             } else {
                 mirroredX = mirrorSteps - (faceCenterX - mirrorSteps);
             }
@@ -700,12 +700,14 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
 
 
 
-            if (result != null) {
-                previewImage.setImageBitmap(result);
-            } else {
-                previewImage.setImageBitmap(img);
-            }
-            previewImage.invalidate();
+            requireActivity().runOnUiThread(() -> {
+                if (result != null) {
+                    previewImage.setImageBitmap(result);
+                } else {
+                    previewImage.setImageBitmap(img);
+                }
+                previewImage.invalidate();
+            });
             compliantFrameShown = true;
 
         } else {
