@@ -81,15 +81,14 @@ internal class FaceCaptureFragment2 : FragmentBase() {
 
     companion object {
         /**
-         * The buffer is sized from available(). An IOException thrown by open returns null.
+         * The whole stream is read into the buffer. An IOException thrown by open returns null.
          */
         private fun readAsset(context: Context, path: String?): ByteArray? {
             var bytes: ByteArray? = null
             try {
                 val assetManager = context.applicationContext.assets
                 val inputStream: InputStream = assetManager.open(path!!)
-                bytes = ByteArray(inputStream.available())
-                inputStream.read(bytes!!)
+                bytes = inputStream.readBytes()
                 inputStream.close()
             } catch (e: IOException) {
                 e.printStackTrace()
