@@ -180,8 +180,8 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             exceptionHandler = null;
         }
         // Waits for the latch opened at the end of onCreateView, so teardown never overlaps a view
-        // build still in progress. If onCreateView threw before opening it, this call does not
-        // return.
+        // build still in progress. onCreateView also opens it before its ApiNotBound and
+        // CameraInUse throws.
         completeLatch.block();
         if (feedbackView != null)
             feedbackView.setCanvasUpdateListener(null);
@@ -202,6 +202,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         captureSource = null;
 
 
+        if (sensorCollector != null) {
         sensorCollector.stopListening();
 
         sensorCollector.gravityListener = null;
@@ -271,6 +272,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         sensorCollector.activity = null;
         sensorCollector.handler = null;
         sensorCollector.handlerThread = null;
+        }
         // The controller singleton would otherwise keep this monitor alive after destroy.
         if (FaceCaptureController.getInstance() != null)
             FaceCaptureController.getInstance().autocaptureHelper = null;
@@ -321,11 +323,11 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         // CameraPreview closes on the calling thread. Other sources close on a worker that is
         // joined, so onPause still waits for the close, except when interrupted.
         if (captureSource instanceof CameraPreview) {
-            sensorCollector.stopListening();
+            if (sensorCollector != null) sensorCollector.stopListening();
             captureSource.closeCamera();
             running = false;
         } else {
-            sensorCollector.stopListening();
+            if (sensorCollector != null) sensorCollector.stopListening();
             final FaceLivenessPresenter presenter = this;
             Thread closeTask = new Thread(new Runnable() {
                 public void run() {
@@ -395,9 +397,8 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
                         if (null != sensorMonitor.gyroscopeSensor) {
                             sensorMonitor.sensorManager.registerListener(sensorMonitor.accelerometerListener, sensorMonitor.gyroscopeSensor, sensorMonitor.samplingRate, sensorMonitor.handler);
                             sensorMonitor.accelerometerListener.owner = sensorMonitor;
-                            // Sample lists are emptied only when they hold more than one entry, so
-                            // a single leftover sample survives.
-                            if (sensorMonitor.accelerometerSamples.size() > 1) {
+                            // Leftover samples from an earlier session are removed.
+                            if (sensorMonitor.accelerometerSamples.size() > 0) {
                                 for (int val = sensorMonitor.accelerometerSamples.size() - 1; val >= 0; val--) {
                                     SensorMonitor.AccelerometerSample sample = sensorMonitor.accelerometerSamples.remove(val);
                                 }
@@ -412,7 +413,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
                                 for (int val = sensorMonitor.magneticSamples.size() - 1; val >= 0; val--) {
                                     SensorMonitor.MagneticSample sample = sensorMonitor.magneticSamples.remove(val);
                                 }
-                                sensorMonitor.accelerometerSamples.clear();
+                                sensorMonitor.magneticSamples.clear();
                             }
                             sensorMonitor.magneticSamples.clear();
                         }
@@ -491,8 +492,10 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
 
         // Throws ApiNotBound when unbound, and CameraInUse below when the Camera1 check returns
         // -1.
-        if (activityRef == null || activityRef.get() == null)
+        if (activityRef == null || activityRef.get() == null) {
+            completeLatch.open();
             throw new FaceLivenessException(FaceLivenessException.ErrorCode.ApiNotBound);
+        }
 
         FaceCaptureController.getInstance().captureListener = this;
         cameraFacing = LivenessConfig.getInstance().initialized ? LivenessApi.CameraFacing.REARWARD : LivenessApi.CameraFacing.FORWARD;
@@ -521,8 +524,10 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
                 cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
                 result = CameraPreview.probeCamera(true);
             }
-            if (result == -1)
+            if (result == -1) {
+                completeLatch.open();
                 throw new FaceLivenessException(FaceLivenessException.ErrorCode.CameraInUse);
+            }
         }
         if (cameraFacing == LivenessApi.CameraFacing.REARWARD) reverseOrientation = true;
         // Any earlier capture source is detached before a new one replaces it.
@@ -860,8 +865,8 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             workflowState = WorkflowStateCallback.WorkflowState.DEVICE_IN_POSITION;
             activityRef.get().workflowCallback.workflowStateCallback(workflowState, "");
         }
-        // Opened last so that onDestroy sees a fully built view. Any exception thrown earlier in
-        // this method leaves it closed.
+        // Opened last so that onDestroy sees a fully built view. Other exceptions thrown earlier in
+        // this method leave it closed.
         completeLatch.open();
     }
 
