@@ -17,8 +17,8 @@ class FaceStatusRepository @Inject constructor(private val travellerDao: Travell
 
     override fun getMessages(id: Long, showSettings: Boolean): LiveData<TripEvent> {
         val source = travellerDao.getTraveller(id) as LiveData<TravellerRecord>
-        val mapper = Function<TravellerRecord, TripEvent> { record ->
-            val document = record.travelDocument?.firstOrNull()
+        val mapper = Function<TravellerRecord?, TripEvent> { record ->
+            val document = record?.travelDocument?.firstOrNull()
             if (document == null || ValidityChecker.checkPassport(document).overallResult.not()) {
                 return@Function TripEvent.Refresh
             }
