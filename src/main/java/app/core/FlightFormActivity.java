@@ -131,7 +131,9 @@ public final class FlightFormActivity extends ToolbarActivity {
                 FlightInfo flightInfo = new FlightInfo();
 
                 // The template's flight info id tags the single entry that is sent on.
-                flightInfo.id = flightScreenDict.flightInfoId;
+                if (flightScreenDict != null) {
+                    flightInfo.id = flightScreenDict.flightInfoId;
+                }
 
                 if (airline != null) {
                     flightInfo.airline = airline.airlineCode;
