@@ -146,7 +146,9 @@ final public class FlightInfoActivity extends BaseToolbarActivity {
                                               }
 
                                               FlightInfo fi = new FlightInfo();
-                                              fi.id = activity.flightScreenData.flightInfoId;
+                                              if (activity.flightScreenData != null) {
+                                                  fi.id = activity.flightScreenData.flightInfoId;
+                                              }
 
                                               if (activity.selectedAirline != null) {
                                                   fi.airline = activity.selectedAirline.airlineCode;
