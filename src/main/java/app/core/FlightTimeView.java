@@ -37,6 +37,7 @@ public final class FlightTimeView
   private RelativeLayout timeRow;
   private RelativeLayout dateRow;
   private TitledCircleView airlineBadge;
+  private FlightAirlineWatcher airlineWatcher;
   ChangeListener2 listener;
   FragmentActivity host;
   /**
@@ -203,7 +204,11 @@ public final class FlightTimeView
       return;
     }
     airlineInput.setEnabled(true);
-    airlineInput.addTextChangedListener(new FlightAirlineWatcher(this));
+    if (airlineWatcher == null)
+    {
+      airlineWatcher = new FlightAirlineWatcher(this);
+      airlineInput.addTextChangedListener(airlineWatcher);
+    }
     airlineBadge.setVisibility(View.VISIBLE);
     airlineBadge.setTitleText(paramAirline.airlineCode.toUpperCase());
   }
@@ -271,6 +276,8 @@ public final class FlightTimeView
   {
     arrival = paramBoolean;
     if (dateText != null) {
+      dateSelected = false;
+      timeSelected = false;
       if (paramBoolean)
       {
         dateText.setText("Arrival Date");
