@@ -192,7 +192,7 @@ final class FlowNavigator {
                                                 if (d1.screenID != null
                                                         && d1.screenID.equalsIgnoreCase(conditionTrueFlow)) {
                                                     s().currentScreenIndex = i;
-                                                    flowSwitched = true;
+                                                    flowSwitched = i != startIndex;
                                                     break;
                                                 }
                                             }
