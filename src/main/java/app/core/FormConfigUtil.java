@@ -248,18 +248,19 @@ public final class FormConfigUtil {
                 output.add("ALL");
             }
 
-            // Sorts the caller's list in place. Only same-type pairs are ordered by name; any
-            // Country/LookupItem pair and any other object compares as 0.
+            // Sorts the caller's list in place. Countries and parameter items are ordered together
+            // by name; any other object, or one without a name, sorts after them and compares as 0.
             Collections.sort(mixedList, new Comparator<Object>() {
                 @Override
                 public int compare(Object one, Object two) {
-                    if (one instanceof Country && two instanceof Country) {
-                        return ((Country) one).Name.compareToIgnoreCase(((Country) two).Name);
-                    } else if (one instanceof LookupItem && two instanceof LookupItem) {
-                        return ((LookupItem) one).name.compareToIgnoreCase(((LookupItem) two).name);
-                    } else {
-                        return 0;
+                    String n1 = one instanceof Country ? ((Country) one).Name
+                            : one instanceof LookupItem ? ((LookupItem) one).name : null;
+                    String n2 = two instanceof Country ? ((Country) two).Name
+                            : two instanceof LookupItem ? ((LookupItem) two).name : null;
+                    if (n1 == null || n2 == null) {
+                        return n1 == null ? (n2 == null ? 0 : 1) : -1;
                     }
+                    return n1.compareToIgnoreCase(n2);
                 }
             });
             output.addAll(mixedList);
@@ -492,7 +493,7 @@ public final class FormConfigUtil {
         if (CommonUtils.isNotEmpty(defaultAirlineCode)) {
             List<Airline> airlines = getAirlines();
             for (Airline al : airlines) {
-                if (al.airlineCode.equalsIgnoreCase(defaultAirlineCode)) {
+                if (al.airlineCode != null && al.airlineCode.equalsIgnoreCase(defaultAirlineCode)) {
                     return al;
                 }
             }
@@ -1404,7 +1405,8 @@ public final class FormConfigUtil {
 
     /** Returns the primary color, preferring the config override over the app's primary color resource. */
     public static int getPrimaryColor() {
-        int color;
+        int color = 0;
+        boolean parsed = false;
         if (BookingSession.instance == null) {
             BookingSession.instance = new BookingSession(BookingSession.context);
         }
@@ -1412,8 +1414,14 @@ public final class FormConfigUtil {
         if (CommonUtils.isNotEmpty(sessionObj.activeCode)) {
             // Color.parseColor throws IllegalArgumentException for text it cannot read. It accepts
             // forms like "#RRGGBB" and "#AARRGGBB".
-            color = Color.parseColor(sessionObj.activeCode);
-        } else {
+            try {
+                color = Color.parseColor(sessionObj.activeCode);
+                parsed = true;
+            } catch (IllegalArgumentException e) {
+                e.getMessage();
+            }
+        }
+        if (!parsed) {
             Context context = BookingSession.context;
             if (Build.VERSION.SDK_INT >= 23) {
                 // The lookup depends on the SDK level: API 23 and later go through ColorResolver,
