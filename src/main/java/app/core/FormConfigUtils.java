@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.util.Log;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -608,6 +609,9 @@ public final class FormConfigUtils {
                                             if (nodes != null && nodes.getLength() > 0) {
                                                 List<ExpectedValue> expectedNots = new ArrayList<>();
                                                 for (int i = 0; i < nodes.getLength(); i++) {
+                                                    if (nodes.item(i).getNodeType() != Node.ELEMENT_NODE) {
+                                                        continue;
+                                                    }
                                                     Element element = (Element) nodes.item(i);
                                                     if (element != null) {
                                                         ExpectedValue item = new ExpectedValue();
@@ -648,7 +652,7 @@ public final class FormConfigUtils {
                             return sessionData;
                         }
                     } catch (Exception e) {
-                        e.getMessage();
+                        Log.e("FormConfigUtils", "Unable to parse form template", e);
                     }
                 }
             }
