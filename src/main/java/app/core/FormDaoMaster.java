@@ -48,10 +48,11 @@ public final class FormDaoMaster extends AbstractDaoMaster {
         recreateBuilder.append("CREATE TABLE ").append(tableName).append(definition);
         String recreateSQL = recreateBuilder.toString();
         db.execSQL(recreateSQL);
-        // retainAll returns true when it removed names. Rows are copied only when every old column
-        // still exists in the new layout.
-        boolean areThereCommonColumns = oldColumns.retainAll(getColumnNames(db, tableName));
-        if (!areThereCommonColumns) {
+        // retainAll keeps only the old names still present. Rows are copied for the columns that
+        // the old and new layouts share.
+        oldColumns.retainAll(getColumnNames(db, tableName));
+        boolean areThereCommonColumns = !oldColumns.isEmpty();
+        if (areThereCommonColumns) {
             Object[] formatArgs = new Object[4];
             String commonColumns = TravelUtils.joinStrings(oldColumns, ",");
             formatArgs[0] = tableName;
