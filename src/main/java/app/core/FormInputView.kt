@@ -28,7 +28,8 @@ class FormInputView @JvmOverloads constructor(
     }
 
     /**
-     * Obtained at construction but read and recycled only in onFinishInflate.
+     * Obtained at construction and read and recycled in onFinishInflate, or recycled in init when
+     * there are no attributes, because the view is then built in code.
      */
     private val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.formInputView, defStyleAttr, 0)
 
@@ -144,6 +145,7 @@ class FormInputView @JvmOverloads constructor(
             .inflate(R.layout.form_input_view, this, true)
         // editText is still null here, so only the layout's error state is cleared.
         clearError()
+        if (attrs == null) typedArray.recycle()
     }
 
     /**
