@@ -110,7 +110,7 @@ data class IdDocument(
         get() = photoData ?: fullName
 
     /**
-     * Returns null only when both photoData and fullName are null.
+     * Returns null when both photoData and fullName are null, or when the bytes are not an image.
      */
     fun decodePhoto(): Bitmap? {
         // With no comma, indexOf gives -1, so the whole string is decoded; malformed Base64 makes
@@ -118,7 +118,7 @@ data class IdDocument(
         displayName?.let {
             // The image is a data URI; only the part after the comma is Base64.
             val bytes = Base64.decode(it.substring(it.indexOf(",") + 1), Base64.DEFAULT)
-            val bitmap: Bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+            val bitmap: Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             return bitmap
         }
         return null
@@ -132,9 +132,9 @@ data class IdDocument(
      * capitalizeFully lowercases the rest of each word: "JOHN" and "SMITH" give "John Smith".
      */
     fun formatName() = if (givenName.isNullOrEmpty())
-        WordUtils.capitalizeFully(surname.toString())
+        WordUtils.capitalizeFully(surname.orEmpty())
     else
-        WordUtils.capitalizeFully("${givenName} ${surname}")
+        WordUtils.capitalizeFully("${givenName} ${surname.orEmpty()}")
 
     companion object {
         // Cuts before trimming, so a 30-character name keeps at most its first 24 characters,
