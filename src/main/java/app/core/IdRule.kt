@@ -202,10 +202,10 @@ private val issuingStateCode: String
                                 }
                                 Country.SINGAPORE.countryCode ->
                                 {
-                                    // Only indexes 3 to 7 are checked for digits here. The letter
+                                    // Only indexes 1 to 7 are checked for digits here. The letter
                                     // at index 8 is checked by checkModulo11Letter.
                                     if (checkSingaporeLetter(mrzValue, dob)
-                                        && allDigits(mrzValue, 4, Country.SINGAPORE.length-1)
+                                        && allDigits(mrzValue, 2, Country.SINGAPORE.length-1)
                                         && checkModulo11Letter(mrzValue)
                                     )
                                     {
