@@ -49,13 +49,15 @@ final class IntroDownloadCallback implements Callback<ResponseBody> {
                ResponseBody body = response.body();
                InputStream input = null;
                OutputStream output = null;
+               File file = null;
+               boolean saved = false;
                try {
                   File introScreensFolder = (new ContextWrapper(context)).getDir("IntroScreens", 0);
                   // StrictMode thread policy is per thread, so this relaxes only the worker.
                   StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
                   // Uses the same sanitizing as IntroScreenLoader.getIntroScreenFile so the loader
                   // finds the file.
-                  File file = new File(introScreensFolder, fileName != null ? fileName.replaceAll("[^A-Za-z0-9]", "") : null);
+                  file = new File(introScreensFolder, fileName != null ? fileName.replaceAll("[^A-Za-z0-9]", "") : null);
                   byte[] buffer = new byte[4096];
                   input = body.source().inputStream();
                   output = new FileOutputStream(file);
@@ -65,8 +67,9 @@ final class IntroDownloadCallback implements Callback<ResponseBody> {
                   }
 
                   output.flush();
+                  saved = true;
                } catch (IOException e) {
-                  // An IO error still continues to the preference update and the callback.
+                  // An IO error removes the partial file and skips the preference update, but the callback still runs.
                   e.getMessage();
                } finally {
                   try {
@@ -82,7 +85,11 @@ final class IntroDownloadCallback implements Callback<ResponseBody> {
                   }
                }
 
-               if(configuration != null) {
+               if(!saved && file != null) {
+                  file.delete();
+               }
+
+               if(saved && configuration != null) {
                   Long idFormConfiguration = configuration.idFormConfiguration;
                   if(idFormConfiguration != null) {
                      // Removes this form from the stored set of tutorial forms
