@@ -32,10 +32,10 @@ object JsonStore {
                     // Gson reads untyped numbers as Double. toInt truncates, so 2.7 becomes 2.
                     FieldType.INT -> json.toInt()
                     FieldType.DOUBLE -> json
-                    else -> Unit
+                    else -> null
                 }
                 is String, is ArrayList<*>, is Boolean, is Any -> json
-                else -> Unit
+                else -> null
             }
         }
         catch (e:Exception) {
