@@ -18,7 +18,7 @@ fun Caption(text: String, modifier: Modifier = Modifier) {
       modifier.padding(horizontal = 0.dp, vertical = 4.dp)
         .then(
           Modifier.composed {
-            modifier
+            Modifier
           }
         ),
     style = MaterialTheme.typography.bodySmall
