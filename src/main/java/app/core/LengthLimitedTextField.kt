@@ -102,6 +102,7 @@ class LengthLimitedTextField @JvmOverloads constructor(
         // Must run after minLength and maxLength are read so the first counter uses the configured
         // limit, e.g. empty text with maxLength 100 shows 100 remaining.
         updateCounter()
+        editText.addTextWatcher { updateCounter() }
 
 
         // Keeps the parent from intercepting touches while the field is touched, so the field can scroll its text
