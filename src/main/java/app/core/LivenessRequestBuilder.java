@@ -198,7 +198,7 @@ public final class LivenessRequestBuilder {
             metaData = null;
         }
         double firstFrameTimestamp;
-        if (tag == null) {
+        if (tag == null && samples != null && !samples.isEmpty()) {
             firstFrameTimestamp = samples.get(0).timestamp;
         } else {
             firstFrameTimestamp = frameBundle.get().frames.get(0).timestamp.longValue();
@@ -301,12 +301,17 @@ public final class LivenessRequestBuilder {
                     try {
                         utility2.readIntegrityBytes(result3, intResult4);
                     } catch (Exception e) {
-                        // a failed read leaves the result empty
+                        // a failed read leaves no result, which fails the check
                     }
 
-                    for (int charIndex = 0; charIndex < result3[0].length; charIndex++) {
-                        this.detectionBytes[charIndex] = result3[0][charIndex];
-                        if (this.detectionBytes[charIndex] != 66) {
+                    if (result3[0] == null) {
+                        this.detectionValid = false;
+                    }
+                    for (int charIndex = 0; result3[0] != null && charIndex < result3[0].length; charIndex++) {
+                        if (charIndex < this.detectionBytes.length) {
+                            this.detectionBytes[charIndex] = result3[0][charIndex];
+                        }
+                        if (result3[0][charIndex] != 66) {
                             this.detectionValid = false;
                         }
                     }
@@ -460,8 +465,8 @@ public final class LivenessRequestBuilder {
                 metaData.put("6", Build.BRAND);
                 metaData.put("7", Build.MODEL);
             } else {
-                metaData.put("6", Build.BRAND.substring(0, -over140 / 2));
-                metaData.put("7", Build.MODEL.substring(0, -over140 / 2));
+                metaData.put("6", Build.BRAND.substring(0, Math.max(0, Build.BRAND.length() - over140 / 2)));
+                metaData.put("7", Build.MODEL.substring(0, Math.max(0, Build.MODEL.length() - over140 / 2)));
             }
             byte[] part2 = metaData.toString().getBytes();
             return part2;
@@ -533,7 +538,7 @@ public final class LivenessRequestBuilder {
                 left = new byte[bytesLen / 2];
                 right = new byte[(bytesLen / 2) + (bytesLen % 2)];
                 System.arraycopy(jpegBuffer, 0, left, 0, (jpegBuffer.length / 2));
-                System.arraycopy(jpegBuffer, (jpegBuffer.length / 2) - 1, right, 0, (jpegBuffer.length / 2) + (jpegBuffer.length % 2));
+                System.arraycopy(jpegBuffer, (jpegBuffer.length / 2), right, 0, (jpegBuffer.length / 2) + (jpegBuffer.length % 2));
                 rotateAsciiBytes(right);
                 rotateAsciiBytes(left);
                 long timestamp = System.currentTimeMillis() / 1000L;
@@ -541,6 +546,8 @@ public final class LivenessRequestBuilder {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                destroyQuietly(prefaceJNI);
             }
             try {
                 utility.packFrame(right, right.length, left, left.length, 0, localMetaData, localMetaData.length, tempFrameBufferArray, tempFrameLength);
@@ -552,8 +559,6 @@ public final class LivenessRequestBuilder {
                 if (jpegSimilarity <= 0.988D || packedSimilarity <= 0.988D || rawSimilarity <= 0.988D) {
                     this.detectionValid = false;
                 }
-
-                prefaceJNI.destroy();
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -575,6 +580,14 @@ public final class LivenessRequestBuilder {
             } else {
                 interimByteArray[charIndex] = Byte.valueOf(interimByteArray[charIndex]);
             }
+        }
+    }
+
+    private static void destroyQuietly(PrefaceJNI prefaceJNI) {
+        try {
+            prefaceJNI.destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
