@@ -42,6 +42,7 @@ class LoadingDialog {
         context: Context,
         @StringRes message: Int? = null
     ) {
+        dismissDialog()
         dialog = Dialog(context)
         dialog?.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog?.setContentView(R.layout.layout_loading)
