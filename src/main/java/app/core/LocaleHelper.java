@@ -19,7 +19,7 @@ public final class LocaleHelper {
             LibPrefs.preferences = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
         String language = LibPrefs.preferences.getString("MPC_selected_language", "en");
         Resources resources = context.getResources();
-        Configuration config = resources.getConfiguration();
+        Configuration config = new Configuration(resources.getConfiguration());
         Locale locale = new Locale(language.toLowerCase());
         if (language.equalsIgnoreCase("ar")) locale = new Locale("ar", "LY");
         config.setLocale(locale);
