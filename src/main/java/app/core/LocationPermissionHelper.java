@@ -113,9 +113,9 @@ final class LocationPermissionHelper implements GoogleApiClient.ConnectionCallba
 
     @Override
     public void onConnected(Bundle bundle) {
-        // Needs both permissions; if either is missing it returns without calling the callback or
+        // Needs either permission; if both are missing it returns without calling the callback or
         // disconnecting.
-        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0 ||
+        if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0 &&
                 ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
             return;
         }
@@ -165,7 +165,7 @@ final class LocationPermissionHelper implements GoogleApiClient.ConnectionCallba
                         setFastestInterval(2000L);
 
                 // Request Location ...
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0 &&
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
                         ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                     if (googleClient != null && googleClient.isConnected()) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(googleClient, request, this);
