@@ -87,8 +87,8 @@ final class LocationTracker
   
   final void connectGoogleApi()
   {
-    // This returns only when both checks are non-zero, whereas onConnected needs both to be zero
-    // before it reports anything.
+    // This returns only when both checks are non-zero, and onConnected likewise needs either one
+    // to be zero before it reports anything.
     if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) && (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
       return;
     }
@@ -109,7 +109,7 @@ final class LocationTracker
    */
   public final void onConnected(Bundle paramBundle)
   {
-    if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+    if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) || (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0))
     {
       if ((apiClient != null) && (apiClient.isConnected()))
       {
@@ -151,7 +151,7 @@ final class LocationTracker
           // possible, but at most one every 2 s. A 50 m minimum displacement applies between
           // updates.
           LocationRequest request = LocationRequest.create().setPriority(102).setSmallestDisplacement(50.0F).setInterval(0L).setFastestInterval(2000L);
-          if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) && (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+          if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) || (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
             if ((apiClient != null) && (apiClient.isConnected())) {
               LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
             }
