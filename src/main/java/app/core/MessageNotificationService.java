@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,7 +79,7 @@ public final class MessageNotificationService extends BaseService {
             // Request code 2 with FLAG_UPDATE_CURRENT replaces the extras of an existing pending
             // intent with the same code.
             PendingIntent resultPendingIntentC =
-                PendingIntent.getActivity(this, 2, resultIntentC, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, 2, resultIntentC, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             nBb.setContentIntent(resultPendingIntentC);
             NotificationCompat.BigTextStyle bigTT = new NotificationCompat.BigTextStyle();
             bigTT.bigText(messageBody);
@@ -91,15 +92,17 @@ public final class MessageNotificationService extends BaseService {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             // NotificationChannel needs API 26 or later. Re-creating an existing channel id
             // updates only its name and description.
-            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
-            channel.setDescription(description);
-            channel.enableLights(true);
-            channel.setLightColor(Color.RED);
-            channel.enableVibration(true);
-            channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            if(nM != null)
-                nM.createNotificationChannel(channel);
-            nBb.setChannelId(channel.getId());
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                NotificationChannel channel = new NotificationChannel(channelId, name, importance);
+                channel.setDescription(description);
+                channel.enableLights(true);
+                channel.setLightColor(Color.RED);
+                channel.enableVibration(true);
+                channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                if(nM != null)
+                    nM.createNotificationChannel(channel);
+                nBb.setChannelId(channel.getId());
+            }
             // Fixed id 3, so each new message replaces the previous notification.
             if(nM != null)
                 nM.notify(3, nBb.build());
