@@ -422,9 +422,13 @@ public final class NativeLoader {
 
                         processedStream = (InputStream)method;
                         // The buffer is a fixed 41,573,680 bytes, allocated again for each
-                        // resource. A single read call fills at most that many.
+                        // resource. Reads repeat until it is full or the stream ends.
                         byte[] buffer = new byte[41573680];
-                        processedStream.read(buffer);
+                        int filled = 0;
+                        int count;
+                        while (filled < buffer.length && (count = processedStream.read(buffer, filled, buffer.length - filled)) != -1) {
+                            filled += count;
+                        }
 
                         try {
                             // The path is passed along with the bytes, so the receiver can tell
