@@ -108,7 +108,7 @@ class NfcChipReadActivity : RfidActivity() {
   override fun onResume() {
     super.onResume()
     // This is paired with the unregister in onPause, so the receiver only runs while resumed.
-    registerReceiver(nfcStateReceiver, IntentFilter(ACTION_ADAPTER_STATE_CHANGED))
+    if (nfcAdapter != null) registerReceiver(nfcStateReceiver, IntentFilter(ACTION_ADAPTER_STATE_CHANGED))
     // Close activity in case user turned off NFC while in background, and we didn't handle it in nfcStateReceiver
     finishIfNfcDisabled()
     if (!readingStarted) {
