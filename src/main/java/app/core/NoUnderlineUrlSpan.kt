@@ -11,6 +11,6 @@ class NoUnderlineUrlSpan(
     override fun updateDrawState(drawState: TextPaint) {
         super.updateDrawState(drawState)
         drawState.isUnderlineText = false
-        drawState.flags = Paint.FAKE_BOLD_TEXT_FLAG
+        drawState.flags = drawState.flags or Paint.FAKE_BOLD_TEXT_FLAG
     }
 }
