@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -29,6 +31,7 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private List notices;
     private Activity activity;
+    private final Map<ImageView, ViewGroup.LayoutParams> originalImageParams = new WeakHashMap<>();
     private final class FooterViewHolder extends RecyclerView.ViewHolder {
          FooterViewHolder(View itemView) {
             super(itemView);
@@ -109,6 +112,10 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ImageView imageView2;
                     if (result) {
                         imageView = holder2.imageView;
+                        ViewGroup.LayoutParams originalParams = originalImageParams.get(imageView);
+                        if (originalParams != null) {
+                            imageView.setLayoutParams(originalParams);
+                        }
                         imageView.setAdjustViewBounds(true);
                     } else {
                         // Narrower images keep their own size, aligned to the parent's left edge
@@ -117,6 +124,9 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params1;
                         layoutParams.addRule(9);
                         imageView2 = holder2.imageView;
+                        if (!originalImageParams.containsKey(imageView2)) {
+                            originalImageParams.put(imageView2, imageView2.getLayoutParams());
+                        }
                         imageView2.setAdjustViewBounds(false);
                         ImageView imageView5 = holder2.imageView;
                         imageView5.setLayoutParams(params1);
