@@ -15,7 +15,7 @@ object NoticeStore {
             val listType = object : TypeToken<List<LinkedTreeMap<String, Any>>>() {}.type
             val items = gson.fromJson<List<LinkedTreeMap<String, Any>>>(configValue, listType)
             notices = items.map { notice ->
-                val id = notice["id"].toString().toInt()
+                val id = notice["id"].toString().toDouble().toInt()
                 val version = notice["version"].toString()
                 // A notice without an English entry stops parsing and keeps the previous list
                 val english = notice["en"] as? LinkedTreeMap<*, *> ?: return
