@@ -45,6 +45,8 @@ public final class OptionAdapter extends RecyclerView.Adapter {
         // The match below compares the label text, not option.value.
         if (CommonUtils.isNotEmpty(option.value)) {
             optionHolder.label.setText(option.value);
+        } else {
+            optionHolder.label.setText("");
         }
         // Detached so setChecked below does not trigger a row click.
         optionHolder.checkBox.setOnCheckedChangeListener(null);
