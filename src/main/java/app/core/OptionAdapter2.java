@@ -55,10 +55,12 @@ public final class OptionAdapter2 extends RecyclerView.Adapter {
 		final String selectedValue = this.selectedValue;
 
 		vh.option = opt;
-		// With an empty value, a recycled label keeps the previous row's text, and the selection
-		// match below uses that text.
+		// With an empty value, the label is cleared so a recycled row does not keep the previous
+		// row's text for the selection match below.
 		if(opt.value != null && !opt.value.isEmpty()) {
 			vh.labelView.setText(opt.value);
+		} else {
+			vh.labelView.setText("");
 		}
 		
 		// Detach first so setChecked during binding does not fire CheckBoxToggleListener and a row
