@@ -79,7 +79,7 @@ final class OptionFieldView extends LinearLayout {
      */
     static String stripLeadingZeros(String value) {
         String outcome = value;
-        if (outcome.startsWith("0") && !outcome.startsWith("0."))
+        if (outcome.length() > 1 && outcome.startsWith("0") && !outcome.startsWith("0."))
             outcome = stripLeadingZeros(outcome.replaceFirst("0", ""));
         return outcome;
     }
