@@ -257,6 +257,7 @@ final class PassportDao {
                 passport.mrz = map.get("MRZ");
             }
 
+            boolean backfilled = false;
             map = getPassportImage(tableName, id, database);
             if (map != null) {
                 passport.passportImg = map.get("PASSPORT_IMG");
@@ -268,11 +269,7 @@ final class PassportDao {
                     passport.timestamp = time != null
                             ? new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", new Locale("en")).format(time) : null;
                     passport.duration = "PT20S";
-                    // The backfill writes through DatabaseManager2.database, not through the
-                    // database argument, as an update by id. The stored count is then refreshed.
-                    savePassport(passport, DatabaseManager2.database, false);
-                    SQLiteDatabase _database = DatabaseManager2.database;
-                    AppPrefs.setCount(_database != null ? (int) net.sqlcipher.DatabaseUtils.queryNumEntries(_database, "PASSPORT") : 0);
+                    backfilled = true;
                 }
             }
 
@@ -290,6 +287,14 @@ final class PassportDao {
             if (map != null) {
                 passport.visaNumber = map.get("VISA_NUMBER");
                 passport.visaMrz = map.get("VISA_MRZ");
+            }
+
+            if (backfilled) {
+                // The backfill writes through DatabaseManager2.database, not through the
+                // database argument, as an update by id. The stored count is then refreshed.
+                savePassport(passport, DatabaseManager2.database, false);
+                SQLiteDatabase _database = DatabaseManager2.database;
+                AppPrefs.setCount(_database != null ? (int) net.sqlcipher.DatabaseUtils.queryNumEntries(_database, "PASSPORT") : 0);
             }
 
             passport.viz = getViz(tableName, id, database);
