@@ -303,6 +303,7 @@ final class PassportDatabase {
 
 		PaxDict person = loadPersonal(tableName, id, db);
 		if(person!=null) {
+			boolean timestampAdded = false;
 			HashMap<String, String> dict = loadDocument(tableName, id, db);
 			if(dict!=null) {
 				person.citizenCountry = dict.get(COL_CITIZEN);
@@ -318,14 +319,13 @@ final class PassportDatabase {
 				person.duration = dict.get(COL_PIC_DURATION);
 				person.timestamp = dict.get(COL_TIMESTAMP);
 				// A record without a timestamp gets the current time with milliseconds and zone
-				// offset, plus an ISO-8601 duration of 20 seconds. It is then written back through
-				// PassportStore.database rather than db, and the stored count is refreshed.
+				// offset, plus an ISO-8601 duration of 20 seconds. Once address and visa are loaded it
+				// is written back through PassportStore.database rather than db, and the stored count is refreshed.
 				// Loading can therefore write.
 				if(person.timestamp==null) {
 					person.timestamp = CommonUtils.formatDateWithPattern(Calendar.getInstance().getTime(), "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
 					person.duration = "PT20S";
-					PassportDatabase.save(person, PassportStore.database, false);
-					PreferenceStore.setCount(PassportDatabase.count(PassportStore.database));
+					timestampAdded = true;
 
 				}
 			}
@@ -344,6 +344,11 @@ final class PassportDatabase {
 			if(dict!=null) {
 				person.visaNumber = dict.get(COL_VISA);
 				person.visaMrz = dict.get(COL_VISA_MRZ);
+			}
+
+			if(timestampAdded) {
+				PassportDatabase.save(person, PassportStore.database, false);
+				PreferenceStore.setCount(PassportDatabase.count(PassportStore.database));
 			}
 
 			// viz and supplemental are assigned even when null, overwriting any earlier values.
