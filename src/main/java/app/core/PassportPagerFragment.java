@@ -173,6 +173,15 @@ public final class PassportPagerFragment extends ToolbarActivity {
 			int screenWidth = displayMetrics.widthPixels;
 
 			Bitmap bitmap = this.bitmap;
+			// A page restored by the fragment manager has no bitmap, so it is taken from the
+			// activity by the position kept in its arguments.
+			if(bitmap==null && getArguments()!=null && getActivity() instanceof PassportPagerFragment) {
+				List<Bitmap> bitmaps = ((PassportPagerFragment) getActivity()).bitmaps;
+				int position = getArguments().getInt("position", -1);
+				if(position >= 0 && position < bitmaps.size()) {
+					bitmap = bitmaps.get(position);
+				}
+			}
 			if(bitmap!=null) {
 				int bitmapHeight = bitmap.getHeight();
 				int bitmapWidth = bitmap.getWidth();
@@ -209,6 +218,9 @@ public final class PassportPagerFragment extends ToolbarActivity {
 		public Fragment getItem(int position) {
 			BitmapPageFragment fragment = new BitmapPageFragment();
 			fragment.bitmap = bitmaps.get(position);
+			Bundle args = new Bundle();
+			args.putInt("position", position);
+			fragment.setArguments(args);
 			fragments.put(position, fragment);
 			return fragment;
 		}
