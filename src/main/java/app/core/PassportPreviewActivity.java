@@ -55,6 +55,9 @@ public final class PassportPreviewActivity extends BaseToolbarActivity {
         public final Fragment getItem(int position) {
             PassportPageFragment fragment = new PassportPageFragment();
             fragment.bitmap = bitmaps.get(position);
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            fragment.setArguments(args);
             this.fragments.put(position, fragment);
             return fragment;
         }
@@ -85,6 +88,13 @@ public final class PassportPreviewActivity extends BaseToolbarActivity {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int displayWidth = displayMetrics.widthPixels;
+            if (this.bitmap == null && getArguments() != null && getActivity() instanceof PassportPreviewActivity) {
+                List<Bitmap> hostBitmaps = ((PassportPreviewActivity) getActivity()).bitmaps;
+                int position = getArguments().getInt("position", -1);
+                if (position >= 0 && position < hostBitmaps.size()) {
+                    this.bitmap = hostBitmaps.get(position);
+                }
+            }
             // With no bitmap, the page shows the layout with an empty image.
             if (this.bitmap != null) {
                 // Scale to the display width, keeping the aspect ratio
