@@ -22,6 +22,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -59,7 +60,9 @@ class PassportRegistrationActivity : BaseEnrolmentActivity(), RegistrationActivi
             val state by viewModel.state.collectAsState(viewModel.state.value)
             // Observing starts collection of the syncProfile flow for profileId. The callback is
             // empty, so the screen reacts to the sync only through viewModel.state.
-            viewModel.syncThenEmit(profileId).asLiveData().observeOnce(this) {}
+            LaunchedEffect(Unit) {
+                viewModel.syncThenEmit(profileId).asLiveData().observeOnce(this@PassportRegistrationActivity) {}
+            }
 
             DocumentTheme {
                 Scaffold(
