@@ -299,6 +299,10 @@ public final class PassportStore {
         SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", 0).edit();
         editor.clear();
         editor.apply();
+        if (database != null) {
+            database.close();
+            database = null;
+        }
         BookingSession.context.deleteDatabase("secure_database.db");
         if (BookingSession.instance == null) {
             BookingSession.instance = new BookingSession(BookingSession.context);
