@@ -92,14 +92,14 @@ class PassportView2 @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     /**
-     * The button is made visible first, so both checks below pass and both views always become
-     * visible.
+     * The button is shown only when editable. The label and the list show with the button, and stay
+     * visible while the list holds passports.
      */
     fun setAddOtherPassportListener(editable: Boolean, listener: OnClickListener?) {
         findViewById<Button>(R.id.add_other_passport_btn).run {
-            visibility = View.VISIBLE
-            this@PassportView2.findViewById<TextView>(R.id.no_other_passport_tv).visibility = if (visibility == View.VISIBLE) View.VISIBLE else View.GONE
-            this@PassportView2.findViewById<RecyclerView>(R.id.other_passports_rv).visibility = if (visibility == View.VISIBLE) View.VISIBLE else View.GONE
+            visibility = if (editable) View.VISIBLE else View.GONE
+            this@PassportView2.findViewById<TextView>(R.id.no_other_passport_tv).visibility = if (visibility == View.VISIBLE || !otherPassports.isNullOrEmpty()) View.VISIBLE else View.GONE
+            this@PassportView2.findViewById<RecyclerView>(R.id.other_passports_rv).visibility = if (visibility == View.VISIBLE || !otherPassports.isNullOrEmpty()) View.VISIBLE else View.GONE
             setOnClickListener(listener)
         }
     }
