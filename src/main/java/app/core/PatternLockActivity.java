@@ -14,8 +14,7 @@ public final class PatternLockActivity extends PatternActivity implements Patter
     private int count = 0;
     private static final String NUM_FAILED_ATTEMPTS_SAVED_INSTANCE_STATE_KEY = "num_failed_attempts";
     /**
-     * Saved across recreation, but the reset threshold uses count, which is not saved and restarts
-     * at zero when the activity is recreated.
+     * Saved across recreation; the reset threshold uses this count of earlier wrong patterns.
      */
     private int mNumFailedAttempts = 0;
 
@@ -66,7 +65,7 @@ public final class PatternLockActivity extends PatternActivity implements Patter
 
     @Override
     public final void onPatternCompleted(List<PatternView.Point2> pattern) {
-        // Incremented before the check, so the third wrong pattern triggers the reset.
+        // mNumFailedAttempts counts earlier wrong patterns, so the third wrong pattern triggers the reset.
         // mNumFailedAttempts is not incremented on that attempt.
         this.count++;
         String passkey = CommonUtils.encodeHashedBase64(pattern);
@@ -90,7 +89,7 @@ public final class PatternLockActivity extends PatternActivity implements Patter
         scheduleClear();
         CommonUtils.announceForAccessibility(this.titleView, this.titleView.getText());
         CommonUtils.loadGbFlagAgain();
-        if (this.count == 3) {
+        if (this.mNumFailedAttempts >= 2) {
             startActivity(new Intent(this, ResetDataActivity.class));
             finish();
             return;
