@@ -19,7 +19,7 @@ internal class PaymentIntentCallback(
         if (e is StripeException) {
             callback.setValue(PaymentOutcome(null,  e.statusCode.toString(), e.message))
         } else {
-            callback.setValue(PaymentOutcome(null, e.message))
+            callback.setValue(PaymentOutcome(null, null, e.message))
         }
         ReporterDelegate.delegate?.onError(e)
     }
