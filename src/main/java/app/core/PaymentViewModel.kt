@@ -154,7 +154,7 @@ internal class PaymentViewModel constructor(
                 )
                 params.putString(
                     ResultField.PAYMENT_INTENT_ID.paramName,
-                    this.paymentIntentId
+                    this.paymentIntentId.substringBefore("_secret_", this.paymentIntentId)
                 )
             } else {
                 val intent = paymentOutcome?.paymentResult?.intent
