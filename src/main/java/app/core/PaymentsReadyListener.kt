@@ -7,9 +7,8 @@ import com.google.android.gms.tasks.Task
 class PaymentsReadyListener<TResult>(private val callback: SingleLiveEvent<Boolean>) : OnCompleteListener<Boolean> {
     override fun onComplete(task: Task<Boolean>) {
         try {
-            // Reports only whether the task completed successfully; the Boolean result of the task
-            // is not read.
-            callback.value = task.isSuccessful
+            // Reports whether the task completed successfully and its Boolean result is true.
+            callback.value = task.isSuccessful && task.result == true
         } catch (e: ApiException) {
             callback.value = false
             ErrorReporter.logger?.logError(e)
