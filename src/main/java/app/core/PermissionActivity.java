@@ -82,9 +82,9 @@ public abstract class PermissionActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // The outcome is read again through hasPermission rather than from grantResults. An empty
-        // permissions array leaves granted true.
+        // permissions array counts as not granted.
         if (requestCode == 456) {
-            boolean granted = true;
+            boolean granted = permissions.length > 0;
             for (String permission : permissions) {
                 if (!hasPermission(permission)) {
                     granted = false;
