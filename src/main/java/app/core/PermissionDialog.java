@@ -19,6 +19,7 @@ import androidx.fragment.app.DialogFragment;
 public final class PermissionDialog extends DialogFragment {
 
     private boolean trackingEnabled;
+    private static final String KEY_TYPE = "permission_type";
     String type;
     PermissionListener resultListener;
 
@@ -36,10 +37,18 @@ public final class PermissionDialog extends DialogFragment {
             if (BookingSession.instance == null) {
                 BookingSession.instance = new BookingSession(BookingSession.context);
             }
-            // Cancelling with back or a tap outside only resets this flag. resultListener is not
-            // called, so the requesting activity gets neither confirm nor cancel.
+            // Cancelling with back or a tap outside resets this flag and reports a decline below.
             BookingSession.instance.useCustomForms = false;
         }
+        if (resultListener != null) {
+            resultListener.onDecline();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TYPE, type);
     }
 
     @Override
@@ -57,6 +66,9 @@ public final class PermissionDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The language is applied before inflating, so the strings below use the app locale.
         LocaleUtils.applyLanguage();
+        if (type == null && savedInstanceState != null) {
+            type = savedInstanceState.getString(KEY_TYPE);
+        }
         LayoutInflater newInflater = LayoutInflater.from(getContext());
         View root = newInflater.inflate(R.layout.lyt_permission_dialog, container, false);
 
@@ -99,16 +111,19 @@ public final class PermissionDialog extends DialogFragment {
         okay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // resultListener must be set before a tap or this throws NullPointerException. The
-                // result is reported before the dialog is dismissed.
-                dialog.resultListener.onConfirm();
+                // If resultListener is set, the result is reported before the dialog is dismissed.
+                if (dialog.resultListener != null) {
+                    dialog.resultListener.onConfirm();
+                }
                 dialog.dismiss();
             }
         });
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.resultListener.onDecline();
+                if (dialog.resultListener != null) {
+                    dialog.resultListener.onDecline();
+                }
                 dialog.dismiss();
             }
         });
