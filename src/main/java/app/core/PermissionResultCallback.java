@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Intent;
+import android.util.Log;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -43,6 +44,7 @@ final class PermissionResultCallback implements ActionListener2 {
         TextWatcherHolder.imagePath = photoFile.getAbsolutePath();
       } catch (IOException ex) {
         String m = ex.getMessage();
+        Log.e("PermissionResultCallback", "Could not create image file: " + m, ex);
       }
       // If the file could not be created, the camera is not started.
       if (photoFile != null) {
