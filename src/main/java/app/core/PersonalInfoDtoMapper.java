@@ -111,8 +111,13 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
             String str9 = areaCode == null ? "" : areaCode;
             String countryCode = phone.getCountryCode();
             // Integer.parseInt throws NumberFormatException on a null, blank or non-numeric
-            // country code, and that aborts the whole mapping.
-            CountryInfo country = DeclarationLookup.Companion.findItemById(Integer.parseInt(phone.getCountryCode()));
+            // country code, and such a phone is then given no country.
+            CountryInfo country = null;
+            try {
+                country = DeclarationLookup.Companion.findItemById(Integer.parseInt(phone.getCountryCode()));
+            } catch (NumberFormatException e) {
+                country = null;
+            }
             // Every field is given: the phone row starts unselected.
             arrayList2.add(new AddressSelection(type, number, str9, countryCode, country, false));
         }
