@@ -103,7 +103,7 @@ class PhoneCountryPickerDialog : androidx.fragment.app.DialogFragment(), ActionC
 	 */
 	override fun onAction(countryInfo: CountryInfo) {
 		dismiss()
-		(anchorView as? ActionCallback)?.onAction(countryInfo)
+		if (this::anchorView.isInitialized) (anchorView as? ActionCallback)?.onAction(countryInfo)
 	}
 
 	companion object {
