@@ -19,7 +19,6 @@ class PinSetupFragment : PinEntryFragment() {
                 txt_pin_prompt_title.post {
                     AuthSettings.savePassCode(enteredPin)
                     listener?.onPinCreated()
-                    listener?.onPinRejected()
                 }
             } else {
                 // On mismatch firstPin is kept; only the repeat entry is cleared after 500 ms.
