@@ -46,8 +46,7 @@ open class PlaceSearchDialog<T : Titled>(
     private lateinit var adapter: PlaceAdapter<T>
 
     /**
-     * One slot shared by the debounced search and the delayed progress hide. Posting either one
-     * removes whichever action is still waiting.
+     * Slot for the debounced search. Posting a new one removes the one still waiting.
      */
     private var pendingSearchRunnable: Runnable? = null
 
@@ -100,8 +99,7 @@ open class PlaceSearchDialog<T : Titled>(
         // A blank query is still sent; only the progress indicator is skipped for it.
         if (!query.isBlank()) setProgressVisible(true)
 
-        // Success and failure both queue the 300 ms progress hide. Because the slot is shared,
-        // this also drops any debounced search still pending.
+        // Success and failure both queue the 300 ms progress hide.
         val callback: (ItemList) -> Unit = { result ->
             scheduleSearch()
             @Suppress("UNCHECKED_CAST")
@@ -212,7 +210,7 @@ open class PlaceSearchDialog<T : Titled>(
 
     // Hides the progress indicator after a short delay.
     fun scheduleSearch(): Boolean {
-        return postDelayedSearch({ hideProgress() }, 300)
+        return handler.postDelayed({ hideProgress() }, 300)
     }
 
     /**
