@@ -6,6 +6,9 @@ import aero.sita.sif.temp.SitaSDK
 import androidx.room.Room
 
 object ProfileDatabaseProvider {
+    @Volatile
+    private var instance: ProfileDatabase? = null
+
     @JvmStatic
     fun getDatabase(): ProfileDatabase {
         return try {
@@ -14,12 +17,14 @@ object ProfileDatabaseProvider {
         } catch (ex: Exception) {
             // The exception is logged on every call.
             SitaAnalytics.logError(ex)
-            // Each call builds a new Room instance on the same database file.
-            Room.databaseBuilder(
-                SitaSDK.applicationContext,
-                ProfileDatabase::class.java,
-                "unsecure_database"
-            ).build()
+            // A single Room instance is built and reused for the database file.
+            instance ?: synchronized(this) {
+                instance ?: Room.databaseBuilder(
+                    SitaSDK.applicationContext,
+                    ProfileDatabase::class.java,
+                    "unsecure_database"
+                ).build().also { instance = it }
+            }
         }
     }
 }
