@@ -228,7 +228,7 @@ public final class QuestionActivity extends ToolbarActivity {
                     // Next is shown when the text is non-empty and, for "email" questions, also
                     // passes CommonUtils.matchesPattern.
                     amountInput.setCursorMoveEnabled(questionDict.question.regex, () -> {
-                        if (amountInput.getText().toString().length() != 0 && (!questionDict.question.responseType.equalsIgnoreCase("email") || CommonUtils.matchesPattern(amountInput.getText().toString()))) {
+                        if (amountInput.getText().toString().length() != 0 && (questionDict.question.responseType == null || !questionDict.question.responseType.equalsIgnoreCase("email") || CommonUtils.matchesPattern(amountInput.getText().toString()))) {
                             showContentLayout();
                         } else {
                             hideContentLayout();
@@ -239,7 +239,7 @@ public final class QuestionActivity extends ToolbarActivity {
                         if (questionDict.question.responseType.equalsIgnoreCase("numeric")){
                             amountInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                         } else if (questionDict.question.responseType.equalsIgnoreCase("email")){
-                            amountInput.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                            amountInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         }
                     }
 
