@@ -383,6 +383,8 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 			((OptionViewHolder3) holder).option = options.get(position);
 			if (CommonUtils.isNotEmpty(((OptionViewHolder3) holder).option.value))
 				((OptionViewHolder3) holder).valueText.setText(((OptionViewHolder3) holder).option.value);
+			else
+				((OptionViewHolder3) holder).valueText.setText("");
 
 			String checkValue = ((OptionViewHolder3) holder).listener.getResponse();
 			((OptionViewHolder3) holder).checkBox.setOnCheckedChangeListener(null);
