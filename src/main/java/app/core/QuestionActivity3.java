@@ -135,14 +135,16 @@ public final class QuestionActivity3 extends BaseToolbarActivity implements Opti
                     // back to the screen.
                     currentResponse = new QuestionPost();
 
-                    if (activity.dict.question != null) {
+                    if (activity.dict != null && activity.dict.question != null) {
                         currentResponse.id = activity.dict.question.id;
                         currentResponse.value = activity.dict.question.value;
                         currentResponse.flag = activity.dict.question.flag;
                         currentResponse.responseType = activity.dict.question.responseType;
                     }
 
-                    currentResponse.header = activity.dict.sectionTitle;
+                    if (activity.dict != null) {
+                        currentResponse.header = activity.dict.sectionTitle;
+                    }
 
                     List<String> list = new ArrayList<>();
                     // The response always has exactly one element, which is null when nothing is
@@ -160,7 +162,7 @@ public final class QuestionActivity3 extends BaseToolbarActivity implements Opti
                     }
                     PostData postDict = postSession.postDict;
 
-                    if (activity.dict.question != null) {
+                    if (activity.dict != null && activity.dict.question != null) {
                         // responseType must be non-null whenever question is set. admissionClass
                         // answers go to their own list and also carry the matched option's code.
                         if (activity.dict.question.responseType.equalsIgnoreCase("admissionClass")) {
@@ -168,7 +170,7 @@ public final class QuestionActivity3 extends BaseToolbarActivity implements Opti
                                 for (Option2 option : activity.dict.question.options) {
                                     // The first case-insensitive match wins. If no option matches,
                                     // code stays unset.
-                                    if (option.value.equalsIgnoreCase(activity.selectedValue)) {
+                                    if (option.value != null && option.value.equalsIgnoreCase(activity.selectedValue)) {
                                         List<String> codes = new ArrayList<>();
                                         codes.add(option.code);
                                         currentResponse.code = codes;
@@ -365,7 +367,7 @@ public final class QuestionActivity3 extends BaseToolbarActivity implements Opti
                     if (activity.dict.question.responseType.equalsIgnoreCase("admissionClass")) {
                         if (activity.dict.question.options != null) {
                             for (Option2 option : activity.dict.question.options) {
-                                if (option.value.equalsIgnoreCase(activity.selectedValue)) {
+                                if (option.value != null && option.value.equalsIgnoreCase(activity.selectedValue)) {
                                     List<String> codes = new ArrayList<>();
                                     codes.add(option.code);
                                     currentResponse.code = codes;
