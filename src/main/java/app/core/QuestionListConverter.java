@@ -1,5 +1,7 @@
 package app.core;
 
+import android.util.Log;
+
 import de.greenrobot.dao.converter.PropertyConverter;
 
 import java.util.List;
@@ -27,7 +29,7 @@ final class QuestionListConverter implements PropertyConverter<List<QuestionPost
         try {
             return (List<QuestionPost>) CommonUtils.deserialize(bytes);
         } catch (Exception e) {
-            e.getMessage();
+            Log.e("QuestionListConverter", "Failed to deserialize stored questions", e);
             return null;
         }
     }
