@@ -146,6 +146,9 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
             map.put(rawRange, normalized);
             index++;
         }
+        if (tiers.isEmpty()) {
+            return "";
+        }
         String answer = CollectionsKt.first(tiers);
         // A key with no entry in the table is returned unchanged.
         if (map.containsKey(answer)) {
