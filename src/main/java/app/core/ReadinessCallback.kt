@@ -2,6 +2,7 @@ package app.core
 
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.RuntimeExecutionException
 import com.google.android.gms.tasks.Task
 
 internal class ReadinessCallback(
@@ -9,15 +10,17 @@ internal class ReadinessCallback(
 ) : OnCompleteListener<Boolean> {
 
     /**
-     * Posts true only when the task completed successfully. A failed or cancelled task posts
-     * false.
+     * Posts true only when the task completed successfully with a true result. A failed or
+     * cancelled task posts false.
      */
     override fun onComplete(task: Task<Boolean>) {
         try {
-            callback.setValue(task.isSuccessful)
+            callback.setValue(!task.isCanceled && task.getResult(ApiException::class.java) == true)
         } catch (e: ApiException) {
             callback.setValue(false)
             ReporterDelegate.delegate?.onError(e)
+        } catch (e: RuntimeExecutionException) {
+            callback.setValue(false)
         }
     }
 }
