@@ -3,6 +3,8 @@ package app.core;
 import de.greenrobot.dao.converter.PropertyConverter;
 
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * greenDAO converter that stores a receipt list in a byte column through CommonUtils
@@ -27,7 +29,7 @@ final class ReceiptConverter implements PropertyConverter<List<Receipt>, byte[]>
         try {
             return (List<Receipt>) CommonUtils.deserialize(bytes);
         } catch (Exception e) {
-            e.getMessage();
+            Logger.getLogger(ReceiptConverter.class.getName()).log(Level.WARNING, "Could not read stored receipts", e);
             return null;
         }
     }
