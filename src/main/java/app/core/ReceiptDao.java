@@ -214,7 +214,10 @@ final class ReceiptDao
                 final FlightInfo flightInfo = trip.postDict.flightinfo.get(0);
                 if (flightInfo != null) {
                     // Fields separated by ",", an optional date time appended after ";-="
+                    final HashMap<String, Object> flowParams = BookingSession.instance.flowParams;
+                    BookingSession.instance.flowParams = formTemplate;
                     final FlightFormActivity.FlightType flightInfoVariant = FormConfigUtil.getFlightInfoVariant();
+                    BookingSession.instance.flowParams = flowParams;
                     // With FLIFO_2, id "7", airline "XY", departure "ABC", flight number "123" and
                     // arrival time T, the string is "7,XY,ABC,123;-=T". FLIFO_3 joins the two
                     // airports with "-", as in "7,XY,ABC-DEF,123;-=T". Any other variant stores
@@ -271,13 +274,17 @@ final class ReceiptDao
         Trip trip = null;
         if (sqLiteDatabase != null) {
             final Cursor cursor = sqLiteDatabase.query("TRIP", ReceiptDao.TRIP_COLUMNS, null, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                while (!cursor.isAfterLast()) {
-                    trip = readTrip(cursor, sqLiteDatabase);
-                    cursor.moveToNext();
+            try {
+                if (cursor.moveToFirst()) {
+                    while (!cursor.isAfterLast()) {
+                        trip = readTrip(cursor, sqLiteDatabase);
+                        cursor.moveToNext();
+                    }
                 }
             }
-            cursor.close();
+            finally {
+                cursor.close();
+            }
         }
         return trip;
     }
