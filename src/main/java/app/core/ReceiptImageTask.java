@@ -106,13 +106,13 @@ final class ReceiptImageTask
                   }
                 }
               }
-              int croppedWidth = right - left;
-              int croppedHeight = bottom - top;
+              int croppedWidth = right - left + 1;
+              int croppedHeight = bottom - top + 1;
               // Pixels are stored row-major: with croppedWidth 10, the module at (left+3, top+2)
               // lands at index 23. Set modules become opaque black and the rest transparent.
               int[] pixels = new int[croppedWidth * croppedHeight];
-              for (int y = top; y < bottom; y++) {
-                for (int x = left; x < right; x++) {
+              for (int y = top; y <= bottom; y++) {
+                for (int x = left; x <= right; x++) {
                   pixels[x - left + (y - top) * croppedWidth] = localMatrix.get(x, y) ? -16777216 : 0;
                 }
               }
