@@ -435,7 +435,7 @@ public class ReminderFormView extends LinearLayout implements SelectionListener 
                         // read.
                         List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-                        String currCountryCode=addresses.isEmpty()? null:addresses.get(0).getCountryCode();
+                        String currCountryCode=addresses==null || addresses.isEmpty()? null:addresses.get(0).getCountryCode();
                         if(isNotEmpty(currCountryCode)){
                             List<Country> countries = CommonUtils.clone(CountryRepository.getInstance().countries);
                             if(countries!=null && !countries.isEmpty()){
