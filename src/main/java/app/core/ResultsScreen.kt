@@ -115,7 +115,7 @@ fun ResultsPager(
                         }
                     },
                     text = {
-                        Text(text = tab.name)
+                        Text(text = tab.tabName)
                     },
                 )
             }
