@@ -61,7 +61,7 @@ class ScanViewModel @Inject constructor(
      * from storage; for -1 selectedItem is returned untouched.
      */
     internal val items: LiveData<AddressFormState?> = selectedId.switchMap {
-        if(it == null || it != -1L) {
+        if(it != null && it != -1L) {
             if(useRemote) {
                 return@switchMap fetchItem(it!!)
             }
