@@ -90,7 +90,7 @@ public final class SearchListDialog extends DialogFragment {
         // Changes to the adapter's contents don't change the RecyclerView's own size.
         recyclerView.setHasFixedSize(true);
 
-        searchView.setQueryHint(getString(hintResId));
+        if (hintResId != -1) searchView.setQueryHint(getString(hintResId));
 
         TextView titleTextView = view.findViewById(R.id.textViewTitle);
         if (hintResId != -1) {
