@@ -88,7 +88,7 @@ final class SpinnerView extends View {
         int paddingLeft = getPaddingLeft();
         int paddingTop = getPaddingTop();
         arcBounds.set(paddingLeft + thickness, paddingTop + thickness,
-                size - paddingLeft - thickness, size - paddingTop - thickness);
+                size - getPaddingRight() - thickness, size - getPaddingBottom() - thickness);
     }
 
     private void setupPaint() {
