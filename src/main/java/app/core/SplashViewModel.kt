@@ -61,8 +61,10 @@ class SplashViewModel @Inject constructor() : ViewModel() {
     /** Fails while a debugger is attached to the app. */
     fun deviceCheck(activity: Activity): LiveData<Boolean> {
         val result = SingleEventLiveData<Boolean>()
-        Tasks.call(Executors.newSingleThreadExecutor()) { check(!BackgroundCheck.check()); true }
+        val executor = Executors.newSingleThreadExecutor()
+        Tasks.call(executor) { check(!BackgroundCheck.check()); true }
             .addOnCompleteListener(activity, ReadinessCallback(result))
+        executor.shutdown()
         return result
     }
 
