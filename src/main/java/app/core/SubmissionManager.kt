@@ -64,8 +64,11 @@ class SubmissionManager @Inject constructor(
                 val file = fileWithinMyDir.absoluteFile
                 val fileWriter = FileWriter(file)
                 val out = BufferedWriter(fileWriter)
-                out.write(data)
-                out.close()
+                try {
+                    out.write(data)
+                } finally {
+                    out.close()
+                }
             } catch (e: Exception) {
                 ErrorReporter.logger?.logError(e)
             }
