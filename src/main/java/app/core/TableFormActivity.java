@@ -113,7 +113,7 @@ public final class TableFormActivity extends BaseToolbarActivity implements Inpu
                         tablePosts.addAll(postDict.table);
                     }
 
-                    final TableData table = screenDict.table;
+                    final TableData table = screenDict != null ? screenDict.table : null;
                     if (table != null) {
                         TablePost tablePost = new TablePost();
                         tablePost.id = table.id;
