@@ -31,8 +31,8 @@ public final class TextViewUtil {
                     Intrinsics.checkNotNullParameter(textPaint, "");
                     super.updateDrawState(textPaint);
                     textPaint.setUnderlineText(false);
-                    // setFlags replaces every paint flag with this single value.
-                    textPaint.setFlags(32);
+                    // Fake bold (32) is added; the other paint flags are kept.
+                    textPaint.setFlags(textPaint.getFlags() | 32);
                 }
             }, spannableString.getSpanStart(uRLSpan), spannableString.getSpanEnd(uRLSpan), 0);
         }
