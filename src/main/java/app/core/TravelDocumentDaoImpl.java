@@ -433,17 +433,17 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
                "Cannot access database on a different coroutine context inherited from a suspending transaction."
          );
       }
-      // The shared statement is acquired and bound before the thread and transaction checks. Every
-      // path after this point must reach the finally block that releases it.
-      final SupportSQLiteStatement acquire = deleteByTravellerAdapter.acquire();
-      acquire.bindLong(1, labResult);
       roomDatabase = this.database;
       roomDatabase.assertNotMainThread();
 
       final SupportSQLiteDatabase writableDatabase = roomDatabase.getOpenHelper().getWritableDatabase();
       roomDatabase.getInvalidationTracker().syncTriggers$room_runtime_release(writableDatabase);
       writableDatabase.beginTransaction();
+      // The shared statement is acquired once the transaction is open. Every path after this
+      // point must reach the finally block that releases it.
+      final SupportSQLiteStatement acquire = deleteByTravellerAdapter.acquire();
       try {
+         acquire.bindLong(1, labResult);
          acquire.executeUpdateDelete();
          this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
