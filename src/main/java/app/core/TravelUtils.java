@@ -727,7 +727,7 @@ public final class TravelUtils {
     }
 
     /**
-     * Returns null for a null date. When both dates share a day-of-month field, the result is a
+     * Returns null for a null date. When both dates fall on the same calendar day, the result is a
      * prefix string plus the time; otherwise it is like "Mar 05 at 14:30".
      */
     public static String formatMessageTime(Date date, Context context) {
@@ -741,7 +741,7 @@ public final class TravelUtils {
             String timePattern = android.text.format.DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm aa";
             Calendar dateCalendar = Calendar.getInstance();
             dateCalendar.setTime(date);
-            if (calendar.get(5) == dateCalendar.get(5)) {
+            if (calendar.get(1) == dateCalendar.get(1) && calendar.get(6) == dateCalendar.get(6)) {
                 StringBuilder builder = new StringBuilder().append(context.getString(2132018507)).append(" ");
                 if (date != null) {
                     result = new SimpleDateFormat(timePattern, new Locale("en")).format(date);
@@ -871,7 +871,7 @@ public final class TravelUtils {
         try {
             if (label != null && !label.isEmpty()) {
                 String folder = label.toLowerCase();
-                Drawable drawable = Drawable.createFromStream(AppSession.context.getResources().getAssets().open(folder + "/logo.png"), null);
+                Drawable drawable = TravelUtils.openAssetDrawable(folder + "/logo.png");
                 if (drawable != null) {
                     return drawable;
                 }
@@ -885,7 +885,7 @@ public final class TravelUtils {
         }
         if (AppSession.instance.selectedFormDict != null) {
             try {
-                return Drawable.createFromStream(AppSession.context.getResources().getAssets().open("usa/logo.png"), null);
+                return TravelUtils.openAssetDrawable("usa/logo.png");
             }
             catch (Exception exception) {
                 exception.getMessage();
@@ -893,6 +893,12 @@ public final class TravelUtils {
             }
         }
         return null;
+    }
+
+    private static Drawable openAssetDrawable(String path) throws IOException {
+        try (InputStream inputStream = AppSession.context.getResources().getAssets().open(path)) {
+            return Drawable.createFromStream(inputStream, null);
+        }
     }
 
     /**
@@ -912,7 +918,7 @@ public final class TravelUtils {
         try {
             if (label != null && !label.isEmpty()) {
                 String folder = label.toLowerCase();
-                Drawable drawable = Drawable.createFromStream(AppSession.context.getResources().getAssets().open(folder + "/receipt_logo.png"), null);
+                Drawable drawable = TravelUtils.openAssetDrawable(folder + "/receipt_logo.png");
                 if (drawable != null) {
                     return drawable;
                 }
@@ -922,7 +928,7 @@ public final class TravelUtils {
             exception.getMessage();
         }
         try {
-            return Drawable.createFromStream(AppSession.context.getResources().getAssets().open("usa/receipt_logo.png"), null);
+            return TravelUtils.openAssetDrawable("usa/receipt_logo.png");
         }
         catch (Exception exception) {
             exception.getMessage();
@@ -990,7 +996,7 @@ public final class TravelUtils {
             if (countryCode == null || !countryCode.equalsIgnoreCase("USA")) {
                 if (countryCode != null) {
                     try {
-                        Drawable drawable = Drawable.createFromStream(AppSession.context.getResources().getAssets().open(folder + "/" + countryCode.toLowerCase() + "_flag.png"), null);
+                        Drawable drawable = TravelUtils.openAssetDrawable(folder + "/" + countryCode.toLowerCase() + "_flag.png");
                         if (drawable != null) {
                             return drawable;
                         }
@@ -1000,7 +1006,7 @@ public final class TravelUtils {
                     }
                 }
                 try {
-                    Drawable drawable = Drawable.createFromStream(AppSession.context.getResources().getAssets().open(folder + "/default_flag.png"), null);
+                    Drawable drawable = TravelUtils.openAssetDrawable(folder + "/default_flag.png");
                     if (drawable != null) {
                         return drawable;
                     }
@@ -1011,7 +1017,7 @@ public final class TravelUtils {
             }
         }
         try {
-            Drawable drawable = Drawable.createFromStream(AppSession.context.getResources().getAssets().open("usa/default_flag.png"), null);
+            Drawable drawable = TravelUtils.openAssetDrawable("usa/default_flag.png");
             if (drawable != null) {
                 return drawable;
             }
@@ -1057,7 +1063,7 @@ public final class TravelUtils {
             String timestamp = null;
             Date time = Calendar.getInstance().getTime();
             if (time != null) {
-                timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSSZZZZZ", new Locale("en")).format(time);
+                timestamp = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'0000'ZZZZZ", new Locale("en")).format(time);
             }
             // A stored timestamp takes precedence; the current time is only the fallback.
             timestamp = passportData.timestamp != null && !passportData.timestamp.isEmpty() ? passportData.timestamp : timestamp;
