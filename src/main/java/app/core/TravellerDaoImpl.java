@@ -46,7 +46,8 @@ public final class TravellerDaoImpl implements TravellerSummaryDao {
         final String _sql = "SELECT * FROM traveller WHERE verified = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, 1L);
+        final int _tmp = verified ? 1 : 0;
+        _statement.bindLong(_argIndex, _tmp);
         final InvalidationTracker _invalidationTracker = __db.getInvalidationTracker();
         // Keep this list in step with the tables call() reads: traveller plus the six relation
         // tables, whose rows end up in every record.
