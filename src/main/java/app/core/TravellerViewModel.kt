@@ -24,10 +24,11 @@ class TravellerViewModel @InjectMarker constructor(val travellerRepository: Pers
 
     /**
      * True only once both an application and a traveller profile exist. At that point the
-     * chip-read flag is forced to true and followed, so a later resetState turns it false.
+     * chip-read flag is forced to true and followed, so a later resetState turns it false. Built
+     * anew on each read, for the travellerId set at that time.
      */
-    val canProceed: LiveData<Boolean> =
-        MediatorPair(
+    val canProceed: LiveData<Boolean>
+        get() = MediatorPair(
             applicationLiveData, loadTraveller(),
             { q, p -> q != null && p != null }).switchMap {
             if (it) chipReadLiveData.apply { this.value = true }
