@@ -193,7 +193,16 @@ final class TripStore {
                 FlightInfo flightInfo = trip.postDict.flightinfo.get(0);
                 if (flightInfo != null) {
 
+                    if (AppSession.instance == null) {
+                        AppSession.instance = new AppSession(AppSession.context);
+                    }
+                    HashMap<String, Object> sessionDataBackup = AppSession.instance.sessionData;
+                    AppSession.instance.sessionData = sections;
                     FlightInfoActivity.FlightType flightType = FormConfigUtils.getFlightInfoVersion();
+                    if (AppSession.instance == null) {
+                        AppSession.instance = new AppSession(AppSession.context);
+                    }
+                    AppSession.instance.sessionData = sessionDataBackup;
                     String flightData = flightInfo.id + "," + flightInfo.airline;
 
                     if (flightType == FlightInfoActivity.FlightType.FLIFO_1) {
@@ -238,13 +247,16 @@ final class TripStore {
         TripDict trip = null;
         if (db != null) {
             Cursor cursor = db.query("TRIP", COLUMNS, null, null, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                while (!cursor.isAfterLast()) {
-                    trip = readTrip(cursor, db);
-                    cursor.moveToNext();
+            try {
+                if (cursor.moveToFirst()) {
+                    while (!cursor.isAfterLast()) {
+                        trip = readTrip(cursor, db);
+                        cursor.moveToNext();
+                    }
                 }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
         return trip;
     }
