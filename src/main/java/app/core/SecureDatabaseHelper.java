@@ -38,7 +38,7 @@ final class SecureDatabaseHelper extends net.sqlcipher.database.SQLiteOpenHelper
         recreateTable(db, "TableInput", " (ID INTEGER PRIMARY KEY AUTOINCREMENT,TABLE_INPUT_ID TEXT,TABLE_INPUT_TEXT TEXT,HEADERS TEXT);");
     }
 
-    // Rebuilds the table with the given schema; rows are copied back only when no old column was dropped
+    // Rebuilds the table with the given schema; rows are copied back in the columns that both schemas share
     private static void recreateTable(SQLiteDatabase db, String tableName, String schema) {
         // Makes sure the table exists, so the rename below works on a database that lacked it.
         db.execSQL("CREATE TABLE IF NOT EXISTS " + tableName + schema);
@@ -47,10 +47,12 @@ final class SecureDatabaseHelper extends net.sqlcipher.database.SQLiteOpenHelper
         List<String> existingColumns = queryColumnNames(db, tableName);
         db.execSQL("ALTER TABLE " + tableName + " RENAME TO temp_" + tableName);
         db.execSQL("CREATE TABLE " + tableName + schema);
-        // retainAll returns true when it removes a column the new schema lacks, and then no rows
-        // are copied. Old {ID,A,B} with new {ID,A} leaves the table empty. Old {ID,A} with new
-        // {ID,A,C} copies ID and A, and C stays null.
-        if (existingColumns != null && !existingColumns.retainAll(queryColumnNames(db, tableName))) {
+        // Only the columns that the new schema still has are copied. Old {ID,A,B} with new {ID,A}
+        // copies ID and A. Old {ID,A} with new {ID,A,C} copies ID and A, and C stays null.
+        if (existingColumns != null) {
+            existingColumns.retainAll(queryColumnNames(db, tableName));
+        }
+        if (existingColumns != null && !existingColumns.isEmpty()) {
             String columns = CommonUtils.joinStrings(existingColumns, ",");
             db.execSQL(String.format("INSERT INTO %s (%s) SELECT %s from temp_%s", tableName, columns, columns, tableName));
         }
