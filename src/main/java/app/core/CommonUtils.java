@@ -1329,13 +1329,13 @@ public final class CommonUtils {
             }
         }
 
-        int croppedWidth = rightMax - leftMax;
-        int croppedHeight = bottomMax - topMax;
+        int croppedWidth = rightMax - leftMax + 1;
+        int croppedHeight = bottomMax - topMax + 1;
         int[] pixels = new int[croppedWidth * croppedHeight];
 
-        for (int y = topMax; y < bottomMax; y++)
+        for (int y = topMax; y <= bottomMax; y++)
         {
-            for (int x = leftMax; x < rightMax; x++)
+            for (int x = leftMax; x <= rightMax; x++)
             {
                 int pixel = croppedWidth * (y - topMax) + (x - leftMax);
                 pixels[pixel] = 0;
