@@ -16,7 +16,7 @@ final class CountdownUpdate implements Runnable {
         long totalSeconds = diffMillis / 1000l;
         int hours = (int) (totalSeconds / 3600l);
         int minutes = (int) ((totalSeconds - (hours * 3600)) / 60l);
-        int seconds = (int) ((diffMillis - (hours * 3600000) - (minutes * 60000)) / 1000l);
+        int seconds = (int) ((diffMillis - (hours * 3600000L) - (minutes * 60000)) / 1000l);
         String str = "";
         // Hours and minutes appear only when above zero; seconds are always shown.
         if (hours > 0) str = new StringBuilder().append(task.activity.getString(R.string.hours, String.valueOf(hours))).append(" ").toString();
