@@ -23,6 +23,7 @@ object FormSession {
         editor.apply()
 
         //Clear Database
+        DatabaseManager2.closeDatabase()
         AppSession.context.deleteDatabase("secure_database.db")
 
         //Reset Session
