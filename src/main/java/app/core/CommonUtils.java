@@ -49,6 +49,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.util.Base64;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -533,12 +534,12 @@ public final class CommonUtils {
 
             catch(ClassNotFoundException ex)
             {
-                ex.getMessage();
+                Log.e("CommonUtils", "Failed to deserialize stored bytes", ex);
             }
 
             catch(IOException ex)
             {
-                ex.getMessage();
+                Log.e("CommonUtils", "Failed to deserialize stored bytes", ex);
             }
         }
 
