@@ -26,6 +26,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.Base64;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -255,11 +256,11 @@ public final class TravelUtils {
                 return result;
             }
             catch (ClassNotFoundException classNotFoundException) {
-                classNotFoundException.getMessage();
+                Log.e("TravelUtils", "Failed to deserialize stored bytes", classNotFoundException);
                 return null;
             }
             catch (IOException iOException) {
-                iOException.getMessage();
+                Log.e("TravelUtils", "Failed to deserialize stored bytes", iOException);
                 return null;
             }
         }
