@@ -618,6 +618,20 @@ class FormEngineJobsTest {
         }
     }
 
+    /** Job 8, countdown of a form that lives 30 days: the hours left, then the minutes and seconds within them. */
+    @Test
+    fun receiptCountdownOfAMonthLongFormShowsHoursMinutesAndSeconds() {
+        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, submitReadyForm("P30D"))
+        val screen = pager.create().start().postCreate(null).resume().get()
+        try {
+            runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
+            assertTrue(screen.expiryText.text.toString(), Regex("719 h 59 min [1-5]?[0-9] s").matches(screen.expiryText.text))
+        } finally {
+            screen.expiryTimer?.cancel()
+            pager.pause().stop().destroy()
+        }
+    }
+
     /**
      * Job 3: a one-option question and a country question of a served form: the option picked and the
      * countries picked in the searchable picker are kept as answers, and each moves the flow on.
