@@ -633,6 +633,23 @@ class FormEngineJobsTest {
     }
 
     /**
+     * Job 5 after an update of the app: the engine's database kept by an earlier version, whose passport table
+     * still has a column that the new layout dropped, is upgraded with its passports.
+     */
+    @Test
+    fun passportsKeptByAnEarlierVersionAreListedAfterTheUpgrade() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.openOrCreateDatabase("secure_database.db", Context.MODE_PRIVATE, null).use { db ->
+            db.execSQL("CREATE TABLE PASSPORT (ID INTEGER PRIMARY KEY AUTOINCREMENT,GIVEN_NAME TEXT,SUR_NAME TEXT,CITIZEN_COUNTRY TEXT,PASSPORT_NUMBER TEXT,ISSUING_AUTHORITY TEXT,FAX TEXT)")
+            db.execSQL("INSERT INTO PASSPORT (GIVEN_NAME,SUR_NAME,CITIZEN_COUNTRY,PASSPORT_NUMBER,ISSUING_AUTHORITY,FAX) VALUES ('Ann','Smith','DEU','X1234567','DEU','')")
+            db.version = 13
+        }
+        AppSession.instance = AppSession(context)
+        assertTrue(DatabaseManager2.openDatabase("2468"))
+        assertEquals(listOf("Ann Smith X1234567"), DatabaseManager2.getValidPassports().map { "${it.givenName} ${it.surName} ${it.passportNumber}" })
+    }
+
+    /**
      * Job 3: a one-option question and a country question of a served form: the option picked and the
      * countries picked in the searchable picker are kept as answers, and each moves the flow on.
      */
