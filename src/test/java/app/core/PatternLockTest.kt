@@ -122,4 +122,20 @@ class PatternLockTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("the engine's stored data is gone", keys.all.isEmpty())
     }
+
+    /** Two wrong patterns, then the device turns and the screen is made again: the next wrong pattern is the third. */
+    @Test
+    fun wrongPatternsAreCountedAcrossARotation() {
+        restart()
+        AppSession.dataStore = DatabaseManager2()
+        DatabaseManager2.openDatabase("2468")
+        restart()
+        val lock = Robolectric.buildActivity(PatternLockActivity::class.java, launch()!!.intent).setup()
+        draw(lock.get(), 0, 4, 8)
+        draw(lock.get(), 6, 7, 8)
+        lock.recreate()
+        draw(lock.get(), 2, 4, 6)
+        assertTrue("the third wrong pattern closes the lock", lock.get().isFinishing)
+        assertEquals(ResetDataActivity::class.java.name, shadowOf(lock.get()).nextStartedActivity?.component?.className)
+    }
 }
