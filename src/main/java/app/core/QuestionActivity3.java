@@ -60,6 +60,8 @@ public final class QuestionActivity3 extends BaseToolbarActivity implements Opti
 
             if (option.value != null && !option.value.isEmpty()) {
                 optionViewHolder.valueText.setText(option.value);
+            } else {
+                optionViewHolder.valueText.setText("");
             }
 
             String selectedValue = optionViewHolder.listener.getSelectedValue();
