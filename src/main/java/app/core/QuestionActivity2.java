@@ -95,7 +95,7 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 						if (section.question.responseType.equalsIgnoreCase("admissionClass")) {
 							if (section.question.options != null) {
 								for (Option2 option : section.question.options) {
-									if (option.value.equalsIgnoreCase(selectedResponse)) {
+									if (option.value != null && option.value.equalsIgnoreCase(selectedResponse)) {
 										List<String> codes = new ArrayList<>();
 										codes.add(option.code);
 										currentResponse.code = codes;
@@ -269,7 +269,7 @@ public final class QuestionActivity2 extends ToolbarActivity implements Question
 					if (section.question.responseType.equalsIgnoreCase("admissionClass")) {
 						if (section.question.options != null) {
 							for (Option2 option : section.question.options) {
-								if (option.value.equalsIgnoreCase(selectedResponse)) {
+								if (option.value != null && option.value.equalsIgnoreCase(selectedResponse)) {
 									List<String> codes = new ArrayList<>();
 									codes.add(option.code);
 									currentResponse.code = codes;
