@@ -524,7 +524,7 @@ public final class FormConfigUtils {
             if (!code.isEmpty()) {
                 List<Airline> airlines = getAirlines();
                 for (Airline airline : airlines) {
-                    if (airline.airlineCode.equalsIgnoreCase(code)) {
+                    if (airline.airlineCode != null && airline.airlineCode.equalsIgnoreCase(code)) {
                         return airline;
                     }
                 }
