@@ -31,7 +31,8 @@ final class InputFieldView  extends LinearLayout {
         if (FormConfigUtils.isNumericResponse(field)) {
             this.input.setRawInputType(2);
         } else if (FormConfigUtils.isEmailResponse(field)) {
-            this.input.setRawInputType(32);
+            // 33 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
+            this.input.setRawInputType(33);
         }
         View inputEditText = input;
 
