@@ -40,6 +40,7 @@ abstract class ToolbarActivity
   private boolean useAltLayout = false;
   private boolean useRawLayout = false;
   private boolean collapsingLayout = false;
+  private boolean contentRequested = false;
   
   public AppBarLayout getAppBarLayout()
   {
@@ -346,6 +347,7 @@ abstract class ToolbarActivity
   
   public void hideContentLayout()
   {
+    contentRequested = false;
     if (contentLayout != null) {
       contentLayout.setVisibility(8);
     }
@@ -353,12 +355,14 @@ abstract class ToolbarActivity
   
   public void showContentLayout()
   {
-    // Posted so the change runs after the current message, not immediately.
+    // Posted so the change runs after the current message, not immediately. A hideContentLayout
+    // call made before it runs cancels it.
+    contentRequested = true;
     new Handler().post(new Runnable()
     {
       public final void run()
       {
-        if (contentLayout != null) {
+        if (contentRequested && contentLayout != null) {
           contentLayout.setVisibility(0);
         }
       }
