@@ -264,6 +264,8 @@ public final class DateTimeRow extends LinearLayout {
     public final void setRequestArrivalDateTime(boolean requestArrivalDateTime) {
         this.arrivalMode = requestArrivalDateTime;
         if (this.dateView != null) {
+            this.dateChosen = false;
+            this.timeChosen = false;
             if (requestArrivalDateTime) {
                 this.dateView.setText("Arrival Date");
                 this.timeView.setText("Arrival Time");
