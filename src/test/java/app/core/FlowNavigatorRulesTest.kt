@@ -3,6 +3,7 @@ package app.core
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -91,6 +92,17 @@ class FlowNavigatorRulesTest {
     @Test
     fun preconditionNotMetKeepsTheNextScreen() {
         answerVisit("YES")
+        assertEquals(QuestionActivity::class.java.name, openedScreen())
+    }
+
+    /** A postcondition whose target is the screen that comes next anyway opens that screen instead of looping. */
+    @Test
+    fun postconditionNamingTheNextScreenOpensIt() {
+        AppSession.instance.currentFlowScreens[0].controls = listOf(Condition().apply {
+            id = "VISIT"; execution = "postcondition"; onTrue = "Q2"; conditionValue = "response.EQ.[YES]"
+        })
+        val navigation = Thread { answerVisit("YES") }.apply { isDaemon = true; start(); join(10_000) }
+        assertFalse("the navigation ends", navigation.isAlive)
         assertEquals(QuestionActivity::class.java.name, openedScreen())
     }
 }
