@@ -834,6 +834,15 @@ class FormEngineJobsTest {
         assertTrue("the pad closes", pad.isFinishing)
     }
 
+    /** Job 6, a template laid out on several lines: the line breaks in its expected block keep its screens. */
+    @Test
+    fun indentedTemplateStillOpensItsFirstScreen() {
+        TestBackend.server.formFiles["/forms/indented.xml"] = ("<template>\n  <expected>\n    <flightinfo id=\"FLIFO2\"/>\n  </expected>\n" +
+            "  <flow id=\"F1\">$signatureScreen</flow>\n</template>").toByteArray()
+        val opened = startEngine(configuration(9, "CID1", "Arrival", "forms/indented.xml"))
+        assertEquals(SignatureSummaryActivity::class.java.name, opened?.component?.className)
+    }
+
     /** Job 7, no-form action: a sync that finds no form opens the action screen, which tells the client id it found nothing for. */
     @Test
     fun syncWithoutFormsOpensTheNoFormAction() {
