@@ -377,8 +377,7 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
             file.createNewFile()
             val fileWriter = FileWriter(file.absoluteFile)
             val bufferedWriter = BufferedWriter(fileWriter)
-            bufferedWriter.write(data)
-            bufferedWriter.close()
+            bufferedWriter.use { it.write(data) }
         } catch (e: java.lang.Exception) {
             Reporter.delegate?.onError(e)
         }
