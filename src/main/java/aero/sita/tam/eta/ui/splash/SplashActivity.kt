@@ -91,7 +91,7 @@ class SplashActivity : AutoInjectActivity() {
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 10000) {
+        if (requestCode == 10000 && resultCode == RESULT_OK) {
             onAuthenticationResult()
         }
     }
