@@ -108,7 +108,7 @@ class ReadChipActivity : RfidActivity() {
     override fun onResume() {
         super.onResume()
         val filter = IntentFilter(NfcAdapter.ACTION_ADAPTER_STATE_CHANGED)
-        registerReceiver(nfcStateReceiver, filter)
+        if (nfcAdapter != null) registerReceiver(nfcStateReceiver, filter)
         // NFC turned off while away closes the screen without setting a status.
         if (nfcAdapter?.isEnabled == false) {
             // user disabled NFC
