@@ -177,6 +177,26 @@ class StartJobsTest {
     }
 
     @Test
+    fun cancelledPinLeavesTheConditionsAndTheSplashScreenWhereTheyAre() {
+        val conditions = conditions()
+        conditions.findViewById<View>(R.id.primaryButton).performClick()
+        val pin = shadowOf(conditions).nextStartedActivityForResult
+        shadowOf(conditions).clearNextStartedActivities()
+        shadowOf(conditions).receiveResult(pin.intent, Activity.RESULT_CANCELED, Intent())
+        assertNull(shadowOf(conditions).nextStartedActivity)
+        assertFalse(conditions.isFinishing)
+
+        AuthSettings.saveSecurityMethod(SecurityMethod.PASS_CODE)
+        AuthSettings.savePassCode("246802")
+        val splash = launch()
+        val auth = Robolectric.buildActivity(AuthActivity::class.java, AuthActivity.createIntent(splash, -3)).setup().get()
+        auth.findViewById<View>(R.id.btn_pin_cancel).performClick()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(auth).resultCode)
+        splash.onActivityResult(10000, Activity.RESULT_CANCELED, null)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
+
+    @Test
     fun failingChecksAreReported() {
         val checks = SplashViewModel()
         TestBackend.server.blockedDevices.add(DeviceInfo.getAndroidId())
