@@ -151,9 +151,9 @@ class CountryPickerAdaptiveDialogFragment : DialogFragment(), NationalitySelecti
 
     override fun onNationalitySelected(nationality: Nationality) {
         dismiss()
-        // anchorView is lateinit and must already be set by the caller when a nationality is
-        // picked.
-        when (anchorView) {
+        // anchorView is set by the caller; a fragment recreated by the system has none, and the
+        // pick is then not forwarded.
+        if (::anchorView.isInitialized) when (anchorView) {
             is NationalitySelectionListener -> (anchorView as NationalitySelectionListener).onNationalitySelected(nationality)
         }
     }
