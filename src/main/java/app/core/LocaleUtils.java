@@ -27,7 +27,7 @@ public final class LocaleUtils {
         // Arabic always gets the LY country. Other languages get no country.
         String language = PrefsCache.prefs.getString("MPC_selected_language", "en");
         Resources res = context.getResources();
-        Configuration conf = res.getConfiguration();
+        Configuration conf = new Configuration(res.getConfiguration());
         Locale locale = language.equalsIgnoreCase("ar") ? new Locale("ar", "LY") :
                 new Locale(language.toLowerCase());
 
