@@ -87,7 +87,7 @@ public final class NotificationService extends BaseService {
         // intent.
         PendingIntent notificationIntent = PendingIntent.getActivity(
                 this, 2
-                , resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                , resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(notificationIntent);
         NotificationCompat.BigTextStyle big = new NotificationCompat.BigTextStyle();
         big.bigText(messageBody);
