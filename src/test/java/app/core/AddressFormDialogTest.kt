@@ -72,6 +72,21 @@ class AddressFormDialogTest {
         assertEquals("AU", address.countryCode)
     }
 
+    // Back to the search after a picked suggestion, then the manual form: the typed address goes out under its own
+    // street as its name, not under the name fetched for the suggestion.
+    @Test
+    fun aManualAddressAfterAPickedSuggestionKeepsNothingOfIt() {
+        val view = open().requireView()
+        pickFirstSuggestion(view, "collins mel")
+        view.findViewById<View>(R.id.back_arrow).performClick()
+        view.findViewById<View>(R.id.back_to_search_button).performClick()
+        view.findViewById<EditText>(R.id.street_edittext).setText("1 Macquarie Street")
+        view.findViewById<EditText>(R.id.zip_edittext).setText("2000")
+        view.findViewById<View>(R.id.title_text).performClick()
+
+        assertEquals("1 Macquarie Street", delivered.single().name)
+    }
+
     // OverlayDialog's back key (BackKeyListener): consumed, and handled 200 ms later: the manual form closes first,
     // then the dialog.
     @Test
