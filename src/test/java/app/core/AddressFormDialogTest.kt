@@ -87,6 +87,22 @@ class AddressFormDialogTest {
         assertEquals("1 Macquarie Street", delivered.single().name)
     }
 
+    // A new text typed while the earlier search is being answered is searched too.
+    @Test
+    fun textTypedWhileASearchIsAnsweredIsSearched() {
+        val view = open().requireView()
+        val input = view.findViewById<EditText>(R.id.search_input)
+        input.setText("sydney")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        view.findViewById<View>(R.id.clear_button).performClick()
+        input.setText("collins mel")
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        val results = view.findViewById<RecyclerView>(R.id.results_recycler_view)
+        assertEquals(View.VISIBLE, results.visibility)
+        assertEquals(1, results.adapter!!.itemCount)
+    }
+
     // OverlayDialog's back key (BackKeyListener): consumed, and handled 200 ms later: the manual form closes first,
     // then the dialog.
     @Test
