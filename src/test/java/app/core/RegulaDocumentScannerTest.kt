@@ -174,7 +174,7 @@ class RegulaDocumentScannerTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), TravelDocumentActivity::class.java).putExtra("arg_profile_id", profileId)
         val screen = Robolectric.buildActivity(TravelDocumentActivity::class.java, intent).setup().get()
         val shown = texts(screen)
-        assertTrue(shown.toString(), shown.containsAll(listOf("Confirm details", "OVERALL_RESULT", "TEXT_DATA", "IMAGE", "RFID", "L898902C3", "1974-08-12")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("Confirm details", "Overall", "Text", "Image", "RFID", "L898902C3", "1974-08-12")))
         click(screen, "Confirm")
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val stored = runBlocking { ProfileDatabaseProvider.getDatabase().credentialTable().getByProfileId(profileId) }.single()
