@@ -128,10 +128,9 @@ public final class ApiFactory {
                strippedBuilder = strippedBuilder.removeAll("Content-Encoding");
                strippedBuilder = strippedBuilder.removeAll("Content-Length");
                Headers strippedHeaders = strippedBuilder.build();
-               long contentLength = body.contentLength();
                Response.Builder responseBuilder = response.newBuilder();
                responseBuilder.headers(strippedHeaders);
-               responseBuilder.body(ResponseBody.create(Okio.buffer(gzipSource), body.contentType(), contentLength));
+               responseBuilder.body(ResponseBody.create(Okio.buffer(gzipSource), body.contentType(), -1L));
                return responseBuilder.build();
             } else {
                return response;
