@@ -19,4 +19,11 @@ public class NoticeStoreTest {
         NoticeStore.parseNotices("[{\"id\":\"88\",\"version\":\"1\",\"en\":{\"title\":\"Information\",\"content\":\"i\"}}]");
         assertNull(NoticeStore.findNotice(AgreementType.APP_USE_CONDITION));
     }
+
+    // The remote config may give the ids as JSON numbers; the conditions of use are found all the same.
+    @Test
+    public void conditionsOfUseAreFoundByANumericId() {
+        NoticeStore.parseNotices("[{\"id\":77,\"version\":\"3\",\"en\":{\"title\":\"Use of the app\",\"content\":\"<p>Use it well</p>\"}}]");
+        assertEquals("Use of the app", NoticeStore.findNotice(AgreementType.APP_USE_CONDITION).getHeader());
+    }
 }
