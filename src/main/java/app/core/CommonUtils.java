@@ -2004,7 +2004,9 @@ public final class CommonUtils {
             AssetManager assets = BookingSession.context.getResources().getAssets();
             Drawable drawable;
 
-            drawable = Drawable.createFromStream(assets.open("usa" + "/receipt_logo.png"), null);
+            InputStream stream = assets.open("usa" + "/receipt_logo.png");
+            drawable = Drawable.createFromStream(stream, null);
+            stream.close();
             return drawable;
         }
 
@@ -2155,7 +2157,9 @@ public final class CommonUtils {
             try
             {
                 AssetManager assets = BookingSession.context.getResources().getAssets();
-                Drawable drawable = Drawable.createFromStream(assets.open("usa" + "/logo.png"), null);
+                InputStream stream = assets.open("usa" + "/logo.png");
+                Drawable drawable = Drawable.createFromStream(stream, null);
+                stream.close();
                 return drawable;
             }
 
@@ -2307,7 +2311,9 @@ public final class CommonUtils {
             AssetManager assets = BookingSession.context.getResources().getAssets();
             Drawable drawable;
 
-            drawable = Drawable.createFromStream(assets.open("usa" + "/default_flag.png"), null);
+            InputStream stream = assets.open("usa" + "/default_flag.png");
+            drawable = Drawable.createFromStream(stream, null);
+            stream.close();
 
             if(drawable != null)
             {
