@@ -3,15 +3,19 @@ package app.core
 object CardAsyncOps {
 
     /**
-     * Posts the id returned by insert; a throw on the executor leaves the result unposted.
+     * Posts the id returned by insert, or -1 when insert throws on the executor.
      */
     fun insertCard(card: Note): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
 
         TaskExecutor.executor.execute {
-            result.postValue(
-                DatabaseHolder.getDatabase().settingsDao.insert(card)
-            )
+            try {
+                result.postValue(
+                    DatabaseHolder.getDatabase().settingsDao.insert(card)
+                )
+            } catch (e: java.lang.Exception) {
+                result.postValue(-1L)
+            }
         }
 
         return result
