@@ -14,9 +14,13 @@ object ItemAsyncOps {
         val result = SingleEventLiveData<Long>()
         
         TaskExecutor.executor.execute {
-            result.postValue(
-                DatabaseHolder.getDatabase().entityDao.insert(item)
-            )
+            try {
+                result.postValue(
+                    DatabaseHolder.getDatabase().entityDao.insert(item)
+                )
+            } catch (e: java.lang.Exception) {
+                result.postValue(-1L)
+            }
         }
         
         return result
