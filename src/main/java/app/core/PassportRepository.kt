@@ -8,9 +8,13 @@ object PassportRepository {
         val result = SingleEventLiveData<Long>()
 
         TaskExecutor.executor.execute {
-            result.postValue(
-                    DatabaseHolder.getDatabase().resultDao.insert(passport)
-            )
+            try {
+                result.postValue(
+                        DatabaseHolder.getDatabase().resultDao.insert(passport)
+                )
+            } catch (e: java.lang.Exception) {
+                result.postValue(-1L)
+            }
         }
 
         return result
