@@ -3,15 +3,19 @@ package app.core
 object RecordAsyncOps {
     
     /**
-     * Posts the id returned by insert; if insert throws on the executor, nothing is ever posted.
+     * Posts the id returned by insert, or -1 when insert throws on the executor.
      */
     fun insertRecord(record: FaceCapture): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
         
         TaskExecutor.executor.execute {
-            result.postValue(
-                DatabaseHolder.getDatabase().scanDao.insert(record)
-            )
+            try {
+                result.postValue(
+                    DatabaseHolder.getDatabase().scanDao.insert(record)
+                )
+            } catch (e: java.lang.Exception) {
+                result.postValue(-1L)
+            }
         }
         
         return result
