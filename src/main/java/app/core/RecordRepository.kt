@@ -8,7 +8,11 @@ object RecordRepository {
     fun insertAsync(record: FaceVerification): SingleEventLiveData<Long> {
         val result = SingleEventLiveData<Long>()
         TaskExecutor.executor.execute {
-            result.postValue(DatabaseHolder.getDatabase().passportDao.insert(record))
+            try {
+                result.postValue(DatabaseHolder.getDatabase().passportDao.insert(record))
+            } catch (ex: Exception) {
+                result.postValue(-1L)
+            }
         }
         return result
     }
