@@ -184,6 +184,29 @@ class FormEngineJobsTest {
         assertEquals("Declare goods.", list.getChildAt(0).findViewById<android.widget.TextView>(R.id.noticeText).text.toString())
     }
 
+    /** Turning the device on the intro pager rebuilds its pages: each keeps its picture. */
+    @Test
+    fun introPagerKeepsItsPicturesWhenRecreated() {
+        val server = TestBackend.server
+        server.formFiles["/intro/intro_1.png"] = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 60, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        server.formFiles["/forms/visit.xml"] = ("<template><flow id=\"F1\"><screen id=\"S\"><section id=\"A\">" +
+            "<signature id=\"SIGN\" value=\"Sign\"/></section></screen></flow></template>").toByteArray()
+        val intro = startEngine(configuration(3, "CID1", "Visit", "forms/visit.xml").apply {
+            add("parameters", JsonParser.parseString("""[{"type":"introScreens","items":[{"item":"android","keyvalues":["URL=${server.url}intro/intro_1.png"]}]}]"""))
+        })
+        val pager = Robolectric.buildActivity(PassportPreviewActivity::class.java, intro).setup()
+        fun picture() = pager.get().findViewById<android.view.View>(R.id.intro_view_pager)
+            .findViewById<android.widget.ImageView>(R.id.fragment_image_page).drawable
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(picture())
+        pager.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull("the restored page shows its picture", picture())
+    }
+
     /**
      * Job 4: the flight screen of a served form; airline and airport are picked through their search dialogs
      * and kept; the next screen's reminder option opens the reminder picker, whose pick sets the reminder's alarm.
