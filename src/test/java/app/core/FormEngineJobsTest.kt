@@ -207,6 +207,16 @@ class FormEngineJobsTest {
         assertNotNull("the restored page shows its picture", picture())
     }
 
+    /** A reminder on the same day of a later month is shown with its date, not as one for today. */
+    @Test
+    fun aReminderOnTheSameDayOfALaterMonthShowsItsDate() {
+        val today = java.util.Calendar.getInstance()
+        val reminder = (1..2).map { months -> (today.clone() as java.util.Calendar).apply { add(java.util.Calendar.MONTH, months) } }
+            .first { it.get(java.util.Calendar.DAY_OF_MONTH) == today.get(java.util.Calendar.DAY_OF_MONTH) }.time
+        val text = TravelUtils.formatMessageTime(reminder, ApplicationProvider.getApplicationContext())
+        assertTrue(text, text.startsWith(java.text.SimpleDateFormat("MMM dd 'at' ", java.util.Locale("en")).format(reminder)))
+    }
+
     /**
      * Job 4: the flight screen of a served form; airline and airport are picked through their search dialogs
      * and kept; the next screen's reminder option opens the reminder picker, whose pick sets the reminder's alarm.
