@@ -3,11 +3,11 @@ package app.core
 import androidx.arch.core.util.Function
 
 /**
- * Used with Transformations.map; a record without personal info emits null.
+ * Used with Transformations.map; a missing record or one without personal info emits null.
  */
-class PersonalInfoMapper : Function<TravellerRecord, PersonalInfo?> {
+class PersonalInfoMapper : Function<TravellerRecord?, PersonalInfo?> {
 
-    override fun apply(record: TravellerRecord): PersonalInfo? {
-        return record.personalInfo
+    override fun apply(record: TravellerRecord?): PersonalInfo? {
+        return record?.personalInfo
     }
 }
