@@ -45,12 +45,13 @@ class RegulaDocumentScannerTest {
     private val line1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<"
     private val line2 = "L898902C36UTO7408122F3404159ZE184226B<<<<<16"
 
-    /** The facade is the app's singleton: later tests in this JVM find it as before this one. */
+    /** The facade and the profile database are the app's singletons: later tests in this JVM find them as before this one. */
     @After
     fun clearFacade() {
         for (name in listOf("applicationContext", "documentModule", "faceModule", "uiConfig", "optionalConfig", "analytics")) {
             SitaSDK::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        ProfileDatabaseProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     /** The scan service the start registers, prepared as the splash screen's view model prepares it. */
