@@ -50,6 +50,9 @@ public final class ReceiptFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		final ReceiptFragment fragment = this;
+		// A page the pager restores (after the device turns) is rebuilt without the index its adapter set.
+		if (savedInstanceState != null)
+			index = savedInstanceState.getInt("index", index);
 
 		LocaleUtils.applyLanguage();
 
@@ -394,5 +397,12 @@ public final class ReceiptFragment extends Fragment
 	{
 		super.onPause();
 		shimmerTitle.cancel();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putInt("index", index);
 	}
 }
