@@ -599,6 +599,12 @@ class FormEngineJobsTest {
         pager.get().viewPager.currentItem = 1
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(pager.get().getString(R.string.page_counter, "2", "2"), counter.text.toString())
+        pager.get().expiryTimer?.cancel()
+        pager.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("turned, each restored page still shows its own passenger", listOf("X1234567", "Y7654321"),
+            pager.get().supportFragmentManager.fragments.filterIsInstance<ReceiptFragment>().sortedBy { it.index }
+                .map { it.requireView().findViewById<ReceiptItemView>(R.id.receipt_item_view).priceText.text.toString() })
 
         pager.get().onBackPressed()
         val sheet = ShadowDialog.getLatestDialog() as com.cocosw.bottomsheet.BottomSheet
