@@ -155,6 +155,12 @@ class ApplicationViewModel @Inject constructor(
                 var processed = apps.size - requestApps.size
                 var notIncluded = processed
                 val includedAppIds = mutableListOf<Long>()
+                fun emitResult() {
+                    visaEligibilityViewModel.includedIds.value = includedAppIds
+                    // The selection is copied from the pending payment view model's excluded ids.
+                    visaEligibilityViewModel.selectedIds.value = pendingPaymentViewModel.excludedApplicationIds.value
+                    retVal.value = EligibilityResult(apps.size, notIncluded)
+                }
                 requestApps.forEach {app ->
                         app.detail?.firstTravelDocument?.let {
                             val details = PersonDetails2(
@@ -179,21 +185,11 @@ class ApplicationViewModel @Inject constructor(
                                 }
                                 // The result is emitted only once the answers and the skipped
                                 // applications together equal apps.size.
-                                if (apps.size == processed) {
-                                    visaEligibilityViewModel.includedIds.value = includedAppIds
-                                    // The selection is copied from the pending payment view
-                                    // model's excluded ids.
-                                    visaEligibilityViewModel.selectedIds.value = pendingPaymentViewModel.excludedApplicationIds.value
-                                    retVal.value = EligibilityResult(apps.size, notIncluded)
-                                }
+                                if (apps.size == processed) emitResult()
                             })
                         }
                 }
-                if (requestApps.isEmpty()) {
-                    visaEligibilityViewModel.includedIds.value = includedAppIds
-                    visaEligibilityViewModel.selectedIds.value = pendingPaymentViewModel.excludedApplicationIds.value
-                    retVal.value = EligibilityResult(apps.size, notIncluded)
-                }
+                if (requestApps.isEmpty()) emitResult()
             }
         })
 
