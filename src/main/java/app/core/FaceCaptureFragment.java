@@ -470,12 +470,7 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
 
             int mirrorSteps = canvas.getWidth() / 2;
 
-            int mirroredX;
-            if (faceCenterX > mirrorSteps) {
-                mirroredX = mirrorSteps - (faceCenterX - mirrorSteps);
-            } else {
-                mirroredX = mirrorSteps - (faceCenterX - mirrorSteps);
-            }
+            int mirroredX = mirrorSteps - (faceCenterX - mirrorSteps);
 
             float scaleFactor = canvas.getHeight() / (float) canvas.getWidth();
             int correctedWidth = (int) (bounds.height * scaleFactor);
