@@ -64,11 +64,7 @@ class SubmissionManager @Inject constructor(
                 val file = fileWithinMyDir.absoluteFile
                 val fileWriter = FileWriter(file)
                 val out = BufferedWriter(fileWriter)
-                try {
-                    out.write(data)
-                } finally {
-                    out.close()
-                }
+                out.use { it.write(data) }
             } catch (e: Exception) {
                 ErrorReporter.logger?.logError(e)
             }
