@@ -632,40 +632,37 @@ class FormEngineJobsTest {
      * second by second; at its end the session ends, the receipt is wiped and the flow's first screen opens again.
      */
     @Test
-    fun receiptQrCodeIsMagnifiedAndTheCountdownEndsTheSession() {
-        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, submitReadyForm("PT6S"))
-        // Resumed but not shown: the countdown runs without its pages laid out.
-        val screen = pager.create().start().postCreate(null).resume().get()
-        try {
-            runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
-            assertTrue(screen.expiryText.text.toString(), Regex("[1-6] s").matches(screen.expiryText.text))
-            assertNotNull(DatabaseManager2.loadReceipt())
-            val preview = ImagePreviewDialog().apply { imageSource = AppSession.instance.receipts.single() }
-            CommonUtils.showFragmentDialog(preview, screen, "MagnifyQRCodeDialog")
-            runLooperUntil(5) { preview.view?.findViewById<android.widget.ImageView>(R.id.imgSpecialImage)?.drawable != null }
-            val qr = (preview.requireView().findViewById<android.widget.ImageView>(R.id.imgSpecialImage).drawable as android.graphics.drawable.BitmapDrawable).bitmap
-            assertEquals("a square code as wide as the screen allows", qr.width, qr.height)
+    fun receiptQrCodeIsMagnifiedAndTheCountdownEndsTheSession() = onReceiptPages("PT6S") { screen ->
+        runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
+        assertTrue(screen.expiryText.text.toString(), Regex("[1-6] s").matches(screen.expiryText.text))
+        assertNotNull(DatabaseManager2.loadReceipt())
+        val preview = ImagePreviewDialog().apply { imageSource = AppSession.instance.receipts.single() }
+        CommonUtils.showFragmentDialog(preview, screen, "MagnifyQRCodeDialog")
+        runLooperUntil(5) { preview.view?.findViewById<android.widget.ImageView>(R.id.imgSpecialImage)?.drawable != null }
+        val qr = (preview.requireView().findViewById<android.widget.ImageView>(R.id.imgSpecialImage).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertEquals("a square code as wide as the screen allows", qr.width, qr.height)
 
-            assertEquals(ReadyActivity::class.java.name, waitForScreen(screen, 10)?.component?.className)
-            assertTrue("the session is over", AppSession.instance.sessionReady)
-            DatabaseManager2.openDatabase("2468")
-            assertNull(DatabaseManager2.loadReceipt())
-        } finally {
-            // The screen's timers post to the main looper, which the next test reuses.
-            screen.expiryTimer?.cancel()
-            pager.pause().stop().destroy()
-        }
+        assertEquals(ReadyActivity::class.java.name, waitForScreen(screen, 10)?.component?.className)
+        assertTrue("the session is over", AppSession.instance.sessionReady)
+        DatabaseManager2.openDatabase("2468")
+        assertNull(DatabaseManager2.loadReceipt())
     }
 
     /** Job 8, countdown of a form that lives 30 days: the hours left, then the minutes and seconds within them. */
     @Test
-    fun receiptCountdownOfAMonthLongFormShowsHoursMinutesAndSeconds() {
-        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, submitReadyForm("P30D"))
+    fun receiptCountdownOfAMonthLongFormShowsHoursMinutesAndSeconds() = onReceiptPages("P30D") { screen ->
+        runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
+        assertTrue(screen.expiryText.text.toString(), Regex("719 h 59 min [1-5]?[0-9] s").matches(screen.expiryText.text))
+    }
+
+    /** The receipt pages of a form submitted with the given lifetime, resumed but not shown: the countdown runs without its pages laid out. */
+    private fun onReceiptPages(lifetime: String, check: (ReceiptPagerActivity) -> Unit) {
+        val pager = Robolectric.buildActivity(ReceiptPagerActivity::class.java, submitReadyForm(lifetime))
         val screen = pager.create().start().postCreate(null).resume().get()
         try {
-            runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
-            assertTrue(screen.expiryText.text.toString(), Regex("719 h 59 min [1-5]?[0-9] s").matches(screen.expiryText.text))
+            check(screen)
         } finally {
+            // The screen's timers post to the main looper, which the next test reuses.
             screen.expiryTimer?.cancel()
             pager.pause().stop().destroy()
         }
