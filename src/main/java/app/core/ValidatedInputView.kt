@@ -35,17 +35,20 @@ class ValidatedInputView @JvmOverloads constructor(
         set(value) {
             field = value
             if (value != 0) {
-                findViewById<EditText>(R.id.input_et)?.apply {
+                findViewById<EditText>(inputId)?.apply {
                     id = value
+                    inputId = value
                 }
             }
         }
+
+    private var inputId = R.id.input_et
 
     private var textAppearance: Int = defaultStyle
     var hint: String? = ""
         set(value) {
             field = value
-            findViewById<EditText>(R.id.input_et).apply {
+            findViewById<EditText>(inputId).apply {
                 hint = value ?: ""
             }
         }
@@ -70,7 +73,7 @@ class ValidatedInputView @JvmOverloads constructor(
         if (styledAttributes.hasValue(R.styleable.ValidatedInputView_textAppearance)) {
             textAppearance =
                 styledAttributes.getResourceId(2, defaultStyle)
-            findViewById<EditText>(R.id.input_et).apply {
+            findViewById<EditText>(inputId).apply {
                 setTextAppearance(textAppearance)
             }
         }
@@ -91,7 +94,7 @@ class ValidatedInputView @JvmOverloads constructor(
 
         // While a finger is down, parents are kept from intercepting, so the field can scroll its
         // own content. Returning false leaves focus and cursor handling to the EditText.
-        findViewById<MaxLengthEditText>(R.id.input_et).setOnTouchListener { v, event ->
+        findViewById<MaxLengthEditText>(inputId).setOnTouchListener { v, event ->
             v.parent.requestDisallowInterceptTouchEvent(true)
             // ACTION_MASK strips the pointer-index bits, so an up event matches whatever its
             // pointer.
@@ -105,7 +108,7 @@ class ValidatedInputView @JvmOverloads constructor(
     }
 
     fun setText(text: String) {
-        findViewById<MaxLengthEditText>(R.id.input_et).apply {
+        findViewById<MaxLengthEditText>(inputId).apply {
             setText(text)
         }
     }
@@ -123,8 +126,8 @@ class ValidatedInputView @JvmOverloads constructor(
      * passes when minLength is 0.
      */
     fun isLengthValid(): Boolean {
-        return minLength <= findViewById<EditText>(R.id.input_et).text.toString().length
-                && maxLength >= findViewById<EditText>(R.id.input_et).text.toString().length
+        return minLength <= findViewById<EditText>(inputId).text.toString().length
+                && maxLength >= findViewById<EditText>(inputId).text.toString().length
     }
 
     /**
@@ -133,9 +136,9 @@ class ValidatedInputView @JvmOverloads constructor(
      */
     private fun updateCounter() {
         val diff =
-            abs(maxLength - findViewById<EditText>(R.id.input_et).text.toString().length)
-        if (findViewById<EditText>(R.id.input_et).text.toString().length <= maxLength) {
-            findViewById<EditText>(R.id.input_et).isActivated = false
+            abs(maxLength - findViewById<EditText>(inputId).text.toString().length)
+        if (findViewById<EditText>(inputId).text.toString().length <= maxLength) {
+            findViewById<EditText>(inputId).isActivated = false
             findViewById<TextView>(R.id.error_tv).isActivated = false
             showErrorText(
                 context.getString(
@@ -144,7 +147,7 @@ class ValidatedInputView @JvmOverloads constructor(
                 )
             )
         } else {
-            findViewById<EditText>(R.id.input_et).isActivated = true
+            findViewById<EditText>(inputId).isActivated = true
             findViewById<TextView>(R.id.error_tv).isActivated = true
             showErrorText(
                 context.getString(
@@ -160,7 +163,7 @@ class ValidatedInputView @JvmOverloads constructor(
      * listener runs.
      */
     fun setOnTextChangedListener(listener: (String) -> Unit) {
-        findViewById<TextView>(R.id.input_et).addTextChangedListener(
+        findViewById<TextView>(inputId).addTextChangedListener(
             afterTextChanged = {
                 updateCounter()
                 listener(it)
@@ -170,7 +173,7 @@ class ValidatedInputView @JvmOverloads constructor(
 
 
     fun clearText() {
-        findViewById<EditText>(R.id.input_et).apply {
+        findViewById<EditText>(inputId).apply {
             text?.clear()
         }
     }
@@ -187,7 +190,7 @@ class ValidatedInputView @JvmOverloads constructor(
             )
         }
 
-        findViewById<MaxLengthEditText>(R.id.input_et).apply {
+        findViewById<MaxLengthEditText>(inputId).apply {
             setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_error, 0)
         }
 
@@ -203,7 +206,7 @@ class ValidatedInputView @JvmOverloads constructor(
             isErrorEnabled = false
         }
 
-        findViewById<MaxLengthEditText>(R.id.input_et).apply {
+        findViewById<MaxLengthEditText>(inputId).apply {
             setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
 
