@@ -178,8 +178,11 @@ public final class VideoEncoder {
             if (!file.exists()) return null;
             byte[] videoData = new byte[(int) file.length()];
             DataInputStream inputStream = new DataInputStream(new FileInputStream(file));
-            inputStream.read(videoData, 0, videoData.length);
-            inputStream.close();
+            try {
+                inputStream.read(videoData, 0, videoData.length);
+            } finally {
+                inputStream.close();
+            }
             file.delete();
             return videoData;
         } catch (IOException e) {
@@ -218,9 +221,13 @@ public final class VideoEncoder {
                 e.printStackTrace();
             }
             encoder.release();
-            muxer.stop();
-            muxer.release();
             encoder = null;
+            try {
+                muxer.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            muxer.release();
             muxer = null;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -246,19 +253,18 @@ public final class VideoEncoder {
                 frameBuffer = null;
                 return;
             }
-            eosSent = endOfStream;
             long currentTimeMs = System.currentTimeMillis();
             ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
             // End of stream is sent when asked, or once the window passes frameIntervalMs. For
             // example, fps 10 gives a 10000 ms window.
             if (endOfStream || currentTimeMs - lastFrameTime > frameIntervalMs) {
-                eosSent = true;
                 int bufferIndex = encoder.dequeueInputBuffer(10000);
                 long nowTime = System.currentTimeMillis();
                 try {
-                    // Timestamps are wall-clock milliseconds modulo 1000000, converted to
-                    // microseconds, so they wrap every 1000 seconds.
-                    encoder.queueInputBuffer(bufferIndex, 0, 0, 1000 * (nowTime % 1000000), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    // Timestamps are wall-clock milliseconds since the recording window started,
+                    // converted to microseconds.
+                    encoder.queueInputBuffer(bufferIndex, 0, 0, 1000 * (nowTime - lastFrameTime), MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    eosSent = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -268,11 +274,11 @@ public final class VideoEncoder {
                 long nowTime = System.currentTimeMillis();
                 frameBuffer = nextFrame();
                 // Frames are fed only while inside the window.
-                if (frameBuffer != null && currentTimeMs - lastFrameTime < frameIntervalMs) {
+                if (frameBuffer != null && !eosSent && currentTimeMs - lastFrameTime < frameIntervalMs) {
                     ByteBuffer inputBuffer = inputBuffers[bufferIndex];
                     inputBuffer.clear();
                     inputBuffer.put(frameBuffer);
-                    encoder.queueInputBuffer(bufferIndex, 0, frameBuffer.length, 1000 * (nowTime % 1000000), 0);
+                    encoder.queueInputBuffer(bufferIndex, 0, frameBuffer.length, 1000 * (nowTime - lastFrameTime), 0);
                     frameCount++;
                 }
             }
@@ -284,7 +290,7 @@ public final class VideoEncoder {
                     // -1 is INFO_TRY_AGAIN_LATER: return, unless draining to end of stream, which
                     // keeps polling.
                     if (encodedIndex == -1) {
-                        if (!endOfStream) {
+                        if (!eosSent) {
                             return;
                         }
                     } else if (encodedIndex == -3) {
