@@ -35,9 +35,9 @@ fun RawVideo(
     val videoUri = RawResourceDataSource.buildRawResourceUri(resourceId)
     val mediaItem = remember(videoUri) { MediaItem.fromUri(videoUri) }
 
-    // Keyed on player, so this runs once per player, loading the mediaItem in effect at that first
-    // run.
-    LaunchedEffect(player) {
+    // Keyed on player and mediaItem, so this runs again whenever the resource changes, loading the
+    // new mediaItem.
+    LaunchedEffect(player, mediaItem) {
         player.setMediaItem(mediaItem)
         player.prepare()
         // Prepared but paused, so the first frame loads without starting playback.
@@ -86,13 +86,15 @@ fun LoopingRawVideo(
     val videoUri = RawResourceDataSource.buildRawResourceUri(resourceId)
     val mediaItem = MediaItem.fromUri(videoUri)
 
-    // Runs on every recomposition, not in an effect, so the media items are replaced each time
-    // this composes.
-    player.apply {
-        setMediaItems(listOf(mediaItem))
-        playerView.controllerAutoShow = false
-        playerView.isClickable = false
-        playerView.setPlayer(this)
+    // Runs in an effect keyed on the media item, so the media items are replaced only when it
+    // changes.
+    LaunchedEffect(player, mediaItem) {
+        player.apply {
+            setMediaItems(listOf(mediaItem))
+            playerView.controllerAutoShow = false
+            playerView.isClickable = false
+            playerView.setPlayer(this)
+        }
     }
 
     LaunchedEffect(player) {
