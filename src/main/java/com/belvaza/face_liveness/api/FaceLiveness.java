@@ -624,7 +624,7 @@ public class FaceLiveness {
             } else if (!encryptionType.equals(EncryptionType.RSA_AES_256_CBC)) {
                 throw new FaceLivenessException(
                         FaceLivenessException.ErrorCode.InvalidEncryptionType);
-            }else if(null == encryptionKeyXor || encryptionKeyXor == ""){
+            }else if(null == encryptionKeyXor || encryptionKeyXor.isEmpty()){
                 throw new FaceLivenessException(
                         FaceLivenessException.ErrorCode.InvalidKey);
             }
