@@ -182,12 +182,15 @@ public class CustomDbDownloadService extends Service {
                     unfinishedDownload.delete();
                 }
                 connection.connect();
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                    downloadedBytes = 0;
                 // For a range request this is the remaining length, not the full size, and -1 if
                 // the server sends none.
                 int downloadSize = connection.getContentLength();
                 databaseFile = new File(applicationPath + "/temp/", unfinishedFileName);
-                // Append mode, so newly received bytes follow those already on disk.
-                output = new FileOutputStream(databaseFile, true);
+                // Append mode only for a partial response, so newly received bytes follow those
+                // already on disk.
+                output = new FileOutputStream(databaseFile, downloadedBytes > 0);
                 InputStream connectionInput = connection.getInputStream();
 
                 byte[] data = new byte[1024];
@@ -196,8 +199,10 @@ public class CustomDbDownloadService extends Service {
                 double receivedBytes = downloadedBytes;
                 while ((count = connectionInput.read(data)) > 0) {
                     receivedBytes += count;
-                    int progress = (int) (receivedBytes / (downloadSize + downloadedBytes) * 100);
-                    publishProgress(progress);
+                    if (downloadSize > 0) {
+                        int progress = (int) (receivedBytes / (downloadSize + downloadedBytes) * 100);
+                        publishProgress(progress);
+                    }
                     output.write(data, 0, count);
                 }
                 DocumentReader.Instance().LOG.d("Download completed, checking hash");
@@ -223,9 +228,11 @@ public class CustomDbDownloadService extends Service {
                     new File(applicationPath + "/update/").mkdirs();
                     File finalDatabaseFile = new File(applicationPath + "/update/", databaseFileName);
                     OutputStream finalDatabaseWriter = new FileOutputStream(finalDatabaseFile);
+                    input.close();
                     input = new FileInputStream(databaseFile);
                     while ((count = input.read(data)) > 0)
                         finalDatabaseWriter.write(data, 0, count);
+                    finalDatabaseWriter.close();
                     complete((String) null);
                 } else {
                     complete(new DocumentReaderException(9, "Error during downloading database, incorrect checksum value"));
