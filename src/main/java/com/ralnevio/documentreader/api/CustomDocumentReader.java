@@ -82,6 +82,7 @@ public final class CustomDocumentReader {
                     completion.onPrepareCompleted(true, new DocumentReaderException(2, json.optString("version")));
                     return;
                 }
+                completion.onPrepareCompleted(false, new DocumentReaderException(2, "Something wrong"));
             } catch (Exception e) {
                 // The error reporter is optional; the completion is still called.
                 ScreenCallbacks errorHandler = ReporterDelegate.delegate;
@@ -147,6 +148,7 @@ public final class CustomDocumentReader {
                         ScreenCallbacks errorHandler = ReporterDelegate.delegate;
                         if (errorHandler != null)
                             errorHandler.onError(e);
+                        completion.onPrepareCompleted(false, new DocumentReaderException(e));
                     }
                 });
         });
@@ -189,6 +191,7 @@ public final class CustomDocumentReader {
             boolean status = (CoreWrapper.getInstance() != null);
             new Handler(bContext.getMainLooper()).post(() -> completion.onInitCompleted(status, status ? null : new DocumentReaderException(1, "Cannot create native wrapper")));
         });
+        thread.shutdown();
     }
 
     /**
