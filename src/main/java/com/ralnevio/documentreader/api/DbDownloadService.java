@@ -120,11 +120,20 @@ public class DbDownloadService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (currentThread != null)
+            currentThread.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Stored in a field shared by all starts, and read later by complete().
-        checkOnly = intent != null && intent.getBooleanExtra(CHECK_ONLY, false);
-        currentThread = Executors.newSingleThreadExecutor();
+        if (currentThread == null || currentThread.isShutdown())
+            currentThread = Executors.newSingleThreadExecutor();
         currentThread.execute(() -> {
+            // Stored in a field shared by all starts, and read later by complete(). Starts run one
+            // at a time on the single worker thread.
+            checkOnly = intent != null && intent.getBooleanExtra(CHECK_ONLY, false);
             SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
             String serverUrl = DB_BASE_URL + intent.getStringExtra(DATABASE_ID) + "/db.json";
             final String applicationPath = intent.getStringExtra(APPLICATION_PATH);
@@ -189,8 +198,10 @@ public class DbDownloadService extends Service {
                 long totalFileLength = 0;
                 String dbUrl, hash;
                 double progress;
-                if (response == null || response.isEmpty())
+                if (response == null || response.isEmpty()) {
+                    complete(false, null, null);
                     return;
+                }
                 JSONObject obj = new JSONObject(response);
                 if (obj.has("downloadDbJson") && !obj.optBoolean("downloadDbJson")) {
                     complete("Database is ready");
@@ -236,6 +247,7 @@ public class DbDownloadService extends Service {
                 }
                 DocumentReader.Instance().LOG.d("Download completed, checking hash");
 
+                input.close();
                 input = new FileInputStream(unfinished);
                 byte[] arr = new byte[1024];
                 MessageDigest md = MessageDigest.getInstance("SHA-256");
@@ -273,9 +285,14 @@ public class DbDownloadService extends Service {
                 new File(applicationPath + "/update/").mkdirs();
                 File dst = new File(applicationPath + "/update/" + "db.dat");
                 OutputStream dbOutput = new FileOutputStream(dst);
+                input.close();
                 input = new FileInputStream(unfinished);
-                while ((count = input.read(arr)) > 0) {
-                    dbOutput.write(arr, 0, count);
+                try {
+                    while ((count = input.read(arr)) > 0) {
+                        dbOutput.write(arr, 0, count);
+                    }
+                } finally {
+                    dbOutput.close();
                 }
                 complete((String) null);
 
@@ -323,6 +340,7 @@ public class DbDownloadService extends Service {
 
                 // Cleared last so any progress or completion call after this point is a no-op.
                 messenger = null;
+                stopSelf(startId);
             }
         });
 
