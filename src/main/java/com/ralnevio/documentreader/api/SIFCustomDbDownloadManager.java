@@ -97,6 +97,7 @@ public class SIFCustomDbDownloadManager {
                                 return;
                             }
                         } else {
+                            complete(new DocumentReaderException(5, "Empty response while checking database"), completion);
                             return;
                         }
                         URL url = new URL(urlToDownload);
@@ -197,7 +198,7 @@ public class SIFCustomDbDownloadManager {
 
 
     /**
-     * Returns null when the config is not valid JSON. Otherwise the core receives the config with
+     * Throws IllegalArgumentException when the config is not valid JSON. Otherwise the core receives the config with
      * "initParam" added, built from this instance's paths.
      */
     protected String sendCheckDatabaseToCore(String config) {
@@ -206,7 +207,7 @@ public class SIFCustomDbDownloadManager {
             jsonObject = new JSONObject(config);
         } catch (Exception e) {
             DocumentReader.Instance().LOG.e(e);
-            return null;
+            throw new IllegalArgumentException(e);
         }
         // add initParam
         InitParam initParam = new InitParam(storagePath, applicationPath);
