@@ -47,8 +47,12 @@ public final class SIFCustomDocumentReader {
             }
             return;
         }
-        // The readiness result is not consulted. The core is called directly.
+        // The core is called only once the native wrapper reports ready.
         checkNativeWrapper(context, null, (isReady, exception) -> {
+            if (!isReady) {
+                completion.onPrepareCompleted(false, exception);
+                return;
+            }
             try {
                 // Built without paths, so "initParam" carries null storage and application paths.
                 SIFCustomDbDownloadManager sifCustomDbDownloadManager = new SIFCustomDbDownloadManager.Builder().build();
@@ -64,6 +68,8 @@ public final class SIFCustomDocumentReader {
                     // database version string in its message.
                     completion.onPrepareCompleted(true, new DocumentReaderException(2,
                             jsonObject.optString("version")));
+                } else {
+                    completion.onPrepareCompleted(false, new DocumentReaderException(2, "Something wrong"));
                 }
             } catch (Exception e) {
                 SitaLogger.INSTANCE.logError(e);
@@ -88,9 +94,9 @@ public final class SIFCustomDocumentReader {
                         .setApplicationPath(DocumentReader.Instance().applicationPath)
                         .setStoragePath(DocumentReader.Instance().storagePath)
                         .build();
-                // Progress is moved off the download thread into a fixed pool of 5 threads with a
-                // bounded queue of 5. Updates may therefore run concurrently and out of order.
-                ExecutorService executor = new ThreadPoolExecutor(5, 5, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>(5));
+                // Progress is moved off the download thread onto a single thread, so updates run
+                // in order and the final result is queued after them.
+                ExecutorService executor = Executors.newSingleThreadExecutor();
                 dbDownloadManager.start(context, regulaDbJson, new SIFCustomDbDownloadManager.CustomDbDownloaderCallback() {
                     @Override
                     public void onProgressChanged(final PrepareProgress progress) {
@@ -102,7 +108,8 @@ public final class SIFCustomDocumentReader {
                         // Cleared before reporting, so the field is null once the caller hears the
                         // result.
                         dbDownloadManager = null;
-                        onPrepareCompleted(completion, success, exception);
+                        executor.execute(() -> onPrepareCompleted(completion, success, exception));
+                        executor.shutdown();
                     }
                 });
             } catch (final Exception e) {
@@ -125,8 +132,8 @@ public final class SIFCustomDocumentReader {
 
     private void onPrepareCompleted(IBasePrepareCompletion completion, boolean success, DocumentReaderException exception) {
         SitaLogger.INSTANCE.log("Prepare db completed: " + success + ", error: " + exception);
-        // The final result is always posted to the main thread, while progress arrives on pool
-        // threads.
+        // The final result is always posted to the main thread, while progress arrives on an
+        // executor thread.
         new Handler(Looper.getMainLooper()).post(() -> completion.onPrepareCompleted(success, exception));
     }
 
@@ -153,7 +160,8 @@ public final class SIFCustomDocumentReader {
             return;
         }
         final BaseDocReaderConfig readerConfig = config;
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService initExecutor = Executors.newSingleThreadExecutor();
+        initExecutor.execute(() -> {
             DocumentReaderResources.initResources(context, DocumentReader.Instance().applicationPath, readerConfig);
             // Readiness is judged only after resources are initialized, by checking the core
             // instance again.
@@ -162,6 +170,7 @@ public final class SIFCustomDocumentReader {
                 completion.onInitCompleted(isReady, isReady ? null : new DocumentReaderException(0, "Cannot create native wrapper"));
             });
         });
+        initExecutor.shutdown();
     }
 
     interface CustomNativeWrapperCompletion {
