@@ -518,7 +518,7 @@ public class eRFID_ErrorCodes {
             case RFID_ERROR_SESSION_ACCESS_CONTROL_REQUIRES_PACE:
                 return DocumentReader.Instance().getRegString(context, callbackReference, R.string.RFID_Error_Session_AccessControl_RequiresPACE);
             case RFID_ERROR_SESSION_ACCESS_CONTROL_REQUIRES_SM:
-                return DocumentReader.Instance().getRegString(context, callbackReference, R.string.RFID_Error_Session_AccessControl_UnknownType);
+                return DocumentReader.Instance().getRegString(context, callbackReference, R.string.RFID_Error_Session_AccessControl_RequiresSM);
             case RFID_ERROR_SESSION_ACCESS_CONTROL_AA_FAILED:
                 return DocumentReader.Instance().getRegString(context, callbackReference, R.string.RFID_Error_Session_AccessControl_AA_Failed);
             case RFID_ERROR_SESSION_ACCESS_CONTROL_RI_FAILED:
