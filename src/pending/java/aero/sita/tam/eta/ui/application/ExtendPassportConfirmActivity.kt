@@ -197,7 +197,9 @@ class ExtendPassportConfirmActivity : PassportConfirmActivity() {
             // request emits.
             runRequest(RequestType.FIND, { result: ExemptionResult ->
                 handleResult(this, result)
-                super.onPrimaryAction()
+                if (result !is ExemptionResult.Failure) {
+                    super.onPrimaryAction()
+                }
             })
         }
     }
