@@ -155,7 +155,7 @@ internal object ApiClient {
                             .body(
                                 RealResponseBody(
                                     body.contentType()!!.toString(),
-                                    body.contentLength(),
+                                    -1L,
                                     Okio.buffer(source)
                                 )
                             )
