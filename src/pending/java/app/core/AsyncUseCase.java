@@ -10,12 +10,15 @@ public final class AsyncUseCase extends AliasFormViewModel {
 
     @bkP
     public AsyncUseCase(OwnerRepository ownerRepository, AliasChecker aliasChecker) {
-        bnX.f(ownerRepository, "");
-        bnX.f(aliasChecker, "");
         // bnX.f runs on both arguments before the superclass constructor.
-        super(ownerRepository, aliasChecker);
+        super(checked(ownerRepository), checked(aliasChecker));
         this.ownerRepository = ownerRepository;
         this.aliasChecker = aliasChecker;
+    }
+
+    private static <T> T checked(T value) {
+        bnX.f(value, "");
+        return value;
     }
 
     /**
