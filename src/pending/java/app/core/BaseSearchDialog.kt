@@ -256,11 +256,11 @@ open class BaseSearchDialog<T: ListItem>(open val hint: String? = null,
     }
 
     /**
-     * Uses the same pending slot as the delayed search. Posting this cancels a search still
-     * waiting, and a keystroke within 300 ms drops this hide.
+     * Posted outside the pending slot of the delayed search, so it neither cancels a search
+     * still waiting nor is dropped by a keystroke.
      */
     private fun postHideProgress(): Boolean {
-        return postAction({
+        return handler.postDelayed({
             hideProgress()
         }, 300)
     }
