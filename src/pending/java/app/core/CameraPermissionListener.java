@@ -3,6 +3,7 @@ package app.core;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +48,7 @@ final class CameraPermissionListener implements ActionListener2 {
                 );
                 TextWatcherHolder.capturePath = photo.getAbsolutePath();
             } catch (IOException ex) {
-                ex.getMessage();
+                Log.e("CameraPermissionListener", "Could not create photo file", ex);
             }
 
             // If the file could not be created, the camera is not launched.
