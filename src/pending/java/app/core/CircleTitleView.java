@@ -86,6 +86,9 @@ final class CircleTitleView extends View {
 
 	@Override
 	protected final void onDraw(Canvas canvas) {
+		if (isInEditMode()) {
+			return;
+		}
 		circleBounds.set(0f, 0f, (float) diameter, (float) diameter);
 		// Centres the circle, e.g. 200x120 with diameter 120 moves it 40 px right.
 		circleBounds.offset((getWidth() - diameter) / 2, (getHeight() - diameter) / 2);
@@ -114,6 +117,7 @@ final class CircleTitleView extends View {
 	public final void setBackgroundColor(int color) {
 		circleColor = color;
 		circlePaint.setColor(circleColor);
+		invalidate();
 		return;
 	}
 	public final void setTitleSize(float size) {
@@ -121,11 +125,13 @@ final class CircleTitleView extends View {
 		titleSize = size;
 		titlePaint.setTextSize(titleSize);
 		titlePaint.setColor(titleColor);
+		invalidate();
 		return;
 	}
 	public final void setTitleColor(int color) {
 		titleColor = color;
 		titlePaint.setTextSize(titleSize);
 		titlePaint.setColor(titleColor);
+		invalidate();
 	}
 }
