@@ -49,7 +49,7 @@ final class ConfigCallback implements Callback2<ConfigurationResponse> {
                 for (FormTemplateEntity dbForm : _entries) {
                     for (ConfigData cfg2 : configs) {
                         FormTemplateSummary apiForm = cfg2.formTemplateSummary;
-                        if (apiForm.ver.equalsIgnoreCase(dbForm.ver) &&
+                        if (apiForm != null && apiForm.ver.equalsIgnoreCase(dbForm.ver) &&
                             apiForm.idFormTemplate != null && dbForm.idFormTemplate != null &&
                             apiForm.idFormTemplate.compareTo(dbForm.idFormTemplate) == 0 &&
                             !invalidEntries.contains(cfg2.idFormConfiguration)) {
