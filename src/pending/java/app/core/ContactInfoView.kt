@@ -79,7 +79,7 @@ class ContactInfoView @JvmOverloads constructor(context: Context, attrs: Attribu
   }
 
   fun showEditButton(show: Boolean, listener: OnClickListener?) {
-    findViewById<View>(R.id.edit_contacts).visibility = View.VISIBLE
+    findViewById<View>(R.id.edit_contacts).visibility = if (show) View.VISIBLE else View.GONE
     val button = findViewById<Button>(R.id.edit_contacts_btn)
     button.setOnClickListener(listener)
   }
