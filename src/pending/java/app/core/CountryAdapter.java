@@ -70,7 +70,7 @@ public final class CountryAdapter extends RecyclerView.Adapter<CountryAdapter.Co
         ImageView imageView = countryViewHolder.flagView;
         DateFormatter dateFormatter = DateFormatter.INSTANCE;
         // The flag is looked up by the country's alpha-3 code.
-        imageView.setImageDrawable(DateFormatter.getFlagDrawable(country.alpha3Code));
+        imageView.setImageDrawable(DateFormatter.getFlagDrawable(country.getAlpha3Code()));
         countryViewHolder.nameView.setText(country.getName());
         // The calling prefix is turned into text and placed into the acq_calling_code_fmt resource
         // string.
