@@ -56,6 +56,7 @@ class CountryPickerDialogFragment : DialogFragment(), CountrySelectionListener {
 
         val countries: List<Country> = gson.fromJson(json, object : TypeToken<List<Country>>() { }.type)
         adapter.countries.clear()
+        adapter.filteredCountries.clear()
         adapter.countries.addAll(countries)
         adapter.filteredCountries.addAll(countries)
         adapter.notifyDataSetChanged()
@@ -90,8 +91,8 @@ class CountryPickerDialogFragment : DialogFragment(), CountrySelectionListener {
     }
 
     fun showFrom(from: View){
-        // onCountrySelected reads this lateinit field, so showFrom must be called before any
-        // selection.
+        // onCountrySelected forwards a selection to this lateinit field only once showFrom has
+        // set it.
         anchorView = from
         if (!isAdded) {
             val fm = findFragmentManager(anchorView.context)
@@ -119,7 +120,7 @@ class CountryPickerDialogFragment : DialogFragment(), CountrySelectionListener {
         // The dialog is dismissed before the selection is forwarded. Anchors that are not
         // listeners get nothing.
         dismiss()
-        when (anchorView) {
+        when (if (::anchorView.isInitialized) anchorView else null) {
             is CountrySelectionListener -> (anchorView as CountrySelectionListener).onCountrySelected(country)
         }
     }
