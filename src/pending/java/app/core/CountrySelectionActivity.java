@@ -135,12 +135,12 @@ public final class CountrySelectionActivity extends ToolbarActivity {
                     }
                     // If the question is missing, the answer keeps a null id and value.
                     CountryAnswer countryAnswer = new CountryAnswer();
-                    if (screenData.countryQuestion != null) {
+                    if (screenData != null && screenData.countryQuestion != null) {
                         countryAnswer.id = screenData.countryQuestion.id;
                         countryAnswer.value = screenData.countryQuestion.value;
                     }
                     List<String> values = new ArrayList<>();
-                    if (countryPicker.selectedCountries != null) {
+                    if (countryPicker != null && countryPicker.selectedCountries != null) {
                         for (Map.Entry<String, String> entry : countryPicker.selectedCountries.entrySet()) {
                             values.add(entry.getValue());
                         }
