@@ -49,6 +49,8 @@ final class DownloadCallback implements Callback<ResponseBody> {
                 public void run() {
                     InputStream inputStream = null;
                     OutputStream outputStream = null;
+                    File introScreenFile = null;
+                    boolean saved = false;
 
                     try {
                         ContextWrapper cw = new ContextWrapper(context);
@@ -62,11 +64,15 @@ final class DownloadCallback implements Callback<ResponseBody> {
                         // Same name rule as IntroScreenLoader.getScreenFile, so the loader finds
                         // this file.
                         String formattedFileName = fileName != null ? fileName.replaceAll("[^A-Za-z0-9]", "") : null;
-                        File introScreenFile = new File(directory, formattedFileName);
+                        introScreenFile = new File(directory, formattedFileName);
 
                         byte[] fileReader = new byte[4096];
 
-                        inputStream = response.body().source().inputStream();
+                        ResponseBody body = response.body();
+                        if (body == null) {
+                            throw new IOException("Empty response body");
+                        }
+                        inputStream = body.source().inputStream();
                         outputStream = new FileOutputStream(introScreenFile);
 
                         while (true) {
@@ -80,6 +86,7 @@ final class DownloadCallback implements Callback<ResponseBody> {
                         }
 
                         outputStream.flush();
+                        saved = true;
 
                     } catch (IOException e) {
                         e.getMessage();
@@ -97,10 +104,14 @@ final class DownloadCallback implements Callback<ResponseBody> {
                         }
                     }
 
+                    if (!saved && introScreenFile != null) {
+                        introScreenFile.delete();
+                    }
+
                     try {
                         // After a download, this form's id is removed from
                         // "tutorial_show_for_forms" if it is there.
-                        if (configData != null && configData.idFormConfiguration != null) {
+                        if (saved && configData != null && configData.idFormConfiguration != null) {
                             SharedPreferences.Editor editor = AppSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", 0).edit();
                             Set<String> sharedPrefs = AppSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", 0)
                                     .getStringSet("tutorial_show_for_forms", new HashSet<String>());
