@@ -37,7 +37,7 @@ final class FormTemplateLoader {
                 if ((!formTemplate.success || (formTemplate.errorMessage != null && !formTemplate.errorMessage.isEmpty()))) {
                     // This one server message is swapped for the local unauthorised string,
                     // compared ignoring case.
-                    String errorMessage = !formTemplate.errorMessage.equalsIgnoreCase("Not authorised to call this API") ? formTemplate.errorMessage : activity.getString(R.string.trip_unauthorised);
+                    String errorMessage = !"Not authorised to call this API".equalsIgnoreCase(formTemplate.errorMessage) ? formTemplate.errorMessage : activity.getString(R.string.trip_unauthorised);
                     if (AppSession.instance == null) {
                         AppSession.instance = new AppSession(AppSession.context);
                     }
