@@ -156,7 +156,7 @@ sealed class IdentityRules: Rule {
                                         // A null birth date makes toInt throw; the catch below
                                         // logs it and the rule yields false.
                                         return (matchesCenturyLetter(mrz, document.dateOfBirth) &&
-                                                isDigits(mrz, 4, 8) &&
+                                                isDigits(mrz, 2, 8) &&
                                                 isValidMod11Letter(mrz))
                                     }
                                     CountryCode.TAIWAN.countryCode -> {
