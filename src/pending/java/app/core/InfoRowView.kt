@@ -28,6 +28,7 @@ class InfoRowView @JvmOverloads constructor(
         setContent(styledAttributes.getString(R.styleable.InfoRowView_content) ?: "")
         setShowTopDivider(styledAttributes.getBoolean(R.styleable.InfoRowView_showTopDivider, false))
         setShowBottomDivider(styledAttributes.getBoolean(R.styleable.InfoRowView_showBottomDivider, false))
+        styledAttributes.recycle()
     }
 
     fun setShowTopDivider(showTopDivider: Boolean) {
