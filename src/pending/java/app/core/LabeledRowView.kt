@@ -60,5 +60,6 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     // Configure divider attributes.
     showTopDivider = viewAttrs.getBoolean(ViewAttrIds.labeledRowViewShowTopDivider, false)
     showBottomDivider = viewAttrs.getBoolean(ViewAttrIds.labeledRowViewShowBottomDivider, false)
+    viewAttrs.recycle()
   }
 }
