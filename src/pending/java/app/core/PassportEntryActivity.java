@@ -31,8 +31,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Type;
@@ -915,9 +917,10 @@ abstract class PassportEntryActivity extends ToolbarActivity implements Passport
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 7458) {
                     TextWatcherHolder.FieldListener c1 = imageCallback;
+                    InputStream mInputStream = null;
                     try {
                         Uri currentUri = data.getData();
-                        InputStream mInputStream = getContentResolver().openInputStream(currentUri);
+                        mInputStream = getContentResolver().openInputStream(currentUri);
                         // The picked content is copied into cache/EasyImage under a random UUID
                         // name, so onImageReady gets a real file.
                         File cacheDir = new File(getApplicationContext().getCacheDir(), "EasyImage");
@@ -939,8 +942,9 @@ abstract class PassportEntryActivity extends ToolbarActivity implements Passport
                         }
                         File image = new File(cacheDir, builder.toString());
                         image.createNewFile();
+                        OutputStream outPutStream = null;
                         try {
-                            OutputStream outPutStream = new FileOutputStream(image);
+                            outPutStream = new FileOutputStream(image);
                             byte[] buf = new byte[1024];
                             int len;
                             // Copies in 1 KB chunks until read returns -1.
@@ -952,6 +956,9 @@ abstract class PassportEntryActivity extends ToolbarActivity implements Passport
 
                         } catch (Exception ex) {
                             ex.getMessage();
+                            throw ex;
+                        } finally {
+                            closeQuietly(outPutStream);
                         }
                         TextWatcherHolder.ImageSource source = TextWatcherHolder.ImageSource.GALLERY;
                         c1.onImageReady(image, 7458);
@@ -959,6 +966,8 @@ abstract class PassportEntryActivity extends ToolbarActivity implements Passport
                     } catch (Exception ex) {
                         ex.getMessage();
                         c1.onImageError();
+                    } finally {
+                        closeQuietly(mInputStream);
                     }
 
                 } else {
@@ -997,6 +1006,16 @@ abstract class PassportEntryActivity extends ToolbarActivity implements Passport
      * Hook for subclasses; it does nothing by default.
      */
     protected void handleOtherResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException ex) {
+            ex.getMessage();
+        }
     }
 
     public void showPhotoError() {
