@@ -105,9 +105,9 @@ class PassportSectionView @JvmOverloads constructor(
    * passports.
    */
   fun showAddButton(show: Boolean, listener: OnClickListener?) {
-    showAllButton.visibility = View.VISIBLE
-    otherPassportsLabel.visibility = if (showAllButton.visibility == View.VISIBLE) View.VISIBLE else View.GONE
-    otherPassportsList.visibility = if (showAllButton.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+    showAllButton.visibility = if (show) View.VISIBLE else View.GONE
+    otherPassportsLabel.visibility = if (showAllButton.visibility == View.VISIBLE || otherPassports?.isNotEmpty() == true) View.VISIBLE else View.GONE
+    otherPassportsList.visibility = if (showAllButton.visibility == View.VISIBLE || otherPassports?.isNotEmpty() == true) View.VISIBLE else View.GONE
     showAllButton.setOnClickListener(listener)
   }
 }
