@@ -26,7 +26,7 @@ final class PaxListRefreshTask implements Runnable {
 
         // Passports created one year ago or earlier
         List<PassportData> oldPassports = new ArrayList<>();
-        for (PassportData p : DatabaseManager2.getValidPassports()) {
+        for (PassportData p : owner.passports) {
             String timestamp = p.timestamp;
             if (timestamp != null) {
                 // Timestamps may carry a numeric zone offset or a literal 'Z'; the second pattern
@@ -34,6 +34,8 @@ final class PaxListRefreshTask implements Runnable {
                 Date created = TravelUtils.parseDate(timestamp, "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
                 if (created == null)
                     created = TravelUtils.parseDate(timestamp, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                if (created == null)
+                    continue;
                 Calendar createdCalendar = Calendar.getInstance();
                 createdCalendar.setTime(created);
                 Calendar yearAgo = Calendar.getInstance();
