@@ -197,11 +197,11 @@ class PhoneNumberField @JvmOverloads constructor(
                 styledAttributes.getBoolean(R.styleable.PhoneNumberField_android_inline, false)
         }
 
-        // The required attribute value is assigned to isNotRequired as is, which shows the
-        // optional label when true.
+        // The required attribute value is negated into isNotRequired, which shows the
+        // optional label when it is false.
         if (styledAttributes.hasValue(R.styleable.PhoneNumberField_android_required)) {
             isNotRequired =
-                styledAttributes.getBoolean(R.styleable.PhoneNumberField_android_required, false)
+                !styledAttributes.getBoolean(R.styleable.PhoneNumberField_android_required, false)
         }
 
         if (styledAttributes.hasValue(R.styleable.PhoneNumberField_android_label)) {
