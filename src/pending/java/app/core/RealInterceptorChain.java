@@ -37,7 +37,7 @@ public final class RealInterceptorChain implements Interceptor.Chain {
   }
 
   @Override public final Connection connection() {
-    return streamAllocation;
+    return connection;
   }
 
   @Override public final int connectTimeoutMillis() {
