@@ -50,6 +50,10 @@ final class RefreshPaxListRunnable implements Runnable {
                 created = CommonUtils.parseDateWithPattern(createdString, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
             }
 
+            if (null == created) {
+                continue;
+            }
+
             final Calendar startCal = Calendar.getInstance();
             startCal.setTime(created);
 
@@ -142,7 +146,7 @@ final class RefreshPaxListRunnable implements Runnable {
 
 
         //Auto select if only one passport is available
-        if ((activity.autoSelect && activity.autoSelectDone) == false) {
+        if (activity.autoSelect && !activity.autoSelectDone) {
 
             if (BookingSession.instance == null) {
                 BookingSession.instance = new BookingSession(BookingSession.context);
