@@ -167,7 +167,7 @@ class RenderNodeLayer(val density: Density) : RenderLayer {
         val previousCanvas = drawScope.drawContext.canvas
         drawScope.drawContext.canvas = renderNodeCanvas
 
-        val canvas = drawScope.drawContext
+        val canvas = drawScope.drawContext.canvas
         // save/restore bracket the style so it does not leak beyond block.
         if (style != null) {
             canvas.save()
