@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds Retrofit services whose client adds fixed headers to every request and gunzips every
- * response body that has a content type.
+ * gzip-encoded response body that has a content type.
  */
 public final class ServiceFactory {
     /**
@@ -81,9 +81,10 @@ public final class ServiceFactory {
 
             ResponseBody body = proceed.body();
             Response build = proceed;
-            // Every body with a content type is read through gzip decoding, whatever
-            // Content-Encoding says.
-            if (!(body == null || body.contentType() == null)) {
+            // A body with a content type is read through gzip decoding when Content-Encoding
+            // says gzip.
+            if (!(body == null || body.contentType() == null)
+                    && "gzip".equalsIgnoreCase(proceed.header("Content-Encoding"))) {
                 // Decompress the body ourselves, since the encoding was requested manually
                 GzipSource gzipSource = new GzipSource(body.source());
                 // These headers describe the compressed bytes, so they no longer match the decoded
@@ -92,7 +93,7 @@ public final class ServiceFactory {
                         .headers(proceed.headers().newBuilder().removeAll("Content-Encoding")
                                 .removeAll("Content-Length")
                                 .build())
-                        .body(new RealResponseBody(body.contentType().toString(), body.contentLength(),
+                        .body(new RealResponseBody(body.contentType().toString(), -1L,
                                 Okio.buffer(gzipSource)))
                         .build();
             }
