@@ -25,8 +25,8 @@ final class TemplateSaver
             public final void onResponse(final ApiRequest<TemplateInfo> apiRequest, final ApiResponse<TemplateInfo> apiResponse) {
                 final TemplateInfo templateInfo = apiResponse.body;
                 if (templateInfo != null) {
-                    // Success needs both the flag and an empty error message; a null body leads to
-                    // no listener call at all.
+                    // Success needs both the flag and an empty error message; a null body is
+                    // reported through onFailure.
                     if (templateInfo.success && !CommonUtils.isNotEmpty(templateInfo.errorMessage)) {
                         if (BookingSession.instance == null) {
                             BookingSession.instance = new BookingSession(BookingSession.context);
@@ -62,6 +62,10 @@ final class TemplateSaver
                         TemplateSaver.this.listener.onSaved();
                         return;
                     }
+                    if (!CommonUtils.isNotEmpty(templateInfo.errorMessage)) {
+                        onFailure(apiRequest, new IllegalStateException("Request failed without an error message"));
+                        return;
+                    }
                     String s;
                     // This one server message, matched ignoring case, is replaced by a localized
                     // string; any other message is shown as received.
@@ -73,6 +77,9 @@ final class TemplateSaver
                     }
                     CommonUtils.dismissProgress();
                     TemplateSaver.this.listener.showError(s);
+                }
+                else {
+                    onFailure(apiRequest, new IllegalStateException("Empty response body"));
                 }
             }
             
