@@ -22,7 +22,13 @@ internal fun DialogContent(
     // A 0.4 dp hairline separates the dialog body from its action row.
     Divider(thickness = Dp(0.4f))
     Column {
-        // The chip spans the full width; primaryEnabled controls whether it can be used.
+        // Each chip spans the full width; primaryEnabled and secondaryEnabled control whether they can be used.
         ActionChip(primaryText, enabled = primaryEnabled, action = primaryAction, modifier = Modifier.fillMaxWidth())
+        if (secondaryText != null) {
+            ActionChip(secondaryText, enabled = secondaryEnabled, action = secondaryAction, modifier = Modifier.fillMaxWidth())
+        }
+        if (thirdText != null) {
+            ActionChip(thirdText, enabled = true, action = thirdAction, modifier = Modifier.fillMaxWidth())
+        }
     }
 }
