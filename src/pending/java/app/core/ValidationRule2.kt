@@ -320,9 +320,8 @@ sealed class ValidationRule2 private constructor() : DocumentRule {
                     }.let {
                         if (it != "-") {
                             // A check counts as failed only when the score map enables it with 1
-                            // and the scan reports 0. A null score map throws here, and this
-                            // branch has no catch, so the exception leaves validate.
-                            if (adequateMap!!.get(it) == 1) {
+                            // and the scan reports 0. A null score map enables no check.
+                            if (adequateMap?.get(it) == 1) {
                                     if (attribute.value == 0) {
                                         true
                                     } else false
