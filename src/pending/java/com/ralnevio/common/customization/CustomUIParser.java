@@ -44,12 +44,16 @@ class CustomUIParser {
             // accessible no-argument constructor.
             Object classObj = interfaceType.newInstance();
             for (Field field : classObj.getClass().getDeclaredFields()) {
-                if (field.getType().isArray()) {
+                if (field.getType().isInterface() && jsonObject.optJSONArray(field.getName()) != null) {
                     classObj.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType()).invoke(classObj, mapArray(jsonObject.optJSONArray(field.getName()), ((Class<?>) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0])));
                 } else if (jsonObject.optString(field.getName()).length() > 0) {
                     Method method = classObj.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType());
                     if (jsonObject.optJSONObject(field.getName()) == null) {
-                        method.invoke(classObj, jsonObject.opt(field.getName()));
+                        if (method.getParameterTypes()[0] == Double.class) {
+                            method.invoke(classObj, jsonObject.getDouble(field.getName()));
+                        } else {
+                            method.invoke(classObj, jsonObject.opt(field.getName()));
+                        }
                     } else {
                         method.invoke(classObj, map(jsonObject.getJSONObject(field.getName()), field.getType()));
                     }
@@ -71,7 +75,7 @@ class CustomUIParser {
             Field fieldInstance = obj.getClass().getDeclaredField(name);
             // An interface-typed field is treated as a list. Its element class is the first
             // generic type argument, filled by mapArray from the JSON array under the same key.
-            if (fieldInstance.getType().isInterface()) {
+            if (fieldInstance.getType().isInterface() && data.optJSONArray(field.getName()) != null) {
                 obj.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType()).invoke(obj, mapArray(data.optJSONArray(field.getName()), ((Class<?>) ((ParameterizedType) fieldInstance.getGenericType()).getActualTypeArguments()[0])));
             } else if (data.optString(field.getName()).length() > 0) {
                     Method method = obj.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType());
