@@ -197,7 +197,9 @@ public class CustomUiUtil {
         if (label.getFontName() != null) {
             int labelFontId = layout.getResources().getIdentifier(label.getFontName(), "font", context.getPackageName());
             if (labelFontId != 0) {
-                textView.setTypeface(layout.getResources().getFont(labelFontId));
+                Typeface currentTypeface = textView.getTypeface();
+                textView.setTypeface(layout.getResources().getFont(labelFontId),
+                        currentTypeface != null ? currentTypeface.getStyle() : Typeface.NORMAL);
             }
         }
 
