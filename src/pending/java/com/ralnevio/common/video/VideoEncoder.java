@@ -74,7 +74,7 @@ public class VideoEncoder extends Encoder {
 			mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, BIT_RATE);
 			mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, FRAME_RATE);
 			mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, I_FRAME_INTERVAL);
-			// May be 0 when the codec lists no format in the accepted YUV420 range.
+			// May be 0 when the codec lists no accepted YUV420 format.
 			mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
 
             videoCodec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -82,8 +82,12 @@ public class VideoEncoder extends Encoder {
             mediaMuxer = new MediaMuxer(getOutputFilePath(),
                     MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch(Exception e) {
-			// Failures are only logged and not rethrown, and isStarted has already been set to
-			// true.
+			// Failures are only logged and not rethrown; the encoder is marked not started.
+			isStarted = false;
+			if (videoCodec != null) {
+				videoCodec.release();
+				videoCodec = null;
+			}
 			RegCommonLog.E(new RuntimeException("MediaMuxer creation failed", e));
 		}
 	}
@@ -97,8 +101,8 @@ public class VideoEncoder extends Encoder {
 			// drain pending encoder output
 			encodeVideo();
 
-			// The codec and muxer are stopped and released only when at least one frame was added.
-			// The codec is stopped before the muxer.
+			// The codec and muxer are stopped and released when at least one frame was added;
+			// otherwise the muxer is only released. The codec is stopped before the muxer.
 			if (addedFrameCount > 0) {
 				RegCommonLog.D(String.format("Total frame count = %s", addedFrameCount));
 				// flush everything
@@ -117,6 +121,15 @@ public class VideoEncoder extends Encoder {
 				}
 			} else{
 				RegCommonLog.D("ot added any frame");
+				if (videoCodec != null) {
+					videoCodec.stop();
+					videoCodec.release();
+					videoCodec = null;
+				}
+				if (mediaMuxer != null) {
+					mediaMuxer.release();
+					mediaMuxer = null;
+				}
 			}
             isStarted = false;
 			// Resetting this lets the next session's format change start its muxer again.
@@ -142,8 +155,8 @@ public class VideoEncoder extends Encoder {
 		}
 
 		ByteBuffer inputBuffer = null;
-		// Waits up to TIMEOUT_US (10 ms). If no input buffer frees up, the frame is not queued but
-		// is still counted below.
+		// Waits up to TIMEOUT_US (10 ms). If no input buffer frees up, the frame is not queued and
+		// is not counted.
 		int inputBufferId = videoCodec.dequeueInputBuffer(TIMEOUT_US);
 		if (inputBufferId >= 0) {
 			byte[] videoData = videoFrame.getVideoData();
@@ -163,11 +176,10 @@ public class VideoEncoder extends Encoder {
 				// For example, a frame reporting 40 ms adds 40,000 µs, and one reporting 0 adds
 				// 33,333 µs.
 				totalPresentationTime += getPresentationCurrentFrame(videoFrame.getPresentationTime());
+				// add frame count
+				addedFrameCount++;
 			}
 		}
-
-		// add frame count
-		addedFrameCount++;
 
 		// Blocks until the encoder has given back as many output buffers as frames added. Each
 		// pass waits up to 10 ms, and format-change results do not count as encoded frames.
@@ -279,11 +291,12 @@ public class VideoEncoder extends Encoder {
 				codecInfo.getCapabilitiesForType(VCODEC_MIME);
 		for (int i = 0; i < caps.colorFormats.length; i++) {
 			int format = caps.colorFormats[i];
-			// Accepts the first listed format whose value lies between YUV420Planar and
-			// YUV420PackedSemiPlanar. The codec's own order decides which one wins.
-			if (format >= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar &&
-					format <= MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar &&
-					format >= 0) {
+			// Accepts the first listed format among YUV420Planar, YUV420PackedPlanar,
+			// YUV420SemiPlanar and YUV420PackedSemiPlanar. The codec's own order decides which one wins.
+			if (format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar ||
+					format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedPlanar ||
+					format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar ||
+					format == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420PackedSemiPlanar) {
 				logColorFormatName(format);
 				matchedFormat = format;
 				break;
