@@ -228,11 +228,13 @@ public class CaptureActivity2 extends BTDeviceActivity
             if (!isPermissionGranted) {
                 DocumentReader.Instance().notifyClient(4, new DocumentReaderException(1, getString(R.string.strApplicationDoNotHavePermission)));
                 finish();
+                return;
             }
             isAnyCameraAvailable = intent.getBooleanExtra("AnyCameraAvailable", isAnyCameraAvailable);
             if (!isAnyCameraAvailable) {
                 DocumentReader.Instance().notifyClient(4, new DocumentReaderException(1, getString(R.string.strCameraUnavailable)));
                 finish();
+                return;
             }
         }
         selectedScenario = CoreScenarioUtil.getDefaultScenario();
@@ -833,8 +835,6 @@ public class CaptureActivity2 extends BTDeviceActivity
                 value.value = "Time: " + (finishTime - startFullAuthTime) + " ms";
                 field.values.add(value);
                 DocumentReader.Instance().documentReaderResults.textResult.fields.add(field);
-                DocumentReader.Instance().notifyClient(0, null);
-                finish();
                 infraredCamera = false;
                 DocumentReader.Instance().notifyClient(0, null);
                 finish();
@@ -1039,7 +1039,7 @@ public class CaptureActivity2 extends BTDeviceActivity
                 }
                 // The tilt animation restarts only when the requested tilt type changes, so
                 // repeated results with the same type do not reset a running animation.
-                if (results.hologramTiltType != mHologramTiltType) {
+                if (results != null && results.hologramTiltType != mHologramTiltType) {
                     mHologramTiltType = results.hologramTiltType;
                     showHologramAnimation();
                 }
@@ -1791,6 +1791,7 @@ public class CaptureActivity2 extends BTDeviceActivity
      */
     private void showAssistAnimation(int orientation) {
         if (mPageTurning) {
+            animationShowing = false;
             return;
         }
         final float scaleFactor = 1.8f;
@@ -2677,7 +2678,7 @@ public class CaptureActivity2 extends BTDeviceActivity
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
         if (bleManager.getConnectionState() == BLEWrapper.STATE_SEARCHING
-                && bleManager.getConnectionState() == 1
+                || bleManager.getConnectionState() == 1
                 || bleManager.getConnectionState() == 2) {
             synchronized (mutex) {
                 mLastReceivedFrame = null;
