@@ -32,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -73,7 +74,7 @@ class CoreExecutor extends ApplicationExecutors {
             return;
         }
         DocumentReader.Instance().LOG.d("Recognize ImageInputData: " + imagesData.length);
-        execute(completion, () -> {
+        getBackground().execute(() -> {
             List<CoreImageData> coreImages = new ArrayList<>();
             for(ImageInputData image: imagesData) {
                 if(image != null) {
@@ -85,10 +86,12 @@ class CoreExecutor extends ApplicationExecutors {
                             DocumentReader.Instance().LOG.d(error.getMessage());
                             clearTempData();
                             getMainThread().execute(() -> completion.onCompleted(4, null, new DocumentReaderException(error)));
+                            return;
                         } catch (Exception ex) {
                             DocumentReader.Instance().LOG.d(ex);
                             clearTempData();
                             getMainThread().execute(() -> completion.onCompleted(4, null, new DocumentReaderException(ex)));
+                            return;
                         }
                         imageData.width = image.getBitmap().getWidth();
                         imageData.height = image.getBitmap().getHeight();
@@ -107,7 +110,7 @@ class CoreExecutor extends ApplicationExecutors {
                     }
                 }
             }
-            return process(coreImages.toArray(new CoreImageData[coreImages.size()]), param, 12104);
+            execute(completion, () -> process(coreImages.toArray(new CoreImageData[coreImages.size()]), param, 12104));
         });
     }
 
@@ -156,7 +159,7 @@ class CoreExecutor extends ApplicationExecutors {
             return false;
         }
         DocumentReader.Instance().LOG.d("recognizeBitmap | Recognize bitmap: command=" + command);
-        execute(completion, () -> {
+        getBackground().execute(() -> {
             byte[] imgData = null;
             try {
                 imgData = Common.convertBitmapToByteBuffer(bitmap);
@@ -166,12 +169,15 @@ class CoreExecutor extends ApplicationExecutors {
                 exception.initCause(error);
                 clearTempData();
                 getMainThread().execute(() -> completion.onCompleted(4, null, exception));
+                return;
             } catch (Exception ex) {
                 DocumentReader.Instance().LOG.d(ex);
                 clearTempData();
                 getMainThread().execute(() -> completion.onCompleted(4, null, new DocumentReaderException(ex)));
+                return;
             }
-            return process(imgData, params, command);
+            byte[] finalImgData = imgData;
+            execute(completion, () -> process(finalImgData, params, command));
         });
         return true;
     }
@@ -424,7 +430,8 @@ class CoreExecutor extends ApplicationExecutors {
         // Each call gets its own new single-thread executor, separate from the background
         // executor. A thrown exception, including a JSONException from the response, reaches
         // onError on that worker thread, not the main thread.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 internalPrepareDatabase(param, callback);
             } catch (Exception ex) {
@@ -433,6 +440,7 @@ class CoreExecutor extends ApplicationExecutors {
                 callback.onError(exception);
             }
         });
+        executor.shutdown();
     }
 
     /**
