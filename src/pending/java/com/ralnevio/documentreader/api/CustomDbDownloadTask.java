@@ -91,11 +91,13 @@ class CustomDbDownloadTask extends AsyncTask<Void, Object, CustomDbDownloadTask.
                 total += count;
                 // total is a double so the division keeps its fraction. For example, 512000 of
                 // 1024000 bytes gives 0.5 * 100 = 50.
-                publishProgress((int) (total / fileLength * 100));
+                if (fileLength > 0)
+                    publishProgress((int) (total / fileLength * 100));
                 o.write(data, 0, count);
             }
             // The hash is taken from the file on disk. FileOutputStream does not buffer, so every
             // byte written above can already be read back here.
+            input.close();
             input = new FileInputStream(DocumentReader.Instance().applicationPath + "/temp/db.dat");
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             int size = 0;
@@ -126,8 +128,11 @@ class CustomDbDownloadTask extends AsyncTask<Void, Object, CustomDbDownloadTask.
                 newFile = new File(DocumentReader.Instance().applicationPath + "/update/db.dat");
             } else
                 newFile = new File(DocumentReader.Instance().applicationPath + "/db.dat");
-            OutputStream newFileOutput = new FileOutputStream(newFile);
+            o.close();
+            o = new FileOutputStream(newFile);
+            OutputStream newFileOutput = o;
 
+            input.close();
             input = new FileInputStream(DocumentReader.Instance().applicationPath + "/temp/db.dat");
             while ((count = input.read(data)) > 0) {
                 newFileOutput.write(data, 0, count);
