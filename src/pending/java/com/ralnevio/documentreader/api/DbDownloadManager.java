@@ -61,13 +61,14 @@ public class DbDownloadManager {
     }
 
     public void start(Context context, String dbId, DbDownloaderCallback callback) {
-        // A second start is ignored while an executor exists; the field is only cleared by cancel,
-        // so after a normal finish the same instance will not start again until cancel is called.
+        // A second start is ignored while an executor exists; the field is cleared by cancel or
+        // when the task finishes, so the same instance can start again afterwards.
         if (currentThread != null)
             return;
 
-        currentThread = Executors.newSingleThreadExecutor();
-        currentThread.execute(() -> {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        currentThread = executor;
+        executor.execute(() -> {
             final SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
             InputStream input = null;
             FileOutputStream output = null;
@@ -101,8 +102,8 @@ public class DbDownloadManager {
                     return;
                 }
 
-                // The core's answer replaces the downloaded description; it is null when the
-                // description is not valid JSON.
+                // The core's answer replaces the downloaded description; a description that is not
+                // valid JSON ends the task with an error.
                 databaseDescription = sendCheckDatabaseToCore(databaseDescription);
 
                 if (checkOnly) {
@@ -126,9 +127,9 @@ public class DbDownloadManager {
                 long knownFileSize = tempFile.exists() ? tempFile.length() : 0;
 
                 new File(pathTemp).mkdirs();
-                // Without a description from the core there is nothing to download and no completion is reported
+                // Without a description from the core there is nothing to download and an error is reported
                 if (databaseDescription == null || databaseDescription.isEmpty())
-                    return;
+                    throw new IllegalStateException("No database description returned by the core");
 
                 JSONObject dbjson = new JSONObject(databaseDescription);
                 if (dbjson.has("downloadDbJson") && !dbjson.optBoolean("downloadDbJson")) {
@@ -211,6 +212,9 @@ public class DbDownloadManager {
                 // code 5 carrying the exception message.
                 complete(new DocumentReaderException(5, e.getMessage()), callback);
             } finally {
+                if (currentThread == executor)
+                    currentThread = null;
+                executor.shutdown();
                 if (connection != null)
                     connection.disconnect();
                 if (downloadConnection != null)
@@ -239,7 +243,7 @@ public class DbDownloadManager {
 
     /**
      * Adds the storage and application paths as initParam to the description and passes it to the
-     * core; returns null if the description cannot be parsed.
+     * core; throws if the description cannot be parsed.
      */
     private String sendCheckDatabaseToCore(String data) {
         JSONObject request;
@@ -247,7 +251,7 @@ public class DbDownloadManager {
             request = new JSONObject(data);
         } catch (Exception e) {
             DocumentReader.Instance().LOG.e(e);
-            return null;
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
         InitParam param = new InitParam(storagePath, applicationPath);
         JsonUtil.safePutKeyValue(request, "initParam", param.toJson());
