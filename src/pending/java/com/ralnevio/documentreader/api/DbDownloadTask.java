@@ -111,9 +111,11 @@ class DbDownloadTask extends AsyncTask<Void, Object, DbDownloadTask.DbDownloadTa
                     total += count;
                     // For example, 256000 of 1024000 bytes gives 0.25 * 100 = 25. The double total
                     // keeps the fraction.
-                    publishProgress((int) (total / fileLength * 100));
+                    if (fileLength > 0)
+                        publishProgress((int) (total / fileLength * 100));
                     o.write(dataB, 0, count);
                 }
+                input.close();
                 input = new FileInputStream(DocumentReader.Instance().applicationPath + "/temp/db.dat");
                 MessageDigest digest = MessageDigest.getInstance("SHA-256");
                 int size = 0;
@@ -142,8 +144,10 @@ class DbDownloadTask extends AsyncTask<Void, Object, DbDownloadTask.DbDownloadTa
                     newFile = new File(DocumentReader.Instance().applicationPath + "/update/db.dat");
                 } else
                     newFile = new File(DocumentReader.Instance().applicationPath + "/db.dat");
-                OutputStream newFileOutput = new FileOutputStream(newFile);
+                o.close();
+                OutputStream newFileOutput = o = new FileOutputStream(newFile);
 
+                input.close();
                 input = new FileInputStream(DocumentReader.Instance().applicationPath + "/temp/db.dat");
                 while ((count = input.read(dataB)) > 0) {
                     newFileOutput.write(dataB, 0, count);
