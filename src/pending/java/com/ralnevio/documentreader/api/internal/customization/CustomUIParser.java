@@ -42,13 +42,13 @@ class CustomUIParser {
             // taking exactly the field's type. A field with no such setter throws
             // NoSuchMethodException and aborts the whole parse.
             for (Field field : o.getClass().getDeclaredFields()) {
-                if (field.getType().isArray()) {
+                if (field.getType().isInterface() && jsonObject.has(field.getName())) {
                     Method set = o.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType());
                     set.invoke(o, mapArray(jsonObject.optString(field.getName()), (Class) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0]));
                 } else if (jsonObject.optString(field.getName()).length() > 0) {
                     Method set = o.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType());
                     if (jsonObject.optJSONObject(field.getName()) == null)
-                        set.invoke(o, jsonObject.opt(field.getName()));
+                        set.invoke(o, set.getParameterTypes()[0] == Double.class ? jsonObject.getDouble(field.getName()) : jsonObject.opt(field.getName()));
                     else
                         set.invoke(o, map(jsonObject.optString(field.getName()), field.getType()));
                 }
@@ -70,7 +70,7 @@ class CustomUIParser {
         for (Field field : o.getClass().getDeclaredFields()) {
             String fieldName = field.getName();
             Field searchedField = (Field) o.getClass().getDeclaredField(fieldName);
-            if (searchedField.getType().isInterface()) {
+            if (searchedField.getType().isInterface() && jsonObject.has(field.getName())) {
                 Method set = o.getClass().getDeclaredMethod("set" + capitalize(field.getName()), field.getType());
                 set.invoke(o, mapArray(jsonObject.optString(field.getName()), (Class) ((ParameterizedType) searchedField.getGenericType()).getActualTypeArguments()[0]));
             } else if (jsonObject.optString(field.getName()).length() > 0) {
