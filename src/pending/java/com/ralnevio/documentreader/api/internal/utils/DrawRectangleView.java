@@ -214,7 +214,7 @@ public class DrawRectangleView extends View {
         // Adds half the stroke to the corner radius so the clip follows the stroke's outer edge.
         // For example, stroke 10 and radius 10 give (10/10/2 + 1) * 10 = 15. strokeWidth /
         // cornerRadius is float division because cornerRadius is a float.
-        float frameRadius = Math.max((strokeWidth / cornerRadius / 2 + 1) * cornerRadius, cornerRadius);
+        float frameRadius = cornerRadius == 0 ? 0 : Math.max((strokeWidth / cornerRadius / 2 + 1) * cornerRadius, cornerRadius);
         mPath.addRoundRect(mClippingRectF, frameRadius, frameRadius, Path.Direction.CW);
         // The inverse fill covers everything outside the rounded rectangle. Clipping to it before
         // drawColor keeps the dimming off the frame interior, so this order must stay.
@@ -329,7 +329,7 @@ public class DrawRectangleView extends View {
         this.x = (int) (x + strokeWidth / 2 + spacing);
         this.y = (int) (y + strokeWidth / 2 + spacing);
         this.width = (int)(width - strokeWidth - 2 * spacing);
-        this.height = (int) (height - strokeWidth / 2 - 2 * spacing);
+        this.height = (int) (height - strokeWidth - 2 * spacing);
 
         // Grows back by half the stroke to the stroke's outer edge. A new Rect is created each
         // call, so a reference from getClippingRect taken earlier keeps the old bounds.
@@ -433,6 +433,7 @@ public class DrawRectangleView extends View {
                                 screenHeight = (int) (screenWidth / docFrameRatio);
                                 if (docFrameRatio == 0) {
                                     drawRect("max", DrawRectangleView.this.orientation, topCutPx, bottomCutPx, shiftTopPx);
+                                    break;
                                 } else if (frameWidth > 0 && getMeasuredWidth() > frameWidth) {
                                     screenWidth = frameWidth - (frameWidthOffset << 1);
                                     screenHeight = (int) (frameWidth / docFrameRatio);
