@@ -30,10 +30,17 @@ public class RegFaceDetector {
         if (checkPlayServices(activity)) {
             Executors.newSingleThreadExecutor().execute(() -> {
                 DocumentReader.Instance().LOG.d("Creation face detector");
-                detector = new FaceDetector.Builder(activity)
+                FaceDetector built = new FaceDetector.Builder(activity)
                         .setMinFaceSize(0.4f)
                         .setProminentFaceOnly(true)
                         .build();
+                synchronized (this) {
+                    if (mDetectorReleased) {
+                        built.release();
+                        return;
+                    }
+                    detector = built;
+                }
                 DocumentReader.Instance().LOG.d("Face detector created");
             });
         }
@@ -118,9 +125,11 @@ public class RegFaceDetector {
     }
 
     public void release() {
-        mDetectorReleased = true;
-        if (detector != null) {
-            detector.release();
+        synchronized (this) {
+            mDetectorReleased = true;
+            if (detector != null) {
+                detector.release();
+            }
         }
     }
 
