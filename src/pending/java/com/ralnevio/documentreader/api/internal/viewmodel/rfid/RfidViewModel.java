@@ -216,6 +216,7 @@ public class RfidViewModel extends ApplicationViewModel {
 		readingState.setValue(null);
 		rfidProcessState.setValue(null);
 		finishReadingState.setValue(null);
+		stopTimeout();
 		setupTimeout();
 	}
 
