@@ -224,11 +224,13 @@ public class DbDownloadService extends Service {
                     tempPath.delete();
                 }
                 dbConnection.connect();
+                if (dbConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                    downloadedSize = 0;
                 totalFileLength = dbConnection.getContentLength();
                 unfinished = new File(applicationPath + "/temp/", fileName);
-                // Opened in append mode so newly received bytes follow any partial bytes kept for
-                // a resumed download.
-                output = new FileOutputStream(unfinished, true);
+                // Opened in append mode only for a partial response, so newly received bytes
+                // follow the partial bytes kept for a resumed download.
+                output = new FileOutputStream(unfinished, downloadedSize > 0);
                 input = dbConnection.getInputStream();
             
                 progress = downloadedSize;
