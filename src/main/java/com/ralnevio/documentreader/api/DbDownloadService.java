@@ -242,9 +242,11 @@ public class DbDownloadService extends Service {
                     // bytes already on disk are added back to get the full size. For example, with
                     // 4000 bytes on disk and 6000 remaining, after another 1000 bytes progress is
                     // 5000 / (6000 + 4000) * 100 = 50. This local shadows the static field of the
-                    // same name.
-                    int currentProgress = (int) (progress / (totalFileLength + downloadedSize) * 100);
-                    publishProgress(currentProgress);
+                    // same name. Without a content length no progress is sent.
+                    if (totalFileLength > 0) {
+                        int currentProgress = (int) (progress / (totalFileLength + downloadedSize) * 100);
+                        publishProgress(currentProgress);
+                    }
                     output.write(buffer, 0, count);
                 }
                 DocumentReader.Instance().LOG.d("Download completed, checking hash");
