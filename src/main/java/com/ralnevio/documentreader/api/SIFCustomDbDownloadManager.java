@@ -119,12 +119,15 @@ public class SIFCustomDbDownloadManager {
                         }
 
                         connection.connect();
+                        if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                            startBytes = 0;
                         // With a Range request this is the remaining length, so the expected total
                         // is startBytes plus this value. For example, 4096 already stored plus
                         // 6000 remaining gives 10096.
                         int lenghtOfFile = connection.getContentLength();
-                        // Append mode keeps the bytes already on disk when resuming.
-                        output = new FileOutputStream(output_file, true);
+                        // Append mode keeps the bytes already on disk when resuming, and only for a
+                        // partial response.
+                        output = new FileOutputStream(output_file, startBytes > 0);
 
                         input = connection.getInputStream();
                         byte data[] = new byte[1024];
