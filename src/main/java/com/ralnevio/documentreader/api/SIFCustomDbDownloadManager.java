@@ -136,7 +136,9 @@ public class SIFCustomDbDownloadManager {
                         int count;
                         while ((count = input.read(data)) > 0) {
                             total += count;
-                            publishProgressInByte((int) total, (int) (lenghtOfFile + startBytes), completion);
+                            // Without a content length no progress is sent.
+                            if (lenghtOfFile > 0)
+                                publishProgressInByte((int) total, (int) (lenghtOfFile + startBytes), completion);
                             output.write(data, 0, count);
                         }
                         DocumentReader.Instance().LOG.d("Download completed, checking hash");
