@@ -38,8 +38,7 @@ public class SIFCustomDbDownloadManager {
     private final String PREFS_NAME = "downloadUtilSharedPrefs";
 
     /**
-     * Non-null while a run exists; it is cleared only by cancel(), so each instance runs once
-     * unless cancel() is called.
+     * Non-null while a run exists; it is cleared by cancel() or when the run finishes.
      */
     private ExecutorService currentThread;
     PrepareProgress currentProgressByte = null;
@@ -62,11 +61,12 @@ public class SIFCustomDbDownloadManager {
     }
 
     public void start(final Context context, final String regulaDbJson, final CustomDbDownloaderCallback completion) {
-        // Calls made while an executor exists are ignored. The executor is not cleared when a run
-        // finishes.
+        // Calls made while an executor exists are ignored. The executor is shut down and cleared
+        // when a run finishes.
         if (currentThread == null) {
-            currentThread = Executors.newSingleThreadExecutor();
-            currentThread.execute(() -> {
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
+            currentThread = executor;
+            executor.execute(() -> {
                 InputStream input = null;
                 OutputStream output = null;
                 HttpURLConnection connection = null;
@@ -179,6 +179,9 @@ public class SIFCustomDbDownloadManager {
                     // code 5 with the exception's message.
                     complete(new DocumentReaderException(5, e.getMessage()), completion);
                 } finally {
+                    if (currentThread == executor)
+                        currentThread = null;
+                    executor.shutdown();
                     if (connection != null) {
                         connection.disconnect();
                     }
