@@ -156,8 +156,9 @@ public class CustomDbDownloadService extends Service {
                 // earlier run, or 0.
                 long downloadedBytes = unfinishedDownload.exists() ? unfinishedDownload.length() : 0;
                 new File(applicationPath + "/temp/").mkdirs();
-                // An empty result ends the task here.
+                // An empty result ends the task here, reported as not downloaded.
                 if (errorMessage == null || errorMessage.isEmpty()) {
+                    complete(false, null, null);
                     return;
                 }
                 JSONObject jsonObject = new JSONObject(errorMessage);
