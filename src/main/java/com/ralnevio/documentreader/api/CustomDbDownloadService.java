@@ -107,13 +107,20 @@ public class CustomDbDownloadService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (currentThread != null)
+            currentThread.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // check if we need to download or only get info about current database state
         checkOnly = intent != null && intent.getBooleanExtra("checkOnly", false);
 
-        // Each start creates a new executor; currentThread refers only to the latest one, which is
-        // what a cancel shuts down.
-        currentThread = Executors.newSingleThreadExecutor();
+        // Starts share one executor, which a cancel shuts down; the next start makes a new one.
+        if (currentThread == null || currentThread.isShutdown())
+            currentThread = Executors.newSingleThreadExecutor();
         currentThread.execute(() -> {
             HttpURLConnection connection = null;
             OutputStream output = null;
@@ -267,6 +274,7 @@ public class CustomDbDownloadService extends Service {
                 }
                 // Later publishProgress or complete calls send nothing once this is cleared.
                 messenger = null;
+                stopSelf(startId);
             }
         });
 
