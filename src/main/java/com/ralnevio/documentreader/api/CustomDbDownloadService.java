@@ -115,13 +115,13 @@ public class CustomDbDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // check if we need to download or only get info about current database state
-        checkOnly = intent != null && intent.getBooleanExtra("checkOnly", false);
-
         // Starts share one executor, which a cancel shuts down; the next start makes a new one.
         if (currentThread == null || currentThread.isShutdown())
             currentThread = Executors.newSingleThreadExecutor();
         currentThread.execute(() -> {
+            // check if we need to download or only get info about current database state; starts
+            // run one at a time on the single worker thread
+            checkOnly = intent != null && intent.getBooleanExtra("checkOnly", false);
             HttpURLConnection connection = null;
             OutputStream output = null;
             InputStream input = null;
