@@ -158,11 +158,13 @@ public class DbDownloadManager {
                 }
 
                 downloadConnection.connect();
+                if (downloadConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL)
+                    knownFileSize = 0;
                 int fileLength = downloadConnection.getContentLength();
 
-                // Opened in append mode so resumed bytes follow the stored ones; after a restart
-                // the file was just deleted, so it begins empty.
-                output = new FileOutputStream(tempFile, true);
+                // Opened in append mode only for a partial response, so resumed bytes follow the
+                // stored ones; otherwise the file starts empty.
+                output = new FileOutputStream(tempFile, knownFileSize > 0);
                 input = downloadConnection.getInputStream();
                 byte[] data = new byte[1024];
                 int count;
