@@ -174,8 +174,10 @@ public class DbDownloadManager {
                     total += count;
                     // When resuming, the content length covers only the remaining range, so the
                     // already stored bytes are added back to get the full size, e.g. 4000 stored
-                    // plus 6000 remaining reports out of 10000.
-                    publishProgressInByte((int) total, (int) (fileLength + knownFileSize), callback);
+                    // plus 6000 remaining reports out of 10000. Without a content length no
+                    // progress is sent.
+                    if (fileLength > 0)
+                        publishProgressInByte((int) total, (int) (fileLength + knownFileSize), callback);
                     output.write(data, 0, count);
                 }
 
