@@ -130,6 +130,46 @@ public class DatabaseUpdateTest {
         assertArrayEquals(DATABASE, Files.readAllBytes(new File(applicationPath, "update/db.dat").toPath()));
     }
 
+    // A check-only start and a download start issued back to back: each client gets its own kind of reply.
+    @Test
+    public void checkAndDownloadStartedTogetherAnswerEachClient() throws Exception {
+        System.setProperty("documentreader.db.url", base + "mobile_sdk_db/");
+        com.ralnevio.documentreader.api.CoreWrapper.initializeCoreWrapper();
+        List<Message> checks = new ArrayList<>();
+        List<Message> downloads = new ArrayList<>();
+        File applicationPath = ApplicationProvider.getApplicationContext().getFilesDir();
+        Robolectric.buildService(DbDownloadService.class, databaseIntent(applicationPath, checks).putExtra(DbDownloadService.CHECK_ONLY, true))
+                .create().startCommand(0, 1)
+                .withIntent(databaseIntent(applicationPath, downloads)).startCommand(0, 2);
+        awaitReply(checks, DbDownloadService.DB_DOWNLOAD_CHECK_EVENT);
+        awaitReply(downloads, DbDownloadService.DB_DOWNLOAD_EVENT_COMPLETE);
+        assertEquals("2026.12", new JSONObject(((Bundle) checks.get(0).obj).getString(DbDownloadService.MESSAGE)).getString("version"));
+        assertTrue(((Bundle) downloads.get(downloads.size() - 1).obj).getBoolean(DbDownloadService.STATUS));
+    }
+
+    private Intent databaseIntent(File applicationPath, List<Message> replies) {
+        return new Intent(ApplicationProvider.getApplicationContext(), DbDownloadService.class)
+                .putExtra(DbDownloadService.DATABASE_ID, "SITA")
+                .putExtra(DbDownloadService.APPLICATION_PATH, applicationPath.getPath())
+                .putExtra(DbDownloadService.STORAGE_PATH, applicationPath.getPath())
+                .putExtra(DbDownloadService.MESSAGE_HANDLER, new Messenger(collect(replies)));
+    }
+
+    private static Handler collect(List<Message> replies) {
+        return new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message message) { replies.add(Message.obtain(message)); }
+        };
+    }
+
+    private static void awaitReply(List<Message> replies, int event) throws Exception {
+        long end = System.currentTimeMillis() + 10_000;
+        while (replies.stream().noneMatch(m -> m.arg1 == event)) {
+            assertTrue("no answer from the database service", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     private DocumentScanner update(String otherFile) throws Exception {
         BaseApplication app = ApplicationProvider.getApplicationContext();
         JSONObject served = new JSONObject(readText(new URL(base + "mobile_sdk_db/SITA/db.json")));
