@@ -33,7 +33,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -145,6 +149,42 @@ public class DatabaseUpdateTest {
         awaitReply(downloads, DbDownloadService.DB_DOWNLOAD_EVENT_COMPLETE);
         assertEquals("2026.12", new JSONObject(((Bundle) checks.get(0).obj).getString(DbDownloadService.MESSAGE)).getString("version"));
         assertTrue(((Bundle) downloads.get(downloads.size() - 1).obj).getBoolean(DbDownloadService.STATUS));
+    }
+
+    // A download resumed after the process was killed, from a server that answers the range request with the whole file.
+    @Test
+    public void resumeFromServerWithoutRangesKeepsTheWholeFile() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/db.dat", exchange -> {
+            exchange.sendResponseHeaders(200, DATABASE.length);
+            exchange.getResponseBody().write(DATABASE);
+            exchange.close();
+        });
+        server.start();
+        try {
+            BaseApplication app = ApplicationProvider.getApplicationContext();
+            com.ralnevio.documentreader.api.CoreWrapper.initializeCoreWrapper();
+            File applicationPath = app.getFilesDir();
+            String url = "http://localhost:" + server.getAddress().getPort() + "/db.dat";
+            JSONObject served = new JSONObject(readText(new URL(base + "mobile_sdk_db/SITA/db.json"))).put("url", url);
+            app.getSharedPreferences("downloadUtilSharedPrefs", 0).edit()
+                    .putString("lastUrl", url).putString("lastHash", served.getString("hash_sha")).commit();
+            new File(applicationPath, "temp").mkdirs();
+            Files.write(new File(applicationPath, "temp/db.dat_unfinished").toPath(), java.util.Arrays.copyOf(DATABASE, 8));
+            List<Message> replies = new ArrayList<>();
+            Intent intent = new Intent(app, CustomDbDownloadService.class)
+                    .putExtra("Messenger", new Messenger(collect(replies)))
+                    .putExtra("regulaDbJson", served.toString())
+                    .putExtra("applicationPath", applicationPath.getPath())
+                    .putExtra("storagePath", applicationPath.getPath());
+            Robolectric.buildService(CustomDbDownloadService.class, intent).create().startCommand(0, 1);
+            awaitReply(replies, 2);
+            Bundle done = (Bundle) replies.get(replies.size() - 1).obj;
+            assertTrue(String.valueOf(done.getSerializable("exception_message")), done.getBoolean("status"));
+            assertArrayEquals(DATABASE, Files.readAllBytes(new File(applicationPath, "update/db.dat").toPath()));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private Intent databaseIntent(File applicationPath, List<Message> replies) {
