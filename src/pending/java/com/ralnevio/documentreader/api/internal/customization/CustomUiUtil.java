@@ -68,8 +68,8 @@ public class CustomUiUtil {
 
         if (label.getFontName() != null) {
             // The font is looked up by resource name in the app package. An unknown name gives id
-            // 0, and the typeface from setFontStyle stays. A found font replaces it, because it is
-            // set afterwards.
+            // 0, and the typeface from setFontStyle stays. A found font replaces it and keeps the
+            // style that setFontStyle set.
             int resourceId = parent.getResources().getIdentifier(label.getFontName(), "font", context.getPackageName());
             if (resourceId != 0) {
                 Typeface typeface;
@@ -80,7 +80,8 @@ public class CustomUiUtil {
                 } else {
                     typeface = u3b9u249.ɍ(context, resourceId);
                 }
-                textView.setTypeface(typeface);
+                Typeface currentTypeface = textView.getTypeface();
+                textView.setTypeface(typeface, currentTypeface != null ? currentTypeface.getStyle() : Typeface.NORMAL);
             }
         }
 
