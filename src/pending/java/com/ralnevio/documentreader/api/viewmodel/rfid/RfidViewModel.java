@@ -137,6 +137,7 @@ public class RfidViewModel extends u268u408 {
         this.readingState.setValue(null);
         this.rfidProcessState.setValue(null);
         this.finishReadingState.setValue(null);
+        stopTimeout();
         setupTimeout();
     }
 }
