@@ -79,6 +79,7 @@ final class TitledCircleView extends View
 	@Override
 	protected void onDraw(final Canvas canvas)
 	{
+		if(isInEditMode()) return;
 		ovalBounds.set(0, 0, size, size);
 		// Centres the circle in the view. At 200x120, size is 120, so the offset is (40, 0).
 		ovalBounds.offset((getWidth() - size) / 2, (getHeight() - size) / 2);
@@ -100,20 +101,21 @@ final class TitledCircleView extends View
 	@Override
 	public void setBackgroundColor(int color)
 	{
-		// Colors the circle fill, not the view background. There is no invalidate, so the change
-		// shows on the next draw.
+		// Colors the circle fill, not the view background.
 		fillColor = color;
 		fillPaint.setColor(fillColor);
+		invalidate();
 	}
 
 	/**
-	 * Both setters reapply size and color to titlePaint. Neither redraws the view.
+	 * Both setters reapply size and color to titlePaint and redraw the view.
 	 */
 	public void setTitleSize(float titleSize)
 	{
 		this.titleSize = titleSize;
 		titlePaint.setTextSize(titleSize);
 		titlePaint.setColor(titleColor);
+		invalidate();
 	}
 
 	public void setTitleColor(int textColor)
@@ -121,5 +123,6 @@ final class TitledCircleView extends View
 		this.titleColor = textColor;
 		titlePaint.setTextSize(titleSize);
 		titlePaint.setColor(titleColor);
+		invalidate();
 	}
 }
