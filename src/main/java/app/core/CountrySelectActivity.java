@@ -47,8 +47,7 @@ public final class CountrySelectActivity extends BaseToolbarActivity {
 
         overridePendingTransition(R.anim.no_change, R.anim.slide_down);
 
-        // screenDict stays null when the intent lacks the extra; every use below is guarded except
-        // in the Done handler.
+        // screenDict stays null when the intent lacks the extra; every use below is guarded.
         if (getIntent() != null && getIntent().hasExtra("screenDict")) {
             screenDict = (ParsedTemplate) getIntent().getSerializableExtra("screenDict");
         }
@@ -155,14 +154,14 @@ public final class CountrySelectActivity extends BaseToolbarActivity {
                 CountrySelection selection = new CountrySelection();
                 // Without countryQuestion, the stored entry has a null id and value and carries
                 // only the response.
-                if (screenDict.countryQuestion != null) {
+                if (screenDict != null && screenDict.countryQuestion != null) {
                     selection.id = screenDict.countryQuestion.id;
                     selection.value = screenDict.countryQuestion.value;
                 }
 
                 // Set Current Response Value ...
                 List<String> countryStrings = new ArrayList<String>();
-                if (countryList.selectedCountries != null) {
+                if (countryList != null && countryList.selectedCountries != null) {
                     // Only display names are stored, not codes; the HashMap gives them in no fixed
                     // order.
                     for (Map.Entry<String, String> entry : countryList.selectedCountries.entrySet()) {
