@@ -59,6 +59,9 @@ final class IntroDownloadCallback implements Callback<ResponseBody> {
                   // finds the file.
                   file = new File(introScreensFolder, fileName != null ? fileName.replaceAll("[^A-Za-z0-9]", "") : null);
                   byte[] buffer = new byte[4096];
+                  if(body == null) {
+                     throw new IOException("Empty response body");
+                  }
                   input = body.source().inputStream();
                   output = new FileOutputStream(file);
                   int read;
