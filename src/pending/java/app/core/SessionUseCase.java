@@ -9,12 +9,15 @@ public final class SessionUseCase extends PhonesViewModel {
 
     @bkP
     public SessionUseCase(OwnerRepository ownerRepository, AliasChecker aliasChecker) {
-        bnX.f(ownerRepository, "");
-        bnX.f(aliasChecker, "");
         // bnX.f is applied to both arguments before the superclass constructor runs; the same
         // references are then kept in this class too.
-        super(ownerRepository, aliasChecker);
+        super(checked(ownerRepository), checked(aliasChecker));
         this.ownerRepository = ownerRepository;
         this.aliasChecker = aliasChecker;
+    }
+
+    private static <T> T checked(T value) {
+        bnX.f(value, "");
+        return value;
     }
 }
