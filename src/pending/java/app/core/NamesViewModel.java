@@ -14,8 +14,8 @@ public final class NamesViewModel extends arw {
 
     @bkP
     public NamesViewModel(NoticeRepository2 noticeRepository2) {
-        bnX.f(noticeRepository2, "");
         super();
+        bnX.f(noticeRepository2, "");
         this.repository = noticeRepository2;
         SingleLiveEvent<List<String>> event = new SingleLiveEvent<>();
         // Names are read from the repository once, here; nothing else in this class sets them
