@@ -184,6 +184,15 @@ class FormEngineJobsTest {
         assertEquals("Declare goods.", list.getChildAt(0).findViewById<android.widget.TextView>(R.id.noticeText).text.toString())
     }
 
+    /** An intro screen answered 204 (no body) still releases the sync's pending request. */
+    @Test
+    fun introDownloadWithoutABodyStillReleasesTheSync() {
+        val released = java.util.concurrent.CountDownLatch(1)
+        IntroDownloadCallback(ApplicationProvider.getApplicationContext(), "intro/none.png", null) { released.countDown() }
+            .onResponse(null, retrofit2.Response.success<okhttp3.ResponseBody>(204, null))
+        assertTrue(released.await(10, java.util.concurrent.TimeUnit.SECONDS))
+    }
+
     /** Turning the device on the intro pager rebuilds its pages: each keeps its picture. */
     @Test
     fun introPagerKeepsItsPicturesWhenRecreated() {
