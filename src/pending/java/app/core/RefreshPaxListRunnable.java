@@ -30,7 +30,7 @@ final class RefreshPaxListRunnable implements Runnable {
 
         List<PaxDict> olderPax = new ArrayList<>();
 
-        List<PaxDict> pendingPax = PassportStore.getValidPassports();
+        List<PaxDict> pendingPax = activity.validPax;
 
         // Passports whose creation timestamp is one year old or more are collected into olderPax;
         // entries without a timestamp are skipped.
