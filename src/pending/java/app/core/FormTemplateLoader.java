@@ -28,7 +28,7 @@ final class FormTemplateLoader {
     }
 
     final cou<FormTemplate> callback = new cou<FormTemplate>() {
-        // A null body calls neither onError nor onComplete.
+        // A null body is reported through the failure path.
         @Override public void b(cor<FormTemplate> request, coK<FormTemplate> response) {
             FormTemplate formTemplate = response.jDL;
             if (formTemplate != null) {
@@ -73,6 +73,8 @@ final class FormTemplateLoader {
 
                     listener.onComplete();
                 }
+            } else {
+                b(request, new IllegalStateException("Empty response body"));
             }
         }
 
