@@ -65,7 +65,7 @@ public final class ApiFactory {
    }
 
    /**
-    * Appends fixed headers to every request and decodes each typed response body as gzip.
+    * Appends fixed headers to every request and decodes each typed gzip-encoded response body.
     */
    static final class HeaderInterceptor implements Interceptor {
       private Context context;
@@ -109,8 +109,8 @@ public final class ApiFactory {
          headerValue = "ANDROID";
          requestBuilder.addHeader(headerName, headerValue);
          headerName = "Accept-Encoding";
-         // Gzip is preferred here, and the body below is read as gzip whatever encoding the server
-         // reports.
+         // Gzip is preferred here, and the body below is read as gzip when the server reports that
+         // encoding.
          headerValue = "gzip;q=1.0,compress;q=0.5";
          headerValue = headerValue.trim();
          requestBuilder.addHeader(headerName, headerValue);
@@ -119,8 +119,8 @@ public final class ApiFactory {
          {
             Response response = chain.proceed(requestBuilder.build());
             ResponseBody body = response.body();
-            // Bodies without a content type are passed through unchanged.
-            if(body != null && body.contentType() != null) {
+            // Bodies without a content type or gzip encoding are passed through unchanged.
+            if(body != null && body.contentType() != null && "gzip".equalsIgnoreCase(response.header("Content-Encoding"))) {
                // The body is read as gzip, so the encoding and length headers no longer apply
                GzipSource gzipSource = new GzipSource(body.source());
                Headers responseHeaders = response.headers();
