@@ -122,7 +122,7 @@ sealed class ValidationRule : Rule {
                         if (viz == "-") {
                             false
                         } else {
-                            val operand = optionsMap.get(viz)
+                            val operand = optionsMap?.get(viz)
                             operand == 1 && it.valueCode == 0
                         }
                     }
