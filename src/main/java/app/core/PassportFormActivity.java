@@ -943,11 +943,10 @@ abstract class PassportFormActivity extends BaseToolbarActivity
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == 7458) {
                     TextWatcherHolder.FieldListener listener = pickListener;
-                    try {
+                    try (InputStream is = getContentResolver().openInputStream(data.getData())) {
                         // The picked image is copied into the cache subfolder "EasyImage" under a
                         // random UUID name, and decoding later works on that copy.
                         Uri uri = data.getData();
-                        InputStream is = getContentResolver().openInputStream(uri);
                         File uriAsFile = new File(getApplicationContext().getCacheDir(),
                                 "EasyImage");
                         if (!uriAsFile.exists()) {
@@ -962,10 +961,9 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                                                 (getContentResolver().getType(uri)) : MimeTypeMap.getFileExtensionFromUrl(FileUris
                                         .getFileUri(this, new File(uri.getPath())).toString())));
                         f.createNewFile();
-                        // A copy failure is swallowed and the file is still handed on, so it may
-                        // be empty or partial.
-                        try {
-                            OutputStream output = new FileOutputStream(f);
+                        // A copy failure goes to the error path below, so no partial file is
+                        // handed on.
+                        try (OutputStream output = new FileOutputStream(f)) {
                             byte[] buffer = new byte[1024];
                             int read;
                             while ((read = is.read(buffer)) > 0) {
@@ -973,8 +971,6 @@ abstract class PassportFormActivity extends BaseToolbarActivity
                             }
                             output.close();
                             is.close();
-                        } catch (Exception e) {
-                            String m = e.getMessage();
                         }
                         TextWatcherHolder.ImageSource p = TextWatcherHolder.ImageSource.GALLERY;
                         listener.onFileReady(f, requestCode);
