@@ -47,6 +47,7 @@ import app.core.CountryRules
 import app.core.DocumentResultsMapper
 import app.core.DocumentViewModel
 import app.core.IdDocument
+import app.core.KeyValuePair
 import backend.TestBackend
 import com.ralnevio.documentreader.api.Accessor
 import java.util.EnumMap
@@ -179,6 +180,15 @@ class ScanIntroJobTest {
         shadowOf(scanIntro).receiveResult(chipIntent.intent, shadowOf(intro).resultCode, shadowOf(intro).resultIntent)
         assertTrue(scanIntro.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(scanIntro).resultCode)
+    }
+
+    // The image quality rule of the chip read, with no page-quality setting in the config, enables no check:
+    // a scan that reports a failed glare check still passes.
+    @Test
+    fun imageQualityRuleWithoutItsSettingEnablesNoCheck() {
+        ConfigStore.store.remove("regulaVIZPageQA")
+        val page = IdDocument().apply { images = listOf(KeyValuePair(0, 0)) }
+        assertTrue(ValidationRule.PassportImageQualityRule(true).validate(page))
     }
 
     // Job 2: the accepted scan goes back to the add-traveller screen, which opens the confirmation for the new scan
