@@ -21,6 +21,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 /**
  * Lets the user pick a day and a 24-hour time between minDate and maxDate. Done sends the result,
  * with seconds zeroed, to listener.onDateSet.
@@ -75,14 +77,14 @@ public final class DateTimePickerDialog extends DialogFragment {
             calendar2.setTime(calendar.getTime());
             calendars.add(calendar2);
             // The whole date is compared: year and day of the year.
-            if (isSameDay(calendar, Calendar.getInstance())) {
+            if (DateUtils.isSameDay(calendar, Calendar.getInstance())) {
                 dateLabels.add(getString(R.string.today));
             } else {
                 dateLabels.add(CommonUtils.formatDateWithPattern(calendar.getTime(), "EEE dd MMM"));
             }
             // The preselected index is the day whose date matches the reminder. It
             // stays 0 if none matches.
-            if (selected != null && isSameDay(selected, calendar)) {
+            if (selected != null && DateUtils.isSameDay(selected, calendar)) {
                 value = i;
             }
             i++;
@@ -239,11 +241,6 @@ public final class DateTimePickerDialog extends DialogFragment {
         return view;
     }
 
-    private static boolean isSameDay(Calendar a, Calendar b) {
-        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
-                && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
-    }
-
     private boolean isInRange(Calendar calendar) {
         // Both bounds are exclusive, so a value exactly equal to minDate or maxDate counts as out
         // of range.
@@ -287,7 +284,7 @@ public final class DateTimePickerDialog extends DialogFragment {
             while (true) {
                 if (i >= this.dates.size()) {
                     break;
-                } else if (isSameDay(this.dates.get(i), this.selectedDate)) {
+                } else if (DateUtils.isSameDay(this.dates.get(i), this.selectedDate)) {
                     this.datePicker.setValue(i);
                     break;
                 } else {

@@ -53,6 +53,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 /**
  * Holds the most recent loading dialog so callers can reach it after showLoadingDialog returns;
  * each call replaces the reference.
@@ -742,7 +744,7 @@ public final class TravelUtils {
             String timePattern = android.text.format.DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm aa";
             Calendar dateCalendar = Calendar.getInstance();
             dateCalendar.setTime(date);
-            if (calendar.get(1) == dateCalendar.get(1) && calendar.get(6) == dateCalendar.get(6)) {
+            if (DateUtils.isSameDay(calendar, dateCalendar)) {
                 StringBuilder builder = new StringBuilder().append(context.getString(2132018507)).append(" ");
                 if (date != null) {
                     result = new SimpleDateFormat(timePattern, new Locale("en")).format(date);
