@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
@@ -31,7 +29,6 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private List notices;
     private Activity activity;
-    private final Map<ImageView, ViewGroup.LayoutParams> originalImageParams = new WeakHashMap<>();
     private final class FooterViewHolder extends RecyclerView.ViewHolder {
          FooterViewHolder(View itemView) {
             super(itemView);
@@ -112,10 +109,7 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ImageView imageView2;
                     if (result) {
                         imageView = holder2.imageView;
-                        ViewGroup.LayoutParams originalParams = originalImageParams.get(imageView);
-                        if (originalParams != null) {
-                            imageView.setLayoutParams(originalParams);
-                        }
+                        imageView.setLayoutParams(holder2.imageParams);
                         imageView.setAdjustViewBounds(true);
                     } else {
                         // Narrower images keep their own size, aligned to the parent's left edge
@@ -124,9 +118,6 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params1;
                         layoutParams.addRule(9);
                         imageView2 = holder2.imageView;
-                        if (!originalImageParams.containsKey(imageView2)) {
-                            originalImageParams.put(imageView2, imageView2.getLayoutParams());
-                        }
                         imageView2.setAdjustViewBounds(false);
                         ImageView imageView5 = holder2.imageView;
                         imageView5.setLayoutParams(params1);

@@ -5,6 +5,7 @@
 package app.core;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 final class NoticeViewHolder2 extends RecyclerView.ViewHolder {
     ImageView imageView;
+    /** The image's layout params as inflated, put back for images as wide as the screen. */
+    final ViewGroup.LayoutParams imageParams;
     TextView  headerText;
     TextView  bodyText;
     public NoticeViewHolder2(View item) {
         super(item);
         imageView = item.findViewById(R.id.noticeImage);
+        imageParams = imageView.getLayoutParams();
         headerText = item.findViewById(R.id.noticeHeaderText);
         bodyText = item.findViewById(R.id.noticeText);
         bodyText.setLinkTextColor(FormConfigUtil.getPrimaryColor());
