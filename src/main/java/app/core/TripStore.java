@@ -199,9 +199,6 @@ final class TripStore {
                     HashMap<String, Object> sessionDataBackup = AppSession.instance.sessionData;
                     AppSession.instance.sessionData = sections;
                     FlightInfoActivity.FlightType flightType = FormConfigUtils.getFlightInfoVersion();
-                    if (AppSession.instance == null) {
-                        AppSession.instance = new AppSession(AppSession.context);
-                    }
                     AppSession.instance.sessionData = sessionDataBackup;
                     String flightData = flightInfo.id + "," + flightInfo.airline;
 
