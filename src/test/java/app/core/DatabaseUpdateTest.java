@@ -113,22 +113,9 @@ public class DatabaseUpdateTest {
         // The SDK's reader starts its core before it starts the service.
         com.ralnevio.documentreader.api.CoreWrapper.initializeCoreWrapper();
         List<Message> replies = new ArrayList<>();
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override public void handleMessage(Message message) { replies.add(Message.obtain(message)); }
-        };
         File applicationPath = ApplicationProvider.getApplicationContext().getFilesDir();
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), DbDownloadService.class)
-                .putExtra(DbDownloadService.DATABASE_ID, "SITA")
-                .putExtra(DbDownloadService.APPLICATION_PATH, applicationPath.getPath())
-                .putExtra(DbDownloadService.STORAGE_PATH, applicationPath.getPath())
-                .putExtra(DbDownloadService.MESSAGE_HANDLER, new Messenger(handler));
-        Robolectric.buildService(DbDownloadService.class, intent).create().startCommand(0, 1);
-        long end = System.currentTimeMillis() + 10_000;
-        while (replies.stream().noneMatch(m -> m.arg1 == DbDownloadService.DB_DOWNLOAD_EVENT_COMPLETE)) {
-            assertTrue("no answer from the database service", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Robolectric.buildService(DbDownloadService.class, databaseIntent(applicationPath, replies)).create().startCommand(0, 1);
+        awaitReply(replies, DbDownloadService.DB_DOWNLOAD_EVENT_COMPLETE);
         Bundle done = (Bundle) replies.get(replies.size() - 1).obj;
         assertTrue(String.valueOf(done.getSerializable(DbDownloadService.EXCEPTION)), done.getBoolean(DbDownloadService.STATUS));
         assertArrayEquals(DATABASE, Files.readAllBytes(new File(applicationPath, "update/db.dat").toPath()));
