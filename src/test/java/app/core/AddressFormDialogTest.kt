@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** Issue 12, job 1: the intended-address step's dialog (AddressFormDialog on PlaceSearchDialog). */
+/** The intended-address step's dialog (AddressFormDialog on PlaceSearchDialog). */
 @RunWith(RobolectricTestRunner::class)
 class AddressFormDialogTest {
     private val delivered = mutableListOf<PassengerInfo>()
@@ -171,7 +171,7 @@ class AddressFormDialogTest {
         assertEquals("200 Collins Street, \n3000 Melbourne VIC, Australia", searchField.text)
     }
 
-    // Issue 15: the phone view's country field opens the step's picker (OpenCountryPickerClickListener), which
+    // The phone view's country field opens the step's picker (OpenCountryPickerClickListener), which
     // names its layout by a number of the older numbering and stops there, as the code does.
     @Test
     fun thePhoneViewsCountryFieldOpensThePicker() {

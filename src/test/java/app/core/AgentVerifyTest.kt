@@ -89,9 +89,9 @@ class AgentVerifyTest {
         TestBackend.await(verifyEntered())
     }
 
-    // Job 7: in agent mode the main screen takes the agent layout (no travellers tab) and, while the agent is not
+    // In agent mode the main screen takes the agent layout (no travellers tab) and, while the agent is not
     // verified, asks to set up the account, which opens TravelAgentDetailsActivity. The registration writes the mode
-    // under a hidden key (job 6), so the test stores it where TravelAgentPrefs reads it. The stored details are
+    // under a hidden key, so the test stores it where TravelAgentPrefs reads it. The stored details are
     // shown read-only; Update makes them editable, Save verifies the new card and shows it read-only again; Delete
     // asks first, and cancelling keeps the details.
     @Test
@@ -191,7 +191,7 @@ class AgentVerifyTest {
         return Robolectric.buildActivity(AgentRegistrationActivity::class.java, next).setup().get()
     }
 
-    // Job 6: registering as a travel agent from the start verifies the card against the backend replacement and
+    // Registering as a travel agent from the start verifies the card against the backend replacement and
     // stores the details; finishing, as an agent or by skipping as a
     // traveller, then writes the registered flag under a hidden key and stops there, as the code does, before the
     // main screen opens.

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 12, job 6: a screen's report reaches the tracker that the start sets (FirebaseTracker). */
+/** A screen's report reaches the tracker that the start sets (FirebaseTracker). */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsJobTest {
     companion object {

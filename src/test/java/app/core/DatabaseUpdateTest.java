@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5: a newer document database found by the update check is downloaded by the database service
+ * A newer document database found by the update check is downloaded by the database service
  * from the server the description names (the backend replacement's database server), checked by its
  * hash and kept for the reader, which is then started again (and refused, for want of a licence). With
  * the Application of the manifest; the update check runs behind the reader's licence, so the test begins

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1 (the scan): the licence is refused; behind it, the scan completion the scanner registers maps what the reader read from the page. */
+/** The scan: the licence is refused; behind it, the scan completion the scanner registers maps what the reader read from the page. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScannerTest {
     static final String LINE1 = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<";

@@ -9,7 +9,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 15: the edit header's button runs its action through ConfirmClickListener; a later action replaces the
+ * The edit header's button runs its action through ConfirmClickListener; a later action replaces the
  * earlier one. The summary layout that holds the header is inflated by no built screen, so the header runs in a
  * plain activity under the manifest's Application.
  */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Job 2: the face step's capture. The face intro asks ServiceLocator's capture source (the
+ * The face step's capture. The face intro asks ServiceLocator's capture source (the
  * FaceCaptureLauncher that the app's start registers) for a face; it opens FaceCaptureActivity,
  * whose fragments capture what the camera stand-in sees, and AnalyzeFragment has the backend
  * replacement judge the captured frames. The Application is the manifest's.

@@ -39,12 +39,12 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
- * Job 3: the SDK facade's face step. No class of the app calls SitaSDK.init: it is the library's
+ * The SDK facade's face step. No class of the app calls SitaSDK.init: it is the library's
  * entry for a host app, so the test plays that host and hands it the app's own modules (the
  * document module RegulaDocumentModule and the face module AwareFaceModule). The face screen
  * (FaceCaptureActivity3, the facade's intro class) and the confirm screen (FaceCaptureActivity2,
  * its capture class) are opened with the extras that the facade's workflow gives them (profile id,
- * workflow name). The capture runs through FaceCaptureActivity and the camera stand-in as in job 2;
+ * workflow name). The capture runs through FaceCaptureActivity and the camera stand-in as in FaceCaptureJobTest;
  * the Application is the manifest's. The second test runs the facade's own face workflow
  * (DocumentWorkflowActivity), which builds those intents itself.
  */

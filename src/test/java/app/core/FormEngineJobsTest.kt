@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPausedLooper
 
 /**
- * The form engine's jobs (issue 13) under the manifest's Application: EtaApplication.onCreate hands
+ * The form engine's jobs under the manifest's Application: EtaApplication.onCreate hands
  * FormLauncher the app's configuration (Choice.current(), pointed at the backend replacement), and the
  * main screen that the start opens hosts the engine (no first-commit file starts it; the tests start it
  * as a host would).
@@ -121,7 +121,7 @@ class FormEngineJobsTest {
             configuration(2, "CID1", "Departure", "forms/departure.xml"))
     }
 
-    /** Job 1: the sync stores both forms and opens the template picker; the template picked opens its first screen. */
+    /** The sync stores both forms and opens the template picker; the template picked opens its first screen. */
     @Test
     fun configurationSyncStoresFormsAndOpensTemplatePicker() {
         val next = syncTwoForms()
@@ -136,7 +136,7 @@ class FormEngineJobsTest {
         assertEquals("the chosen template's first screen", TableFormActivity::class.java.name, waitForScreen(picker)?.component?.className)
     }
 
-    /** Issue 4: the form engine's records (greenDAO) are read back by a new process. */
+    /** The form engine's records (greenDAO) are read back by a new process. */
     @Test
     fun storedFormsAreReadBackAfterARestart() {
         assertNotNull(syncTwoForms())
@@ -227,7 +227,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 4: the flight screen of a served form; airline and airport are picked through their search dialogs
+     * The flight screen of a served form; airline and airport are picked through their search dialogs
      * and kept; the next screen's reminder option opens the reminder picker, whose pick sets the reminder's alarm.
      */
     @Test
@@ -285,7 +285,7 @@ class FormEngineJobsTest {
         assertNotNull("the reminder's alarm is set", alarms.nextScheduledAlarm)
     }
 
-    /** Job 5: a table screen of a served form; rows are added up to the table's limit and posted column by column. */
+    /** A table screen of a served form; rows are added up to the table's limit and posted column by column. */
     @Test
     fun tableRowsAreAddedUpToTheLimitAndPostedByColumn() {
         TestBackend.server.formFiles["/forms/table.xml"] = ("<template><flow id=\"F1\">" +
@@ -342,7 +342,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 5, a table's e-mail and option columns: the option is picked in the search dialog's option list; a bad e-mail
+     * A table's e-mail and option columns: the option is picked in the search dialog's option list; a bad e-mail
      * holds the screen back (its continue button is not shown), a good one posts the row.
      */
     @Test
@@ -364,7 +364,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 5, a table's phone column: its country code opens the searchable option list, which lists no country: the
+     * A table's phone column: its country code opens the searchable option list, which lists no country: the
      * country list is read (CommonUtils.readStreamToString) with a delimiter hidden in this build ("") and stops at
      * its first character, as the code does.
      */
@@ -381,7 +381,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 5, a table's money and date columns (OptionFieldView and DateInputView, both of the older numbering): the
+     * A table's money and date columns (OptionFieldView and DateInputView, both of the older numbering): the
      * amount picked in the option dialog and the date picked are posted as "<option value> <amount>" and yyyy-MM-dd.
      */
     @Test
@@ -497,7 +497,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 5, passport entry: a profile screen of a served form lists the saved passports; its menu adds one
+     * Passport entry: a profile screen of a served form lists the saved passports; its menu adds one
      * through the passport form. A missing surname is refused, a form without a picture opens the picture
      * sources, and the passport typed with a picture from the gallery is kept and listed.
      */
@@ -550,7 +550,7 @@ class FormEngineJobsTest {
         return waitForScreen(screen, 20)
     }
 
-    /** Job 7: the ready screen submits the form to the backend, which answers with a receipt that is stored. */
+    /** The ready screen submits the form to the backend, which answers with a receipt that is stored. */
     @Test
     fun readyScreenSubmitsTheFormAndStoresTheReceipt() {
         val sent = TestBackend.server.formSubmissions.size
@@ -561,7 +561,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 8: the receipt pages open on the stored receipts of a form whose two passengers were picked on the profile
+     * The receipt pages open on the stored receipts of a form whose two passengers were picked on the profile
      * screen's proceed and submitted as its profiles, one page each; shown, a page's receipt row (ReceiptItemView) holds
      * the submitted date and its own passenger. Back shows the options sheet, whose confirmed close item ends the session,
      * wipes the receipt and opens the flow's first screen again. Clearing the
@@ -636,7 +636,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 8, QR code and expiry: the receipt's QR code magnified as its page does on a tap (the page itself stops at
+     * QR code and expiry: the receipt's QR code magnified as its page does on a tap (the page itself stops at
      * its rows, above); the receipt pages count the form's lifetime (the template's expiry) down from the submission,
      * second by second; at its end the session ends, the receipt is wiped and the flow's first screen opens again.
      */
@@ -657,7 +657,7 @@ class FormEngineJobsTest {
         assertNull(DatabaseManager2.loadReceipt())
     }
 
-    /** Job 8, countdown of a form that lives 30 days: the hours left, then the minutes and seconds within them. */
+    /** Countdown of a form that lives 30 days: the hours left, then the minutes and seconds within them. */
     @Test
     fun receiptCountdownOfAMonthLongFormShowsHoursMinutesAndSeconds() = onReceiptPages("P30D") { screen ->
         runLooperUntil(5) { screen.expiryText.text.isNotEmpty() }
@@ -678,7 +678,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 5 after an update of the app: the engine's database kept by an earlier version, whose passport table
+     * Passport entry after an update of the app: the engine's database kept by an earlier version, whose passport table
      * still has a column that the new layout dropped, is upgraded with its passports.
      */
     @Test
@@ -695,7 +695,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 3: a one-option question and a country question of a served form: the option picked and the
+     * A one-option question and a country question of a served form: the option picked and the
      * countries picked in the searchable picker are kept as answers, and each moves the flow on.
      */
     @Test
@@ -744,7 +744,7 @@ class FormEngineJobsTest {
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
     }
 
-    /** Job 3, free text and summary: an empty answer holds the screen back; the summary shows the answer and its proceed stores the prepared form. */
+    /** Free text and summary: an empty answer holds the screen back; the summary shows the answer and its proceed stores the prepared form. */
     @Test
     fun textAnswerIsShownOnTheSummaryWhoseProceedStoresThePreparedForm() {
         TestBackend.server.formFiles["/forms/text.xml"] = ("<template><flow id=\"F1\">" +
@@ -782,7 +782,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 3, phone: the question's caption shows and a typed number is judged against the home country, which is
+     * Phone: the question's caption shows and a typed number is judged against the home country, which is
      * picked among the country codes; the country list is read with a delimiter hidden in this build (""), so no
      * code can be picked and Next stays hidden, as the code does.
      */
@@ -803,7 +803,7 @@ class FormEngineJobsTest {
         assertEquals(View.GONE, screen.findViewById<View>(R.font.older_loading_bar).visibility)
     }
 
-    /** Job 3, date: the picker spans the question's min and max; the date picked is answered as yyyy-MM-dd. */
+    /** Date: the picker spans the question's min and max; the date picked is answered as yyyy-MM-dd. */
     @Test
     fun datePickedWithinTheQuestionsBoundsIsAnsweredAsIsoDate() {
         TestBackend.server.formFiles["/forms/date.xml"] = ("<template><flow id=\"F1\">" +
@@ -830,7 +830,7 @@ class FormEngineJobsTest {
             AppSession.instance.postDict.question.single().response)
     }
 
-    /** Job 3, yes/no: an unticked answer is not sent; a ticked one is sent when its countdown ends and decides the next screen. */
+    /** Yes/no: an unticked answer is not sent; a ticked one is sent when its countdown ends and decides the next screen. */
     @Test
     fun yesNoAnswerIsSentWhenItsCountdownEnds() {
         TestBackend.server.formFiles["/forms/yesno.xml"] = ("<template><flow id=\"F1\">" +
@@ -851,7 +851,7 @@ class FormEngineJobsTest {
         assertEquals(SignatureSummaryActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
     }
 
-    /** Job 6: the signature screen of a served form opens the pad; the signature drawn is kept for the submission. */
+    /** The signature screen of a served form opens the pad; the signature drawn is kept for the submission. */
     @Test
     fun signatureDrawnIsKeptForTheSubmission() {
         TestBackend.server.formFiles["/forms/sign.xml"] = "<template><flow id=\"F1\">$signatureScreen</flow></template>".toByteArray()
@@ -879,7 +879,7 @@ class FormEngineJobsTest {
         assertTrue("the pad closes", pad.isFinishing)
     }
 
-    /** Job 6, a template laid out on several lines: the line breaks in its expected block keep its screens. */
+    /** A template laid out on several lines: the line breaks in its expected block keep its screens. */
     @Test
     fun indentedTemplateStillOpensItsFirstScreen() {
         TestBackend.server.formFiles["/forms/indented.xml"] = ("<template>\n  <expected>\n    <flightinfo id=\"FLIFO2\"/>\n  </expected>\n" +
@@ -888,7 +888,7 @@ class FormEngineJobsTest {
         assertEquals(SignatureSummaryActivity::class.java.name, opened?.component?.className)
     }
 
-    /** Job 7, no-form action: a sync that finds no form opens the action screen, which tells the client id it found nothing for. */
+    /** No-form action: a sync that finds no form opens the action screen, which tells the client id it found nothing for. */
     @Test
     fun syncWithoutFormsOpensTheNoFormAction() {
         val opened = startEngine()
@@ -901,7 +901,7 @@ class FormEngineJobsTest {
     }
 
     /**
-     * Job 7, pattern action: a passport saved while the engine's database does not exist yet (the passport form's
+     * Pattern action: a passport saved while the engine's database does not exist yet (the passport form's
      * save, DiscardChangesListener) goes to the routing screen's pattern action. The screen asks PatternActivity for a
      * pattern; the test answers with the key that a drawn pattern gives (PatternLockTest draws it). The engine's
      * database is created under it, the screen closes and the waiting save runs.
@@ -930,7 +930,7 @@ class FormEngineJobsTest {
         assertPassportKept()
     }
 
-    /** Job 7, queue action: a screen with only a text routes to the queue screen, whose button ends the session. */
+    /** Queue action: a screen with only a text routes to the queue screen, whose button ends the session. */
     @Test
     fun queueScreenShowsItsTextAndEndsTheSession() {
         TestBackend.server.formFiles["/forms/queue.xml"] = ("<template><flow id=\"F1\">" +

@@ -37,7 +37,7 @@ class InformationActivityTest {
     }
 
     /**
-     * Issue 14, job 5: the criminal-conviction question's info link, in the application form (ApplicationActivity,
+     * The criminal-conviction question's info link, in the application form (ApplicationActivity,
      * which stops in onCreate at its hidden traveller key, as the code does; the question is laid out in it from there).
      */
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 14, job 6: the notice list ItemListActivity, started as the forms' PromoView starts it (PromoView is held and
+ * The notice list ItemListActivity, started as the forms' PromoView starts it (PromoView is held and
  * placed by no layout) after it has put the configuration's notice groups in the session. The list shows each group by
  * its name; a tapped group is handed to its notices' screen with no way on (NoTrackingActivityC, whose layout is named by
 a number that does not resolve here).

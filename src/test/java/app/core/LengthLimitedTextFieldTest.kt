@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 15: the length-limited text field counts the characters left and, past its limit, the characters
+ * The length-limited text field counts the characters left and, past its limit, the characters
  * over, refreshing the counter before the caller's listener on each change. The screens whose layouts hold
  * it (fragment_alias, fragment_alias_form) wait in the holding folder, so the field runs in a plain activity
  * under the manifest's Application.

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Issue 15: the list adapters brought in (no built screen hosts them, so they run in a plain activity under the
+ * The list adapters brought in (no built screen hosts them, so they run in a plain activity under the
  * manifest's Application): StringListAdapter2 reports the tapped row's string from its title and its more icon;
  * ViewListAdapter wraps each prepared view in its own row and asks for more when the last row is bound.
  */

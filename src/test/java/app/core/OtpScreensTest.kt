@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 12, job 4: the one-time PIN screens under the Application of the manifest. */
+/** The one-time PIN screens under the Application of the manifest. */
 @RunWith(RobolectricTestRunner::class)
 class OtpScreensTest {
     companion object {

@@ -60,7 +60,7 @@ class PassportVerificationTest {
         return await(RecordQuery.getRecord(id))!!
     }
 
-    /** Issue 8, job 4: after the face capture, AddTravellerActivity.finishCapture has the tracker compare the faces. */
+    /** After the face capture, AddTravellerActivity.finishCapture has the tracker compare the faces. */
     @Test
     fun verifiedPassportIsComparedWithTheCapturedFaceAndTheOutcomeStored() {
         val same = traveller(TestFaces.portrait(dark = 60), TestFaces.portrait(dark = 60), verified = true)

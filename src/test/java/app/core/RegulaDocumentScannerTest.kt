@@ -61,7 +61,7 @@ class RegulaDocumentScannerTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
 
-    // Job 4: the review screens as the facade's module starts them: its scan intro opens the passport scan
+    // The review screens as the facade's module starts them: its scan intro opens the passport scan
     // screen, whose scan button finds the reader not ready (the licence is refused) and says so, as the code does.
     // The intro is opened over the main screen that the start opens (it stops in onResume at a hidden flag).
     @Test
@@ -84,11 +84,11 @@ class RegulaDocumentScannerTest {
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
-    // Job 4 through the README's example (SdkExample.start, a host's part: SitaSDK.init with the app's own modules,
+    // The review screens through the README's example (SdkExample.start, a host's part: SitaSDK.init with the app's own modules,
     // then the facade's enrolment workflow DocumentWorkflowActivity started): the workflow makes a profile and opens
     // the passport scan screen, whose scan finds the reader refused (the licence) and says so in the host's texts.
     // Behind it, the scanner completion that the module registers gets the page the stand-in read, and the scan
-    // screen's success (after the chip read of job 3) opens the review screen, which shows the scanned fields.
+    // screen's success (after the chip read) opens the review screen, which shows the scanned fields.
     // Rescan opens the scan screen again; Confirm stores the document under the profile, and the workflow goes on
     // to the face module's screen, in the host's texts. The scan screen's check rejects the page until it is stored.
     @Test
@@ -161,7 +161,7 @@ class RegulaDocumentScannerTest {
         assertNull(shadowOf(workflow).nextStartedActivity)
     }
 
-    // Job 4: the other version's review screen TravelDocumentActivity (nothing in the tree starts it: built with the
+    // The other version's review screen TravelDocumentActivity (nothing in the tree starts it: built with the
     // profile extra its base reads) shows, under its title, the reader's results pager over the page the stand-in
     // read (through the app's scan service, behind the licence), and its Confirm stores the document as its base does.
     @Test

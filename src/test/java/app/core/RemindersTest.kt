@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * Job 6 of the status issue: a reminder alarm is delivered to its receiver, which hands it to the message
+ * A reminder alarm is delivered to its receiver, which hands it to the message
  * service (Android runs the IntentService's work on its own thread), and the message is shown as a system
  * notification or, while the form engine's screens run, as MessageDialogActivity.
  */

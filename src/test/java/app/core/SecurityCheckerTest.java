@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityCheckerTest {
-    // Issue 12, job 6: the start (EtaApplication.onCreate) sets SecurityChecker as the integrity checker; every device
+    // The start (EtaApplication.onCreate) sets SecurityChecker as the integrity checker; every device
     // check is a hidden class and method, none can be had, so neither result passes (the splash screen stops there,
     // StartJobsTest).
     @Test

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Rules of the application lists (job 4; the applications tab itself runs in MainTabsTest): the terms check
+ * Rules of the application lists (the applications tab itself runs in MainTabsTest): the terms check
  * of the applications tab's view model, and the pending-payment step's list, on travellers stored as the
  * add-traveller chain stores them.
  */

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 2, the steps of the application form: ApplicationActivity reads its traveller key through a
+ * The steps of the application form: ApplicationActivity reads its traveller key through a
  * hidden string and stops there as the code does, so the steps' view models run here as the
  * activity's view model holds them, with the validator the module builds (FormValidator).
  */

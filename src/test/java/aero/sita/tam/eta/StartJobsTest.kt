@@ -52,7 +52,7 @@ import java.util.EnumMap
 import java.util.concurrent.TimeUnit
 
 /**
- * The start of the app (issue 5) with the Application of the manifest (EtaApplication). The launcher
+ * The start of the app with the Application of the manifest (EtaApplication). The launcher
  * SplashActivity stops at its first check, the device security scan, whose checks are hidden classes
  * (SecurityChecker), as the code does; its later checks run through its view model, and each job goes
  * on from the screen that the splash screen would open (continueStartup reads its onboarding key

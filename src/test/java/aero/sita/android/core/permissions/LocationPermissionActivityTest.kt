@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 12, job 2, from the start: the main screen is started (it stops in onResume at its hidden flag); the
+ * From the start: the main screen is started (it stops in onResume at its hidden flag); the
  * application form of a stored draft is opened with the last-step flag and stops in onCreate where it reads the
  * traveller key through a hidden string, as the code does. From there the test makes the calls onCreate would make
  * (the traveller, the restored draft, the draft's step: the review). The review's primary button asks for the

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The e-mail verification step of the personal-info stepper (issue 6, job 2), with the Application of the
+ * The e-mail verification step of the personal-info stepper, with the Application of the
  * manifest, against the backend replacement: the stepper opens it for the e-mail entered (onPrimaryClick on
  * the verify step) and stops before, at its hidden traveller key, so the screen starts with the intent that
  * the stepper builds.

@@ -67,7 +67,7 @@ import android.widget.TextView
 import java.util.Date
 
 /**
- * Job 1, the scan intro's passport rules, with the Application of the manifest. From the main screen the
+ * The scan intro's passport rules, with the Application of the manifest. From the main screen the
  * start opens (it stops in onResume at a hidden flag), the add-traveller screen reads its traveller under a
  * hidden key as it opens (TravellerActivity.onCreate) and stops there, as the code does; the scan intro is
  * then built with the intent AddTravellerActivity.startScanIntro builds, less that hidden key. Its onCreate
@@ -149,7 +149,7 @@ class ScanIntroJobTest {
         return "$title: " + dialog.findViewById<TextView>(android.R.id.message)!!.text
     }
 
-    // Job 3: the good page goes on to the chip read intro, whose onCreate stops at its hidden traveller key
+    // The good page goes on to the chip read intro, whose onCreate stops at its hidden traveller key
     // as the code does; from there continuing opens the chip read, and the chip the stand-in read (with the
     // scanned page's BAC key) is checked and carried back through the intro to the scan intro.
     @Test
@@ -191,7 +191,7 @@ class ScanIntroJobTest {
         assertTrue(ValidationRule.PassportImageQualityRule(true).validate(page))
     }
 
-    // Job 2: the accepted scan goes back to the add-traveller screen, which opens the confirmation for the new scan
+    // The accepted scan goes back to the add-traveller screen, which opens the confirmation for the new scan
     // (no stored id). PassportConfirmActivity is a TravellerActivity: its onCreate reads the traveller under a
     // hidden key first and stops there, as the code does, before its views are set. Nothing of the screen runs
     // past that point; from there the test goes on through what its onCreate and Confirm do with the page the
@@ -277,7 +277,7 @@ class ScanIntroJobTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    // Issue 27: the add-traveller chain's scan intro SIFScanIntroActivity, opened by intent. Its onCreate stops
+    // The add-traveller chain's scan intro SIFScanIntroActivity, opened by intent. Its onCreate stops
     // in ExtendScanIntroActivity's at the hidden traveller key, as the code does, before its content is set;
     // its scan goes on to its own chip intro, and the chip intro's OK hands the page that the SDK's reader
     // holds (SIFAccessor) to the plugin's reader (Accessor) and closes the scan intro with RESULT_OK. A page
@@ -304,7 +304,7 @@ class ScanIntroJobTest {
         assertEquals(read.rawResult, Accessor.results!!.rawResult)
     }
 
-    // Issue 27: SIFReadChipIntroActivity, opened with the intent its scan intro builds; its onCreate stops in
+    // SIFReadChipIntroActivity, opened with the intent its scan intro builds; its onCreate stops in
     // ExtendReadChipIntroActivity's at the hidden traveller key, as the code does. Back from the NFC settings
     // with NFC on, it opens the chip read with its attempt number; a failed read (1000) whose chip check passes
     // keeps it open for two attempts and closes it with RESULT_OK on the third; a failed check closes it at
@@ -316,7 +316,7 @@ class ScanIntroJobTest {
         scan(scanIntro, "1234567897UTO7408122F3404159ZE184226B<<<<<14", issuer = "USA")
         val chipIntent = shadowOf(scanIntro).nextStartedActivityForResult.intent
         startedService()
-        // the document that the chip intro's US number check reads (issue 30): the scanned number, led by a digit
+        // the document that the chip intro's US number check reads: the scanned number, led by a digit
         val scanned = SitaSDK.documentModule.getTravelDocument()
         assertEquals(listOf("USA", "123456789"), listOf(scanned.issuingState, scanned.documentNumber))
         fun chipIntro(): SIFReadChipIntroActivity {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 1: the face capture introduction under the manifest's Application. Its starter, the add-traveller
+ * The face capture introduction under the manifest's Application. Its starter, the add-traveller
  * screen's face step, reads its traveller through a hidden key and stops there, as the code does; the
  * intro is then opened with the extras that AddTravellerActivity.startFaceIntro sends.
  */

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 1's other intro: opened with the extras that a starter sends (the add-traveller face step's, as in
+ * The face capture's other intro: opened with the extras that a starter sends (the add-traveller face step's, as in
  * FaceIntroActivityTest), it words the mismatch and, from the third attempt, offers Contact us.
  */
 @RunWith(RobolectricTestRunner::class)

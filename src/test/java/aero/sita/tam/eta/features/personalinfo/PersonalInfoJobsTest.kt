@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 6, jobs 2 and 4, with the Application of the manifest, from the main screen that the start opens (it
+ * With the Application of the manifest, from the main screen that the start opens (it
  * stops in onResume at a hidden flag). The personal-info stepper and the edit screens read the traveller id
  * under hidden keys as they open and stop there, as the code does; their jobs go on from the view model
  * (ScanViewModel) and repository (PersonalInfoRepository) that the app's graph hands the screens.
@@ -75,7 +75,7 @@ class PersonalInfoJobsTest {
         return travellerId
     }
 
-    // Job 2: the hub opens the stepper for the traveller the add-traveller chain made; the stepper's intent names
+    // The hub opens the stepper for the traveller the add-traveller chain made; the stepper's intent names
     // the traveller's extra through a hidden string and stops there, as the code does (the stepper itself lays
     // out its start step and then stops at its own key: PersonalInfoStepperTest). Its review-and-save step (onPrimaryClick on review_info) saves the reviewed details through the
     // shared view model's repository, which refuses them until the traveller's card is handed over.
@@ -100,7 +100,7 @@ class PersonalInfoJobsTest {
         assertEquals("Sydney", record.personalInfo!!.contact.city)
     }
 
-    // Job 4: the contact-details screen stops at its hidden traveller key as it opens (ReviewStepTest opens it
+    // The contact-details screen stops at its hidden traveller key as it opens (ReviewStepTest opens it
     // from the review's edit button); its view model, as the graph hands it to the screen, saves the edited
     // other names and e-mail, and they are shown again; without a traveller nothing is saved.
     @Test
@@ -129,7 +129,7 @@ class PersonalInfoJobsTest {
         assertEquals("Sydney", TripRepository().getPersonalInfo(travellerId).await()!!.contact.city)
     }
 
-    // Job 7: the contact-details screen hosts its address step AddressFragment2 in its layout and stops at its
+    // The contact-details screen hosts its address step AddressFragment2 in its layout and stops at its
     // hidden traveller key; the screen goes on with the traveller that key would name: the step shows the
     // stored address, a new one from the search dialog's manual form readies the save, the save finishes the
     // screen, and the screen opened again shows the changed address.

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 6, jobs 2 and 7: the personal-info stepper from the main screen that the start opens (it stops in
+ * The personal-info stepper from the main screen that the start opens (it stops in
  * onResume at a hidden flag). The hub's openPersonalInfo stops at the intent's hidden key
  * (PersonalInfoJobsTest); the stepper built with the intent the hub would build, without that key, lays out
  * its stepper, whose start step PersonalInfoFragment is created, and then stops in onCreate at its own

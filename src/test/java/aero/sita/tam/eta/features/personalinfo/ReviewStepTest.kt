@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
  * Application of the manifest. The stepper stops at its hidden traveller key (PersonalInfoJobsTest), so the
  * step is hosted in the app's injecting base screen, which holds the stepper's shared
  * TravellerDetailsViewModel as PersonalInfoActivity does, for a traveller the earlier steps saved. Its edit
- * buttons (issue 6, job 4) build the edit screens' intents, which name the traveller's extra through hidden
+ * buttons build the edit screens' intents, which name the traveller's extra through hidden
  * strings, and stop there, as the code does; the alias edit screen, started from its intent less that key, goes past
  * its string of the older numbering to its own hidden key.
  */

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 10, jobs 1 and 2. The hub opens RequestCheckETAActivity with an intent whose traveller key is a hidden
+ * The hub opens RequestCheckETAActivity with an intent whose traveller key is a hidden
  * string, and the screen reads it through another, where it stops, as the code does; the test runs the screen's
  * view model's fetch, then the details screen that it opens.
  */
@@ -137,7 +137,7 @@ class CheckEtaStatusTest {
         }
     }
 
-    // Issue 10, job 2: the main screen's button arms the hub's visa check (confirmDelete with the mask flag; with a
+    // The main screen's button arms the hub's visa check (confirmDelete with the mask flag; with a
     // notice loaded it would first open the notice screen, whose intent key is hidden); the status screen's check
     // then takes the hub's visa-check branch, whose traveller extra is a hidden string, and stops there;
     // VisaCheckActivity reads that extra through a hidden string as it opens, and stops there too. Its status comes

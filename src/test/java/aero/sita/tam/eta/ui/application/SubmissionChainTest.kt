@@ -69,7 +69,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 9, jobs 2 and 3, from the app's start: the main screen (it stops in onResume at a hidden flag, as
+ * From the app's start: the main screen (it stops in onResume at a hidden flag, as
  * MainTabsTest shows), then the hub's sendTravellers, which the application flow calls once the pending
  * applications are to be paid (ApplicationActivity itself reads its traveller through a hidden key), opens
  * ETAPaymentActivity; its pay button opens PayWithCreditCardActivity, whose card comes back to it; paid, it
@@ -250,7 +250,7 @@ class SubmissionChainTest {
         }
     }
 
-    // Issue 9, job 1: the applications tab's pending-payment row opens the application flow at its last step, whose
+    // The applications tab's pending-payment row opens the application flow at its last step, whose
     // intent names the traveller through a hidden string (ApplicationActivity.createIntentWithStep): the tap stops
     // there, as the code does, and so does ApplicationActivity, which reads that key as it opens. The flow's
     // pending-payment step, PendingPaymentFragment, runs from there in a host of its own, injected by the app's graph.
@@ -285,12 +285,12 @@ class SubmissionChainTest {
             header.findViewById<TextView>(R.id.badge).text.toString())
         assertEquals("Jane Citizen", (rows.findViewHolderForAdapterPosition(1) as PendingPaymentViewHolder).itemView
             .findViewById<TextView>(R.id.title).text.toString())
-        // each row shows its traveller's passport number (issue 30)
+        // each row shows its traveller's passport number
         assertEquals(setOf("GA7302184", "GA1948360"), (1..2).map { rows.findViewHolderForAdapterPosition(it)!!.itemView
             .findViewById<TextView>(R.id.label).text.toString() }.toSet())
     }
 
-    // Issue 9, job 4: the payment screen's receipt address opens EmailPickerDialog, and the address picked there is shown.
+    // The payment screen's receipt address opens EmailPickerDialog, and the address picked there is shown.
     @Test
     fun receiptAddressIsPickedInTheEmailDialog() {
         val payment = payment(storeApplication(ApplicationStage.PAYMENT), listOf("jo@example.org", "sam@example.org"))

@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * The main screen's tabs (issues 10, 14; the "more" tab of issue 11: SettingsScreensTest) with the Application of the manifest. The main screen is what
+ * The main screen's tabs (the "more" tab runs in SettingsScreensTest) with the Application of the manifest. The main screen is what
  * the start opens after the PIN (StartJobsTest); it stops in onResume at a hidden flag, so the tabs run in
  * the started screen.
  */
@@ -108,7 +108,7 @@ class MainTabsTest {
         return (0 until count).map { findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
-    // Issue 14, job 4: the applications tab lists incomplete, pending-payment and submitted applications under
+    // The applications tab lists incomplete, pending-payment and submitted applications under
     // their sections; a submitted one opens its details, an incomplete one is deleted after the confirmation.
     @Test
     fun applicationsTabListsTheApplicationsWithTheirActions() {
@@ -133,7 +133,7 @@ class MainTabsTest {
         list.rows(4)
     }
 
-    // Issue 10, job 4: the visa-check tab lists the saved applicants; its start button opens the traveller
+    // The visa-check tab lists the saved applicants; its start button opens the traveller
     // choice, and a row's status check and details open screens whose intents name their extras through
     // hidden strings, where they stop, as the code does.
     @Test
@@ -154,7 +154,7 @@ class MainTabsTest {
         assertTrue(details.stackTrace.any { it.className.startsWith(ApplicantDetailsActivity::class.java.name) })
     }
 
-    // Issue 10, jobs 1 and 2: the status-check screen opens (the hub would open it from the passports screen
+    // The status-check screen opens (the hub would open it from the passports screen
     // under a hidden key) and each of its buttons goes on to a screen whose extra is a hidden string, where it
     // stops, as the code does; the visa-check screen reads its traveller's extra under a hidden key as it opens.
     @Test

@@ -58,7 +58,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Issue 6, jobs 1, 3, 5 and 6, with the Application of the manifest, from the main screen that the start
+ * With the Application of the manifest, from the main screen that the start
  * opens (it stops in onResume at a hidden flag, as MainTabsTest shows).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -119,7 +119,7 @@ class TravellerScreensTest {
         assertTrue(stop.stackTraceToString(), stop.stackTrace.any { it.className.startsWith(screen.name) && it.methodName == method })
     }
 
-    // Job 1: the applicants tab lists the stored travellers; its add button opens the traveller choice, where
+    // The applicants tab lists the stored travellers; its add button opens the traveller choice, where
     // a picked traveller (or a new one) goes on to the information notice, whose intent names the traveller's
     // extra through a hidden string: it stops there, as the code does.
     @Test
@@ -162,7 +162,7 @@ class TravellerScreensTest {
         return controller.get()
     }
 
-    // Job 3: a row's details button opens the profile screen, whose intent names the traveller's extra through
+    // A row's details button opens the profile screen, whose intent names the traveller's extra through
     // a hidden string, and the screen reads it under a hidden key as it opens: both stop there, as the code
     // does. From there the profile screen's own view model (the app's graph hands it over) shows the
     // traveller's passports, other names and contacts, and its delete removes the traveller.
@@ -192,7 +192,7 @@ class TravellerScreensTest {
         assertNull(RecordQuery.getRecord(travellerId).await())
     }
 
-    // Job 5: the hub opens a passport's details (the profile screens call it for a passport row): the stored
+    // The hub opens a passport's details (the profile screens call it for a passport row): the stored
     // passport is shown and deleted, the traveller's other passport stays; the modal screen offers no delete unless
     // the caller allows it. The passports list (openEtaStatus) names its traveller's extra through a hidden string
     // and stops there.
@@ -217,9 +217,9 @@ class TravellerScreensTest {
         stopsIn(PassportNavigator2::class.java, "launchWithIdForResult") { PassportNavigator2.openEtaStatus(main, travellerId) }
     }
 
-    // Jobs 5 and 6: the profile screen's add-passport launcher (the graph's) opens the add-traveller screen for
+    // The profile screen's add-passport launcher (the graph's) opens the add-traveller screen for
     // another passport, which reads its traveller under a hidden key as it opens (TravellerActivity) and stops
-    // there, as the code does (the scan and face steps after it belong to their issues); with three other
+    // there, as the code does (the scan and face steps after it have their own tests); with three other
     // passports the launcher refuses with its dialog instead.
     @Test
     fun addPassportOpensTheAddTravellerScreenUpToThreeOtherPassports() {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 2's liveness screen under the manifest's Application, on the engine and the face SDK's stand-ins: the
+ * The face capture's liveness screen under the manifest's Application, on the engine and the face SDK's stand-ins: the
  * result it saves is the bundle the app's tracker receives (a capture ends as CANCELLED when no face comes).
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the chip read screen, behind the licence check: the reading the SDK hands to the screen is computed by the stand-in from the chip's data groups. */
+/** The chip read screen, behind the licence check: the reading the SDK hands to the screen is computed by the stand-in from the chip's data groups. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadChipActivityTest {
     static final String MRZ = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F3404159ZE184226B<<<<<16";

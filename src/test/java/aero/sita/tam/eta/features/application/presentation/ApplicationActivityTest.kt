@@ -52,7 +52,7 @@ import org.robolectric.annotation.Config
 import java.util.EnumMap
 
 /**
- * Issue 14, job 2, from the start: the applications tab of the main screen reopens a traveller's application
+ * From the start: the applications tab of the main screen reopens a traveller's application
  * (openApplication), whose intent names the traveller extra through a hidden string and stops there, as the
  * code does. From the next point the code allows, ApplicationActivity is started on its own class with the
  * last-step flag (read in plain): the app's graph injects it, it lays out the steps' navigation host on the

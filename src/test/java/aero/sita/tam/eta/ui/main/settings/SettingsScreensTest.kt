@@ -116,7 +116,7 @@ class SettingsScreensTest {
         return next!!
     }
 
-    // Jobs 1 and 2: the "more" tab of the main screen finds its preferences under hidden keys and stops when it
+    // The "more" tab of the main screen finds its preferences under hidden keys and stops when it
     // loads, as the code does. Its entries' intents are built here as the fragment builds them: the conditions of use
     // (AppUseConditionActivity with the stored notice) and AcknowledgementsActivity, which shows its raw HTML text. The about screen loads its preferences,
     // named by a number of the older numbering (README), and stops at its first hidden key, as the settings tab does.
@@ -146,7 +146,7 @@ class SettingsScreensTest {
         assertTrue(about.stackTrace.any { it.className == AboutPreferenceFragment::class.java.name && it.methodName == "setVersionTitle" })
     }
 
-    // Job 3: a contact topic (the contact FaqCategoryActivity, which the hidden settings entries would open) opens
+    // A contact topic (the contact FaqCategoryActivity, which the hidden settings entries would open) opens
     // HelpActivity with the FAQ of that topic; its contact button leads to the contact form when no traveller is saved.
     @Test
     fun contactTopicShowsItsFaqAndLeadsToTheContactForm() {
@@ -157,7 +157,7 @@ class SettingsScreensTest {
         assertEquals(ContactActivity::class.java.name, contactButtonOpens(help).component!!.className)
     }
 
-    // Job 4: with a traveller saved, the contact button opens the traveller choice; the chosen traveller is handed
+    // With a traveller saved, the contact button opens the traveller choice; the chosen traveller is handed
     // on under a key that a decoder builds from strings of the older numbering (README): it reads them and stops at the hidden key, as the code does. The contact form goes on from
     // the intent it would build: an empty message is refused, then the enquiry reaches the backend replacement.
     @Test
@@ -206,7 +206,7 @@ class SettingsScreensTest {
         assertEquals(3, repository.searchItems("").size)
     }
 
-    // Job 5: the in-app review: not asked while the condition is off; then asked once per install, and without
+    // The in-app review: not asked while the condition is off; then asked once per install, and without
     // the Play Store the request fails with the library's own error.
     @Test
     fun reviewIsAskedOnceAndFailsWithoutTheStore() {

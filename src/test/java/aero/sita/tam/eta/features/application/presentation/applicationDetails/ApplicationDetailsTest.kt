@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 10, job 3: ApplicationDetailsActivity, and the form view's rule for a missing phone.
+ * ApplicationDetailsActivity, and the form view's rule for a missing phone.
  */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationDetailsTest {
@@ -81,7 +81,7 @@ class ApplicationDetailsTest {
         return travellerId
     }
 
-    // Issue 10, job 3, from the start: the hub opens the details of a submitted application (the applications
+    // From the start: the hub opens the details of a submitted application (the applications
     // tab's row does the same), and the intent names its traveller extra through a hidden string, where it stops.
     // The screen is then built with the intent as far as it can be built (the application id), and stops in
     // onCreate where it reads the traveller through the same hidden key; from there the test hands its view

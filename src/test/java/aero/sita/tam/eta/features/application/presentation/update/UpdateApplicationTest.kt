@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 14, job 3, from the start: the hub opens the application form for a traveller whose draft waits on the
+ * From the start: the hub opens the application form for a traveller whose draft waits on the
  * review; the form's intent and onCreate read the traveller key through hidden strings and stop there, as the code
  * does, so the test does what onCreate would do after the key (set the traveller, go to the draft's step). The
  * review's edit row of the conviction answer names UpdateApplicationActivity's traveller extra through a hidden
