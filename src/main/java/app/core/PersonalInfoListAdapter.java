@@ -74,20 +74,20 @@ public final class PersonalInfoListAdapter extends RecyclerView.Adapter<Recycler
                 // recycled holder never keeps the previous row's status.
                 ProgressBar progressBar = view.findViewById(2131297264);
                 Intrinsics.checkNotNullExpressionValue(progressBar, "");
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 ImageView imageView2 = view.findViewById(2131297461);
                 Intrinsics.checkNotNullExpressionValue(imageView2, "");
-                imageView2.setVisibility(4);
+                imageView2.setVisibility(View.INVISIBLE);
                 Boolean bool = listEntry.getHidden();
                 // once the status is known, the progress bar gives way to the status icon
                 if (bool != null) {
                     boolean booleanValue = bool;
                     ProgressBar progressBar2 = view.findViewById(2131297264);
                     Intrinsics.checkNotNullExpressionValue(progressBar2, "");
-                    progressBar2.setVisibility(4);
+                    progressBar2.setVisibility(View.INVISIBLE);
                     ImageView imageView3 = view.findViewById(2131297461);
                     Intrinsics.checkNotNullExpressionValue(imageView3, "");
-                    imageView3.setVisibility(0);
+                    imageView3.setVisibility(View.VISIBLE);
                     if (booleanValue) {
                         ((ImageView) view.findViewById(2131297461)).setImageResource(2131231009);
                     } else {
