@@ -67,9 +67,9 @@ public final class PersonalInfoListAdapter extends RecyclerView.Adapter<Recycler
                 TextView textView2 = ((ClickTargetView) view.findViewById(2131297464)).findViewById(2131296692);
                 imageView.setImageBitmap(listEntry.getImage());
                 Intrinsics.checkNotNullExpressionValue(textView, "");
-                textView.setText((CharSequence) listEntry.getTitle());
+                textView.setText(listEntry.getTitle());
                 Intrinsics.checkNotNullExpressionValue(textView2, "");
-                textView2.setText((CharSequence) listEntry.getSubtitle());
+                textView2.setText(listEntry.getSubtitle());
                 // The progress bar is reset to visible and the status icon to hidden first, so a
                 // recycled holder never keeps the previous row's status.
                 ProgressBar progressBar = view.findViewById(2131297264);
