@@ -78,17 +78,17 @@ public final class PersonalInfoListAdapter extends RecyclerView.Adapter<Recycler
                 ImageView imageView2 = view.findViewById(2131297461);
                 Intrinsics.checkNotNullExpressionValue(imageView2, "");
                 imageView2.setVisibility(View.INVISIBLE);
-                Boolean bool = listEntry.getHidden();
+                Boolean hidden = listEntry.getHidden();
                 // once the status is known, the progress bar gives way to the status icon
-                if (bool != null) {
-                    boolean booleanValue = bool;
+                if (hidden != null) {
+                    boolean isHidden = hidden;
                     ProgressBar progressBar2 = view.findViewById(2131297264);
                     Intrinsics.checkNotNullExpressionValue(progressBar2, "");
                     progressBar2.setVisibility(View.INVISIBLE);
                     ImageView imageView3 = view.findViewById(2131297461);
                     Intrinsics.checkNotNullExpressionValue(imageView3, "");
                     imageView3.setVisibility(View.VISIBLE);
-                    if (booleanValue) {
+                    if (isHidden) {
                         ((ImageView) view.findViewById(2131297461)).setImageResource(2131231009);
                     } else {
                         ((ImageView) view.findViewById(2131297461)).setImageResource(2131231026);
