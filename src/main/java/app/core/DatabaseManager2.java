@@ -170,7 +170,7 @@ public final class DatabaseManager2 {
         }
         ComponentLauncher callback = session.sessionCallbacks;
         clearAllTables();
-        SharedPreferences custom = AppSession.context.getSharedPreferences("CUSTOM_RECEIPT_PREFERENCE", 0);
+        SharedPreferences custom = AppSession.context.getSharedPreferences("CUSTOM_RECEIPT_PREFERENCE", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = custom.edit();
         editor.clear();
         editor.apply();
