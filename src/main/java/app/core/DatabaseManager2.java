@@ -184,7 +184,7 @@ public final class DatabaseManager2 {
     private static void clearAllTables() {
         try {
             SharedPreferences.Editor editor = AppSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", Context.MODE_PRIVATE).edit();
-            editor.putString("state", (String) null);
+            editor.putString("state", null);
             editor.apply();
         } catch (Exception e) {
             e.getMessage();
