@@ -73,7 +73,7 @@ public final class DatabaseManager2 {
     }
 
     /**
-     * Keeps passports expiring after now and before now plus 20 years (field 1 is Calendar.YEAR).
+     * Keeps passports expiring after now and before now plus 20 years.
      * A missing expiry keeps the passport, and an unparseable one drops it. Dates look like "Mar
      * 05, 2031".
      */
@@ -82,7 +82,7 @@ public final class DatabaseManager2 {
         List<PassportData> allPassports = loadPassports();
         Date now = Calendar.getInstance().getTime();
         Calendar limit = Calendar.getInstance();
-        limit.add(1, 20);
+        limit.add(Calendar.YEAR, 20);
         Date latestExpiry = limit.getTime();
         if (allPassports != null && !allPassports.isEmpty()) {
             Iterator passportIterator = allPassports.iterator();
