@@ -128,8 +128,7 @@ public final class DatabaseManager2 {
                 filteredList.add(data);
             }
             Collections.sort(filteredList);
-            List<PassportData> cloned = TravelUtils.clone(filteredList);
-            return cloned;
+            return TravelUtils.clone(filteredList);
         }
         return new ArrayList<>();
     }
@@ -311,8 +310,7 @@ public final class DatabaseManager2 {
             try {
                 long millis = cursor.getLong(cursor.getColumnIndex(column));
                 if (millis > 0L) {
-                    Date time = new Date(cursor.getLong(cursor.getColumnIndex(column)));
-                    return time;
+                    return new Date(cursor.getLong(cursor.getColumnIndex(column)));
                 }
             } catch (Exception ex) {
                 ex.getMessage();
