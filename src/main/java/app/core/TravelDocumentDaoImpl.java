@@ -352,7 +352,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
    }
 
    @Override
-   public final long insert(final IdDocument labResult) {
+   public final long insert(final IdDocument document) {
       RoomDatabase roomDatabase = this.database;
       // This blocks a synchronous call made outside any open transaction on a thread that still
       // carries a suspending transaction's id. Such a write would run outside that transaction, so
@@ -373,7 +373,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       roomDatabase.getInvalidationTracker().syncTriggers$room_runtime_release(writableDatabase);
       writableDatabase.beginTransaction();
       try {
-         final long long1 = this.insertAdapter.insertAndReturnId(labResult);
+         final long long1 = this.insertAdapter.insertAndReturnId(document);
          // The transaction is marked successful only after the insert returns. If the insert
          // throws, this is skipped and endTransaction in finally rolls the write back.
          this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
@@ -395,7 +395,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
    }
 
    @Override
-   public final void update(final IdDocument labResult) {
+   public final void update(final IdDocument document) {
       RoomDatabase roomDatabase = this.database;
       if (!roomDatabase.getOpenHelper().getWritableDatabase().inTransaction()
             && roomDatabase.getSuspendingTransactionId().get() != null) {
@@ -410,7 +410,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       roomDatabase.getInvalidationTracker().syncTriggers$room_runtime_release(writableDatabase);
       writableDatabase.beginTransaction();
       try {
-         deleteAdapter.handle(labResult);
+         deleteAdapter.handle(document);
          this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
          final RoomDatabase roomDatabase2 = this.database;
@@ -425,7 +425,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
    }
 
    @Override
-   public final void deleteById(final long labResult) {
+   public final void deleteById(final long travellerId) {
       RoomDatabase roomDatabase = this.database;
       if (!roomDatabase.getOpenHelper().getWritableDatabase().inTransaction()
             && roomDatabase.getSuspendingTransactionId().get() != null) {
@@ -443,7 +443,7 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
       // point must reach the finally block that releases it.
       final SupportSQLiteStatement acquire = deleteByTravellerAdapter.acquire();
       try {
-         acquire.bindLong(1, labResult);
+         acquire.bindLong(1, travellerId);
          acquire.executeUpdateDelete();
          this.database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
@@ -607,10 +607,10 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
    }
 
    @Override
-   public final IdDocument findById(final long labResult) {
+   public final IdDocument findById(final long id) {
       // LIMIT 1 means at most one row is read, even if more rows match.
       final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM travelDocument WHERE id LIKE ? LIMIT 1", 1);
-      acquire.bindLong(1, labResult);
+      acquire.bindLong(1, id);
 
       final RoomDatabase roomDatabase = database;
       // This read is synchronous and subject to the same suspending-transaction rule as the
