@@ -731,21 +731,21 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
    }
 
    @Override
-   public final IdDocument findByNumberAndCountry(final String string, final String string2) {
+   public final IdDocument findByNumberAndCountry(final String number, final String countryCode) {
       // isPrimary is fixed to 1, so only rows stored with a true primary flag can match. A null
       // argument is bound as SQL NULL, and `= NULL` is never true in SQL, so a null number or
       // country returns null.
       final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM travelDocument WHERE isPrimary = ? AND documentId = ? AND nationalityCode = ? LIMIT 1", 3);
       acquire.bindLong(1, 1L);
-      if (string == null) {
+      if (number == null) {
          acquire.bindNull(2);
       } else {
-         acquire.bindString(2, string);
+         acquire.bindString(2, number);
       }
-      if (string2 == null) {
+      if (countryCode == null) {
          acquire.bindNull(3);
       } else {
-         acquire.bindString(3, string2);
+         acquire.bindString(3, countryCode);
       }
 
       final RoomDatabase roomDatabase = database;
