@@ -25,8 +25,7 @@ class VerificationStatus(
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is VerificationStatus) {
-                val gd = other as VerificationStatus?
-                if (!(this.verificationNumber == gd!!.verificationNumber && this.status == gd!!.status && this.expiryDate == gd!!.expiryDate)
+                if (!(this.verificationNumber == other.verificationNumber && this.status == other.status && this.expiryDate == other.expiryDate)
                 ) {
                     return false
                 }
