@@ -11,7 +11,7 @@ class VerificationStatus(
     @SerializedName("expiryDate") val expiryDate: String?
 ) {
     override fun toString(): String {
-        return "gd(e=" + this.verificationNumber + ", d=" + this.status + ", a=" + this.expiryDate + ")"
+        return "VerificationStatus(verificationNumber=" + this.verificationNumber + ", status=" + this.status + ", expiryDate=" + this.expiryDate + ")"
     }
 
     /**
