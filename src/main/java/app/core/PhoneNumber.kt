@@ -24,10 +24,7 @@ data class PhoneNumber(
         return copy(countryCode = countryCode)
     }
 
-    /**
-     * Labels here are single letters rather than property names.
-     */
     override fun toString(): String {
-        return "gt(e=$countryCode, c=$number, b=$type, d=$areaCode)"
+        return "PhoneNumber(countryCode=$countryCode, number=$number, type=$type, areaCode=$areaCode)"
     }
 }
