@@ -30,12 +30,12 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
         input,
         idNumber,
         expiryDate
-    ) { s, _, u, e ->
-        when (s) {
+    ) { currentStep, _, number, expiry ->
+        when (currentStep) {
             SelectionState2.FIRST -> {
                 // the date is only parsed once the id number is valid
-                val ts = if (isValidIdNumber(u)) parseDayMonthYearDate(e) else null
-                ts != null && (ts.isPast() || ts.isToday())
+                val date = if (isValidIdNumber(number)) parseDayMonthYearDate(expiry) else null
+                date != null && (date.isPast() || date.isToday())
             }
 
             SelectionState2.SECOND -> true
@@ -49,7 +49,7 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
     private val isFirstStep: Boolean
         get() = step.value == SelectionState2.FIRST
 
-    fun setInput(i: String?, cr: SelectionState2) {
+    fun setInput(selection: String?, newStep: SelectionState2) {
         // This reads the step before it is reassigned below, so the entered values are cleared
         // only when leaving the first step.
         if (isFirstStep) {
@@ -57,8 +57,8 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
             expiryDate.value = null
         }
 
-        step.value = cr
-        input.value = i
+        step.value = newStep
+        input.value = selection
     }
 
     /**
@@ -74,12 +74,12 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
     }
 
     fun verifyStored(): SingleEventLiveData<ValidationResult> {
-        val t = TravelAgentPrefs.getAgentDetails()
-        val cardNumber = t?.idCard?.verificationNumber
-        val agencyCode = t?.agency?.agencyCode
+        val agentDetails = TravelAgentPrefs.getAgentDetails()
+        val cardNumber = agentDetails?.idCard?.verificationNumber
+        val agencyCode = agentDetails?.agency?.agencyCode
         return verify(
             if (cardNumber != "NA") cardNumber else agencyCode,
-            t?.approvalDate
+            agentDetails?.approvalDate
         )
     }
 
@@ -88,14 +88,14 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
     }
 
 
-    private fun verify(n: String?, d: String?): SingleEventLiveData<ValidationResult> {
-        return SingleEventLiveData<ValidationResult>().also { r ->
+    private fun verify(number: String?, expiry: String?): SingleEventLiveData<ValidationResult> {
+        return SingleEventLiveData<ValidationResult>().also { result ->
             agencyApiCalls = 0
             idCardApiCalls = 0
             // A 10-character number is checked as an id card first and then as an agency; an
             // 8-character number goes straight to the agency check.
-            if ((n != null && n.length == 10) && d != null) {
-                val source = ApplicantRepository.getApplicantsByCode(n)
+            if ((number != null && number.length == 10) && expiry != null) {
+                val source = ApplicantRepository.getApplicantsByCode(number)
                 source.observe(
                     ProcessLifecycleOwner.get(), { records: List<AgencyRecord>? ->
                         source.removeObservers(ProcessLifecycleOwner.get())
@@ -118,8 +118,8 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
                                         defaultMessage = ValidationResult.INVALID_CARD_EXPIRED
                                     else {
                                         val status =
-                                            VerificationStatus(n, "Valid", formatIsoDate(parseUsDate(edString)))
-                                        verifyAgent(code, d, status, r)
+                                            VerificationStatus(number, "Valid", formatIsoDate(parseUsDate(edString)))
+                                        verifyAgent(code, expiry, status, result)
                                         // verifyAgent sets the result and reports it, so this path
                                         // must not set or report again.
                                         return@observe
@@ -133,15 +133,15 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
 
                             else -> {}
                         }
-                        r.setValue(defaultMessage)
+                        result.setValue(defaultMessage)
                         reportFailed(records)
                     }
                 )
-            } else if (n != null && n.length == 8 && d != null) {
+            } else if (number != null && number.length == 8 && expiry != null) {
                 val status = VerificationStatus("NA", "NA", "2099-12-31")
-                verifyAgent(n, d, status, r)
+                verifyAgent(number, expiry, status, result)
             } else {
-                r.setValue(ValidationResult.HAS_NO_INPUT)
+                result.setValue(ValidationResult.HAS_NO_INPUT)
             }
         }
     }
@@ -155,13 +155,13 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
     ) {
         val source = ApplicantRepository.getApplicantsByDefault(code)
         source.observe(
-            ProcessLifecycleOwner.get(), { c: List<AgencyRecord>? ->
+            ProcessLifecycleOwner.get(), { records: List<AgencyRecord>? ->
                 source.removeObservers(ProcessLifecycleOwner.get())
-                if (c?.isNotEmpty() == true)
+                if (records?.isNotEmpty() == true)
                     agencyApiCalls++
                 var defaultMessage =
-                    if (c?.isEmpty() == true) ValidationResult.IATA_SERVICE_ISSUE else ValidationResult.NETWORK_ISSUE
-                val record = c?.firstOrNull()
+                    if (records?.isEmpty() == true) ValidationResult.IATA_SERVICE_ISSUE else ValidationResult.NETWORK_ISSUE
+                val record = records?.firstOrNull()
                 var passed = false
                 if (record != null) {
                     val approvalDate = parseUsDate(record.approvalDate)
@@ -181,7 +181,7 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
                     }
                 }
                 result.setValue(defaultMessage)
-                reportResult(c, passed)
+                reportResult(records, passed)
             })
     }
 
@@ -193,15 +193,15 @@ class AgentVerifyViewModel @Inject constructor(private val repository: RegexChec
             it.second.lowercase(Locale.getDefault()) == countryCode.lowercase(Locale.getDefault())
         }?.first?:""
 
-    private fun reportFailed(c: List<AgencyRecord>?) {
-        reportResult(c, false)
+    private fun reportFailed(records: List<AgencyRecord>?) {
+        reportResult(records, false)
     }
 
-    fun reportResult(c: List<AgencyRecord>?, passed: Boolean) {
+    fun reportResult(records: List<AgencyRecord>?, passed: Boolean) {
         // Analytics errors are passed to the delegate rather than thrown.
         try {
             val bundle = Bundle()
-            val record = c?.firstOrNull()
+            val record = records?.firstOrNull()
             if (passed)
                 bundle.putString(
                     ResultField.AGENT_VERIFY_RESULT.paramName,
