@@ -50,26 +50,26 @@ public final class NameAliasMapper extends Mapper<NameChangeRecord, PersonDetail
         // code array lacks leaves reason unchanged.
         boolean reasonValid = reasonIndex >= 0 && size > reasonIndex;
         if (reasonValid) {
-            Object obj = reasonCodes.get(reasonIndex);
-            Intrinsics.checkNotNullExpressionValue(obj, "");
-            reason = (String) obj;
+            Object reasonCode = reasonCodes.get(reasonIndex);
+            Intrinsics.checkNotNullExpressionValue(reasonCode, "");
+            reason = (String) reasonCode;
         }
 
-        String str4 = record.sex;
-        Intrinsics.checkNotNullParameter(str4, "");
+        String sex = record.sex;
+        Intrinsics.checkNotNullParameter(sex, "");
         String[] stringArray3 = context.getResources().getStringArray(2130903043);
         Intrinsics.checkNotNullExpressionValue(stringArray3, "");
         List<String> displayGender = ArraysKt.asList(stringArray3);
         String[] stringArray4 = context.getResources().getStringArray(2130903042);
         Intrinsics.checkNotNullExpressionValue(stringArray4, "");
         List<String> genderCodes = ArraysKt.asList(stringArray4);
-        int genderIndex = displayGender.indexOf(str4);
+        int genderIndex = displayGender.indexOf(sex);
         int size2 = genderCodes.size();
         boolean genderValid = genderIndex >= 0 && size2 > genderIndex;
         if (genderValid) {
-            Object obj2 = genderCodes.get(genderIndex);
-            Intrinsics.checkNotNullExpressionValue(obj2, "");
-            gender = (String) obj2;
+            Object genderCode = genderCodes.get(genderIndex);
+            Intrinsics.checkNotNullExpressionValue(genderCode, "");
+            gender = (String) genderCode;
         }
         return new PersonDetails(givenNames, surname, gender, reason);
     }
