@@ -42,9 +42,9 @@ public final class AliasFormMapper extends Mapper<PersonDetails, NameChangeRecor
         int size = displayReason.size();
         boolean reasonValid = reasonIndex >= 0 && size > reasonIndex;
         if (reasonValid) {
-            Object obj = displayReason.get(reasonIndex);
-            Intrinsics.checkNotNullExpressionValue(obj, "");
-            reason = (String) obj;
+            Object reasonText = displayReason.get(reasonIndex);
+            Intrinsics.checkNotNullExpressionValue(reasonText, "");
+            reason = (String) reasonText;
         }
 
 
@@ -62,9 +62,9 @@ public final class AliasFormMapper extends Mapper<PersonDetails, NameChangeRecor
         int size2 = displayGender.size();
         boolean genderValid = genderIndex >= 0 && size2 > genderIndex;
         if (genderValid) {
-            Object obj2 = displayGender.get(genderIndex);
-            Intrinsics.checkNotNullExpressionValue(obj2, "");
-            gender = (String) obj2;
+            Object genderText = displayGender.get(genderIndex);
+            Intrinsics.checkNotNullExpressionValue(genderText, "");
+            gender = (String) genderText;
         }
         return new NameChangeRecord(givenNames, surname, gender, reason);
     }
