@@ -50,9 +50,9 @@ public final class NameAliasMapper extends Mapper<NameChangeRecord, PersonDetail
         // code array lacks leaves reason unchanged.
         boolean reasonValid = reasonIndex >= 0 && size > reasonIndex;
         if (reasonValid) {
-            Object reasonCode = reasonCodes.get(reasonIndex);
+            String reasonCode = reasonCodes.get(reasonIndex);
             Intrinsics.checkNotNullExpressionValue(reasonCode, "");
-            reason = (String) reasonCode;
+            reason = reasonCode;
         }
 
         String sex = record.sex;
@@ -67,9 +67,9 @@ public final class NameAliasMapper extends Mapper<NameChangeRecord, PersonDetail
         int size2 = genderCodes.size();
         boolean genderValid = genderIndex >= 0 && size2 > genderIndex;
         if (genderValid) {
-            Object genderCode = genderCodes.get(genderIndex);
+            String genderCode = genderCodes.get(genderIndex);
             Intrinsics.checkNotNullExpressionValue(genderCode, "");
-            gender = (String) genderCode;
+            gender = genderCode;
         }
         return new PersonDetails(givenNames, surname, gender, reason);
     }
