@@ -42,9 +42,9 @@ public final class AliasFormMapper extends Mapper<PersonDetails, NameChangeRecor
         int size = displayReason.size();
         boolean reasonValid = reasonIndex >= 0 && size > reasonIndex;
         if (reasonValid) {
-            Object reasonText = displayReason.get(reasonIndex);
+            String reasonText = displayReason.get(reasonIndex);
             Intrinsics.checkNotNullExpressionValue(reasonText, "");
-            reason = (String) reasonText;
+            reason = reasonText;
         }
 
 
@@ -62,9 +62,9 @@ public final class AliasFormMapper extends Mapper<PersonDetails, NameChangeRecor
         int size2 = displayGender.size();
         boolean genderValid = genderIndex >= 0 && size2 > genderIndex;
         if (genderValid) {
-            Object genderText = displayGender.get(genderIndex);
+            String genderText = displayGender.get(genderIndex);
             Intrinsics.checkNotNullExpressionValue(genderText, "");
-            gender = (String) genderText;
+            gender = genderText;
         }
         return new NameChangeRecord(givenNames, surname, gender, reason);
     }
