@@ -33,12 +33,12 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
     public final AddressFormState toState(PersonalInfo personalInfo) {
         Intrinsics.checkNotNullParameter(personalInfo, "");
         String str = "";
-        String str2 = personalInfo.countryOfBirth;
+        String countryOfBirth = personalInfo.countryOfBirth;
         app.core.ValuePair valuePair = null;
         // Country of birth becomes the first declaration pair whose first value equals it. No
         // match, or a null country, leaves the form location null.
-        if (str2 != null) {
-            Intrinsics.checkNotNullParameter(str2, "");
+        if (countryOfBirth != null) {
+            Intrinsics.checkNotNullParameter(countryOfBirth, "");
             Iterable iterable = (Iterable) DeclarationLookup.Companion.getDeclarations(CountryRuleKey.COUNTRY_OF_BIRTH);
             Iterator it = iterable.iterator();
             Object match;
@@ -48,7 +48,7 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
                     break;
                 }
                 Object next = it.next();
-                if (Intrinsics.areEqual(((app.core.ValuePair) next).getFirst(), str2)) {
+                if (Intrinsics.areEqual(((app.core.ValuePair) next).getFirst(), countryOfBirth)) {
                     match = next;
                     break;
                 }
@@ -62,40 +62,40 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
         // The list is presized to the source size. The value 10 applies only to iterables that are
         // not Collections.
         Collection arrayList = new ArrayList(iterable2 instanceof Collection ? ((Collection) iterable2).size() : 10);
-        for (NameChangeRecord travellerConverter : iterable2) {
-            arrayList.add(this.travellerConverter.mapToAddress(travellerConverter));
+        for (NameChangeRecord residence : iterable2) {
+            arrayList.add(this.travellerConverter.mapToAddress(residence));
         }
-        List sortedMap = (List) arrayList;
+        List aliases = (List) arrayList;
         // Each contact field falls back to an empty string when the contact or the field is null,
         // so Address3 never receives null.
         PostalAddress contact = personalInfo.contact;
-        String str3 = contact != null ? contact.getLine1() : null;
-        if (str3 == null) {
-            str3 = str;
+        String line1 = contact != null ? contact.getLine1() : null;
+        if (line1 == null) {
+            line1 = str;
         }
-        String str4 = contact != null ? contact.getCity() : null;
-        if (str4 == null) {
-            str4 = str;
+        String city = contact != null ? contact.getCity() : null;
+        if (city == null) {
+            city = str;
         }
-        String str5 = contact != null ? contact.getState() : null;
-        if (str5 == null) {
-            str5 = str;
+        String state = contact != null ? contact.getState() : null;
+        if (state == null) {
+            state = str;
         }
-        String str6 = contact != null ? contact.getPostalCode() : null;
-        if (str6 == null) {
-            str6 = str;
+        String postalCode = contact != null ? contact.getPostalCode() : null;
+        if (postalCode == null) {
+            postalCode = str;
         }
-        String str7 = contact != null ? contact.getCountry() : null;
-        if (str7 == null) {
-            str7 = str;
+        String countryName = contact != null ? contact.getCountry() : null;
+        if (countryName == null) {
+            countryName = str;
         }
         // str is the default for the five fields above, so it may be overwritten only after all of
         // them have read it.
-        String str8 = contact != null ? contact.getCountryCode() : null;
-        if (str8 != null) {
-            str = str8;
+        String contactCountryCode = contact != null ? contact.getCountryCode() : null;
+        if (contactCountryCode != null) {
+            str = contactCountryCode;
         }
-        Address3 address = new Address3(str3, str4, str5, str6, str7, str);
+        Address3 address = new Address3(line1, city, state, postalCode, countryName, str);
         String email = personalInfo.email;
         List<PhoneNumber> phoneNumbers = personalInfo.travelHistory;
         Intrinsics.checkNotNullParameter(phoneNumbers, "");
@@ -108,7 +108,7 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
             String areaCode = phone.getAreaCode();
             // A null area code becomes an empty string. Number and country code pass through
             // unchanged.
-            String str9 = areaCode == null ? "" : areaCode;
+            String areaCodeOrEmpty = areaCode == null ? "" : areaCode;
             String countryCode = phone.getCountryCode();
             // Integer.parseInt throws NumberFormatException on a null, blank or non-numeric
             // country code, and such a phone is then given no country.
@@ -119,10 +119,10 @@ public final class PersonalInfoDtoMapper extends Mapper<PersonalInfo, AddressFor
                 country = null;
             }
             // Every field is given: the phone row starts unselected.
-            arrayList2.add(new AddressSelection(type, number, str9, countryCode, country, false));
+            arrayList2.add(new AddressSelection(type, number, areaCodeOrEmpty, countryCode, country, false));
         }
         List selections = (List) arrayList2;
-        return new AddressFormState(valuePair, sortedMap, address, email, selections);
+        return new AddressFormState(valuePair, aliases, address, email, selections);
     }
 
     @Override
