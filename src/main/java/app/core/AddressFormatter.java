@@ -37,14 +37,7 @@ public final class AddressFormatter {
 
     public static final PassengerInfo toAddress(Address3 record) {
         Intrinsics.checkNotNullParameter(record, "");
-        String str = record.line1;
-
-
-        String str2 = record.city;
-        String str3 = record.state;
-        String str4 = record.postalCode;
-        String str5 = record.country;
-        return new PassengerInfo(null, formatAddress(record), str, str2, str5, null, str3, str4);
+        return new PassengerInfo(null, formatAddress(record), record.line1, record.city, record.country, null, record.state, record.postalCode);
     }
 
     /**
