@@ -8,31 +8,31 @@ public final class AddressFormatter {
      * Copies lastName, email, passport, code, phone and nationality into Address in that order.
      * Each null becomes "", so Address never receives null.
      */
-    public static final Address3 toRecord(PassengerInfo addressRecord) {
-        Intrinsics.checkNotNullParameter(addressRecord, "");
-        String str = addressRecord.lastName;
+    public static final Address3 toRecord(PassengerInfo passenger) {
+        Intrinsics.checkNotNullParameter(passenger, "");
+        String lastName = passenger.lastName;
         // str2 is the shared "" default and ends up as nationality when that is present.
         String str2 = "";
-        if (str == null) str = str2;
-        String str3 = addressRecord.email;
-        if (str3 == null) {
-            str3 = str2;
+        if (lastName == null) lastName = str2;
+        String email = passenger.email;
+        if (email == null) {
+            email = str2;
         }
 
-        String str5 = addressRecord.passport;
-        if (str5 == null) str5 = str2;
-        String str7 = addressRecord.code;
-        if (str7 == null) str7 = str2;
-        String str9 = addressRecord.phone;
-        if (str9 == null) {
-            str9 = str2;
+        String passport = passenger.passport;
+        if (passport == null) passport = str2;
+        String code = passenger.code;
+        if (code == null) code = str2;
+        String phone = passenger.phone;
+        if (phone == null) {
+            phone = str2;
         }
 
-        String str11 = addressRecord.nationality;
-        if (str11 != null) {
-            str2 = str11;
+        String nationality = passenger.nationality;
+        if (nationality != null) {
+            str2 = nationality;
         }
-        return new Address3(str, str3, str5, str7, str9, str2);
+        return new Address3(lastName, email, passport, code, phone, str2);
     }
 
     public static final PassengerInfo toAddress(Address3 record) {
