@@ -25,16 +25,16 @@ public final class ProfileAssembler {
         PostalAddress contact;
         profile.setAddress((personalInfo != null && (contact = personalInfo.contact) != null) ? formatPostal(contact) : null);
 
-        PhoneNumber findContact;
+        PhoneNumber mobilePhone;
         // Each phone slot takes the first PhoneNumber of that type, and later numbers of the same
         // type are ignored.
-        profile.setMobilePhone((personalInfo != null && (findContact = findContact(personalInfo, PhoneType.MOBILE)) != null) ? formatPhone(findContact) : null);
+        profile.setMobilePhone((personalInfo != null && (mobilePhone = findContact(personalInfo, PhoneType.MOBILE)) != null) ? formatPhone(mobilePhone) : null);
 
-        PhoneNumber findContact2;
-        profile.setHomePhone((personalInfo != null && (findContact2 = findContact(personalInfo, PhoneType.HOME)) != null) ? formatPhone(findContact2) : null);
+        PhoneNumber homePhone;
+        profile.setHomePhone((personalInfo != null && (homePhone = findContact(personalInfo, PhoneType.HOME)) != null) ? formatPhone(homePhone) : null);
 
-        PhoneNumber findContact3;
-        profile.setOfficePhone((personalInfo != null && (findContact3 = findContact(personalInfo, PhoneType.BUSINESS)) != null) ? formatPhone(findContact3) : null);
+        PhoneNumber officePhone;
+        profile.setOfficePhone((personalInfo != null && (officePhone = findContact(personalInfo, PhoneType.BUSINESS)) != null) ? formatPhone(officePhone) : null);
 
         profile.setEmail(personalInfo != null ? personalInfo.email : null);
         if (personalInfo != null) {
@@ -58,12 +58,12 @@ public final class ProfileAssembler {
         Intrinsics.checkNotNullParameter(postalAddress, "");
         StringBuilder sb = new StringBuilder();
         sb.append(postalAddress.getLine1());
-        String str = postalAddress.getCity();
-        sb.append(str != null ? StringHelper.prefixed(str, "\n") : "");
-        String str3 = postalAddress.getState();
-        sb.append(str3 != null ? StringHelper.prefixed(str3, " ") : "");
-        String str4 = postalAddress.getPostalCode();
-        sb.append(str4 != null ? StringHelper.prefixed(str4, " ") : "");
+        String city = postalAddress.getCity();
+        sb.append(city != null ? StringHelper.prefixed(city, "\n") : "");
+        String state = postalAddress.getState();
+        sb.append(state != null ? StringHelper.prefixed(state, " ") : "");
+        String postalCode = postalAddress.getPostalCode();
+        sb.append(postalCode != null ? StringHelper.prefixed(postalCode, " ") : "");
         // Example: line1 "1 Main", city "X", state null, postalCode "99", country "Y" gives "1
         // Main\nX 99, Y".
         sb.append(StringHelper.prefixed(postalAddress.getCountry(), ", "));
@@ -76,18 +76,18 @@ public final class ProfileAssembler {
         // Numbers are read from travelHistory in its order, and that order decides which number
         // wins for a type.
         Iterator<PhoneNumber> it = personalInfo.travelHistory.iterator();
-        Object obj = null;
+        Object match = null;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
             Object next = it.next();
             if (((PhoneNumber) next).getType() == phoneType) {
-                obj = next;
+                match = next;
                 break;
             }
         }
-        return (PhoneNumber) obj;
+        return (PhoneNumber) match;
     }
 
     /**
@@ -98,12 +98,12 @@ public final class ProfileAssembler {
         Intrinsics.checkNotNullParameter(phoneNumber, "");
         StringBuilder sb = new StringBuilder();
         sb.append(phoneNumber.getCountryCode());
-        String str = phoneNumber.getAreaCode();
-        if (str == null) {
-            str = "";
+        String areaCode = phoneNumber.getAreaCode();
+        if (areaCode == null) {
+            areaCode = "";
         }
 
-        sb.append(str);
+        sb.append(areaCode);
         sb.append(phoneNumber.getNumber());
         return sb.toString();
     }
