@@ -114,24 +114,24 @@ public final class ProfileAssembler {
      */
     public static final Passport toDocument(IdDocument idDocument) {
         Intrinsics.checkNotNullParameter(idDocument, "");
-        long j = idDocument.id;
-        String str = idDocument.title;
+        long id = idDocument.id;
+        String title = idDocument.title;
         // str2 is the shared "" default and is finally replaced by issuedOn when present.
         String str2 = "";
-        if (str == null) str = str2;
+        if (title == null) title = str2;
         DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
         String reformatDate = DateAndFlagUtils.INSTANCE.reformatDate(idDocument.birthPlace);
         if (reformatDate == null) reformatDate = str2;
-        String str4 = idDocument.expiresOn;
-        if (str4 == null) {
-            str4 = str2;
+        String expiresOn = idDocument.expiresOn;
+        if (expiresOn == null) {
+            expiresOn = str2;
         }
 
-        String str5 = idDocument.issuedOn;
-        if (str5 != null) {
-            str2 = str5;
+        String issuedOn = idDocument.issuedOn;
+        if (issuedOn != null) {
+            str2 = issuedOn;
         }
 
-        return new Passport(j, str, reformatDate, str4, str2, idDocument.photoData != null);
+        return new Passport(id, title, reformatDate, expiresOn, str2, idDocument.photoData != null);
     }
 }
