@@ -119,7 +119,6 @@ public final class ProfileAssembler {
         // str2 is the shared "" default and is finally replaced by issuedOn when present.
         String str2 = "";
         if (title == null) title = str2;
-        DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
         String reformatDate = DateAndFlagUtils.INSTANCE.reformatDate(idDocument.birthPlace);
         if (reformatDate == null) reformatDate = str2;
         String expiresOn = idDocument.expiresOn;
