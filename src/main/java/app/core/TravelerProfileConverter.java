@@ -27,15 +27,15 @@ public final class TravelerProfileConverter extends Mapper<TravellerRecord, Trav
     @Override
     public final TravellerProfile map(TravellerRecord from) {
         List<Passport> documents = null;
-        String str2 = null;
+        String issueDate = null;
         PersonalInfo personalInfo = from != null ? from.personalInfo : null;
         Note traveller;
-        long j2;
+        long travellerId;
         // The id falls back to 0 here, unlike TravelerProfileMapper, which gives null.
         if (from != null && (traveller = from.traveller) != null) {
-            j2 = traveller.id;
+            travellerId = traveller.id;
         } else {
-            j2 = 0L;
+            travellerId = 0L;
         }
         Note note = from != null ? from.traveller : null;
         String documentNumber = from != null ? from.getDocumentNumber() : null;
@@ -44,28 +44,28 @@ public final class TravelerProfileConverter extends Mapper<TravellerRecord, Trav
         }
         if (from != null) {
 
-            List<IdDocument> list2 = from.travelDocument;
+            List<IdDocument> travelDocuments = from.travelDocument;
             IdDocument idDocument = null;
-            if (list2 != null) {
-                Intrinsics.checkNotNullParameter(list2, "");
-                idDocument = list2.isEmpty() ? null : list2.get(0);
+            if (travelDocuments != null) {
+                Intrinsics.checkNotNullParameter(travelDocuments, "");
+                idDocument = travelDocuments.isEmpty() ? null : travelDocuments.get(0);
             }
 
             // The issue date comes only from the first travel document. With none, it becomes "".
             if (idDocument != null) {
                 DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
-                str2 = dateAndFlagUtils.reformatDate(idDocument.issuedOn);
+                issueDate = dateAndFlagUtils.reformatDate(idDocument.issuedOn);
             }
         }
-        String str = str2 == null ? "" : str2;
+        String issueDateOrEmpty = issueDate == null ? "" : issueDate;
         Bitmap documentPhoto = from != null ? from.getDocumentPhoto() : null;
         Passport passport = null;
         if (from != null) {
-            List<IdDocument> list = from.travelDocument;
+            List<IdDocument> travelDocuments = from.travelDocument;
             IdDocument firstDocument = null;
-            if (list != null) {
-                Intrinsics.checkNotNullParameter(list, "");
-                firstDocument = list.isEmpty() ? null : list.get(0);
+            if (travelDocuments != null) {
+                Intrinsics.checkNotNullParameter(travelDocuments, "");
+                firstDocument = travelDocuments.isEmpty() ? null : travelDocuments.get(0);
             }
             // passport is built from that same first document, not from the valid-documents list.
             if (firstDocument != null) {
@@ -87,7 +87,7 @@ public final class TravelerProfileConverter extends Mapper<TravellerRecord, Trav
         }
         // fillProfile then sets country of birth, address, phones, email and aliases on this same
         // object.
-        return ProfileAssembler.fillProfile(new TravellerProfile(j2, documentNumber, str, null, null, null, null, null, null, documentPhoto, new ArrayList<>(), passport, documents, from), personalInfo, this.aliasMapper);
+        return ProfileAssembler.fillProfile(new TravellerProfile(travellerId, documentNumber, issueDateOrEmpty, null, null, null, null, null, null, documentPhoto, new ArrayList<>(), passport, documents, from), personalInfo, this.aliasMapper);
 
     }
 }
