@@ -53,8 +53,7 @@ public final class TravelerProfileConverter extends Mapper<TravellerRecord, Trav
 
             // The issue date comes only from the first travel document. With none, it becomes "".
             if (idDocument != null) {
-                DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
-                issueDate = dateAndFlagUtils.reformatDate(idDocument.issuedOn);
+                issueDate = DateAndFlagUtils.INSTANCE.reformatDate(idDocument.issuedOn);
             }
         }
         String issueDateOrEmpty = issueDate == null ? "" : issueDate;
