@@ -47,8 +47,7 @@ public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item2> 
 
         String formattedDate = null;
         if (idDocument != null) {
-            DateAndFlagUtils dateAndFlagUtils = DateAndFlagUtils.INSTANCE;
-            formattedDate = dateAndFlagUtils.reformatDate(idDocument.issuedOn);
+            formattedDate = DateAndFlagUtils.INSTANCE.reformatDate(idDocument.issuedOn);
         }
         if (formattedDate == null) {
             formattedDate = "";
