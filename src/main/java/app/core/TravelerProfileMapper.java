@@ -55,11 +55,11 @@ public final class TravelerProfileMapper extends Mapper<TravellerRecord, Item2> 
 
 
         // True whenever an unsubmitted application is attached to the record.
-        boolean z = record.getUnsubmittedApplication() != null;
+        boolean hasUnsubmittedApplication = record.getUnsubmittedApplication() != null;
         return new Item2(id,
                 documentNumber,
                 formattedDate,
                 documentPhoto,
-                false, z);
+                false, hasUnsubmittedApplication);
     }
 }
