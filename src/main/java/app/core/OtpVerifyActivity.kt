@@ -57,7 +57,7 @@ class OtpVerifyActivity : BaseActivity() {
                         (findCachedView(R.id.vdr_enter_otp_lbl) as TextInputLayout).hint = "Email"
                         (findCachedView(R.id.vdr_submit_otp_btn) as Button).text = "Verify Email"
                         (findCachedView(R.id.vdr_enter_otp_et) as TextInputEditText).addTextChangedListener(object : TextWatcher {
-                            override fun afterTextChanged(p0: Editable?) {
+                            override fun afterTextChanged(s: Editable?) {
                                 val emailAddress: String =
                                     (findCachedView(R.id.vdr_enter_otp_et) as TextInputEditText).text.toString()
                                 val btn: Button = findCachedView(R.id.vdr_submit_otp_btn) as Button
@@ -65,18 +65,18 @@ class OtpVerifyActivity : BaseActivity() {
                             }
 
                             override fun beforeTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                count: Int,
+                                after: Int
                             ) {
                             }
 
                             override fun onTextChanged(
-                                p0: CharSequence?,
-                                p1: Int,
-                                p2: Int,
-                                p3: Int
+                                s: CharSequence?,
+                                start: Int,
+                                before: Int,
+                                count: Int
                             ) {
                             }
 
