@@ -94,9 +94,7 @@ class TravellerDocumentState @Inject constructor(
             visas: Unit,
             applicant: TravellerRecord,
         ): Boolean {
-            val surname =
-                (applicant.biometrics.isNullOrEmpty() && applicant.faceVerification.isNullOrEmpty())
-            return surname
+            return (applicant.biometrics.isNullOrEmpty() && applicant.faceVerification.isNullOrEmpty())
         }
 
         override fun invoke(p1: Unit, p2: Unit, p3: TravellerRecord): Boolean {
