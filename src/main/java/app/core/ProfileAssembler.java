@@ -42,7 +42,7 @@ public final class ProfileAssembler {
         }
         // A null residences list falls back to an empty list, so the loop below always has an
         // iterable.
-        Iterable<NameChangeRecord> iterable = list == null ? (List<NameChangeRecord>) (List) CollectionsKt.emptyList() : list;
+        Iterable<NameChangeRecord> iterable = list == null ? CollectionsKt.emptyList() : list;
         Intrinsics.checkNotNullParameter(iterable, "");
         ArrayList<PersonDetails> aliases = new ArrayList<>(iterable instanceof Collection ? ((Collection<?>) iterable).size() : 10);
         for (NameChangeRecord record : iterable) {
