@@ -150,9 +150,9 @@ public final class TravelDocumentDao2 implements RecordDao2 {
                     statement.bindString(21, documentDetails.getDocumentId());
                 }
                 // Flags are stored as 1 or 0. The reader turns any nonzero value back into true.
-                statement.bindLong(22, (long) (documentDetails.getChipPresent() ? 1 : 0));
-                statement.bindLong(23, (long) (documentDetails.getAuthenticated() ? 1 : 0));
-                statement.bindLong(24, (long) (documentDetails.getVerified() ? 1 : 0));
+                statement.bindLong(22, documentDetails.getChipPresent() ? 1 : 0);
+                statement.bindLong(23, documentDetails.getAuthenticated() ? 1 : 0);
+                statement.bindLong(24, documentDetails.getVerified() ? 1 : 0);
                 statement.bindLong(25, documentDetails.getReadAt());
                 // Gson writes a null value as the text null rather than returning Java null, so
                 // this column and the two JSON columns below then hold that text, not SQL NULL.
@@ -192,9 +192,9 @@ public final class TravelDocumentDao2 implements RecordDao2 {
                 } else {
                     // The Integer is widened to long for binding. Null goes in as SQL NULL instead
                     // of being unboxed.
-                    statement.bindLong(31, (long) documentDetails.getVersion().intValue());
+                    statement.bindLong(31, documentDetails.getVersion().intValue());
                 }
-                statement.bindLong(32, (long) (documentDetails.getExpired() ? 1 : 0));
+                statement.bindLong(32, documentDetails.getExpired() ? 1 : 0);
                 if (documentDetails.getChecksum() == null) {
                     statement.bindNull(33);
                 } else {
@@ -331,9 +331,9 @@ public final class TravelDocumentDao2 implements RecordDao2 {
                 } else {
                     statement.bindString(21, documentDetails.getDocumentId());
                 }
-                statement.bindLong(22, (long) (documentDetails.getChipPresent() ? 1 : 0));
-                statement.bindLong(23, (long) (documentDetails.getAuthenticated() ? 1 : 0));
-                statement.bindLong(24, (long) (documentDetails.getVerified() ? 1 : 0));
+                statement.bindLong(22, documentDetails.getChipPresent() ? 1 : 0);
+                statement.bindLong(23, documentDetails.getAuthenticated() ? 1 : 0);
+                statement.bindLong(24, documentDetails.getVerified() ? 1 : 0);
                 statement.bindLong(25, documentDetails.getReadAt());
                 String json = new Gson().toJson(documentDetails.getScoreEntries(), new JsonConverters.VerificationListWriteType().getType());
                 if (json == null) {
@@ -366,9 +366,9 @@ public final class TravelDocumentDao2 implements RecordDao2 {
                 if (documentDetails.getVersion() == null) {
                     statement.bindNull(31);
                 } else {
-                    statement.bindLong(31, (long) documentDetails.getVersion().intValue());
+                    statement.bindLong(31, documentDetails.getVersion().intValue());
                 }
-                statement.bindLong(32, (long) (documentDetails.getExpired() ? 1 : 0));
+                statement.bindLong(32, documentDetails.getExpired() ? 1 : 0);
                 if (documentDetails.getChecksum() == null) {
                     statement.bindNull(33);
                 } else {
