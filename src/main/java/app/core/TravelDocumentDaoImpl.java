@@ -142,9 +142,9 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
                statement.bindString(20, entity.dateOfBirth);
             }
             // Booleans are stored as 1 or 0. The readers treat any non-zero integer as true.
-            statement.bindLong(21, (long) (entity.verified ? 1 : 0));
-            statement.bindLong(22, (long) (entity.expired ? 1 : 0));
-            statement.bindLong(23, (long) (entity.flagged ? 1 : 0));
+            statement.bindLong(21, entity.verified ? 1 : 0);
+            statement.bindLong(22, entity.expired ? 1 : 0);
+            statement.bindLong(23, entity.flagged ? 1 : 0);
             statement.bindLong(24, entity.createdAt);
             final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
             final List<KeyValueScore> string4Converter = entity.visas;
@@ -300,9 +300,9 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             } else {
                statement.bindString(20, entity.dateOfBirth);
             }
-            statement.bindLong(21, (long) (entity.verified ? 1 : 0));
-            statement.bindLong(22, (long) (entity.expired ? 1 : 0));
-            statement.bindLong(23, (long) (entity.flagged ? 1 : 0));
+            statement.bindLong(21, entity.verified ? 1 : 0);
+            statement.bindLong(22, entity.expired ? 1 : 0);
+            statement.bindLong(23, entity.flagged ? 1 : 0);
             statement.bindLong(24, entity.createdAt);
             final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
             final List<KeyValueScore> string4Converter = entity.visas;
