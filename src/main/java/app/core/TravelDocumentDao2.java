@@ -533,9 +533,9 @@ public final class TravelDocumentDao2 implements RecordDao2 {
                         String verificationJson = query.isNull(verificationColumn) ? null : query.getString(verificationColumn);
                         // A NULL column gives a null JSON string, and Gson returns null for it, so
                         // the field is null, not an empty list.
-                        List verification = (List) new Gson().fromJson(verificationJson, new JsonConverters.VerificationListReadType().getType());
+                        List verification = new Gson().fromJson(verificationJson, new JsonConverters.VerificationListReadType().getType());
                         String additionalDataJson = query.isNull(additionalDataColumn) ? null : query.getString(additionalDataColumn);
-                        List additionalData = (List) new Gson().fromJson(additionalDataJson, new JsonConverters.AdditionalDataReadType().getType());
+                        List additionalData = new Gson().fromJson(additionalDataJson, new JsonConverters.AdditionalDataReadType().getType());
                         String rawData = query.isNull(rawDataColumn) ? null : query.getString(rawDataColumn);
                         String errorJson = query.isNull(errorColumn) ? null : query.getString(errorColumn);
                         SitaError error = (SitaError) new Gson().fromJson(errorJson, new JsonConverters.TravelErrorFromJsonType().getType());
