@@ -549,13 +549,13 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
                   final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
                   // Gson returns null for a NULL column and for the stored text "null". The entity
                   // can therefore receive a null list, and callers must handle that.
-                  final List list2 = (List) new Gson().fromJson(
+                  final List list2 = new Gson().fromJson(
                         string20,
                         new DocumentListReadTypeToken().getType()
                   );
                   final String string21 = query.getString(columnIndexOrThrow26);
                   final GsonTypeTokens converters2 = TravelDocumentDaoImpl.this.converters;
-                  final List list3 = (List) new Gson().fromJson(
+                  final List list3 = new Gson().fromJson(
                         string21,
                         new NoticeListTypeToken().getType()
                   );
@@ -679,12 +679,12 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             final boolean b3 = query2.getInt(columnIndexOrThrow23) != 0;
             final long long3 = query2.getLong(columnIndexOrThrow24);
             final String string20 = query2.getString(columnIndexOrThrow25);
-            final List list = (List) new Gson().fromJson(
+            final List list = new Gson().fromJson(
                   string20,
                   new DocumentListReadTypeToken().getType()
             );
             final String string21 = query2.getString(columnIndexOrThrow26);
-            final List list2 = (List) new Gson().fromJson(
+            final List list2 = new Gson().fromJson(
                   string21,
                   new NoticeListTypeToken().getType()
             );
@@ -812,12 +812,12 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             final boolean b3 = query2.getInt(columnIndexOrThrow23) != 0;
             final long long3 = query2.getLong(columnIndexOrThrow24);
             final String string22 = query2.getString(columnIndexOrThrow25);
-            final List list = (List) new Gson().fromJson(
+            final List list = new Gson().fromJson(
                   string22,
                   new DocumentListReadTypeToken().getType()
             );
             final String string23 = query2.getString(columnIndexOrThrow26);
-            final List list2 = (List) new Gson().fromJson(
+            final List list2 = new Gson().fromJson(
                   string23,
                   new NoticeListTypeToken().getType()
             );
