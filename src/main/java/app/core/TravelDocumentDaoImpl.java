@@ -146,7 +146,6 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             statement.bindLong(22, entity.expired ? 1 : 0);
             statement.bindLong(23, entity.flagged ? 1 : 0);
             statement.bindLong(24, entity.createdAt);
-            final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
             final List<KeyValueScore> string4Converter = entity.visas;
             // Gson writes a null list as the text "null", not as a Java null. Column 25 then holds
             // that text rather than SQL NULL, and fromJson turns it back into a null list on read.
@@ -160,7 +159,6 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             } else {
                statement.bindString(25, jsonString4Converter);
             }
-            final GsonTypeTokens converters2 = TravelDocumentDaoImpl.this.converters;
             final List<NamedValue> string2Converter = entity.aliases;
             // The same local is reused for the second list. Its value from column 25 is already
             // bound by this point, so overwriting it is harmless.
@@ -304,7 +302,6 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             statement.bindLong(22, entity.expired ? 1 : 0);
             statement.bindLong(23, entity.flagged ? 1 : 0);
             statement.bindLong(24, entity.createdAt);
-            final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
             final List<KeyValueScore> string4Converter = entity.visas;
             String jsonString4Converter = new Gson()
                   .toJson(
@@ -316,7 +313,6 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
             } else {
                statement.bindString(25, jsonString4Converter);
             }
-            final GsonTypeTokens converters2 = TravelDocumentDaoImpl.this.converters;
             final List<NamedValue> string2Converter = entity.aliases;
             jsonString4Converter = new Gson()
                   .toJson(
@@ -546,7 +542,6 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
                   final boolean b3 = query.getInt(columnIndexOrThrow23) != 0;
                   final long long3 = query.getLong(columnIndexOrThrow24);
                   final String string20 = query.getString(columnIndexOrThrow25);
-                  final GsonTypeTokens converters = TravelDocumentDaoImpl.this.converters;
                   // Gson returns null for a NULL column and for the stored text "null". The entity
                   // can therefore receive a null list, and callers must handle that.
                   final List list2 = new Gson().fromJson(
@@ -554,7 +549,6 @@ public final class TravelDocumentDaoImpl implements DocumentDao {
                         new DocumentListReadTypeToken().getType()
                   );
                   final String string21 = query.getString(columnIndexOrThrow26);
-                  final GsonTypeTokens converters2 = TravelDocumentDaoImpl.this.converters;
                   final List list3 = new Gson().fromJson(
                         string21,
                         new NoticeListTypeToken().getType()
