@@ -180,25 +180,25 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
       }
       final Cursor _cursor = DBUtil.query(database, _statement, false);
       try {
-        final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
         final int _cursorIndexOfVerified = CursorUtil.getColumnIndexOrThrow(_cursor, "verified");
-        final int _cursorIndexOfPassportNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeId");
-        final int _cursorIndexOfPassportExpiry = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeRespondedOn");
-        final int _cursorIndexOfPassportCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeVersion");
+        final int _cursorIndexOfNoticeId = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeId");
+        final int _cursorIndexOfNoticeRespondedOn = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeRespondedOn");
+        final int _cursorIndexOfNoticeVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "noticeVersion");
         final Note _result;
         if (_cursor.moveToFirst()) {
           final long _tmpRecordId;
-          _tmpRecordId = _cursor.getLong(_cursorIndexOfUuid);
+          _tmpRecordId = _cursor.getLong(_cursorIndexOfId);
           final boolean _tmpFlagged;
           final int _tmp;
           _tmp = _cursor.getInt(_cursorIndexOfVerified);
           _tmpFlagged = _tmp != 0;
           final int _tmpCount;
-          _tmpCount = _cursor.getInt(_cursorIndexOfPassportNumber);
+          _tmpCount = _cursor.getInt(_cursorIndexOfNoticeId);
           final long _tmpTimestamp;
-          _tmpTimestamp = _cursor.getLong(_cursorIndexOfPassportExpiry);
+          _tmpTimestamp = _cursor.getLong(_cursorIndexOfNoticeRespondedOn);
           final String _tmpText;
-          _tmpText = _cursor.getString(_cursorIndexOfPassportCountry);
+          _tmpText = _cursor.getString(_cursorIndexOfNoticeVersion);
           _result = new Note(_tmpRecordId,_tmpFlagged,_tmpCount,_tmpTimestamp,_tmpText);
         } else {
           _result = null;
