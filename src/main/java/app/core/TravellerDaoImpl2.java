@@ -87,7 +87,7 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
     * insertAndReturnId.
     */
    @Override
-   public long insert(Note n) {
+   public long insert(Note note) {
       // Fails fast when a suspending transaction context was inherited but this thread has no open
       // transaction.
       if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
@@ -98,7 +98,7 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
       database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
       _db.beginTransaction();
       try {
-        long result_ = insertAdapter.insertAndReturnId(n);
+        long result_ = insertAdapter.insertAndReturnId(note);
         database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
         return result_;
       } finally {
@@ -118,7 +118,7 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
     * Matches by id only, and ignores the Note's other fields.
     */
    @Override
-   public void delete(Note n) {
+   public void delete(Note note) {
       if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
@@ -127,7 +127,7 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
       database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
       _db.beginTransaction();
       try {
-        deleteAdapter.handle(n);
+        deleteAdapter.handle(note);
         database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
         database.getOpenHelper().getWritableDatabase().endTransaction();
@@ -145,7 +145,7 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
     * Matches by id. If no row has that id, nothing changes.
     */
    @Override
-   public void update(Note n) {
+   public void update(Note note) {
       if (!database.getOpenHelper().getWritableDatabase().inTransaction() && database.getSuspendingTransactionId().get() != null) {
          throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
       }
@@ -154,7 +154,7 @@ public final class TravellerDaoImpl2 implements TravellerDao3 {
       database.getInvalidationTracker().syncTriggers$room_runtime_release(_db);
       _db.beginTransaction();
       try {
-        updateAdapter.handle(n);
+        updateAdapter.handle(note);
         database.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
       } finally {
         database.getOpenHelper().getWritableDatabase().endTransaction();
