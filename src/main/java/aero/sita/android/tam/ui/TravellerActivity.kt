@@ -10,7 +10,6 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewConfiguration
 import android.widget.ExpandableListView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.core.BaseActivity
 import app.core.DecodeState2
@@ -68,7 +67,7 @@ abstract class TravellerActivity : BaseActivity() {
     fun getViewModel() : DocumentViewModel = viewModel
 
     override fun closeAll() {
-        DialogHelper.buildDialog(this as AppCompatActivity, visaCheck)
+        DialogHelper.buildDialog(this, visaCheck)
     }
 
     fun setPassportDob(str: String?) {
