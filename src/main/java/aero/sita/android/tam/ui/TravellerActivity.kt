@@ -70,8 +70,8 @@ abstract class TravellerActivity : BaseActivity() {
         DialogHelper.buildDialog(this, visaCheck)
     }
 
-    fun setPassportDob(str: String?) {
-        passportDob = str
+    fun setPassportDob(dob: String?) {
+        passportDob = dob
     }
 
     fun getPassportDob(): String?{
