@@ -263,10 +263,10 @@ private val issuingStateCode: String
     {
         // The position is 1-based. Any gender value other than "M" or "F" fails, as does a bad
         // position.
-        fun checkGenderDigit(str: String, gender: String?, position: Int): Boolean {
+        fun checkGenderDigit(mrzValue: String, gender: String?, position: Int): Boolean {
             try {
                 // Odd digits mark male, even digits mark female
-                val digit = Character.getNumericValue(str[position - 1])
+                val digit = Character.getNumericValue(mrzValue[position - 1])
                 return when (gender) {
                     "M" -> digit == 1 || digit == 3 || digit == 5 || digit == 7 || digit == 9
                     "F" -> digit == 0 || digit == 2 || digit == 4 || digit == 6 || digit == 8
@@ -280,24 +280,24 @@ private val issuingStateCode: String
             return false
         }
 
-        // Compares the first six characters of str with the two-digit year, month and day of
+        // Compares the first six characters of mrzValue with the two-digit year, month and day of
         // issuedOn. A null issuedOn makes every part null, so the result is false.
-        fun checkBirthDate(str: String, issuedOn: String?, format: DateFormat2): Boolean {
+        fun checkBirthDate(mrzValue: String, issuedOn: String?, format: DateFormat2): Boolean {
             // issuedOn is expected as yyyy-MM-dd
             val year = issuedOn?.subSequence(2, 4)
             val month = issuedOn?.subSequence(5, 7)
             val day = issuedOn?.subSequence(8, 10)
             return when (format) {
                 DateFormat2.DDMMYY -> {
-                    val mrzYear = str.subSequence(4, 6)
-                    val mrzMonth = str.subSequence(2, 4)
-                    val mrzDay = str.subSequence(0, 2)
+                    val mrzYear = mrzValue.subSequence(4, 6)
+                    val mrzMonth = mrzValue.subSequence(2, 4)
+                    val mrzDay = mrzValue.subSequence(0, 2)
                     mrzYear == year && mrzMonth == month && mrzDay == day
                 }
                 DateFormat2.YYMMDD -> {
-                    val mrzYear = str.subSequence(0, 2)
-                    val mrzMonth = str.subSequence(2, 4)
-                    val mrzDay = str.subSequence(4, 6)
+                    val mrzYear = mrzValue.subSequence(0, 2)
+                    val mrzMonth = mrzValue.subSequence(2, 4)
+                    val mrzDay = mrzValue.subSequence(4, 6)
                     mrzYear == year && mrzMonth == month && mrzDay == day
                 }
             }
@@ -315,7 +315,7 @@ private val issuingStateCode: String
 
         // The character at index length - 1 is the check character. For length 11, index 6 is
         // skipped as a separator.
-        fun checkModulo31(str: String, length: Int): Boolean {
+        fun checkModulo31(mrzValue: String, length: Int): Boolean {
             val modulo31: (Int) -> Char? = { remainder ->
                 when (remainder) {
                     0 -> '0'
@@ -353,7 +353,7 @@ private val issuingStateCode: String
                 }
             }
             // Lowercase check characters are accepted by uppercasing first.
-            val expectedChecksum = str[length - 1].uppercaseChar()
+            val expectedChecksum = mrzValue[length - 1].uppercaseChar()
             if (expectedChecksum in '0'..'9' || expectedChecksum in 'A'..'Y') {
                 var sum = 0
                 // The nine counted digits are weighted 10^8 down to 1, so they form one nine-digit
@@ -361,7 +361,7 @@ private val issuingStateCode: String
                 // which gives '2'.
                 var weight = 100000000
                 var i = 0
-                for (char in str) {
+                for (char in mrzValue) {
                     if (i != length - 1 && (length != 11 || i != 6)) {
                         sum += Character.getNumericValue(char) * weight
                         weight /= 10
@@ -379,9 +379,9 @@ private val issuingStateCode: String
 
         // The character at index 6 must match the century of the first four chars of issuedOn. A
         // null or non-numeric year throws inside the try and returns false.
-        fun checkCenturySign(str: String, issuedOn: String?): Boolean {
+        fun checkCenturySign(mrzValue: String, issuedOn: String?): Boolean {
             try {
-                val fifthChar = str[6]
+                val fifthChar = mrzValue[6]
                 val year = Integer.parseInt(issuedOn?.subSequence(0, 4).toString())
                 return when (year) {
                     in 1800..1899 -> fifthChar == '+'
@@ -399,19 +399,19 @@ private val issuingStateCode: String
 
         fun checkLastDigit(
             checks: IdChecks,
-            str: String
+            mrzValue: String
         ): Boolean {
             // This always uses length 11, so index 10 is the check character and index 6 is
             // skipped.
-            return checks.checkModulo31(str, 11)
+            return checks.checkModulo31(mrzValue, 11)
 
         }
 
 
         // There is no try here. A null or bad issuedOn throws into validate's catch.
-        fun checkSingaporeLetter(str: String, issuedOn: String?): Boolean {
+        fun checkSingaporeLetter(mrzValue: String, issuedOn: String?): Boolean {
             val year = Integer.parseInt(issuedOn?.subSequence(0, 4).toString())
-            val firstChar = str[0]
+            val firstChar = mrzValue[0]
             return if (year >= 2000) {
                 firstChar == 'T'
             } else {
