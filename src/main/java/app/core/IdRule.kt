@@ -381,12 +381,12 @@ private val issuingStateCode: String
         // null or non-numeric year throws inside the try and returns false.
         fun checkCenturySign(mrzValue: String, issuedOn: String?): Boolean {
             try {
-                val fifthChar = mrzValue[6]
+                val centurySign = mrzValue[6]
                 val year = Integer.parseInt(issuedOn?.subSequence(0, 4).toString())
                 return when (year) {
-                    in 1800..1899 -> fifthChar == '+'
-                    in 1900..1999 -> fifthChar == '-'
-                    in 2000..2099 -> fifthChar == 'A'
+                    in 1800..1899 -> centurySign == '+'
+                    in 1900..1999 -> centurySign == '-'
+                    in 2000..2099 -> centurySign == 'A'
                     else -> false
                 }
             }
