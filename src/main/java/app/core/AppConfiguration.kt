@@ -19,6 +19,6 @@ data class AppConfiguration(
     val configDescription: String?
 ) {
     override fun toString() =
-        "fr(configData=${configData}, idAppConfiguration=${idAppConfiguration}, configName=${configName}, " +
+        "AppConfiguration(configData=${configData}, idAppConfiguration=${idAppConfiguration}, configName=${configName}, " +
                 "configValue=${configValue}, configDescription=${configDescription})"
 }
