@@ -3,7 +3,7 @@ package app.core
 class CodeValue : Persistable {
     val code: Long = 0L
 
-    override fun toString(): String = "t(code=$code)"
+    override fun toString(): String = "CodeValue(code=$code)"
 
     /**
      * Folds the 64-bit code into 32 bits, the same way Long.hashCode does.
