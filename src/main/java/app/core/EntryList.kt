@@ -6,7 +6,7 @@ class EntryList {
    */
   @JvmField var entries: List<AppIdAndKey>? = null
 
-  override fun toString(): String = "ot(c=" + entries + ")"
+  override fun toString(): String = "EntryList(entries=" + entries + ")"
 
   // Hash is derived from entries, consistent with equals.
   override fun hashCode(): Int = entries?.hashCode() ?: 0
