@@ -11,7 +11,7 @@ class ErrorResponse {
     val description: String? = null
 
     override fun toString(): String {
-        return "fe(code=$code, description=$description)"
+        return "ErrorResponse(code=$code, description=$description)"
     }
 
     override fun equals(other: Any?): Boolean {
