@@ -14,7 +14,7 @@ class NamedBinary(
 
     override fun toString(): String {
         // Prints the full binary payload.
-        return "n(c=$name, b=$binaryData)"
+        return "NamedBinary(name=$name, binaryData=$binaryData)"
     }
 
     override fun hashCode(): Int {
