@@ -13,7 +13,7 @@ data class Note(
     var text: String = ""
 ) {
     override fun toString(): String {
-        return "fv(b=$id, a=$flagged, d=$count, e=$timestamp, c=$text)"
+        return "Note(id=$id, flagged=$flagged, count=$count, timestamp=$timestamp, text=$text)"
     }
 
     companion object {
