@@ -11,5 +11,5 @@ data class OperationResult(
     @SerializedName("errorMessage")
     val errorMessage: String?
 ) : Entity {
-    override fun toString() = "fu(success=${success}, errorMessage=${errorMessage})"
+    override fun toString() = "OperationResult(success=${success}, errorMessage=${errorMessage})"
 }
