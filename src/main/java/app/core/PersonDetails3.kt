@@ -25,6 +25,6 @@ data class PersonDetails3 private constructor(
     constructor() : this(0L)
 
     override fun toString(): String {
-        return "fw(j=$id, i=$label, h=$firstName, f=$middleName, s=$lastName, e=$street, m=$city, n=$region, d=$postalCode, c=$country, k=$phone, g=$email, b=$website, o=$company, l=$job, a=$notes)"
+        return "PersonDetails3(id=$id, label=$label, firstName=$firstName, middleName=$middleName, lastName=$lastName, street=$street, city=$city, region=$region, postalCode=$postalCode, country=$country, phone=$phone, email=$email, website=$website, company=$company, job=$job, notes=$notes)"
     }
 }
