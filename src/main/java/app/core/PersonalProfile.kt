@@ -22,10 +22,10 @@ data class PersonalProfile(
 ) {
 
     /**
-     * The output lists every claim, the email and phone numbers included, under single-letter
-     * labels rather than the property names.
+     * The output lists every claim, the email and phone numbers included, under the property
+     * names.
      */
     override fun toString(): String {
-        return "gp(d=$countryOfBirth, a=$alias, b=$address, c=$email, e=$contactMethod, i=$phone)"
+        return "PersonalProfile(countryOfBirth=$countryOfBirth, alias=$alias, address=$address, email=$email, contactMethod=$contactMethod, phone=$phone)"
     }
 }
