@@ -20,7 +20,7 @@ constructor(val sessionId: String? = null,
      */
     override fun toString(): String
     {
-        return "es(b=$sessionId, i=$instanceId, a=$authKey, d=$deviceId, e=$extraInfo, g=$deviceModel, c=$cid)"
+        return "SessionInfo(sessionId=$sessionId, instanceId=$instanceId, authKey=$authKey, deviceId=$deviceId, extraInfo=$extraInfo, deviceModel=$deviceModel, cid=$cid)"
     }
 
     /**
