@@ -11,7 +11,7 @@ class SettingEntry(
     @SerializedName("value") val value: String?
 ) {
     override fun toString(): String {
-        return "nY(e=" + this.key + ", a=" + this.value + ')'
+        return "SettingEntry(key=" + this.key + ", value=" + this.value + ')'
     }
 
     override fun hashCode(): Int {
