@@ -12,8 +12,8 @@ class SyncRecord(
     @JvmField var updatedOn: Long = System.currentTimeMillis()
 ) {
     override fun toString(): String {
-        return "nX(e=" + this.id + ", a=" + this.active + ", d=" + this.deleted + ", b=" + this.createdOn +
-                ", c=" + this.updatedOn + ')'
+        return "SyncRecord(id=" + this.id + ", active=" + this.active + ", deleted=" + this.deleted + ", createdOn=" + this.createdOn +
+                ", updatedOn=" + this.updatedOn + ')'
     }
 
     override fun hashCode(): Int {
