@@ -24,6 +24,6 @@ class TravelDocumentHolder(@SerializedName("travelDocument") val travelDocument:
     }
 
     override fun toString(): String {
-        return "fk(travelDocument=$travelDocument)"
+        return "TravelDocumentHolder(travelDocument=$travelDocument)"
     }
 }
