@@ -13,5 +13,5 @@ data class TravellerProfile2(
     @SerializedName("verification") val verifications: List<KeyValueScore>,
 ) {
     override fun toString(): String =
-        "hB(a=$travelDocuments, d=$biometricData, b=$personalInfo, e=$verifications)"
+        "TravellerProfile2(travelDocuments=$travelDocuments, biometricData=$biometricData, personalInfo=$personalInfo, verifications=$verifications)"
 }
