@@ -15,7 +15,7 @@ class VersionInfo(
 ) {
 
     override fun toString(): String {
-        return "pV(c=$latestVersion, e=$minVersion, d=$minOS)"
+        return "VersionInfo(latestVersion=$latestVersion, minVersion=$minVersion, minOS=$minOS)"
     }
 
     // Gson may leave fields null despite the non-null declarations
