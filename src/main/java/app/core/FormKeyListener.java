@@ -20,10 +20,9 @@ final class FormKeyListener implements DialogInterface.OnKeyListener {
 
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // 4 is KeyEvent.KEYCODE_BACK and 0 is View.VISIBLE. onKey fires for both key down and key
-        // up. Hiding the loader on the first call makes the second call fail this check, so only
-        // one prompt is built.
-        if (keyCode == 4 && host.loadingDialog != null && host.loadingDialog.findViewById(R.id.sub_loader_view_bg).getVisibility() == 0) {
+        // onKey fires for both key down and key up. Hiding the loader on the first call makes the
+        // second call fail this check, so only one prompt is built.
+        if (keyCode == KeyEvent.KEYCODE_BACK && host.loadingDialog != null && host.loadingDialog.findViewById(R.id.sub_loader_view_bg).getVisibility() == View.VISIBLE) {
             host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.GONE);
             host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.GONE);
             AlertDialog.Builder builder = new AlertDialog.Builder(host.activity, R.style.AlertDialogTheme);
@@ -39,15 +38,14 @@ final class FormKeyListener implements DialogInterface.OnKeyListener {
                 public final void onClick(DialogInterface dialog, int which) {
                     Dialog dialog1 = host.loadingDialog;
                     if (dialog1 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     host.alertDialog.dismiss();
                 }
             };
-            // -2 is DialogInterface.BUTTON_NEGATIVE. This button only restores the loader and
-            // closes the prompt, leaving the call running.
-            host.alertDialog.setButton(-2, abort, positiveClick1);
+            // This button only restores the loader and closes the prompt, leaving the call running.
+            host.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, abort, positiveClick1);
             String closed = AppSession.context.getString(R.string.accept);
             DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
                 @Override
@@ -67,7 +65,7 @@ final class FormKeyListener implements DialogInterface.OnKeyListener {
                     host.call.cancel();
                 }
             };
-            host.alertDialog.setButton(-1, closed, positiveClick);
+            host.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, closed, positiveClick);
             // Runs on every close of the prompt, including after either button. It shows the
             // loader views again whenever loadingDialog is set.
             host.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -75,8 +73,8 @@ final class FormKeyListener implements DialogInterface.OnKeyListener {
                 public final void onDismiss(DialogInterface dialog) {
                     Dialog dialog2 = host.loadingDialog;
                     if (dialog2 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     dialog.dismiss();
                 }
@@ -86,8 +84,8 @@ final class FormKeyListener implements DialogInterface.OnKeyListener {
                 public final void onCancel(DialogInterface dialog) {
                     Dialog dialog2 = host.loadingDialog;
                     if (dialog2 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     dialog.dismiss();
                 }
