@@ -19,9 +19,9 @@ final class FormCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Acts only while the loader is visible (0 is View.VISIBLE). Hiding it first means further
+        // Acts only while the loader is visible. Hiding it first means further
         // clicks build no extra prompt until it is shown again.
-        if (host.loadingDialog != null && host.loadingDialog.findViewById(R.id.sub_loader_view_bg).getVisibility() == 0) {
+        if (host.loadingDialog != null && host.loadingDialog.findViewById(R.id.sub_loader_view_bg).getVisibility() == View.VISIBLE) {
             host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.GONE);
             host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.GONE);
             AlertDialog.Builder builder = new AlertDialog.Builder(host.activity, R.style.AlertDialogTheme);
@@ -37,15 +37,14 @@ final class FormCancelClickListener implements View.OnClickListener {
                 public final void onClick(DialogInterface dialog, int which) {
                     Dialog dialog1 = host.loadingDialog;
                     if (dialog1 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     host.alertDialog.dismiss();
                 }
             };
-            // -2 is DialogInterface.BUTTON_NEGATIVE. It restores the loader and leaves the call
-            // running.
-            host.alertDialog.setButton(-2, abort, positiveClick1);
+            // It restores the loader and leaves the call running.
+            host.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, abort, positiveClick1);
             String closed = AppSession.context.getString(R.string.accept);
             DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
                 @Override
@@ -65,8 +64,8 @@ final class FormCancelClickListener implements View.OnClickListener {
                     host.call.cancel();
                 }
             };
-            // -1 is DialogInterface.BUTTON_POSITIVE, which aborts the request.
-            host.alertDialog.setButton(-1, closed, positiveClick);
+            // The positive button aborts the request.
+            host.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, closed, positiveClick);
             // Fires after either button as well, so the loader views reappear whenever
             // loadingDialog is set.
             host.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -74,8 +73,8 @@ final class FormCancelClickListener implements View.OnClickListener {
                 public final void onDismiss(DialogInterface dialog) {
                     Dialog dialog2 = host.loadingDialog;
                     if (dialog2 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     dialog.dismiss();
                 }
@@ -85,8 +84,8 @@ final class FormCancelClickListener implements View.OnClickListener {
                 public final void onCancel(DialogInterface dialog) {
                     Dialog dialog2 = host.loadingDialog;
                     if (dialog2 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     dialog.dismiss();
                 }
