@@ -23,7 +23,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     var resumed: Boolean = false
 
-    var pendingDialog: ActivityListener? = null
+    var pendingScreen: ActivityListener? = null
 
     private var viewCache = HashMap<Int, View?>()
 
@@ -95,11 +95,11 @@ abstract class BaseActivity : AppCompatActivity() {
         resumed = true
 
         // Dispatch the deferred item
-        val delegate: ActivityListener? = pendingDialog
+        val delegate: ActivityListener? = pendingScreen
         if ( delegate != null ) {
             dispatchOrDefer( delegate )
             // Cleared after dispatch so the same screen is not reported on the next resume.
-            pendingDialog = null
+            pendingScreen = null
         }
     }
 
@@ -275,7 +275,7 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         else {
             // Set current pending screen
-            pendingDialog = screen
+            pendingScreen = screen
         }
     }
 

@@ -50,7 +50,7 @@ public class BaseActivityTest {
         controller.resume();
         assertEquals(1, reported.size());
         assertSame(screen, reported.get(0));
-        assertNull(controller.get().getPendingDialog());
+        assertNull(controller.get().getPendingScreen());
         controller.pause().resume();
         assertEquals(1, reported.size());
     }
