@@ -1,6 +1,5 @@
 package app.core;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -28,15 +27,14 @@ final class FormCancelClickListener implements View.OnClickListener {
             host.alertDialog = builder.create();
             String title = AppSession.context.getString(R.string.abort_pending_request_title);
             host.alertDialog.setTitle(title);
-            if (((android.widget.TextView) host.alertDialog.findViewById(androidx.appcompat.R.id.alertTitle)) != null) {
+            if (host.alertDialog.findViewById(androidx.appcompat.R.id.alertTitle) != null) {
                 ((android.widget.TextView) host.alertDialog.findViewById(androidx.appcompat.R.id.alertTitle)).setText(title);
             }
             String abort = AppSession.context.getString(R.string.cancel);
             DialogInterface.OnClickListener positiveClick1 = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    Dialog dialog1 = host.loadingDialog;
-                    if (dialog1 != null) {
+                    if (host.loadingDialog != null) {
                         host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
                         host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
@@ -71,8 +69,7 @@ final class FormCancelClickListener implements View.OnClickListener {
             host.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialog) {
-                    Dialog dialog2 = host.loadingDialog;
-                    if (dialog2 != null) {
+                    if (host.loadingDialog != null) {
                         host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
                         host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
@@ -82,8 +79,7 @@ final class FormCancelClickListener implements View.OnClickListener {
             host.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(DialogInterface dialog) {
-                    Dialog dialog2 = host.loadingDialog;
-                    if (dialog2 != null) {
+                    if (host.loadingDialog != null) {
                         host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
                         host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
