@@ -131,12 +131,12 @@ public final class LivenessRequestBuilder {
             ByteBuffer accelerometerBuffer = ByteBuffer.allocate(samples.size() *
                     (Double.SIZE / Byte.SIZE) + Float.SIZE / Byte.SIZE * 3 * samples.size());
 
-            for (int i1 = 0; i1 < samples.size(); i1++) {
-                float mValueX = (float) samples.get(i1).valueX;
-                float mValueY = (float) samples.get(i1).valueY;
-                float mValueZ = (float) samples.get(i1).valueZ;
-                double timestamp1 = samples.get(i1).timestamp;
-                accelerometerBuffer.putDouble(samples.get(i1).timestamp);
+            for (int i = 0; i < samples.size(); i++) {
+                float mValueX = (float) samples.get(i).valueX;
+                float mValueY = (float) samples.get(i).valueY;
+                float mValueZ = (float) samples.get(i).valueZ;
+                double timestamp1 = samples.get(i).timestamp;
+                accelerometerBuffer.putDouble(samples.get(i).timestamp);
                 accelerometerBuffer.putFloat(mValueX);
                 accelerometerBuffer.putFloat(mValueY);
                 accelerometerBuffer.putFloat(mValueZ);
@@ -149,11 +149,11 @@ public final class LivenessRequestBuilder {
         if (secondarySamples != null) {
             ByteBuffer gyroscopeBuffer = ByteBuffer.allocate(secondarySamples.size() *
                     (Double.SIZE / Byte.SIZE) + Float.SIZE / Byte.SIZE * 3 * secondarySamples.size());
-            for (int i1 = 0; i1 < secondarySamples.size(); i1++) {
-                float mValueX = (float) secondarySamples.get(i1).valueX;
-                float mValueY = (float) secondarySamples.get(i1).valueY;
-                float mValueZ = (float) secondarySamples.get(i1).valueZ;
-                gyroscopeBuffer.putDouble(secondarySamples.get(i1).timestamp);
+            for (int i = 0; i < secondarySamples.size(); i++) {
+                float mValueX = (float) secondarySamples.get(i).valueX;
+                float mValueY = (float) secondarySamples.get(i).valueY;
+                float mValueZ = (float) secondarySamples.get(i).valueZ;
+                gyroscopeBuffer.putDouble(secondarySamples.get(i).timestamp);
                 gyroscopeBuffer.putFloat(mValueX);
                 gyroscopeBuffer.putFloat(mValueY);
                 gyroscopeBuffer.putFloat(mValueZ);
@@ -444,20 +444,20 @@ public final class LivenessRequestBuilder {
 
     private byte[] buildMetaData(double firstFrameTimestamp, String emulatorDetectionBase64) {
         JSONObject metaData = new JSONObject();
-        long q = new Double(firstFrameTimestamp).longValue() / 1000L;
+        long firstFrameSeconds = new Double(firstFrameTimestamp).longValue() / 1000L;
         long timestamp = System.currentTimeMillis() / 1000L;
-        String qc = LivenessConfig.getInstance().initialized ? "back" : "front";
+        String cameraFacing = LivenessConfig.getInstance().initialized ? "back" : "front";
         String clientVersionCleaned = this.clientVersion.replace("Knomi-S-Face-", "");
         if (clientVersionCleaned.contains("KnomiDebugVersion-")) {
             clientVersionCleaned = clientVersionCleaned.replaceFirst("KnomiDebugVersion-", "");
         }
-        String appVersionTag4 = "KSF-" + clientVersionCleaned;
+        String appVersionTag = "KSF-" + clientVersionCleaned;
         try {
             metaData.put("timestamp", timestamp);
             metaData.put("1", Build.VERSION.RELEASE);
-            metaData.put("2", appVersionTag4);
-            metaData.put("3", qc);
-            metaData.put("4", q);
+            metaData.put("2", appVersionTag);
+            metaData.put("3", cameraFacing);
+            metaData.put("4", firstFrameSeconds);
             metaData.put("5", emulatorDetectionBase64);
             // brand and model are shortened when the metadata would reach 140 characters
             int over140 = metaData.toString().length() + Build.MODEL.length() + Build.BRAND.length() - 127;
