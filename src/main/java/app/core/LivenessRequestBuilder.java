@@ -468,8 +468,7 @@ public final class LivenessRequestBuilder {
                 metaData.put("6", Build.BRAND.substring(0, Math.max(0, Build.BRAND.length() - over140 / 2)));
                 metaData.put("7", Build.MODEL.substring(0, Math.max(0, Build.MODEL.length() - over140 / 2)));
             }
-            byte[] part2 = metaData.toString().getBytes();
-            return part2;
+            return metaData.toString().getBytes();
         } catch (JSONException e) {
             e.getMessage();
             return null;
@@ -571,14 +570,13 @@ public final class LivenessRequestBuilder {
 
 
     // ROT47 over the printable ASCII range
-    private static void rotateAsciiBytes(byte[] inputBytes2) {
-        byte[] interimByteArray = inputBytes2;
-        for (int charIndex = 0; charIndex < interimByteArray.length; charIndex++) {
-            if ((interimByteArray[charIndex] >= 33) && (interimByteArray[charIndex] <= 126)) {
-                int codeTemp1 = interimByteArray[charIndex] + 14;
-                interimByteArray[charIndex] = ((byte) (codeTemp1 % 94 + 33));
+    private static void rotateAsciiBytes(byte[] bytes) {
+        for (int charIndex = 0; charIndex < bytes.length; charIndex++) {
+            if ((bytes[charIndex] >= 33) && (bytes[charIndex] <= 126)) {
+                int codeTemp1 = bytes[charIndex] + 14;
+                bytes[charIndex] = ((byte) (codeTemp1 % 94 + 33));
             } else {
-                interimByteArray[charIndex] = Byte.valueOf(interimByteArray[charIndex]);
+                bytes[charIndex] = Byte.valueOf(bytes[charIndex]);
             }
         }
     }
