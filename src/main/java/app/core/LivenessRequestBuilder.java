@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.ImageFormat;
 import android.graphics.YuvImage;
 import android.os.Build;
 import android.util.Base64;
@@ -483,7 +484,7 @@ public final class LivenessRequestBuilder {
 
         if (source == FaceCaptureController.ImageSource.CAMERA_DIRECT) {
             if (this.isCameraOne) {
-                YuvImage yuvImage = new YuvImage(data, 17, width, height, null);
+                YuvImage yuvImage = new YuvImage(data, ImageFormat.NV21, width, height, null);
                 CameraUtils.yuvToRgb(rgbBuffer, intArray, yuvImage.getYuvData(), width, height);
             } else {
                 CameraUtils.yuvToRgb(rgbBuffer, intArray, data, width, height);
@@ -508,7 +509,7 @@ public final class LivenessRequestBuilder {
                 byte[] initData = new byte[width * height * 3];
                 int[] initImage2 = new int[width * height];
                 if (this.isCameraOne) {
-                    CameraUtils.yuvToRgb(initData, initImage2, (new YuvImage(data, 17, width, height, null)).getYuvData(), width, height);
+                    CameraUtils.yuvToRgb(initData, initImage2, (new YuvImage(data, ImageFormat.NV21, width, height, null)).getYuvData(), width, height);
                 } else {
                     CameraUtils.yuvToRgb(initData, initImage2, data, width, height);
                 }
