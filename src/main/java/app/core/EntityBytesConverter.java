@@ -23,14 +23,12 @@ public final class EntityBytesConverter implements PropertyConverter<TemplateInf
 
     @Override
     public TemplateInfo convertToEntityProperty(byte[] databaseValue) {
-        TemplateInfo model = deserialize(databaseValue);
-        return model;
+        return deserialize(databaseValue);
     }
 
     @Override
     public byte[] convertToDatabaseValue(TemplateInfo entityProperty) {
-        TemplateInfo model = entityProperty;
-        return CommonUtils.serialize(model);
+        return CommonUtils.serialize(entityProperty);
     }
 
     public static byte[] serialize(TemplateInfo model) {
