@@ -31,7 +31,7 @@ final class FormCancelClickListener implements View.OnClickListener {
                 ((android.widget.TextView) host.alertDialog.findViewById(androidx.appcompat.R.id.alertTitle)).setText(title);
             }
             String abort = AppSession.context.getString(R.string.cancel);
-            DialogInterface.OnClickListener positiveClick1 = new DialogInterface.OnClickListener() {
+            DialogInterface.OnClickListener negativeClick = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     if (host.loadingDialog != null) {
@@ -42,7 +42,7 @@ final class FormCancelClickListener implements View.OnClickListener {
                 }
             };
             // It restores the loader and leaves the call running.
-            host.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, abort, positiveClick1);
+            host.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, abort, negativeClick);
             String closed = AppSession.context.getString(R.string.accept);
             DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
                 @Override
