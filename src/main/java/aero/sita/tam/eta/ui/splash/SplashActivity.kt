@@ -152,7 +152,7 @@ class SplashActivity : AutoInjectActivity() {
         updateConfig()
         updateConfig().deviceCheck(this)
                 .observe(this, Observer { bool: Boolean? ->
-                    findViewById<ProgressBar>(2131363026).visibility = 4
+                    findViewById<ProgressBar>(2131363026).visibility = View.INVISIBLE
                     if (bool!!) {
                         updateConfig().onDeviceChecked()
                         continueStartup()
@@ -267,7 +267,7 @@ class SplashActivity : AutoInjectActivity() {
     }
 
     private fun showEnvironmentToast() {
-        Toast.makeText(this, "Env: " + Choice.current() + "\nBuild: 1749371", 0).show()
+        Toast.makeText(this, "Env: " + Choice.current() + "\nBuild: 1749371", Toast.LENGTH_SHORT).show()
     }
 
     private fun startAuthentication() {
