@@ -141,39 +141,39 @@ object ApiClient2 {
         }
     }
 
-    class ConfirmationCallback(private val data2: SingleEventLiveData<ConfirmationResponse>) :
-            JsonCallback<ConfirmationResponse>(data2) {
+    class ConfirmationCallback(private val callbackData: SingleEventLiveData<ConfirmationResponse>) :
+            JsonCallback<ConfirmationResponse>(callbackData) {
 
         override fun getType(): Class<ConfirmationResponse> {
             return ConfirmationResponse::class.java
         }
 
         override fun getData(): SingleEventLiveData<ConfirmationResponse> {
-            return data2
+            return callbackData
         }
     }
 
-    class ComparisonCallback(private val data4: SingleEventLiveData<ComparisonResult>) :
-            JsonCallback<ComparisonResult>(data4) {
+    class ComparisonCallback(private val callbackData: SingleEventLiveData<ComparisonResult>) :
+            JsonCallback<ComparisonResult>(callbackData) {
 
         override fun getType(): Class<ComparisonResult> {
             return ComparisonResult::class.java
         }
 
         override fun getData(): SingleEventLiveData<ComparisonResult> {
-            return data4
+            return callbackData
         }
     }
 
-    class ApplicationKeysCallback(private val data3: SingleEventLiveData<ApplicationKeysResponse>) :
-            JsonCallback<ApplicationKeysResponse>(data3) {
+    class ApplicationKeysCallback(private val callbackData: SingleEventLiveData<ApplicationKeysResponse>) :
+            JsonCallback<ApplicationKeysResponse>(callbackData) {
 
         override fun getType(): Class<ApplicationKeysResponse> {
             return ApplicationKeysResponse::class.java
         }
 
         override fun getData(): SingleEventLiveData<ApplicationKeysResponse> {
-            return data3
+            return callbackData
         }
 
     }
