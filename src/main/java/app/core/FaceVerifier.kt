@@ -31,14 +31,14 @@ class FaceVerifier : ViewModel() {
             threshold: Double,
             startTime: Long
         ) {
-            val b = Bundle()
-            b.putString(UnifiedParams.ID_VERIFY_RESULT.paramName, status.value)
-            errorCode?.let { b.putString(UnifiedParams.ID_VERIFY_RESULT_CODE.paramName, it) }
-            errorDesc?.let { b.putString(UnifiedParams.ID_VERIFY_RESULT_DESC.paramName, it) }
-            similarity?.let { b.putDouble(UnifiedParams.ID_VERIFY_SCORE.paramName, it) }
-            b.putDouble(UnifiedParams.ID_VERIFY_SCORE_THRESHOLD.paramName, threshold)
-            b.putLong(UnifiedParams.ID_VERIFY_ENGAGEMENT_TIME_MSEC.paramName, System.currentTimeMillis() - startTime)
-            SitaAnalytics.logEvent(UnifiedEvents.ID_VERIFY.eventName, b)
+            val bundle = Bundle()
+            bundle.putString(UnifiedParams.ID_VERIFY_RESULT.paramName, status.value)
+            errorCode?.let { bundle.putString(UnifiedParams.ID_VERIFY_RESULT_CODE.paramName, it) }
+            errorDesc?.let { bundle.putString(UnifiedParams.ID_VERIFY_RESULT_DESC.paramName, it) }
+            similarity?.let { bundle.putDouble(UnifiedParams.ID_VERIFY_SCORE.paramName, it) }
+            bundle.putDouble(UnifiedParams.ID_VERIFY_SCORE_THRESHOLD.paramName, threshold)
+            bundle.putLong(UnifiedParams.ID_VERIFY_ENGAGEMENT_TIME_MSEC.paramName, System.currentTimeMillis() - startTime)
+            SitaAnalytics.logEvent(UnifiedEvents.ID_VERIFY.eventName, bundle)
         }
     }
 }
