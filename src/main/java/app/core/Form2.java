@@ -28,20 +28,20 @@ public final class Form2
    * The argument order is id, cid, template object, template string, ver. The three strings are
    * easy to swap.
    */
-  public Form2(Long paramLong, String paramString1, FormTemplate paramFormTemplate, String paramString2, String paramString3)
+  public Form2(Long idFormTemplate, String cid, FormTemplate formTemplate, String template, String ver)
   {
-    idFormTemplate = paramLong;
-    cid = paramString1;
-    formTemplate = paramFormTemplate;
-    template = paramString2;
-    ver = paramString3;
+    this.idFormTemplate = idFormTemplate;
+    this.cid = cid;
+    this.formTemplate = formTemplate;
+    this.template = template;
+    this.ver = ver;
   }
   
   public final String toString()
   {
-    StringBuilder localStringBuilder = new StringBuilder();
+    StringBuilder builder = new StringBuilder();
     // The output starts with "Form{", not the class name.
-    localStringBuilder.append("Form{").append("idFormTemplate=").append(idFormTemplate).append(", cid='").append(cid).append('\'').append(", formTemplate=").append(formTemplate).append(", template='").append(template).append('\'').append(", ver='").append(ver).append('\'').append('}');
-    return localStringBuilder.toString();
+    builder.append("Form{").append("idFormTemplate=").append(idFormTemplate).append(", cid='").append(cid).append('\'').append(", formTemplate=").append(formTemplate).append(", template='").append(template).append('\'').append(", ver='").append(ver).append('\'').append('}');
+    return builder.toString();
   }
 }
