@@ -8,28 +8,28 @@ import de.greenrobot.dao.converter.PropertyConverter;
 public final class FormTemplateConverter
   implements PropertyConverter<FormTemplate, byte[]>
 {
-  public final FormTemplate convertToEntityProperty(byte[] paramArrayOfByte)
+  public final FormTemplate convertToEntityProperty(byte[] bytes)
   {
-    return fromBytes(paramArrayOfByte);
+    return fromBytes(bytes);
   }
   
-  public final byte[] convertToDatabaseValue(FormTemplate paramFormTemplate)
+  public final byte[] convertToDatabaseValue(FormTemplate template)
   {
-    return TravelUtils.serialize(paramFormTemplate);
+    return TravelUtils.serialize(template);
   }
   
   /**
    * Any read failure returns null, so a corrupt blob loads as no template.
    */
-  public static FormTemplate fromBytes(byte[] paramArrayOfByte)
+  public static FormTemplate fromBytes(byte[] bytes)
   {
     try
     {
-      return (FormTemplate)TravelUtils.deserialize(paramArrayOfByte);
+      return (FormTemplate)TravelUtils.deserialize(bytes);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.getMessage();
+      e.getMessage();
     }
     return null;
   }
@@ -37,8 +37,8 @@ public final class FormTemplateConverter
   /**
    * This is the same path greenDAO uses on write.
    */
-  public static byte[] toBytes(FormTemplate paramFormTemplate)
+  public static byte[] toBytes(FormTemplate template)
   {
-    return TravelUtils.serialize(paramFormTemplate);
+    return TravelUtils.serialize(template);
   }
 }
