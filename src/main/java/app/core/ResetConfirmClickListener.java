@@ -15,7 +15,7 @@ final class ResetConfirmClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The alarm is cancelled before the database is reset.
         TravelUtils.cancelAlarm();
         DatabaseManager2.resetDatabase();
