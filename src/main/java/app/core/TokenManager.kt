@@ -88,11 +88,10 @@ object TokenManager : ApiClient() {
         private const val CIPHER_KEY = -7428083851597883658L
 
         suspend fun invokeAndResume(): TokenResponse {
-            val x = sharedStore
             val tokenUrl = config.tokenUrl
                 ?: decode(charArrayOf(), (ViewConfiguration.getEdgeSlop() shr 16) + 1).intern()
 
-            val response = x.submitForm(
+            val response = sharedStore.submitForm(
                 url = tokenUrl,
                 formParameters = Parameters.build {
                     append("grant_type", config.grantType)
