@@ -266,9 +266,7 @@ data class UpdateConfig(
 
         if (other !is UpdateConfig) return false
 
-        val c = other as UpdateConfig
-
-        if (this.androidConfig != c.androidConfig) return false
+        if (this.androidConfig != other.androidConfig) return false
 
         run { val t = tickB + '3'.toInt(); tickA = t % 128; t % 2 }
         return true
