@@ -53,8 +53,7 @@ object ApiClient2 {
     }
 
     fun fetchList(request: ContactPinRequest): SingleEventLiveData<VerificationStatusResponse> {
-        val function = ::postAccount
-        return function(request) as SingleEventLiveData<VerificationStatusResponse>
+        return postAccount(request)
     }
 
     private fun postAccount(request: ContactPinRequest): SingleEventLiveData<VerificationStatusResponse> {
@@ -98,8 +97,7 @@ object ApiClient2 {
     }
 
     fun fetchJson(json: String): SingleEventLiveData<JsonObject> {
-        val fName = ::postSession
-        return fName(json) as SingleEventLiveData<JsonObject>
+        return postSession(json)
     }
 
     private fun postSession(json: String): SingleEventLiveData<JsonObject> {
