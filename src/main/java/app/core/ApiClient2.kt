@@ -63,13 +63,13 @@ object ApiClient2 {
         }
     }
 
-    fun postForm(json: String, param1: String, param2: String):
+    fun postForm(json: String, emailOrPhone: String, transactionKey: String):
             SingleEventLiveData<ConfirmationResponse> {
 
         return with (SingleEventLiveData<ConfirmationResponse>()) {
             val typedBody = RequestBody.create((
                 "application/json").toMediaTypeOrNull(), json)
-            accountService.submitApplication(clientId, param1, param2,
+            accountService.submitApplication(clientId, emailOrPhone, transactionKey,
                 typedBody).enqueue(ConfirmationCallback(this))
             this
         }
