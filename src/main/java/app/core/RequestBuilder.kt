@@ -184,9 +184,9 @@ internal object RequestBuilder {
 
         val defaultCompression = getConfigInt("COMPRESSION_LIVE_FACE")
 
-        val liveImages2 = record.biometrics
+        val liveImages = record.biometrics
 
-        val livenessResults = liveImages2?.let { partition(it, 3) } ?: emptyList()
+        val livenessResults = liveImages?.let { partition(it, 3) } ?: emptyList()
 
         var index = 1
 
