@@ -10,8 +10,8 @@ import javax.inject.Provider;
 public final class ViewModelProviderFactory implements Factory {
     private final Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers;
 
-    private ViewModelProviderFactory(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> provider2) {
-        this.providers = provider2;
+    private ViewModelProviderFactory(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
+        this.providers = providers;
     }
 
     @Override
@@ -20,7 +20,7 @@ public final class ViewModelProviderFactory implements Factory {
         return new ViewModelFactory(map);
     }
 
-    public static ViewModelProviderFactory create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> provider2) {
-        return new ViewModelProviderFactory(provider2);
+    public static ViewModelProviderFactory create(Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> providers) {
+        return new ViewModelProviderFactory(providers);
     }
 }
