@@ -27,8 +27,7 @@ object ConnectivityGuard {
         onCancel: (() -> Unit)?
     ) {
         // Online runs onNetworkAvailable straight away; a null callback means nothing happens.
-        val network = isOnline(context)
-        if (!network) {
+        if (!isOnline(context)) {
             showOfflineDialog(context, onNetworkAvailable, onRetry, showRetryButton, onCancel)
         } else if (onNetworkAvailable != null) {
             onNetworkAvailable()
