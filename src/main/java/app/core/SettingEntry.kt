@@ -15,8 +15,8 @@ class SettingEntry(
     }
 
     override fun hashCode(): Int {
-        val i = this.key?.hashCode() ?: 0
-        return (i * 31) + (this.value?.hashCode() ?: 0)
+        val keyHash = this.key?.hashCode() ?: 0
+        return (keyHash * 31) + (this.value?.hashCode() ?: 0)
     }
 
     override fun equals(other: Any?): Boolean {
