@@ -1,10 +1,10 @@
 package app.core;
 
 import android.graphics.Rect;
+import android.view.View;
 
 import java.util.Comparator;
 
-// Directions: 17 = left, 33 = up, 66 = right, 130 = down
 final class FocusNavigationUtils
 {
     public static interface IndexedCollection<T, V>
@@ -89,7 +89,7 @@ final class FocusNavigationUtils
         {
             return true;
         }
-        if ((direction == 17) || (direction == 66)) {
+        if ((direction == View.FOCUS_LEFT) || (direction == View.FOCUS_RIGHT)) {
             return true;
         }
         return Math.max(0, getEdgeGap(direction, source, rect1)) < Math.max(1, getEdgeGapFromSource(direction, source, rect2));
@@ -99,13 +99,13 @@ final class FocusNavigationUtils
     {
         switch (direction)
         {
-            case 17:
+            case View.FOCUS_LEFT:
                 return ((source.right > rect.right) || (source.left >= rect.right)) && (source.left > rect.left);
-            case 66:
+            case View.FOCUS_RIGHT:
                 return ((source.left < rect.left) || (source.right <= rect.left)) && (source.right < rect.right);
-            case 33:
+            case View.FOCUS_UP:
                 return ((source.bottom > rect.bottom) || (source.top >= rect.bottom)) && (source.top > rect.top);
-            case 130:
+            case View.FOCUS_DOWN:
                 return ((source.top < rect.top) || (source.bottom <= rect.top)) && (source.bottom < rect.bottom);
         }
         throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
@@ -115,11 +115,11 @@ final class FocusNavigationUtils
     {
         switch (direction)
         {
-            case 17:
-            case 66:
+            case View.FOCUS_LEFT:
+            case View.FOCUS_RIGHT:
                 return (rect.bottom >= source.top) && (rect.top <= source.bottom);
-            case 33:
-            case 130:
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
                 return (rect.right >= source.left) && (rect.left <= source.right);
         }
         throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
@@ -129,13 +129,13 @@ final class FocusNavigationUtils
     {
         switch (direction)
         {
-            case 17:
+            case View.FOCUS_LEFT:
                 return source.left >= rect.right;
-            case 33:
+            case View.FOCUS_UP:
                 return source.top >= rect.bottom;
-            case 66:
+            case View.FOCUS_RIGHT:
                 return source.right <= rect.left;
-            case 130:
+            case View.FOCUS_DOWN:
                 return source.bottom <= rect.top;
         }
         throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
@@ -145,13 +145,13 @@ final class FocusNavigationUtils
     {
         switch (direction)
         {
-            case 17:
+            case View.FOCUS_LEFT:
                 return source.left - rect.right;
-            case 33:
+            case View.FOCUS_UP:
                 return source.top - rect.bottom;
-            case 66:
+            case View.FOCUS_RIGHT:
                 return rect.left - source.right;
-            case 130:
+            case View.FOCUS_DOWN:
                 return rect.top - source.bottom;
         }
         throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
@@ -161,13 +161,13 @@ final class FocusNavigationUtils
     {
         switch (direction)
         {
-            case 17:
+            case View.FOCUS_LEFT:
                 return source.left - rect.left;
-            case 33:
+            case View.FOCUS_UP:
                 return source.top - rect.top;
-            case 66:
+            case View.FOCUS_RIGHT:
                 return rect.right - source.right;
-            case 130:
+            case View.FOCUS_DOWN:
                 return rect.bottom - source.bottom;
         }
         throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
@@ -177,11 +177,11 @@ final class FocusNavigationUtils
     {
         switch (direction)
         {
-            case 17:
-            case 66:
+            case View.FOCUS_LEFT:
+            case View.FOCUS_RIGHT:
                 return Math.abs(source.top + source.height() / 2 - (rect.top + rect.height() / 2));
-            case 33:
-            case 130:
+            case View.FOCUS_UP:
+            case View.FOCUS_DOWN:
                 return Math.abs(source.left + source.width() / 2 - (rect.left + rect.width() / 2));
         }
         throw new IllegalArgumentException("direction must be one of {FOCUS_UP, FOCUS_DOWN, FOCUS_LEFT, FOCUS_RIGHT}.");
