@@ -1,5 +1,7 @@
 package app.core;
 
+import android.content.Context;
+import android.graphics.Paint;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -31,8 +33,8 @@ public final class TextViewUtil {
                     Intrinsics.checkNotNullParameter(textPaint, "");
                     super.updateDrawState(textPaint);
                     textPaint.setUnderlineText(false);
-                    // Fake bold (32) is added; the other paint flags are kept.
-                    textPaint.setFlags(textPaint.getFlags() | 32);
+                    // Fake bold is added; the other paint flags are kept.
+                    textPaint.setFlags(textPaint.getFlags() | Paint.FAKE_BOLD_TEXT_FLAG);
                 }
             }, spannableString.getSpanStart(uRLSpan), spannableString.getSpanEnd(uRLSpan), 0);
         }
@@ -69,8 +71,7 @@ public final class TextViewUtil {
 
     public static final void hideKeyboard(View view) {
         Intrinsics.checkNotNullParameter(view, "");
-        // This name matches Context.INPUT_METHOD_SERVICE.
-        Object systemService = view.getContext().getSystemService("input_method");
+        Object systemService = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         Intrinsics.checkNotNull(systemService, "");
         ((InputMethodManager) systemService).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
