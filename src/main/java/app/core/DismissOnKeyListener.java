@@ -8,8 +8,8 @@ final class DismissOnKeyListener implements DialogInterface.OnKeyListener {
 
 	@Override
 	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		// Keycode 4 is Back. Returning false lets the event continue to the dialog.
-		if (keyCode == 4) {
+		// Returning false lets the event continue to the dialog.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (dialog != null) {
 				dialog.dismiss();
 			}
