@@ -11,6 +11,7 @@ import android.database.DataSetObserver;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
@@ -58,7 +59,7 @@ final class PagerIndicator extends LinearLayout {
             // the dots shrink is skipped.
             if(PagerIndicator.this.currentPosition >= 0 && (dot = PagerIndicator.this.getChildAt(PagerIndicator.this.currentPosition)) != null) {
                Context context = PagerIndicator.this.getContext();
-               Drawable previousBackground = CommonUtils.getTintedIcon(PagerIndicator.this.unselectedDotColor, Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(context, 2131099842) : context.getResources().getColor(2131099842));
+               Drawable previousBackground = CommonUtils.getTintedIcon(PagerIndicator.this.unselectedDotColor, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(context, 2131099842) : context.getResources().getColor(2131099842));
                dot.setBackgroundDrawable(previousBackground);
                PagerIndicator.this.previousAnimator.setTarget(dot);
                PagerIndicator.this.previousAnimator.start();
@@ -143,8 +144,8 @@ final class PagerIndicator extends LinearLayout {
       this.selectedDotColor = 2131231095;
       this.unselectedDotColor = 2131231095;
       // Horizontal orientation with centered gravity.
-      this.setOrientation(0);
-      this.setGravity(17);
+      this.setOrientation(HORIZONTAL);
+      this.setGravity(Gravity.CENTER);
    }
 
    /**
@@ -252,7 +253,7 @@ final class PagerIndicator extends LinearLayout {
 
       View dot = new View(this.getContext());
       Context context = this.getContext();
-      Drawable background = CommonUtils.getTintedIcon(backgroundResId, Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(context, 2131099842) : context.getResources().getColor(2131099842));
+      Drawable background = CommonUtils.getTintedIcon(backgroundResId, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(context, 2131099842) : context.getResources().getColor(2131099842));
       dot.setBackgroundDrawable(background);
       // addView with a width and height supplies LinearLayout params, which the cast below relies
       // on.
@@ -260,7 +261,7 @@ final class PagerIndicator extends LinearLayout {
       LayoutParams layoutParams = (LayoutParams)dot.getLayoutParams();
       // Margins go only along the row's axis: left and right when horizontal, top and bottom
       // otherwise.
-      if(orientation == 0) {
+      if(orientation == HORIZONTAL) {
          layoutParams.leftMargin = this.dotMargin;
          layoutParams.rightMargin = this.dotMargin;
       } else {
