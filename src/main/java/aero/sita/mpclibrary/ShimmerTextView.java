@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -136,7 +137,7 @@ public final class ShimmerTextView extends TextView {
 				@Override
 				public void onAnimationEnd(Animator animation) {
 					painter.animating = false;
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						ShimmerTextView.this.postInvalidate();
 					} else {
 						ShimmerTextView.this.postInvalidateOnAnimation();
@@ -200,8 +201,8 @@ public final class ShimmerTextView extends TextView {
 
 		void updateShader() {
 			float width = -1f * view.getWidth();
-			// -1 is opaque white, the moving highlight.
-			final int shimmerCol = -1;
+			// Opaque white, the moving highlight.
+			final int shimmerCol = Color.WHITE;
 			final int[] gradientColors = new int[] {baseColor, shimmerCol, baseColor};
 			final float[] gradientPositions = new float[] {0.0f, 0.5f, 1.0f};
 			// CLAMP paints baseColor beyond the gradient's ends, so the text outside the band
