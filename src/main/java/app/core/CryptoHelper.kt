@@ -131,7 +131,7 @@ object CryptoHelper {
         try {
             val iv = IvParameterSpec(ByteArray(16)) // 0s IV
             val factory: SecretKeyFactory
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 factory = SecretKeyFactory.getInstance(
                     "PBKDF2WithHmacSHA256",
                     BouncyCastleProvider()
