@@ -1,8 +1,10 @@
 package app.core;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -49,7 +51,7 @@ final class TextDrawable extends ShapeDrawable {
         this.textPaint.setStrokeWidth((float) builder.borderWidth);
         this.borderWidth = builder.borderWidth;
         this.borderPaint = new Paint();
-        this.borderPaint.setColor(-16777216);
+        this.borderPaint.setColor(Color.BLACK);
         this.borderPaint.setStyle(Paint.Style.STROKE);
         this.borderPaint.setStrokeWidth((float) this.borderWidth);
         getPaint().setColor(i);
@@ -107,7 +109,7 @@ final class TextDrawable extends ShapeDrawable {
     }
 
     public final int getOpacity() {
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 
     /**
@@ -145,13 +147,13 @@ final class TextDrawable extends ShapeDrawable {
 
         private TextDrawableBuilder() {
             this.text = "";
-            this.color = -7829368;
-            this.textColor = -1;
+            this.color = Color.GRAY;
+            this.textColor = Color.WHITE;
             this.borderWidth = 0;
             this.width = -1;
             this.height = -1;
             this.shape = new RectShape();
-            this.font = Typeface.create("sans-serif-light", 0);
+            this.font = Typeface.create("sans-serif-light", Typeface.NORMAL);
             this.fontSize = -1;
             this.bold = false;
             this.toUpper = false;
