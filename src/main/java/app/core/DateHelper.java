@@ -43,10 +43,10 @@ public final class DateHelper {
         Intrinsics.checkNotNullParameter(date, "");
         Calendar calendar = DateUtils.toCalendar(date);
         // Zeroes HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND to give local midnight.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         Intrinsics.checkNotNullExpressionValue(calendar, "");
         Date time = calendar.getTime();
         Intrinsics.checkNotNullExpressionValue(time, "");
