@@ -23,7 +23,7 @@ final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
 
     /**
      * Space is reserved before every item except position 0 or an unknown position: above it for a
-     * vertical list (orientation 1), left of it otherwise.
+     * vertical list, left of it otherwise.
      */
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent,
@@ -41,7 +41,7 @@ final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
         } else {
             int orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 outRect.top = this.mDivider.getIntrinsicHeight();
             } else {
                 outRect.left = this.mDivider.getIntrinsicWidth();
@@ -70,7 +70,7 @@ final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
         } else {
             int orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
-            if (orientation == 1) {
+            if (orientation == LinearLayoutManager.VERTICAL) {
                 size = this.mDivider.getIntrinsicHeight();
                 // A vertical divider spans the list width inside its padding.
                 left = parent.getPaddingLeft();
@@ -87,7 +87,7 @@ final class DividerItemDecoration2 extends RecyclerView.ItemDecoration {
             for (int i = 1; i < childCount; ++i) {
                 View child = parent.getChildAt(i);
                 ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-                if (orientation == 1) {
+                if (orientation == LinearLayoutManager.VERTICAL) {
                     // For example, with size 2, child top 100 and topMargin 0, the bounds run from
                     // 100 to 102.
                     top = child.getTop() - params.topMargin;
