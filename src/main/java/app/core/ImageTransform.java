@@ -2,6 +2,7 @@ package app.core;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.squareup.picasso.Transformation;
@@ -25,7 +26,7 @@ final class ImageTransform implements Transformation {
       source = Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, true);
       Bitmap result = Bitmap.createBitmap(width, height, source.getConfig());
       Canvas canvas = new Canvas(result);
-      canvas.drawColor(-1);
+      canvas.drawColor(Color.WHITE);
       int left = (width - scaledWidth) / 2;
       canvas.drawBitmap(source, (float)left, 0.0F, (Paint)null);
       // Frees the scaled intermediate once it is drawn.
