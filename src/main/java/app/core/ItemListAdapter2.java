@@ -36,9 +36,9 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // getAdapterPosition returns -1 when the holder no longer maps to an item, such as
-            // during removal; the click is then ignored.
-            if (getAdapterPosition() != -1) {
+            // getAdapterPosition returns NO_POSITION when the holder no longer maps to an item,
+            // such as during removal; the click is then ignored.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 ItemListAdapter2.this.listener.onItemSelected(ItemListAdapter2.this.items.get(getAdapterPosition()));
             }
         }

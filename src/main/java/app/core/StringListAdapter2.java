@@ -75,9 +75,9 @@ public final class StringListAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public final void onClick(View view) {
-            // -1 is RecyclerView.NO_POSITION, meaning the row was removed or not yet laid out; the
-            // click is dropped instead of indexing past the list.
-            if (getAdapterPosition() != -1) {
+            // NO_POSITION means the row was removed or not yet laid out; the click is dropped
+            // instead of indexing past the list.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
                 this.owner.callback.onItemClick((String) this.owner.items.get(getAdapterPosition()));
             }
         }
