@@ -48,7 +48,7 @@ object ContactStore {
     val description: String = ""
 
     override fun toString(): String {
-      return "c(c=" + category + ", b=" + description + ", a=" + email + ")"
+      return "ContactEntry(category=" + category + ", description=" + description + ", email=" + email + ")"
     }
 
     override fun hashCode(): Int {

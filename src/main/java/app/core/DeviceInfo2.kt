@@ -24,7 +24,7 @@ class DeviceInfo2 {
     val firebaseId: String? = null
 
     override fun toString(): String {
-        return "fo(make=$make, model=$model, os=$os, firebaseId=$firebaseId)"
+        return "DeviceInfo2(make=$make, model=$model, os=$os, firebaseId=$firebaseId)"
     }
 
     /**

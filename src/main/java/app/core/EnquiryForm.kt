@@ -26,11 +26,11 @@ data class EnquiryForm(
     val device: DeviceInfo2?
 ) : Entity {
     /**
-     * Replaces the data-class default output but keeps all nine fields in constructor order;
-     * device prints through its own toString.
+     * Prints all nine fields in constructor order, as the data-class default does; device prints
+     * through its own toString.
      */
     override fun toString() =
-        "fs(dateOfBirth=${dateOfBirth}, email=${email}, givenName=${givenName}, message=${message}, " +
+        "EnquiryForm(dateOfBirth=${dateOfBirth}, email=${email}, givenName=${givenName}, message=${message}, " +
                 "nationality=${nationality}, passportNumber=${passportNumber}, typeOfEnquiry=${typeOfEnquiry}, " +
                 "submissionDateTime=${submissionDateTime}, device=${device})"
 }
