@@ -37,9 +37,8 @@ final class TextDrawable extends ShapeDrawable {
         this.height = builder.height;
         this.width = builder.width;
         this.radius = builder.radius;
-        boolean z = builder.toUpper;
         this.text = builder.text;
-        int i = builder.color;
+        int fillColor = builder.color;
         this.fontSize = builder.fontSize;
         this.textPaint = new Paint();
         this.textPaint.setColor(builder.textColor);
@@ -48,13 +47,13 @@ final class TextDrawable extends ShapeDrawable {
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setTypeface(builder.font);
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        this.textPaint.setStrokeWidth((float) builder.borderWidth);
+        this.textPaint.setStrokeWidth(builder.borderWidth);
         this.borderWidth = builder.borderWidth;
         this.borderPaint = new Paint();
         this.borderPaint.setColor(Color.BLACK);
         this.borderPaint.setStyle(Paint.Style.STROKE);
-        this.borderPaint.setStrokeWidth((float) this.borderWidth);
-        getPaint().setColor(i);
+        this.borderPaint.setStrokeWidth(this.borderWidth);
+        getPaint().setColor(fillColor);
     }
 
     /**
@@ -67,14 +66,13 @@ final class TextDrawable extends ShapeDrawable {
             RectF rectF = new RectF(getBounds());
             // Insets by half the border width, using integer division, so the stroke stays inside
             // the bounds. Width 2 gives 1, and width 3 also gives 1.
-            float i = (float) (this.borderWidth / 2);
-            rectF.inset(i, i);
+            float inset = this.borderWidth / 2;
+            rectF.inset(inset, inset);
             RectShape rectShape = this.shape;
             if (rectShape instanceof OvalShape) {
                 canvas.drawOval(rectF, this.borderPaint);
             } else if (rectShape instanceof RoundRectShape) {
-                float f = this.radius;
-                canvas.drawRoundRect(rectF, f, f, this.borderPaint);
+                canvas.drawRoundRect(rectF, this.radius, this.radius, this.borderPaint);
             } else {
                 canvas.drawRect(rectF, this.borderPaint);
             }
@@ -82,17 +80,17 @@ final class TextDrawable extends ShapeDrawable {
         // The canvas is translated to the bounds' top-left so the text is placed relative to the
         // bounds, then restored.
         int save = canvas.save();
-        canvas.translate((float) bounds.left, (float) bounds.top);
+        canvas.translate(bounds.left, bounds.top);
         // A negative width or height means the bounds size is used.
         int width = this.width < 0 ? bounds.width() : this.width;
         int height = this.height < 0 ? bounds.height() : this.height;
         // With no font size set, the text is half the smaller side, so 80 by 60 gives 30.
         int min =
                 this.fontSize < 0 ? Math.min(width, height) / 2 : this.fontSize;
-        this.textPaint.setTextSize((float) min);
+        this.textPaint.setTextSize(min);
         // Shifting the baseline by half of ascent plus descent centres the glyphs vertically.
-        canvas.drawText(this.text, (float) (width / 2),
-                (float) (height / 2) - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f),
+        canvas.drawText(this.text, width / 2,
+                height / 2 - ((this.textPaint.descent() + this.textPaint.ascent()) / 2.0f),
                 this.textPaint);
         canvas.restoreToCount(save);
     }
@@ -202,7 +200,7 @@ final class TextDrawable extends ShapeDrawable {
     interface ConfigBuilder {
         ShapeBuilder shapeBuilder();
 
-        ConfigBuilder textColor(int i);
+        ConfigBuilder textColor(int color);
 
         ConfigBuilder withBorder();
     }
@@ -210,8 +208,8 @@ final class TextDrawable extends ShapeDrawable {
     interface ShapeBuilder {
         ConfigBuilder builder();
 
-        TextDrawable rect(String str, int i);
+        TextDrawable rect(String text, int color);
 
-        TextDrawable round(String str, int i);
+        TextDrawable round(String text, int color);
     }
 }
