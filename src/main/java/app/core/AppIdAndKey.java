@@ -11,15 +11,13 @@ public final class AppIdAndKey {
 
     @Override
     public String toString() {
-        StringBuilder tmp = new StringBuilder();
-        tmp.append("AppIdAndKey(appId=");
-        String _tmp_1 = this.appId;
-        tmp.append(_tmp_1);
-        tmp.append(", secretKey=");
-        _tmp_1 = this.secretKey;
-        tmp.append(_tmp_1);
-        tmp.append(')');
-        return tmp.toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append("AppIdAndKey(appId=");
+        builder.append(this.appId);
+        builder.append(", secretKey=");
+        builder.append(this.secretKey);
+        builder.append(')');
+        return builder.toString();
     }
 
     @Override
