@@ -13,11 +13,11 @@ final class FixedDatePickerDialog
 {
   private DatePickerFragment owner;
   
-  FixedDatePickerDialog(DatePickerFragment paramDatePickerFragment, Context paramContext, int paramInt1, DatePickerDialog.OnDateSetListener paramOnDateSetListener, int paramInt2, int paramInt3, int paramInt4)
+  FixedDatePickerDialog(DatePickerFragment owner, Context context, int themeResId, DatePickerDialog.OnDateSetListener listener, int year, int month, int dayOfMonth)
   {
-    super(paramContext, paramInt1, paramOnDateSetListener, paramInt2, paramInt3, paramInt4);
-    owner = paramDatePickerFragment;
+    super(context, themeResId, listener, year, month, dayOfMonth);
+    this.owner = owner;
   }
   
-  public final void onDateChanged(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {}
+  public final void onDateChanged(DatePicker view, int year, int month, int dayOfMonth) {}
 }
