@@ -16,9 +16,9 @@ public final class TextChangeWatcher implements TextWatcher {
     private Function1<String, Unit> afterTextChangedHandler;
     private Function1<String, Unit> onTextChangedHandler;
 
-    public TextChangeWatcher(Function1<? super String, Unit> function1, Function1<? super String, Unit> function12) {
-        this.afterTextChangedHandler = (Function1<String, Unit>) function1;
-        this.onTextChangedHandler = (Function1<String, Unit>) function12;
+    public TextChangeWatcher(Function1<? super String, Unit> afterTextChangedHandler, Function1<? super String, Unit> onTextChangedHandler) {
+        this.afterTextChangedHandler = (Function1<String, Unit>) afterTextChangedHandler;
+        this.onTextChangedHandler = (Function1<String, Unit>) onTextChangedHandler;
     }
 
     @Override
@@ -31,13 +31,13 @@ public final class TextChangeWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Nothing is reported before a change.
         Intrinsics.checkNotNullParameter(charSequence, "");
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Intrinsics.checkNotNullParameter(charSequence, "");
         Function1<String, Unit> function1 = this.onTextChangedHandler;
         if (function1 != null) {
