@@ -11,8 +11,8 @@ public final class BackKeyListener implements DialogInterface.OnKeyListener {
     private OverlayDialog dialog;
 
     @Override // android.content.DialogInterface.OnKeyListener
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-        return OverlayDialog.handleBackKey(this.dialog, i);
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+        return OverlayDialog.handleBackKey(this.dialog, keyCode);
     }
 
     public BackKeyListener(OverlayDialog overlayDialog) {

@@ -12,11 +12,11 @@ public final class ChangeObserver implements Observer {
      * Forwards every change to the callback; its return value is checked and then discarded.
      */
     @Override
-    public final void onChanged(Object obj) {
-        Intrinsics.checkNotNullExpressionValue(this.callback.invoke(obj), "");
+    public final void onChanged(Object value) {
+        Intrinsics.checkNotNullExpressionValue(this.callback.invoke(value), "");
     }
 
-    public ChangeObserver(Function1 function1) {
-        this.callback = function1;
+    public ChangeObserver(Function1 callback) {
+        this.callback = callback;
     }
 }

@@ -11,11 +11,11 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     private Function1 onFocusChanged;
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        this.onFocusChanged.invoke(Boolean.valueOf(z));
+    public final void onFocusChange(View view, boolean hasFocus) {
+        this.onFocusChanged.invoke(Boolean.valueOf(hasFocus));
     }
 
-    public FocusChangeListener(Function1 function1) {
-        this.onFocusChanged = function1;
+    public FocusChangeListener(Function1 onFocusChanged) {
+        this.onFocusChanged = onFocusChanged;
     }
 }
