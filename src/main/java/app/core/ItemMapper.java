@@ -11,8 +11,8 @@ public final class ItemMapper extends Mapper {
     }
 
     @Override
-    public final Object map(Object obj) {
-        return toItem((Agreement) obj);
+    public final Object map(Object agreement) {
+        return toItem((Agreement) agreement);
     }
 
     /**

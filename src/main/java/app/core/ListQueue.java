@@ -9,8 +9,8 @@ import java.util.Queue;
  * succeeds. poll and peek return null when empty; element and remove throw.
  */
 public class ListQueue<T> extends ArrayList<T> implements Queue<T> {
-    public boolean offer(T obj) {
-        return add(obj);
+    public boolean offer(T item) {
+        return add(item);
     }
 
     public T poll() {
@@ -40,7 +40,7 @@ public class ListQueue<T> extends ArrayList<T> implements Queue<T> {
         return super.size();
     }
 
-    public final T remove(int i) {
-        return super.remove(i);
+    public final T remove(int index) {
+        return super.remove(index);
     }
 }
