@@ -4,7 +4,7 @@ package app.core;
  * Unchecked exception carrying only a message, so callers need not declare it.
  */
 public final class AppRuntimeException extends RuntimeException {
-    public AppRuntimeException(String str) {
-        super(str);
+    public AppRuntimeException(String message) {
+        super(message);
     }
 }

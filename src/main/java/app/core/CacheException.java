@@ -4,7 +4,7 @@ public class CacheException extends RuntimeException {
     public CacheException() {
     }
 
-    public CacheException(String str) {
-        super(str);
+    public CacheException(String message) {
+        super(message);
     }
 }

@@ -5,7 +5,7 @@ public final class SimpleRuntimeException extends RuntimeException {
         super();
     }
 
-    public SimpleRuntimeException(String s) {
-        super(s);
+    public SimpleRuntimeException(String message) {
+        super(message);
     }
 }
