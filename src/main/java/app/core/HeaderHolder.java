@@ -11,6 +11,6 @@ final class HeaderHolder extends RecyclerView.ViewHolder {
 	public HeaderHolder(View view) {
 		super(view);
 		// The view passed in must contain a TextView with id label.
-		this.label = (TextView) view.findViewById(R.id.label);
+		this.label = view.findViewById(R.id.label);
 	}
 }

@@ -35,8 +35,8 @@ final class InfoRowView extends LinearLayout {
    */
   private void init() {
     inflate(getContext(), R.layout.layout_row_info, this);
-    iconView = (ImageView) findViewById(R.id.icon);
-    valueView = (TextView) findViewById(R.id.value);
-    labelView = (TextView) findViewById(R.id.label);
+    iconView = findViewById(R.id.icon);
+    valueView = findViewById(R.id.value);
+    labelView = findViewById(R.id.label);
   }
 }

@@ -44,18 +44,18 @@ final class ResultRowView extends LinearLayout {
 		// The layout is inflated into this view, so the lookups below search its new children.
 		inflate(this.getContext(), R.layout.result_row_view, this);
 	
-		this.titleView = (TextView)this.findViewById(R.id.title);
-		this.rowContainer = (LinearLayout)this.findViewById(R.id.row_container);
-		this.extraContainer = (LinearLayout)this.findViewById(R.id.extra_container);
+		this.titleView = this.findViewById(R.id.title);
+		this.rowContainer = this.findViewById(R.id.row_container);
+		this.extraContainer = this.findViewById(R.id.extra_container);
 		// The extra container starts hidden. Callers show it when needed.
 		this.extraContainer.setVisibility(View.GONE);
 		
-		this.captionView = (TextView)this.findViewById(R.id.caption);
-		this.hintView = (TextView)this.findViewById(R.id.hint);
-		this.detailView = (TextView)this.findViewById(R.id.detail);
-		this.summaryView = (TextView)this.findViewById(R.id.summary);
-		this.noteView = (TextView)this.findViewById(R.id.note);
-		this.footerView = (TextView)this.findViewById(R.id.footer);
-		this.iconView = (ImageView)this.findViewById(R.id.icon);
+		this.captionView = this.findViewById(R.id.caption);
+		this.hintView = this.findViewById(R.id.hint);
+		this.detailView = this.findViewById(R.id.detail);
+		this.summaryView = this.findViewById(R.id.summary);
+		this.noteView = this.findViewById(R.id.note);
+		this.footerView = this.findViewById(R.id.footer);
+		this.iconView = this.findViewById(R.id.icon);
 	}
 }

@@ -57,7 +57,7 @@ public final class ViewListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   final class ItemViewHolder extends RecyclerView.ViewHolder {
     ItemViewHolder(View v, View row) {
       super(v);
-      LinearLayout containerView = (LinearLayout) v.findViewById(R.id.container);
+      LinearLayout containerView = v.findViewById(R.id.container);
       // A view can have only one parent. addView throws if the row is still attached elsewhere.
       containerView.removeAllViews();
       containerView.addView(row);
