@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,11 +53,11 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(itemViewHolder, "");
         String str = this.items.get(i);
         Intrinsics.checkNotNullParameter(str, "");
-        TextView textView = (TextView) itemViewHolder.itemView.findViewById(R.id.item_text);
+        TextView textView = itemViewHolder.itemView.findViewById(R.id.item_text);
         Intrinsics.checkNotNullExpressionValue(textView, "");
         textView.setText(str);
-        ((TextView) itemViewHolder.itemView.findViewById(R.id.item_text)).setOnClickListener(itemViewHolder);
-        ((ImageView) itemViewHolder.itemView.findViewById(R.id.remove_icon)).setOnClickListener(itemViewHolder);
+        itemViewHolder.itemView.findViewById(R.id.item_text).setOnClickListener(itemViewHolder);
+        itemViewHolder.itemView.findViewById(R.id.remove_icon).setOnClickListener(itemViewHolder);
     }
 
     @Override

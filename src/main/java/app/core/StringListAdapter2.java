@@ -5,7 +5,6 @@ import aero.sita.tam.eta.R;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,11 +42,11 @@ public final class StringListAdapter2 extends RecyclerView.Adapter {
         String item = this.items.get(position);
         Intrinsics.checkNotNullParameter(item, "");
         View view = itemHolder.itemView;
-        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView title = view.findViewById(R.id.title);
         title.setText(item);
         // Title and more icon share the holder as listener, so both report the same item.
         title.setOnClickListener(itemHolder);
-        ((ImageView) view.findViewById(R.id.more)).setOnClickListener(itemHolder);
+        view.findViewById(R.id.more).setOnClickListener(itemHolder);
     }
 
     @Override
@@ -78,7 +77,7 @@ public final class StringListAdapter2 extends RecyclerView.Adapter {
             // NO_POSITION means the row was removed or not yet laid out; the click is dropped
             // instead of indexing past the list.
             if (getAdapterPosition() != RecyclerView.NO_POSITION) {
-                this.owner.callback.onItemClick((String) this.owner.items.get(getAdapterPosition()));
+                this.owner.callback.onItemClick(this.owner.items.get(getAdapterPosition()));
             }
         }
     }
