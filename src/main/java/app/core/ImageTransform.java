@@ -3,7 +3,6 @@ package app.core;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 
 import com.squareup.picasso.Transformation;
 
@@ -21,14 +20,14 @@ final class ImageTransform implements Transformation {
       int width = source.getWidth();
       // Shrinks to 99% and centers horizontally on a white canvas of the original size. A width of
       // 1000 gives 990, with a left offset of 5. The image is drawn at the top.
-      int scaledWidth = (int)((float)width * 0.99F);
-      int scaledHeight = (int)((float)height * 0.99F);
+      int scaledWidth = (int)(width * 0.99F);
+      int scaledHeight = (int)(height * 0.99F);
       source = Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, true);
       Bitmap result = Bitmap.createBitmap(width, height, source.getConfig());
       Canvas canvas = new Canvas(result);
       canvas.drawColor(Color.WHITE);
       int left = (width - scaledWidth) / 2;
-      canvas.drawBitmap(source, (float)left, 0.0F, (Paint)null);
+      canvas.drawBitmap(source, left, 0.0F, null);
       // Frees the scaled intermediate once it is drawn.
       if(!result.equals(source)) {
          source.recycle();
