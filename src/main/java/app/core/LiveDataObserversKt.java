@@ -15,7 +15,7 @@ public final class LiveDataObserversKt {
         Intrinsics.checkNotNullParameter(liveData, "");
         Intrinsics.checkNotNullParameter(lifecycleOwner, "");
         Intrinsics.checkNotNullParameter(observer, "");
-        liveData.observe(lifecycleOwner, (Observer<T>) new Observer<T>() {
+        liveData.observe(lifecycleOwner, new Observer<T>() {
             public final void onChanged(T t) {
                 observer.onChanged(t);
                 liveData.removeObserver(this);
