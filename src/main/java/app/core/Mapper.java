@@ -16,7 +16,7 @@ public abstract class Mapper<From, To> {
      */
     public final List<To> mapAll(List<? extends From> list) {
         Intrinsics.checkNotNullParameter(list, "");
-        Iterable iterable = (Iterable) list;
+        Iterable iterable = list;
         Intrinsics.checkNotNullParameter(iterable, "");
         Iterator it = iterable.iterator();
         ArrayList arrayList = new ArrayList(iterable instanceof Collection ? ((Collection) iterable).size() : 10);

@@ -115,7 +115,7 @@ final class PagerIndicator extends LinearLayout {
 
    public PagerIndicator(Context context) {
       super(context);
-      this.readAttributes((AttributeSet)null);
+      this.readAttributes(null);
       this.initDefaults(context);
    }
 
