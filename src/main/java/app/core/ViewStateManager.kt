@@ -27,17 +27,17 @@ class ViewStateManager {
                 collapseOthers(key, view)
             }
         })
-        // A new key starts in state 0 and collapses without animation.
+        // A new key starts closed and collapses without animation.
         if (!states.containsKey(key)) {
-            states[key] = 0
+            states[key] = DragLayout.STATE_CLOSE
             view.collapse(false)
         } else {
             val viewState = states[key]
-            // States 0, 1 and 4 restore collapsed, any other expanded
+            // Closed, closing and dragging restore collapsed, any other expanded
             when (viewState) {
-                0,
-                1,
-                4 -> view.collapse(false)
+                DragLayout.STATE_CLOSE,
+                DragLayout.STATE_CLOSING,
+                DragLayout.STATE_DRAGGING -> view.collapse(false)
                 else -> view.expand(false)
             }
         }
@@ -47,10 +47,10 @@ class ViewStateManager {
 
     private fun collapseOthers(key: String, view: DragLayout) {
         synchronized(lock) {
-            // When more than one view is in state 2 or 3, keep only the given one open
-            if (states.values.filter { state -> state == 2 || state == 3 }.count() > 1) {
+            // When more than one view is open or opening, keep only the given one open
+            if (states.values.filter { state -> state == DragLayout.STATE_OPEN || state == DragLayout.STATE_OPENING }.count() > 1) {
                 for (k in states.keys) {
-                    if (k != key) states[k] = 0
+                    if (k != key) states[k] = DragLayout.STATE_CLOSE
                 }
                 for (targetView in views.values) {
                     if (targetView != view) targetView.collapse(true)
