@@ -40,7 +40,7 @@ class FaqAdapter(private val listener: ItemClickListener) : RecyclerView.Adapter
     }
 
     inner class ItemViewHolder(v: View) : RecyclerView.ViewHolder(v), View.OnClickListener {
-        override fun onClick(view: View?) { if (adapterPosition != -1) listener.onItemClick(items[adapterPosition]) }
+        override fun onClick(view: View?) { if (adapterPosition != RecyclerView.NO_POSITION) listener.onItemClick(items[adapterPosition]) }
 
         fun setExpanded(expanded: Boolean) {
             itemView.findViewById<ClickTargetView>(R.id.answer).visibility = if (expanded) View.VISIBLE else View.GONE
