@@ -26,8 +26,7 @@ object HelpArticles {
             val type = object : TypeToken<LinkedTreeMap<String, List<Article>>>() {}.type
             val data = Gson().fromJson<LinkedTreeMap<String, List<Article>>>(json, type)
             articles = data["en"]?.let {
-                it.mapIndexed { i, it1 ->
-                    val article = it1
+                it.mapIndexed { i, article ->
                     // Ids are 1-based positions in the "en" list, e.g. the third article gets id
                     // 3.
                     val model = Agreement(i + 1, null, article.title, article.content, null, null)
