@@ -8,11 +8,11 @@ internal class TextChangedWatcher(
     private val changeListener: ((String) -> Unit)? = null
 ) :
     TextWatcher {
-    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {
         // no op
     }
 
-    override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
         changeListener?.invoke(charSequence.toString())
     }
 
