@@ -7,11 +7,11 @@ import kotlin.system.exitProcess
 object DialogUtils {
 
     /**
-     * Resolves all four string ids against x before delegating, so negativeId is looked up even
+     * Resolves all four string ids against activity before delegating, so negativeId is looked up even
      * when showNegative is false.
      */
     fun showAlert(
-        x: BaseActivity,
+        activity: BaseActivity,
         titleId: Int,
         messageId: Int,
         onPositive: () -> Unit = NoOpAction3,
@@ -21,29 +21,29 @@ object DialogUtils {
         negativeId: Int = android.R.string.cancel
     ) {
         showAlertDialog(
-            x,
-            x.getString(titleId),
-            x.getString(messageId),
+            activity,
+            activity.getString(titleId),
+            activity.getString(messageId),
             onPositive,
-            x.getString(positiveId),
+            activity.getString(positiveId),
             showNegative,
             onNegative,
-            x.getString(negativeId)
+            activity.getString(negativeId)
         )
     }
 
     fun showAlertText(
-        x: BaseActivity,
+        activity: BaseActivity,
         title: String,
         message: String,
         onPositive: () -> Unit = NoOpAction5,
-        positiveText: String = x.getString(android.R.string.ok),
+        positiveText: String = activity.getString(android.R.string.ok),
         showNegative: Boolean = false,
         onNegative: () -> Unit = NoOpAction2,
-        negativeText: String = x.getString(android.R.string.cancel)
+        negativeText: String = activity.getString(android.R.string.cancel)
     ) {
         showAlertDialog(
-            x,
+            activity,
             title,
             message,
             onPositive,
@@ -55,7 +55,7 @@ object DialogUtils {
     }
 
     private fun showAlertDialog(
-        x: BaseActivity,
+        activity: BaseActivity,
         title: String,
         message: String,
         onPositive: () -> Unit,
@@ -66,7 +66,7 @@ object DialogUtils {
     ) {
         // Not cancelable: back press and outside taps cannot dismiss it, so the dialog only ever
         // closes through one of its buttons.
-        val v = AlertDialog.Builder(x)
+        val builder = AlertDialog.Builder(activity)
             .setTitle(title)
             .setMessage(message)
             .setCancelable(false)
@@ -80,16 +80,16 @@ object DialogUtils {
         // Without showNegative the dialog has a single button, and onNegative and negativeText are
         // ignored.
         if (showNegative) {
-            v.setNegativeButton(negativeText) { dialog: DialogInterface, _: Int ->
+            builder.setNegativeButton(negativeText) { dialog: DialogInterface, _: Int ->
                 dialog.cancel()
                 onNegative()
             }
         }
-        v.create().show()
+        builder.create().show()
     }
 
     fun showNetworkError(
-        x: BaseActivity,
+        activity: BaseActivity,
         onPositive: () -> Unit,
         showNegative: Boolean,
         onNegative: () -> Unit
@@ -97,19 +97,19 @@ object DialogUtils {
         // If a network is present the failure is reported as a request error, otherwise as a
         // connectivity problem; both offer retry through onPositive.
         if (NetworkUtil.isNetworkAvailable(BaseApplication.requireInstance())){
-            showAlert(x, R.string.dialog_requestErr_title, R.string.dialog_requestErr_message,
+            showAlert(activity, R.string.dialog_requestErr_title, R.string.dialog_requestErr_message,
                 onPositive, R.string.retry_action, showNegative, onNegative)
         } else {
-            showAlert(x, R.string.dialog_network_title, R.string.dialog_network_message,
+            showAlert(activity, R.string.dialog_network_title, R.string.dialog_network_message,
                 onPositive, R.string.retry_action, showNegative, onNegative)
         }
     }
 
-    fun showDeviceNotSupport(x: BaseActivity){
+    fun showDeviceNotSupport(activity: BaseActivity){
         // The only button finishes every activity in the task and ends the process with status 0,
         // so the user cannot continue.
-        showAlert(x, R.string.dialog_error_title, R.string.device_not_supported_message,
-            { x.finishAffinity(); x.finishAffinity(); exitProcess(0) },
+        showAlert(activity, R.string.dialog_error_title, R.string.device_not_supported_message,
+            { activity.finishAffinity(); activity.finishAffinity(); exitProcess(0) },
             positiveId = R.string.close, showNegative = false,
         )
     }
