@@ -15,7 +15,7 @@ object DialogHelper {
     }
 
     fun buildDialog(activity: AppCompatActivity, nfcActive: Boolean) {
-        AlertDialog.Builder(activity as Context)
+        AlertDialog.Builder(activity)
             .setTitle(if (nfcActive) R.string.app_requirements_check_dialog_title_nfc else R.string.app_requirements_check_dialog_title)
             .setMessage(if (nfcActive) R.string.app_requirements_check_dialog_message_nfc else R.string.app_requirements_check_dialog_message)
             .setNegativeButton(
@@ -32,7 +32,7 @@ object DialogHelper {
     }
 
     fun showAppSettingsDialog(activity: AppCompatActivity){
-        AlertDialog.Builder(activity as Context)
+        AlertDialog.Builder(activity)
             .setTitle(R.string.permissions_denied_dialog_title)
             .setMessage(R.string.permissions_denied_dialog_message)
             .setNegativeButton(
