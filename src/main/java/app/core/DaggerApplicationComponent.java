@@ -84,11 +84,11 @@ public final class DaggerApplicationComponent {
             viewModels.put(RemoteConfigManager.class, () -> (ViewModel) RemoteConfigManagerProvider.getInstance().get());
             AgentVerifyViewModelFactory agentVerify = AgentVerifyViewModelFactory.create(RegexChecker::new, DeclarationLookup::new);
             viewModels.put(AgentVerifyViewModel.class, () -> (ViewModel) agentVerify.get());
-            PzFactory settings = PzFactory.create(TripRepository::new);
+            SettingsViewModelFactory settings = SettingsViewModelFactory.create(TripRepository::new);
             viewModels.put(SettingsViewModel.class, () -> (ViewModel) settings.get());
-            PsFactory faqs = PsFactory.create(() -> (ItemMapper) PwFactory.getInstance().get());
+            FaqRepositoryFactory faqs = FaqRepositoryFactory.create(() -> (ItemMapper) ItemMapperFactory.getInstance().get());
             viewModels.put(SearchViewModel.class, () -> (ViewModel) SearchViewModelFactory.create(() -> (SuggestionSource) faqs.get()).get());
-            viewModels.put(SuggestionViewModel.class, () -> (ViewModel) PqProviderFactory.create(() -> (SuggestionSource) faqs.get()).get());
+            viewModels.put(SuggestionViewModel.class, () -> (ViewModel) SuggestionViewModelFactory.create(() -> (SuggestionSource) faqs.get()).get());
             // The application form's answers, drafts and country lookup come through its module's factories.
             ApplicationRepositoryModule applicationModule = new ApplicationRepositoryModule();
             Provider<FormValidator> validator = DoubleCheck.provider(() -> (FormValidator) ApplicationDataSourceFactory.create(applicationModule,

@@ -8,15 +8,15 @@ import javax.inject.Provider;
  * Creates a new SettingsViewModel per get(), resolving the DAO provider at that moment rather than
  * at construction.
  */
-public final class PzFactory implements Factory {
+public final class SettingsViewModelFactory implements Factory {
     private final Provider<TravellerDao> travellerDao;
 
-    private PzFactory(Provider<TravellerDao> travellerDao) {
+    private SettingsViewModelFactory(Provider<TravellerDao> travellerDao) {
         this.travellerDao = travellerDao;
     }
 
-    public static PzFactory create(Provider<TravellerDao> travellerDao) {
-        return new PzFactory(travellerDao);
+    public static SettingsViewModelFactory create(Provider<TravellerDao> travellerDao) {
+        return new SettingsViewModelFactory(travellerDao);
     }
 
     @Override

@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 /**
  * Has no state, so one shared factory serves; every get() still returns a new ItemMapper.
  */
-public final class PwFactory implements Factory {
+public final class ItemMapperFactory implements Factory {
 
     static final class SingletonHolder {
-        private static final PwFactory instance = new PwFactory();
+        private static final ItemMapperFactory instance = new ItemMapperFactory();
     }
 
-    public static PwFactory getInstance() {
+    public static ItemMapperFactory getInstance() {
         return SingletonHolder.instance;
     }
 

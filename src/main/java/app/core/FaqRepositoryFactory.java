@@ -7,15 +7,15 @@ import javax.inject.Provider;
 /**
  * Builds a new FaqRepository per get(), with the ItemMapper the provider gives at that moment.
  */
-public final class PsFactory implements Factory {
+public final class FaqRepositoryFactory implements Factory {
     private final Provider<ItemMapper> itemMapper;
 
-    private PsFactory(Provider<ItemMapper> itemMapper) {
+    private FaqRepositoryFactory(Provider<ItemMapper> itemMapper) {
         this.itemMapper = itemMapper;
     }
 
-    public static PsFactory create(Provider<ItemMapper> itemMapper) {
-        return new PsFactory(itemMapper);
+    public static FaqRepositoryFactory create(Provider<ItemMapper> itemMapper) {
+        return new FaqRepositoryFactory(itemMapper);
     }
 
     @Override

@@ -8,15 +8,15 @@ import javax.inject.Provider;
  * Builds a SuggestionViewModel, a new one per get(), using the suggestion source the provider
  * gives at that time.
  */
-public final class PqProviderFactory implements Factory {
+public final class SuggestionViewModelFactory implements Factory {
     private final Provider<SuggestionSource> suggestionSource;
 
-    private PqProviderFactory(Provider<SuggestionSource> suggestionSource) {
+    private SuggestionViewModelFactory(Provider<SuggestionSource> suggestionSource) {
         this.suggestionSource = suggestionSource;
     }
 
-    public static PqProviderFactory create(Provider<SuggestionSource> suggestionSource) {
-        return new PqProviderFactory(suggestionSource);
+    public static SuggestionViewModelFactory create(Provider<SuggestionSource> suggestionSource) {
+        return new SuggestionViewModelFactory(suggestionSource);
     }
 
     @Override
