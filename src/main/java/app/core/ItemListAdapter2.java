@@ -21,7 +21,7 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter {
     public List<String> items;
 
     public interface OnItemClickListener {
-        void onItemSelected(String str);
+        void onItemSelected(String item);
     }
 
     public final class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -48,20 +48,20 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter {
      * icon get this holder as their listener, so either one reports the same item string.
      */
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(itemViewHolder, "");
-        String str = this.items.get(i);
-        Intrinsics.checkNotNullParameter(str, "");
+        String item = this.items.get(position);
+        Intrinsics.checkNotNullParameter(item, "");
         TextView textView = itemViewHolder.itemView.findViewById(R.id.item_text);
         Intrinsics.checkNotNullExpressionValue(textView, "");
-        textView.setText(str);
+        textView.setText(item);
         itemViewHolder.itemView.findViewById(R.id.item_text).setOnClickListener(itemViewHolder);
         itemViewHolder.itemView.findViewById(R.id.remove_icon).setOnClickListener(itemViewHolder);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "");
         Intrinsics.checkNotNullParameter(viewGroup, "");
         // Inflated with attachToRoot false, because RecyclerView attaches item views itself.

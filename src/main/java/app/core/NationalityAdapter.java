@@ -53,7 +53,7 @@ public final class NationalityAdapter extends RecyclerView.Adapter<NationalityAd
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final NationalityViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final NationalityViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "");
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.acq_item_option, viewGroup, false);
         Intrinsics.checkNotNull(inflate);
@@ -61,9 +61,9 @@ public final class NationalityAdapter extends RecyclerView.Adapter<NationalityAd
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void onBindViewHolder(NationalityViewHolder nationalityViewHolder, int i) {
+    public final void onBindViewHolder(NationalityViewHolder nationalityViewHolder, int position) {
         Intrinsics.checkNotNullParameter(nationalityViewHolder, "");
-        final Nationality nationality = this.filteredNationalities.get(i);
+        final Nationality nationality = this.filteredNationalities.get(position);
         // The flag drawable comes straight from the Nationality, with no code lookup.
         nationalityViewHolder.flagView.setImageDrawable(nationality.getFlag());
         nationalityViewHolder.nameView.setText(nationality.getCountryName());

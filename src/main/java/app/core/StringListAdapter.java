@@ -40,16 +40,16 @@ public final class StringListAdapter extends RecyclerView.Adapter {
      * This cast holds because every holder comes from onCreateViewHolder.
      */
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         StringItemViewHolder stringItemViewHolder = (StringItemViewHolder) viewHolder;
         Intrinsics.checkNotNullParameter(stringItemViewHolder, "");
         // Positions are shown 1-based, so row 0 reads "1".
-        stringItemViewHolder.indexText.setText(String.valueOf(i + 1));
-        stringItemViewHolder.valueText.setText(this.items.get(i));
+        stringItemViewHolder.indexText.setText(String.valueOf(position + 1));
+        stringItemViewHolder.valueText.setText(this.items.get(position));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "");
         // Not attached here; RecyclerView attaches the row itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558586, viewGroup, false);
