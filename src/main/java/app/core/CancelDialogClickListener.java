@@ -9,16 +9,16 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
     private Function0 callback;
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Function0 function0 = this.callback;
-        Intrinsics.checkNotNull(function0, "");
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Function0 callback = this.callback;
+        Intrinsics.checkNotNull(callback, "");
         // The dialog is cancelled before the callback runs, so the callback always finds it
         // already dismissed.
         dialogInterface.cancel();
-        function0.invoke();
+        callback.invoke();
     }
 
-    public CancelDialogClickListener(Function0 function0) {
-        this.callback = function0;
+    public CancelDialogClickListener(Function0 callback) {
+        this.callback = callback;
     }
 }

@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 public final class CancelDialogInvokeListener implements DialogInterface.OnClickListener {
     private Function0 callback;
 
-    public CancelDialogInvokeListener(Function0 function0) {
-        this.callback = function0;
+    public CancelDialogInvokeListener(Function0 callback) {
+        this.callback = callback;
     }
 
     /**
@@ -16,10 +16,10 @@ public final class CancelDialogInvokeListener implements DialogInterface.OnClick
      * callback.
      */
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Function0 function0 = this.callback;
-        if (function0 != null) {
-            function0.invoke();
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Function0 callback = this.callback;
+        if (callback != null) {
+            callback.invoke();
         }
     }
 }

@@ -15,7 +15,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
         EditHeaderView.runAction(this.callback);
     }
 
-    public ConfirmClickListener(Function0 function0) {
-        this.callback = function0;
+    public ConfirmClickListener(Function0 callback) {
+        this.callback = callback;
     }
 }

@@ -13,13 +13,13 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     private Function0 callback;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Function0 function0 = this.callback;
-        Intrinsics.checkNotNull(function0, "");
-        function0.invoke();
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Function0 callback = this.callback;
+        Intrinsics.checkNotNull(callback, "");
+        callback.invoke();
     }
 
-    public DialogCancelListener(Function0 function0) {
-        this.callback = function0;
+    public DialogCancelListener(Function0 callback) {
+        this.callback = callback;
     }
 }

@@ -12,15 +12,15 @@ public final class DialogOptionalListener implements DialogInterface.OnClickList
     private Function0 callback;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Function0 function0 = this.callback;
-        if (function0 != null) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Function0 callback = this.callback;
+        if (callback != null) {
             // The callback must return Unit or null, or this cast throws.
-            Unit unit = (Unit) function0.invoke();
+            Unit unit = (Unit) callback.invoke();
         }
     }
 
-    public DialogOptionalListener(Function0 function0) {
-        this.callback = function0;
+    public DialogOptionalListener(Function0 callback) {
+        this.callback = callback;
     }
 }

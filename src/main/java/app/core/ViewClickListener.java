@@ -14,12 +14,12 @@ public final class ViewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Function0 function0 = this.callback;
-        Intrinsics.checkNotNull(function0, "");
-        function0.invoke();
+        Function0 callback = this.callback;
+        Intrinsics.checkNotNull(callback, "");
+        callback.invoke();
     }
 
-    public ViewClickListener(Function0 function0) {
-        this.callback = function0;
+    public ViewClickListener(Function0 callback) {
+        this.callback = callback;
     }
 }
