@@ -65,9 +65,9 @@ public final class ItemListAdapter2 extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(viewGroup, "");
         Intrinsics.checkNotNullParameter(viewGroup, "");
         // Inflated with attachToRoot false, because RecyclerView attaches item views itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_item, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "");
-        return new ItemViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_item, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "");
+        return new ItemViewHolder(itemView);
     }
 
     public ItemListAdapter2(OnItemClickListener onItemClickListener) {

@@ -30,12 +30,12 @@ public final class NationalityAdapter extends RecyclerView.Adapter<NationalityAd
         public NationalityViewHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "");
-            View findViewById = view.findViewById(R.id.iconView);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "");
-            this.flagView = (ImageView) findViewById;
-            View findViewById2 = view.findViewById(R.id.titleTextItem);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "");
-            this.nameView = (TextView) findViewById2;
+            View iconView = view.findViewById(R.id.iconView);
+            Intrinsics.checkNotNullExpressionValue(iconView, "");
+            this.flagView = (ImageView) iconView;
+            View titleView = view.findViewById(R.id.titleTextItem);
+            Intrinsics.checkNotNullExpressionValue(titleView, "");
+            this.nameView = (TextView) titleView;
         }
     }
 
@@ -55,9 +55,9 @@ public final class NationalityAdapter extends RecyclerView.Adapter<NationalityAd
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final NationalityViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.acq_item_option, viewGroup, false);
-        Intrinsics.checkNotNull(inflate);
-        return new NationalityViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.acq_item_option, viewGroup, false);
+        Intrinsics.checkNotNull(itemView);
+        return new NationalityViewHolder(itemView);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter

@@ -27,12 +27,12 @@ public final class StringListAdapter extends RecyclerView.Adapter {
         public StringItemViewHolder(View view) {
             super(view);
             Intrinsics.checkNotNullParameter(view, "");
-            View findViewById = view.findViewById(2131362836);
-            Intrinsics.checkNotNullExpressionValue(findViewById, "");
-            this.indexText = (TextView) findViewById;
-            View findViewById2 = view.findViewById(2131362165);
-            Intrinsics.checkNotNullExpressionValue(findViewById2, "");
-            this.valueText = (TextView) findViewById2;
+            View indexView = view.findViewById(2131362836);
+            Intrinsics.checkNotNullExpressionValue(indexView, "");
+            this.indexText = (TextView) indexView;
+            View valueView = view.findViewById(2131362165);
+            Intrinsics.checkNotNullExpressionValue(valueView, "");
+            this.valueText = (TextView) valueView;
         }
     }
 
@@ -52,9 +52,9 @@ public final class StringListAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "");
         // Not attached here; RecyclerView attaches the row itself.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558586, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "");
-        return new StringItemViewHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(2131558586, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "");
+        return new StringItemViewHolder(itemView);
     }
 
     @Override

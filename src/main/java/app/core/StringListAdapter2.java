@@ -53,9 +53,9 @@ public final class StringListAdapter2 extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "");
         Intrinsics.checkNotNullParameter(viewGroup, "");
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item, viewGroup, false);
-        Intrinsics.checkNotNullExpressionValue(inflate, "");
-        return new StringListAdapter2.ItemHolder(inflate);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_item, viewGroup, false);
+        Intrinsics.checkNotNullExpressionValue(itemView, "");
+        return new StringListAdapter2.ItemHolder(itemView);
     }
 
     @Override
