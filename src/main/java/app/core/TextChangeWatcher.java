@@ -23,10 +23,10 @@ public final class TextChangeWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable editable) {
-        Function1<String, Unit> function1 = this.afterTextChangedHandler;
-        if (function1 != null) {
+        Function1<String, Unit> handler = this.afterTextChangedHandler;
+        if (handler != null) {
             // String.valueOf turns a null Editable into the text "null".
-            function1.invoke(String.valueOf(editable));
+            handler.invoke(String.valueOf(editable));
         }
     }
 
@@ -39,9 +39,9 @@ public final class TextChangeWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         Intrinsics.checkNotNullParameter(charSequence, "");
-        Function1<String, Unit> function1 = this.onTextChangedHandler;
-        if (function1 != null) {
-            function1.invoke(charSequence.toString());
+        Function1<String, Unit> handler = this.onTextChangedHandler;
+        if (handler != null) {
+            handler.invoke(charSequence.toString());
         }
     }
 }

@@ -47,11 +47,11 @@ public final class TextViewUtil {
     /**
      * Passing null removes any focus listener already on the view.
      */
-    public static final void setFocusChangeHandler(TextView textView, Function1<? super Boolean, Unit> function1) {
+    public static final void setFocusChangeHandler(TextView textView, Function1<? super Boolean, Unit> onFocusChanged) {
         Intrinsics.checkNotNullParameter(textView, "");
         Unit unit = null;
-        if (function1 != null) {
-            textView.setOnFocusChangeListener(new FocusChangeListener(function1));
+        if (onFocusChanged != null) {
+            textView.setOnFocusChangeListener(new FocusChangeListener(onFocusChanged));
             unit = Unit.INSTANCE;
         }
         if (unit == null) {
@@ -63,10 +63,10 @@ public final class TextViewUtil {
      * The handler goes in the second slot, so it fires on every edit with the full text, not after
      * the edit settles. A null handler adds a watcher that does nothing.
      */
-    public static final void addTextChangeHandler(TextView textView, Function1<? super String, Unit> function1) {
+    public static final void addTextChangeHandler(TextView textView, Function1<? super String, Unit> onTextChanged) {
         Intrinsics.checkNotNullParameter(textView, "");
         Intrinsics.checkNotNullParameter(textView, "");
-        textView.addTextChangedListener(new TextChangeWatcher(null, function1));
+        textView.addTextChangedListener(new TextChangeWatcher(null, onTextChanged));
     }
 
     public static final void hideKeyboard(View view) {
