@@ -79,9 +79,9 @@ final class FocusNavigationUtils
 
     static boolean isBetterCandidate(int direction, Rect source, Rect rect1, Rect rect2)
     {
-        boolean b1 = isInBeam(direction, source, rect1);
-        boolean b2 = isInBeam(direction, source, rect2);
-        if ((b2) || (!b1))
+        boolean rect1InBeam = isInBeam(direction, source, rect1);
+        boolean rect2InBeam = isInBeam(direction, source, rect2);
+        if ((rect2InBeam) || (!rect1InBeam))
         {
             return false;
         }
