@@ -13,10 +13,10 @@ public final class DateHelper {
      * when none is held.
      */
     public static final Date getCurrentDate(Date date) {
-        Date date2;
+        Date serverDate;
         Intrinsics.checkNotNullParameter(date, "");
         ServerTimeHolder serverTimeHolder = ServerTimeHolder.INSTANCE;
-        return new Date((date2 = serverTimeHolder.getDate()) != null ? date2.getTime() : 0L);
+        return new Date((serverDate = serverTimeHolder.getDate()) != null ? serverDate.getTime() : 0L);
     }
 
     public static final boolean isToday(Date date) {
@@ -31,8 +31,8 @@ public final class DateHelper {
         if (!isToday(date)) {
             Intrinsics.checkNotNullParameter(new Date(), "");
             ServerTimeHolder serverTimeHolder = ServerTimeHolder.INSTANCE;
-            Date date2 = serverTimeHolder.getDate();
-            if ((date2 != null ? date2.getTime() : 0L) > date.getTime()) {
+            Date serverDate = serverTimeHolder.getDate();
+            if ((serverDate != null ? serverDate.getTime() : 0L) > date.getTime()) {
                 return true;
             }
         }
