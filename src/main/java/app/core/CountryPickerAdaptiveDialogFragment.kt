@@ -33,9 +33,9 @@ class CountryPickerAdaptiveDialogFragment : DialogFragment(), NationalitySelecti
 
         fun newInstance(nationalityList: List<Nationality>) : CountryPickerAdaptiveDialogFragment {
             val fragment = CountryPickerAdaptiveDialogFragment()
-            val b = Bundle()
-            b.putString(EXTRA_COUNTRY_LIST, fragment.gson.toJson(nationalityList))
-            fragment.arguments = b
+            val args = Bundle()
+            args.putString(EXTRA_COUNTRY_LIST, fragment.gson.toJson(nationalityList))
+            fragment.arguments = args
             return fragment
         }
     }
