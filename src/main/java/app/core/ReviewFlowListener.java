@@ -24,10 +24,10 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
     public final void onComplete(Task task) {
         ReviewManager reviewManager = this.reviewManager;
         Activity activity = this.activity;
-        Function1 function1 = this.onError;
+        Function1 onError = this.onError;
         Intrinsics.checkNotNullParameter(reviewManager, "");
         Intrinsics.checkNotNullParameter(activity, "");
-        Intrinsics.checkNotNullParameter(function1, "");
+        Intrinsics.checkNotNullParameter(onError, "");
         Intrinsics.checkNotNullParameter(task, "");
         if (task.isSuccessful()) {
             Task<Void> launchReviewFlow = reviewManager.launchReviewFlow(activity, (ReviewInfo) task.getResult());
@@ -39,7 +39,7 @@ public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> 
             Exception exceptionFromBackground = task.getException();
             // A failed task with no exception reaches onError with nothing.
             if (exceptionFromBackground != null) {
-                function1.invoke(exceptionFromBackground);
+                onError.invoke(exceptionFromBackground);
             }
         }
     }
