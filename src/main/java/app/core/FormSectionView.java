@@ -48,59 +48,59 @@ final class FormSectionView extends LinearLayout
         if (this.post == null) {
             return;
         }
-        List<TableHeader> list = null;
+        List<TableHeader> templateHeaders = null;
         if (this.template != null) {
             textView.setText((CharSequence)this.template.sectionTitle);
-            list = this.template.table.headers;
+            templateHeaders = this.template.table.headers;
         }
-        final List<HeaderPost> list2 = this.post.header;
+        final List<HeaderPost> postedColumns = this.post.header;
         // The row count comes from the first column, so an empty header list or a first column
         // without rows leaves the container empty.
-        if (list2 == null || list2.isEmpty() || list2.get(0).row == null) {
+        if (postedColumns == null || postedColumns.isEmpty() || postedColumns.get(0).row == null) {
             return;
         }
         // Every listed column is indexed up to this count, so each one must hold at least as many
         // cells as the first column.
-        final int size = list2.get(0).row.size();
+        final int size = postedColumns.get(0).row.size();
         // Columns holding amounts that are shown above the first value of a row
-        final List<HeaderPost> list3 = new ArrayList<HeaderPost>();
-        if (list2 != null) {
-            for (final HeaderPost headerPost : list2) {
-                if (FormConfigUtil.isScrollableMonetary(findMatchingField(list, headerPost))) {
-                    list3.add(headerPost);
+        final List<HeaderPost> amountColumns = new ArrayList<HeaderPost>();
+        if (postedColumns != null) {
+            for (final HeaderPost headerPost : postedColumns) {
+                if (FormConfigUtil.isScrollableMonetary(findMatchingField(templateHeaders, headerPost))) {
+                    amountColumns.add(headerPost);
                 }
             }
         }
         // Columns whose values are listed in each row
-        final List<HeaderPost> list4 = new ArrayList<HeaderPost>();
-        if (list2 != null) {
-            for (final HeaderPost headerPost : list2) {
-                final TableHeader matchingField = findMatchingField(list, headerPost);
+        final List<HeaderPost> listedColumns = new ArrayList<HeaderPost>();
+        if (postedColumns != null) {
+            for (final HeaderPost headerPost : postedColumns) {
+                final TableHeader matchingField = findMatchingField(templateHeaders, headerPost);
                 // A matched column with no response type is listed as plain text; otherwise only
                 // numeric, selection, phone, email and date types are listed, so monetary columns
                 // never get their own line.
                 if (matchingField != null && (matchingField.responseType == null || matchingField.responseType.isEmpty())) {
-                    list4.add(headerPost);
+                    listedColumns.add(headerPost);
                 }
                 else if (FormConfigUtil.isNumericResponse(matchingField) || FormConfigUtil.isScrollableSelectedOption(matchingField) || 
                         FormConfigUtil.isPhoneResponse(matchingField) || FormConfigUtil.isEmailResponse(matchingField) || FormConfigUtil.isDateResponse(matchingField)) {
-                    list4.add(headerPost);
+                    listedColumns.add(headerPost);
                 }
             }
         }
-        // One vertical block per row index; n3 starts at zero again for each row, so the first
+        // One vertical block per row index; listedCount starts at zero again for each row, so the first
         // listed column of every row gets the heading layout.
         for (int i = 0; i < size; ++i) {
-            final LinearLayout p2 = new LinearLayout(this.getContext());
-            p2.setLayoutParams((ViewGroup.LayoutParams)new LayoutParams(-1, -2));
-            final int n2 = (int)this.getContext().getResources().getDimension(2131165442);
-            p2.setPadding(n2, n2, n2, n2);
-            p2.setOrientation(1);
-            int n3 = 0;
+            final LinearLayout rowBlock = new LinearLayout(this.getContext());
+            rowBlock.setLayoutParams((ViewGroup.LayoutParams)new LayoutParams(-1, -2));
+            final int padding = (int)this.getContext().getResources().getDimension(2131165442);
+            rowBlock.setPadding(padding, padding, padding, padding);
+            rowBlock.setOrientation(1);
+            int listedCount = 0;
             // Columns appear in the posted header order, not in the template's order.
-            for (final HeaderPost headerPost2 : list4) {
+            for (final HeaderPost headerPost2 : listedColumns) {
                 final RowPost formCell = headerPost2.row.get(i);
-                final TableHeader matchingField2 = findMatchingField(list, headerPost2);
+                final TableHeader matchingField2 = findMatchingField(templateHeaders, headerPost2);
                 String s = formCell.value;
                 if (matchingField2 != null) {
                     if (FormConfigUtil.isScrollableSelectedOption(matchingField2)) {
@@ -132,15 +132,15 @@ final class FormSectionView extends LinearLayout
                     }
                 }
                 View view;
-                // Only the first listed column reaches this branch, because n3 is incremented at
+                // Only the first listed column reaches this branch, because listedCount is incremented at
                 // its end.
-                if (n3 == 0) {
-                    final List<RowPost> list5 = new ArrayList<RowPost>();
+                if (listedCount == 0) {
+                    final List<RowPost> amountCells = new ArrayList<RowPost>();
                     if (formCell != null) {
                         // Cells from every monetary column whose number equals this cell's number
                         // are gathered, but only the first one gathered, in column then row order,
                         // is shown.
-                        for (final HeaderPost headerPost3 : list3) {
+                        for (final HeaderPost headerPost3 : amountColumns) {
                             if (headerPost3.row != null) {
                                 final Iterator<RowPost> iterator5 = headerPost3.row.iterator();
                                 while (iterator5.hasNext()) {
@@ -148,35 +148,35 @@ final class FormSectionView extends LinearLayout
                                     // Cells without a number never match, so the heading of an
                                     // unnumbered row carries no amount.
                                     if (formCell.number != null && formCell2.number != null && formCell2.number.equalsIgnoreCase(formCell.number)) {
-                                        list5.add(formCell2);
+                                        amountCells.add(formCell2);
                                     }
                                 }
                             }
                         }
                     }
-                    if (!list5.isEmpty()) {
+                    if (!amountCells.isEmpty()) {
                         view = LayoutInflater.from(this.getContext()).inflate(2131493108, (ViewGroup)null);
                         final TextView amountView = (TextView)view.findViewById(2131297019);
                         amountView.setTextColor(FormConfigUtil.getPrimaryColor());
                         amountView.setTypeface(Typeface.DEFAULT_BOLD);
-                        final String value = list5.get(0).value;
+                        final String value = amountCells.get(0).value;
                         if (CommonUtils.isNotEmpty(value)) {
                             // Stored as "<currency> <amount>", shown as "<amount> <currency>"
                             final String[] split = value.split(" ");
                             // A value with no space in it leaves the amount text unset.
                             if (split != null && split.length > 1) {
-                                String s3 = split[1];
+                                String amountText = split[1];
                                 try {
                                     // For "USD 1234.5", split[1] parses to 1234.5 and an English
                                     // default locale formats it as "1,234.5", so the view reads
                                     // "1,234.5 USD"; an unparseable token is shown as stored.
-                                    final double amount = Double.parseDouble(s3);
-                                    s3 = DecimalFormat.getInstance(Locale.getDefault()).format(amount);
+                                    final double amount = Double.parseDouble(amountText);
+                                    amountText = DecimalFormat.getInstance(Locale.getDefault()).format(amount);
                                 }
                                 catch (NumberFormatException ex) {
                                     ex.getMessage();
                                 }
-                                amountView.setText((CharSequence)(s3 + " " + split[0]));
+                                amountView.setText((CharSequence)(amountText + " " + split[0]));
                             }
                         }
                     }
@@ -190,7 +190,7 @@ final class FormSectionView extends LinearLayout
                     textView2.setTypeface(Typeface.DEFAULT_BOLD);
                     this.getResources();
                     textView2.setTextColor(-16777216);
-                    ++n3;
+                    ++listedCount;
                 }
                 else {
                     // Later columns use the plain layout, with the lighter text color and the
@@ -201,9 +201,9 @@ final class FormSectionView extends LinearLayout
                     this.getResources();
                     textView2.setTextColor(-1442840576);
                 }
-                p2.addView(view);
+                rowBlock.addView(view);
             }
-            linearLayout.addView((View)p2);
+            linearLayout.addView((View)rowBlock);
         }
     }
     
