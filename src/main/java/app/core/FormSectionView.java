@@ -40,7 +40,7 @@ final class FormSectionView extends LinearLayout
         super(context);
         this.post = post;
         this.template = template;
-        this.inflate(this.getContext(), 2131493147, (ViewGroup)this);
+        this.inflate(this.getContext(), 2131493147, this);
         final TextView textView = (TextView)this.findViewById(2131296872);
         final LinearLayout linearLayout = (LinearLayout)this.findViewById(com.google.android.material.R.id.container);
         // With no posted data the view keeps only the inflated layout, with no title set and an
@@ -50,7 +50,7 @@ final class FormSectionView extends LinearLayout
         }
         List<TableHeader> templateHeaders = null;
         if (this.template != null) {
-            textView.setText((CharSequence)this.template.sectionTitle);
+            textView.setText(this.template.sectionTitle);
             templateHeaders = this.template.table.headers;
         }
         final List<HeaderPost> postedColumns = this.post.header;
@@ -92,7 +92,7 @@ final class FormSectionView extends LinearLayout
         // listed column of every row gets the heading layout.
         for (int i = 0; i < size; ++i) {
             final LinearLayout rowBlock = new LinearLayout(this.getContext());
-            rowBlock.setLayoutParams((ViewGroup.LayoutParams)new LayoutParams(-1, -2));
+            rowBlock.setLayoutParams(new LayoutParams(-1, -2));
             final int padding = (int)this.getContext().getResources().getDimension(2131165442);
             rowBlock.setPadding(padding, padding, padding, padding);
             rowBlock.setOrientation(1);
@@ -176,7 +176,7 @@ final class FormSectionView extends LinearLayout
                                 catch (NumberFormatException ex) {
                                     ex.getMessage();
                                 }
-                                amountView.setText((CharSequence)(amountText + " " + split[0]));
+                                amountView.setText(amountText + " " + split[0]);
                             }
                         }
                     }
@@ -186,7 +186,7 @@ final class FormSectionView extends LinearLayout
                         view = LayoutInflater.from(this.getContext()).inflate(2131493131, (ViewGroup)null);
                     }
                     final TextView textView2 = (TextView)view.findViewById(2131297335);
-                    textView2.setText((CharSequence)s);
+                    textView2.setText(s);
                     textView2.setTypeface(Typeface.DEFAULT_BOLD);
                     this.getResources();
                     textView2.setTextColor(-16777216);
@@ -197,13 +197,13 @@ final class FormSectionView extends LinearLayout
                     // default typeface.
                     view = LayoutInflater.from(this.getContext()).inflate(2131493131, (ViewGroup)null);
                     final TextView textView2 = (TextView)view.findViewById(2131297335);
-                    textView2.setText((CharSequence)s);
+                    textView2.setText(s);
                     this.getResources();
                     textView2.setTextColor(-1442840576);
                 }
                 rowBlock.addView(view);
             }
-            linearLayout.addView((View)rowBlock);
+            linearLayout.addView(rowBlock);
         }
     }
     
