@@ -9,6 +9,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,10 +93,10 @@ final class FormSectionView extends LinearLayout
         // listed column of every row gets the heading layout.
         for (int i = 0; i < size; ++i) {
             final LinearLayout rowBlock = new LinearLayout(this.getContext());
-            rowBlock.setLayoutParams(new LayoutParams(-1, -2));
+            rowBlock.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             final int padding = (int)this.getContext().getResources().getDimension(2131165442);
             rowBlock.setPadding(padding, padding, padding, padding);
-            rowBlock.setOrientation(1);
+            rowBlock.setOrientation(LinearLayout.VERTICAL);
             int listedCount = 0;
             // Columns appear in the posted header order, not in the template's order.
             for (final HeaderPost headerPost2 : listedColumns) {
@@ -189,7 +190,7 @@ final class FormSectionView extends LinearLayout
                     textView2.setText(s);
                     textView2.setTypeface(Typeface.DEFAULT_BOLD);
                     this.getResources();
-                    textView2.setTextColor(-16777216);
+                    textView2.setTextColor(Color.BLACK);
                     ++listedCount;
                 }
                 else {
