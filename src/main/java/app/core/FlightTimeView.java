@@ -59,17 +59,17 @@ public final class FlightTimeView
       airlineInput = ((TextInputEditText)findViewById(2131362488));
       timeText = ((TextView)findViewById(2131361977));
       dateText = ((TextView)findViewById(2131361976));
-      Object localObject = (ImageView)findViewById(2131362115);
-      int i = FormConfigUtils.getPrimaryColor();
+      ImageView icon = (ImageView)findViewById(2131362115);
+      int primaryColor = FormConfigUtils.getPrimaryColor();
       // mutate() keeps the tint on this copy, not on every user of the shared drawable.
-      Drawable localDrawable = AppSession.context.getResources().getDrawable(2131231244).mutate();
-      localDrawable.setColorFilter(new PorterDuffColorFilter(i, PorterDuff.Mode.SRC_IN));
-      ((ImageView)localObject).setImageDrawable(localDrawable);
-      localObject = (ImageView)findViewById(2131362063);
-      i = FormConfigUtils.getPrimaryColor();
-      localDrawable = AppSession.context.getResources().getDrawable(2131231209).mutate();
-      localDrawable.setColorFilter(new PorterDuffColorFilter(i, PorterDuff.Mode.SRC_IN));
-      ((ImageView)localObject).setImageDrawable(localDrawable);
+      Drawable iconDrawable = AppSession.context.getResources().getDrawable(2131231244).mutate();
+      iconDrawable.setColorFilter(new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN));
+      icon.setImageDrawable(iconDrawable);
+      icon = (ImageView)findViewById(2131362063);
+      primaryColor = FormConfigUtils.getPrimaryColor();
+      iconDrawable = AppSession.context.getResources().getDrawable(2131231209).mutate();
+      iconDrawable.setColorFilter(new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN));
+      icon.setImageDrawable(iconDrawable);
       timeRow = ((RelativeLayout)findViewById(2131363329));
       dateRow = ((RelativeLayout)findViewById(2131362239));
       airlineBadge.setVisibility(View.INVISIBLE);
@@ -112,9 +112,9 @@ public final class FlightTimeView
             localException.getMessage();
           }
           // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the picker gets a 0–23 hour.
-          int k = localCalendar.get(11);
-          int i = localCalendar.get(12);
-          boolean bool = DateFormat.is24HourFormat(getContext());
+          int hour = localCalendar.get(11);
+          int minute = localCalendar.get(12);
+          boolean is24Hour = DateFormat.is24HourFormat(getContext());
           // This needs the view's context to be a FragmentActivity; the cast fails otherwise.
           paramAnonymousView = ((FragmentActivity)getContext()).getLayoutInflater().inflate(2131558670, null);
           TextView localTextView = (TextView)paramAnonymousView.findViewById(2131363334);
@@ -123,7 +123,7 @@ public final class FlightTimeView
           } else {
             localTextView.setText("Departure Time");
           }
-          TimePickerDialog localTimePickerDialog = new TimePickerDialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert, new FlightTimeSetListener(localFlightTimeView), k, i, bool);
+          TimePickerDialog localTimePickerDialog = new TimePickerDialog(getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert, new FlightTimeSetListener(localFlightTimeView), hour, minute, is24Hour);
           localTimePickerDialog.setCustomTitle(paramAnonymousView);
           localTimePickerDialog.show();
         }
@@ -173,23 +173,23 @@ public final class FlightTimeView
   /**
    * Enables or disables both labels and both rows together, and recolours the label text.
    */
-  public final void setFieldsEnabled(boolean paramBoolean)
+  public final void setFieldsEnabled(boolean enabled)
   {
-    timeText.setEnabled(paramBoolean);
-    dateText.setEnabled(paramBoolean);
-    dateRow.setEnabled(paramBoolean);
-    timeRow.setEnabled(paramBoolean);
-    int i;
+    timeText.setEnabled(enabled);
+    dateText.setEnabled(enabled);
+    dateRow.setEnabled(enabled);
+    timeRow.setEnabled(enabled);
+    int textColor;
     // black when enabled, gray when disabled
-    if (paramBoolean) {
+    if (enabled) {
       getResources();
-      i = -16777216;
+      textColor = -16777216;
     } else {
       getResources();
-      i = -7500403;
+      textColor = -7500403;
     }
-    dateText.setTextColor(i);
-    timeText.setTextColor(i);
+    dateText.setTextColor(textColor);
+    timeText.setTextColor(textColor);
   }
   
   /**
@@ -219,29 +219,29 @@ public final class FlightTimeView
    */
   public final String getFormattedDateTime()
   {
-    Object localObject2 = null;
-    Object localObject1 = null;
+    Object formatted = null;
+    Object parsed = null;
     try
     {
       String str = dateText.getText().toString().trim();
       str = str + " " + timeText.getText().toString().trim();
-      localObject2 = localObject1;
+      formatted = parsed;
       if (str.length() > 0)
       {
-        localObject2 = localObject1;
-        localObject1 = TravelUtils.parseDate(str, "EEEE, MMMM dd, yyyy " + timeFormat);
-        localObject2 = null;
-        if (localObject1 != null) {
-          localObject2 = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en")).format((Date)localObject1);
+        formatted = parsed;
+        parsed = TravelUtils.parseDate(str, "EEEE, MMMM dd, yyyy " + timeFormat);
+        formatted = null;
+        if (parsed != null) {
+          formatted = new SimpleDateFormat("yyyy-MM-dd HH:mm", new Locale("en")).format((Date)parsed);
         }
       }
     }
     catch (Exception localException)
     {
       localException.getMessage();
-      localObject2 = null;
+      formatted = null;
     }
-    return (String)localObject2;
+    return (String)formatted;
   }
   
   /**
@@ -272,13 +272,13 @@ public final class FlightTimeView
    * Overwrites any shown date and time with placeholder labels. In edit mode the views are null,
    * so only the flag changes.
    */
-  public final void setRequestArrivalDateTime(boolean paramBoolean)
+  public final void setRequestArrivalDateTime(boolean requestArrival)
   {
-    arrival = paramBoolean;
+    arrival = requestArrival;
     if (dateText != null) {
       dateSelected = false;
       timeSelected = false;
-      if (paramBoolean)
+      if (requestArrival)
       {
         dateText.setText("Arrival Date");
         timeText.setText("Arrival Time");
