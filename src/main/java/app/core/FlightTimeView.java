@@ -111,9 +111,9 @@ public final class FlightTimeView
           {
             localException.getMessage();
           }
-          // Fields 11 and 12 are HOUR_OF_DAY and MINUTE, so the picker gets a 0–23 hour.
-          int hour = localCalendar.get(11);
-          int minute = localCalendar.get(12);
+          // HOUR_OF_DAY gives the picker a 0–23 hour.
+          int hour = localCalendar.get(Calendar.HOUR_OF_DAY);
+          int minute = localCalendar.get(Calendar.MINUTE);
           boolean is24Hour = DateFormat.is24HourFormat(getContext());
           // This needs the view's context to be a FragmentActivity; the cast fails otherwise.
           paramAnonymousView = ((FragmentActivity)getContext()).getLayoutInflater().inflate(2131558670, null);
@@ -138,8 +138,8 @@ public final class FlightTimeView
           DatePickerFragment localDatePicker = new DatePickerFragment();
           Calendar localCalendar2 = Calendar.getInstance();
           Calendar localCalendar1 = Calendar.getInstance();
-          // Field 5 is DAY_OF_MONTH, so the picker allows today through two days ahead.
-          localCalendar1.add(5, 2);
+          // The picker allows today through two days ahead.
+          localCalendar1.add(Calendar.DAY_OF_MONTH, 2);
           localDatePicker.setMinDate(localCalendar2);
           localDatePicker.setMaxDate(localCalendar1);
           if (arrival) {
