@@ -1,6 +1,7 @@
 package app.core;
 
 import androidx.fragment.app.DialogFragment;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Build;
@@ -35,7 +36,7 @@ public final class DatePickerFragment
   {
     View titleView = getActivity().getLayoutInflater().inflate(2131493099, null);
     ((TextView)titleView.findViewById(com.stripe.android.R.id.title)).setText(title);
-    int theme = Build.VERSION.SDK_INT >= 22 ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : 5;
+    int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? android.R.style.Theme_DeviceDefault_Light_Dialog_Alert : AlertDialog.THEME_DEVICE_DEFAULT_LIGHT;
     // Start at the lower bound, else at the upper bound, else today
     if (selectedDate == null)
     {
@@ -47,8 +48,8 @@ public final class DatePickerFragment
         now.setTime(maxDate.getTime());
       }
     }
-    // Calendar fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH.
-    FixedDatePickerDialog localFixedDatePickerDialog = new FixedDatePickerDialog(this, getContext(), theme, this, selectedDate.get(1), selectedDate.get(2), selectedDate.get(5));
+    // MONTH is zero-based, as the dialog expects.
+    FixedDatePickerDialog localFixedDatePickerDialog = new FixedDatePickerDialog(this, getContext(), theme, this, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
     localFixedDatePickerDialog.setCustomTitle(titleView);
     if (minDate != null) {
       localFixedDatePickerDialog.getDatePicker().setMinDate(minDate.getTime().getTime());
@@ -64,9 +65,9 @@ public final class DatePickerFragment
     // Starts from the current time, so the result keeps the current time of day rather than
     // midnight.
     Calendar date = Calendar.getInstance();
-    date.set(1, paramInt1);
-    date.set(2, paramInt2);
-    date.set(5, paramInt3);
+    date.set(Calendar.YEAR, paramInt1);
+    date.set(Calendar.MONTH, paramInt2);
+    date.set(Calendar.DAY_OF_MONTH, paramInt3);
     listener.onDateSelected(date);
   }
   
@@ -78,10 +79,10 @@ public final class DatePickerFragment
   {
     if (paramCalendar != null)
     {
-      paramCalendar.set(11, 23);
-      paramCalendar.set(12, 59);
-      paramCalendar.set(13, 59);
-      paramCalendar.set(14, 0);
+      paramCalendar.set(Calendar.HOUR_OF_DAY, 23);
+      paramCalendar.set(Calendar.MINUTE, 59);
+      paramCalendar.set(Calendar.SECOND, 59);
+      paramCalendar.set(Calendar.MILLISECOND, 0);
     }
     maxDate = paramCalendar;
   }
@@ -94,10 +95,10 @@ public final class DatePickerFragment
   {
     if (paramCalendar != null)
     {
-      paramCalendar.set(11, 0);
-      paramCalendar.set(12, 0);
-      paramCalendar.set(13, 0);
-      paramCalendar.set(14, 0);
+      paramCalendar.set(Calendar.HOUR_OF_DAY, 0);
+      paramCalendar.set(Calendar.MINUTE, 0);
+      paramCalendar.set(Calendar.SECOND, 0);
+      paramCalendar.set(Calendar.MILLISECOND, 0);
     }
     minDate = paramCalendar;
   }
