@@ -49,25 +49,25 @@ public final class DatePickerFragment
       }
     }
     // MONTH is zero-based, as the dialog expects.
-    FixedDatePickerDialog localFixedDatePickerDialog = new FixedDatePickerDialog(this, getContext(), theme, this, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
-    localFixedDatePickerDialog.setCustomTitle(titleView);
+    FixedDatePickerDialog dialog = new FixedDatePickerDialog(this, getContext(), theme, this, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
+    dialog.setCustomTitle(titleView);
     if (minDate != null) {
-      localFixedDatePickerDialog.getDatePicker().setMinDate(minDate.getTime().getTime());
+      dialog.getDatePicker().setMinDate(minDate.getTime().getTime());
     }
     if (maxDate != null) {
-      localFixedDatePickerDialog.getDatePicker().setMaxDate(maxDate.getTime().getTime());
+      dialog.getDatePicker().setMaxDate(maxDate.getTime().getTime());
     }
-    return localFixedDatePickerDialog;
+    return dialog;
   }
   
-  public final void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+  public final void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
   {
     // Starts from the current time, so the result keeps the current time of day rather than
     // midnight.
     Calendar date = Calendar.getInstance();
-    date.set(Calendar.YEAR, paramInt1);
-    date.set(Calendar.MONTH, paramInt2);
-    date.set(Calendar.DAY_OF_MONTH, paramInt3);
+    date.set(Calendar.YEAR, year);
+    date.set(Calendar.MONTH, month);
+    date.set(Calendar.DAY_OF_MONTH, dayOfMonth);
     listener.onDateSelected(date);
   }
   
@@ -75,36 +75,36 @@ public final class DatePickerFragment
    * Moves the bound to 23:59:59.000 of its day so the whole last day stays selectable. The
    * caller's Calendar is changed in place.
    */
-  public final void setMaxDate(Calendar paramCalendar)
+  public final void setMaxDate(Calendar bound)
   {
-    if (paramCalendar != null)
+    if (bound != null)
     {
-      paramCalendar.set(Calendar.HOUR_OF_DAY, 23);
-      paramCalendar.set(Calendar.MINUTE, 59);
-      paramCalendar.set(Calendar.SECOND, 59);
-      paramCalendar.set(Calendar.MILLISECOND, 0);
+      bound.set(Calendar.HOUR_OF_DAY, 23);
+      bound.set(Calendar.MINUTE, 59);
+      bound.set(Calendar.SECOND, 59);
+      bound.set(Calendar.MILLISECOND, 0);
     }
-    maxDate = paramCalendar;
+    maxDate = bound;
   }
   
   /**
    * Moves the bound to 00:00:00.000 so the whole first day is selectable. The caller's Calendar is
    * changed in place.
    */
-  public final void setMinDate(Calendar paramCalendar)
+  public final void setMinDate(Calendar bound)
   {
-    if (paramCalendar != null)
+    if (bound != null)
     {
-      paramCalendar.set(Calendar.HOUR_OF_DAY, 0);
-      paramCalendar.set(Calendar.MINUTE, 0);
-      paramCalendar.set(Calendar.SECOND, 0);
-      paramCalendar.set(Calendar.MILLISECOND, 0);
+      bound.set(Calendar.HOUR_OF_DAY, 0);
+      bound.set(Calendar.MINUTE, 0);
+      bound.set(Calendar.SECOND, 0);
+      bound.set(Calendar.MILLISECOND, 0);
     }
-    minDate = paramCalendar;
+    minDate = bound;
   }
   
   public static abstract interface DateSelectionListener
   {
-    public abstract void onDateSelected(Calendar paramCalendar);
+    public abstract void onDateSelected(Calendar date);
   }
 }
