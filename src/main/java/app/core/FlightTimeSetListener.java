@@ -26,8 +26,8 @@ final class FlightTimeSetListener
   public final void onTimeSet(TimePicker paramTimePicker, int paramInt1, int paramInt2)
   {
     Calendar localCalendar = Calendar.getInstance();
-    localCalendar.set(11, paramInt1);
-    localCalendar.set(12, paramInt2);
+    localCalendar.set(Calendar.HOUR_OF_DAY, paramInt1);
+    localCalendar.set(Calendar.MINUTE, paramInt2);
     Date localDate = localCalendar.getTime();
     String str = flightTimeView.timeFormat;
     String text = localDate != null ? new SimpleDateFormat(str, new Locale("en")).format(localDate) : null;
