@@ -23,11 +23,11 @@ final class FlightTimeSetListener
    * gives "09:05" or "09:05 AM". The view's pattern and English locale let the text parse back.
    * The flag is set before notifying, so hasTime() is already true in onChanged.
    */
-  public final void onTimeSet(TimePicker paramTimePicker, int paramInt1, int paramInt2)
+  public final void onTimeSet(TimePicker view, int hourOfDay, int minute)
   {
     Calendar localCalendar = Calendar.getInstance();
-    localCalendar.set(Calendar.HOUR_OF_DAY, paramInt1);
-    localCalendar.set(Calendar.MINUTE, paramInt2);
+    localCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+    localCalendar.set(Calendar.MINUTE, minute);
     Date localDate = localCalendar.getTime();
     String str = flightTimeView.timeFormat;
     String text = localDate != null ? new SimpleDateFormat(str, new Locale("en")).format(localDate) : null;
