@@ -29,8 +29,7 @@ final class FlightTimeSetListener
     localCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
     localCalendar.set(Calendar.MINUTE, minute);
     Date localDate = localCalendar.getTime();
-    String str = flightTimeView.timeFormat;
-    String text = localDate != null ? new SimpleDateFormat(str, new Locale("en")).format(localDate) : null;
+    String text = localDate != null ? new SimpleDateFormat(flightTimeView.timeFormat, new Locale("en")).format(localDate) : null;
     flightTimeView.timeText.setText(text);
     flightTimeView.timeSelected = true;
     if (flightTimeView.listener != null) {
