@@ -91,9 +91,9 @@ public final class DateTimePickerDialog extends DialogFragment {
             // The first entry keeps the start time and later entries fall on midnight. For a start
             // of 14:37 the entries are day 1 at 14:37, then day 2 at 00:00, and so on. Seconds are
             // not reset.
-            calendar.add(5, 1);
-            calendar.set(12, 0);
-            calendar.set(11, 0);
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
         }
         dates = calendars;
     }
@@ -159,8 +159,8 @@ public final class DateTimePickerDialog extends DialogFragment {
                 // Combines the picked day with the stored hour and minute, then re-clamps.
                 Calendar landingTime = Calendar.getInstance();
                 landingTime.setTime(dates.get(picker.getValue()).getTime());
-                landingTime.set(11, hourOfDay);
-                landingTime.set(12, minute);
+                landingTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                landingTime.set(Calendar.MINUTE, minute);
                 selectedDate = landingTime;
                 refreshPickers();
             }
@@ -178,11 +178,11 @@ public final class DateTimePickerDialog extends DialogFragment {
                 // Takes the date from the stored year, month and day fields, not from the date
                 // picker.
                 Calendar landingTime = Calendar.getInstance();
-                landingTime.set(1, year);
-                landingTime.set(2, month);
-                landingTime.set(5, dayOfMonth);
-                landingTime.set(11, newHour);
-                landingTime.set(12, newMinute);
+                landingTime.set(Calendar.YEAR, year);
+                landingTime.set(Calendar.MONTH, month);
+                landingTime.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                landingTime.set(Calendar.HOUR_OF_DAY, newHour);
+                landingTime.set(Calendar.MINUTE, newMinute);
                 selectedDate = landingTime;
                 refreshPickers();
             }
@@ -211,9 +211,9 @@ public final class DateTimePickerDialog extends DialogFragment {
         done.setTextColor(color);
         done.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // 13 is Calendar.SECOND. selectedDate is non-null here, because refreshPickers has
+                // selectedDate is non-null here, because refreshPickers has
                 // already run.
-                selectedDate.set(13, 0);
+                selectedDate.set(Calendar.SECOND, 0);
                 listener.onDateSet(selectedDate);
                 dismiss();
             }
@@ -255,15 +255,15 @@ public final class DateTimePickerDialog extends DialogFragment {
         if (calendar != null) {
             if (calendar.before(minDate)) {
                 Calendar clamped = (Calendar) minDate.clone();
-                clamped.add(12, 1);
+                clamped.add(Calendar.MINUTE, 1);
                 return clamped;
             }
             Calendar clamped2 = (Calendar) maxDate.clone();
-            clamped2.add(12, -1);
+            clamped2.add(Calendar.MINUTE, -1);
             return clamped2;
         }
         Calendar clamped3 = Calendar.getInstance();
-        clamped3.add(10, 1);
+        clamped3.add(Calendar.HOUR, 1);
         return clamped3;
     }
 
@@ -275,11 +275,11 @@ public final class DateTimePickerDialog extends DialogFragment {
         if (!isInRange(selectedDate)) {
             Calendar clampedDate = clampDate(selectedDate);
             selectedDate = clampedDate;
-            this.year = clampedDate.get(1);
-            this.month = selectedDate.get(2);
-            this.dayOfMonth = selectedDate.get(5);
-            this.hourOfDay = selectedDate.get(11);
-            this.minute = selectedDate.get(12);
+            this.year = clampedDate.get(Calendar.YEAR);
+            this.month = selectedDate.get(Calendar.MONTH);
+            this.dayOfMonth = selectedDate.get(Calendar.DAY_OF_MONTH);
+            this.hourOfDay = selectedDate.get(Calendar.HOUR_OF_DAY);
+            this.minute = selectedDate.get(Calendar.MINUTE);
             int i = 0;
             while (true) {
                 if (i >= this.dates.size()) {
@@ -299,11 +299,11 @@ public final class DateTimePickerDialog extends DialogFragment {
                 this.timePicker.setCurrentMinute(this.minute);
             }
         } else {
-            this.year = this.selectedDate.get(1);
-            this.month = this.selectedDate.get(2);
-            this.dayOfMonth = this.selectedDate.get(5);
-            this.hourOfDay = this.selectedDate.get(11);
-            this.minute = this.selectedDate.get(12);
+            this.year = this.selectedDate.get(Calendar.YEAR);
+            this.month = this.selectedDate.get(Calendar.MONTH);
+            this.dayOfMonth = this.selectedDate.get(Calendar.DAY_OF_MONTH);
+            this.hourOfDay = this.selectedDate.get(Calendar.HOUR_OF_DAY);
+            this.minute = this.selectedDate.get(Calendar.MINUTE);
         }
         Calendar calendar = this.selectedDate;
         if (calendar != null) {
