@@ -96,11 +96,11 @@ public final class DateInputView extends LinearLayout {
             Calendar calendar;
             if (editDate.equalsIgnoreCase("yesterday")) {
                 calendar = Calendar.getInstance();
-                calendar.add(6, -1);
+                calendar.add(Calendar.DAY_OF_YEAR, -1);
                 return calendar;
             } else if (editDate.equalsIgnoreCase("tomorrow")) {
                 calendar = Calendar.getInstance();
-                calendar.add(6, 1);
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
                 return calendar;
             } else {
                 Date actualDate = CommonUtils.parseDateWithPattern(editDate, "yyyy-MM-dd");
