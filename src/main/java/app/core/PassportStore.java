@@ -333,14 +333,14 @@ public final class PassportStore {
 
     /**
      * Keeps passports whose expiry is strictly after now and strictly before 20 years from now.
-     * Field 1 is Calendar.YEAR. Entries with no expiry are kept, and unparsable ones are dropped.
+     * Entries with no expiry are kept, and unparsable ones are dropped.
      */
     public static List<PaxDict> getValidPassports() {
         List<PaxDict> validPassPorts = new ArrayList<>();
         List<PaxDict> aPaxes = loadPassports();
         Date todayDate = Calendar.getInstance().getTime();
         Calendar calendarDate = Calendar.getInstance();
-        calendarDate.add(1, 20);
+        calendarDate.add(Calendar.YEAR, 20);
         Date maxValidPassportExpDate = calendarDate.getTime();
         if (!(aPaxes == null || aPaxes.isEmpty())) {
             for (PaxDict passenger : aPaxes) {
