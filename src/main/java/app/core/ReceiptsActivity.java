@@ -186,7 +186,7 @@ public final class ReceiptsActivity extends ToolbarActivity {
                         if (parsedDate != null) {
                             cal.setTime(parsedDate);
                             if (CommonUtils.isNotEmpty(timeFrame)) {
-                                cal.add(13, (int) CommonUtils.parseDuration(timeFrame));
+                                cal.add(Calendar.SECOND, (int) CommonUtils.parseDuration(timeFrame));
                             }
                             parsedDate = cal.getTime();
                         } else {
