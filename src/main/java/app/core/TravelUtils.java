@@ -738,8 +738,8 @@ public final class TravelUtils {
         if (date != null) {
             Calendar calendar = Calendar.getInstance();
             Calendar yesterday = Calendar.getInstance();
-            yesterday.add(5, -1);
-            Calendar.getInstance().add(5, 1);
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            Calendar.getInstance().add(Calendar.DAY_OF_MONTH, 1);
             // Follows the device's 12/24-hour setting, e.g. "14:30" versus "02:30 PM".
             String timePattern = android.text.format.DateFormat.is24HourFormat(context) ? "HH:mm" : "hh:mm aa";
             Calendar dateCalendar = Calendar.getInstance();
