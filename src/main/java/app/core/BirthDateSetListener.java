@@ -13,10 +13,10 @@ import java.util.Locale;
 final class BirthDateSetListener implements
         DatePickerFragment.DateSelectionListener {
 
-  private BirthDateClickListener n;
+  private BirthDateClickListener clickListener;
 
-  BirthDateSetListener(BirthDateClickListener n) {
-    this.n = n;
+  BirthDateSetListener(BirthDateClickListener clickListener) {
+    this.clickListener = clickListener;
   }
 
   @Override
@@ -35,8 +35,8 @@ final class BirthDateSetListener implements
       AppSession.instance = new AppSession(AppSession.context);
     boolean flagR = AppSession.instance.flagR;
 
-    n.activity.birthDateField.setText
+    clickListener.activity.birthDateField.setText
             (formattedDate);
-    n.activity.passportNumberField.requestFocusFromTouch();
+    clickListener.activity.passportNumberField.requestFocusFromTouch();
   }
 }
