@@ -13,10 +13,10 @@ import java.util.Locale;
 final class ExpiryDateSetListener implements
         DatePickerFragment.DateSelectionListener {
 
-  private ExpiryDateClickListener n;
+  private ExpiryDateClickListener clickListener;
 
-  ExpiryDateSetListener(ExpiryDateClickListener n) {
-    this.n = n;
+  ExpiryDateSetListener(ExpiryDateClickListener clickListener) {
+    this.clickListener = clickListener;
   }
 
   @Override
@@ -35,14 +35,14 @@ final class ExpiryDateSetListener implements
       AppSession.instance = new AppSession(AppSession.context);
     boolean flagR = AppSession.instance.flagR;
 
-    String currentValue = n.activity
+    String currentValue = clickListener.activity
             .issuingAuthorityField.getText
                     ().toString();
     // The next picker in the input order is opened only while its field is empty.
-    if (currentValue.length() == 0) n.activity
+    if (currentValue.length() == 0) clickListener.activity
             .issuingAuthorityField.performClick();
 
-    n.activity.expiryDateField.setText
+    clickListener.activity.expiryDateField.setText
             (formattedDate);
   }
 }
