@@ -6,17 +6,17 @@ package app.core;
  */
 final class IssuingAuthoritySelectListener implements CountrySelectListener {
 
-  private IssuingAuthorityClickListener n;
+  private IssuingAuthorityClickListener clickListener;
 
-  IssuingAuthoritySelectListener(IssuingAuthorityClickListener n) {
-    this.n = n;
+  IssuingAuthoritySelectListener(IssuingAuthorityClickListener clickListener) {
+    this.clickListener = clickListener;
   }
 
   @Override
   public void onCountrySelected(String iso, String
           name) {
-    n.activity.issuingAuthorityField
+    clickListener.activity.issuingAuthorityField
             .setText(name);
-    n.activity.focusPassportNumber();
+    clickListener.activity.focusPassportNumber();
   }
 }
