@@ -10,10 +10,10 @@ import android.view.MenuItem;
  */
 final class PictureSourceMenuListener implements MenuItem.OnMenuItemClickListener {
 
-  private PictureSourceClickListener n;
+  private PictureSourceClickListener clickListener;
 
-  PictureSourceMenuListener(PictureSourceClickListener n) {
-    this.n = n;
+  PictureSourceMenuListener(PictureSourceClickListener clickListener) {
+    this.clickListener = clickListener;
   }
 
   @Override
@@ -21,7 +21,7 @@ final class PictureSourceMenuListener implements MenuItem.OnMenuItemClickListene
   {
     if (menuItem.getItemId() == 0)
     {
-      PassportFormActivity activity = n.activity;
+      PassportFormActivity activity = clickListener.activity;
       // Marks a request as outstanding, so onResume leaves pendingRefresh set until a result
       // arrives.
       activity.awaitingResult = false;
@@ -32,7 +32,7 @@ final class PictureSourceMenuListener implements MenuItem.OnMenuItemClickListene
     }
     else if (menuItem.getItemId() == 1)
     {
-      PassportFormActivity activity = n.activity;
+      PassportFormActivity activity = clickListener.activity;
       activity.awaitingResult = false;
       if(AppSession.instance == null)
         AppSession.instance = new AppSession(AppSession.context);
