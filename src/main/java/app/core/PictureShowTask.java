@@ -7,18 +7,18 @@ import android.graphics.Bitmap;
  */
 final class PictureShowTask implements Runnable {
 
-  private PictureDisplayTask n;
+  private PictureDisplayTask displayTask;
   private Bitmap bitmap;
 
-  PictureShowTask(PictureDisplayTask n, Bitmap bitmap)
+  PictureShowTask(PictureDisplayTask displayTask, Bitmap bitmap)
   {
-    this.n = n;
+    this.displayTask = displayTask;
     this.bitmap = bitmap;
   }
 
   @Override
   public void run()
   {
-    n.task.callback.activity.expandedImage.setImageBitmap(this.bitmap);
+    displayTask.task.callback.activity.expandedImage.setImageBitmap(this.bitmap);
   }
 }
