@@ -30,8 +30,8 @@ final class PictureCaptureCallback implements TextWatcherHolder.FieldListener {
   {
     // Processing is posted rather than run inline, so onActivityResult returns first.
     Handler mainThread = new Handler();
-    PictureProcessTask n = new PictureProcessTask(this,requestCode,file);
-    mainThread.post(n);
+    PictureProcessTask processTask = new PictureProcessTask(this,requestCode,file);
+    mainThread.post(processTask);
     this.activity.awaitingResult = true;
   }
 }
