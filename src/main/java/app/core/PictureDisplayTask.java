@@ -67,9 +67,9 @@ final class PictureDisplayTask implements Runnable {
 
         Bitmap bitmap2use = TravelUtils.toCircleBitmap(task.callback.activity.photoBitmap);
         Handler mainThread = new Handler();
-        PictureShowTask n = new PictureShowTask(this, bitmap2use);
+        PictureShowTask showTask = new PictureShowTask(this, bitmap2use);
         // The circular bitmap is shown after a 200 ms delay.
-        mainThread.postDelayed(n, 200);
+        mainThread.postDelayed(showTask, 200);
 
       } else {
         if(AppSession.instance == null)
