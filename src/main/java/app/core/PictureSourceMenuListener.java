@@ -39,10 +39,10 @@ final class PictureSourceMenuListener implements MenuItem.OnMenuItemClickListene
       AppSession.instance.pendingRefresh = true;
       // Gallery picks have no camera start time, so their duration becomes the fixed 20 seconds.
       activity.cameraOpenDate = null;
-      Intent p = new Intent(Intent.ACTION_PICK,
+      Intent pickIntent = new Intent(Intent.ACTION_PICK,
               MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-      p.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      activity.startActivityForResult(p, 7458);
+      pickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      activity.startActivityForResult(pickIntent, 7458);
     }
     return false;
   }
