@@ -71,10 +71,10 @@ public final class ReceiptPagerActivity extends BaseToolbarActivity {
 		}
 
 		@Override
-		public final Fragment getItem(int paramInt) {
-			ReceiptFragment localReceiptFragment = new ReceiptFragment();
-			localReceiptFragment.index = paramInt;
-			return localReceiptFragment;
+		public final Fragment getItem(int position) {
+			ReceiptFragment fragment = new ReceiptFragment();
+			fragment.index = position;
+			return fragment;
 		}
 		@Override
 		public final int getCount() {
@@ -92,13 +92,13 @@ public final class ReceiptPagerActivity extends BaseToolbarActivity {
 		final ReceiptPagerActivity activity = this;
 		builder.listener(new MenuItem.OnMenuItemClickListener() {
 			@Override
-			public final boolean onMenuItemClick(MenuItem paramMenuItem) {
+			public final boolean onMenuItemClick(MenuItem menuItem) {
 				// Ids 0 and 1 match the sheet items added above.
-				if (paramMenuItem.getItemId() == 0) {
+				if (menuItem.getItemId() == 0) {
 					TravelUtils.showCancelableDialogRed(activity, activity.getString(R.string.yes),
 							activity.getString(R.string.close_dialog_message), activity.getString(R.string.close_dialog_cancel),
 							new ExpiryDialogClickListener(activity));
-				} else if (paramMenuItem.getItemId() == 1) {
+				} else if (menuItem.getItemId() == 1) {
 					if (AppSession.instance == null) AppSession.instance = new AppSession(AppSession.context);
 					AppSession.instance.reset();
 					TravelUtils.openFirstActivity(activity);
@@ -231,15 +231,15 @@ public final class ReceiptPagerActivity extends BaseToolbarActivity {
 			this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public final void onPageSelected(int paramInt) {
+				public final void onPageSelected(int position) {
 					if (activity.pageCounter != null) {
-						TextView localTextView = activity.pageCounter;
+						TextView counterView = activity.pageCounter;
 						// The counter is 1-based: position 0 shows as "1".
-						String str1 = new StringBuilder().append(1 + paramInt).toString();
-						StringBuilder localStringBuilder = new StringBuilder();
+						String pageNumber = new StringBuilder().append(1 + position).toString();
+						StringBuilder countBuilder = new StringBuilder();
 						if (AppSession.instance == null) AppSession.instance = new AppSession(AppSession.context);
-						String str2 = activity.getString(R.string.page_counter, new Object[]{str1, localStringBuilder.append(AppSession.instance.receipts.size()).toString()});
-						localTextView.setText(str2);
+						String counterText = activity.getString(R.string.page_counter, new Object[]{pageNumber, countBuilder.append(AppSession.instance.receipts.size()).toString()});
+						counterView.setText(counterText);
 					}
 				}
 
@@ -256,12 +256,12 @@ public final class ReceiptPagerActivity extends BaseToolbarActivity {
 			if (AppSession.instance == null) AppSession.instance = new AppSession(AppSession.context);
 			// Shows page 1 before any page-selected callback arrives.
 			if (AppSession.instance.receipts != null) {
-				String str1 = "1";
-				StringBuilder localStringBuilder = new StringBuilder();
+				String pageNumber = "1";
+				StringBuilder countBuilder = new StringBuilder();
 				if (AppSession.instance == null) AppSession.instance = new AppSession(AppSession.context);
-				String str2 = localStringBuilder.append(AppSession.instance.receipts.size()).toString();
-				String str3 = getString(R.string.page_counter, str1, str2);
-				this.pageCounter.setText(str3);
+				String pageCount = countBuilder.append(AppSession.instance.receipts.size()).toString();
+				String counterText = getString(R.string.page_counter, pageNumber, pageCount);
+				this.pageCounter.setText(counterText);
 			}
 		}
 	}
