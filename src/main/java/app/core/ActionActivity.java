@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -84,10 +85,10 @@ public final class ActionActivity extends ToolbarActivity {
                         // Update UI
                         setTitles(getString(2131887078), null);
                         // Preferences are cached in PrefsCache. The first use opens the file in
-                        // private mode, where 0 is MODE_PRIVATE.
+                        // private mode.
                         SharedPreferences prefs = PrefsCache.prefs;
                         if (prefs == null) {
-                            prefs = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+                            prefs = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
                             PrefsCache.prefs = prefs;
                         }
                         // If no cid is stored, null is passed into the format string.
