@@ -4,6 +4,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public final class AirportSelectorView extends LinearLayout {
         // callers.
         SharedPreferences prefs = LibPrefs.preferences;
         if (prefs == null) {
-            prefs = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+            prefs = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
             LibPrefs.preferences = prefs;
         }
 
@@ -92,7 +93,7 @@ public final class AirportSelectorView extends LinearLayout {
         // With no airport, the placeholder text shows in normal style (0) and the subtitle is
         // hidden. A chosen airport shows in bold (1) with its city/state below.
         if (airport == null) {
-            nameView.setTypeface(null, 0);
+            nameView.setTypeface(null, Typeface.NORMAL);
             subtitleView.setVisibility(GONE);
             nameView.setText(placeholderResId);
             getContext();
@@ -101,7 +102,7 @@ public final class AirportSelectorView extends LinearLayout {
             subtitleView.setVisibility(VISIBLE);
             subtitleView.setText(airport.getAddress());
             nameView.setText(airport.name);
-            nameView.setTypeface(null, 1);
+            nameView.setTypeface(null, Typeface.BOLD);
             getContext();
             AirlineLogoLoader.bindLogoOrText(logoView, arrowView, airport.code, position);
         }
