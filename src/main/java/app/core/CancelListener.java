@@ -19,9 +19,9 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        // 0 is View.VISIBLE. Once the loader has been hidden, a repeated cancel builds no second
+        // Once the loader has been hidden, a repeated cancel builds no second
         // prompt until the loader is shown again.
-        if (host.loadingDialog != null && host.loadingDialog.findViewById(R.id.sub_loader_view_bg).getVisibility() == 0) {
+        if (host.loadingDialog != null && host.loadingDialog.findViewById(R.id.sub_loader_view_bg).getVisibility() == View.VISIBLE) {
             host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.GONE);
             host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.GONE);
             AlertDialog.Builder builder = new AlertDialog.Builder(host.activity, R.style.AlertDialogTheme);
@@ -37,15 +37,15 @@ final class CancelListener implements DialogInterface.OnCancelListener {
                 public final void onClick(DialogInterface dialog, int which) {
                     Dialog dialog1 = host.loadingDialog;
                     if (dialog1 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     host.alertDialog.dismiss();
                 }
             };
-            // -2 is DialogInterface.BUTTON_NEGATIVE: restore the loader and keep waiting for the
+            // BUTTON_NEGATIVE: restore the loader and keep waiting for the
             // call.
-            host.alertDialog.setButton(-2, abort, positiveClick1);
+            host.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, abort, positiveClick1);
             String closed = AppSession.context.getString(R.string.accept);
             DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
                 @Override
@@ -65,8 +65,8 @@ final class CancelListener implements DialogInterface.OnCancelListener {
                     host.call.cancel();
                 }
             };
-            // -1 is DialogInterface.BUTTON_POSITIVE, the abort path.
-            host.alertDialog.setButton(-1, closed, positiveClick);
+            // BUTTON_POSITIVE is the abort path.
+            host.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, closed, positiveClick);
             // Also fires after either button, so the loader views come back whenever loadingDialog
             // is set.
             host.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -74,8 +74,8 @@ final class CancelListener implements DialogInterface.OnCancelListener {
                 public final void onDismiss(DialogInterface dialog) {
                     Dialog dialog2 = host.loadingDialog;
                     if (dialog2 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     dialog.dismiss();
                 }
@@ -85,8 +85,8 @@ final class CancelListener implements DialogInterface.OnCancelListener {
                 public final void onCancel(DialogInterface dialog) {
                     Dialog dialog2 = host.loadingDialog;
                     if (dialog2 != null) {
-                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(0);
-                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(0);
+                        host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
+                        host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
                     dialog.dismiss();
                 }
