@@ -2,6 +2,7 @@ package app.core;
 
 import androidx.appcompat.app.AlertDialog;
 
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
@@ -51,11 +52,10 @@ public final class ClearReceiptsActivity extends BaseToolbarActivity {
 					builder.setOnKeyListener(new DismissOnKeyListener());
 					String okText = activity.getString(R.string.yes);
 					ResetConfirmClickListener listener = new ResetConfirmClickListener(activity);
-					// -1 is the positive button and -2 the negative one, as in DialogInterface.
-					builder.setButton(-1, okText, listener);
+					builder.setButton(DialogInterface.BUTTON_POSITIVE, okText, listener);
 					String cancelText = activity.getString(R.string.cancel);
 					CancelClickListener l2 = new CancelClickListener();
-					builder.setButton(-2, cancelText, l2);
+					builder.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, l2);
 					TravelUtils.styleDialogRed(builder);
 				}
 			});
