@@ -1357,7 +1357,7 @@ public final class CommonUtils {
 
     public static void announceForAccessibility(View view, CharSequence text)
     {
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             view.announceForAccessibility(text);
             return;
@@ -1390,12 +1390,12 @@ public final class CommonUtils {
 
             BookingSession.instance.ready = true;
 
-            if(BookingSession.context.getSharedPreferences("FirstActivityLaunch", 0).getString("className", null) != null)
+            if(BookingSession.context.getSharedPreferences("FirstActivityLaunch", Context.MODE_PRIVATE).getString("className", null) != null)
             {
                 try
                 {
                     Intent intent = new Intent(activity,
-                            Class.forName(BookingSession.context.getSharedPreferences("FirstActivityLaunch", 0)
+                            Class.forName(BookingSession.context.getSharedPreferences("FirstActivityLaunch", Context.MODE_PRIVATE)
                             .getString("className", null)));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
