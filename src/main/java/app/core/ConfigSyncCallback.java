@@ -7,6 +7,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -112,7 +113,7 @@ final class ConfigSyncCallback implements Callback<ConfigurationResponse> {
                         apiKey = formTemplate.apiKey;
                         SharedPreferences prefs = PrefsCache.prefs;
                         if (prefs == null) {
-                            prefs = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+                            prefs = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
                             PrefsCache.prefs = prefs;
                         }
                         String host = prefs.getString("MPC_host", null);
