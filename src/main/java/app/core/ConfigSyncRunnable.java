@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -49,7 +50,7 @@ final class ConfigSyncRunnable implements Runnable {
             try {
                 SharedPreferences prefs = PrefsCache.prefs;
                 if (prefs == null) {
-                    prefs = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+                    prefs = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
                     PrefsCache.prefs = prefs;
                 }
                 SharedPreferences.Editor editor = prefs.edit();
