@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,8 +59,8 @@ public final class CountryPickerDialog extends DialogFragment implements SearchV
         LocaleHelper.applyLanguage();
         View root = LayoutInflater.from(this.getContext()).inflate(2131558701, container, false);
         this.getDialog().getWindow().getAttributes().windowAnimations = 2132084024;
-        // 16 is the adjust-resize soft input mode, so the window shrinks above the keyboard.
-        this.getDialog().getWindow().setSoftInputMode(16);
+        // With adjust-resize the window shrinks above the keyboard.
+        this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         AppToolbar toolbar = (AppToolbar) root.findViewById(2131363351);
         emptyView = root.findViewById(2131362819);
         emptyView.setVisibility(View.GONE);
