@@ -70,7 +70,7 @@ public final class DateInputView extends LinearLayout {
         } else {
             Context context = BookingSession.context;
             // Resources.getColor(int) is deprecated from API 23, hence the split.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 labelColour = ContextCompat.getColor(context, 2131099834);
             } else {
                 labelColour = context.getResources().getColor(2131099834);
