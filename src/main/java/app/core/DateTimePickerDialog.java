@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -107,11 +109,10 @@ public final class DateTimePickerDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         int color;
         LocaleUtils.applyLanguage();
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN and 1 is FEATURE_NO_TITLE. requestFeature has to run
-        // before the dialog's content is set.
-        getDialog().getWindow().setSoftInputMode(3);
+        // requestFeature has to run before the dialog's content is set.
+        getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.date_time_picker_view, (ViewGroup) null, false);
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         datePicker = (NumberPicker) view.findViewById(R.id.date_picker);
         final LinearLayout linearLayout = (LinearLayout) view.findViewById(2131297546);
         if (AppSession.instance == null) {
@@ -123,7 +124,7 @@ public final class DateTimePickerDialog extends DialogFragment {
             }
             // activeCode must be a color string Color.parseColor accepts, or this throws.
             color = Color.parseColor(AppSession.instance.contactEmail);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = ContextCompat.getColor(AppSession.context, R.color.sure_blue);
         } else {
             color = AppSession.context.getResources().getColor(R.color.sure_blue);
@@ -166,7 +167,7 @@ public final class DateTimePickerDialog extends DialogFragment {
             }
         });
         timePicker.setIs24HourView(Boolean.TRUE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timePicker.setHour(hourOfDay);
             timePicker.setMinute(minute);
         } else {
@@ -203,7 +204,7 @@ public final class DateTimePickerDialog extends DialogFragment {
                 AppSession.instance = new AppSession(AppSession.context);
             }
             color = Color.parseColor(AppSession.instance.contactEmail);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = ContextCompat.getColor(AppSession.context, R.color.sure_blue);
         } else {
             color = AppSession.context.getResources().getColor(R.color.sure_blue);
@@ -227,7 +228,7 @@ public final class DateTimePickerDialog extends DialogFragment {
                 AppSession.instance = new AppSession(AppSession.context);
             }
             color = Color.parseColor(AppSession.instance.contactEmail);
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = ContextCompat.getColor(AppSession.context, R.color.sure_blue);
         } else {
             color = AppSession.context.getResources().getColor(R.color.sure_blue);
@@ -291,7 +292,7 @@ public final class DateTimePickerDialog extends DialogFragment {
                     i++;
                 }
             }
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.timePicker.setHour(this.hourOfDay);
                 this.timePicker.setMinute(this.minute);
             } else {
