@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -393,7 +394,7 @@ public final class FlightFormActivity extends ToolbarActivity {
                 // The preferences object is opened once and cached in LibPrefs for later
                 // reads.
                 if (preferences == null) {
-                    preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+                    preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
                     LibPrefs.preferences = preferences;
                 }
                 // A default airline is preselected only when both the stored preference and the
