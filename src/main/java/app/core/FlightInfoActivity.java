@@ -4,6 +4,7 @@ import app.core.AirlineSelectorView.AirlineSelectListener;
 
 import app.core.AirportSelectorView.AirportSelectListener;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -407,9 +408,9 @@ final public class FlightInfoActivity extends BaseToolbarActivity {
 
                 SharedPreferences preferences = LibPrefs.preferences;
                 if (preferences == null) {
-                    // Mode 0 is MODE_PRIVATE. The instance is cached in LibPrefs so later reads
+                    // The instance is cached in LibPrefs so later reads
                     // reuse it.
-                    preferences = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+                    preferences = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
                     LibPrefs.preferences = preferences;
                 }
                 String storedAirlineCode = preferences.getString("MPC_defaultAirline", null);
