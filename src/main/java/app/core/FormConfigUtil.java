@@ -44,9 +44,8 @@ public final class FormConfigUtil {
         SharedPreferences preferences = PrefsCache.prefs;
         if (preferences == null) {
             // The preferences, session and database are created on first use, so this works before
-            // any explicit setup, provided BookingSession.context is already set. Mode 0 is
-            // Context.MODE_PRIVATE.
-            preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+            // any explicit setup, provided BookingSession.context is already set.
+            preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
             PrefsCache.prefs = preferences;
         }
         String cid = preferences.getString("MPC_cid", null);
@@ -125,7 +124,7 @@ public final class FormConfigUtil {
     public static List<FormTemplateSummary> getFormTemplateSummaries() {
         SharedPreferences preferences = PrefsCache.prefs;
         if (preferences == null) {
-            preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+            preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
             PrefsCache.prefs = preferences;
         }
         String cid = preferences.getString("MPC_cid", null);
@@ -465,7 +464,7 @@ public final class FormConfigUtil {
     public static Airport getDefaultAirport() {
         SharedPreferences preferences = PrefsCache.prefs;
         if (preferences == null) {
-            preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+            preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
             PrefsCache.prefs = preferences;
         }
         String defaultAirportCode = preferences.getString("MPC_defaultAirport", null);
@@ -486,7 +485,7 @@ public final class FormConfigUtil {
     public static Airline getDefaultAirline() {
         SharedPreferences preferences = PrefsCache.prefs;
         if (preferences == null) {
-            preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", 0);
+            preferences = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
             PrefsCache.prefs = preferences;
         }
         String defaultAirlineCode = preferences.getString("MPC_defaultAirline", null);
@@ -1423,7 +1422,7 @@ public final class FormConfigUtil {
         }
         if (!parsed) {
             Context context = BookingSession.context;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The lookup depends on the SDK level: API 23 and later go through ColorResolver,
                 // and older releases use Resources.getColor.
                 color = ContextCompat.getColor(context, 2131099834);
@@ -1453,7 +1452,7 @@ public final class FormConfigUtil {
             }
         }
         Context context = BookingSession.context;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The same SDK split as in getPrimaryColor, using the secondary color resource.
             return ContextCompat.getColor(context, 2131099835);
         }
