@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
@@ -33,7 +34,7 @@ final class FormFieldsView extends LinearLayout {
             this.removeView = (LinearLayout) findViewById(2131363066);
             LinearLayout linearLayout = (LinearLayout) findViewById(2131362638);
             getResources();
-            linearLayout.setBackgroundColor(-1);
+            linearLayout.setBackgroundColor(Color.WHITE);
             // The drawable is mutated so its tint does not change other users of the same
             // drawable.
             Drawable mutate = AppSession.context.getResources().getDrawable(2131231239).mutate();
