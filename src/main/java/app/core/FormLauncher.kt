@@ -72,7 +72,7 @@ object FormLauncher {
             session().bookingState = loadingCallbacks
 
             val flowStep: Boolean = AppSession.context
-                .getSharedPreferences("mpc_lib_LAUNCHER_LIBRARY", 0)
+                .getSharedPreferences("mpc_lib_LAUNCHER_LIBRARY", Context.MODE_PRIVATE)
                 .getBoolean("flowStep", false)
 
             if (flowStep) {
@@ -276,7 +276,7 @@ object FormLauncher {
     private fun prefs(): SharedPreferences {
         var preferences: SharedPreferences? = LibPrefs.preferences
         if (preferences == null) {
-            preferences = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", 0)
+            preferences = AppSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE)
             LibPrefs.preferences = preferences
         }
         return preferences!!
