@@ -97,8 +97,8 @@ final class IntroDownloadCallback implements Callback<ResponseBody> {
                   if(idFormConfiguration != null) {
                      // Removes this form from the stored set of tutorial forms
                      try {
-                        SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", 0).edit();
-                        Set<String> stringSet = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", 0).getStringSet("tutorial_show_for_forms", new HashSet<String>());
+                        SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", Context.MODE_PRIVATE).edit();
+                        Set<String> stringSet = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", Context.MODE_PRIVATE).getStringSet("tutorial_show_for_forms", new HashSet<String>());
                         if(stringSet != null && stringSet.contains(String.valueOf(idFormConfiguration))) {
                            // The set from getStringSet must not be modified in place, so a copy is
                            // edited.
