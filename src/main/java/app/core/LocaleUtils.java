@@ -32,13 +32,13 @@ public final class LocaleUtils {
                 new Locale(language.toLowerCase());
 
         // API 24 and up also replace the process-wide default LocaleList.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             conf.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
             conf.setLocales(localeList);
             context = context.createConfigurationContext(conf);
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             conf.setLocale(locale);
             context = context.createConfigurationContext(conf);
         } else {
@@ -78,14 +78,14 @@ public final class LocaleUtils {
 
         // Every branch updates the application-wide Resources, so all users of
         // BookingSession.context see the new locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             configuration.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);
             BookingSession.context.getResources().updateConfiguration(configuration,
                     BookingSession.context.getResources().getDisplayMetrics());
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             configuration.setLocale(locale);
             BookingSession.context.getResources().updateConfiguration(configuration,
                     BookingSession.context.getResources().getDisplayMetrics());
