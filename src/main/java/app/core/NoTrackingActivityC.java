@@ -9,6 +9,7 @@
  */
 package app.core;
 
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public final class NoTrackingActivityC extends ToolbarActivity {
                 }
             }
             RelativeLayout firstLayout = (RelativeLayout) this.getContainer().findViewById(R.id.firstLayout);
-            firstLayout.setBackgroundColor(-1);
+            firstLayout.setBackgroundColor(Color.WHITE);
             fab =  this.getContainer().findViewById(R.id.fab);
             recyclerView =  this.getContainer().findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
