@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public final class NoticesActivity extends BaseToolbarActivity {
             }
 
             RelativeLayout rootLayout = (RelativeLayout) this.getContainer().findViewById(2131362681);
-            rootLayout.setBackgroundColor(-1);
+            rootLayout.setBackgroundColor(Color.WHITE);
             this.fab = (FloatingActionButton) this.getContainer().findViewById(2131362494);
             this.recyclerView = (RecyclerView) this.getContainer().findViewById(2131363057);
             LinearLayoutManager lm = new LinearLayoutManager(this);
@@ -126,7 +127,7 @@ public final class NoticesActivity extends BaseToolbarActivity {
             // When proceeding is disabled, the header gets neither the action text nor a click
             // handler.
             if (this.proceedDisabled) {
-                this.fab.setVisibility(8);
+                this.fab.setVisibility(View.GONE);
             } else {
                 this.fab.setVisibility(View.VISIBLE);
                 this.fab.setColorFilter(FormConfigUtils.getSecondaryColor(), PorterDuff.Mode.SRC_IN);
