@@ -1,6 +1,7 @@
 package app.core;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,10 +52,10 @@ public final class OptionAdapter extends RecyclerView.Adapter {
         // Detached so setChecked below does not trigger a row click.
         optionHolder.checkBox.setOnCheckedChangeListener(null);
         if (valueToSelect == null || !valueToSelect.equalsIgnoreCase(optionHolder.label.getText().toString())) {
-            optionHolder.checkBox.setVisibility(8);
+            optionHolder.checkBox.setVisibility(View.GONE);
             optionHolder.checkBox.setChecked(false);
         } else {
-            optionHolder.checkBox.setVisibility(0);
+            optionHolder.checkBox.setVisibility(View.VISIBLE);
             optionHolder.checkBox.setChecked(true);
             // Each bind of the matching row reports it as selected again.
             optionHolder.listener.onOptionSelected(option);
