@@ -27,7 +27,7 @@ final class OptionViewHolder extends RecyclerView.ViewHolder {
         // applies when the state is set, dark gray otherwise.
         int[][] states = new int[][]{new int[]{16842912}, new int[]{-16842912}};
         // uy.y is used only on API 23 and above. Older versions read the color from resources.
-        int[] colors = new int[]{FormConfigUtil.getPrimaryColor(), Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(BookingSession.context, R.color.dark_gray_text) : BookingSession.context.getResources().getColor(R.color.dark_gray_text)};
+        int[] colors = new int[]{FormConfigUtil.getPrimaryColor(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(BookingSession.context, R.color.dark_gray_text) : BookingSession.context.getResources().getColor(R.color.dark_gray_text)};
         ColorStateList myList = new ColorStateList(states, colors);
         this.checkBox.setSupportButtonTintList(myList);
         this.secondaryText = (TextView) view.findViewById(R.id.option_secondary_text);
