@@ -25,9 +25,9 @@ final class OptionViewHolder2 extends RecyclerView.ViewHolder {
         ((LinearLayout) view.findViewById(2131297288)).setBackgroundColor(FormConfigUtil.getPrimaryColor());
         // OptionAdapter passes false only for the last row.
         if (showDivider) {
-            divider.setVisibility(0);
+            divider.setVisibility(View.VISIBLE);
         } else {
-            divider.setVisibility(8);
+            divider.setVisibility(View.GONE);
         }
         this.checkBox = (CheckBox) view.findViewById(com.stripe.android.R.id.checkbox);
         this.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
@@ -52,6 +52,6 @@ final class OptionViewHolder2 extends RecyclerView.ViewHolder {
             }
         });
         // Starts hidden. OptionAdapter shows it only on the row matching selectedValue.
-        this.checkBox.setVisibility(8);
+        this.checkBox.setVisibility(View.GONE);
     }
 }
