@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.Context;
 import android.database.Cursor;
 
 import android.content.SharedPreferences;
@@ -93,7 +94,7 @@ public final class PassportStore {
         }
         ComponentLauncher handler = session.sessionListener;
         clearAllData();
-        SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("CUSTOM_RECEIPT_PREFERENCE", 0).edit();
+        SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("CUSTOM_RECEIPT_PREFERENCE", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         CommonUtils.cancelAlarm();
@@ -105,7 +106,7 @@ public final class PassportStore {
      */
     private static void clearAllData() {
         try {
-            SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", 0).edit();
+            SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", Context.MODE_PRIVATE).edit();
             editor.putString("state", null);
             editor.apply();
         } catch (Exception e) {
@@ -296,7 +297,7 @@ public final class PassportStore {
      * store, even if one exists.
      */
     public static void deleteAllData() {
-        SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", 0).edit();
+        SharedPreferences.Editor editor = BookingSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
         if (database != null) {
