@@ -2,6 +2,7 @@ package app.core;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ final class ReceiptItemView extends LinearLayout {
         this.container = (LinearLayout) findViewById(2131296654);
         this.details = (LinearLayout) findViewById(2131297623);
         // Details start hidden, and nothing in this class shows them.
-        this.details.setVisibility(8);
+        this.details.setVisibility(View.GONE);
         this.noteText = (TextView) findViewById(2131296448);
         this.codeText = (TextView) findViewById(2131297622);
         this.dateText = (TextView) findViewById(2131297463);
