@@ -79,9 +79,9 @@ public final class SearchDialogFragment extends DialogFragment implements Search
             searchView = (SearchView) item.getActionView().findViewById(R.id.action_search);
 
             final AutoCompleteTextView searchTextView = searchView.findViewById(R.id.search_src_text);
-            int searchTextColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(getContext(), R.color.inputTextColor) : getContext().getResources().getColor(R.color.inputTextColor);
+            int searchTextColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(getContext(), R.color.inputTextColor) : getContext().getResources().getColor(R.color.inputTextColor);
             searchTextView.setTextColor(searchTextColor);
-            int searchTextHintColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(getContext(), R.color.inputTextHintColor) : getContext().getResources().getColor(R.color.inputTextHintColor);
+            int searchTextHintColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(getContext(), R.color.inputTextHintColor) : getContext().getResources().getColor(R.color.inputTextHintColor);
             searchTextView.setHintTextColor(searchTextHintColor);
 
             // Reflection on a private TextView field sets the cursor drawable. Any failure is
