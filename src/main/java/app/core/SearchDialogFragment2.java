@@ -8,11 +8,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.appcompat.widget.SearchView;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -49,13 +51,13 @@ public final class SearchDialogFragment2 extends DialogFragment {
         final SearchDialogFragment2 fragment = this;
         LocaleHelper.applyLanguage();
         final View content = LayoutInflater.from((Context) this.getContext()).inflate(R.layout.dialog_searchable, viewGroup, false);
-        // 16 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes for the keyboard instead of being
+        // The window resizes for the keyboard instead of being
         // covered by it.
-        this.getDialog().getWindow().setSoftInputMode(16);
+        this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         final AppToolbar toolbar = (AppToolbar)content.findViewById(R.id.toolbar);
         final View emptyView = content.findViewById(R.id.empty_view);
-        // 8 is View.GONE. The empty view only appears once a query matches nothing.
-        emptyView.setVisibility(8);
+        // The empty view only appears once a query matches nothing.
+        emptyView.setVisibility(View.GONE);
         ((ImageView)content.findViewById(R.id.backArrow)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(final View view) {
@@ -149,11 +151,11 @@ public final class SearchDialogFragment2 extends DialogFragment {
                     // When nothing matches, the adapter keeps its previous items and the list is
                     // only hidden behind the empty view.
                     if (filteredAirlines.isEmpty()) {
-                        recyclerView.setVisibility(8);
-                        emptyView.setVisibility(0);
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        emptyView.setVisibility(8);
-                        recyclerView.setVisibility(0);
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         // A fresh list is assigned each time, so filtering never changes the full
                         // list held in airlines.
                         adapter.items = filteredAirlines;
@@ -195,11 +197,11 @@ public final class SearchDialogFragment2 extends DialogFragment {
                         }
                     }
                     if (filteredAirports.isEmpty()) {
-                        recyclerView.setVisibility(8);
-                        emptyView.setVisibility(0);
+                        recyclerView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
                     } else {
-                        emptyView.setVisibility(8);
-                        recyclerView.setVisibility(0);
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                         adapter.items = filteredAirports;
                         adapter.notifyDataSetChanged();
                     }
@@ -254,21 +256,21 @@ public final class SearchDialogFragment2 extends DialogFragment {
                 return;
             }
             viewHolder2.titleView.setText((CharSequence)item.getName());
-            viewHolder2.contentView.setVisibility(8);
+            viewHolder2.contentView.setVisibility(View.GONE);
     
             // Airlines get normal weight, no subtitle and a logo by code. Airports get a bold
-            // name, a city/state subtitle and a text badge. Typeface style 0 is NORMAL and 1 is
-            // BOLD, and n + 1 is passed as a 1-based position.
+            // name, a city/state subtitle and a text badge, and n + 1 is passed as a 1-based
+            // position.
             if (item instanceof Airline) {
-                viewHolder2.subtitleView.setVisibility(8);
-                viewHolder2.titleView.setTypeface(null, 0);
+                viewHolder2.subtitleView.setVisibility(View.GONE);
+                viewHolder2.titleView.setTypeface(null, Typeface.NORMAL);
                 AirlineLogoLoader.loadLogo(viewHolder2.context, viewHolder2.logoView, viewHolder2.arrowView, item.getCode(), n + 1);
             }
             else if (item instanceof Airport) {
                 final Airport ap = (Airport)item;
                 viewHolder2.subtitleView.setText((CharSequence)ap.getAddress());
-                viewHolder2.subtitleView.setVisibility(0);
-                viewHolder2.titleView.setTypeface(null, 1);
+                viewHolder2.subtitleView.setVisibility(View.VISIBLE);
+                viewHolder2.titleView.setTypeface(null, Typeface.BOLD);
                 final Context f_context = viewHolder2.context;
                 AirlineLogoLoader.bindLogoOrText(viewHolder2.logoView, viewHolder2.arrowView, item.getCode(), n + 1);
             }
