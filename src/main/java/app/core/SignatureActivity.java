@@ -4,11 +4,13 @@ import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 /**
@@ -25,7 +27,7 @@ public final class SignatureActivity extends BaseToolbarActivity
         super.disableDefaultLayout();
         super.setupLayout(bundle, R.layout.activity_document_edit);
         // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when this screen opens.
-        this.getWindow().setSoftInputMode(2);
+        this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (AppSession.instance == null) {
             AppSession.instance = new AppSession(AppSession.context);
         }
@@ -103,7 +105,7 @@ public final class SignatureActivity extends BaseToolbarActivity
                         final Canvas canvas = new Canvas(bitmap);
                         // -1 as an ARGB int is 0xFFFFFFFF, opaque white, so transparent parts of
                         // the drawing end up white.
-                        canvas.drawColor(-1);
+                        canvas.drawColor(Color.WHITE);
                         canvas.drawBitmap(signatureBitmap, 0.0f, 0.0f, null);
                         final Bitmap scaledBitmap = TravelUtils.scaleBitmap(bitmap, 500);
                         System.gc();
