@@ -75,7 +75,7 @@ abstract class ToolbarActivity
     LocaleUtils.applyLanguage();
     // The first activity class is saved only once, and these three classes are never saved as the
     // first activity.
-    if ((AppSession.context.getSharedPreferences("FirstActivityLaunch", 0).getString("className", null) == null) && (!(this instanceof PassportPagerFragment)) && (!(this instanceof ResetDataActivity)) && (!(this instanceof NoTrackingActivityC))) {
+    if ((AppSession.context.getSharedPreferences("FirstActivityLaunch", Context.MODE_PRIVATE).getString("className", null) == null) && (!(this instanceof PassportPagerFragment)) && (!(this instanceof ResetDataActivity)) && (!(this instanceof NoTrackingActivityC))) {
       AppPrefs.saveFirstActivity(getClass());
     }
     // AppSession.instance is created lazily whenever it is null; the repeated checks below do
@@ -132,7 +132,7 @@ abstract class ToolbarActivity
         {
           Context localContext = AppSession.context;
           // The same fallback color resource is used on every API level; only the lookup differs.
-          toolbarColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
+          toolbarColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
         }
         localToolbar.setBackgroundColor(toolbarColor);
       }
@@ -164,7 +164,7 @@ abstract class ToolbarActivity
     else
     {
       Context localContext = AppSession.context;
-      headerColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
+      headerColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
     }
     // Unlike the toolbar and status view, headerView has no null check, so every non-raw layout
     // needs it.
@@ -173,7 +173,7 @@ abstract class ToolbarActivity
     if (statusView != null)
     {
       // The status view starts hidden; only its text color is prepared here.
-      statusView.setVisibility(8);
+      statusView.setVisibility(View.GONE);
       if (AppSession.instance == null) {
         AppSession.instance = new AppSession(AppSession.context);
       }
@@ -188,7 +188,7 @@ abstract class ToolbarActivity
       else
       {
         Context localContext = AppSession.context;
-        statusColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
+        statusColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
       }
       statusView.setTextColor(statusColor);
     }
@@ -214,15 +214,15 @@ abstract class ToolbarActivity
         else
         {
           Context localContext = AppSession.context;
-          scrimColor = Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
+          scrimColor = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(localContext, 2131099834) : localContext.getResources().getColor(2131099834);
         }
         collapsingToolbar.setContentScrimColor(scrimColor);
         // In the collapsing layout, titles go into these text views instead of the toolbar's own
         // title.
         titleText = ((TextView)toolbar.findViewById(2131297563));
         subtitleText = ((TextView)toolbar.findViewById(2131297562));
-        titleText.setVisibility(8);
-        subtitleText.setVisibility(8);
+        titleText.setVisibility(View.GONE);
+        subtitleText.setVisibility(View.GONE);
         // Titles are only shown once the app bar is fully collapsed
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener()
         {
@@ -236,8 +236,8 @@ abstract class ToolbarActivity
               setTitles(pendingTitle, pendingSubtitle);
               return;
             }
-            titleText.setVisibility(8);
-            subtitleText.setVisibility(8);
+            titleText.setVisibility(View.GONE);
+            subtitleText.setVisibility(View.GONE);
             toolbar.setTitle(null);
             toolbar.setSubtitle(null);
           }
@@ -316,22 +316,22 @@ abstract class ToolbarActivity
     if ((CommonUtils.isNotEmpty(paramString1)) && (CommonUtils.isNotEmpty(pendingSubtitle)))
     {
       titleText.setText(pendingTitle);
-      titleText.setVisibility(0);
+      titleText.setVisibility(View.VISIBLE);
       subtitleText.setText(pendingSubtitle);
-      subtitleText.setVisibility(0);
+      subtitleText.setVisibility(View.VISIBLE);
       return;
     }
-    titleText.setVisibility(8);
-    subtitleText.setVisibility(8);
+    titleText.setVisibility(View.GONE);
+    subtitleText.setVisibility(View.GONE);
     if (CommonUtils.isNotEmpty(pendingTitle))
     {
       titleText.setText(pendingTitle);
-      titleText.setVisibility(0);
+      titleText.setVisibility(View.VISIBLE);
     }
     if (CommonUtils.isNotEmpty(pendingSubtitle))
     {
       titleText.setText(pendingSubtitle);
-      titleText.setVisibility(0);
+      titleText.setVisibility(View.VISIBLE);
     }
   }
   
@@ -349,7 +349,7 @@ abstract class ToolbarActivity
   {
     contentRequested = false;
     if (contentLayout != null) {
-      contentLayout.setVisibility(8);
+      contentLayout.setVisibility(View.GONE);
     }
   }
   
@@ -363,7 +363,7 @@ abstract class ToolbarActivity
       public final void run()
       {
         if (contentRequested && contentLayout != null) {
-          contentLayout.setVisibility(0);
+          contentLayout.setVisibility(View.VISIBLE);
         }
       }
     });
