@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -28,6 +29,8 @@ import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -278,16 +281,16 @@ public final class TravelUtils {
             TravelUtils.dialog = null;
             TravelUtils.dialog = new Dialog(context);
             // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            TravelUtils.dialog.requestWindowFeature(1);
+            TravelUtils.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             TravelUtils.dialog.getWindow().setBackgroundDrawableResource(17170445);
             TravelUtils.dialog.setContentView(2131558695);
             TextView textView = (TextView)TravelUtils.dialog.findViewById(2131363016);
             ((de.hdodenhof.circleimageview.CircleImageView)TravelUtils.dialog.findViewById(2131363024)).setImageDrawable(TravelUtils.getLogo());
             if (showMessage) {
-                // 0 is View.VISIBLE and 8 is View.GONE, so a hidden message takes no layout space.
-                textView.setVisibility(0);
+                // A hidden message is GONE, so it takes no layout space.
+                textView.setVisibility(View.VISIBLE);
             } else {
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
             TravelUtils.dialog.setCancelable(cancelable);
             // Exceptions from show() are swallowed, so the dialog is returned even when it never
@@ -504,7 +507,7 @@ public final class TravelUtils {
                 public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
                     // Key code 4 is KeyEvent.KEYCODE_BACK. Returning false lets normal back
                     // handling run too.
-                    if (keyCode == 4 && dialogInterface != null) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK && dialogInterface != null) {
                         dialogInterface.dismiss();
                     }
                     return false;
@@ -520,7 +523,7 @@ public final class TravelUtils {
             }
         };
         // -1 is DialogInterface.BUTTON_POSITIVE.
-        alertDialog.setButton(-1, buttonText, onClickListener);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, buttonText, onClickListener);
         // styleDialog is what shows the dialog; without this call nothing appears.
         TravelUtils.styleDialog(alertDialog);
     }
@@ -538,9 +541,9 @@ public final class TravelUtils {
         if (messageView != null) {
             messageView.setText(message);
         }
-        alertDialog.setButton(-1, positiveText, onClickListener);
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, onClickListener);
         // -2 is DialogInterface.BUTTON_NEGATIVE.
-        alertDialog.setButton(-2, negativeText, new DialogInterface.OnClickListener(){
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, new DialogInterface.OnClickListener(){
 
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -566,8 +569,8 @@ public final class TravelUtils {
         if (messageView != null) {
             messageView.setText(message);
         }
-        alertDialog.setButton(-1, positiveText, onClickListener);
-        alertDialog.setButton(-2, negativeText, new DialogInterface.OnClickListener(){
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, onClickListener);
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, new DialogInterface.OnClickListener(){
 
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -590,8 +593,8 @@ public final class TravelUtils {
         if (messageView != null) {
             messageView.setText(message);
         }
-        alertDialog.setButton(-1, positiveText, onClickListener);
-        alertDialog.setButton(-2, negativeText, new DialogInterface.OnClickListener(){
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, onClickListener);
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, new DialogInterface.OnClickListener(){
 
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -622,7 +625,7 @@ public final class TravelUtils {
 
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 4 && dialogInterface != null) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
                 return false;
@@ -641,8 +644,8 @@ public final class TravelUtils {
         if (messageView != null) {
             messageView.setText(message);
         }
-        alertDialog.setButton(-1, positiveText, onClickListener);
-        alertDialog.setButton(-2, negativeText, new DialogInterface.OnClickListener(){
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, onClickListener);
+        alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, new DialogInterface.OnClickListener(){
 
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
@@ -673,7 +676,7 @@ public final class TravelUtils {
 
             @Override
             public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                if (keyCode == 4 && dialogInterface != null) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && dialogInterface != null) {
                     dialogInterface.dismiss();
                 }
                 return false;
@@ -726,7 +729,7 @@ public final class TravelUtils {
      */
     public static void cancelAlarm() {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(AppSession.context, 0, new Intent(AppSession.context, NotificationReceiver.class), 0);
-        ((AlarmManager)AppSession.context.getSystemService("alarm")).cancel(pendingIntent);
+        ((AlarmManager)AppSession.context.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
 
     /**
@@ -806,12 +809,12 @@ public final class TravelUtils {
                 AppSession.instance = new AppSession(AppSession.context);
             }
             AppSession.instance.sessionReady = true;
-            if (AppSession.context.getSharedPreferences("FirstActivityLaunch", 0).getString("className", null) != null) {
+            if (AppSession.context.getSharedPreferences("FirstActivityLaunch", Context.MODE_PRIVATE).getString("className", null) != null) {
                 try {
-                    Intent intent = new Intent(activity, Class.forName(AppSession.context.getSharedPreferences("FirstActivityLaunch", 0).getString("className", null)));
-                    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance is
+                    Intent intent = new Intent(activity, Class.forName(AppSession.context.getSharedPreferences("FirstActivityLaunch", Context.MODE_PRIVATE).getString("className", null)));
+                    // With FLAG_ACTIVITY_CLEAR_TOP an existing instance is
                     // brought forward and the activities above it are closed.
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                 }
                 catch (ClassNotFoundException classNotFoundException) {
@@ -1215,11 +1218,11 @@ public final class TravelUtils {
             appAlertDialog.show();
             TextView positiveButton = appAlertDialog.getButton(-1);
             if (positiveButton != null) {
-                positiveButton.setTextColor(-65536);
+                positiveButton.setTextColor(Color.RED);
             }
             TextView negativeButton = appAlertDialog.getButton(-2);
             if (negativeButton != null) {
-                negativeButton.setTextColor(-16777216);
+                negativeButton.setTextColor(Color.BLACK);
             }
         }
     }
