@@ -21,9 +21,9 @@ interface FormCallbacks {
 
     String getTag();
 
-    void setBusy(boolean z, boolean z2);
+    void setBusy(boolean busy, boolean requestFocus);
 
-    void setFieldError(boolean z, FormField formField, boolean z2);
+    void setFieldError(boolean hasError, FormField formField, boolean requestFocus);
 
     void reset();
 
