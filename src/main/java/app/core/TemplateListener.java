@@ -5,7 +5,7 @@ package app.core;
 
 interface TemplateListener
 {
-    void showError(final String p0);
+    void showError(final String message);
     
     void onSaved();
 }
