@@ -44,7 +44,7 @@ public final class DatabaseMaster extends AbstractDaoMaster {
          * where possible, and drops PROFILE_CONFIGURATION.
          */
         @Override
-        public final void onUpgrade(SQLiteDatabase database, int i, int i2) {
+        public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
             recreateTable(database, "FORM", " (\"ID_FORM_TEMPLATE\" INTEGER PRIMARY KEY UNIQUE ,\"CID\" TEXT,\"FORM_TEMPLATE\" BLOB,\"TEMPLATE\" TEXT,\"VER\" TEXT);");
             recreateTable(database, "CONFIG", " (\"CONFIG_DATA\" BLOB,\"CID\" TEXT,\"LAST_UPDATE\" TEXT,\"LAST_UPDATE_DATE\" INTEGER,\"ID_FORM_CONFIGURATION\" INTEGER PRIMARY KEY UNIQUE );");
             database.execSQL("DROP TABLE IF EXISTS PROFILE_CONFIGURATION");
