@@ -54,8 +54,8 @@ public final class ClearReceiptsActivity extends BaseToolbarActivity {
 					ResetConfirmClickListener listener = new ResetConfirmClickListener(activity);
 					builder.setButton(DialogInterface.BUTTON_POSITIVE, okText, listener);
 					String cancelText = activity.getString(R.string.cancel);
-					CancelClickListener l2 = new CancelClickListener();
-					builder.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, l2);
+					CancelClickListener cancelListener = new CancelClickListener();
+					builder.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, cancelListener);
 					TravelUtils.styleDialogRed(builder);
 				}
 			});
