@@ -37,11 +37,11 @@ final class FormFieldsView extends LinearLayout {
             linearLayout.setBackgroundColor(Color.WHITE);
             // The drawable is mutated so its tint does not change other users of the same
             // drawable.
-            Drawable mutate = AppSession.context.getResources().getDrawable(2131231239).mutate();
-            mutate.setColorFilter(new PorterDuffColorFilter(-769226, PorterDuff.Mode.SRC_IN));
-            imageView.setImageDrawable(mutate);
-            List<TableHeader> list2 = this.items;
-            if (list2 != null && !list2.isEmpty()) {
+            Drawable icon = AppSession.context.getResources().getDrawable(2131231239).mutate();
+            icon.setColorFilter(new PorterDuffColorFilter(-769226, PorterDuff.Mode.SRC_IN));
+            imageView.setImageDrawable(icon);
+            List<TableHeader> headers = this.items;
+            if (headers != null && !headers.isEmpty()) {
                 for (TableHeader tableHeader : this.items) {
                     // Headers with an empty or missing response type, text headers and email
                     // headers get a plain input. The first matching branch wins, and a header that
