@@ -174,10 +174,10 @@ public final class PassportPreviewActivity extends BaseToolbarActivity {
             });
 
             this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
                 }
 
-                public void onPageScrolled(int arg0, float arg1, int arg2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 // The last page shows only finish; every other page shows skip and next.
