@@ -222,31 +222,31 @@ final class ReceiptDao
                     // arrival time T, the string is "7,XY,ABC,123;-=T". FLIFO_3 joins the two
                     // airports with "-", as in "7,XY,ABC-DEF,123;-=T". Any other variant stores
                     // only the id and airline.
-                    String string2 = flightInfo.id + "," + flightInfo.airline;
+                    String flightText = flightInfo.id + "," + flightInfo.airline;
                     if (flightInfoVariant == FlightFormActivity.FlightType.FLIFO_1) {
-                        string2 = string2 + "," + flightInfo.arrivalAirport;
+                        flightText = flightText + "," + flightInfo.arrivalAirport;
                     }
                     else if (flightInfoVariant == FlightFormActivity.FlightType.FLIFO_2) {
-                        String s = string2 + "," + flightInfo.departureAirport;
+                        String legText = flightText + "," + flightInfo.departureAirport;
                         if (CommonUtils.isNotEmpty(flightInfo.flightNumber)) {
-                            s = s + "," + flightInfo.flightNumber;
+                            legText = legText + "," + flightInfo.flightNumber;
                         }
-                        string2 = s;
+                        flightText = legText;
                         if (CommonUtils.isNotEmpty(flightInfo.arrivalDateTime)) {
-                            string2 = string2 + ";-=" + flightInfo.arrivalDateTime;
+                            flightText = flightText + ";-=" + flightInfo.arrivalDateTime;
                         }
                     }
                     else if (flightInfoVariant == FlightFormActivity.FlightType.FLIFO_3) {
-                        String s2 = string2 + "," + flightInfo.departureAirport + "-" + flightInfo.arrivalAirport;
+                        String legText = flightText + "," + flightInfo.departureAirport + "-" + flightInfo.arrivalAirport;
                         if (CommonUtils.isNotEmpty(flightInfo.flightNumber)) {
-                            s2 = s2 + "," + flightInfo.flightNumber;
+                            legText = legText + "," + flightInfo.flightNumber;
                         }
-                        string2 = s2;
+                        flightText = legText;
                         if (CommonUtils.isNotEmpty(flightInfo.departureDateTime)) {
-                            string2 = string2 + ";-=" + flightInfo.departureDateTime;
+                            flightText = flightText + ";-=" + flightInfo.departureDateTime;
                         }
                     }
-                    contentValues.put("FLIGHT_INFO", string2);
+                    contentValues.put("FLIGHT_INFO", flightText);
                 }
             }
             if (trip.postDict.question != null) {
