@@ -63,9 +63,9 @@ public final class SignatureActivity extends BaseToolbarActivity
         final SignaturePad signatureView = (SignaturePad)this.findViewById(R.id.signature);
         if (backButton != null) {
             final int primaryColor = FormConfigUtils.getPrimaryColor();
-            final Drawable d = AppSession.context.getResources().getDrawable(R.drawable.ic_action_left_arrow).mutate();
-            d.setColorFilter(new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN));
-            backButton.setImageDrawable(d);
+            final Drawable backIcon = AppSession.context.getResources().getDrawable(R.drawable.ic_action_left_arrow).mutate();
+            backIcon.setColorFilter(new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN));
+            backButton.setImageDrawable(backIcon);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View view) {
@@ -75,9 +75,9 @@ public final class SignatureActivity extends BaseToolbarActivity
         }
         if (checkButton != null) {
             final int primaryColor2 = FormConfigUtils.getPrimaryColor();
-            final Drawable d2 = AppSession.context.getResources().getDrawable(2131231242).mutate();
-            d2.setColorFilter(new PorterDuffColorFilter(primaryColor2, PorterDuff.Mode.SRC_IN));
-            checkButton.setImageDrawable(d2);
+            final Drawable checkIcon = AppSession.context.getResources().getDrawable(2131231242).mutate();
+            checkIcon.setColorFilter(new PorterDuffColorFilter(primaryColor2, PorterDuff.Mode.SRC_IN));
+            checkButton.setImageDrawable(checkIcon);
             checkButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(final View view) {
