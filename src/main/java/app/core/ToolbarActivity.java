@@ -69,9 +69,9 @@ abstract class ToolbarActivity
    * Layout precedence is raw, then collapsing, then alt, then default. A raw layout gets no
    * toolbar, header or status view, and setTitles then does nothing.
    */
-  void initLayout(Bundle paramBundle, int paramInt)
+  void initLayout(Bundle savedInstanceState, int layoutResId)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     LocaleUtils.applyLanguage();
     // The first activity class is saved only once, and these three classes are never saved as the
     // first activity.
@@ -98,7 +98,7 @@ abstract class ToolbarActivity
     }
     ComponentLauncher localDataSource = session.sessionCallbacks;
     if (useRawLayout) {
-      setContentView(paramInt);
+      setContentView(layoutResId);
     } else if (collapsingLayout) {
       setContentView(2131493120);
     } else if (useAltLayout) {
@@ -226,12 +226,12 @@ abstract class ToolbarActivity
         // Titles are only shown once the app bar is fully collapsed
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener()
         {
-          public final void onOffsetChanged(AppBarLayout paramAnonymousAppBarLayout, int paramAnonymousInt)
+          public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset)
           {
             // The offset is negative while collapsing. It counts as fully collapsed when its
             // absolute value reaches the scroll range, e.g. offset -300 with range 300. Then the
             // stored titles are applied; any other offset hides them.
-            if (Math.abs(paramAnonymousInt) >= paramAnonymousAppBarLayout.getTotalScrollRange())
+            if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange())
             {
               setTitles(pendingTitle, pendingSubtitle);
               return;
@@ -246,7 +246,7 @@ abstract class ToolbarActivity
     }
     // With a null root, the inflated view's own layout parameters are dropped and the container's
     // defaults apply.
-    View contentView = LayoutInflater.from(this).inflate(paramInt, null, false);
+    View contentView = LayoutInflater.from(this).inflate(layoutResId, null, false);
     container.addView(contentView);
   }
   
@@ -260,7 +260,7 @@ abstract class ToolbarActivity
    * The screen is restored only when a screen index is set and tips are not showing. Otherwise the
    * session is reset and the first activity reopened.
    */
-  final void resumeScreen(ActionListener3 paramSearchCriteria)
+  final void resumeScreen(ActionListener3 actionListener)
   {
     super.onResume();
     if (AppSession.instance == null) {
@@ -273,7 +273,7 @@ abstract class ToolbarActivity
       }
       if (!AppSession.instance.flowFinished)
       {
-        FlowNavigator.handleLaunch(this, paramSearchCriteria::onAction);
+        FlowNavigator.handleLaunch(this, actionListener::onAction);
         return;
       }
     }
@@ -288,16 +288,16 @@ abstract class ToolbarActivity
    * Title and subtitle are stored even when not shown, so the collapse listener can apply them
    * later. When only one is non-empty, it is written into the title slot.
    */
-  final void setTitles(String paramString1, String paramString2)
+  final void setTitles(String title, String subtitle)
   {
     if (useRawLayout) {
       return;
     }
-    pendingTitle = paramString1;
-    pendingSubtitle = paramString2;
+    pendingTitle = title;
+    pendingSubtitle = subtitle;
     if (!collapsingLayout)
     {
-      if ((CommonUtils.isNotEmpty(paramString1)) && (CommonUtils.isNotEmpty(pendingSubtitle)))
+      if ((CommonUtils.isNotEmpty(title)) && (CommonUtils.isNotEmpty(pendingSubtitle)))
       {
         toolbar.setTitle(pendingTitle);
         toolbar.setSubtitle(pendingSubtitle);
@@ -313,7 +313,7 @@ abstract class ToolbarActivity
       }
       return;
     }
-    if ((CommonUtils.isNotEmpty(paramString1)) && (CommonUtils.isNotEmpty(pendingSubtitle)))
+    if ((CommonUtils.isNotEmpty(title)) && (CommonUtils.isNotEmpty(pendingSubtitle)))
     {
       titleText.setText(pendingTitle);
       titleText.setVisibility(View.VISIBLE);
