@@ -14,7 +14,7 @@ final class ExpiryDialogClickListener implements DialogInterface.OnClickListener
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialog, int which) {
         if (activity.expiryTimer != null) {
             activity.expiryTimer.cancel();
             activity.expiryTimer = null;
@@ -24,6 +24,6 @@ final class ExpiryDialogClickListener implements DialogInterface.OnClickListener
         DatabaseManager2.clearReceiptPreferences();
         TravelUtils.openFirstActivity(activity);
         // The dialog is dismissed only after navigation has been started.
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }
