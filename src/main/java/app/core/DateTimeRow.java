@@ -48,16 +48,16 @@ public final class DateTimeRow extends LinearLayout {
         init();
     }
 
-    public DateTimeRow(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public DateTimeRow(Context context, AttributeSet attrs) {
+        super(context, attrs);
         dateChosen = false;
         timeChosen = false;
         arrivalMode = true;
         init();
     }
 
-    public DateTimeRow(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public DateTimeRow(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         dateChosen = false;
         timeChosen = false;
         arrivalMode = true;
