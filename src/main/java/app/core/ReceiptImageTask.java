@@ -21,26 +21,26 @@ final class ReceiptImageTask
   
   Receipt receipt;
   
-  protected final Bitmap doInBackground(Integer... paramVarArgs)
+  protected final Bitmap doInBackground(Integer... params)
   {
-    return createReceiptBitmap(paramVarArgs);
+    return createReceiptBitmap(params);
   }
   
-  protected final void onPostExecute(Bitmap paramBitmap)
+  protected final void onPostExecute(Bitmap bitmap)
   {
-    super.onPostExecute(paramBitmap);
-    if ((paramBitmap != null) && (callback != null)) {
-      callback.onBitmapReady(paramBitmap);
+    super.onPostExecute(bitmap);
+    if ((bitmap != null) && (callback != null)) {
+      callback.onBitmapReady(bitmap);
     }
   }
   
-  private Bitmap createReceiptBitmap(Integer... paramVarArgs)
+  private Bitmap createReceiptBitmap(Integer... params)
   {
     // The single argument is the target size in pixels, used for both sides of the barcode. A call
     // with no argument throws.
-    int size = paramVarArgs[0].intValue();
+    int size = params[0].intValue();
     Receipt localReceipt = receipt;
-    Bitmap localBitmap = null;
+    Bitmap bitmap = null;
     if (localReceipt != null)
     {
       String receiptImage = localReceipt.receiptImage;
@@ -51,25 +51,25 @@ final class ReceiptImageTask
         // type match ignores case. Any other type, or a missing image or type, yields null.
         if ((!receiptImageType.equalsIgnoreCase("BASE64_QR")) && (!receiptImageType.equalsIgnoreCase("BASE64_PDF417")))
         {
-          BarcodeFormat localFormat;
+          BarcodeFormat format;
           if (receiptImageType.equalsIgnoreCase("STRING_PDF417")) {
-            localFormat = BarcodeFormat.PDF_417;
+            format = BarcodeFormat.PDF_417;
           } else if (receiptImageType.equalsIgnoreCase("STRING_QR")) {
-            localFormat = BarcodeFormat.QR_CODE;
+            format = BarcodeFormat.QR_CODE;
           } else {
-            localFormat = null;
+            format = null;
           }
-          if (localFormat != null) {
+          if (format != null) {
             try
             {
-              BitMatrix localMatrix = new MultiFormatWriter().encode(receiptImage, localFormat, size, size);
-              int height = localMatrix.getHeight();
-              int width = localMatrix.getWidth();
+              BitMatrix matrix = new MultiFormatWriter().encode(receiptImage, format, size, size);
+              int height = matrix.getHeight();
+              int width = matrix.getWidth();
               // find the bounds of the set modules to crop the quiet zone
               int left = 0;
               for (int x = 0; (x < width) && (left == 0); x++) {
                 for (int y = 0; y < height; y++) {
-                  if (localMatrix.get(x, y))
+                  if (matrix.get(x, y))
                   {
                     left = x;
                     break;
@@ -79,7 +79,7 @@ final class ReceiptImageTask
               int right = 0;
               for (int x = width - 1; (x >= 0) && (right == 0); x--) {
                 for (int y = 0; y < height; y++) {
-                  if (localMatrix.get(x, y))
+                  if (matrix.get(x, y))
                   {
                     right = x;
                     break;
@@ -89,7 +89,7 @@ final class ReceiptImageTask
               int top = 0;
               for (int y = 0; (y < height) && (top == 0); y++) {
                 for (int x = 0; x < width; x++) {
-                  if (localMatrix.get(x, y))
+                  if (matrix.get(x, y))
                   {
                     top = y;
                     break;
@@ -99,7 +99,7 @@ final class ReceiptImageTask
               int bottom = 0;
               for (int y = height - 1; (y >= 0) && (bottom == 0); y--) {
                 for (int x = 0; x < width; x++) {
-                  if (localMatrix.get(x, y))
+                  if (matrix.get(x, y))
                   {
                     bottom = y;
                     break;
@@ -113,17 +113,17 @@ final class ReceiptImageTask
               int[] pixels = new int[croppedWidth * croppedHeight];
               for (int y = top; y <= bottom; y++) {
                 for (int x = left; x <= right; x++) {
-                  pixels[x - left + (y - top) * croppedWidth] = localMatrix.get(x, y) ? -16777216 : 0;
+                  pixels[x - left + (y - top) * croppedWidth] = matrix.get(x, y) ? -16777216 : 0;
                 }
               }
               Bitmap croppedBitmap = Bitmap.createBitmap(croppedWidth, croppedHeight, Bitmap.Config.ARGB_8888);
               croppedBitmap.setPixels(pixels, 0, croppedWidth, 0, 0, croppedWidth, croppedHeight);
-              localBitmap = TravelUtils.scaleBitmap(croppedBitmap, size);
+              bitmap = TravelUtils.scaleBitmap(croppedBitmap, size);
             }
-            catch (WriterException localWriterException)
+            catch (WriterException e)
             {
               // An encoding failure leaves the result null, so no callback fires.
-              localWriterException.getMessage();
+              e.getMessage();
             }
           }
         }
@@ -131,10 +131,10 @@ final class ReceiptImageTask
         {
           // Flag 0 is Base64.DEFAULT.
           byte[] bytes = Base64.decode(receiptImage.getBytes(), 0);
-          localBitmap = TravelUtils.scaleBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), size);
+          bitmap = TravelUtils.scaleBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), size);
         }
       }
     }
-    return localBitmap;
+    return bitmap;
   }
 }
