@@ -56,9 +56,7 @@ public final class ReceiptFragment extends Fragment
 
 		LocaleUtils.applyLanguage();
 
-		LayoutInflater localInflater;
-		localInflater = LayoutInflater.from(getContext());
-		View view = localInflater.inflate(R.layout.fragment_receipt, container, false);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_receipt, container, false);
 
 		ImageView topPic = (ImageView) view.findViewById(R.id.boarding_pass_top_picture_view);
 		ImageView logoPic = (ImageView) view.findViewById(R.id.fragment_boarding_pass_logo_image_view);
