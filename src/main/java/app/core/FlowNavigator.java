@@ -39,7 +39,7 @@ final class FlowNavigator {
     }
 
     /** Returns the shared session, creating it on first use. */
-    private static AppSession s() {
+    private static AppSession session() {
         // The session is created lazily with AppSession.context on first use.
         if (AppSession.instance == null) {
             AppSession.instance = new AppSession(AppSession.context);
@@ -54,32 +54,32 @@ final class FlowNavigator {
      * resumes navigation from the current flow.
      */
     public static void continueFlow(Activity activity) {
-        AppSession s = s();
+        AppSession s = session();
         // The flow ID and post data are cleared before the templates are reloaded.
         s.flowId = null;
-        s().postDict = new PostData();
+        session().postDict = new PostData();
         HashMap<String, Object> flowData = FormConfigUtils.parseTemplate();
-        s().sessionData = flowData;
+        session().sessionData = flowData;
 
         // Read after parseTemplate, so this is whatever flow ID the session holds at that point.
-        String startKey = s().flowId;
+        String startKey = session().flowId;
         if (startKey != null && flowData != null) {
             Object raw = flowData.get(startKey);
             if (raw instanceof List) {
                 List<ParsedTemplate> list = (List<ParsedTemplate>) raw;
-                s().currentFlowScreens = list;
+                session().currentFlowScreens = list;
                 // currentScreenIndex is not reset here, so navigation resumes at the stored index
                 // if it is still within the flow.
-                if (list.size() > s().currentScreenIndex) {
-                    if (s().selectedFormDict != null) {
+                if (list.size() > session().currentScreenIndex) {
+                    if (session().selectedFormDict != null) {
                         List<android.graphics.Bitmap> tutorialList = IntroScreenLoader.loadIntroBitmaps(activity);
                         int tutorialCount = tutorialList.size();
-                        boolean tutorialShown = AppPrefs.isTutorialShown(s().selectedFormDict);
+                        boolean tutorialShown = AppPrefs.isTutorialShown(session().selectedFormDict);
                         // The intro screens open only when some exist and they are not yet marked
                         // as shown for the selected form. Otherwise notices are scanned from the
                         // first one.
                         if (tutorialCount > 0 && !tutorialShown) {
-                            s().flagP = false;
+                            session().flagP = false;
                             activity.startActivity(new Intent(activity, PassportPreviewActivity.class));
                         } else {
                             proceedToNotices(activity, false, -1);
@@ -92,7 +92,7 @@ final class FlowNavigator {
 
     private static int findNextMandatoryNotice(int startFrom) {
         // A null notice list is stored as empty, so the result is -1.
-        List<ParsedNotice> notices = s().notices != null ? s().notices : (s().notices = new ArrayList<>());
+        List<ParsedNotice> notices = session().notices != null ? session().notices : (session().notices = new ArrayList<>());
         int noticesSize = notices.size();
         // A negative startFrom scans from the first notice. Otherwise scanning starts after it.
         // Example: startFrom 2 with five notices checks indexes 3 and 4. Null entries are skipped,
@@ -109,7 +109,7 @@ final class FlowNavigator {
     public static void proceedToNotices(Activity activity, boolean showSavedProfiles, int startAfterIndex) {
         // Notices are reloaded on every call. Mandatory notices come before both the saved-profile
         // list and the current screen.
-        s().notices = FormConfigUtils.getNotices();
+        session().notices = FormConfigUtils.getNotices();
         int nextMandatory = findNextMandatoryNotice(startAfterIndex);
         if (nextMandatory >= 0) {
             Intent i = new Intent(activity, NoticesActivity.class);
@@ -125,10 +125,10 @@ final class FlowNavigator {
 
     public static void navigateToCurrentScreen(Activity activity) {
         while (true) {
-            int startIndex = s().currentScreenIndex;
+            int startIndex = session().currentScreenIndex;
 
-            int currentIndex = s().currentFlowScreens != null ? s().currentFlowScreens.size() : (s().currentFlowScreens = new ArrayList<>()).size();
-            List<ParsedTemplate> list = s().currentFlowScreens;
+            int currentIndex = session().currentFlowScreens != null ? session().currentFlowScreens.size() : (session().currentFlowScreens = new ArrayList<>()).size();
+            List<ParsedTemplate> list = session().currentFlowScreens;
             // An index of -1 or one past the last screen means the flow has nothing left to show,
             // so nothing is dispatched. A null screen list is replaced by an empty one, which also
             // returns here.
@@ -168,13 +168,13 @@ final class FlowNavigator {
 
                                 } else if (propertyType.equalsIgnoreCase("expiry") ||
                                         propertyType.equalsIgnoreCase("nationality")) {
-                                    if ( s().selectedPaxArray != null) {
-                                        isTrue = checkPassengerCondition(conditionPredicate, s().selectedPaxArray);
+                                    if ( session().selectedPaxArray != null) {
+                                        isTrue = checkPassengerCondition(conditionPredicate, session().selectedPaxArray);
                                     } else {
                                         // A null passenger list is stored as empty before
                                         // checking, so later checks see a list.
-                                        s().selectedPaxArray = new ArrayList<>();
-                                        isTrue = checkPassengerCondition(conditionPredicate, s().selectedPaxArray);
+                                        session().selectedPaxArray = new ArrayList<>();
+                                        isTrue = checkPassengerCondition(conditionPredicate, session().selectedPaxArray);
                                     }
                                 }
                                 if (isTrue) {
@@ -183,7 +183,7 @@ final class FlowNavigator {
                                     // case-insensitive match is used. If neither exists, nothing
                                     // moves and the next condition is tried.
                                     List<ParsedTemplate> flow =
-                                            (List<ParsedTemplate>) s().sessionData.get(conditionTrueFlow);
+                                            (List<ParsedTemplate>) session().sessionData.get(conditionTrueFlow);
                                     if (flow == null || flow.isEmpty()) {
                                         // No flow with that id: jump to the matching screen in the current flow
                                         if (!list.isEmpty()) {
@@ -191,16 +191,16 @@ final class FlowNavigator {
                                                 ParsedTemplate d1 = list.get(i);
                                                 if (d1.screenID != null
                                                         && d1.screenID.equalsIgnoreCase(conditionTrueFlow)) {
-                                                    s().currentScreenIndex = i;
+                                                    session().currentScreenIndex = i;
                                                     flowSwitched = i != startIndex;
                                                     break;
                                                 }
                                             }
                                         }
                                     } else {
-                                        s().flowId = conditionTrueFlow;
-                                        s().currentScreenIndex = 0;
-                                        s().currentFlowScreens = flow;
+                                        session().flowId = conditionTrueFlow;
+                                        session().currentScreenIndex = 0;
+                                        session().currentFlowScreens = flow;
                                         flowSwitched = true;
                                     }
                                     if (flowSwitched) break;
@@ -341,11 +341,11 @@ final class FlowNavigator {
             return false;
 
         // A null postDict is replaced by a fresh PostData before its lists are read.
-        List<QuestionPost> questions = s().postDict != null ? s().postDict.question : (s().postDict = new PostData()).question;
-        List<QuestionPost> classes = s().postDict != null ? s().postDict.admissionClass : (s().postDict = new PostData()).admissionClass;
-        List<CountrySelection> countries = s().postDict != null ? s().postDict.countries : (s().postDict = new PostData()).countries;
-        List<CountrySelection> country = s().postDict != null ? s().postDict.country : (s().postDict = new PostData()).country;
-        List<TablePost> tables = s().postDict != null ? s().postDict.table : (s().postDict = new PostData()).table;
+        List<QuestionPost> questions = session().postDict != null ? session().postDict.question : (session().postDict = new PostData()).question;
+        List<QuestionPost> classes = session().postDict != null ? session().postDict.admissionClass : (session().postDict = new PostData()).admissionClass;
+        List<CountrySelection> countries = session().postDict != null ? session().postDict.countries : (session().postDict = new PostData()).countries;
+        List<CountrySelection> country = session().postDict != null ? session().postDict.country : (session().postDict = new PostData()).country;
+        List<TablePost> tables = session().postDict != null ? session().postDict.table : (session().postDict = new PostData()).table;
 
         // The five post-data lists are scanned in this order, and each match overwrites
         // selectedEntity, so the last match wins. Question and country entries must match both
@@ -739,7 +739,7 @@ final class FlowNavigator {
         String screenId = screenDict.screenID;
         if (screenId == null || screenId.isEmpty()) return;
 
-        Map<String, Object> data = s().sessionData;
+        Map<String, Object> data = session().sessionData;
         if (data == null || data.size() <= 0) return;
 
         // Fast-path: search the requesting flow first
@@ -754,12 +754,12 @@ final class FlowNavigator {
                         for (int i = 0; i < flowData.size(); i++) {
                             ParsedTemplate dict = flowData.get(i);
                             if (dict.screenID != null && dict.screenID.equalsIgnoreCase(screenId)) {
-                                s().flowId = flowId;
-                                s().currentFlowScreens = flowData;
+                                session().flowId = flowId;
+                                session().currentFlowScreens = flowData;
                                 // The index is set one past the matched screen, so the next
                                 // navigateToCurrentScreen resumes with the screen after the one
                                 // being opened.
-                                s().currentScreenIndex = i + 1;
+                                session().currentScreenIndex = i + 1;
                                 return;
                             }
                         }
@@ -777,17 +777,17 @@ final class FlowNavigator {
                 try {
                     List<ParsedTemplate> flowList = (List<ParsedTemplate>) val;
                     if(entry.getKey()!=null && ((String) entry.getKey()).equalsIgnoreCase(screenId) && flowList != null && !flowList.isEmpty()){
-                        s().flowId = (String) entry.getKey();
-                        s().currentFlowScreens = flowList;
-                        s().currentScreenIndex = 0;
+                        session().flowId = (String) entry.getKey();
+                        session().currentFlowScreens = flowList;
+                        session().currentScreenIndex = 0;
                     }
                     if (flowList != null && !flowList.isEmpty()) {
                         for (int i = 0; i < flowList.size(); i++) {
                             ParsedTemplate dict = flowList.get(i);
                             if (dict.screenID != null && dict.screenID.equalsIgnoreCase(screenId)) {
-                                s().flowId = (String) entry.getKey();
-                                s().currentFlowScreens = flowList;
-                                s().currentScreenIndex = i + 1;
+                                session().flowId = (String) entry.getKey();
+                                session().currentFlowScreens = flowList;
+                                session().currentScreenIndex = i + 1;
                                 return;
                             }
                         }
@@ -800,7 +800,7 @@ final class FlowNavigator {
     }
 
     public static void handleLaunch(Context context, DismissListener2 completion) {
-        s().flowState = completion;
+        session().flowState = completion;
 
         if (AppSession.dataStore == null)
             AppSession.dataStore = new DatabaseManager2();
@@ -808,8 +808,8 @@ final class FlowNavigator {
         // With the database already set, the completion runs immediately and is cleared so it
         // cannot fire twice.
         if (DatabaseManager2.database != null) {
-            s().flowState.onDismiss();
-            s().flowState = null;
+            session().flowState.onDismiss();
+            session().flowState = null;
             return;
         }
         if (AppSession.context.getSharedPreferences("mpc_lib_Db_Shared_Preference",
@@ -818,8 +818,8 @@ final class FlowNavigator {
             // database is set.
             context.startActivity(new Intent(context, PatternLockActivity.class));
         } else {
-            s().flowState.onDismiss();
-            s().flowState = null;
+            session().flowState.onDismiss();
+            session().flowState = null;
         }
     }
 
@@ -845,9 +845,9 @@ final class FlowNavigator {
 
     public static void checkSessionAndOpen(Activity activity) {
         // An open session goes to the first activity instead of the receipts.
-        if (s().sessionOpen) {
+        if (session().sessionOpen) {
             TravelUtils.openFirstActivity(activity);
-            ApiClient apiService = s().apiClient;
+            ApiClient apiService = session().apiClient;
             return;
         }
         activity.startActivity(new Intent(activity, ReceiptPagerActivity.class));
@@ -859,9 +859,9 @@ final class FlowNavigator {
         // The pending callback fires only once the database exists, and it is cleared afterwards
         // so it runs at most once.
         if (DatabaseManager2.database != null) {
-            if (s().flowState != null) {
-                s().flowState.onDismiss();
-                s().flowState = null;
+            if (session().flowState != null) {
+                session().flowState.onDismiss();
+                session().flowState = null;
             }
         }
     }
