@@ -54,9 +54,8 @@ final class FlowNavigator {
      * resumes navigation from the current flow.
      */
     public static void continueFlow(Activity activity) {
-        AppSession s = session();
         // The flow ID and post data are cleared before the templates are reloaded.
-        s.flowId = null;
+        session().flowId = null;
         session().postDict = new PostData();
         HashMap<String, Object> flowData = FormConfigUtils.parseTemplate();
         session().sessionData = flowData;
