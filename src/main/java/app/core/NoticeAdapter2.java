@@ -34,10 +34,10 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             super(itemView);
         }
     }
-    public NoticeAdapter2(List tasks2, Activity activity2) {
-        notices = new ArrayList();
-        notices = tasks2;
-        activity = activity2;
+    public NoticeAdapter2(List notices, Activity activity) {
+        this.notices = new ArrayList();
+        this.notices = notices;
+        this.activity = activity;
     }
 
     // The extra position after the last notice is the footer
@@ -74,23 +74,23 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ImageView imageView;
             TextView textView2;
             NoticeViewHolder2 holder2 = (NoticeViewHolder2) holder;
-            Notice map = (Notice) notices.get(i);
+            Notice notice = (Notice) notices.get(i);
             Activity activity = this.activity;
-            if (map != null) {
-                String noticeText = (String) map.noticeText;
+            if (notice != null) {
+                String noticeText = (String) notice.noticeText;
                 if (CommonUtils.isNotEmpty(noticeText)) {
                     holder2.bodyText.setVisibility(View.VISIBLE);
                     TextView bodyText = holder2.bodyText;
                     // Literal backslash-n sequences in the text become real line breaks.
-                    bodyText.setText(((String) map.noticeText).replace("\\n", "\n"));
+                    bodyText.setText(((String) notice.noticeText).replace("\\n", "\n"));
                 } else {
                     textView = holder2.bodyText;
                     textView.setVisibility(View.GONE);
                 }
-                String noticeImage2 = (String) map.noticeImage;
+                String noticeImage = (String) notice.noticeImage;
                 // An image is shown only when the string is non-empty and is not the text "null"
                 // in any letter case; otherwise the image view is removed from layout.
-                if (CommonUtils.isNotEmpty(noticeImage2) && !((String) map.noticeImage).equalsIgnoreCase("null")) {
+                if (CommonUtils.isNotEmpty(noticeImage) && !((String) notice.noticeImage).equalsIgnoreCase("null")) {
                     holder2.imageView.setVisibility(View.VISIBLE);
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     WindowManager windowManager = activity.getWindowManager();
@@ -99,7 +99,7 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The screen width in pixels is compared with the decoded bitmap's width to
                     // choose a layout.
                     int width = outMetrics.widthPixels;
-                    String noticeImage3 = (String) map.noticeImage;
+                    String noticeImage3 = (String) notice.noticeImage;
                     Bitmap bitmap;
                     bitmap = CommonUtils.base64ToBitmap(noticeImage3);
                     // For example, on a 1080-pixel-wide screen a 1200-pixel bitmap takes the first
@@ -129,12 +129,12 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     holder2.imageView.setVisibility(View.GONE);
                 }
-                String noticeHeader2 = (String) map.noticeHeader;
-                if (CommonUtils.isNotEmpty(noticeHeader2)) {
+                String noticeHeader = (String) notice.noticeHeader;
+                if (CommonUtils.isNotEmpty(noticeHeader)) {
                     holder2.headerText.setVisibility(View.VISIBLE);
                     TextView headerText = holder2.headerText;
                     // The header gets the same backslash-n to line-break conversion as the body.
-                    headerText.setText(((String) map.noticeHeader).replace("\\n", "\n"));
+                    headerText.setText(((String) notice.noticeHeader).replace("\\n", "\n"));
                 } else {
                     textView2 = holder2.headerText;
                     textView2.setVisibility(View.GONE);
