@@ -77,20 +77,20 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Notice notice = (Notice) notices.get(i);
             Activity activity = this.activity;
             if (notice != null) {
-                String noticeText = (String) notice.noticeText;
+                String noticeText = notice.noticeText;
                 if (CommonUtils.isNotEmpty(noticeText)) {
                     holder2.bodyText.setVisibility(View.VISIBLE);
                     TextView bodyText = holder2.bodyText;
                     // Literal backslash-n sequences in the text become real line breaks.
-                    bodyText.setText(((String) notice.noticeText).replace("\\n", "\n"));
+                    bodyText.setText(notice.noticeText.replace("\\n", "\n"));
                 } else {
                     textView = holder2.bodyText;
                     textView.setVisibility(View.GONE);
                 }
-                String noticeImage = (String) notice.noticeImage;
+                String noticeImage = notice.noticeImage;
                 // An image is shown only when the string is non-empty and is not the text "null"
                 // in any letter case; otherwise the image view is removed from layout.
-                if (CommonUtils.isNotEmpty(noticeImage) && !((String) notice.noticeImage).equalsIgnoreCase("null")) {
+                if (CommonUtils.isNotEmpty(noticeImage) && !notice.noticeImage.equalsIgnoreCase("null")) {
                     holder2.imageView.setVisibility(View.VISIBLE);
                     DisplayMetrics outMetrics = new DisplayMetrics();
                     WindowManager windowManager = activity.getWindowManager();
@@ -99,7 +99,7 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The screen width in pixels is compared with the decoded bitmap's width to
                     // choose a layout.
                     int width = outMetrics.widthPixels;
-                    String noticeImage3 = (String) notice.noticeImage;
+                    String noticeImage3 = notice.noticeImage;
                     Bitmap bitmap;
                     bitmap = CommonUtils.base64ToBitmap(noticeImage3);
                     // For example, on a 1080-pixel-wide screen a 1200-pixel bitmap takes the first
@@ -129,12 +129,12 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 } else {
                     holder2.imageView.setVisibility(View.GONE);
                 }
-                String noticeHeader = (String) notice.noticeHeader;
+                String noticeHeader = notice.noticeHeader;
                 if (CommonUtils.isNotEmpty(noticeHeader)) {
                     holder2.headerText.setVisibility(View.VISIBLE);
                     TextView headerText = holder2.headerText;
                     // The header gets the same backslash-n to line-break conversion as the body.
-                    headerText.setText(((String) notice.noticeHeader).replace("\\n", "\n"));
+                    headerText.setText(notice.noticeHeader.replace("\\n", "\n"));
                 } else {
                     textView2 = holder2.headerText;
                     textView2.setVisibility(View.GONE);
