@@ -13,9 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,22 +43,19 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final int getItemViewType(int position) {
         // For example, with 3 notices, positions 0 to 2 are notice rows (type 1) and position 3 is
         // the footer (type 2).
-        int result = position == notices.size() ? 2 : 1;
-        return result;
+        return position == notices.size() ? 2 : 1;
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder result;
         if (viewType == 2) {
-            ViewGroup parent1 = parent;
             View footerView = LayoutInflater.from(activity)
-                    .inflate(R.layout.row_footer_4, parent1, false);
+                    .inflate(R.layout.row_footer_4, parent, false);
             result = new FooterViewHolder(footerView);
         } else {
-            ViewGroup parent2 = parent;
             View noticeView = LayoutInflater.from(activity)
-                    .inflate(R.layout.row_notice_4, parent2, false);
+                    .inflate(R.layout.row_notice_4, parent, false);
             result = new NoticeViewHolder2(noticeView);
         }
         return result;
@@ -70,9 +65,6 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
         // Footer holders fail this check and are left as inflated.
         if (holder instanceof NoticeViewHolder2) {
-            TextView textView;
-            ImageView imageView;
-            TextView textView2;
             NoticeViewHolder2 holder2 = (NoticeViewHolder2) holder;
             Notice notice = (Notice) notices.get(i);
             Activity activity = this.activity;
@@ -80,12 +72,10 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 String noticeText = notice.noticeText;
                 if (CommonUtils.isNotEmpty(noticeText)) {
                     holder2.bodyText.setVisibility(View.VISIBLE);
-                    TextView bodyText = holder2.bodyText;
                     // Literal backslash-n sequences in the text become real line breaks.
-                    bodyText.setText(notice.noticeText.replace("\\n", "\n"));
+                    holder2.bodyText.setText(notice.noticeText.replace("\\n", "\n"));
                 } else {
-                    textView = holder2.bodyText;
-                    textView.setVisibility(View.GONE);
+                    holder2.bodyText.setVisibility(View.GONE);
                 }
                 String noticeImage = notice.noticeImage;
                 // An image is shown only when the string is non-empty and is not the text "null"
@@ -99,45 +89,37 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // The screen width in pixels is compared with the decoded bitmap's width to
                     // choose a layout.
                     int width = outMetrics.widthPixels;
-                    String noticeImage3 = notice.noticeImage;
                     Bitmap bitmap;
-                    bitmap = CommonUtils.base64ToBitmap(noticeImage3);
+                    bitmap = CommonUtils.base64ToBitmap(notice.noticeImage);
                     // For example, on a 1080-pixel-wide screen a 1200-pixel bitmap takes the first
                     // branch and keeps its aspect ratio through adjustViewBounds, while a
                     // 600-pixel bitmap gets the wrap-content, left-aligned params.
                     boolean result = bitmap.getWidth() >= width;
-                    ImageView imageView2;
                     if (result) {
-                        imageView = holder2.imageView;
-                        imageView.setLayoutParams(holder2.imageParams);
-                        imageView.setAdjustViewBounds(true);
+                        holder2.imageView.setLayoutParams(holder2.imageParams);
+                        holder2.imageView.setAdjustViewBounds(true);
                     } else {
                         // Narrower images keep their own size, aligned to the parent's left edge
                         ViewGroup.LayoutParams params1 = new RelativeLayout.LayoutParams(
                                 -2, -2);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params1;
                         layoutParams.addRule(9);
-                        imageView2 = holder2.imageView;
-                        imageView2.setAdjustViewBounds(false);
-                        ImageView imageView5 = holder2.imageView;
-                        imageView5.setLayoutParams(params1);
+                        holder2.imageView.setAdjustViewBounds(false);
+                        holder2.imageView.setLayoutParams(params1);
                     }
-                    imageView2 = holder2.imageView;
                     // The bitmap is assigned after both branches, so the layout choice only
                     // affects how it is sized.
-                    imageView2.setImageBitmap(bitmap);
+                    holder2.imageView.setImageBitmap(bitmap);
                 } else {
                     holder2.imageView.setVisibility(View.GONE);
                 }
                 String noticeHeader = notice.noticeHeader;
                 if (CommonUtils.isNotEmpty(noticeHeader)) {
                     holder2.headerText.setVisibility(View.VISIBLE);
-                    TextView headerText = holder2.headerText;
                     // The header gets the same backslash-n to line-break conversion as the body.
-                    headerText.setText(notice.noticeHeader.replace("\\n", "\n"));
+                    holder2.headerText.setText(notice.noticeHeader.replace("\\n", "\n"));
                 } else {
-                    textView2 = holder2.headerText;
-                    textView2.setVisibility(View.GONE);
+                    holder2.headerText.setVisibility(View.GONE);
                 }
             }
         }
