@@ -101,9 +101,9 @@ final class NoticeAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     } else {
                         // Narrower images keep their own size, aligned to the parent's left edge
                         ViewGroup.LayoutParams params1 = new RelativeLayout.LayoutParams(
-                                -2, -2);
+                                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params1;
-                        layoutParams.addRule(9);
+                        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         holder2.imageView.setAdjustViewBounds(false);
                         holder2.imageView.setLayoutParams(params1);
                     }
