@@ -158,7 +158,7 @@ public final class FormSummaryActivity extends ToolbarActivity {
 
             // The passport title bar is added only when at least one passenger exists.
             if (AppSession.instance.selectedPaxArray.size() > 0) {
-                View titleRow = (View)LayoutInflater.from(this)
+                View titleRow = LayoutInflater.from(this)
                         .inflate(R.layout.item_blue_bar, null, false);
 
                 TextView titleText = titleRow.findViewById(R.id.title_text);
@@ -321,7 +321,7 @@ public final class FormSummaryActivity extends ToolbarActivity {
             }
 
             // Footer
-            View emptyRow = (View)LayoutInflater.from(this)
+            View emptyRow = LayoutInflater.from(this)
                     .inflate(R.layout.item_empty_row, null, false);
             // A trailing spacer is always added, so the list is never empty and getItemCount() - 1
             // in the fab handler is at least 0.
@@ -354,7 +354,7 @@ public final class FormSummaryActivity extends ToolbarActivity {
                 });
                 allViews.add(reminderView);
 
-                View formFooter = (View)LayoutInflater.from(this)
+                View formFooter = LayoutInflater.from(this)
                         .inflate(R.layout.item_empty_row, null, false);
                 allViews.add(formFooter);
             }
