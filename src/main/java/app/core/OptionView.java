@@ -30,7 +30,7 @@ final class OptionView extends LinearLayout
         valueView.setTextColor(FormConfigUtils.getPrimaryColor());
         // The label keeps its layout text when the field value is null or empty.
         if (this.choiceField.value != null && !this.choiceField.value.isEmpty()) {
-            valueView.setText((CharSequence)this.choiceField.value);
+            valueView.setText(this.choiceField.value);
         }
         final TextView selectedView = (TextView)this.findViewById(R.id.selected_value);
         selectedView.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.button_dropdown_light));
@@ -53,7 +53,7 @@ final class OptionView extends LinearLayout
                         // The result is stored before the text is set and the listener runs, so
                         // onInputDone already sees the new selectedOption.
                         OptionView.this.selectedOption = o;
-                        selectedView.setText((CharSequence) OptionView.this.selectedOption.text);
+                        selectedView.setText(OptionView.this.selectedOption.text);
                         if (OptionView.this.listener != null) {
                             OptionView.this.listener.onInputDone();
                         }
