@@ -50,7 +50,7 @@ public final class SearchDialogFragment2 extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup viewGroup, final Bundle bundle) {
         final SearchDialogFragment2 fragment = this;
         LocaleHelper.applyLanguage();
-        final View content = LayoutInflater.from((Context) this.getContext()).inflate(R.layout.dialog_searchable, viewGroup, false);
+        final View content = LayoutInflater.from(this.getContext()).inflate(R.layout.dialog_searchable, viewGroup, false);
         // The window resizes for the keyboard instead of being
         // covered by it.
         this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -87,8 +87,8 @@ public final class SearchDialogFragment2 extends DialogFragment {
         recyclerView.setHasFixedSize(true);
         final TextView toolbarTitle = (TextView)content.findViewById(R.id.toolbarTitle);
         if (this.hintResId != -1) {
-            this.searchView.setQueryHint((CharSequence)this.getString(this.hintResId));
-            toolbarTitle.setText((CharSequence)this.getString(this.hintResId));
+            this.searchView.setQueryHint(this.getString(this.hintResId));
+            toolbarTitle.setText(this.getString(this.hintResId));
         }
         // Both callbacks follow the same order. They drop search focus, post the scroll-to-top to
         // a later pass of the main looper, notify the caller, then dismiss.
@@ -255,7 +255,7 @@ public final class SearchDialogFragment2 extends DialogFragment {
             if (item == null) {
                 return;
             }
-            viewHolder2.titleView.setText((CharSequence)item.getName());
+            viewHolder2.titleView.setText(item.getName());
             viewHolder2.contentView.setVisibility(View.GONE);
     
             // Airlines get normal weight, no subtitle and a logo by code. Airports get a bold
@@ -268,7 +268,7 @@ public final class SearchDialogFragment2 extends DialogFragment {
             }
             else if (item instanceof Airport) {
                 final Airport ap = (Airport)item;
-                viewHolder2.subtitleView.setText((CharSequence)ap.getAddress());
+                viewHolder2.subtitleView.setText(ap.getAddress());
                 viewHolder2.subtitleView.setVisibility(View.VISIBLE);
                 viewHolder2.titleView.setTypeface(null, Typeface.BOLD);
                 final Context f_context = viewHolder2.context;
