@@ -305,24 +305,24 @@ final class ReceiptDao
         trip.submittedDate = PassportStore.getCursorDate(c, "SUBMITTED_DATE");
         // The form id is read as an int and compared as a Long with each summary's idFormTemplate;
         // with no match, or an empty summary list, selectedFormDict stays null.
-        final long n = PassportStore.getCursorInt(c, "SELECTED_FORM_DICT");
+        final long formId = PassportStore.getCursorInt(c, "SELECTED_FORM_DICT");
         final List<FormTemplateSummary> formTemplateSummaries = FormConfigUtil.getFormTemplateSummaries();
         if (!formTemplateSummaries.isEmpty()) {
             final Iterator<FormTemplateSummary> iterator = formTemplateSummaries.iterator();
             while (iterator.hasNext()) {
                 final FormTemplateSummary summary = iterator.next();
-                if (CommonUtils.equalsLong(summary.idFormTemplate, Long.valueOf(n))) {
+                if (CommonUtils.equalsLong(summary.idFormTemplate, Long.valueOf(formId))) {
                     trip.selectedFormDict = summary;
                     break;
                 }
             }
         }
-        final String cursorString = PassportStore.getCursorString(c, "AIRPORT_DICT");
-        if (CommonUtils.isNotEmpty(cursorString)) {
+        final String airportCode = PassportStore.getCursorString(c, "AIRPORT_DICT");
+        if (CommonUtils.isNotEmpty(airportCode)) {
             if (BookingSession.instance == null) {
                 BookingSession.instance = new BookingSession(BookingSession.context);
             }
-            final FormTemplateSummary selectedFormDict2 = BookingSession.instance.selectedFormDict;
+            final FormTemplateSummary sessionFormDict = BookingSession.instance.selectedFormDict;
             if (BookingSession.instance == null) {
                 BookingSession.instance = new BookingSession(BookingSession.context);
             }
@@ -335,22 +335,22 @@ final class ReceiptDao
             if (BookingSession.instance == null) {
                 BookingSession.instance = new BookingSession(BookingSession.context);
             }
-            BookingSession.instance.selectedFormDict = selectedFormDict2;
+            BookingSession.instance.selectedFormDict = sessionFormDict;
             FormConfigUtil.applyFormOptions();
             final Iterator<Airport> iterator2 = allAirports.iterator();
             while (iterator2.hasNext()) {
                 final Airport airport = iterator2.next();
-                if (airport != null && cursorString.equalsIgnoreCase(airport.code)) {
+                if (airport != null && airportCode.equalsIgnoreCase(airport.code)) {
                     trip.airportDict = airport;
                     break;
                 }
             }
         }
-        final String cursorString2 = PassportStore.getCursorString(c, "SELECTED_PAX_ARRAY");
-        if (CommonUtils.isNotEmpty(cursorString2)) {
+        final String paxIds = PassportStore.getCursorString(c, "SELECTED_PAX_ARRAY");
+        if (CommonUtils.isNotEmpty(paxIds)) {
             // Each token that parses as a long becomes an id and the others are skipped, so
             // "5,x,9" yields 5 and 9.
-            final String[] split = cursorString2.split(",");
+            final String[] split = paxIds.split(",");
             final ArrayList list = new ArrayList();
             for (final String str : split) {
                 try {
@@ -367,9 +367,9 @@ final class ReceiptDao
                 if (!list.isEmpty()) {
                     final Iterator<Object> iterator4 = list.iterator();
                     while (iterator4.hasNext()) {
-                        final PaxDict property = PassportDatabase.loadPassport("PASSPORT_FOR_RECEIPT", (long) iterator4.next(), sqLiteDatabase);
-                        if (property != null) {
-                            selectedPaxArray.add(property);
+                        final PaxDict passport = PassportDatabase.loadPassport("PASSPORT_FOR_RECEIPT", (long) iterator4.next(), sqLiteDatabase);
+                        if (passport != null) {
+                            selectedPaxArray.add(passport);
                         }
                     }
                 }
@@ -377,9 +377,9 @@ final class ReceiptDao
             else if (!list.isEmpty()) {
                 final Iterator<Object> iterator6 = list.iterator();
                 while (iterator6.hasNext()) {
-                    final PaxDict property2 = PassportDatabase.loadPassport("PASSPORT", (long) iterator6.next(), sqLiteDatabase);
-                    if (property2 != null) {
-                        selectedPaxArray.add(property2);
+                    final PaxDict passport = PassportDatabase.loadPassport("PASSPORT", (long) iterator6.next(), sqLiteDatabase);
+                    if (passport != null) {
+                        selectedPaxArray.add(passport);
                     }
                 }
             }
@@ -393,7 +393,7 @@ final class ReceiptDao
         if (BookingSession.instance == null) {
             BookingSession.instance = new BookingSession(BookingSession.context);
         }
-        final FormTemplateSummary selectedFormDict3 = BookingSession.instance.selectedFormDict;
+        final FormTemplateSummary sessionFormDict = BookingSession.instance.selectedFormDict;
         if (BookingSession.instance == null) {
             BookingSession.instance = new BookingSession(BookingSession.context);
         }
@@ -408,7 +408,7 @@ final class ReceiptDao
         if (BookingSession.instance == null) {
             BookingSession.instance = new BookingSession(BookingSession.context);
         }
-        BookingSession.instance.selectedFormDict = selectedFormDict3;
+        BookingSession.instance.selectedFormDict = sessionFormDict;
         FormConfigUtil.applyFormOptions();
         if (BookingSession.instance == null) {
             BookingSession.instance = new BookingSession(BookingSession.context);
@@ -418,12 +418,12 @@ final class ReceiptDao
             BookingSession.instance = new BookingSession(BookingSession.context);
         }
         BookingSession.instance.pendingToken = pendingToken;
-        final String cursorString3 = PassportStore.getCursorString(c, "CURRENT_FLOW_SCREENS");
-        if (CommonUtils.isNotEmpty(cursorString3) && formTemplate != null && formTemplate.size() > 0) {
+        final String flowScreensKey = PassportStore.getCursorString(c, "CURRENT_FLOW_SCREENS");
+        if (CommonUtils.isNotEmpty(flowScreensKey) && formTemplate != null && formTemplate.size() > 0) {
             try {
                 // The stored key is looked up in the freshly parsed template; an unknown key
                 // yields null.
-                trip.currentFlowScreens = (List)formTemplate.get(cursorString3);
+                trip.currentFlowScreens = (List)formTemplate.get(flowScreensKey);
             }
             catch (Exception ex2) {
                 ex2.getMessage();
@@ -439,19 +439,19 @@ final class ReceiptDao
             }
         }
         final PostData postDict = new PostData();
-        final String cursorString4 = PassportStore.getCursorString(c, "FLIGHT_INFO");
-        if (CommonUtils.isNotEmpty(cursorString4)) {
+        final String flightInfoText = PassportStore.getCursorString(c, "FLIGHT_INFO");
+        if (CommonUtils.isNotEmpty(flightInfoText)) {
             String[] array;
             String dateTime;
             // Splitting on ";-=" separates the optional date time: "7,XY,ABC-DEF,123;-=T" gives
             // the fields 7, XY, ABC-DEF and 123, and the date time T.
-            if (cursorString4.contains(";-=")) {
-                final String[] split2 = cursorString4.split(";-=");
-                array = split2[0].split(",");
-                dateTime = split2[1];
+            if (flightInfoText.contains(";-=")) {
+                final String[] dateTimeParts = flightInfoText.split(";-=");
+                array = dateTimeParts[0].split(",");
+                dateTime = dateTimeParts[1];
             }
             else {
-                array = cursorString4.split(",");
+                array = flightInfoText.split(",");
                 dateTime = null;
             }
             final FlightInfo flightInfo = new FlightInfo();
