@@ -616,12 +616,12 @@ public class ReminderFormView extends LinearLayout implements SelectionListener 
                 final String allowedChars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXZY0123456789";
                 final int LENGTH = 15;
 
-                final StringBuilder sb2 = new StringBuilder();
+                final StringBuilder uidBuilder = new StringBuilder();
                 for (int i = 0; i < LENGTH; i++) {
                     int index = (int) (Math.random() * allowedChars.length());
-                    sb2.append(allowedChars.charAt(index));
+                    uidBuilder.append(allowedChars.charAt(index));
                 }
-                requestBody.uid = sb2.toString();
+                requestBody.uid = uidBuilder.toString();
 
 
                 if (isNotEmpty(form.ver)) {
@@ -677,8 +677,8 @@ public class ReminderFormView extends LinearLayout implements SelectionListener 
                         sharedPreferences3 = BookingSession.context.getSharedPreferences("mpc_lib_variable_changes", Context.MODE_PRIVATE);
                         PrefsCache.prefs = sharedPreferences3;
                     }
-                    String anObject1 = sharedPreferences3.getString("MPC_cid", null);
-                    Call call = formService.fetch(anObject1, requestBody);
+                    String cid = sharedPreferences3.getString("MPC_cid", null);
+                    Call call = formService.fetch(cid, requestBody);
                     submitter.call = call;
                     // Asynchronous; the reply is handled by submitter.responseCallback.
                     call.enqueue(submitter.responseCallback);
