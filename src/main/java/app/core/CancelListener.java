@@ -31,8 +31,8 @@ final class CancelListener implements DialogInterface.OnCancelListener {
             if (((android.widget.TextView) host.alertDialog.findViewById(androidx.appcompat.R.id.alertTitle)) != null) {
                 ((android.widget.TextView) host.alertDialog.findViewById(androidx.appcompat.R.id.alertTitle)).setText(title);
             }
-            String abort = AppSession.context.getString(R.string.cancel);
-            DialogInterface.OnClickListener positiveClick1 = new DialogInterface.OnClickListener() {
+            String cancelText = AppSession.context.getString(R.string.cancel);
+            DialogInterface.OnClickListener keepWaitingClick = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     Dialog dialog1 = host.loadingDialog;
@@ -45,9 +45,9 @@ final class CancelListener implements DialogInterface.OnCancelListener {
             };
             // BUTTON_NEGATIVE: restore the loader and keep waiting for the
             // call.
-            host.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, abort, positiveClick1);
-            String closed = AppSession.context.getString(R.string.accept);
-            DialogInterface.OnClickListener positiveClick = new DialogInterface.OnClickListener() {
+            host.alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, keepWaitingClick);
+            String acceptText = AppSession.context.getString(R.string.accept);
+            DialogInterface.OnClickListener abortClick = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     host.alertDialog.dismiss();
@@ -66,7 +66,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
                 }
             };
             // BUTTON_POSITIVE is the abort path.
-            host.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, closed, positiveClick);
+            host.alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, acceptText, abortClick);
             // Also fires after either button, so the loader views come back whenever loadingDialog
             // is set.
             host.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
