@@ -1,6 +1,5 @@
 package app.core;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -35,8 +34,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
             DialogInterface.OnClickListener keepWaitingClick = new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
-                    Dialog dialog1 = host.loadingDialog;
-                    if (dialog1 != null) {
+                    if (host.loadingDialog != null) {
                         host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
                         host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
@@ -72,8 +70,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
             host.alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public final void onDismiss(DialogInterface dialog) {
-                    Dialog dialog2 = host.loadingDialog;
-                    if (dialog2 != null) {
+                    if (host.loadingDialog != null) {
                         host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
                         host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
@@ -83,8 +80,7 @@ final class CancelListener implements DialogInterface.OnCancelListener {
             host.alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public final void onCancel(DialogInterface dialog) {
-                    Dialog dialog2 = host.loadingDialog;
-                    if (dialog2 != null) {
+                    if (host.loadingDialog != null) {
                         host.loadingDialog.findViewById(R.id.sub_loader_view_bg).setVisibility(View.VISIBLE);
                         host.loadingDialog.findViewById(R.id.progressBar5).setVisibility(View.VISIBLE);
                     }
