@@ -23,22 +23,16 @@ final class DatePickerClickListener implements View.OnClickListener {
         // The view's context must be a FragmentActivity, or the cast throws.
         CommonUtils.hideKeyboard((FragmentActivity) dateInput.getContext());
         DatePickerFragment dialog = new DatePickerFragment();
-        DateInputView dateInput2 = this.dateInput;
-        dialog.setMaxDate(DateInputView.parseDate(dateInput2.max));
-        dateInput2 = this.dateInput;
-        Calendar minCalendar = DateInputView.parseDate(dateInput2.min);
+        dialog.setMaxDate(DateInputView.parseDate(dateInput.max));
+        Calendar minCalendar = DateInputView.parseDate(dateInput.min);
         dialog.setMinDate(minCalendar);
-        dateInput2 = this.dateInput;
-        dialog.title = dateInput2.value;
+        dialog.title = dateInput.value;
         dialog.listener = new DatePickedListener(this);
-        dateInput2 = this.dateInput;
-        if (dateInput2.selectedDate != null) {
-            dateInput2 = this.dateInput;
-            dialog.selectedDate = dateInput2.selectedDate;
+        if (dateInput.selectedDate != null) {
+            dialog.selectedDate = dateInput.selectedDate;
         } else {
             dialog.selectedDate = minCalendar;
         }
-        dateInput2 = this.dateInput;
-        dialog.show(((FragmentActivity) dateInput2.getContext()).getSupportFragmentManager(), "choose_date_dialog");
+        dialog.show(((FragmentActivity) dateInput.getContext()).getSupportFragmentManager(), "choose_date_dialog");
     }
 }
