@@ -127,23 +127,23 @@ public final class SearchDialogFragment2 extends DialogFragment {
 
                 @Override
                 public final boolean onQueryTextChange(final String s) {
-                    String lowerCase;
+                    String query;
                     // A null query is treated as empty, which restores the full list.
                     if (s == null) {
-                        lowerCase = "";
+                        query = "";
                     } else {
-                        lowerCase = s;
+                        query = s;
                     }
                     // Matching is a case-insensitive substring test on name or code after
                     // trimming. For example, "lh" matches code "LH" and any name containing "lh".
-                    final String lowerCase2 = lowerCase.toLowerCase().trim();
+                    final String lowerQuery = query.toLowerCase().trim();
                     final List filteredAirlines = new ArrayList<Airline>();
-                    if (lowerCase2.equalsIgnoreCase("")) {
+                    if (lowerQuery.equalsIgnoreCase("")) {
                         filteredAirlines.addAll(fragment.airlines);
                     } else {
                         for (final Airline airline : fragment.airlines) {
-                            if (airline.airlineName != null && airline.airlineName.toLowerCase().contains(lowerCase2)
-                                    || airline.airlineCode != null && airline.airlineCode.toLowerCase().contains(lowerCase2)) {
+                            if (airline.airlineName != null && airline.airlineName.toLowerCase().contains(lowerQuery)
+                                    || airline.airlineCode != null && airline.airlineCode.toLowerCase().contains(lowerQuery)) {
                                 filteredAirlines.add(airline);
                             }
                         }
@@ -178,20 +178,20 @@ public final class SearchDialogFragment2 extends DialogFragment {
 
                 @Override
                 public final boolean onQueryTextChange(final String s) {
-                    String lowerCase;
+                    String query;
                     if (s == null) {
-                        lowerCase = "";
+                        query = "";
                     } else {
-                        lowerCase = s;
+                        query = s;
                     }
-                    final String lowerCase2 = lowerCase.toLowerCase().trim();
+                    final String lowerQuery = query.toLowerCase().trim();
                     final List filteredAirports = new ArrayList<Airport>();
-                    if (lowerCase2.equalsIgnoreCase("")) {
+                    if (lowerQuery.equalsIgnoreCase("")) {
                         filteredAirports.addAll(fragment.countries);
                     } else {
                         for (final Airport airport : fragment.countries) {
-                            if (airport.name != null && airport.name.toLowerCase().contains(lowerCase2)
-                                    || airport.code != null && airport.code.toLowerCase().contains(lowerCase2)) {
+                            if (airport.name != null && airport.name.toLowerCase().contains(lowerQuery)
+                                    || airport.code != null && airport.code.toLowerCase().contains(lowerQuery)) {
                                 filteredAirports.add(airport);
                             }
                         }
