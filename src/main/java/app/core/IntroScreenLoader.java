@@ -81,28 +81,28 @@ final class IntroScreenLoader {
                      public final int compare(String first, String second) {
                         // -1 marks a missing digit. For "URL=img_3.png" (length 13), index 8 holds
                         // '3'. The string must be longer than 5 characters.
-                        Integer integer1 = -1;
-                        Integer integer2 = -1;
+                        Integer firstDigit = -1;
+                        Integer secondDigit = -1;
 
                         String message;
                         try {
                            if(first != null && first.length() > 5) {
-                              integer1 = Integer.parseInt(Character.toString(first.charAt(first.length() - 5)));
+                              firstDigit = Integer.parseInt(Character.toString(first.charAt(first.length() - 5)));
                            }
 
                            if(second != null && second.length() > 5) {
-                              integer2 = Integer.parseInt(Character.toString(second.charAt(second.length() - 5)));
+                              secondDigit = Integer.parseInt(Character.toString(second.charAt(second.length() - 5)));
                            }
                         } catch (Exception e) {
                            message = e.getMessage();
                         }
 
-                        if(integer1 != -1 && integer2 != -1) {
-                           if(integer1 > integer2) {
+                        if(firstDigit != -1 && secondDigit != -1) {
+                           if(firstDigit > secondDigit) {
                               return 1;
                            }
 
-                           if(integer1.intValue() < integer2) {
+                           if(firstDigit.intValue() < secondDigit) {
                               return -1;
                            }
                         }
