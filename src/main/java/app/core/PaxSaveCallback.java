@@ -64,15 +64,15 @@ final class PaxSaveCallback implements DismissListener2 {
           {
             if(AppSession.instance == null)
               AppSession.instance = new AppSession(AppSession.context);
-            AppSession pasModel2 = AppSession.instance;
+            AppSession session = AppSession.instance;
                 {
-              if(pasModel2.selectedPaxArray == null)
-                pasModel2.selectedPaxArray = new ArrayList<PassportData>();
-              if (!pasModel2.selectedPaxArray.contains(newPassportData))
+              if(session.selectedPaxArray == null)
+                session.selectedPaxArray = new ArrayList<PassportData>();
+              if (!session.selectedPaxArray.contains(newPassportData))
                 {
-                if(pasModel2.selectedPaxArray == null)
-                  pasModel2.selectedPaxArray = new ArrayList<PassportData>();
-                pasModel2.selectedPaxArray.add(newPassportData);
+                if(session.selectedPaxArray == null)
+                  session.selectedPaxArray = new ArrayList<PassportData>();
+                session.selectedPaxArray.add(newPassportData);
               }
             }
           }
