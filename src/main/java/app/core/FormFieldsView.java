@@ -71,29 +71,29 @@ final class FormFieldsView extends LinearLayout {
      * true.
      */
     public final boolean isValid() {
-        boolean z = true;
+        boolean valid = true;
         for (int i = 0; i < this.fieldContainer.getChildCount(); i++) {
             View childAt = this.fieldContainer.getChildAt(i);
             if (childAt instanceof InputFieldView) {
                 InputFieldView inputFieldView = (InputFieldView) childAt;
                 if (FormConfigUtils.isEmailResponse(inputFieldView.field)) {
-                    String trim = inputFieldView.input.getText().toString().trim();
-                    if (trim == null || trim.isEmpty() || !Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$").matcher(trim).matches()) {
-                        z = false;
+                    String email = inputFieldView.input.getText().toString().trim();
+                    if (email == null || email.isEmpty() || !Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$").matcher(email).matches()) {
+                        valid = false;
                     }
                 } else if (inputFieldView.input.getText().toString().trim().length() <= 0) {
-                    z = false;
+                    valid = false;
                 }
             } else if (childAt instanceof OptionFieldView) {
-                String trim2 = OptionFieldView.stripLeadingZeros(((OptionFieldView) childAt).input.getText().toString().trim());
+                String amount = OptionFieldView.stripLeadingZeros(((OptionFieldView) childAt).input.getText().toString().trim());
                 // After leading zeros are removed, an empty value or one ending in "." fails, such
                 // as "12.".
-                if (trim2.length() <= 0 || trim2.endsWith(".")) {
-                    z = false;
+                if (amount.length() <= 0 || amount.endsWith(".")) {
+                    valid = false;
                 }
             } else if (childAt instanceof OptionView) {
                 if (((OptionView) childAt).selectedOption == null) {
-                    z = false;
+                    valid = false;
                 }
             } else if (childAt instanceof PhoneInputView) {
                 PhoneInputView phoneInputView = (PhoneInputView) childAt;
@@ -101,16 +101,16 @@ final class FormFieldsView extends LinearLayout {
                 // The number must be valid for the region of the selected country, not just well
                 // formed.
                 if (phoneNumber == null || !phoneInputView.phoneUtil.isValidNumberForRegion(phoneNumber, phoneInputView.homeCountry.Abbreviation)) {
-                    z = false;
+                    valid = false;
                 }
             } else if (childAt instanceof DateInputView) {
                 // A date passes only when some date string has been chosen.
                 if (!((DateInputView) childAt).hasDate()) {
-                    z = false;
+                    valid = false;
                 }
             }
         }
-        return z;
+        return valid;
     }
 
     public final void setRemoveViewListener(View.OnClickListener onClickListener) {
