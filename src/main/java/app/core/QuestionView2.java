@@ -24,8 +24,7 @@ final class QuestionView2 extends LinearLayout {
         this.question = question;
         this.withMargin = withMargin;
         // Compared ignoring case. A null question or responseType picks the other layout.
-        boolean z = this.question != null && (responseType = this.question.responseType) != null && responseType.equalsIgnoreCase("yes-no");
-        this.yesNo = z;
+        this.yesNo = this.question != null && (responseType = this.question.responseType) != null && responseType.equalsIgnoreCase("yes-no");
         if (this.yesNo) {
             inflate(getContext(), 2131493142, this);
         } else {
