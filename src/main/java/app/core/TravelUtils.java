@@ -842,12 +842,12 @@ public final class TravelUtils {
     }
 
     /**
-     * Returns -1 on failure. Flag 128 is PackageManager.GET_META_DATA.
+     * Returns -1 on failure.
      */
     public static int getAppIconResId(Context context) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            int icon = packageManager.getApplicationInfo(context.getPackageName(), 128).icon;
+            int icon = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).icon;
             return icon;
         }
         catch (Exception exception) {
