@@ -143,9 +143,8 @@ public final class DateTimePickerDialog extends DialogFragment {
                 datePicker.setDisplayedValues(dateLabels.toArray(new String[dateLabels.size() - 1]));
             }
         }, 200);
-        // 393216 is FOCUS_BLOCK_DESCENDANTS, which stops the picker's text field from taking
-        // focus.
-        datePicker.setDescendantFocusability(393216);
+        // FOCUS_BLOCK_DESCENDANTS stops the picker's text field from taking focus.
+        datePicker.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         datePicker.setMinValue(0);
         datePicker.setWrapSelectorWheel(false);
         datePicker.setMaxValue(dates.size() - 1);
