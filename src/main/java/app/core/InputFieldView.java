@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -31,8 +32,7 @@ final class InputFieldView  extends LinearLayout {
         if (FormConfigUtils.isNumericResponse(field)) {
             this.input.setRawInputType(2);
         } else if (FormConfigUtils.isEmailResponse(field)) {
-            // 33 is TYPE_CLASS_TEXT with TYPE_TEXT_VARIATION_EMAIL_ADDRESS.
-            this.input.setRawInputType(33);
+            this.input.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         }
         View inputEditText = input;
 
