@@ -129,8 +129,7 @@ final class ReceiptImageTask
         }
         else
         {
-          // Flag 0 is Base64.DEFAULT.
-          byte[] bytes = Base64.decode(receiptImage.getBytes(), 0);
+          byte[] bytes = Base64.decode(receiptImage.getBytes(), Base64.DEFAULT);
           bitmap = TravelUtils.scaleBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length), size);
         }
       }
