@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -692,14 +693,14 @@ public class ReminderView extends LinearLayout implements OptionListener {
     }
 
     /**
-     * Either fine or coarse permission is enough; 0 is the granted value. No fresh fix is
+     * Either fine or coarse permission is enough. No fresh fix is
      * requested. Providers are checked from last to first, and the first cached location wins.
      * Returns null if none is found.
      */
     static Location getLastKnownLocation(Context context) {
         int permission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION");
         Location location = null;
-        if (permission != 0 && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+        if (permission != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             return null;
         }
 
