@@ -109,8 +109,8 @@ public final class TravelUtils {
         String encoded = null;
         try {
             System.gc();
-            // Flag 2 is Base64.NO_WRAP, so the result has no line breaks.
-            encoded = Base64.encodeToString(bytes, 2);
+            // NO_WRAP: the result has no line breaks.
+            encoded = Base64.encodeToString(bytes, Base64.NO_WRAP);
         }
         catch (OutOfMemoryError outOfMemoryError) {
             // Retry with a lower quality when the full-size encoding runs out of memory
@@ -280,9 +280,9 @@ public final class TravelUtils {
         if (context != null) {
             TravelUtils.dialog = null;
             TravelUtils.dialog = new Dialog(context);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+            // The feature must be requested before setContentView.
             TravelUtils.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            TravelUtils.dialog.getWindow().setBackgroundDrawableResource(17170445);
+            TravelUtils.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             TravelUtils.dialog.setContentView(2131558695);
             TextView textView = (TextView)TravelUtils.dialog.findViewById(2131363016);
             ((de.hdodenhof.circleimageview.CircleImageView)TravelUtils.dialog.findViewById(2131363024)).setImageDrawable(TravelUtils.getLogo());
@@ -505,7 +505,7 @@ public final class TravelUtils {
 
                 @Override
                 public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                    // Key code 4 is KeyEvent.KEYCODE_BACK. Returning false lets normal back
+                    // Returning false lets normal back
                     // handling run too.
                     if (keyCode == KeyEvent.KEYCODE_BACK && dialogInterface != null) {
                         dialogInterface.dismiss();
@@ -522,7 +522,6 @@ public final class TravelUtils {
                 alertDialog.dismiss();
             }
         };
-        // -1 is DialogInterface.BUTTON_POSITIVE.
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, buttonText, onClickListener);
         // styleDialog is what shows the dialog; without this call nothing appears.
         TravelUtils.styleDialog(alertDialog);
@@ -542,7 +541,6 @@ public final class TravelUtils {
             messageView.setText(message);
         }
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, positiveText, onClickListener);
-        // -2 is DialogInterface.BUTTON_NEGATIVE.
         alertDialog.setButton(DialogInterface.BUTTON_NEGATIVE, negativeText, new DialogInterface.OnClickListener(){
 
             @Override
