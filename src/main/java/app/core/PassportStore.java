@@ -102,7 +102,7 @@ public final class PassportStore {
 
     /**
      * A failure while resetting the "state" preference is swallowed, so the table deletes below
-     * still run. Mode 0 is Context.MODE_PRIVATE.
+     * still run.
      */
     private static void clearAllData() {
         try {

@@ -26,7 +26,7 @@ public final class SignatureActivity extends BaseToolbarActivity
         final SignatureActivity signatureActivity = this;
         super.disableDefaultLayout();
         super.setupLayout(bundle, R.layout.activity_document_edit);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when this screen opens.
+        // The keyboard stays closed when this screen opens.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         if (AppSession.instance == null) {
             AppSession.instance = new AppSession(AppSession.context);
