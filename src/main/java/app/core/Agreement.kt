@@ -24,8 +24,7 @@ class Agreement(
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is Agreement) {
-                val y = other as Agreement?
-                if (!(this.id == y!!.id && this.image == y!!.image && this.header == y!!.header && this.text == y!!.text && this.version == y!!.version && this.timestamp == y!!.timestamp)
+                if (!(this.id == other.id && this.image == other.image && this.header == other.header && this.text == other.text && this.version == other.version && this.timestamp == other.timestamp)
                 ) {
                     return false
                 }

@@ -26,8 +26,7 @@ class Application3(
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is Application3) {
-                val ga = other as Application3?
-                if (!(this.submittedOn == ga!!.submittedOn && this.contactPerson == ga!!.contactPerson && this.address == ga!!.address && this.addressText == ga!!.addressText && this.payment == ga!!.payment)
+                if (!(this.submittedOn == other.submittedOn && this.contactPerson == other.contactPerson && this.address == other.address && this.addressText == other.addressText && this.payment == other.payment)
                 ) {
                     return false
                 }

@@ -26,8 +26,7 @@ class NoticeResponse(
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is NoticeResponse) {
-                val ge = other as NoticeResponse?
-                if (!(this.noticeId == ge!!.noticeId && this.ver == ge!!.ver && this.response == ge!!.response && this.respondedOn == ge!!.respondedOn)
+                if (!(this.noticeId == other.noticeId && this.ver == other.ver && this.response == other.response && this.respondedOn == other.respondedOn)
                 ) {
                     return false
                 }

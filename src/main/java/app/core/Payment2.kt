@@ -26,8 +26,7 @@ class Payment2(
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is Payment2) {
-                val gf = other as Payment2?
-                if (!(this.method == gf!!.method && this.transactionId == gf!!.transactionId && this.paidOn == gf!!.paidOn && this.additionalData == gf!!.additionalData)
+                if (!(this.method == other.method && this.transactionId == other.transactionId && this.paidOn == other.paidOn && this.additionalData == other.additionalData)
                 ) {
                     return false
                 }

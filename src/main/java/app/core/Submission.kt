@@ -31,8 +31,7 @@ class Submission(
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is Submission) {
-                val gc = other as Submission?
-                if (!(this.submissionId == gc!!.submissionId && this.devices == gc!!.devices && this.app == gc!!.app && this.notices == gc!!.notices && this.traveller == gc!!.traveller && this.application == gc!!.application && this.additionalData == gc!!.additionalData && this.agent == gc!!.agent)
+                if (!(this.submissionId == other.submissionId && this.devices == other.devices && this.app == other.app && this.notices == other.notices && this.traveller == other.traveller && this.application == other.application && this.additionalData == other.additionalData && this.agent == other.agent)
                 ) {
                     return false
                 }
