@@ -14,7 +14,7 @@ class Agreement(
     var timestamp: Long? = NOT_YET_AGREED
 ) : Serializable {
     override fun toString(): String {
-        return "gY(id=" + this.id + ", image=" + this.image + ", header=" + this.header + ", text=" + this.text + ", version=" + this.version + ", timestamp=" + this.timestamp + ")"
+        return "Agreement(id=" + this.id + ", image=" + this.image + ", header=" + this.header + ", text=" + this.text + ", version=" + this.version + ", timestamp=" + this.timestamp + ")"
     }
 
     override fun hashCode(): Int {

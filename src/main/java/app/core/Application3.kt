@@ -13,7 +13,7 @@ class Application3(
     @SerializedName("payment") val payment: Payment2?
 ) {
     override fun toString(): String {
-        return "ga(a=" + this.submittedOn + ", e=" + this.contactPerson + ", b=" + this.address + ", c=" + this.addressText + ", d=" + this.payment + ")"
+        return "Application3(submittedOn=" + this.submittedOn + ", contactPerson=" + this.contactPerson + ", address=" + this.address + ", addressText=" + this.addressText + ", payment=" + this.payment + ")"
     }
 
     /**

@@ -74,7 +74,7 @@ object CategorizedNotices {
     val content: String = ""
 
     override fun toString(): String {
-      return "a(a=" + title + ", b=" + category + ", d=" + content + ")"
+      return "NoticeItem(title=" + title + ", category=" + category + ", content=" + content + ")"
     }
 
     override fun hashCode(): Int {

@@ -1,8 +1,5 @@
 package app.core
 
 data class ItemList(val items: List<PlaceSuggestion> = listOf()) {
-    /**
-     * Prints the list under a short label, not the property name.
-     */
-    override fun toString(): String = "bE(c=$items)"
+    override fun toString(): String = "ItemList(items=$items)"
 }

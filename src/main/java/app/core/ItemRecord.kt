@@ -25,7 +25,7 @@ public data class ItemRecord constructor(
         }
 
     override fun toString(): String =
-        "aE(e=$title, f=$image, c=$subtitle, a=$submission, b=$required, h=$verified, g=$note, i=$hidden, j=$detail, d=$enabled)"
+        "ItemRecord(title=$title, image=$image, subtitle=$subtitle, submission=$submission, required=$required, verified=$verified, note=$note, hidden=$hidden, detail=$detail, enabled=$enabled)"
 
     /**
      * Covers all ten constructor fields in declaration order, matching the data-class equals.

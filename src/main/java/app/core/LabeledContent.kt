@@ -7,9 +7,9 @@ class LabeledContent(
 ) {
 
     override fun toString(): String {
-        return "cl(e=" + label +
-                ", b=" + content +
-                ", d=" + enabled +
+        return "LabeledContent(label=" + label +
+                ", content=" + content +
+                ", enabled=" + enabled +
                 ")"
     }
 

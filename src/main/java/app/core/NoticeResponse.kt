@@ -12,7 +12,7 @@ class NoticeResponse(
     @SerializedName("respondedOn") val respondedOn: String?
 ) {
     override fun toString(): String {
-        return "ge(b=" + this.noticeId + ", c=" + this.ver + ", d=" + this.response + ", e=" + this.respondedOn + ")"
+        return "NoticeResponse(noticeId=" + this.noticeId + ", ver=" + this.ver + ", response=" + this.response + ", respondedOn=" + this.respondedOn + ")"
     }
 
     override fun hashCode(): Int {

@@ -12,7 +12,7 @@ class Payment2(
     @SerializedName("additionalData") val additionalData: List<NamedValue>
 ) {
     override fun toString(): String {
-        return "gf(c=" + this.method + ", a=" + this.transactionId + ", b=" + this.paidOn + ", e=" + this.additionalData + ")"
+        return "Payment2(method=" + this.method + ", transactionId=" + this.transactionId + ", paidOn=" + this.paidOn + ", additionalData=" + this.additionalData + ")"
     }
 
     override fun hashCode(): Int {

@@ -17,7 +17,7 @@ class Submission(
     @SerializedName("agent") val agent: AgencyVerification?
 ) {
     override fun toString(): String {
-        return "gc(i=" + this.submissionId + ", c=" + this.devices + ", e=" + this.app + ", h=" + this.notices + ", f=" + this.traveller + ", b=" + this.application + ", d=" + this.additionalData + ", a=" + this.agent + ")"
+        return "Submission(submissionId=" + this.submissionId + ", devices=" + this.devices + ", app=" + this.app + ", notices=" + this.notices + ", traveller=" + this.traveller + ", application=" + this.application + ", additionalData=" + this.additionalData + ", agent=" + this.agent + ")"
     }
 
     override fun hashCode(): Int {
