@@ -8,9 +8,9 @@ import app.core.ApplicationSection
  * clears them.
  */
 class ApplicationIdsMapper(private val model: ApplicationViewModel) : Function<Any?, Any> {
-    override fun apply(p1: Any?): Any {
-        val x = p1 as ApplicationSection?
-        model.applicationIds =  x?.applications?.map { it.submission.id } ?: listOf()
+    override fun apply(input: Any?): Any {
+        val section = input as ApplicationSection?
+        model.applicationIds =  section?.applications?.map { it.submission.id } ?: listOf()
         return Unit
     }
 }

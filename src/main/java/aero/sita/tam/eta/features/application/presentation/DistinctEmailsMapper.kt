@@ -8,9 +8,9 @@ import app.core.ApplicationSection
  * empty list, and it always returns Unit.
  */
 class DistinctEmailsMapper(private val model: ApplicationViewModel) : Function<Any?, Any> {
-    override fun apply(p1: Any?): Any {
-        val x = p1 as ApplicationSection?
-        val emails: List<String> = x?.applications?.map {it.detail?.personalInfo?.email.orEmpty()} ?: listOf()
+    override fun apply(input: Any?): Any {
+        val section = input as ApplicationSection?
+        val emails: List<String> = section?.applications?.map {it.detail?.personalInfo?.email.orEmpty()} ?: listOf()
         model.distinctEmails = emails.filter { it.isNotEmpty() }.distinct()
         return Unit
     }

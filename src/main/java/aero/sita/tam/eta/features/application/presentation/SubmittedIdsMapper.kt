@@ -8,9 +8,9 @@ import app.core.ApplicationSection
  * list clears them.
  */
 class SubmittedIdsMapper(private val model: ApplicationViewModel) : Function<Any?, Any> {
-    override fun apply(p1: Any?): Any {
-        val x = p1 as ApplicationSection?
-        model.submittedApplicationIds =  x?.applications?.map { it.submission.id } ?: listOf()
+    override fun apply(input: Any?): Any {
+        val section = input as ApplicationSection?
+        model.submittedApplicationIds =  section?.applications?.map { it.submission.id } ?: listOf()
         return Unit
     }
 }
