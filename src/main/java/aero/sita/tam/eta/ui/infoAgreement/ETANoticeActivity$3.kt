@@ -6,8 +6,7 @@ import androidx.lifecycle.ViewModelStore
 
 class TravellerViewModelStoreProvider(private val ownerViewModels: ComponentActivity) : Lambda<ViewModelStore>(0), Function0<ViewModelStore> {
     fun getViewModelStore(): ViewModelStore {
-        val viewModelStore = ownerViewModels.viewModelStore
-        return viewModelStore
+        return ownerViewModels.viewModelStore
     }
 
     override fun invoke(): ViewModelStore {

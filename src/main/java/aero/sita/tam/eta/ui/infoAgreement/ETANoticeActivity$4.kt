@@ -6,8 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 
 class DefaultFactoryProvider(private val ownerViewModels: ComponentActivity) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
     fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        val factory = ownerViewModels.defaultViewModelProviderFactory
-        return factory
+        return ownerViewModels.defaultViewModelProviderFactory
     }
 
     override fun invoke(): ViewModelProvider.Factory {
