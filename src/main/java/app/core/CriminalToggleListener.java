@@ -14,7 +14,7 @@ public final class CriminalToggleListener implements CompoundButton.OnCheckedCha
      * Passes the new checked state to updateAnswer; the button that changed is not inspected.
      */
     @Override
-    public final void onCheckedChanged(CompoundButton iSwitch, boolean z) {
-        CriminalQuestionFragment.updateAnswer(criminalConvictions, z);
+    public final void onCheckedChanged(CompoundButton iSwitch, boolean isChecked) {
+        CriminalQuestionFragment.updateAnswer(criminalConvictions, isChecked);
     }
 }

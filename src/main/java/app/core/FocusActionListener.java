@@ -10,8 +10,8 @@ public final class FocusActionListener implements View.OnFocusChangeListener {
     private NationalityPickerView picker;
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
-        AddressFormDialog.hideKeyboardIf(this.picker, z);
+    public final void onFocusChange(View view, boolean hasFocus) {
+        AddressFormDialog.hideKeyboardIf(this.picker, hasFocus);
     }
 
     public FocusActionListener(NationalityPickerView nationalityPickerView) {

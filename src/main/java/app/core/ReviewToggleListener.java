@@ -14,7 +14,7 @@ public final class ReviewToggleListener implements CompoundButton.OnCheckedChang
      * Passes the checked state to setVisaAnswer; the switch that fired is not inspected.
      */
     @Override
-    public final void onCheckedChanged(CompoundButton iSwitch, boolean z) {
-        TemporaryDeclarationFragment.setVisaAnswer(controller, z);
+    public final void onCheckedChanged(CompoundButton iSwitch, boolean isChecked) {
+        TemporaryDeclarationFragment.setVisaAnswer(controller, isChecked);
     }
 }
