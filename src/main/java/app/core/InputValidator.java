@@ -16,25 +16,25 @@ public final class InputValidator {
     }
 
     /**
-     * str3 and str2 are required and checked first. str is optional: null or blank is accepted,
+     * countryCode and number are required and checked first. areaCode is optional: null or blank is accepted,
      * anything else faces the digits pattern.
      */
-    public final boolean isValidInput(String str, String str2, String str3) {
+    public final boolean isValidInput(String areaCode, String number, String countryCode) {
 
 
-        if (!isValidPhone(str3)) {
+        if (!isValidPhone(countryCode)) {
             return false;
         }
 
-        if (!isValidDigits(str2)) {
+        if (!isValidDigits(number)) {
             return false;
         }
 
-        if (str != null && !StringsKt.isBlank(str)) {
-            Intrinsics.checkNotNullParameter(str, "");
+        if (areaCode != null && !StringsKt.isBlank(areaCode)) {
+            Intrinsics.checkNotNullParameter(areaCode, "");
 
 
-            if (RegexChecker.Companion.matches(str, "[^0-9]")) {
+            if (RegexChecker.Companion.matches(areaCode, "[^0-9]")) {
                 return false;
             }
         }
@@ -45,34 +45,34 @@ public final class InputValidator {
     /**
      * Null or blank returns false. Otherwise it is rejected when the "[^+0-9]" pattern matches.
      */
-    public final boolean isValidPhone(String str) {
-        boolean z = str != null && !StringsKt.isBlank(str);
+    public final boolean isValidPhone(String value) {
+        boolean notBlank = value != null && !StringsKt.isBlank(value);
 
-        if (!z) {
-            return z;
+        if (!notBlank) {
+            return notBlank;
         }
 
-        Intrinsics.checkNotNullParameter(str, "");
+        Intrinsics.checkNotNullParameter(value, "");
 
 
-        if (RegexChecker.Companion.matches(str, "[^+0-9]")) {
+        if (RegexChecker.Companion.matches(value, "[^+0-9]")) {
             return false;
         }
 
         return true;
     }
 
-    public final boolean isValidDigits(String str) {
-        boolean z = str != null && !StringsKt.isBlank(str);
+    public final boolean isValidDigits(String value) {
+        boolean notBlank = value != null && !StringsKt.isBlank(value);
 
-        if (!z) {
-            return z;
+        if (!notBlank) {
+            return notBlank;
         }
 
-        Intrinsics.checkNotNullParameter(str, "");
+        Intrinsics.checkNotNullParameter(value, "");
 
 
-        if (RegexChecker.Companion.matches(str, "[^0-9]")) {
+        if (RegexChecker.Companion.matches(value, "[^0-9]")) {
             return false;
         }
 
