@@ -5,31 +5,31 @@ package app.core;
  * without touching the list.
  */
 public final class TravelerItemQueue extends ListQueue<ItemRecord> {
-    public final boolean contains(Object obj) {
-        if (!(obj instanceof ItemRecord)) {
+    public final boolean contains(Object element) {
+        if (!(element instanceof ItemRecord)) {
             return false;
         }
-        return super.contains((ItemRecord) obj);
+        return super.contains(element);
     }
 
-    public final int indexOf(Object obj) {
-        if (!(obj instanceof ItemRecord)) {
+    public final int indexOf(Object element) {
+        if (!(element instanceof ItemRecord)) {
             return -1;
         }
-        return super.indexOf((ItemRecord) obj);
+        return super.indexOf(element);
     }
 
-    public final int lastIndexOf(Object obj) {
-        if (!(obj instanceof ItemRecord)) {
+    public final int lastIndexOf(Object element) {
+        if (!(element instanceof ItemRecord)) {
             return -1;
         }
-        return super.lastIndexOf((ItemRecord) obj);
+        return super.lastIndexOf(element);
     }
 
-    public final boolean remove(Object obj) {
-        if (!(obj instanceof ItemRecord)) {
+    public final boolean remove(Object element) {
+        if (!(element instanceof ItemRecord)) {
             return false;
         }
-        return super.remove((ItemRecord) obj);
+        return super.remove(element);
     }
 }
