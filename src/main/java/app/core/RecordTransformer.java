@@ -13,9 +13,9 @@ public final class RecordTransformer extends SimpleMapper {
      * work.
      */
     @Override
-    public final Object map(Object obj) {
-        Intrinsics.checkNotNullParameter((VisaApplication) obj, "");
-        return recordMapper.map((VisaApplication) obj);
+    public final Object map(Object input) {
+        Intrinsics.checkNotNullParameter((VisaApplication) input, "");
+        return recordMapper.map((VisaApplication) input);
     }
 
     /**
