@@ -23,8 +23,8 @@ public final class TravelRecordMapper extends Mapper {
     private final Context context;
 
     @Override
-    public final Object map(Object obj) {
-        return map((VisaApplication) obj);
+    public final Object map(Object input) {
+        return map((VisaApplication) input);
     }
 
     public final Application2 map(VisaApplication visaApplication) {
@@ -54,8 +54,8 @@ public final class TravelRecordMapper extends Mapper {
         for (ApplicationEntry visaEntry : iterable) {
             QuestionId questionId = visaEntry.getKind();
             String content = visaEntry.getTitle();
-            List<String> list2 = lookupCountryCode(visaEntry.getHint());
-            arrayList.add(new Question(questionId, content, list2));
+            List<String> response = lookupCountryCode(visaEntry.getHint());
+            arrayList.add(new Question(questionId, content, response));
         }
         return (List<Question>) arrayList;
     }
