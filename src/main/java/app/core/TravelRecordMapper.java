@@ -47,7 +47,7 @@ public final class TravelRecordMapper extends Mapper {
 
     private List<Question> mapTravelers(List<ApplicationEntry> list) {
         Intrinsics.checkNotNullParameter(list, "");
-        Iterable<ApplicationEntry> iterable = (Iterable<ApplicationEntry>) list;
+        Iterable<ApplicationEntry> iterable = list;
         Intrinsics.checkNotNullParameter(iterable, "");
         int initialCapacity = iterable instanceof Collection ? ((Collection) iterable).size() : 10;
         Collection<Question> arrayList = new ArrayList<>(initialCapacity);
@@ -65,7 +65,6 @@ public final class TravelRecordMapper extends Mapper {
      * its own also becomes "".
      */
     private PostalAddress mapAddress(Address3 address) {
-        String str = null;
         String line1 = address != null ? address.line1 : null;
         String city = address != null ? address.city : null;
         String state = address != null ? address.state : null;
@@ -75,7 +74,7 @@ public final class TravelRecordMapper extends Mapper {
             country = "";
             Intrinsics.checkNotNullExpressionValue("", "");
         }
-        String countryCode = address != null ? address.countryCode : str;
+        String countryCode = address != null ? address.countryCode : null;
         return new PostalAddress(line1, city, state, postalCode, country, countryCode);
     }
 
@@ -109,7 +108,7 @@ public final class TravelRecordMapper extends Mapper {
      */
     private List<String> lookupCountryCode(String str) {
         Intrinsics.checkNotNullParameter(str, "");
-        Map<String, String> map = (Map<String, String>) new LinkedHashMap();
+        Map<String, String> map = new LinkedHashMap<>();
         String[] stringArray = context.getResources().getStringArray(2130903041);
         Intrinsics.checkNotNullExpressionValue(stringArray, "");
         List<String> asMutableList = ArraysKt.asList(stringArray);
@@ -128,9 +127,8 @@ public final class TravelRecordMapper extends Mapper {
             }
             String key = (String) next;
             Intrinsics.checkNotNullExpressionValue(key, "");
-            Object obj = asMutableList2.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "");
-            String mappedValue = (String) obj;
+            String mappedValue = asMutableList2.get(i);
+            Intrinsics.checkNotNullExpressionValue(mappedValue, "");
             map.put(key, mappedValue);
             i = nextIndex;
         }
