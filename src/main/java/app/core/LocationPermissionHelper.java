@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 import android.location.Location;
 import android.location.LocationManager;
@@ -65,8 +66,7 @@ final class LocationPermissionHelper implements GoogleApiClient.ConnectionCallba
             // Collect permissions that are not granted yet
             List<String> missingPermissions = new ArrayList<>();
             for (String permission : permissions) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (activity.checkSelfPermission(permission) == 0) {
+                if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
                     continue;
                 }
                 missingPermissions.add(permission);
@@ -165,8 +165,8 @@ final class LocationPermissionHelper implements GoogleApiClient.ConnectionCallba
                         setFastestInterval(2000L);
 
                 // Request Location ...
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0 ||
-                        ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     if (googleClient != null && googleClient.isConnected()) {
                         LocationServices.FusedLocationApi.requestLocationUpdates(googleClient, request, this);
                     }

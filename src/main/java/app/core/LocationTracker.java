@@ -1,5 +1,6 @@
 package app.core;
 
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ final class LocationTracker
    */
   public final void onConnected(Bundle paramBundle)
   {
-    if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) || (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0))
+    if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED))
     {
       if ((apiClient != null) && (apiClient.isConnected()))
       {
@@ -151,7 +152,7 @@ final class LocationTracker
           // possible, but at most one every 2 s. A 50 m minimum displacement applies between
           // updates.
           LocationRequest request = LocationRequest.create().setPriority(102).setSmallestDisplacement(50.0F).setInterval(0L).setFastestInterval(2000L);
-          if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) || (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+          if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
             if ((apiClient != null) && (apiClient.isConnected())) {
               LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);
             }
