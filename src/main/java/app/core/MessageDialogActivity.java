@@ -53,7 +53,7 @@ public final class MessageDialogActivity extends Activity {
     protected final void attachBaseContext(Context newBase) {
         // Only API levels 26 and above get the locale-wrapped context; older levels attach newBase
         // unchanged.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             Context context = LocaleUtils.wrapContext(newBase);
             super.attachBaseContext(context);
         } else {
