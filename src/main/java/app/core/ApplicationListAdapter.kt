@@ -79,7 +79,7 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
 
             // Registered under the submission id, so a recycled holder is re-keyed to its current
             // item.
-            imageLoader.register(holder.rating, item.submission.id.toString())
+            imageLoader.register(holder.dragLayout, item.submission.id.toString())
 
             holder.itemView.run {
                 this.findViewById<View>(R.id.requiredIcon).visibility =
@@ -102,16 +102,16 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
 
             // Listeners are recreated on every bind, so a recycled row never acts on the item it
             // showed before.
-            holder.thumbnail.setOnClickListener(IncompleteDetailsClickListener(
+            holder.frontView.setOnClickListener(IncompleteDetailsClickListener(
                 holder, item, imageLoader, listener
             ))
-            holder.subtitle.setOnClickListener(IncompleteDeleteClickListener(
+            holder.deleteButton.setOnClickListener(IncompleteDeleteClickListener(
                 holder, item, imageLoader, listener
             ))
         } else if(holder is PendingPaymentViewHolder) {
             val item: ItemRecord = items[position] as ItemRecord
 
-            imageLoader.register(holder.rating, item.submission.id.toString())
+            imageLoader.register(holder.dragLayout, item.submission.id.toString())
 
             holder.itemView.run {
                 this.findViewById<View>(R.id.requiredIcon).visibility =
@@ -129,10 +129,10 @@ class ApplicationListAdapter(private val listener: ApplicationActionListener) :
                 }
             }
 
-            holder.thumbnail.setOnClickListener(PendingPaymentPayClickListener(
+            holder.frontView.setOnClickListener(PendingPaymentPayClickListener(
                 holder, item, imageLoader, listener
             ))
-            holder.subtitle.setOnClickListener(PendingPaymentCancelClickListener(
+            holder.deleteButton.setOnClickListener(PendingPaymentCancelClickListener(
                 holder, item, imageLoader, listener
             ))
         } else if (holder is PendingSubmissionViewHolder) {

@@ -10,7 +10,7 @@ class PendingPaymentViewHolder(
     view: View
 ) : RecyclerView.ViewHolder(view) {
 
-    var thumbnail = view.findViewById<View>(R.id.orderState)
-    val subtitle = view.findViewById<View>(R.id.thumbnail)
-    val rating   = view.findViewById<DragLayout>(R.id.dragLayout)
+    var frontView = view.findViewById<View>(R.id.orderState)
+    val deleteButton = view.findViewById<View>(R.id.thumbnail)
+    val dragLayout = view.findViewById<DragLayout>(R.id.dragLayout)
 }

@@ -89,10 +89,10 @@ class ApplicationListAdapterTest {
         assertEquals(context.getString(R.string.application_record_date, DateParser.format(Date(sent))), row(7).text(R.id.status))
         assertEquals(View.GONE, row(7).itemView.findViewById<View>(R.id.action).visibility)
 
-        (row(1) as ItemViewHolderCompact).thumbnail.performClick()
-        (row(1) as ItemViewHolderCompact).subtitle.performClick()
-        (row(3) as PendingPaymentViewHolder).thumbnail.performClick()
-        (row(4) as PendingPaymentViewHolder).subtitle.performClick()
+        (row(1) as ItemViewHolderCompact).frontView.performClick()
+        (row(1) as ItemViewHolderCompact).deleteButton.performClick()
+        (row(3) as PendingPaymentViewHolder).frontView.performClick()
+        (row(4) as PendingPaymentViewHolder).deleteButton.performClick()
         row(6).itemView.performClick()
         row(7).itemView.performClick()
         assertEquals(listOf("open Anna", "delete Anna", "open Ben", "delete Cara", "open Dan", "details Eve"), calls)
@@ -103,8 +103,8 @@ class ApplicationListAdapterTest {
     fun openingARowClosesTheOtherOpenRow() {
         val row = show(ApplicationSection(R.string.title_payment, null, R.color.blue_bg,
             listOf(record("Ben", ApplicationStage.PAYMENT), record("Cara", ApplicationStage.PAYMENT))))
-        val ben = (row(1) as PendingPaymentViewHolder).rating
-        val cara = (row(2) as PendingPaymentViewHolder).rating
+        val ben = (row(1) as PendingPaymentViewHolder).dragLayout
+        val cara = (row(2) as PendingPaymentViewHolder).dragLayout
         ben.expand(false)
         cara.expand(false)
         // the other row slides closed

@@ -266,7 +266,7 @@ class SubmissionChainTest {
         list.layout(0, 0, 1080, 4000)
         // the hidden key's decoder fails on its empty tables
         val hop = assertThrows(StringIndexOutOfBoundsException::class.java) {
-            (list.findViewHolderForAdapterPosition(1) as PendingPaymentViewHolder).thumbnail.performClick()
+            (list.findViewHolderForAdapterPosition(1) as PendingPaymentViewHolder).frontView.performClick()
             idleUntil { false }
         }
         assertTrue(hop.stackTrace.any { it.className.startsWith(ApplicationActivity::class.java.name) && it.methodName == "decodePairs" })

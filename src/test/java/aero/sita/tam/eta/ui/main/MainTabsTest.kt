@@ -128,7 +128,7 @@ class MainTabsTest {
         val details = assertThrows(UnsupportedOperationException::class.java) { rows[5].performClick() }
         assertTrue(details.stackTrace.any { it.className.startsWith(ApplicationDetailsActivity::class.java.name) && it.methodName == "newIntent" })
 
-        (list.findViewHolderForAdapterPosition(1) as ItemViewHolderCompact).subtitle.performClick()
+        (list.findViewHolderForAdapterPosition(1) as ItemViewHolderCompact).deleteButton.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         list.rows(4)
     }

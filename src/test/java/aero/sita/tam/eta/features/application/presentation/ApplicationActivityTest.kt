@@ -112,7 +112,7 @@ class ApplicationActivityTest {
         }.get()
         val list = main.findViewById<RecyclerView>(R.id.application_list).apply { row(1, 2) }
         val reopen = assertThrows(StringIndexOutOfBoundsException::class.java) {
-            (list.findViewHolderForAdapterPosition(1) as PendingPaymentViewHolder).thumbnail.performClick()
+            (list.findViewHolderForAdapterPosition(1) as PendingPaymentViewHolder).frontView.performClick()
             waitFor { false }
         }
         assertTrue(reopen.stackTrace.any { it.className.startsWith(ApplicationActivity::class.java.name) && it.methodName == "createIntentWithStep" })
