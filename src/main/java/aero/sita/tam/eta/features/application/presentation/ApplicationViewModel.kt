@@ -90,10 +90,10 @@ class ApplicationViewModel @Inject constructor(
     }
     companion object {
         @JvmStatic
-        fun nonBlankLiveData(obj: PassengerInfo?): LiveData<Boolean> {
+        fun nonBlankLiveData(passenger: PassengerInfo?): LiveData<Boolean> {
             // A null passenger or a missing or blank nationality gives false.
-            val x = (obj?.nationality?.isNotBlank()) ?: false
-            return MutableLiveData(x)
+            val hasNationality = (passenger?.nationality?.isNotBlank()) ?: false
+            return MutableLiveData(hasNationality)
         }
         @JvmStatic
         fun orDash(s: String?) : String {
@@ -101,13 +101,13 @@ class ApplicationViewModel @Inject constructor(
             return if (s.isNullOrEmpty()) "-" else s
         }
         @JvmStatic
-        fun getCountryCode(p0: IdDocument): String? {
-            var retVal = p0.photoLabel
+        fun getCountryCode(document: IdDocument): String? {
+            var retVal = document.photoLabel
             // Only a CHN issuer on a document of CHN nationality (expiresOn) is rechecked, and
             // MrzValidator decides from the personal number (dateOfBirth) whether to report HKG.
             // Otherwise the issuing state (photoLabel) is returned as it is, which may be null.
-            if(p0.expiresOn == "CHN" && retVal == "CHN") {
-                if (MrzValidator.isSpecialNumber(p0.dateOfBirth))
+            if(document.expiresOn == "CHN" && retVal == "CHN") {
+                if (MrzValidator.isSpecialNumber(document.dateOfBirth))
                     retVal ="HKG"
             }
             return retVal
