@@ -59,10 +59,10 @@ class ApplicationDetailsActivity : AutoInjectActivity() {
 
         with(viewModel) {
             details.observe(this@ApplicationDetailsActivity, object : Observer<VisaApplication?> {
-                override fun onChanged(q: VisaApplication?) {
+                override fun onChanged(application: VisaApplication?) {
                     (findCachedView(R.id.questionsView) as ApplicationFormView).apply {
-                        bindQuestions(q, countryProvider)
-                        setApplicationTitle(when (q?.stage) {
+                        bindQuestions(application, countryProvider)
+                        setApplicationTitle(when (application?.stage) {
                             ApplicationStage.PAYMENT -> "Pending payment"
                             else -> "Application submitted"
                         })
@@ -70,8 +70,8 @@ class ApplicationDetailsActivity : AutoInjectActivity() {
                 }
             })
             summary.observe(this@ApplicationDetailsActivity, object : Observer<TravellerProfile?> {
-                override fun onChanged(p: TravellerProfile?) {
-                    p?.let { (findCachedView(R.id.questionsView) as ApplicationFormView).bindProfile(it) }
+                override fun onChanged(profile: TravellerProfile?) {
+                    profile?.let { (findCachedView(R.id.questionsView) as ApplicationFormView).bindProfile(it) }
                 }
             })
         }
