@@ -108,12 +108,12 @@ class VisaCheckActivity : CheckETADetailsActivity(), ButtonListener {
 
     // Analytics
 
-    private fun sendResult(sc: Boolean) {
-        val b = Bundle()
-        b.putInt(ResultField.PROFILE_CREATED.paramName, if (sc) 1 else 0)
-        b.putString(ResultField.ID_PERSON_ID.paramName, ReporterDelegate.getScreenTitle())
+    private fun sendResult(success: Boolean) {
+        val bundle = Bundle()
+        bundle.putInt(ResultField.PROFILE_CREATED.paramName, if (success) 1 else 0)
+        bundle.putString(ResultField.ID_PERSON_ID.paramName, ReporterDelegate.getScreenTitle())
         val event = AnalyticsEvent.VISA_CHECK
-        ReporterDelegate.delegate?.onSaveState(event, b)
+        ReporterDelegate.delegate?.onSaveState(event, bundle)
     }
 
     private fun showLayout() {
