@@ -16,7 +16,7 @@ public interface TravellerRepository {
 
     LiveData<Boolean> isDeleted(Application2 application);
 
-    LiveData<Application2> getById(long j);
+    LiveData<Application2> getById(long id);
 
-    LiveData<ConfirmationResponse> findByName(String str, String str2, String str3);
+    LiveData<ConfirmationResponse> findByName(String endpoint, String authToken, String body);
 }
