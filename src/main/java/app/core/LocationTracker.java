@@ -88,9 +88,9 @@ final class LocationTracker
   
   final void connectGoogleApi()
   {
-    // This returns only when both checks are non-zero, and onConnected likewise needs either one
-    // to be zero before it reports anything.
-    if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != 0) && (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != 0)) {
+    // This returns only when neither permission is granted, and onConnected likewise needs either
+    // one granted before it reports anything.
+    if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED)) {
       return;
     }
     // The loading dialog is shown only on the path that went through the permission check.
