@@ -38,7 +38,7 @@ class ExemptionMessagingService: PushMessagingService() {
             NotificationCompat.Builder(this, "channel_id")
                 .setContentTitle(title)
                 .setContentText(body)
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setStyle(NotificationCompat.BigTextStyle())
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setSmallIcon(R.drawable.notification_icon)

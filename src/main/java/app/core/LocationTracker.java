@@ -151,7 +151,7 @@ final class LocationTracker
           // An interval of 0 with a fastest interval of 2000 ms asks for fixes as soon as
           // possible, but at most one every 2 s. A 50 m minimum displacement applies between
           // updates.
-          LocationRequest request = LocationRequest.create().setPriority(102).setSmallestDisplacement(50.0F).setInterval(0L).setFastestInterval(2000L);
+          LocationRequest request = LocationRequest.create().setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY).setSmallestDisplacement(50.0F).setInterval(0L).setFastestInterval(2000L);
           if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
             if ((apiClient != null) && (apiClient.isConnected())) {
               LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, request, this);

@@ -84,7 +84,7 @@ public final class MessageNotificationService extends BaseService {
             NotificationCompat.BigTextStyle bigTT = new NotificationCompat.BigTextStyle();
             bigTT.bigText(messageBody);
             nBb.setStyle(bigTT);
-            nBb.setPriority(1);
+            nBb.setPriority(NotificationCompat.PRIORITY_HIGH);
             NotificationManager nM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
             CharSequence name = TravelUtils.getAppName(this);

@@ -43,7 +43,7 @@ class MessagingService2 : MessagingService() {
         val notification = if (channelHelper == null || intent == null) null else NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle(title)
             .setContentText(msg)
-            .setPriority(0)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setStyle(NotificationCompat.BigTextStyle())
             .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
             .setSmallIcon(R.drawable.ic_stat_ic_notification)
