@@ -29,20 +29,20 @@ final class LocationTracker
   private LocationCallback callback;
   private boolean userInitiated;
   
-  public LocationTracker(PermissionActivity paramPermissionActivity)
+  public LocationTracker(PermissionActivity activity)
   {
-    activity = paramPermissionActivity;
+    this.activity = activity;
   }
   
   /**
-   * With paramBoolean true the permission prompt is skipped and connectGoogleApi runs directly. If
+   * With userInitiated true the permission prompt is skipped and connectGoogleApi runs directly. If
    * its permission check then returns early, the callback is never called.
    */
-  public final void checkPermissions(boolean paramBoolean, LocationCallback paramLocationCallback)
+  public final void checkPermissions(boolean userInitiated, LocationCallback callback)
   {
-    callback = paramLocationCallback;
-    userInitiated = paramBoolean;
-    if (paramBoolean)
+    this.callback = callback;
+    this.userInitiated = userInitiated;
+    if (userInitiated)
     {
       connectGoogleApi();
       return;
@@ -50,7 +50,6 @@ final class LocationTracker
     List<String> permissions = new ArrayList<>();
     permissions.add("android.permission.ACCESS_COARSE_LOCATION");
     permissions.add("android.permission.ACCESS_FINE_LOCATION");
-    PermissionActivity localActivity = activity;
     ActionListener2 permissionListener = new ActionListener2()
     {
       public final void onConfirm()
@@ -62,10 +61,10 @@ final class LocationTracker
     };
     // The listener is stored on the activity so the permission result can reach it. onCancel is
     // empty, so a refused prompt leaves the callback uncalled.
-    localActivity.listener = permissionListener;
+    activity.listener = permissionListener;
     List<String> missingPermissions = new ArrayList<>();
     for (String permission : permissions) {
-      if (!localActivity.hasPermission(permission)) {
+      if (!activity.hasPermission(permission)) {
         missingPermissions.add(permission);
       }
     }
@@ -76,10 +75,10 @@ final class LocationTracker
       String type = missingPermissions.get(0);
       // The dialog shows only the first missing permission, but its listener receives the whole
       // list.
-      PermissionDialogListener dialogListener = new PermissionDialogListener(localActivity, missingPermissions, permissionListener);
+      PermissionDialogListener dialogListener = new PermissionDialogListener(activity, missingPermissions, permissionListener);
       dialog.type = type;
       dialog.resultListener = dialogListener;
-      CommonUtils.showFragmentDialog(dialog, localActivity, "permission_view_dialog");
+      CommonUtils.showFragmentDialog(dialog, activity, "permission_view_dialog");
       return;
     }
     // Nothing is missing, so connect straight away.
@@ -108,7 +107,7 @@ final class LocationTracker
    * A cached fix is delivered at once. Without one, updates are requested and the answer comes
    * through onLocationChanged. If the permission check here fails, the callback is not called.
    */
-  public final void onConnected(Bundle paramBundle)
+  public final void onConnected(Bundle connectionHint)
   {
     if ((ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED))
     {
@@ -127,18 +126,18 @@ final class LocationTracker
             // An exception from the provider query counts as a disabled provider.
             gpsEnabled = locationManager.isProviderEnabled("gps");
           }
-          catch (Exception localException1)
+          catch (Exception e)
           {
-            localException1.getMessage();
+            e.getMessage();
             gpsEnabled = false;
           }
           try
           {
             networkEnabled = locationManager.isProviderEnabled("network");
           }
-          catch (Exception localException2)
+          catch (Exception e)
           {
-            localException2.getMessage();
+            e.getMessage();
           }
           if ((!gpsEnabled) && (!networkEnabled))
           {
@@ -180,7 +179,7 @@ final class LocationTracker
   /**
    * A failed connection is reported the same way as having no provider: a null location.
    */
-  public final void onConnectionFailed(ConnectionResult paramConnectionResult)
+  public final void onConnectionFailed(ConnectionResult connectionResult)
   {
     stopLocationUpdates();
     if (callback != null) {
@@ -191,16 +190,16 @@ final class LocationTracker
   /**
    * Suspension is ignored and the callback is not told.
    */
-  public final void onConnectionSuspended(int paramInt) {}
+  public final void onConnectionSuspended(int cause) {}
   
   /**
    * Only the first fix is used; updates stop before it is delivered.
    */
-  public final void onLocationChanged(Location paramLocation)
+  public final void onLocationChanged(Location location)
   {
     stopLocationUpdates();
     if (callback != null) {
-      callback.onLocationAvailable(paramLocation);
+      callback.onLocationAvailable(location);
     }
   }
   
@@ -222,6 +221,6 @@ final class LocationTracker
    */
   abstract interface LocationCallback
   {
-    public abstract void onLocationAvailable(Location paramLocation);
+    public abstract void onLocationAvailable(Location location);
   }
 }
