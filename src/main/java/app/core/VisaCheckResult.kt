@@ -49,7 +49,7 @@ class VisaCheckResult {
     val remainingServicePeriod: String? = null
 
     override fun toString(): String {
-        return "fq(tdNo=$tdNo, givenNames=$givenNames, familyName=$familyName, dob=$dob, sex=$sex, visaStatus=$visaStatus, isEligible=$isEligible, visaGrantNumber=$visaGrantNumber, entryStatus=$entryStatus, remainingServicePeriod=$remainingServicePeriod)"
+        return "VisaCheckResult(tdNo=$tdNo, givenNames=$givenNames, familyName=$familyName, dob=$dob, sex=$sex, visaStatus=$visaStatus, isEligible=$isEligible, visaGrantNumber=$visaGrantNumber, entryStatus=$entryStatus, remainingServicePeriod=$remainingServicePeriod)"
     }
 
     override fun equals(other: Any?): Boolean {

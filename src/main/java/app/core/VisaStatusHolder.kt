@@ -12,7 +12,7 @@ class VisaStatusHolder: Entity {
     val visaStatus: VisaCheckResult? = null
 
     override fun toString(): String {
-        return "fm(visaStatus=$visaStatus)"
+        return "VisaStatusHolder(visaStatus=$visaStatus)"
     }
 
     override fun equals(other: Any?): Boolean {
