@@ -8,7 +8,7 @@ import android.provider.Settings
 object LocationChecker {
 
     @Suppress("DEPRECATION")
-    fun isLocationEnabled2(context: Context) = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+    fun isLocationEnabled(context: Context) = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locationManager.isLocationEnabled
     } else {

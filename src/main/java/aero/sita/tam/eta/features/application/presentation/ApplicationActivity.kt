@@ -714,7 +714,7 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
 
     private fun onAddressLookupFailed() {
         LoadingIndicator.getLoadingDialog().dismissDialog()
-        if (LocationUtils.isLocationEnabled2(this)) {
+        if (LocationUtils.isLocationEnabled(this)) {
             val reviewViewModel = viewModel.reviewViewModel
             if (++reviewViewModel.locationRetryCount < 2) {
                 return
