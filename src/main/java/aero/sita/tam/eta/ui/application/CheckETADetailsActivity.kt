@@ -27,7 +27,7 @@ open class CheckETADetailsActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutId2())
+        setContentView(getContentLayoutId())
 
         loadDetailsFromIntent()
     }
@@ -141,7 +141,7 @@ open class CheckETADetailsActivity : BaseActivity() {
         return view
     }
 
-    open fun getLayoutId2(): Int = R.layout.activity_checketa_details_result
+    open fun getContentLayoutId(): Int = R.layout.activity_checketa_details_result
     override fun showsBackButton(): Boolean = true
     final override fun hasOptionsMenu(): Boolean = false
 

@@ -37,7 +37,7 @@ class VisaCheckActivity : CheckETADetailsActivity(), ButtonListener {
 
     private lateinit var viewModel: VisaDetailRepository
     private var travellerId: Long = -1
-    override fun getLayoutId2(): Int = R.layout.activity_check_visa
+    override fun getContentLayoutId(): Int = R.layout.activity_check_visa
 
     override fun isBackDisabled(): Boolean = true
     override fun showsBackButton(): Boolean = false
