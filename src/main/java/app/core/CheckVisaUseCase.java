@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CheckVisaUseCase extends PersonListViewModel {
 
     private final ApplicationQueryService repository;
-    private final PersonalInfoValidator validator4;
+    private final PersonalInfoValidator validator;
 
     @Inject
     public CheckVisaUseCase(ApplicationQueryService repository, PersonalInfoValidator validator) {
@@ -18,7 +18,7 @@ public final class CheckVisaUseCase extends PersonListViewModel {
         Intrinsics.checkNotNullParameter(repository, "");
         Intrinsics.checkNotNullParameter(validator, "");
         this.repository = repository;
-        this.validator4 = validator;
+        this.validator = validator;
     }
 
     /**
