@@ -15,8 +15,8 @@ class VisaDetailRepository : BaseViewModel2() {
     fun getVisaDetails(submissionId: Long): Flow<LiveData<VisaInfo>> {
         val responseFlow = RecordQuery.getRecord(submissionId)
         val flow = responseFlow.asFlow()
-        val flow2 = FilterDocumentFlow(flow)
-        return MapDetailFlow(flow2,this@VisaDetailRepository)
+        val filteredFlow = FilterDocumentFlow(flow)
+        return MapDetailFlow(filteredFlow,this@VisaDetailRepository)
     }
     private class MapDetailFlow(private val upstream: Flow<TravellerRecord>,val repository: VisaDetailRepository) : Flow<LiveData<VisaInfo>> {
         override suspend fun collect(collector: FlowCollector<LiveData<VisaInfo>>) {
