@@ -34,8 +34,8 @@ object PlaceRepositoryImpl : TravellerRepository {
         return asyncTasks.updateItem(companion);
     }
 
-    override fun findByName(endpoint: String, authToken: String, body: String): LiveData<ConfirmationResponse> {
-        // postForm takes the token before the endpoint.
-        return ApiClient2.postForm(authToken, endpoint, body);
+    override fun findByName(uid: String, payload: String, transactionKey: String): LiveData<ConfirmationResponse> {
+        // postForm takes the payload before the uid.
+        return ApiClient2.postForm(payload, uid, transactionKey);
     }
 }

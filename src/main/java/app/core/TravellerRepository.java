@@ -18,5 +18,5 @@ public interface TravellerRepository {
 
     LiveData<Application2> getById(long id);
 
-    LiveData<ConfirmationResponse> findByName(String endpoint, String authToken, String body);
+    LiveData<ConfirmationResponse> findByName(String uid, String payload, String transactionKey);
 }
