@@ -40,13 +40,13 @@ class SubmissionManager @Inject constructor(
     fun submit(applicationWrapper: ItemRecord): LiveData<ItemRecord> {
         val travellerApplicationData = applicationWrapper.submission
         val applicationIdentifier = travellerApplicationData.uid
-        // passportUid is null when the wrapper has no traveller. data then becomes an empty
+        // payload is null when the wrapper has no traveller. data then becomes an empty
         // string, which skips both the file write and the remote call.
-        val passportUid = applicationWrapper.detail
+        val payload = applicationWrapper.detail
             ?.let {
                 RequestBuilder.buildPayload(it, travellerApplicationData.uid, clientIp.orEmpty())
             }
-        val data = passportUid.orEmpty()
+        val data = payload.orEmpty()
 
         /**
          * The submission payload is saved to a file only when debug is not enabled
@@ -72,17 +72,17 @@ class SubmissionManager @Inject constructor(
         }
 
         // A blank payload is marked not submitted and returned at once, without a network call.
-        return if (passportUid.isNullOrBlank()) {
+        return if (payload.isNullOrBlank()) {
             applicationWrapper.hidden = false
             MutableLiveData(applicationWrapper)
         }
         else {
-            val transactionCount = travellerApplicationData.submission?.transactionId.orEmpty()
+            val transactionId = travellerApplicationData.submission?.transactionId.orEmpty()
 
             // The derive input is "<uid>#<transactionId>". For example, uid "A1" with no payment
             // gives "A1#". A null result becomes an empty string.
             val hashCipher = CryptoHelper.encryptAes(
-                "${travellerApplicationData.uid}#$transactionCount",
+                "${travellerApplicationData.uid}#$transactionId",
                 travellerApplicationData.notes.orEmpty()
             ).orEmpty()
 
