@@ -8,30 +8,27 @@ object PlaceRepositoryImpl : TravellerRepository {
     /**
      * Removes the given item through ItemAsyncOps.
      */
-    override fun save(companion: Application2) {
-        val asyncTasks = ItemAsyncOps;
-        asyncTasks.removeItem(companion);
+    override fun save(application: Application2) {
+        ItemAsyncOps.removeItem(application);
     }
 
     override fun getAll(): LiveData<List<Application2>> {
         return ItemAsyncOps.getItems();
     }
 
-    override fun getById(flowInfo: Long): LiveData<Application2?> {
+    override fun getById(id: Long): LiveData<Application2?> {
         // Emits null when there is no record or it has no unsubmitted application.
-        return RecordQuery.getRecord(flowInfo).map { it?.unsubmittedApplication }
+        return RecordQuery.getRecord(id).map { it?.unsubmittedApplication }
     }
 
-    override fun isSaved(companion: Application2): LiveData<Boolean> {
-        val asyncTasks = ItemAsyncOps;
+    override fun isSaved(application: Application2): LiveData<Boolean> {
         // Each emission of the insert becomes true, whatever it carried.
-        return asyncTasks.insertItem(companion).map { true }
+        return ItemAsyncOps.insertItem(application).map { true }
     }
 
-    override fun isDeleted(companion: Application2): LiveData<Boolean> {
-        val asyncTasks = ItemAsyncOps;
+    override fun isDeleted(application: Application2): LiveData<Boolean> {
         // Passes the result of ItemAsyncOps.updateItem through unchanged.
-        return asyncTasks.updateItem(companion);
+        return ItemAsyncOps.updateItem(application);
     }
 
     override fun findByName(uid: String, payload: String, transactionKey: String): LiveData<ConfirmationResponse> {
