@@ -57,8 +57,8 @@ final class LocationCallback implements LocationPermissionHelper.LocationCallbac
                     Country2 matchingCountry = null;
 
                     if (allCountries != null && !allCountries.isEmpty()) {
-                        for (Object obj : allCountries) {
-                            Country2 country = (Country2)obj;
+                        for (Object entry : allCountries) {
+                            Country2 country = (Country2)entry;
                             if (country.Abbreviation != null && country.Abbreviation.equalsIgnoreCase(countryCode) 
                                 && country.Name != null && !country.Name.isEmpty()) {
                                 matchingCountry = country;

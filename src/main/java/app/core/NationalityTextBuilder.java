@@ -15,9 +15,9 @@ public final class NationalityTextBuilder extends BaseViewModel2 {
         Iterable nationalities = (Iterable) CountryRules.getRules(CountryRuleKey.ELIGIBLE_NATIONALITY);
         Intrinsics.checkNotNullParameter(nationalities, "");
         Collection arrayList = new ArrayList(nationalities instanceof Collection ? ((Collection) nationalities).size() : 10);
-        for (Object obj : nationalities) {
+        for (Object rule : nationalities) {
             // Each rule entry must be a ValuePair or this cast throws.
-            builder.append("• " + ((ValuePair) obj).getSecond() + '\n');
+            builder.append("• " + ((ValuePair) rule).getSecond() + '\n');
             arrayList.add(builder);
         }
         String sb = builder.toString();
