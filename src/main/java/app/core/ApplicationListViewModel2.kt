@@ -5,9 +5,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
-import javax.inject.Inject as InjectMarker
+import javax.inject.Inject
 
-class ApplicationListViewModel2 @InjectMarker constructor(
+class ApplicationListViewModel2 @Inject constructor(
     private val applicationRepository: TravelerConverter,
     private val documentsSource: TravellerDao,
     val applicationFilter: ApplicationRepository,

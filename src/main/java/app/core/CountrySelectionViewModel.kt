@@ -6,9 +6,9 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.LiveDataCombinersKt.combineThree
-import javax.inject.Inject as InjectMarker
+import javax.inject.Inject
 
-class CountrySelectionViewModel @InjectMarker constructor(
+class CountrySelectionViewModel @Inject constructor(
     private val context: Context,
     private val validator: AnswerRepository,
     val countryRepository: DeclarationLookup

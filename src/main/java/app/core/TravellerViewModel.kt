@@ -5,13 +5,13 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
-import javax.inject.Inject as InjectMarker
+import javax.inject.Inject
 
 /**
  * Holds the passport and application state for this page. The traveller profile is cached here so
  * that chipReadStatus can read it.
  */
-class TravellerViewModel @InjectMarker constructor(val travellerRepository: PersonRepository) :
+class TravellerViewModel @Inject constructor(val travellerRepository: PersonRepository) :
     ApplicationFragmentViewModel() {
 
     private var traveller: TravellerProfile? = null

@@ -22,7 +22,7 @@ import app.core.ApplicationStage
 import app.core.CharIndexHolder
 import app.core.DecodeState
 import app.core.DeclarationLookup
-import javax.inject.Inject as InjectMarker
+import javax.inject.Inject
 import app.core.ReflectionCache
 import app.core.TravelNavigator
 import app.core.TravellerProfile
@@ -33,8 +33,8 @@ import java.lang.reflect.Method
 
 class ApplicationDetailsActivity : AutoInjectActivity() {
 
-    @InjectMarker lateinit var countryProvider: DeclarationLookup
-    @InjectMarker lateinit var navigationHelper: TravelNavigator
+    @Inject lateinit var countryProvider: DeclarationLookup
+    @Inject lateinit var navigationHelper: TravelNavigator
     private val viewModel: TravellerViewModel2 by viewModels { viewModelFactory }
     private var viewCache: HashMap<Int, View?>? = null
 

@@ -13,7 +13,7 @@ import app.core.ApplicationListAdapter
 import app.core.ApplicationListViewModel2
 import app.core.ApplicationStage
 import app.core.CachedViewFragment
-import javax.inject.Inject as InjectMarker
+import javax.inject.Inject
 import app.core.ItemRecord
 import app.core.PendingPaymentClickListener
 import app.core.PendingPaymentListListener
@@ -30,7 +30,7 @@ internal class PendingPaymentFragment : CachedViewFragment(R.layout.fragment_app
     private val viewModel: ApplicationListViewModel2 by activityViewModels { viewModelFactory }
     private lateinit var adapter: ApplicationListAdapter
 
-    @InjectMarker
+    @Inject
     lateinit var navigationHelper: TravelNavigator
 
     override fun onCreate(savedInstanceState: Bundle?) {

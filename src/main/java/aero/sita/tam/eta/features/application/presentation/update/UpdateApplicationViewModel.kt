@@ -12,25 +12,25 @@ import app.core.QuestionId
 import app.core.SingleEventLiveData
 import app.core.TemporaryDeclarationViewModel
 import androidx.lifecycle.MutableLiveData
-import javax.inject.Inject as Rs
+import javax.inject.Inject
 
-class UpdateApplicationViewModel @Rs constructor() : BaseViewModel2() {
-    @Rs
+class UpdateApplicationViewModel @Inject constructor() : BaseViewModel2() {
+    @Inject
     lateinit var applicationDataProvider: ApplicationRepository
 
-    @Rs
+    @Inject
     lateinit var typeAndLocationViewModel: CountrySelectionViewModel
 
-    @Rs
+    @Inject
     lateinit var temporaryDeclarationViewModel: TemporaryDeclarationViewModel
 
-    @Rs
+    @Inject
     lateinit var criminalConvictionsViewModel: ConvictionViewModel
 
-    @Rs
+    @Inject
     lateinit var intendedAddressViewModel: DocumentSelectionViewModel
 
-    @Rs
+    @Inject
     lateinit var domesticViolenceViewModel: DomesticViolenceViewModel
     /**
      * Stays -1 until a traveller is assigned; it is passed unchanged into the load call.

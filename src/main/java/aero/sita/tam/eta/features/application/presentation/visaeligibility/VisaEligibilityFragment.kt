@@ -15,10 +15,10 @@ import app.core.SectionListAdapter
 import app.core.SelectionCallbacks
 import app.core.TravelNavigator
 import app.core.observeOnce
-import javax.inject.Inject as Rs
+import javax.inject.Inject
 
 class VisaEligibilityFragment : CachedViewFragment(R.layout.visa_list), ApplicationEventHandler2 {
-    @Rs
+    @Inject
     lateinit var navigationHelper: TravelNavigator
 
     /**
