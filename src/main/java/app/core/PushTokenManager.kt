@@ -19,7 +19,7 @@ public object PushTokenManager {
         val firebaseId = SecurePreferences.securePreferences.getString("sp_firebase_id", null) ?: ""
 
         // Nothing is sent when the token is null or equal to the last confirmed one.
-        if (result != null && !result!!.equals(oldToken)) {
+        if (result != null && !result.equals(oldToken)) {
             SecurePreferences.putString("sp_push_notification_token", result)
 
             val data = ApiClient2.getOrders(TokenRefreshRequest(firebaseId, result, oldToken))
