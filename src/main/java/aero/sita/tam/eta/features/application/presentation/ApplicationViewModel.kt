@@ -83,10 +83,8 @@ class ApplicationViewModel @Inject constructor(
      * Pages with no step view model report false instead of failing.
      */
     override fun isEnabled(): LiveData<Boolean> {
-        val retVal =
-        getFragmentViewModel(currentStep.value as Int) ?.loadApplicationLiveData(travellerId)
+        return getFragmentViewModel(currentStep.value as Int) ?.loadApplicationLiveData(travellerId)
             ?: SingleEventLiveData<Boolean>().apply { value = false }
-        return retVal
     }
     companion object {
         @JvmStatic
