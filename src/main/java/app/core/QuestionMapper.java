@@ -125,7 +125,7 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
      */
     private String localizeAnswer(List<String> tiers) {
         Intrinsics.checkNotNullParameter(tiers, "");
-        Map map = new LinkedHashMap();
+        Map<String, String> map = new LinkedHashMap<>();
         String[] stringArray = context.getResources().getStringArray(2130903040);
         Intrinsics.checkNotNullExpressionValue(stringArray, "");
         List<String> ranges = ArraysKt.asList(stringArray);
@@ -134,14 +134,13 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
         List<String> legacy = ArraysKt.asList(stringArray2);
         // pair each entry of the first array with the entry at the same index of the second
         int index = 0;
-        for (Object item : ranges) {
+        for (String rawRange : ranges) {
             // This is only true after the int counter overflows past Integer.MAX_VALUE.
             if (index < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            String rawRange = (String) item;
             Intrinsics.checkNotNullExpressionValue(rawRange, "");
-            Object normalized = legacy.get(index);
+            String normalized = legacy.get(index);
             Intrinsics.checkNotNullExpressionValue(normalized, "");
             map.put(rawRange, normalized);
             index++;
@@ -153,7 +152,7 @@ public final class QuestionMapper extends Mapper<Application2, VisaApplication> 
         // A key with no entry in the table is returned unchanged.
         if (map.containsKey(answer)) {
             Intrinsics.checkNotNullParameter(map, "");
-            answer = (String) MapsKt.getValue(map, answer);
+            answer = MapsKt.getValue(map, answer);
         }
         return answer;
     }

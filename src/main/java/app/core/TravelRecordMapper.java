@@ -118,14 +118,13 @@ public final class TravelRecordMapper extends Mapper {
         int i = 0;
         // The second array needs at least as many entries as the first, or get throws. A repeated
         // key keeps its last value.
-        for (Object next : asMutableList) {
+        for (String key : asMutableList) {
             int nextIndex = i + 1;
             // i goes negative only after int overflow, which is reported instead of indexing
             // wrongly.
             if (i < 0) {
                 throw new ArithmeticException("Index overflow has happened.");
             }
-            String key = (String) next;
             Intrinsics.checkNotNullExpressionValue(key, "");
             String mappedValue = asMutableList2.get(i);
             Intrinsics.checkNotNullExpressionValue(mappedValue, "");
@@ -135,7 +134,7 @@ public final class TravelRecordMapper extends Mapper {
         String value = str;
         if (map.containsKey(str)) {
             Intrinsics.checkNotNullParameter(map, "");
-            value = (String) MapsKt.getValue(map, str);
+            value = MapsKt.getValue(map, str);
         }
         List<String> singletonList = Collections.singletonList(value);
         Intrinsics.checkNotNullExpressionValue(singletonList, "");
