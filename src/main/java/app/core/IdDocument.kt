@@ -125,7 +125,7 @@ data class IdDocument(
     }
 
     override fun toString(): String {
-        return "fu(m=$id, h=$serial, n=$givenName, k=$surname, w=$number, c=$issuedOn, p=$expiresOn, q=$sex, i=$birthPlace, f=$placeOfIssue, t=$title, s=$photoLabel, b=$nationalityCode, y=$issuingCode, u=$mrz, j=$note, a=$photoData, B=$fullName, r=$documentType, g=$dateOfBirth, l=$verified, o=$expired, z=$flagged, e=$createdAt, D=$visas, d=$aliases, x=$version)"
+        return "IdDocument(id=$id, serial=$serial, givenName=$givenName, surname=$surname, number=$number, issuedOn=$issuedOn, expiresOn=$expiresOn, sex=$sex, birthPlace=$birthPlace, placeOfIssue=$placeOfIssue, title=$title, photoLabel=$photoLabel, nationalityCode=$nationalityCode, issuingCode=$issuingCode, mrz=$mrz, note=$note, photoData=$photoData, fullName=$fullName, documentType=$documentType, dateOfBirth=$dateOfBirth, verified=$verified, expired=$expired, flagged=$flagged, createdAt=$createdAt, visas=$visas, aliases=$aliases, version=$version)"
     }
 
     /**
