@@ -11,7 +11,7 @@ internal data class DataGroupContainer(
         @JvmField @Transient var code: ByteArray? = null
 ) : Serializable {
     override fun toString(): String =
-            "on(d=" + efCom + ", b=" + dataGroups + ", e=" + Arrays.toString(code) + ")"
+            "DataGroupContainer(efCom=" + efCom + ", dataGroups=" + dataGroups + ", code=" + Arrays.toString(code) + ")"
 
     companion object {
         /**
