@@ -22,10 +22,10 @@ class DocumentDetails(
     val optionalData: String = ""
 ) {
     /**
-     * The output uses single-letter labels instead of property names, and it includes every field.
+     * The output includes every field.
      */
     override fun toString(): String {
-        return "gJ(i=" + this.documentType + ", j=" + this.number + ", h=" + this.givenNames + ", m=" + this.surname + ", c=" + this.nationality + ", l=" + this.dateOfBirth + ", n=" + this.placeOfBirth + ", a=" + this.issueDate + ", b=" + this.issuePlace + ", f=" + this.sex + ", g=" + this.validFrom + ", e=" + this.authority + ", k=" + this.documentCode + ", o=" + this.personalNumber + ", d=" + this.optionalData + ")"
+        return "DocumentDetails(documentType=" + this.documentType + ", number=" + this.number + ", givenNames=" + this.givenNames + ", surname=" + this.surname + ", nationality=" + this.nationality + ", dateOfBirth=" + this.dateOfBirth + ", placeOfBirth=" + this.placeOfBirth + ", issueDate=" + this.issueDate + ", issuePlace=" + this.issuePlace + ", sex=" + this.sex + ", validFrom=" + this.validFrom + ", authority=" + this.authority + ", documentCode=" + this.documentCode + ", personalNumber=" + this.personalNumber + ", optionalData=" + this.optionalData + ")"
     }
 
     /**
