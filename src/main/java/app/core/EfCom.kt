@@ -7,7 +7,7 @@ import java.util.Arrays
 internal data class EfCom(var version: Long, @Transient var code: ByteArray? = null) :
         BerInteger(version) {
     override fun toString(): String =
-            "om(version=" + version + ", code=" + Arrays.toString(code) + ")"
+            "EfCom(version=" + version + ", code=" + Arrays.toString(code) + ")"
 
     companion object {
         /**
