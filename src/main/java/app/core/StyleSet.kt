@@ -35,9 +35,9 @@ data class StyleSet(
      * identity.
      */
     override fun toString(): String =
-        "ok(p=$sod, a=$dg1, h=$dg2, l=$dg3, n=$dg4, k=$dg5, o=$dg6, m=$dg7, " +
-            "r=$dg8, s=$dg9, b=$dg10, e=$dg11, c=$dg12, g=$dg13, f=$dg14, i=$dg15, " +
-            "j=$dg16, d=${Arrays.toString(code)})"
+        "StyleSet(sod=$sod, dg1=$dg1, dg2=$dg2, dg3=$dg3, dg4=$dg4, dg5=$dg5, dg6=$dg6, dg7=$dg7, " +
+            "dg8=$dg8, dg9=$dg9, dg10=$dg10, dg11=$dg11, dg12=$dg12, dg13=$dg13, dg14=$dg14, dg15=$dg15, " +
+            "dg16=$dg16, code=${Arrays.toString(code)})"
 
     companion object {
         @JvmField
