@@ -8,8 +8,5 @@ data class TypeResult(
     @SerializedName("result")
     val result : Int?
 ) {
-    /**
-     * Prints short labels instead of the property names.
-     */
-    override fun toString(): String = "s(e=$type, b=$result)"
+    override fun toString(): String = "TypeResult(type=$type, result=$result)"
 }
