@@ -315,13 +315,13 @@ sealed class ValidationRule : Rule {
         val alternativeCodes: List<String>? = null,
         val strict: Boolean = true,
     ) : ValidationRule() {
-        override fun toString(): String = "f(d=$allowedCodes, c=$alternativeCodes, a=$strict)"
+        override fun toString(): String = "NationalIdRule(allowedCodes=$allowedCodes, alternativeCodes=$alternativeCodes, strict=$strict)"
     }
 
     data class CategoryRule(
         val categories: List<IssueDateRange> = emptyList(),
     ) : ValidationRule() {
-        override fun toString(): String = "e(c=$categories)"
+        override fun toString(): String = "CategoryRule(categories=$categories)"
     }
 
     data class DateOfBirthRule(val maxAge: Int) : ValidationRule()
@@ -349,9 +349,9 @@ sealed class ValidationRule : Rule {
         val placeOfBirthMaxLength: Int = 100,
     ) : ValidationRule() {
         override fun toString(): String =
-            "g(h=$familyNamePattern, g=$givenNamePattern, f=$documentNumberPattern, i=$personalNumberPattern, " +
-                "j=$issuingAuthorityPattern, n=$placeOfBirthPattern, d=$nameMaxLength, b=$documentNumberMaxLength, " +
-                "e=$personalNumberMaxLength, a=$issuingAuthorityMaxLength, c=$placeOfBirthMaxLength)"
+            "PatternRule(familyNamePattern=$familyNamePattern, givenNamePattern=$givenNamePattern, documentNumberPattern=$documentNumberPattern, personalNumberPattern=$personalNumberPattern, " +
+                "issuingAuthorityPattern=$issuingAuthorityPattern, placeOfBirthPattern=$placeOfBirthPattern, nameMaxLength=$nameMaxLength, documentNumberMaxLength=$documentNumberMaxLength, " +
+                "personalNumberMaxLength=$personalNumberMaxLength, issuingAuthorityMaxLength=$issuingAuthorityMaxLength, placeOfBirthMaxLength=$placeOfBirthMaxLength)"
     }
 
     data class PassportImageQualityRule(
@@ -365,6 +365,6 @@ sealed class ValidationRule : Rule {
     data class ChecksumRule(
         val isEnabled: Boolean = true,
     ) : ValidationRule() {
-        override fun toString(): String = "c(b=$isEnabled)"
+        override fun toString(): String = "ChecksumRule(isEnabled=$isEnabled)"
     }
 }
