@@ -58,8 +58,7 @@ class DocumentDetails(
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is DocumentDetails) {
-                val j = other as DocumentDetails?
-                if (!(this.documentType == j!!.documentType && this.number == j!!.number && this.givenNames == j!!.givenNames && this.surname == j!!.surname && this.nationality == j!!.nationality && this.dateOfBirth == j!!.dateOfBirth && this.placeOfBirth == j!!.placeOfBirth && this.issueDate == j!!.issueDate && this.issuePlace == j!!.issuePlace && this.sex == j!!.sex && this.validFrom == j!!.validFrom && this.authority == j!!.authority && this.documentCode == j!!.documentCode && this.personalNumber == j!!.personalNumber && this.optionalData == j!!.optionalData)
+                if (!(this.documentType == other.documentType && this.number == other.number && this.givenNames == other.givenNames && this.surname == other.surname && this.nationality == other.nationality && this.dateOfBirth == other.dateOfBirth && this.placeOfBirth == other.placeOfBirth && this.issueDate == other.issueDate && this.issuePlace == other.issuePlace && this.sex == other.sex && this.validFrom == other.validFrom && this.authority == other.authority && this.documentCode == other.documentCode && this.personalNumber == other.personalNumber && this.optionalData == other.optionalData)
                 ) {
                     return false
                 }
