@@ -304,7 +304,7 @@ sealed class ValidationRule : Rule {
                 val from = DateParser.parse(dateText)
                 val to = ServerTimeHolder.getDate()
 
-                from?.let { to?.let { it1 -> DateDifference.between(it, it1) } }
+                from?.let { to?.let { now -> DateDifference.between(it, now) } }
             }
             return operand?.years
         }
