@@ -18,14 +18,14 @@ public final class RuleResult {
 
     @Override
     public final int hashCode() {
-        boolean z = this.isValid;
-        if (z) {
-            z = true;
+        boolean valid = this.isValid;
+        if (valid) {
+            valid = true;
         }
         // True with a null rule hashes to 31; false with a null rule hashes to 0.
-        int i = (z ? 1 : 0) * 31;
+        int flagHash = (valid ? 1 : 0) * 31;
         Rule rule = this.rule;
-        return i + (rule != null ? rule.hashCode() : 0);
+        return flagHash + (rule != null ? rule.hashCode() : 0);
     }
 
     @Override

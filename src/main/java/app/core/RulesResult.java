@@ -20,13 +20,13 @@ public final class RulesResult {
     @Override
     public final int hashCode() {
         // The flag counts as 1 or 0, times 31, plus the list hash. True with a null list gives 31.
-        boolean z = this.overallResult;
-        if (z) {
-            z = true;
+        boolean overall = this.overallResult;
+        if (overall) {
+            overall = true;
         }
-        int i = (z ? 1 : 0) * 31;
+        int flagHash = (overall ? 1 : 0) * 31;
         List<RuleResult> list = this.ruleResults;
-        return i + (list != null ? list.hashCode() : 0);
+        return flagHash + (list != null ? list.hashCode() : 0);
     }
 
     @Override
