@@ -10,9 +10,9 @@ public final class RuleResult2 {
     public final boolean isValid;
     public final DocumentRule rule;
 
-    public RuleResult2(boolean z, DocumentRule documentRule) {
+    public RuleResult2(boolean isValid, DocumentRule documentRule) {
         Intrinsics.checkNotNullParameter(documentRule, "");
-        this.isValid = z;
+        this.isValid = isValid;
         this.rule = documentRule;
     }
 
