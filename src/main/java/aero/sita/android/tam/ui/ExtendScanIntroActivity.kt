@@ -340,9 +340,9 @@ open class ExtendScanIntroActivity : ScanIntroActivity() {
         private val cipherOffset = -514609477
         private val cipherChar = '\uefeb'
 
-        private fun sameYearOfBirth(str1: String?, str2: String?): Boolean =
+        private fun sameYearOfBirth(dateOfBirth: String?, primaryDateOfBirth: String?): Boolean =
                 try {
-                    str1?.substring(0, 4) == str2?.substring(0, 4)
+                    dateOfBirth?.substring(0, 4) == primaryDateOfBirth?.substring(0, 4)
                 } catch (e: Exception) {
                     ReporterDelegate.delegate?.onError(e)
                     false
