@@ -30,11 +30,11 @@ class DocumentScanner : ReaderController {
          * These companion accessors let the scan callback read and write the private results and
          * RFID flag.
          */
-        fun setResults(obj: DocumentScanner, results: DocumentReaderResults?) {
-            obj.results = results
+        fun setResults(scanner: DocumentScanner, results: DocumentReaderResults?) {
+            scanner.results = results
         }
-        fun isRfidEnabled(obj: DocumentScanner) = obj.rfidEnabled
-        fun getResults(obj: DocumentScanner) = obj.results
+        fun isRfidEnabled(scanner: DocumentScanner) = scanner.rfidEnabled
+        fun getResults(scanner: DocumentScanner) = scanner.results
 
         /**
          * The buffer is sized from available() before reading. A read failure is reported and the
