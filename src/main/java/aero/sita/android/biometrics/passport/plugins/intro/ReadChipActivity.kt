@@ -71,15 +71,15 @@ class ReadChipActivity : RfidActivity() {
         // switches the screen to the reading state and cancels the timeout.
         findViewById<TextView>(R.id.tvStatus)?.let { tv ->
             tv.addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
-                    if (p0?.isNotEmpty() == true) {
+                override fun afterTextChanged(s: Editable?) {
+                    if (s?.isNotEmpty() == true) {
                         showReadingState()
                     }
                 }
-                override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
                     // do nothing
                 }
-                override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                     // do nothing
                 }
             })
