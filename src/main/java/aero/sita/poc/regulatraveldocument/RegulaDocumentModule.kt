@@ -108,27 +108,27 @@ class RegulaDocumentModule(
     /**
      * Logging options are switched on before any initialization, so they apply from the first
      * start. A reader that is already ready skips both initialization and the database check.
-     * Otherwise initialise runs with the database check enabled, and y is called from its
+     * Otherwise initialise runs with the database check enabled, and onResult is called from its
      * completion.
      */
-    override fun init(y: (Boolean) -> Unit) {
+    override fun init(onResult: (Boolean) -> Unit) {
         if (enableLog) {
             enableLogs()
         }
         if (!DocumentReader.Instance().isReady) {
-            initialise(y, true)
+            initialise(onResult, true)
             return
         }
         initialized = true
-        y.invoke(true)
+        onResult.invoke(true)
     }
 
     /**
-     * Prepares the shared reader for one scan and opens the camera. y receives one ProfileModel
+     * Prepares the shared reader for one scan and opens the camera. onComplete receives one ProfileModel
      * for the complete, cancel, timeout and error actions; any other action only logs and does not
-     * call y.
+     * call onComplete.
      */
-    override fun scanTravelDocument(type: TravelDocumentType, y: (ProfileModel) -> Unit) {
+    override fun scanTravelDocument(type: TravelDocumentType, onComplete: (ProfileModel) -> Unit) {
         val context = SitaSDK.applicationContext
         // A scanner that is still running is stopped before its settings are changed for the new
         // session.
@@ -186,7 +186,7 @@ class RegulaDocumentModule(
         // Start time for the engagement duration reported in the passport analytics event.
         val startTaskTime = System.currentTimeMillis()
         // For passports the analytics block runs before the result handling. A failure there is
-        // caught and logged, so it never keeps y from being called.
+        // caught and logged, so it never keeps onComplete from being called.
         val completion = IDocumentReaderCompletion { action, results, e ->
             if (type == TravelDocumentType.PASSPORT) {
                 // Analytics are only sent for complete, cancel, error and timeout actions
@@ -315,7 +315,7 @@ class RegulaDocumentModule(
                     previousResults = results
                     // The chip read is prepared only when results exist, the reader reports RFID
                     // as usable and doRfid is set. The MRZ is written into the reader's
-                    // rfidScenario before y is called, ahead of any later readTravelDocument call.
+                    // rfidScenario before onComplete is called, ahead of any later readTravelDocument call.
                     if ((results != null) && DocumentReader.Instance()
                             .isRFIDAvailableForUse && doRfid
                     ) {
@@ -330,23 +330,23 @@ class RegulaDocumentModule(
                                 // Removes ^ characters and newlines from the MRZ text. For
                                 // example, two MRZ lines joined by \n become one continuous
                                 // string. A null value becomes an empty string.
-                                val strFirstName =
+                                val chipMrz =
                                     tempMRZ?.replace("^", "")?.replace("\n", "")
-                                DocumentReader.Instance().rfidScenario().mrz = strFirstName ?: ""
+                                DocumentReader.Instance().rfidScenario().mrz = chipMrz ?: ""
                                 DocumentReader.Instance().rfidScenario().pacePasswordType = 1
                             }
                         }
                     }
-                    // If the conversion fails, y gets an error ProfileModel whose text is the
+                    // If the conversion fails, onComplete gets an error ProfileModel whose text is the
                     // action code, here "0", and the exception is logged.
                     try {
-                        y.invoke(
+                        onComplete.invoke(
                             RegulaConverter.toTravelDocument(
                                 results = results,
                             )
                         )
                     } catch (e: Exception) {
-                        y(
+                        onComplete(
                             ProfileModel(
                                 validationResult = SitaError("", action.toString()),
                             )
@@ -359,7 +359,7 @@ class RegulaDocumentModule(
                     SitaLogger.log("Regula DocReaderAction.CANCEL - action $action")
                     // Cancel, error and an unrecoverable timeout all report the action number as
                     // the error text, for example "3" for cancel.
-                    y(
+                    onComplete(
                         ProfileModel(
                             validationResult = SitaError("", action.toString()),
                         )
@@ -383,9 +383,9 @@ class RegulaDocumentModule(
                                 textField?.value?.replace("^", "")?.replace("\n", "") ?: ""
                             DocumentReader.Instance().rfidScenario().pacePasswordType = 1
                         }
-                        y(RegulaConverter.toTravelDocument(results))
+                        onComplete(RegulaConverter.toTravelDocument(results))
                     } else {
-                        y(
+                        onComplete(
                             ProfileModel(
                                 validationResult = SitaError("", action.toString()),
                             )
@@ -395,7 +395,7 @@ class RegulaDocumentModule(
                 // error
                 4 -> {
                     SitaLogger.log("Regula DocReaderAction.ERROR - action $action")
-                    y(
+                    onComplete(
                         ProfileModel(
                             validationResult = SitaError("", action.toString()),
                         )
@@ -440,10 +440,10 @@ class RegulaDocumentModule(
     }
 
     /**
-     * Switches the orientation before the chip read. When RFID is not usable, y gets an error
+     * Switches the orientation before the chip read. When RFID is not usable, onComplete gets an error
      * ProfileModel immediately. Otherwise the result arrives later through RfidCompletion.
      */
-    override fun readTravelDocument(u: BaseFlowConfig, y: (ProfileModel) -> Unit) {
+    override fun readTravelDocument(accessKey: BaseFlowConfig, onComplete: (ProfileModel) -> Unit) {
         val context = SitaSDK.applicationContext
         DocumentReader.Instance().functionality().edit()
             .setOrientation(1)
@@ -452,11 +452,11 @@ class RegulaDocumentModule(
             DocumentReader.Instance().startRFIDReader(
                 context,
                 RfidCompletion(
-                    y, this
+                    onComplete, this
                 )
             )
         } else {
-            y(
+            onComplete(
                 ProfileModel(
                     validationResult = SitaError("", "Instance().isRFIDAvailableForUse == false"),
                 )
@@ -484,10 +484,10 @@ class RegulaDocumentModule(
     /**
      * Called by init with the database check enabled, and by AutoUpdateCallback with the default
      * false, so re-initializing after an update never starts another check. The profile key is
-     * stored in ScanSettings first. y is called once from the initializeReader completion with its
+     * stored in ScanSettings first. onResult is called once from the initializeReader completion with its
      * success flag.
      */
-    internal fun initialise(y: (Boolean) -> Unit, isRequiredDBCheck: Boolean = false) {
+    internal fun initialise(onResult: (Boolean) -> Unit, isRequiredDBCheck: Boolean = false) {
         val context = SitaSDK.applicationContext
         ScanSettings.setProfileKey(config.profileKey)
         SitaLogger.log(
@@ -518,7 +518,7 @@ class RegulaDocumentModule(
                         .addPKDCertificates(pkdCertificates)
                 }
                 DocumentReader.Instance().processParams().scenario = getScenario()
-                // checkRegulaDB runs asynchronously, and y is called right after it is started. A
+                // checkRegulaDB runs asynchronously, and onResult is called right after it is started. A
                 // caller can therefore see a ready reader that is later deinitialized for an
                 // update.
                 if (isRequiredDBCheck) {
@@ -530,7 +530,7 @@ class RegulaDocumentModule(
             // The lambda parameter shadows the field, so this.initialized is needed to store the
             // reader's success flag.
             this.initialized = initialized
-            y.invoke(initialized)
+            onResult.invoke(initialized)
         }
     }
 
@@ -550,9 +550,9 @@ class RegulaDocumentModule(
         customReader.isRequireUpdate(
             context, databaseId,
             object : IDocumentReaderPrepareCompletion {
-                override fun onPrepareProgressChanged(i: Int) {
+                override fun onPrepareProgressChanged(progress: Int) {
                     SitaLogger.log(
-                        "isRequireUpdate progress - $i" +
+                        "isRequireUpdate progress - $progress" +
                                 " , isReady - ${DocumentReader.Instance().isReady}" +
                                 ", database - ${DocumentReader.Instance().version?.database?.version}"
                     )
