@@ -13,13 +13,13 @@ import com.ralnevio.documentreader.api.errors.DocumentReaderException
 
 class AutoUpdateCallback(private val module: RegulaDocumentModule) :
     IDocumentReaderPrepareCompletion {
-    override fun onPrepareProgressChanged(i: Int) {
+    override fun onPrepareProgressChanged(progress: Int) {
         SitaLogger.log(
-            "runAutoUpdate progress - $i" +
+            "runAutoUpdate progress - $progress" +
                     " , isReady - ${DocumentReader.Instance().isReady}" +
                     ", database - ${DocumentReader.Instance().version?.database?.version}"
         )
-        module.updateDBProgress = i
+        module.updateDBProgress = progress
     }
 
     override fun onPrepareCompleted(status: Boolean, error: DocumentReaderException?) {
