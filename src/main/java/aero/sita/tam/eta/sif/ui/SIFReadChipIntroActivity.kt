@@ -169,8 +169,7 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
             SCAN_PASSPORT_REQUEST_CODE -> {
-                // -1 is the value of Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     // The reader results are stored in the Accessor only when SIFAccessor has a
                     // raw result. The activity finishes with RESULT_OK either way.
                     SIFAccessor.results?.rawResult?.let { serializedResults ->
