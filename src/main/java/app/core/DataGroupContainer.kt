@@ -20,8 +20,8 @@ internal data class DataGroupContainer(
         @JvmField val dataTag = BerTag(0, 32, 16)
 
         /**
-         * Flag 0 is Base64.DEFAULT; an empty string decodes to an empty array.
+         * An empty string decodes to an empty array.
          */
-        fun decode(encoded: String): ByteArray = Base64.decode(encoded, 0)
+        fun decode(encoded: String): ByteArray = Base64.decode(encoded, Base64.DEFAULT)
     }
 }
