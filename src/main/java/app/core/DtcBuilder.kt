@@ -72,8 +72,8 @@ internal object DtcBuilder {
           System.arraycopy(source, index + 1, it, 0, it.size)
         }
       }
-      // Flag 0 is Base64.DEFAULT, so the text is line-wrapped and ends with a newline.
-      Base64.encodeToString(bytes, 0)
+      // Base64.DEFAULT line-wraps the text and ends it with a newline.
+      Base64.encodeToString(bytes, Base64.DEFAULT)
     }
     return encoded?.let { SettingEntry("DTC", it) }
   }
