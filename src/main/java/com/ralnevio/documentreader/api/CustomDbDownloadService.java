@@ -64,7 +64,7 @@ public class CustomDbDownloadService extends Service {
         // row; only changes are sent.
         if (messenger != null && progress != currentProgress) {
             Message msg = new Message();
-            msg.arg1 = 1;
+            msg.arg1 = DbDownloadService.DB_DOWNLOAD_EVENT_PROGRESS;
             msg.arg2 = progress;
             currentProgress = progress;
             messenger.send(msg);
@@ -88,14 +88,14 @@ public class CustomDbDownloadService extends Service {
         if (messenger != null) {
             Message msg = new Message();
             if (checkOnly) {
-                msg.arg1 = 3;
+                msg.arg1 = DbDownloadService.DB_DOWNLOAD_CHECK_EVENT;
                 if (status && info != null) {
                     Bundle data = new Bundle();
                     data.putString("message", info);
                     msg.obj = data;
                 }
             } else {
-                msg.arg1 = 2;
+                msg.arg1 = DbDownloadService.DB_DOWNLOAD_EVENT_COMPLETE;
                 Bundle data = new Bundle();
                 data.putBoolean("status", status);
                 data.putString("message", info);
