@@ -238,11 +238,11 @@ public final class CustomDocumentReader {
             // Codes match CustomDbDownloadService: 1 is progress in arg2, 2 is the download
             // result, 3 is the check-only result.
             switch (msg.arg1) {
-                case 1:
+                case DbDownloadService.DB_DOWNLOAD_EVENT_PROGRESS:
                     if (dbCompletion != null)
                         dbCompletion.onPrepareProgressChanged(msg.arg2);
                     break;
-                case 2:
+                case DbDownloadService.DB_DOWNLOAD_EVENT_COMPLETE:
                     if (dbCompletion != null) {
                         Bundle data = (Bundle) msg.obj;
                         // Only status and exception reach the completion; the message string is
@@ -251,7 +251,7 @@ public final class CustomDocumentReader {
                         dbCompletion.onPrepareCompleted(response.status, response.exception);
                     }
                     break;
-                case 3:
+                case DbDownloadService.DB_DOWNLOAD_CHECK_EVENT:
                     if (dbCheckCompletion != null) {
                         Bundle data = (Bundle) msg.obj;
                         // A missing Bundle, meaning no update or a failed check, is passed to
