@@ -174,8 +174,8 @@ public class DbDownloadService extends Service {
 
                 if (checkOnly) {
                     if (response != null && !response.isEmpty()) {
-                        JSONObject obj = new JSONObject(response);
-                        if (obj.has("downloadDbJson") && !obj.optBoolean("downloadDbJson")) {
+                        JSONObject responseJson = new JSONObject(response);
+                        if (responseJson.has("downloadDbJson") && !responseJson.optBoolean("downloadDbJson")) {
                             complete((String) null);
                             return;
                         }
@@ -202,14 +202,14 @@ public class DbDownloadService extends Service {
                     complete(false, null, null);
                     return;
                 }
-                JSONObject obj = new JSONObject(response);
-                if (obj.has("downloadDbJson") && !obj.optBoolean("downloadDbJson")) {
+                JSONObject responseJson = new JSONObject(response);
+                if (responseJson.has("downloadDbJson") && !responseJson.optBoolean("downloadDbJson")) {
                     complete("Database is ready");
                     return;
                 }
 
-                dbUrl = obj.optString("url");
-                hash = obj.optString("hash_sha");
+                dbUrl = responseJson.optString("url");
+                hash = responseJson.optString("hash_sha");
 
                 url = new URL(dbUrl);
                 dbConnection = (HttpURLConnection) url.openConnection();
