@@ -145,16 +145,16 @@ public class CustomDbDownloadService extends Service {
                 JsonUtil.safePutKeyValue(regulaDbJson, "initParam", initParam.toJson());
                 // The result is empty, or JSON with downloadDbJson, url, hash_sha and version
                 // fields.
-                String errorMessage = CoreWrapper.getInstance().Process(12109, null, regulaDbJson.toString());
+                String response = CoreWrapper.getInstance().Process(12109, null, regulaDbJson.toString());
                 if (checkOnly) {
                     // An explicit downloadDbJson=false means no update, sent as a null message;
                     // any other JSON is passed on unchanged.
-                    if (errorMessage != null && !errorMessage.isEmpty()) {
-                        JSONObject errorObject = new JSONObject(errorMessage);
-                        if (errorObject.has("downloadDbJson") && !errorObject.optBoolean("downloadDbJson"))
-                            errorMessage = null;
+                    if (response != null && !response.isEmpty()) {
+                        JSONObject responseJson = new JSONObject(response);
+                        if (responseJson.has("downloadDbJson") && !responseJson.optBoolean("downloadDbJson"))
+                            response = null;
                     }
-                    complete(errorMessage);
+                    complete(response);
                     return;
                 }
                 File dir = new File(applicationPath + "/temp/");
@@ -164,11 +164,11 @@ public class CustomDbDownloadService extends Service {
                 long downloadedBytes = unfinishedDownload.exists() ? unfinishedDownload.length() : 0;
                 new File(applicationPath + "/temp/").mkdirs();
                 // An empty result ends the task here, reported as not downloaded.
-                if (errorMessage == null || errorMessage.isEmpty()) {
+                if (response == null || response.isEmpty()) {
                     complete(false, null, null);
                     return;
                 }
-                JSONObject jsonObject = new JSONObject(errorMessage);
+                JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject.has("downloadDbJson") && !jsonObject.optBoolean("downloadDbJson")) {
                     complete("Database is ready");
                     return;
