@@ -56,9 +56,9 @@ public final class SIFCustomDocumentReader {
             try {
                 // Built without paths, so "initParam" carries null storage and application paths.
                 SIFCustomDbDownloadManager sifCustomDbDownloadManager = new SIFCustomDbDownloadManager.Builder().build();
-                String string = sifCustomDbDownloadManager.sendCheckDatabaseToCore(regulaDbJson);
-                if (string != null && !string.isEmpty()) {
-                    JSONObject jsonObject = new JSONObject(string);
+                String response = sifCustomDbDownloadManager.sendCheckDatabaseToCore(regulaDbJson);
+                if (response != null && !response.isEmpty()) {
+                    JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("downloadDbJson") && !jsonObject.optBoolean("downloadDbJson")) {
                         // false with no exception means no update is required.
                         completion.onPrepareCompleted(false, null);
