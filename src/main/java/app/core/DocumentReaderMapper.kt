@@ -35,12 +35,12 @@ object DocumentReaderMapper {
         val personalNumber = getTextFieldOrDefault(results, 7)
 
         // Document image and portraits, compressed to strings
-        val face = results.getGraphicFieldImageByType(207)
+        val documentImage = results.getGraphicFieldImageByType(207)
             ?.let { ImageUtils.convert(it) }
-        val vs = results.getGraphicFieldImageByType(201, 103, -1)
+        val dg2FaceImage = results.getGraphicFieldImageByType(201, 103, -1)
             ?.let { ImageUtils.convert(it) }
 
-        val is2 = results.getGraphicFieldImageByType(201, 6, -1)
+        val croppedVizFaceImage = results.getGraphicFieldImageByType(201, 6, -1)
             ?.let { ImageUtils.convert(it) }
 
         val binaryList = ArrayList<NamedBinary>()
@@ -67,7 +67,7 @@ object DocumentReaderMapper {
             }
         }
 
-        val chipPhoto = getTextFieldOrDefault(results, 51)
+        val mrz = getTextFieldOrDefault(results, 51)
 
         // Collect checksum and cross-verification results if textResult exists
         val checks = ArrayList<NamedResult>()
@@ -154,11 +154,11 @@ object DocumentReaderMapper {
             additionalInfoLimited,
             placeOfBirth,
             personalNumber,
-            face,
-            vs,
-            is2,
+            documentImage,
+            dg2FaceImage,
+            croppedVizFaceImage,
             binaryList,
-            chipPhoto,
+            mrz,
             checks,
             chipPage,
             imageQualityList
