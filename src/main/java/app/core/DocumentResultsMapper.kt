@@ -13,30 +13,30 @@ object DocumentResultsMapper {
     fun mapResults(results: DocumentReaderResults?): ScanResult? {
         if (results == null) return null
 
-        val firstName = getTextField(results, 2)
-        val lastName = getTextField(results, 0)
-        val gender = getTextField(results, 9)
-        val dob = getTextField(results, 8)
-        val dateOfExpiry = getTextField(results, 25)
-        val documentNumber = getTextField(results, 12)
-        val documentType = getTextField(results, 5)
-        val dateOfIssue = getTextField(results, 26)
-        val issuingCountry = getTextField(results, 11)
-        val nationality = getTextField(results, 3)
-        val purposeOfVisit = getTextField(results, 4)
-        val remarks = getTextField(results, 38)
-        val middleName = getTextField(results, 1)
-        val personalNumber = getTextField(results, 24)
-        // Only the first 60 characters of the personal number become issuingAuthority.
-        val command = personalNumber?.take(60)
+        val documentNumber = getTextField(results, 2)
+        val documentType = getTextField(results, 0)
+        val givenName = getTextField(results, 9)
+        val familyName = getTextField(results, 8)
+        val surnameAndGivenNames = getTextField(results, 25)
+        val sex = getTextField(results, 12)
+        val dateOfBirth = getTextField(results, 5)
+        val nationalityCode = getTextField(results, 26)
+        val nationality = getTextField(results, 11)
+        val dateOfExpiry = getTextField(results, 3)
+        val dateOfIssue = getTextField(results, 4)
+        val issuingState = getTextField(results, 38)
+        val issuingStateCode = getTextField(results, 1)
+        val issuingAuthority = getTextField(results, 24)
+        // Only the first 60 characters of the issuing authority are kept.
+        val authority = issuingAuthority?.take(60)
         val placeOfBirth = getTextField(results, 6)
-        val yksCid = getTextField(results, 7)
+        val personalNumber = getTextField(results, 7)
 
 
-        val portraitBase64 = results.getGraphicFieldImageByType(207)?.let { ImageUtils.convert(it) }
+        val documentImage = results.getGraphicFieldImageByType(207)?.let { ImageUtils.convert(it) }
         // Each image is encoded only when present; a missing one stays null.
-        val documentFront = results.getGraphicFieldImageByType(201, 103, -1)?.let { ImageUtils.convert(it) }
-        val documentBack = results.getGraphicFieldImageByType(201, 6, -1)?.let { ImageUtils.convert(it) }
+        val dg2FaceImage = results.getGraphicFieldImageByType(201, 103, -1)?.let { ImageUtils.convert(it) }
+        val croppedVizFaceImage = results.getGraphicFieldImageByType(201, 6, -1)?.let { ImageUtils.convert(it) }
 
 
         val files = mutableListOf<NamedBinary>()
@@ -60,7 +60,7 @@ object DocumentResultsMapper {
             }
         }
 
-        val rfidMsg = getTextField(results, 51)
+        val mrz = getTextField(results, 51)
 
         val authenticityStatuses = mutableListOf<AuthResult>()
         // CHECKSUM and CROSS_VERIFY appear only when a text result exists; the four RFID entries
@@ -90,30 +90,30 @@ object DocumentResultsMapper {
         }
 
         return ScanResult(
-            id = firstName,
-            documentType = lastName,
-            givenName = gender,
-            familyName = dob,
-            surnameAndGivenNames = dateOfExpiry,
-            sex = documentNumber,
-            dateOfBirth = documentType,
-            nationalityCode = dateOfIssue,
-            nationality = issuingCountry,
-            dateOfExpiry = nationality,
-            dateOfIssue = purposeOfVisit,
-            issuingState = remarks,
-            issuingStateCode = middleName,
-            documentImage = portraitBase64,
-            dg2FaceImage = documentFront,
-            croppedVizFaceImage = documentBack,
+            id = documentNumber,
+            documentType = documentType,
+            givenName = givenName,
+            familyName = familyName,
+            surnameAndGivenNames = surnameAndGivenNames,
+            sex = sex,
+            dateOfBirth = dateOfBirth,
+            nationalityCode = nationalityCode,
+            nationality = nationality,
+            dateOfExpiry = dateOfExpiry,
+            dateOfIssue = dateOfIssue,
+            issuingState = issuingState,
+            issuingStateCode = issuingStateCode,
+            documentImage = documentImage,
+            dg2FaceImage = dg2FaceImage,
+            croppedVizFaceImage = croppedVizFaceImage,
             chipRaw = files,
-            mrz = rfidMsg,
+            mrz = mrz,
             auth = authenticityStatuses,
             hasRfidChip = chipPage,
             imageQuality = qualityChecks,
             placeOfBirth = placeOfBirth,
-            personalNumber = yksCid,
-            authority = command
+            personalNumber = personalNumber,
+            authority = authority
         )
     }
 
