@@ -34,7 +34,7 @@ final class TextWatcherHolder {
      * Returns null when the file is null, when both decode paths fail, or when an exception is
      * thrown before the bitmap is assigned.
      */
-    public static Bitmap loadRotatedBitmap(FragmentActivity process, File file) {
+    public static Bitmap loadRotatedBitmap(FragmentActivity activity, File file) {
         Bitmap bitmap = null;
         if (file == null) {
             return bitmap;
@@ -53,19 +53,19 @@ final class TextWatcherHolder {
             // Orientation is still 0 when reading EXIF threw or the tag gave no rotation; in that
             // case the content-based lookup is tried.
             if (orientation == 0) {
-                orientation = CommonUtils.getImageOrientation(process, uri);
+                orientation = CommonUtils.getImageOrientation(activity, uri);
             }
             Bitmap decoded = null;
             try {
-                BitmapFactory.Options finalAction = new BitmapFactory.Options();
+                BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
                 // A sample size of 8 decodes at one eighth of the width and height, for example
                 // 4000×3000 to 500×375, which needs about a sixty-fourth of the memory.
-                finalAction.inSampleSize = 8;
-                decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), finalAction);
+                bitmapOptions.inSampleSize = 8;
+                decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), bitmapOptions);
                 if (decoded == null) {
                     // If the file decode returns null, the image is loaded at full size through
                     // MediaStore instead.
-                    decoded = MediaStore.Images.Media.getBitmap(process.getContentResolver(), uri);
+                    decoded = MediaStore.Images.Media.getBitmap(activity.getContentResolver(), uri);
                 }
             } catch (OutOfMemoryError e1) {
                 e1.getMessage();
@@ -83,9 +83,9 @@ final class TextWatcherHolder {
                     e.getMessage();
                     // If the rotated copy runs out of memory, the file is decoded again at sample
                     // size 8 from the uri's path and rotated again.
-                    final BitmapFactory.Options finalAction2 = new BitmapFactory.Options();
-                    finalAction2.inSampleSize = 8;
-                    Bitmap retried = BitmapFactory.decodeFile(uri.getPath(), finalAction2);
+                    final BitmapFactory.Options retryOptions = new BitmapFactory.Options();
+                    retryOptions.inSampleSize = 8;
+                    Bitmap retried = BitmapFactory.decodeFile(uri.getPath(), retryOptions);
                     bitmap = Bitmap
                             .createBitmap(retried, 0, 0, retried.getWidth(), retried.getHeight(), m, true);
                 }
@@ -104,14 +104,14 @@ final class TextWatcherHolder {
      * returns null when decoding fails, the uri is null, or any exception is thrown.
      */
     public static Bitmap decodeScaledBitmap(FragmentActivity
-                                                    process, ImageView imageView) {
+                                                    activity, ImageView imageView) {
         Bitmap bitmap = null;
         File fileObj;
         try {
             fileObj = new File(TextWatcherHolder.imagePath);
             Uri uri;
             uri = FileUris
-                    .getFileUri(process, fileObj);
+                    .getFileUri(activity, fileObj);
             int orientation = 0;
             try {
                 ExifInterface exif;
@@ -122,7 +122,7 @@ final class TextWatcherHolder {
             }
             if (orientation == 0) {
                 try {
-                    orientation = CommonUtils.getImageOrientation(process, uri);
+                    orientation = CommonUtils.getImageOrientation(activity, uri);
                 } catch (Exception e1) {
                     e1.getMessage();
                 }
@@ -137,12 +137,12 @@ final class TextWatcherHolder {
             int imageOriginalHeight = options.outHeight;
             // The view must already have a non-zero size; otherwise this division throws and the
             // method returns null.
-            int screenWidth = imageOriginalWidth / imageWidth;
-            int screenHeight = imageOriginalHeight / imageHeight;
+            int widthRatio = imageOriginalWidth / imageWidth;
+            int heightRatio = imageOriginalHeight / imageHeight;
             // The smaller of the two integer ratios is used. For example, a 4000×3000 image in an
             // 800×400 view gives 5 and 7, so the scale is 5; the decoder uses the largest power of
             // two not above it, here 4.
-            int scale = Math.min(screenWidth, screenHeight);
+            int scale = Math.min(widthRatio, heightRatio);
             options.inJustDecodeBounds = false;
             options.inSampleSize = scale;
             options.inPurgeable = true;
@@ -205,8 +205,7 @@ final class TextWatcherHolder {
                     // lastModified returns 0 when the file is missing or its time cannot be read,
                     // so only a positive value is used.
                     if (date == null && file.lastModified() > 0) {
-                        Date date2 = new Date(file.lastModified());
-                        date = date2;
+                        date = new Date(file.lastModified());
                     }
                 }
             } catch (Exception e) {
