@@ -121,14 +121,14 @@ class PassportScanActivity : PermissionActivity2<ProfileModel>(), ScanScreenCont
             // The counter is incremented before logging, so the first reported attempt number is
             // 1. It lives on this activity instance and starts again at 0 with a new one.
             ++attemptCount
-            val b = Bundle()
+            val bundle = Bundle()
             if (checkResult is Accepted) {
-                b.putString(
+                bundle.putString(
                     UnifiedParams.ID_APP_VALIDATION_RESULT.paramName,
                     UnifiedValues.PASSED.value
                 )
             } else {
-                b.putString(
+                bundle.putString(
                     UnifiedParams.ID_APP_VALIDATION_RESULT.paramName,
                     UnifiedValues.FAILED.value
                 )
@@ -140,18 +140,18 @@ class PassportScanActivity : PermissionActivity2<ProfileModel>(), ScanScreenCont
                     checkResult.rulesResult.ruleResults.firstOrNull { r ->
                         !r.isValid
                     }?.let { result ->
-                        b.putString(
+                        bundle.putString(
                             UnifiedParams.ID_APP_VALIDATION_RESULT_DESC.paramName,
                             getRuleString(result.rule)
                         )
                     }
                 }
             }
-            b.putInt(
+            bundle.putInt(
                 UnifiedParams.ID_OCR_ATTEMPT_NO.paramName,
                 attemptCount
             )
-            SitaAnalytics.logEvent(UnifiedEvents.ID_APP_VALIDATION.eventName, b)
+            SitaAnalytics.logEvent(UnifiedEvents.ID_APP_VALIDATION.eventName, bundle)
         } catch (ex: Exception) {
             SitaAnalytics.logError(ex)
         }
