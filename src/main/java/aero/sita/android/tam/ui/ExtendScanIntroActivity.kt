@@ -92,8 +92,8 @@ open class ExtendScanIntroActivity : ScanIntroActivity() {
                                 return
                             }
 
-                            val d = IdDocument(it, checkSameState, -1)
-                            val result = ValidityChecker.checkPassport(d)
+                            val document = IdDocument(it, checkSameState, -1)
+                            val result = ValidityChecker.checkPassport(document)
                             var validationResultCode = VALID
                             result.ruleResults.forEach {
                                 if (!it.isValid) {
