@@ -11,9 +11,9 @@ public final class MinAgeRule extends DocumentRule {
         Intrinsics.checkNotNullParameter(details, "");
         String dob = details.getDateOfBirth();
         final JsonStore instance = JsonStore.INSTANCE;
-        final ConfigKey2 kk = ConfigKey2.IDENTITY_CAPTURE_MIN_AGE;
-        Intrinsics.checkNotNullParameter(kk, "");
-        Object minAgeValue = instance.get(kk);
+        final ConfigKey2 configKey = ConfigKey2.IDENTITY_CAPTURE_MIN_AGE;
+        Intrinsics.checkNotNullParameter(configKey, "");
+        Object minAgeValue = instance.get(configKey);
         // A missing config value throws here, and a non-Integer value throws on the cast. In both
         // cases the rule throws rather than returning false.
         Intrinsics.checkNotNull(minAgeValue, "");

@@ -16,11 +16,11 @@ public final class RegulaVizPageRule extends DocumentRule {
     public boolean matches(final ProfileModel details) {
         Intrinsics.checkNotNullParameter(details, "");
         final JsonStore instance = JsonStore.INSTANCE;
-        final ConfigKey2 kk = ConfigKey2.REGULA_VIZ_PAGE_QA;
-        Intrinsics.checkNotNullParameter(kk, "");
+        final ConfigKey2 configKey = ConfigKey2.REGULA_VIZ_PAGE_QA;
+        Intrinsics.checkNotNullParameter(configKey, "");
         // The config value is turned into a string and then parsed again as a map from check type
         // to flag.
-        final String json = instance.get(kk).toString();
+        final String json = instance.get(configKey).toString();
         final VizPageMapTypeToken token = new VizPageMapTypeToken();
         final Type keyType = token.getType();
         final AbstractMap map = (LinkedTreeMap) new Gson().fromJson(json, keyType);
