@@ -19,9 +19,9 @@ public final class ChecksumPassedRule extends DocumentRule {
             String result = null;
             final Iterator iterator = list.iterator();
             while (iterator.hasNext()) {
-                final KeyValueScore2 it = (KeyValueScore2) iterator.next();
-                if (Intrinsics.areEqual(it.getKey(), "CHECKSUM")) {
-                    result = it.getValue();
+                final KeyValueScore2 entry = (KeyValueScore2) iterator.next();
+                if (Intrinsics.areEqual(entry.getKey(), "CHECKSUM")) {
+                    result = entry.getValue();
                     break;
                 }
             }
