@@ -22,14 +22,13 @@ public final class SitaError {
 
     @Override
     public String toString() {
-        StringBuilder tmp = new StringBuilder();
-        tmp.append("SITAError(errorCode=");
-        tmp.append(this.errorCode);
-        tmp.append(", errorMessage=");
-        final String _tmp_1 = this.errorMessage;
-        tmp.append(_tmp_1);
-        tmp.append(')');
-        return tmp.toString();
+        StringBuilder builder = new StringBuilder();
+        builder.append("SITAError(errorCode=");
+        builder.append(this.errorCode);
+        builder.append(", errorMessage=");
+        builder.append(this.errorMessage);
+        builder.append(')');
+        return builder.toString();
     }
 
     @Override
