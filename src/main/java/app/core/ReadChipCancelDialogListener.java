@@ -9,7 +9,7 @@ import android.content.DialogInterface;
  */
 public final class ReadChipCancelDialogListener implements DialogInterface.OnClickListener {
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SIFReadChipIntroActivity.handleCancelDialogClick(dialogInterface);
     }
 }

@@ -16,7 +16,7 @@ public final class ReadChipDialogClickListener implements DialogInterface.OnClic
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         SIFReadChipIntroActivity.handleDialogClick(this.activity, dialogInterface);
     }
 }
