@@ -3,6 +3,7 @@ package app.core;
 import aero.sita.poc.regulatraveldocument.RegulaConverter;
 import aero.sita.sif.temp.SitaSDK;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
@@ -23,9 +24,7 @@ public class TravelDocumentScanActivity extends BaseDocumentReadActivity {
 	@Override
 	public final void execute() {
 		if (SitaSDK.INSTANCE.getOptionalConfig().useSampleProfile()) {
-			SIFAccessor sifAccessor = SIFAccessor.INSTANCE;
-			RegulaConverter converter = RegulaConverter.INSTANCE;
-			ProfileModel results = converter.toTravelDocument(sifAccessor.getResults());
+			ProfileModel results = RegulaConverter.INSTANCE.toTravelDocument(SIFAccessor.INSTANCE.getResults());
 			handleReadResult(results);
 		} else {
 			this.resultLauncher.launch(NfcChipReadActivity.Companion.createIntent(this, this.getReadAttempts()), null);
@@ -38,18 +37,16 @@ public class TravelDocumentScanActivity extends BaseDocumentReadActivity {
 		this.resultLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
 			@Override
 			public final void onActivityResult(ActivityResult result) {
-				SIFAccessor sifAccessor = SIFAccessor.INSTANCE;
-				RegulaConverter converter = RegulaConverter.INSTANCE;
 				// Results are read whatever the result code. Only the attached validation error
 				// differs.
-				ProfileModel results = converter.toTravelDocument(sifAccessor.getResults());
+				ProfileModel results = RegulaConverter.INSTANCE.toTravelDocument(SIFAccessor.INSTANCE.getResults());
 				int resultCode = result.getResultCode();
 				switch (resultCode) {
-					// -1 is RESULT_OK and 0 is RESULT_CANCELED. Any other code is reported as a
-					// failed read with an empty error code.
-					case -1:
+					// Codes other than RESULT_OK and RESULT_CANCELED are reported as a failed read with an
+					// empty error code.
+					case Activity.RESULT_OK:
 						break;
-					case 0:
+					case Activity.RESULT_CANCELED:
 						results.setValidationResult(new SitaError("1000", "Chip read cancelled"));
 						break;
 					default:
