@@ -16,7 +16,6 @@ import app.core.DocumentResultsMapper
 import app.core.IdDocument
 import app.core.PassportValidationResult
 import app.core.ReflectionCache
-import app.core.ResultCode2
 import app.core.SingleEventLiveData
 import app.core.ValidationResult2
 import app.core.ValidationRule
@@ -62,9 +61,9 @@ open class ExtendReadChipIntroActivity : ReadChipIntroActivity() {
                     if (el.rule is ValidationRule.PassportImageQualityRule)
                         classCode = PassportValidationResult.PASSPORT_VIZ_IMAGE_QA_FAILED
                 }
-                result.setValue(ValidationResult2(validityResult.overallResult, classCode as ResultCode2))
+                result.setValue(ValidationResult2(validityResult.overallResult, classCode))
             } else {
-                result.setValue(ValidationResult2(true, PassportValidationResult.VALID as ResultCode2))
+                result.setValue(ValidationResult2(true, PassportValidationResult.VALID))
             }
         }
         return result
