@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
 import android.media.MediaPlayer
 import android.net.Uri
 import android.nfc.NfcAdapter
@@ -99,7 +100,7 @@ class ReadChipActivity : RfidActivity() {
      */
     override fun setRequestedOrientation(requestedOrientation: Int) {
         super.setRequestedOrientation(
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) -1 //SCREEN_ORIENTATION_UNSPECIFIED
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             else {
                 getRequestedOrientation()
             }
