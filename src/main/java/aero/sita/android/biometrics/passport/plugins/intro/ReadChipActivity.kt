@@ -179,22 +179,22 @@ class ReadChipActivity : RfidActivity() {
         if (!isFinishing) {
             // Copied to a local val because status is a mutable property, which Kotlin cannot
             // smart-cast inside the when.
-            val status0 = status
+            val currentStatus = status
             try {
                 val bundle = Bundle()
-                status0?.let {
-                    when (status0) {
+                currentStatus?.let {
+                    when (currentStatus) {
                         CheckResult.PASSED -> {
-                            bundle.putString(ResultField.ID_NFC_RESULT.paramName, status0.value)
+                            bundle.putString(ResultField.ID_NFC_RESULT.paramName, currentStatus.value)
                         }
                         CheckResult.FAILED -> {
-                            bundle.putString(ResultField.ID_NFC_RESULT.paramName, status0.value)
+                            bundle.putString(ResultField.ID_NFC_RESULT.paramName, currentStatus.value)
                             bundle.putString(ResultField.ID_NFC_RESULT_CODE.paramName, rfidResultCode.toString())
                             bundle.putString(ResultField.ID_NFC_RESULT_DESC.paramName, eRFID_ErrorCodes.getTranslation(this, rfidResultCode))
                         }
                         CheckResult.TIMEOUT,
                         CheckResult.CANCELLED -> {
-                            bundle.putString(ResultField.ID_NFC_RESULT.paramName, status0.value)
+                            bundle.putString(ResultField.ID_NFC_RESULT.paramName, currentStatus.value)
                         }
                         else -> {}
                     }
