@@ -1,6 +1,7 @@
 package app.core
 
 import aero.sita.sif.temp.ImageUtils
+import com.ralnevio.documentreader.api.enums.eRFID_DataFile_Type
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
 import org.apache.commons.lang3.StringUtils
 
@@ -51,8 +52,8 @@ object DocumentReaderMapper {
             application.files?.forEach {
                 if (binaries.contains(it.type)) {
                     val name: String = when (it.type) {
-                        21 -> "EF.SOD"
-                        23 -> "EF.COM"
+                        eRFID_DataFile_Type.DFT_PASSPORT_SOD -> "EF.SOD"
+                        eRFID_DataFile_Type.DFT_PASSPORT_COM -> "EF.COM"
                         else -> "DG${it.type}"
                     }
                     // fileData may be null, so an entry can carry a null payload rather than being
