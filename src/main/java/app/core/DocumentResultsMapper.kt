@@ -1,6 +1,7 @@
 package app.core
 
 import aero.sita.sif.temp.ImageUtils
+import com.ralnevio.documentreader.api.enums.eRFID_DataFile_Type
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
 import com.ralnevio.documentreader.api.results.DocumentReaderTextResult
 
@@ -49,8 +50,8 @@ object DocumentResultsMapper {
             if (fileTypes.contains(file.type)) {
                 // Example: type 21 becomes "EF.SOD", 23 "EF.COM", 14 "DG14" and 15 "DG15".
                 val name = when(file.type) {
-                    21 -> "EF.SOD"
-                    23 -> "EF.COM"
+                    eRFID_DataFile_Type.DFT_PASSPORT_SOD -> "EF.SOD"
+                    eRFID_DataFile_Type.DFT_PASSPORT_COM -> "EF.COM"
                     else -> "DG${file.type}"
                 }
                 // The entry is added even when the file has no data, keeping the name with a null
