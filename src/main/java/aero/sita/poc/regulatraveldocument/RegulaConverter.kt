@@ -16,6 +16,7 @@ import app.core.PassportAttributes
 import app.core.PassportData2
 import app.core.SettingEntry
 import app.core.SitaError
+import com.ralnevio.documentreader.api.enums.eRFID_DataFile_Type
 import com.ralnevio.documentreader.api.results.DocumentReaderResults
 import com.ralnevio.documentreader.api.results.DocumentReaderTextResult
 
@@ -203,8 +204,8 @@ object RegulaConverter {
                 if(dgList.contains(it.type)){
                     chipRaw.add(
                         SettingEntry(key = when(it.type){
-                            21-> CHIP_BINARY_EF_SOD
-                            23-> CHIP_BINARY_EF_COM
+                            eRFID_DataFile_Type.DFT_PASSPORT_SOD-> CHIP_BINARY_EF_SOD
+                            eRFID_DataFile_Type.DFT_PASSPORT_COM-> CHIP_BINARY_EF_COM
                             else-> "$CHIP_BINARY_PREFIX_DG${it.type}"
                         }, value = it.fileData?.data)
                     )
