@@ -17,7 +17,7 @@ internal data class DataGroupContainer(
         /**
          * Universal constructed tag 16, the ASN.1 SEQUENCE wrapping EF.COM and the data groups.
          */
-        @JvmField val dataTag = BerTag(0, 32, 16)
+        @JvmField val dataTag = BerTag(BerTag.UNIVERSAL_CLASS, BerTag.CONSTRUCTED, BerTag.SEQUENCE_TAG)
 
         /**
          * An empty string decodes to an empty array.

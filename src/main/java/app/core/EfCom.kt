@@ -13,6 +13,6 @@ internal data class EfCom(var version: Long, @Transient var code: ByteArray? = n
         /**
          * Universal primitive tag 2, matching the INTEGER bytes written for version.
          */
-        @JvmStatic val tag: BerTag = BerTag(0, 0, 2)
+        @JvmStatic val tag: BerTag = BerTag(BerTag.UNIVERSAL_CLASS, BerTag.PRIMITIVE, BerTag.INTEGER_TAG)
     }
 }

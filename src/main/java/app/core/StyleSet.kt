@@ -41,6 +41,6 @@ data class StyleSet(
 
     companion object {
         @JvmField
-        val tag = BerTag(0, 32, 16)
+        val tag = BerTag(BerTag.UNIVERSAL_CLASS, BerTag.CONSTRUCTED, BerTag.SEQUENCE_TAG)
     }
 }
