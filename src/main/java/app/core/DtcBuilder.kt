@@ -146,7 +146,7 @@ internal object DtcBuilder {
   private fun writeField(stream: OutputStream, field: BerOctetString, tagNumber: Int): Int {
     stream.write(field.value)
     val length = field.value.size
-    // Class 128 marks context-specific; the tag number is the data group number, 0 for EF.SOD.
-    return length + BerLength.encodeLength(stream, length) + BerTag(128, 0, tagNumber).encode(stream)
+    // The tag number is the data group number, 0 for EF.SOD.
+    return length + BerLength.encodeLength(stream, length) + BerTag(BerTag.CONTEXT_CLASS, BerTag.PRIMITIVE, tagNumber).encode(stream)
   }
 }
