@@ -14,7 +14,7 @@ internal object PassportAttributes {
         var json: String? = null
 
         try {
-            val nr2 = Gson().fromJson(attributes, PassportData2::class.java)
+            val passportData = Gson().fromJson(attributes, PassportData2::class.java)
             var localForcedVerificationChecks = "";
 
             if (isActive == true) {
@@ -27,17 +27,17 @@ internal object PassportAttributes {
             }
 
             // "NO" is replaced by the forced checks, any other value gets them appended
-            if (nr2.assuranceChecks == "NO")
+            if (passportData.assuranceChecks == "NO")
             {
                 if (localForcedVerificationChecks.isNotEmpty()) {
-                    nr2.assuranceChecks = localForcedVerificationChecks;
+                    passportData.assuranceChecks = localForcedVerificationChecks;
                 }
             } else {
                 // An empty value becomes just the forced checks; "XY" with both flags becomes
                 // "XYLCFR".
-                nr2.assuranceChecks += localForcedVerificationChecks;
+                passportData.assuranceChecks += localForcedVerificationChecks;
             }
-            json = nr2.toJson2()
+            json = passportData.toJson2()
         } catch (_: Exception) {
         }
 
