@@ -299,14 +299,14 @@ class DocumentScanner : ReaderController {
                     // Results are stored first, because the RFID check and the mapping below read
                     // them back from the instance.
                     setResults(this, results)
-                    val r = getResults(this)
+                    val storedResults = getResults(this)
                     if(DocumentReader.Instance().isRFIDAvailableForUse()
                         && isRfidEnabled(this)
-                        && r != null && r.chipPage != 0) {
+                        && storedResults != null && storedResults.chipPage != 0) {
                         // field type 51 holds the MRZ lines used as the chip access key
-                        if (r.getTextFieldValueByType(51)?.isNotEmpty() == true) {
+                        if (storedResults.getTextFieldValueByType(51)?.isNotEmpty() == true) {
                             // Carets and newlines are removed, e.g. "AB^C\nDE" becomes "ABCDE".
-                            val mrz = r.getTextFieldValueByType(51)?.replace("^", "")?.replace("\n", "")
+                            val mrz = storedResults.getTextFieldValueByType(51)?.replace("^", "")?.replace("\n", "")
 
                             DocumentReader.Instance().rfidScenario().mrz = mrz ?: ""
                             DocumentReader.Instance().rfidScenario().setPacePasswordType(1)
