@@ -161,12 +161,12 @@ object DocumentResultsMapper {
             val detailsSummaryFields = listOf(4, 24, 6)
             var detailsSummary = ""
             for (elem in detailsSummaryFields) {
-                val tmp = describeField(results, elem)
-                if (!tmp.isNullOrEmpty()) {
+                val description = describeField(results, elem)
+                if (!description.isNullOrEmpty()) {
                     if (detailsSummary.isNotEmpty()) {
                         detailsSummary += ","
                     }
-                    detailsSummary += tmp
+                    detailsSummary += description
                 }
             }
             return detailsSummary
