@@ -131,9 +131,9 @@ class NfcChipReadActivity : RfidActivity() {
   }
 
   override fun onRfidReadingFinished(rfidResults: DocumentReaderResults?) {
-    // Null results count as -1, and only 1 counts as a pass.
-    val rfidResult = rfidResults?.rfidResult ?: -1
-    if (rfidResult == 1) {
+    // Null results count as RFID_ERROR_FAILED, and only RFID_ERROR_NO_ERROR counts as a pass.
+    val rfidResult = rfidResults?.rfidResult ?: eRFID_ErrorCodes.RFID_ERROR_FAILED
+    if (rfidResult == eRFID_ErrorCodes.RFID_ERROR_NO_ERROR) {
       passed = true
       result = UnifiedValues.PASSED
     } else {
