@@ -136,12 +136,12 @@ class ReadChipActivity : RfidActivity() {
     }
 
     /**
-     * Only rfidResult 1 counts as passed. Null results are treated as code -1 and take the failure
-     * path.
+     * Only RFID_ERROR_NO_ERROR counts as passed. Null results are treated as RFID_ERROR_FAILED and
+     * take the failure path.
      */
     override fun onRfidReadingFinished(results: DocumentReaderResults?) {
-        val code = results?.rfidResult ?: -1
-        if (code == 1) {
+        val code = results?.rfidResult ?: eRFID_ErrorCodes.RFID_ERROR_FAILED
+        if (code == eRFID_ErrorCodes.RFID_ERROR_NO_ERROR) {
             rfidPassed = true
             status = CheckResult.PASSED
         } else {
