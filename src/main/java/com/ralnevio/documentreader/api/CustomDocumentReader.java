@@ -160,13 +160,12 @@ public final class CustomDocumentReader {
      * background thread.
      */
     private void checkNativeWrapper(Context context, BaseDocReaderConfig config, CustomNativeWrapperCompletion completion) {
-        Context tContext = context;
-        if (tContext == null) {
+        if (context == null) {
             completion.onInitCompleted(false, new DocumentReaderException("Context cannot be null"));
             return;
         }
 
-        Context bContext = tContext.getApplicationContext();
+        Context appContext = context.getApplicationContext();
 
         if (CoreWrapper.getInstance() != null) {
             completion.onInitCompleted(true, null);
@@ -187,9 +186,9 @@ public final class CustomDocumentReader {
 
         ExecutorService thread = Executors.newSingleThreadExecutor();
         thread.execute(() -> {
-            DocumentReaderResources.initResources(tContext, DocumentReader.Instance().applicationPath, config);
+            DocumentReaderResources.initResources(context, DocumentReader.Instance().applicationPath, config);
             boolean status = (CoreWrapper.getInstance() != null);
-            new Handler(bContext.getMainLooper()).post(() -> completion.onInitCompleted(status, status ? null : new DocumentReaderException(1, "Cannot create native wrapper")));
+            new Handler(appContext.getMainLooper()).post(() -> completion.onInitCompleted(status, status ? null : new DocumentReaderException(1, "Cannot create native wrapper")));
         });
         thread.shutdown();
     }
