@@ -140,7 +140,7 @@ public class DbDownloadService extends Service {
             final String storagePath = intent.getStringExtra(STORAGE_PATH);
             HttpURLConnection infoConnection = null;
             HttpURLConnection dbConnection = null;
-            BufferedReader userInput = null;
+            BufferedReader infoReader = null;
             InputStream input = null;
             OutputStream output = null;
             File unfinished = null;
@@ -156,12 +156,12 @@ public class DbDownloadService extends Service {
                     return;
                 }
 
-                userInput = new BufferedReader(
+                infoReader = new BufferedReader(
                         new InputStreamReader(infoConnection.getInputStream()));
 
                 String serverResponse;
                 StringBuilder jsonRaw = new StringBuilder();
-                while ((serverResponse = userInput.readLine()) != null) {
+                while ((serverResponse = infoReader.readLine()) != null) {
                     jsonRaw.append(serverResponse);
                 }
                 JSONObject json = new JSONObject(jsonRaw.toString());
@@ -263,14 +263,14 @@ public class DbDownloadService extends Service {
                     }
                     if (count == -1) break;
                 }
-                byte[] b = md.digest();
+                byte[] digest = md.digest();
                 StringBuilder result = new StringBuilder();
-                for (byte aB : b) {
+                for (byte digestByte : digest) {
                     // Adding 0x100 forces three hex digits and substring(1) drops the leading one,
                     // so every byte gives exactly two digits. For example, 0x0A becomes 0x10A,
                     // then "10a", then "0a". This keeps the string comparable with the expected
                     // hash.
-                    result.append(Integer.toString((aB & 0xff) + 0x100, 16).substring(1));
+                    result.append(Integer.toString((digestByte & 0xff) + 0x100, 16).substring(1));
                 }
 
                 // Comparison ignores case, so an uppercase hex hash from the server still matches
@@ -326,9 +326,9 @@ public class DbDownloadService extends Service {
                     }
                 }
 
-                if (userInput != null) {
+                if (infoReader != null) {
                     try {
-                        userInput.close();
+                        infoReader.close();
                     } catch (IOException e) {
                         DocumentReader.Instance().LOG.d(e);
                     }
