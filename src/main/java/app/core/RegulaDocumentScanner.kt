@@ -21,13 +21,13 @@ class RegulaDocumentScanner : SessionService {
     SitaSDK.optionalConfig = OptionalConfig()
 
     // Each value is null when that key was never saved.
-    val json = Preferences.getPreferences()
+    val regulaDbJson = Preferences.getPreferences()
       .getString(ConfigKey.REGULA_DB.value, null)
-    val json2 = Preferences.getPreferences()
+    val appConfigJson = Preferences.getPreferences()
       .getString(ConfigKey.APP_CONFIG.value, null)
-    JsonStore.load(json2)
+    JsonStore.load(appConfigJson)
 
-    val config = IntroConfig(regulaDbJson = json)
+    val config = IntroConfig(regulaDbJson = regulaDbJson)
     val options2 = CaptureOptions2()
     documentModule = RegulaDocumentModule(config, options2, emptyList(), false)
 
