@@ -37,7 +37,7 @@ internal object PassportAttributes {
                 // "XYLCFR".
                 passportData.assuranceChecks += localForcedVerificationChecks;
             }
-            json = passportData.toJson2()
+            json = passportData.toJson()
         } catch (_: Exception) {
         }
 

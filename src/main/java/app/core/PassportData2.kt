@@ -35,7 +35,7 @@ internal data class PassportData2(
     @SerializedName("DTC_Type") val dtcType: String?,
     @SerializedName("DTC") val dtc: String?,
 ) {
-    fun toJson2(): String {
+    fun toJson(): String {
         return GsonBuilder().disableHtmlEscaping().create().toJson(this).replace("\\n", "")
     }
 }

@@ -149,7 +149,7 @@ object RegulaConverter {
                 dtc = details.attributes?.firstOrNull { it.key == "DTC" }?.value
             )
         }
-        documentDetails?.checksum = passportData?.toJson2()
+        documentDetails?.checksum = passportData?.toJson()
     }
     private fun DocumentReaderResults.getDocumentId(): String {
         val defaultField = ""
