@@ -23,8 +23,8 @@ public final class RuleResult2 {
     public final int hashCode() {
         // Same scheme as RulesResult: valid counts as 1 and invalid as 0, times 31, plus the
         // rule's hash.
-        int i = this.isValid ? 1 : 0;
-        return (i * 31) + this.rule.hashCode();
+        int validBit = this.isValid ? 1 : 0;
+        return (validBit * 31) + this.rule.hashCode();
     }
 
     public final boolean equals(Object obj) {
