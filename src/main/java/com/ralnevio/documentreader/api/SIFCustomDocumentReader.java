@@ -159,10 +159,9 @@ public final class SIFCustomDocumentReader {
             completion.onInitCompleted(false, new DocumentReaderException(e));
             return;
         }
-        final BaseDocReaderConfig readerConfig = config;
         ExecutorService initExecutor = Executors.newSingleThreadExecutor();
         initExecutor.execute(() -> {
-            DocumentReaderResources.initResources(context, DocumentReader.Instance().applicationPath, readerConfig);
+            DocumentReaderResources.initResources(context, DocumentReader.Instance().applicationPath, config);
             // Readiness is judged only after resources are initialized, by checking the core
             // instance again.
             final boolean isReady = CoreWrapper.getInstance() != null;
