@@ -180,7 +180,7 @@ class DocumentScanner : ReaderController {
         private val scanner: DocumentScanner,
         private val reader: CustomDocumentReader,
         private val ctx: BaseApplication,
-        private val oldDbPath: String
+        private val regulaDbJson: String
     ) : IDocumentReaderPrepareCompletion {
 
         override fun onPrepareProgressChanged(progress: Int) {
@@ -193,7 +193,7 @@ class DocumentScanner : ReaderController {
                 // empty.
                 scanner.targetDb = error?.message ?: ""
                 DocumentReader.Instance().deinitializeReader()
-                reader.runAutoUpdate(ctx, oldDbPath, object: IDocumentReaderPrepareCompletion {
+                reader.runAutoUpdate(ctx, regulaDbJson, object: IDocumentReaderPrepareCompletion {
                     override fun onPrepareProgressChanged(progress: Int) {
                         scanner.updateProgress = progress
                     }
@@ -224,7 +224,7 @@ class DocumentScanner : ReaderController {
             DocumentReader.Instance().processParams().debugSaveImages = true
             DocumentReader.Instance().processParams().debugSaveCroppedImages = true
         }
-        val oldDbPath = DocumentReader.Instance().version?.database?.version
+        val oldDbVersion = DocumentReader.Instance().version?.database?.version
         DocumentReader.Instance().initializeReader(
             ctx, DocReaderConfig(
                 getLicense()
