@@ -256,7 +256,7 @@ open class ExtendScanIntroActivity : ScanIntroActivity() {
                     .setMessage(R.string.eta_unsuccessful_subtitle)
                     .setPositiveButton(R.string.cancel) { di, _ -> di.cancel() }
                     .setNegativeButton(R.string.visa_finder_link, object : DialogInterface.OnClickListener {
-                        override fun onClick(di: DialogInterface, i: Int) {
+                        override fun onClick(di: DialogInterface, which: Int) {
                             try {
                                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://immi.homeaffairs.gov.au/visas/getting-a-visa/visa-finder"))
                                 startActivity(browserIntent)
