@@ -12,7 +12,7 @@ class AgeThreshold(
     @SerializedName("threshold") val threshold: Double
 ) {
     override fun toString(): String {
-        return "nK(b=" + this.minAge + ", e=" + this.maxAge + ", c=" + this.threshold + ')'
+        return "AgeThreshold(minAge=" + this.minAge + ", maxAge=" + this.maxAge + ", threshold=" + this.threshold + ')'
     }
 
     override fun hashCode(): Int {
