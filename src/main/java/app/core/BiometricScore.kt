@@ -12,8 +12,5 @@ data class BiometricScore(
     @SerializedName("code") val code: Int?,
     @SerializedName("description") val description: String?
 ) {
-    /**
-     * The output uses short letter labels, not the property names.
-     */
-    override fun toString() = "o(e=$score, a=$percentage, d=$code, b=$description)"
+    override fun toString() = "BiometricScore(score=$score, percentage=$percentage, code=$code, description=$description)"
 }
