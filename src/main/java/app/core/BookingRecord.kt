@@ -26,10 +26,10 @@ class BookingRecord(
         BookingRecord(id, enabled, archived, title, score, label, code, note, timestamp, detail, reference, status, owner, version)
 
     override fun toString(): String {
-        return "nV(c=" + this.id + ", j=" + this.enabled + ", i=" + this.archived + ", o=" + this.title +
-                ", n=" + this.score + ", a=" + this.label + ", m=" + this.code + ", h=" + this.note +
-                ", b=" + this.timestamp + ", f=" + this.detail + ", d=" + this.reference + ", k=" + this.status +
-                ", e=" + this.owner + ", g=" + this.version + ')'
+        return "BookingRecord(id=" + this.id + ", enabled=" + this.enabled + ", archived=" + this.archived + ", title=" + this.title +
+                ", score=" + this.score + ", label=" + this.label + ", code=" + this.code + ", note=" + this.note +
+                ", timestamp=" + this.timestamp + ", detail=" + this.detail + ", reference=" + this.reference + ", status=" + this.status +
+                ", owner=" + this.owner + ", version=" + this.version + ')'
     }
 
     override fun hashCode(): Int {
