@@ -19,7 +19,7 @@ class ComplianceResult {
     @SerializedName("complianceStatus")
     var complianceStatus: String? = null
     override fun toString(): String {
-        return "l(d=" + name + ", a=" + score + ", c=" + category + ", b=" + complianceStatus + ")"
+        return "ComplianceResult(name=" + name + ", score=" + score + ", category=" + category + ", complianceStatus=" + complianceStatus + ")"
     }
 
     override fun hashCode(): Int {
