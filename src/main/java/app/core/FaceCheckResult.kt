@@ -43,7 +43,7 @@ class FaceCheckResult(
     }
 
     override fun toString(): String {
-        return "m(d=$image, c=$score, i=$scoreFrr, a=$isCompliant, b=$faceMetrics, j=$workflow, e=$decision)"
+        return "FaceCheckResult(image=$image, score=$score, scoreFrr=$scoreFrr, isCompliant=$isCompliant, faceMetrics=$faceMetrics, workflow=$workflow, decision=$decision)"
     }
 
     override fun hashCode(): Int {
