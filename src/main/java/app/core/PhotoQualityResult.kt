@@ -11,7 +11,7 @@ class PhotoQualityResult {
     val visibleFrontal: String? = null
 
     override fun toString(): String {
-        return "fg(VISIBLE_FRONTAL=$visibleFrontal)"
+        return "PhotoQualityResult(visibleFrontal=$visibleFrontal)"
     }
 
     override fun equals(other: Any?): Boolean {
