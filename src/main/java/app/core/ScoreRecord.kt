@@ -15,8 +15,8 @@ class ScoreRecord(
 ) {
 
     override fun toString(): String {
-        return "nZ(c=" + this.id + ", f=" + this.lowScore + ", e=" + this.highScore + ", h=" + this.flagged +
-                ", a=" + this.description + ", b=" + this.owner + ", d=" + this.version + ')'
+        return "ScoreRecord(id=" + this.id + ", lowScore=" + this.lowScore + ", highScore=" + this.highScore + ", flagged=" + this.flagged +
+                ", description=" + this.description + ", owner=" + this.owner + ", version=" + this.version + ')'
     }
 
     override fun hashCode(): Int {
