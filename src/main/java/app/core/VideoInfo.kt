@@ -7,7 +7,7 @@ class VideoInfo(
     @SerializedName("video") val video: JsonElement?
 ) {
     override fun toString(): String {
-        return "gb(b=" + this.video + ")"
+        return "VideoInfo(video=" + this.video + ")"
     }
 
     override fun hashCode(): Int {
