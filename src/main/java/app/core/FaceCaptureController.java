@@ -637,10 +637,10 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
 
     private boolean initFaceDetectionSettings() {
         LivenessConfig cfg = LivenessConfig.getInstance();
-        faceSizeRatio = cfg.gyroThreshold;
-        faceSizeMin = cfg.brightnessThreshold;
-        faceGranularity = cfg.sharpnessThreshold;
-        faceSensitivity = cfg.qualityThreshold;
+        faceSizeRatio = cfg.faceDetectionMinSize;
+        faceSizeMin = cfg.faceDetectionMaxSize;
+        faceGranularity = cfg.faceDetectionGranularity;
+        faceSensitivity = cfg.faceDetectionSensitivity;
         String mode = ConfigHolder.basePath.toLowerCase();
         FaceDetectionMode detectionMode;
         if (!mode.equals("mobile") && !mode.equals("legacy")) {

@@ -23,10 +23,10 @@ public class LivenessConfig {
     public static final class ActionConfig {
     }
 
-    public double gyroThreshold = 0.3;
-    public double brightnessThreshold = 1.0;
-    public double sharpnessThreshold = 0.2;
-    public double qualityThreshold = 0.7;
+    public double faceDetectionMinSize = 0.3;
+    public double faceDetectionMaxSize = 1.0;
+    public double faceDetectionGranularity = 0.2;
+    public double faceDetectionSensitivity = 0.7;
     public boolean debugMode = false;
     public String sessionId;
     public int previewWidth;

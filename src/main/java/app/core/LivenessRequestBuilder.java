@@ -408,10 +408,10 @@ public final class LivenessRequestBuilder {
                 workflowData.put("algorithms", algorithmData);
             }
             workflowData.put("autocapture_minimum_frame_count", livenessConfig.minFaceSize);
-            workflowData.put("face_detection_min_size", livenessConfig.gyroThreshold);
-            workflowData.put("face_detection_max_size", livenessConfig.brightnessThreshold);
-            workflowData.put("face_detection_granularity", livenessConfig.sharpnessThreshold);
-            workflowData.put("face_detection_sensitivity", livenessConfig.qualityThreshold);
+            workflowData.put("face_detection_min_size", livenessConfig.faceDetectionMinSize);
+            workflowData.put("face_detection_max_size", livenessConfig.faceDetectionMaxSize);
+            workflowData.put("face_detection_granularity", livenessConfig.faceDetectionGranularity);
+            workflowData.put("face_detection_sensitivity", livenessConfig.faceDetectionSensitivity);
 
             workflowData.put("face_detection_mode", livenessConfig.detectionMode);
 

@@ -180,10 +180,10 @@ public final class ServerConfigParser {
             } catch (JSONException e11) {
                 e11.getMessage();
             }
-            config.gyroThreshold = jSONObject.getDouble("face_detection_min_size");
-            config.brightnessThreshold = jSONObject.getDouble("face_detection_max_size");
-            config.sharpnessThreshold = jSONObject.getDouble("face_detection_granularity");
-            config.qualityThreshold = jSONObject.getDouble("face_detection_sensitivity");
+            config.faceDetectionMinSize = jSONObject.getDouble("face_detection_min_size");
+            config.faceDetectionMaxSize = jSONObject.getDouble("face_detection_max_size");
+            config.faceDetectionGranularity = jSONObject.getDouble("face_detection_granularity");
+            config.faceDetectionSensitivity = jSONObject.getDouble("face_detection_sensitivity");
             config.detectionMode = FaceDetectionMode.valueOf(jSONObject.getString("face_detection_mode"));
             jSONObject.getString("client_preface_mode");
             config.sessionId = jSONObject.getString("client_profile_name");
