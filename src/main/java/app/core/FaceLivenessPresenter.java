@@ -471,7 +471,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             FaceCaptureController controller = FaceCaptureController.getInstance();
             // The profile path uses the selected name when one is set, otherwise the controller's
             // config file name, e.g. "profiles/" + configFileName.
-            if (viewerInstance.captureSource.startCapture(LivenessConfig.getInstance().sessionId != null ? "profiles/" + LivenessConfig.getInstance().sessionId : "profiles/" + controller.configFileName)) {
+            if (viewerInstance.captureSource.startCapture(LivenessConfig.getInstance().clientProfileName != null ? "profiles/" + LivenessConfig.getInstance().clientProfileName : "profiles/" + controller.configFileName)) {
                 break;
             }
             count = 1;

@@ -28,17 +28,17 @@ public class LivenessConfig {
     public double faceDetectionGranularity = 0.2;
     public double faceDetectionSensitivity = 0.7;
     public boolean debugMode = false;
-    public String sessionId;
+    public String clientProfileName;
     public int previewWidth;
     public int previewHeight;
     public float scaleX = 1.0F;
     public float scaleY = 1.0F;
 
-    public String serverUrl;
+    public String serverProfileXml;
     public int jpegQuality = 75;
     public boolean flashEnabled = false;
     public boolean cameraReady = false;
-    public String configFileName = "mobile_auth_server_1.0.xml";
+    public String serverProfileName = "mobile_auth_server_1.0.xml";
     public ArrayList<String> actionSequence = new ArrayList<>();
     public ArrayList<String> supportedActions;
     public HashMap<String, ActionConfig> actionDescriptors;

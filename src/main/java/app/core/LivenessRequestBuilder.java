@@ -44,7 +44,7 @@ public final class LivenessRequestBuilder {
     public String runtimeCollectionStatistics;
     private int cameraMode;
     private String appVersion;
-    private String profileName = LivenessConfig.getInstance().configFileName;
+    private String profileName = LivenessConfig.getInstance().serverProfileName;
     private String username;
     private String clientVersion;
     private long availableRam;
@@ -401,7 +401,7 @@ public final class LivenessRequestBuilder {
                 JSONObject profile = new JSONObject();
                 profile.put("name", this.profileName);
 
-                profile.put("xml", LivenessConfig.getInstance().serverUrl);
+                profile.put("xml", LivenessConfig.getInstance().serverProfileXml);
 
                 workflowData.put("profile", profile);
                 workflowData.put("face_events", faceEvents);

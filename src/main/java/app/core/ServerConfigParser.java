@@ -186,20 +186,20 @@ public final class ServerConfigParser {
             config.faceDetectionSensitivity = jSONObject.getDouble("face_detection_sensitivity");
             config.detectionMode = FaceDetectionMode.valueOf(jSONObject.getString("face_detection_mode"));
             jSONObject.getString("client_preface_mode");
-            config.sessionId = jSONObject.getString("client_profile_name");
+            config.clientProfileName = jSONObject.getString("client_profile_name");
             if (parts == null || parts.length <= 1) {
-                serverProfile = readAsset(context, "profiles/" + config.sessionId);
+                serverProfile = readAsset(context, "profiles/" + config.clientProfileName);
             } else {
                 serverProfile = parts[1];
             }
             config.licenseKey = serverProfile;
-            config.configFileName = jSONObject.getString("server_profile_name");
+            config.serverProfileName = jSONObject.getString("server_profile_name");
             if (parts == null || parts.length <= 2) {
-                licenseJson = readAsset(context, "profiles/" + config.configFileName);
+                licenseJson = readAsset(context, "profiles/" + config.serverProfileName);
             } else {
                 licenseJson = parts[2];
             }
-            config.serverUrl = licenseJson;
+            config.serverProfileXml = licenseJson;
             try {
                 jSONObject.getBoolean("show_algorithm_feedback");
             } catch (JSONException e12) {
