@@ -283,8 +283,8 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                 self.autocaptureEnabled = LivenessConfig.getInstance().checkDevicePosition;
                 self.autocaptureTimeoutSec = LivenessConfig.getInstance().timeoutSeconds;
                 self.maxFrameIntervalSec = LivenessConfig.getInstance().stabilityThreshold;
-                self.minimumFrameCount = LivenessConfig.getInstance().previewHeight;
-                self.requiredFrameCount = LivenessConfig.getInstance().previewWidth;
+                self.minimumFrameCount = LivenessConfig.getInstance().compliantFramesBeforeCollection;
+                self.requiredFrameCount = LivenessConfig.getInstance().maxTransmittedFrames;
                 self.camera.setAutocaptureMinimumFrameCount(self.minimumFrameCount);
                 self.camera.setAutocaptureLenientFrameCount(self.lenientCount);
                 String key = LivenessConfig.getInstance().licenseKey;
@@ -518,7 +518,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
         ths.multiFaceMode = false;
         ths.timedOut = false;
         ths.previewActive.set(false);
-        int height = LivenessConfig.getInstance().previewHeight;
+        int height = LivenessConfig.getInstance().compliantFramesBeforeCollection;
 
         ths.retryCount = 0;
         ths.savedCount = 0L;
@@ -1146,7 +1146,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                         long accepted = this.acceptedFrameCount;
                         double captureDuration = accepted > 0L ? this.trackingDuration / 1000.0D / accepted : 0.0D;
                         if (captureListener != null) {
-                            int maxFrames = LivenessConfig.getInstance().previewWidth;
+                            int maxFrames = LivenessConfig.getInstance().maxTransmittedFrames;
 
                             if (this.rawFrames.size() >= 2 && this.savedCount > 0L && this.evaluatedCount > 0L) {
                                 this.timestamps.size();

@@ -29,8 +29,8 @@ public class LivenessConfig {
     public double faceDetectionSensitivity = 0.7;
     public boolean debugMode = false;
     public String clientProfileName;
-    public int previewWidth;
-    public int previewHeight;
+    public int maxTransmittedFrames;
+    public int compliantFramesBeforeCollection;
     public float scaleX = 1.0F;
     public float scaleY = 1.0F;
 
@@ -56,7 +56,7 @@ public class LivenessConfig {
     public double minDistance;
     public double maxDistance;
     public double targetDistance;
-    public int minFaceSize;
+    public int autocaptureMinimumFrameCount;
     public double stabilityThreshold;
     public ArrayList<String> warningMessages;
     public ArrayList<String> errorMessages;

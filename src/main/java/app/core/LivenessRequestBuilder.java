@@ -407,7 +407,7 @@ public final class LivenessRequestBuilder {
                 workflowData.put("face_events", faceEvents);
                 workflowData.put("algorithms", algorithmData);
             }
-            workflowData.put("autocapture_minimum_frame_count", livenessConfig.minFaceSize);
+            workflowData.put("autocapture_minimum_frame_count", livenessConfig.autocaptureMinimumFrameCount);
             workflowData.put("face_detection_min_size", livenessConfig.faceDetectionMinSize);
             workflowData.put("face_detection_max_size", livenessConfig.faceDetectionMaxSize);
             workflowData.put("face_detection_granularity", livenessConfig.faceDetectionGranularity);

@@ -211,17 +211,17 @@ public final class ServerConfigParser {
                 e13.getMessage();
             }
             try {
-                config.previewHeight = jSONObject.getInt("compliant_frames_before_collection");
+                config.compliantFramesBeforeCollection = jSONObject.getInt("compliant_frames_before_collection");
             } catch (JSONException e14) {
                 e14.getMessage();
             }
             try {
-                config.previewWidth = jSONObject.getInt("max_transmitted_frames");
+                config.maxTransmittedFrames = jSONObject.getInt("max_transmitted_frames");
             } catch (JSONException e15) {
                 e15.getMessage();
             }
             try {
-                config.minFaceSize = jSONObject.getInt("server_autocapture_minimum_frame_count");
+                config.autocaptureMinimumFrameCount = jSONObject.getInt("server_autocapture_minimum_frame_count");
             } catch (JSONException e16) {
                 e16.getMessage();
             }
