@@ -445,8 +445,8 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                     return false;
                 }
                 self.camera.setAutocaptureMode(AutocaptureMode.OBSERVER);
-                self.camera.setAutocaptureMinimumEvaluationTime(LivenessConfig.getInstance().distanceLimit);
-                self.camera.setAutocaptureMinimumComplianceTime(LivenessConfig.getInstance().minDistance);
+                self.camera.setAutocaptureMinimumEvaluationTime(LivenessConfig.getInstance().evaluationTimeBeforeCollection);
+                self.camera.setAutocaptureMinimumComplianceTime(LivenessConfig.getInstance().complianceTimeBeforeCollection);
                 ((Boolean) dispatch(new Object[]{self}, -2075433332, 2075433334,
                         System.identityHashCode(self))).booleanValue();
                 try {

@@ -444,9 +444,9 @@ public class LivenessApi {
                 try {
                     double a1 = workFlowObj.getDouble("evaluation_time_before_collection");
                     if (a1 >= 0.0) {
-                        LivenessConfig.getInstance().distanceLimit = a1;
+                        LivenessConfig.getInstance().evaluationTimeBeforeCollection = a1;
                     }
-                    double b = LivenessConfig.getInstance().distanceLimit;
+                    double b = LivenessConfig.getInstance().evaluationTimeBeforeCollection;
                 } catch (JSONException e) {
                     String tempMessage = e.getMessage();
                 }
@@ -454,9 +454,9 @@ public class LivenessApi {
 
                     double a3 = workFlowObj.getDouble("compliance_time_before_collection");
                     if (a3 >= 0.0) {
-                        LivenessConfig.getInstance().minDistance = a3;
+                        LivenessConfig.getInstance().complianceTimeBeforeCollection = a3;
                     }
-                    double d = LivenessConfig.getInstance().minDistance;
+                    double d = LivenessConfig.getInstance().complianceTimeBeforeCollection;
 
                 } catch (JSONException e) {
                     String tempMessage = e.getMessage();
@@ -466,9 +466,9 @@ public class LivenessApi {
 
                     double a1 = workFlowObj.getDouble("security_level");
                     if (a1 >= 0 && a1 <= 100) {
-                        LivenessConfig.getInstance().maxDistance = a1;
+                        LivenessConfig.getInstance().securityLevel = a1;
                     }
-                    double b1 = LivenessConfig.getInstance().maxDistance;
+                    double b1 = LivenessConfig.getInstance().securityLevel;
 
                 } catch (JSONException e) {
                     String tempMessage = e.getMessage();
@@ -478,9 +478,9 @@ public class LivenessApi {
 
                     double a2 = workFlowObj.getDouble("detection_sensitivity");
                     if (a2 >= 0 && a2 <= 100) {
-                        LivenessConfig.getInstance().targetDistance = a2;
+                        LivenessConfig.getInstance().detectionSensitivity = a2;
                     }
-                    double c = LivenessConfig.getInstance().targetDistance;
+                    double c = LivenessConfig.getInstance().detectionSensitivity;
 
                 } catch (JSONException e) {
                     String tempMessage = e.getMessage();

@@ -48,14 +48,14 @@ public class LivenessConfig {
     public ArrayList<RegionConfig> regions;
     public double livenessThreshold;
     public String licenseKey;
-    public double distanceLimit;
+    public double evaluationTimeBeforeCollection;
     public double timeoutSeconds;
     public boolean checkDevicePosition = true;
 
     public FaceDetectionMode detectionMode = FaceDetectionMode.LOCKED_FACE_BY_SIZE;
-    public double minDistance;
-    public double maxDistance;
-    public double targetDistance;
+    public double complianceTimeBeforeCollection;
+    public double securityLevel;
+    public double detectionSensitivity;
     public int autocaptureMinimumFrameCount;
     public double stabilityThreshold;
     public ArrayList<String> warningMessages;
@@ -108,10 +108,10 @@ public class LivenessConfig {
         regions = new ArrayList<>();
         initialized = false;
         licenseStatus = "unset";
-        distanceLimit = 1.5;
-        minDistance = 0;
-        maxDistance = 42;
-        targetDistance = 21;
+        evaluationTimeBeforeCollection = 1.5;
+        complianceTimeBeforeCollection = 0;
+        securityLevel = 42;
+        detectionSensitivity = 21;
         warningMessages = new ArrayList<>();
         errorMessages = new ArrayList<>();
         flashEnabled = false;

@@ -417,8 +417,8 @@ public final class LivenessRequestBuilder {
 
             workflowData.put("jpeg_quality_level", livenessConfig.jpegQuality);
 
-            workflowData.put("security_level", livenessConfig.maxDistance);
-            workflowData.put("detection_sensitivity", livenessConfig.targetDistance);
+            workflowData.put("security_level", livenessConfig.securityLevel);
+            workflowData.put("detection_sensitivity", livenessConfig.detectionSensitivity);
             workflowData.put("perform_construction", appConfig.faceEnabled);
             workflowData.put("timeout", this.timeout);
             workflowData.put("rotation", 0);

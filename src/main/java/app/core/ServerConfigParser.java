@@ -231,14 +231,14 @@ public final class ServerConfigParser {
                 e17.getMessage();
             }
             try {
-                config.distanceLimit = jSONObject.getDouble("evaluation_time_before_collection");
-                config.minDistance = jSONObject.getDouble("compliance_time_before_collection");
+                config.evaluationTimeBeforeCollection = jSONObject.getDouble("evaluation_time_before_collection");
+                config.complianceTimeBeforeCollection = jSONObject.getDouble("compliance_time_before_collection");
             } catch (JSONException e18) {
                 e18.getMessage();
             }
             try {
-                config.maxDistance = jSONObject.getDouble("security_level");
-                config.targetDistance = jSONObject.getDouble("detection_sensitivity");
+                config.securityLevel = jSONObject.getDouble("security_level");
+                config.detectionSensitivity = jSONObject.getDouble("detection_sensitivity");
             } catch (JSONException e19) {
                 e19.getMessage();
             }
