@@ -498,7 +498,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         }
 
         FaceCaptureController.getInstance().captureListener = this;
-        cameraFacing = LivenessConfig.getInstance().initialized ? LivenessApi.CameraFacing.REARWARD : LivenessApi.CameraFacing.FORWARD;
+        cameraFacing = LivenessConfig.getInstance().useBackCamera ? LivenessApi.CameraFacing.REARWARD : LivenessApi.CameraFacing.FORWARD;
         // From API 21 the id comes from a Camera2 lookup by lens facing, and Camera2 is used only
         // if that camera supports it. cameraId therefore holds a Camera2 id or a Camera1 index
         // depending on useCamera2.
@@ -542,7 +542,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         captureSource.setFrameHandler(FaceCaptureController.getInstance());
         captureSource.forceOpen = true;
         captureSource.reopen();
-        final float zoom = LivenessConfig.getInstance().scaleX;
+        final float zoom = LivenessConfig.getInstance().clientZoom;
         // A defaultZoom of 0 means "use the profile's scaleX". Example: defaultZoom 0 and scaleX
         // 1.5 give zoomLevel 1.5, while defaultZoom 2 gives 2.0 whatever scaleX is.
         captureSource.zoom = (float) (AppConfig.getInstance().minRatio == 0 ? zoom : AppConfig.getInstance().minRatio);
@@ -556,7 +556,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         }
 
         if (cameraFacing == LivenessApi.CameraFacing.REARWARD) {
-            final float uZoom = LivenessConfig.getInstance().scaleY;
+            final float uZoom = LivenessConfig.getInstance().cameraZoom;
             captureSource.flipped = true;
             // The rear camera is mirrored, and scaleY is applied as scaleX only when it is at
             // least 1.

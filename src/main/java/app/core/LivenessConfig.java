@@ -31,8 +31,8 @@ public class LivenessConfig {
     public String clientProfileName;
     public int maxTransmittedFrames;
     public int compliantFramesBeforeCollection;
-    public float scaleX = 1.0F;
-    public float scaleY = 1.0F;
+    public float clientZoom = 1.0F;
+    public float cameraZoom = 1.0F;
 
     public String serverProfileXml;
     public int jpegQuality = 75;
@@ -64,7 +64,7 @@ public class LivenessConfig {
     public double angleOffset;
     public String lastResult;
 
-    public boolean initialized;
+    public boolean useBackCamera;
     public String licenseStatus;
 
     public static final class OverlayItem {
@@ -106,7 +106,7 @@ public class LivenessConfig {
         actionDescriptors = new HashMap<>();
         overlayItems = new ArrayList<>();
         regions = new ArrayList<>();
-        initialized = false;
+        useBackCamera = false;
         licenseStatus = "unset";
         evaluationTimeBeforeCollection = 1.5;
         complianceTimeBeforeCollection = 0;

@@ -447,7 +447,7 @@ public final class LivenessRequestBuilder {
         JSONObject metaData = new JSONObject();
         long firstFrameSeconds = new Double(firstFrameTimestamp).longValue() / 1000L;
         long timestamp = System.currentTimeMillis() / 1000L;
-        String cameraFacing = LivenessConfig.getInstance().initialized ? "back" : "front";
+        String cameraFacing = LivenessConfig.getInstance().useBackCamera ? "back" : "front";
         String clientVersionCleaned = this.clientVersion.replace("Knomi-S-Face-", "");
         if (clientVersionCleaned.contains("KnomiDebugVersion-")) {
             clientVersionCleaned = clientVersionCleaned.replaceFirst("KnomiDebugVersion-", "");

@@ -243,12 +243,12 @@ public final class ServerConfigParser {
                 e19.getMessage();
             }
             try {
-                config.scaleX = (float) jSONObject.getDouble("client_zoom");
-                config.initialized = jSONObject.getBoolean("use_back_camera");
-                config.scaleY = (float) jSONObject.getDouble("camera_zoom");
+                config.clientZoom = (float) jSONObject.getDouble("client_zoom");
+                config.useBackCamera = jSONObject.getBoolean("use_back_camera");
+                config.cameraZoom = (float) jSONObject.getDouble("camera_zoom");
             } catch (JSONException e20) {
-                if (config.initialized) {
-                    config.scaleY = 1.75f;
+                if (config.useBackCamera) {
+                    config.cameraZoom = 1.75f;
                 }
             }
             try {
