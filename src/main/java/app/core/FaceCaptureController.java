@@ -228,7 +228,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                 return false;
             }
 
-            if (self.running.get() && LivenessConfig.getInstance().checkDevicePosition) {
+            if (self.running.get() && LivenessConfig.getInstance().prefaceEnabled) {
                 int slot = nextSlot + 1;
                 currentSlot = slot % 128;
                 return true;
@@ -243,11 +243,11 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                 helper.recording = true;
             }
             self.lastFrameTime = 0L;
-            if (!(self.autocaptureEnabled = LivenessConfig.getInstance().checkDevicePosition)) {
+            if (!(self.autocaptureEnabled = LivenessConfig.getInstance().prefaceEnabled)) {
                 self.running.set(true);
                 self.finished.set(false);
                 self.autocaptureTimeoutSec = LivenessConfig.getInstance().timeoutSeconds;
-                self.maxFrameIntervalSec = LivenessConfig.getInstance().stabilityThreshold;
+                self.maxFrameIntervalSec = LivenessConfig.getInstance().imageInterval;
                 self.externalSource = false;
                 String status = LivenessConfig.getInstance().licenseStatus;
                 int slot = nextSlot + 87;
@@ -280,9 +280,9 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                 if (status.contains("active")) {
                     self.externalSource = true;
                 }
-                self.autocaptureEnabled = LivenessConfig.getInstance().checkDevicePosition;
+                self.autocaptureEnabled = LivenessConfig.getInstance().prefaceEnabled;
                 self.autocaptureTimeoutSec = LivenessConfig.getInstance().timeoutSeconds;
-                self.maxFrameIntervalSec = LivenessConfig.getInstance().stabilityThreshold;
+                self.maxFrameIntervalSec = LivenessConfig.getInstance().imageInterval;
                 self.minimumFrameCount = LivenessConfig.getInstance().compliantFramesBeforeCollection;
                 self.requiredFrameCount = LivenessConfig.getInstance().maxTransmittedFrames;
                 self.camera.setAutocaptureMinimumFrameCount(self.minimumFrameCount);
@@ -701,7 +701,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
     private void scheduleTimeout() {
         int slot = nextSlot + 109;
         currentSlot = slot % 128;
-        double timeoutSec = LivenessConfig.getInstance().livenessThreshold;
+        double timeoutSec = LivenessConfig.getInstance().streamDuration;
 
         if (timeoutSec > 0.0D) {
             final FaceCaptureController controller = this;

@@ -543,8 +543,8 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         captureSource.forceOpen = true;
         captureSource.reopen();
         final float zoom = LivenessConfig.getInstance().clientZoom;
-        // A defaultZoom of 0 means "use the profile's scaleX". Example: defaultZoom 0 and scaleX
-        // 1.5 give zoomLevel 1.5, while defaultZoom 2 gives 2.0 whatever scaleX is.
+        // A defaultZoom of 0 means "use the profile's clientZoom". Example: defaultZoom 0 and clientZoom
+        // 1.5 give zoomLevel 1.5, while defaultZoom 2 gives 2.0 whatever clientZoom is.
         captureSource.zoom = (float) (AppConfig.getInstance().minRatio == 0 ? zoom : AppConfig.getInstance().minRatio);
         // Set autofocus.
         if ((LivenessConfig.getInstance().actionSequence != null && LivenessConfig.getInstance().actionSequence.size() > 0) || useCamera2) {
@@ -558,14 +558,14 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         if (cameraFacing == LivenessApi.CameraFacing.REARWARD) {
             final float uZoom = LivenessConfig.getInstance().cameraZoom;
             captureSource.flipped = true;
-            // The rear camera is mirrored, and scaleY is applied as scaleX only when it is at
+            // The rear camera is mirrored, and cameraZoom is applied as the scale factor only when it is at
             // least 1.
             if (uZoom >= 1.0f) {
                 captureSource.scaleFactor = uZoom;
             }
         }
-        // The overlay scale follows the same zoom rule, but only when scaleX exceeds 1. Example:
-        // scaleX 1.0 and defaultZoom 2 set zoomLevel to 2 but leave feedbackView.scaleFactor
+        // The overlay scale follows the same zoom rule, but only when clientZoom exceeds 1. Example:
+        // clientZoom 1.0 and defaultZoom 2 set zoomLevel to 2 but leave feedbackView.scaleFactor
         // untouched.
         final boolean resize = zoom > 1.0f;
         feedbackView = view.findViewById(R.id.feedback_overlay);
@@ -590,7 +590,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             feedbackView.scaleFactor = (float) (AppConfig.getInstance().minRatio == 0 ? zoom : AppConfig.getInstance().minRatio);
         // The preface region is the controller's face rectangle only when device position is
         // checked, otherwise empty.
-        feedbackView.setPrefaceROI(LivenessConfig.getInstance().checkDevicePosition ? FaceCaptureController.getInstance().faceRect : new RectF());
+        feedbackView.setPrefaceROI(LivenessConfig.getInstance().prefaceEnabled ? FaceCaptureController.getInstance().faceRect : new RectF());
         // Output images are 480 wide by 640 high.
         feedbackView.finalImageWidth = 480f;
         feedbackView.finalImageHeight = 640f;
@@ -845,8 +845,8 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             {
                 if (sensorCollector != null) {
                     // Overrides the true set above, so after setup recording always equals
-                    // flashEnabled.
-                    sensorCollector.recording = LivenessConfig.getInstance().flashEnabled;
+                    // sensorDataCollection.
+                    sensorCollector.recording = LivenessConfig.getInstance().sensorDataCollection;
                 }
             }
         }

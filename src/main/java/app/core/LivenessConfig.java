@@ -36,8 +36,8 @@ public class LivenessConfig {
 
     public String serverProfileXml;
     public int jpegQuality = 75;
-    public boolean flashEnabled = false;
-    public boolean cameraReady = false;
+    public boolean sensorDataCollection = false;
+    public boolean fusionScoreEnabled = false;
     public String serverProfileName = "mobile_auth_server_1.0.xml";
     public ArrayList<String> actionSequence = new ArrayList<>();
     public ArrayList<String> supportedActions;
@@ -46,22 +46,22 @@ public class LivenessConfig {
     public ArrayList<OverlayItem> overlayItems;
 
     public ArrayList<RegionConfig> regions;
-    public double livenessThreshold;
+    public double streamDuration;
     public String licenseKey;
     public double evaluationTimeBeforeCollection;
     public double timeoutSeconds;
-    public boolean checkDevicePosition = true;
+    public boolean prefaceEnabled = true;
 
     public FaceDetectionMode detectionMode = FaceDetectionMode.LOCKED_FACE_BY_SIZE;
     public double complianceTimeBeforeCollection;
     public double securityLevel;
     public double detectionSensitivity;
     public int autocaptureMinimumFrameCount;
-    public double stabilityThreshold;
-    public ArrayList<String> warningMessages;
+    public double imageInterval;
+    public ArrayList<String> unfusedAlgorithms;
     public ArrayList<String> errorMessages;
 
-    public double angleOffset;
+    public double likelyToBeLiveThreshold;
     public String lastResult;
 
     public boolean useBackCamera;
@@ -97,7 +97,7 @@ public class LivenessConfig {
 
     /**
      * Field initializers run before this body, so actionSequence already exists when it is
-     * cleared. Fields not set here, such as livenessThreshold and licenseKey, keep the language
+     * cleared. Fields not set here, such as streamDuration and licenseKey, keep the language
      * defaults of 0 or null.
      */
     public LivenessConfig() {
@@ -112,14 +112,14 @@ public class LivenessConfig {
         complianceTimeBeforeCollection = 0;
         securityLevel = 42;
         detectionSensitivity = 21;
-        warningMessages = new ArrayList<>();
+        unfusedAlgorithms = new ArrayList<>();
         errorMessages = new ArrayList<>();
-        flashEnabled = false;
-        cameraReady = false;
-        angleOffset = 0;
+        sensorDataCollection = false;
+        fusionScoreEnabled = false;
+        likelyToBeLiveThreshold = 0;
         timeoutSeconds = 3;
-        stabilityThreshold = 0.2;
-        checkDevicePosition = true;
+        imageInterval = 0.2;
+        prefaceEnabled = true;
         lastResult = "";
     }
 }

@@ -352,7 +352,7 @@ public final class LivenessRequestBuilder {
                 JSONArray algorithmData = new JSONArray();
                 ArrayList<LivenessConfig.OverlayItem> overlayItems = livenessConfig.overlayItems;
                 ArrayList<LivenessConfig.RegionConfig> regions = livenessConfig.regions;
-                AbstractCollection<?> warningConfig = livenessConfig.warningMessages;
+                AbstractCollection<?> warningConfig = livenessConfig.unfusedAlgorithms;
 
                 try {
                     if (regions.size() > 0) {
@@ -422,8 +422,8 @@ public final class LivenessRequestBuilder {
             workflowData.put("perform_construction", appConfig.faceEnabled);
             workflowData.put("timeout", this.timeout);
             workflowData.put("rotation", 0);
-            workflowData.put("enable_face_liveness_fusion_score", livenessConfig.cameraReady);
-            workflowData.put("likely_to_be_live_threshold", livenessConfig.angleOffset);
+            workflowData.put("enable_face_liveness_fusion_score", livenessConfig.fusionScoreEnabled);
+            workflowData.put("likely_to_be_live_threshold", livenessConfig.likelyToBeLiveThreshold);
             workflowData.put("timestamp", System.currentTimeMillis() / 1000L);
             this.sensorReading = encodeSensorLists(sensorValues, flags, true);
             workflowData.put("sensorReading", encodeSensorLists(sensorValues, flags, false));

@@ -73,15 +73,15 @@ public final class ServerConfigParser {
                 e.getMessage();
             }
             try {
-                config.stabilityThreshold = jSONObject.getDouble("image_interval");
+                config.imageInterval = jSONObject.getDouble("image_interval");
             } catch (Exception e2) {
-                config.stabilityThreshold = 0.0d;
+                config.imageInterval = 0.0d;
                 e2.getMessage();
             }
             try {
-                config.checkDevicePosition = jSONObject.getBoolean("preface_enabled");
+                config.prefaceEnabled = jSONObject.getBoolean("preface_enabled");
             } catch (Exception e3) {
-                config.checkDevicePosition = true;
+                config.prefaceEnabled = true;
                 e3.getMessage();
             }
             try {
@@ -164,7 +164,7 @@ public final class ServerConfigParser {
                 e9.getMessage();
             }
             try {
-                config.flashEnabled = jSONObject.getBoolean("sensor_data_collection");
+                config.sensorDataCollection = jSONObject.getBoolean("sensor_data_collection");
             } catch (JSONException e10) {
                 e10.getMessage();
             }
@@ -206,7 +206,7 @@ public final class ServerConfigParser {
                 e12.getMessage();
             }
             try {
-                config.livenessThreshold = jSONObject.getDouble("stream_duration");
+                config.streamDuration = jSONObject.getDouble("stream_duration");
             } catch (JSONException e13) {
                 e13.getMessage();
             }
@@ -256,8 +256,8 @@ public final class ServerConfigParser {
                 int xyIndex = 0;
                 while (xyIndex < algoXy.length()) {
                     String unfusedAlgo = algoXy.getString(xyIndex);
-                    if (!config.warningMessages.contains(unfusedAlgo)) {
-                        config.warningMessages.add(unfusedAlgo);
+                    if (!config.unfusedAlgorithms.contains(unfusedAlgo)) {
+                        config.unfusedAlgorithms.add(unfusedAlgo);
                     }
                     xyIndex++;
                 }
@@ -283,12 +283,12 @@ public final class ServerConfigParser {
                 e23.getMessage();
             }
             try {
-                config.cameraReady = jSONObject.getBoolean("enable_face_liveness_fusion_score");
+                config.fusionScoreEnabled = jSONObject.getBoolean("enable_face_liveness_fusion_score");
             } catch (JSONException e24) {
                 e24.getMessage();
             }
             try {
-                config.angleOffset = jSONObject.getDouble("likely_to_be_live_threshold");
+                config.likelyToBeLiveThreshold = jSONObject.getDouble("likely_to_be_live_threshold");
             } catch (JSONException e25) {
                 e25.getMessage();
             }
