@@ -100,8 +100,8 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
     public boolean hasCompliance;
     public boolean feedbackEnabled;
 
-    private double faceSizeRatio;
-    private double faceSizeMin;
+    private double faceMinSize;
+    private double faceMaxSize;
     private double faceGranularity;
     private double faceSensitivity;
     private FaceDetectionMode faceDetectionMode;
@@ -637,8 +637,8 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
 
     private boolean initFaceDetectionSettings() {
         LivenessConfig cfg = LivenessConfig.getInstance();
-        faceSizeRatio = cfg.faceDetectionMinSize;
-        faceSizeMin = cfg.faceDetectionMaxSize;
+        faceMinSize = cfg.faceDetectionMinSize;
+        faceMaxSize = cfg.faceDetectionMaxSize;
         faceGranularity = cfg.faceDetectionGranularity;
         faceSensitivity = cfg.faceDetectionSensitivity;
         String mode = ConfigHolder.basePath.toLowerCase();
@@ -656,7 +656,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
             int slot = currentSlot + 79;
             nextSlot = slot % 128;
             try {
-                videoJni.setFaceDetectionSize(faceSizeRatio, faceSizeMin);
+                videoJni.setFaceDetectionSize(faceMinSize, faceMaxSize);
                 videoJni.setFaceDetectionGranularity(faceGranularity);
                 videoJni.setFaceDetectionSensitivity(faceSensitivity);
                 videoJni.setFaceDetectionMode(faceDetectionMode);
