@@ -442,9 +442,9 @@ public class LivenessApi {
                 // detection_sensitivity accept only 0 to 100. Out-of-range values are ignored
                 // without an error.
                 try {
-                    double a1 = workFlowObj.getDouble("evaluation_time_before_collection");
-                    if (a1 >= 0.0) {
-                        LivenessConfig.getInstance().evaluationTimeBeforeCollection = a1;
+                    double evaluationTime = workFlowObj.getDouble("evaluation_time_before_collection");
+                    if (evaluationTime >= 0.0) {
+                        LivenessConfig.getInstance().evaluationTimeBeforeCollection = evaluationTime;
                     }
                     double b = LivenessConfig.getInstance().evaluationTimeBeforeCollection;
                 } catch (JSONException e) {
@@ -452,9 +452,9 @@ public class LivenessApi {
                 }
                 try {
 
-                    double a3 = workFlowObj.getDouble("compliance_time_before_collection");
-                    if (a3 >= 0.0) {
-                        LivenessConfig.getInstance().complianceTimeBeforeCollection = a3;
+                    double complianceTime = workFlowObj.getDouble("compliance_time_before_collection");
+                    if (complianceTime >= 0.0) {
+                        LivenessConfig.getInstance().complianceTimeBeforeCollection = complianceTime;
                     }
                     double d = LivenessConfig.getInstance().complianceTimeBeforeCollection;
 
@@ -464,9 +464,9 @@ public class LivenessApi {
                 }
                 try {
 
-                    double a1 = workFlowObj.getDouble("security_level");
-                    if (a1 >= 0 && a1 <= 100) {
-                        LivenessConfig.getInstance().securityLevel = a1;
+                    double securityLevel = workFlowObj.getDouble("security_level");
+                    if (securityLevel >= 0 && securityLevel <= 100) {
+                        LivenessConfig.getInstance().securityLevel = securityLevel;
                     }
                     double b1 = LivenessConfig.getInstance().securityLevel;
 
@@ -476,9 +476,9 @@ public class LivenessApi {
                 }
                 try {
 
-                    double a2 = workFlowObj.getDouble("detection_sensitivity");
-                    if (a2 >= 0 && a2 <= 100) {
-                        LivenessConfig.getInstance().detectionSensitivity = a2;
+                    double detectionSensitivity = workFlowObj.getDouble("detection_sensitivity");
+                    if (detectionSensitivity >= 0 && detectionSensitivity <= 100) {
+                        LivenessConfig.getInstance().detectionSensitivity = detectionSensitivity;
                     }
                     double c = LivenessConfig.getInstance().detectionSensitivity;
 
@@ -498,19 +498,19 @@ public class LivenessApi {
      * string when there is no video data or it is not valid JSON.
      */
     public final String buildVideoPayload() {
-        String str1 = "";
+        String emptyPayload = "";
         JSONObject jsonObject = new JSONObject();
 
         try {
             // Both null and unparsable video data give "", never null.
             if (videoData == null) {
-                return str1;
+                return emptyPayload;
             }
 
             jsonObject.put("video", new JSONObject(videoData));
 
         } catch (JSONException e) {
-            return str1;
+            return emptyPayload;
         }
 
         return jsonObject.toString();
