@@ -446,9 +446,7 @@ public class LivenessApi {
                     if (evaluationTime >= 0.0) {
                         LivenessConfig.getInstance().evaluationTimeBeforeCollection = evaluationTime;
                     }
-                    double b = LivenessConfig.getInstance().evaluationTimeBeforeCollection;
                 } catch (JSONException e) {
-                    String tempMessage = e.getMessage();
                 }
                 try {
 
@@ -456,10 +454,8 @@ public class LivenessApi {
                     if (complianceTime >= 0.0) {
                         LivenessConfig.getInstance().complianceTimeBeforeCollection = complianceTime;
                     }
-                    double d = LivenessConfig.getInstance().complianceTimeBeforeCollection;
 
                 } catch (JSONException e) {
-                    String tempMessage = e.getMessage();
 
                 }
                 try {
@@ -468,10 +464,8 @@ public class LivenessApi {
                     if (securityLevel >= 0 && securityLevel <= 100) {
                         LivenessConfig.getInstance().securityLevel = securityLevel;
                     }
-                    double b1 = LivenessConfig.getInstance().securityLevel;
 
                 } catch (JSONException e) {
-                    String tempMessage = e.getMessage();
 
                 }
                 try {
@@ -480,14 +474,11 @@ public class LivenessApi {
                     if (detectionSensitivity >= 0 && detectionSensitivity <= 100) {
                         LivenessConfig.getInstance().detectionSensitivity = detectionSensitivity;
                     }
-                    double c = LivenessConfig.getInstance().detectionSensitivity;
 
                 } catch (JSONException e) {
-                    String tempMessage = e.getMessage();
 
                 }
             } catch (JSONException e) {
-                String tempMessage = e.getMessage();
 
             }
         }
