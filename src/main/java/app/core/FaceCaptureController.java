@@ -368,38 +368,38 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                 }
 
                 int[] angles = self.camera.getPropertyValues(CameraProperty.ROTATION_ANGLE);
-                int i2 = 0;
+                int index = 0;
                 while (true) {
-                    if (i2 >= angles.length) {
+                    if (index >= angles.length) {
                         self.camera.setPropertyIndex(CameraProperty.ROTATION_ANGLE, 0);
                         break;
                     }
-                    if (rotationAngle != angles[i2]) {
-                        i2++;
+                    if (rotationAngle != angles[index]) {
+                        index++;
                         int next = currentSlot + 9;
                         nextSlot = next % 128;
                         continue;
                     }
                     int next = currentSlot + 47;
                     nextSlot = next % 128;
-                    self.camera.setPropertyIndex(CameraProperty.ROTATION_ANGLE, i2);
-                    int selectedAngle = angles[i2];
+                    self.camera.setPropertyIndex(CameraProperty.ROTATION_ANGLE, index);
+                    int selectedAngle = angles[index];
                     break;
                 }
 
                 int[] widths = self.camera.getPropertyValues(CameraProperty.CAPTURE_WIDTH);
                 int[] heights = self.camera.getPropertyValues(CameraProperty.CAPTURE_HEIGHT);
-                i2 = 0;
+                index = 0;
                 while (true) {
-                    if (i2 >= widths.length) {
+                    if (index >= widths.length) {
                         self.camera.setPropertyIndex(CameraProperty.CAPTURE_WIDTH, 0);
                         break;
                     }
-                    if (previewWidth == widths[i2]) {
+                    if (previewWidth == widths[index]) {
                         int next = nextSlot + 117;
                         currentSlot = next % 128;
-                        if (previewHeight == heights[i2]) {
-                            self.camera.setPropertyIndex(CameraProperty.CAPTURE_WIDTH, i2);
+                        if (previewHeight == heights[index]) {
+                            self.camera.setPropertyIndex(CameraProperty.CAPTURE_WIDTH, index);
                             int[] pWidthArray = self.camera.getPropertyValues(CameraProperty.PREVIEW_WIDTH);
                             for (int j = 0; j < pWidthArray.length; ++j) {
                                 if (previewWidth == pWidthArray[j]) {
@@ -412,7 +412,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                             break;
                         }
                     }
-                    ++i2;
+                    ++index;
                 }
 
                 PrefaceJNI prefaceJni = null;
