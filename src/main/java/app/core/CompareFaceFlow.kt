@@ -17,7 +17,7 @@ class CompareFaceFlow(private val verifier: FaceVerifier) {
             val record = ProfileDatabaseProvider.getDatabase().credentialTable()
                 .getByProfileId(profileId)
                 .firstOrNull()
-            val st = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
             // Use the photo when present, otherwise the thumbnail
             val reference = record?.let {
                 if (it.photoBase64.isNullOrEmpty()) it.thumbnailBase64 else it.photoBase64
@@ -27,19 +27,18 @@ class CompareFaceFlow(private val verifier: FaceVerifier) {
                 MessageError (if (SitaSDK.optionalConfig.useSampleProfile())
                     reference
                 else output.note)) { message ->
-                val msg = message.lowScore
+                val normalizedSimilarity = message.lowScore
                 // An empty photo means the thumbnail was compared, so the thumbnail threshold
                 // applies.
-                val th = if (record?.photoBase64.isNullOrEmpty()) {
+                val threshold = if (record?.photoBase64.isNullOrEmpty()) {
                     VerificationThresholds.vizThreshold
                 } else {
                     VerificationThresholds.dg2Threshold
                 }
-                if (msg != null) {
-                    val normalizedSimilarity = msg
+                if (normalizedSimilarity != null) {
                     // Passes only with no error and a score at or above the threshold, e.g. 0.72
                     // against 0.70 passes and 0.69 fails.
-                    val isVerified = (message.owner == null && th <= normalizedSimilarity.toDouble())
+                    val isVerified = (message.owner == null && threshold <= normalizedSimilarity.toDouble())
                     message.flagged = isVerified
                     message.version = profileId
                     // Not awaited: the outcome may be sent before the row is stored.
@@ -55,8 +54,8 @@ class CompareFaceFlow(private val verifier: FaceVerifier) {
                         errorCode = null,
                         errorDesc = null,
                         similarity = normalizedSimilarity.toDouble(),
-                        threshold = th,
-                        startTime = st
+                        threshold = threshold,
+                        startTime = startTime
                     )
                     trySend(
                         when (isVerified) {
@@ -70,8 +69,8 @@ class CompareFaceFlow(private val verifier: FaceVerifier) {
                         errorCode = message.owner?.errorCode,
                         errorDesc = message.owner?.errorMessage,
                         similarity = null,
-                        threshold = th,
-                        startTime = st
+                        threshold = threshold,
+                        startTime = startTime
                     )
                     // Error code "600" means a network error; otherwise a zero threshold reports
                     // NOT_REQUIRED instead of SERVER_ERROR.
@@ -79,7 +78,7 @@ class CompareFaceFlow(private val verifier: FaceVerifier) {
                         when (message.owner?.errorCode) {
                             "600" -> VerificationOutcome.NETWORK_ERROR
                             else -> {
-                                when (th) {
+                                when (threshold) {
                                     0.0 -> VerificationOutcome.NOT_REQUIRED
                                     else -> VerificationOutcome.SERVER_ERROR
                                 }
