@@ -622,8 +622,7 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
                 request.preview = BitmapFactory.decodeByteArray(savedFrameBytes, 0, savedFrameBytes.length);
             }
 
-            Bitmap base = mergeBitmaps(frameBitmap, greenOverlayBitmap);
-            Bitmap img = base;
+            Bitmap img = mergeBitmaps(frameBitmap, greenOverlayBitmap);
 
             // cos 45 and sin 45 are equal, so m and n both reduce to w*h/sqrt(w*w + h*h). With
             // w=300 and h=400 each is 240, so the image lands at faceRect.left + 240, 240.
