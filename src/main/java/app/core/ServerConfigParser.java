@@ -107,8 +107,8 @@ public final class ServerConfigParser {
             try {
                 JSONArray gestureArray = jSONObject.getJSONArray("client_face_events");
                 config.actionSequence.clear();
-                for (int i2 = 0; i2 < gestureArray.length(); i2++) {
-                    String gesture = gestureArray.getString(i2);
+                for (int i = 0; i < gestureArray.length(); i++) {
+                    String gesture = gestureArray.getString(i);
                     if (!config.actionSequence.contains(gesture)) {
                         config.actionSequence.add(gesture);
                     }
@@ -121,8 +121,8 @@ public final class ServerConfigParser {
                 config.supportedActions.clear();
                 config.actionDescriptors.clear();
                 config.overlayItems.clear();
-                for (int i3 = 0; i3 < fusionAlgos.length(); i3++) {
-                    JSONObject algoObj = fusionAlgos.getJSONObject(i3);
+                for (int i = 0; i < fusionAlgos.length(); i++) {
+                    JSONObject algoObj = fusionAlgos.getJSONObject(i);
                     JSONObject message = algoObj.getJSONObject("messages");
                     String actionName = algoObj.getString("algorithm");
                     message.getString("");
@@ -146,8 +146,8 @@ public final class ServerConfigParser {
                 Object[] decodedName = new Object[1];
                 decodeChars(encodedName, nameLength, decodedName);
                 JSONArray algoArray = jSONObject.getJSONArray((String) decodedName[0]);
-                for (int i4 = 0; i4 < algoArray.length(); i4++) {
-                    JSONObject algoObj2 = algoArray.getJSONObject(i4);
+                for (int i = 0; i < algoArray.length(); i++) {
+                    JSONObject algoObj2 = algoArray.getJSONObject(i);
                     String algoName = algoObj2.getString("name");
                     int threshold2 = algoObj2.optInt("threshold", 0);
                     if (!config.actionDescriptors.containsKey(algoName)) {
@@ -171,8 +171,8 @@ public final class ServerConfigParser {
             try {
                 JSONArray algoArray2 = jSONObject.getJSONArray("realtime_algorithms");
                 config.regions.clear();
-                for (int i5 = 0; i5 < algoArray2.length(); i5++) {
-                    JSONObject algoObj3 = algoArray2.getJSONObject(i5);
+                for (int i = 0; i < algoArray2.length(); i++) {
+                    JSONObject algoObj3 = algoArray2.getJSONObject(i);
                     String algoName2 = algoObj3.getString("name");
                     int threshold3 = algoObj3.optInt("threshold", 0);
                     config.regions.add(new LivenessConfig.RegionConfig(algoName2, threshold3));
