@@ -21,8 +21,7 @@ class VideoInfo(
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
             if (other is VideoInfo) {
-                val gb = other as VideoInfo?
-                if (!(this.video == gb!!.video)) {
+                if (!(this.video == other.video)) {
                     return false
                 }
             } else {
