@@ -26,14 +26,13 @@ class AgeThreshold(
         if (!(other is AgeThreshold)) {
             return false
         }
-        val k = other
-        if (this.minAge != k.minAge) {
+        if (this.minAge != other.minAge) {
             return false
         }
-        if (this.maxAge != k.maxAge) {
+        if (this.maxAge != other.maxAge) {
             return false
         }
         // compareTo counts NaN equal to NaN and 0.0 unequal to -0.0, matching Double.hashCode.
-        return this.threshold.compareTo(k.threshold)==0
+        return this.threshold.compareTo(other.threshold)==0
     }
 }
