@@ -64,7 +64,6 @@ class FaceCheckResult(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is FaceCheckResult) return false
-        val target = other
-        return image == target.image && score == target.score && scoreFrr == target.scoreFrr && isCompliant == target.isCompliant && faceMetrics == target.faceMetrics && workflow == target.workflow && decision == target.decision
+        return image == other.image && score == other.score && scoreFrr == other.scoreFrr && isCompliant == other.isCompliant && faceMetrics == other.faceMetrics && workflow == other.workflow && decision == other.decision
     }
 }
