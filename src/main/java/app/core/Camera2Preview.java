@@ -253,12 +253,12 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
 
             imageReader.setOnImageAvailableListener( this, backgroundHandler );
 
-            int display = activity.getWindowManager().getDefaultDisplay().getRotation();
+            int displayRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
             int sensorOrientation = characteristics.get( CameraCharacteristics.SENSOR_ORIENTATION );
             boolean swapDimensions = false;
             // Dimensions swap when the sensor is mounted perpendicular to the current display
             // rotation.
-            switch( display )
+            switch( displayRotation )
             {
                 case Surface.ROTATION_0:
                 case Surface.ROTATION_180:
@@ -282,7 +282,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
             if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                 // The two steps keep the angle in 0..359. A sum of 270 stays 270; a sum of 0
                 // becomes 360 and is then reset to 0.
-                rotationAngle = (sensorOrientation + display * 90) % 360;
+                rotationAngle = (sensorOrientation + displayRotation * 90) % 360;
                 rotationAngle = 360 - (360 - rotationAngle) % 360;
                 if (rotationAngle == 360)
                     rotationAngle = 0;
@@ -291,7 +291,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
             {
                 // Adding 360 keeps the modulo non-negative, e.g. sensor 90 with display value 0
                 // gives 90.
-                rotationAngle = (sensorOrientation - display * 90 + 360) % 360;
+                rotationAngle = (sensorOrientation - displayRotation * 90 + 360) % 360;
             }
             textureView.setRotationAngle( rotationAngle );
 
