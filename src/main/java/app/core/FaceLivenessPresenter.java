@@ -502,7 +502,7 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         // From API 21 the id comes from a Camera2 lookup by lens facing, and Camera2 is used only
         // if that camera supports it. cameraId therefore holds a Camera2 id or a Camera1 index
         // depending on useCamera2.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (cameraFacing == LivenessApi.CameraFacing.REARWARD) {
                 cameraId = CameraUtils.findLensFacing(activity, CameraCharacteristics.LENS_FACING_BACK);
                 if (cameraId == -1) cameraId = CameraUtils.findLensFacing(activity, CameraCharacteristics.LENS_FACING_BACK);
