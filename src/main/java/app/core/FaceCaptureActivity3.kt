@@ -34,7 +34,7 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
                         VerificationThresholds.lastResult = result
 
                         if (profileId != -1L) {
-                            val viewModelCheck = flow { app.core.AttemptCheck(result, viewModel3).run(this) }.asLiveData()
+                            val viewModelCheck = flow { app.core.AttemptCheck(result, faceVerifier).run(this) }.asLiveData()
                             viewModelCheck.observeOnce(this, Observer { awareScreenPassed ->
                                 if (VerificationThresholds.awareEnabled) {
                                     setResult(Activity.RESULT_OK)
@@ -44,13 +44,13 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
                                     if (awareScreenPassed) {
                                         compareFaces(result)
                                     } else {
-                                        val attemptsMade = viewModel3.attemptsMade.value
+                                        val attemptsMade = faceVerifier.attemptsMade.value
                                         val maximumAttemptsAllowed = JsonStore.get(ConfigKey2.FACE_CAPTURE_MAX_ATTEMPT) as Int
 
                                         maxAttemptsReached = attemptsMade >= maximumAttemptsAllowed
 
-                                        viewModel3.attemptCount.value = viewModel3.attemptsMade.value + 1
-                                        VerificationThresholds.attemptCount = viewModel3.attemptCount.value + 1
+                                        faceVerifier.attemptCount.value = faceVerifier.attemptsMade.value + 1
+                                        VerificationThresholds.attemptCount = faceVerifier.attemptCount.value + 1
 
                                         MaterialAlertDialogBuilder(this@FaceCaptureActivity3)
                                             .setTitle(LanguageManager.translate(SIFResources.LIVE_FACE_CAPTURE_LIVENESS_FAILED_TITLE))
@@ -96,7 +96,7 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
                     VerificationThresholds.lastResult = result
 
                     if (profileId != -1L) {
-                        val viewModelCheck = flow { app.core.AttemptCheck(result, viewModel3).run(this) }.asLiveData()
+                        val viewModelCheck = flow { app.core.AttemptCheck(result, faceVerifier).run(this) }.asLiveData()
                         viewModelCheck.observeOnce(this, Observer { awareScreenPassed ->
                             if (VerificationThresholds.awareEnabled) {
                                 setResult(Activity.RESULT_OK)
@@ -106,13 +106,13 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
                                 if (awareScreenPassed) {
                                     compareFaces(result)
                                 } else {
-                                    val attemptsMade = viewModel3.attemptsMade.value
+                                    val attemptsMade = faceVerifier.attemptsMade.value
                                     val maximumAttemptsAllowed = JsonStore.get(ConfigKey2.FACE_CAPTURE_MAX_ATTEMPT) as Int
 
                                     maxAttemptsReached = attemptsMade >= maximumAttemptsAllowed
 
-                                    viewModel3.attemptCount.value = viewModel3.attemptsMade.value + 1
-                                    VerificationThresholds.attemptCount = viewModel3.attemptCount.value + 1
+                                    faceVerifier.attemptCount.value = faceVerifier.attemptsMade.value + 1
+                                    VerificationThresholds.attemptCount = faceVerifier.attemptCount.value + 1
 
                                     MaterialAlertDialogBuilder(this@FaceCaptureActivity3)
                                         .setTitle(LanguageManager.translate(SIFResources.LIVE_FACE_CAPTURE_LIVENESS_FAILED_TITLE))
@@ -153,7 +153,7 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
                     VerificationThresholds.lastResult = result
 
                     if (profileId != -1L) {
-                        val viewModelCheck = flow { app.core.AttemptCheck(result, viewModel3).run(this) }.asLiveData()
+                        val viewModelCheck = flow { app.core.AttemptCheck(result, faceVerifier).run(this) }.asLiveData()
                         viewModelCheck.observeOnce(this, Observer { awareScreenPassed ->
                             if (VerificationThresholds.awareEnabled) {
                                 setResult(Activity.RESULT_OK)
@@ -163,13 +163,13 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
                                 if (awareScreenPassed) {
                                     compareFaces(result)
                                 } else {
-                                    val attemptsMade = viewModel3.attemptsMade.value
+                                    val attemptsMade = faceVerifier.attemptsMade.value
                                     val maximumAttemptsAllowed = JsonStore.get(ConfigKey2.FACE_CAPTURE_MAX_ATTEMPT) as Int
 
                                     maxAttemptsReached = attemptsMade >= maximumAttemptsAllowed
 
-                                    viewModel3.attemptCount.value = viewModel3.attemptsMade.value + 1
-                                    VerificationThresholds.attemptCount = viewModel3.attemptCount.value + 1
+                                    faceVerifier.attemptCount.value = faceVerifier.attemptsMade.value + 1
+                                    VerificationThresholds.attemptCount = faceVerifier.attemptCount.value + 1
 
                                     MaterialAlertDialogBuilder(this@FaceCaptureActivity3)
                                         .setTitle(LanguageManager.translate(SIFResources.LIVE_FACE_CAPTURE_LIVENESS_FAILED_TITLE))
@@ -208,7 +208,7 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
     private fun compareFaces(result: BookingRecord) {
         viewModel.confirmedMutable.value = true
 
-        CompareFaceFlow(viewModel3)
+        CompareFaceFlow(faceVerifier)
             .compareFace(result)
             .asLiveData()
             .observeOnce(this, Observer {
@@ -260,7 +260,7 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
             })
     }
 
-    private val viewModel3: FaceVerifier by viewModels()
+    private val faceVerifier: FaceVerifier by viewModels()
     private var maxAttemptsReached: Boolean = false
 
     /**
@@ -269,8 +269,8 @@ internal open class FaceCaptureActivity3 : PermissionActivity2<BookingRecord>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        viewModel3.lastProfileId.value = profileId
-        VerificationThresholds.attemptCount = viewModel3.attemptCount.value + 1
+        faceVerifier.lastProfileId.value = profileId
+        VerificationThresholds.attemptCount = faceVerifier.attemptCount.value + 1
     }
 
     companion object {
