@@ -202,14 +202,14 @@ public final class FocusTrendAnalyzer {
             }
             // All three axes share the same timestamps, so the resampled lists have equal lengths,
             // which the indexed loop below relies on.
-            ArrayList<ScoreHolder> res1 = buildSegments(sT, sX);
-            ArrayList<ScoreHolder> res2 = buildSegments(sT, sY);
-            ArrayList<ScoreHolder> res3 = buildSegments(sT, sZ);
-            c = res1.size();
+            ArrayList<ScoreHolder> segmentsX = buildSegments(sT, sX);
+            ArrayList<ScoreHolder> segmentsY = buildSegments(sT, sY);
+            ArrayList<ScoreHolder> segmentsZ = buildSegments(sT, sZ);
+            c = segmentsX.size();
             for (int i = 0; i < c; i++) {
-                sreX.add(res1.get(i).score);
-                sreY.add(res2.get(i).score);
-                sreZ.add(res3.get(i).score);
+                sreX.add(segmentsX.get(i).score);
+                sreY.add(segmentsY.get(i).score);
+                sreZ.add(segmentsZ.get(i).score);
             }
             // The sign balance needs at least four resampled values; fewer throw, and the call
             // reports unstable.
@@ -219,17 +219,17 @@ public final class FocusTrendAnalyzer {
 
             // A sign balance outside [0.1, 0.9] on any axis flags the trace.
             isUnstable = fsb[0] > highThreshold || fsb[0] < lowThreshold || fsb[1] > highThreshold || fsb[1] < lowThreshold || fsb[2] > highThreshold || fsb[2] < lowThreshold;
-            boolean try2 = nzr[0] > ratioThreshold || nzr[1] > ratioThreshold || nzr[2] > ratioThreshold;
-            boolean try3 = nmd[0] > varianceThreshold || nmd[1] > varianceThreshold || nmd[2] > varianceThreshold;
+            boolean zeroRatioFlag = nzr[0] > ratioThreshold || nzr[1] > ratioThreshold || nzr[2] > ratioThreshold;
+            boolean minimumGapFlag = nmd[0] > varianceThreshold || nmd[1] > varianceThreshold || nmd[2] > varianceThreshold;
             for (int i = 0; i < 3; i++) {
                 features.set(i, fsb[i].floatValue());
                 features.set(i + 3, nzr[i].floatValue());
                 features.set(i + 6, nmd[i].floatValue());
             }
             flags.set(0, isUnstable);
-            flags.set(1, try2);
-            flags.set(2, try3);
-            isUnstable = isUnstable || try2 || try3;
+            flags.set(1, zeroRatioFlag);
+            flags.set(2, minimumGapFlag);
+            isUnstable = isUnstable || zeroRatioFlag || minimumGapFlag;
             // The magnetometer sign balance is stored in slots 9-11 but does not affect the
             // result.
             if (magnetometerSamples != null && magnetometerSamples.size() > 0) {
@@ -244,31 +244,31 @@ public final class FocusTrendAnalyzer {
                     sY1.add(magnetometerSamples.get(i).valueY);
                     sZ1.add(magnetometerSamples.get(i).valueZ);
                 }
-                res1 = buildSegments(sT1, sX1);
-                res2 = buildSegments(sT1, sY1);
-                res3 = buildSegments(sT1, sZ1);
+                segmentsX = buildSegments(sT1, sX1);
+                segmentsY = buildSegments(sT1, sY1);
+                segmentsZ = buildSegments(sT1, sZ1);
                 sreX = new ArrayList<Double>();
                 sreY = new ArrayList<Double>();
                 sreZ = new ArrayList<Double>();
-                c = res3.size();
+                c = segmentsZ.size();
                 for (int i = 0; i < c; i++) {
-                    sreX.add(res1.get(i).score);
-                    sreY.add(res2.get(i).score);
-                    sreZ.add(res3.get(i).score);
+                    sreX.add(segmentsX.get(i).score);
+                    sreY.add(segmentsY.get(i).score);
+                    sreZ.add(segmentsZ.get(i).score);
                 }
                 fsb = new Double[]{signBalanceScore(sreX), signBalanceScore(sreY), signBalanceScore(sreZ)};
                 nzr = new Double[]{zeroRatio(sreX), zeroRatio(sreY), zeroRatio(sreZ)};
                 nmd = new Double[]{minimumDifference(sreX), minimumDifference(sreY), minimumDifference(sreZ)};
-                try2 = nzr[0] > ratioThreshold || nzr[1] > ratioThreshold || nzr[2] > ratioThreshold;
-                try3 = nmd[0] > varianceThreshold || nmd[1] > varianceThreshold || nmd[2] > varianceThreshold;
+                zeroRatioFlag = nzr[0] > ratioThreshold || nzr[1] > ratioThreshold || nzr[2] > ratioThreshold;
+                minimumGapFlag = nmd[0] > varianceThreshold || nmd[1] > varianceThreshold || nmd[2] > varianceThreshold;
                 for (int i = 0; i < 3; i++) {
                     features.set(i + +9, fsb[i].floatValue());
                     features.set(i + 12, nzr[i].floatValue());
                     features.set(i + 15, nmd[i].floatValue());
                 }
-                flags.set(3, try2);
-                flags.set(4, try3);
-                isUnstable = isUnstable || try2 || try3;
+                flags.set(3, zeroRatioFlag);
+                flags.set(4, minimumGapFlag);
+                isUnstable = isUnstable || zeroRatioFlag || minimumGapFlag;
             }
             // Early returns and exceptions leave this slot as the previous call set it.
             flags.set(5, isUnstable);
