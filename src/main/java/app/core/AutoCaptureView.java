@@ -121,10 +121,10 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
                 brightLatch.close();
 
                 if (activityRef.get().activityRef != null && activityRef.get().activityRef.get() != null && !stopped) {
-                    Activity activity3 = activityRef.get().activityRef != null ? activityRef.get().activityRef.get() : null;
+                    Activity currentActivity = activityRef.get().activityRef != null ? activityRef.get().activityRef.get() : null;
 
-                    if (activity3 != null && !stopped) {
-                        activity3.runOnUiThread(new BrightnessTask(this, activity3));
+                    if (currentActivity != null && !stopped) {
+                        currentActivity.runOnUiThread(new BrightnessTask(this, currentActivity));
                     }
                 }
 
