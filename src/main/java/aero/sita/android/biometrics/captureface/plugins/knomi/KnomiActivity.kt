@@ -445,6 +445,6 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
     /**
      * Errors from the library's reporter callback are not acted on here.
      */
-    override fun onErrorReporter(p0: Int, p1: String?, p2: Context?) {
+    override fun onErrorReporter(code: Int, message: String?, context: Context?) {
     }
 }
