@@ -90,15 +90,15 @@ class VerificationTracker : BaseViewModel2() {
          */
         fun getThreshold(band: Int, hasPhoto: Boolean): Double {
             try {
-                val type1 = object : TypeToken<List<ThresholdRange>>() {}.type
-                var type: String
+                val listType = object : TypeToken<List<ThresholdRange>>() {}.type
+                var thresholdJson: String
                 if (hasPhoto) {
                     // Chip-photo and visual-zone checks read separate threshold tables.
-                    type = ConfigStore.store["verificationThreshold_DG2"].toString()
+                    thresholdJson = ConfigStore.store["verificationThreshold_DG2"].toString()
                 } else {
-                    type = ConfigStore.store["verificationThreshold_VIZ"].toString()
+                    thresholdJson = ConfigStore.store["verificationThreshold_VIZ"].toString()
                 }
-                val scoreThresholds: List<ThresholdRange> = Gson().fromJson(type, type1)
+                val scoreThresholds: List<ThresholdRange> = Gson().fromJson(thresholdJson, listType)
                 return scoreThresholds.firstOrNull { band in it.minBound..it.maxBound }?.thresholdScore ?: 100.0
             } catch (ex: Exception) {
                 ErrorReporter.logger?.logError(ex)
