@@ -17,12 +17,11 @@ object ThresholdLookup {
             } catch (e: Exception) {
                 storedJson = JsonStore.get(key) as String
             }
-            val json1 = storedJson
             val type = object : TypeToken<List<AgeThreshold>>() {}.type
-            val json2List = Gson().fromJson<List<AgeThreshold>>(json1, type)
+            val thresholds = Gson().fromJson<List<AgeThreshold>>(storedJson, type)
             // Bounds are inclusive and the first band in list order wins: with bands 0–12 and
             // 12–18, age 12 gets the first.
-            val target = json2List.find { it.minAge <= age && age <= it.maxAge }
+            val target = thresholds.find { it.minAge <= age && age <= it.maxAge }
             return target?.threshold ?: defaultThreshold
         } catch (e: Exception) {
             try {
