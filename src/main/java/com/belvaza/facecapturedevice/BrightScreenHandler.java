@@ -25,11 +25,11 @@ public class BrightScreenHandler {
                             WindowManager.LayoutParams layoutParams = window.getAttributes();
                             if (brightness) {
                                 // A value of 1 is full brightness for this window only.
-                                layoutParams.screenBrightness = 1;
+                                layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
                             } else {
                                 // A value of -1 drops the override, so the user's system
                                 // brightness applies again.
-                                layoutParams.screenBrightness = -1;
+                                layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                             }
                             float sb = layoutParams.screenBrightness;
                             // The edited attributes take effect only once they are set back on the
