@@ -28,7 +28,7 @@ public final class BrightnessTask implements Runnable {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
 
         // Set brightness to maximum
-        layoutParams.screenBrightness = 1.0F;
+        layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         // Changing the returned params has no effect until they are set back on the window. The
         // latch opens only after that, so waiters proceed with full brightness already requested.
         window.setAttributes(layoutParams);
