@@ -14,7 +14,7 @@ public final class BrightnessRestorer implements Runnable {
     public final void run() {
         Window window = activity.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.screenBrightness = -1.0f;
+        params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         window.setAttributes(params);
     }
 
