@@ -31,7 +31,6 @@ public class BrightScreenHandler {
                                 // brightness applies again.
                                 layoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
                             }
-                            float sb = layoutParams.screenBrightness;
                             // The edited attributes take effect only once they are set back on the
                             // window.
                             window.setAttributes(layoutParams);
