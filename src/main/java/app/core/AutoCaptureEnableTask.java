@@ -18,7 +18,6 @@ public final class AutoCaptureEnableTask implements Runnable {
 			// Enable auto capture mode
 			controller.jni.captureSessionEnableAutocapture(true);
 		} catch (Exception ex) {
-			String TAG = controller.TAG;
 			ex.getMessage();
 		}
 	}
