@@ -383,7 +383,6 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                     int next = currentSlot + 47;
                     nextSlot = next % 128;
                     self.camera.setPropertyIndex(CameraProperty.ROTATION_ANGLE, index);
-                    int selectedAngle = angles[index];
                     break;
                 }
 
@@ -518,7 +517,6 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
         ths.multiFaceMode = false;
         ths.timedOut = false;
         ths.previewActive.set(false);
-        int height = LivenessConfig.getInstance().compliantFramesBeforeCollection;
 
         ths.retryCount = 0;
         ths.savedCount = 0L;
