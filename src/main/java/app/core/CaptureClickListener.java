@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class CaptureClickListener implements View.OnClickListener {
 
-	private FaceCaptureActivity presenter;
+	private FaceCaptureActivity activity;
 
-	public CaptureClickListener(FaceCaptureActivity controller) {
-		this.presenter = controller;
+	public CaptureClickListener(FaceCaptureActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		FaceCaptureActivity.closeActivity(this.presenter);
+		FaceCaptureActivity.closeActivity(this.activity);
 	}
 }
