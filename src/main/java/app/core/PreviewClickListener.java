@@ -7,14 +7,14 @@ import android.view.View;
  */
 public final class PreviewClickListener implements View.OnClickListener {
 
-	private FaceCaptureActivity presenter;
+	private FaceCaptureActivity activity;
 
-	public PreviewClickListener(FaceCaptureActivity controller) {
-		this.presenter = controller;
+	public PreviewClickListener(FaceCaptureActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		FaceCaptureActivity.toggleCamera(this.presenter);
+		FaceCaptureActivity.toggleCamera(this.activity);
 	}
 }
