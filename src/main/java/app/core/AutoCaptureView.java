@@ -347,7 +347,6 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
                     PhaseTimer.advancePhase(phaseTimer);
                     break;
                 case 4: // COMPLETE phase
-                    FaceCaptureController controller2 = FaceCaptureController.getInstance();
                     // Waits until advancePhase has stamped timer.timestamp and a later frame
                     // arrives. Storing result.retries in phaseStartTime then makes onCaptureStart
                     // fire once, unless retries is 0.
@@ -734,10 +733,10 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
         ArrayList<Boolean> flags = analyzer.flags;
         String status = LivenessConfig.getInstance().licenseStatus;
         sensorCollector = this.sensorCollector;
-        String payload2 = requestBuilder.buildPayload(frameBundleRef, sensorCollector.accelerometerSamples, sensorCollector.magneticSamples, feats, flags);
+        String payload = requestBuilder.buildPayload(frameBundleRef, sensorCollector.accelerometerSamples, sensorCollector.magneticSamples, feats, flags);
 
         keyB = LivenessConfig.getInstance().licenseStatus;
-        this.activityRef.get().videoData = payload2;
+        this.activityRef.get().videoData = payload;
         this.activityRef.get().initialized.open();
         requestBuilder.cameraSettings = null;
         requestBuilder.runtimeCollectionStatistics = null;
@@ -758,8 +757,8 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
         // The activity must still be reachable. Capture restarts on the UI thread, and the state
         // becomes ABORT after posting.
         this.aborted.set(true);
-        Activity a2 = this.activityRef.get().activityRef != null ? this.activityRef.get().activityRef.get() : null;
-        a2.runOnUiThread(new Runnable() { public final void run() {
+        Activity activity = this.activityRef.get().activityRef != null ? this.activityRef.get().activityRef.get() : null;
+        activity.runOnUiThread(new Runnable() { public final void run() {
             AutoCaptureView.this.startCapture();
         }});
 
@@ -943,9 +942,7 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
                             if (darkImg != null) {
                                 darkImg.setVisibility(View.GONE);
                             }
-                            AtomicLong brightAt = timer.brightStartedAt;
-                            brightAt.set(System.currentTimeMillis());
-                            AtomicLong aLong2 = timer.brightStartedAt;
+                            timer.brightStartedAt.set(System.currentTimeMillis());
                             timer.owner2().resetDisplayBitmap(true);
                         } else {
                             ImageView brightImg = owner.brightImageView;
@@ -956,9 +953,7 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
                             if (darkImg != null) {
                                 darkImg.setVisibility(View.VISIBLE);
                             }
-                            AtomicLong darkAt = timer.darkStartedAt;
-                            darkAt.set(System.currentTimeMillis());
-                            AtomicLong aLong2 = timer.darkStartedAt;
+                            timer.darkStartedAt.set(System.currentTimeMillis());
                             timer.owner2().resetDisplayBitmap(false);
                         }
                     } else {
