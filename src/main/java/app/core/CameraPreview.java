@@ -554,7 +554,6 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
 
         while (!cleared && attempts < 3) {
             try {
-                int sz = previewBuffers.size();
                 previewBuffers.clear();
                 cleared = true;
             } catch (Exception e) {
@@ -832,8 +831,6 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             clearPreviewBuffers();
             allocatePreviewBuffers();
         }
-        int pwidth = previewSize.width;
-        int pheight = previewSize.height;
         flatParameters.setPreviewSize(previewSize.width, previewSize.height);
         Point size1 = new Point();
         display.getSize(size1);
