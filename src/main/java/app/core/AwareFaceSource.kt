@@ -36,13 +36,13 @@ class AwareFaceSource(
             // The request is stored with the response, so the raw JSON holds both images and the
             // result.
             val json = Gson().toJson(AwareRawData(request, raw))
-            val score2 = ScoreRecord(
+            val record = ScoreRecord(
               0L,
               lowScore = score,
               highScore = percent,
               description = json,
             )
-            onComplete(score2)
+            onComplete(record)
           }
 
           is ApiResult.HttpError -> {
@@ -76,14 +76,11 @@ class AwareFaceSource(
           }
 
           is ApiResult.HttpError -> {
-            val message = result.message
-            val code = result.code
             return@collect onResult(null)
 
           }
 
           is ApiResult.Failure -> {
-            val message = result.message
             return@collect onResult(null)
           }
         }
