@@ -18,12 +18,12 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.runBlocking
 
 object ApiService : ApiClient() {
-    private lateinit var scope: HttpClient
+    private lateinit var httpClient: HttpClient
 
     override fun setup() {
-        // Configures TokenManager only on the first call, because scope is assigned last. Later
-        // calls do nothing. Analytics must be set before setup() and scope read after it.
-        if (!::scope.isInitialized) {
+        // Configures TokenManager only on the first call, because httpClient is assigned last. Later
+        // calls do nothing. Analytics must be set before setup() and httpClient read after it.
+        if (!::httpClient.isInitialized) {
             TokenManager.enable(config)
 
             config.analytics?.let {
@@ -31,7 +31,7 @@ object ApiService : ApiClient() {
             }
 
             TokenManager.setup()
-            scope = TokenManager.store
+            httpClient = TokenManager.store
         }
     }
 
@@ -41,8 +41,8 @@ object ApiService : ApiClient() {
     override fun enable(config: ApiConfig) {
         super.enable(config)
         // Every call updates the base config, but TokenManager keeps whatever config it was first
-        // given. Once scope exists, a later enable() never reaches it again.
-        if (!::scope.isInitialized) {
+        // given. Once httpClient exists, a later enable() never reaches it again.
+        if (!::httpClient.isInitialized) {
             TokenManager.enable(config)
 
             config.analytics?.let {
@@ -50,13 +50,13 @@ object ApiService : ApiClient() {
             }
 
             TokenManager.setup()
-            scope = TokenManager.store
+            httpClient = TokenManager.store
         }
     }
 
     fun analyzeFaces(request: String): Flow<ApiResult<JsonObject>> = flow {
         emit(TokenManager.executeApiCall({
-            val response = scope.post(withBaseUrl("/biometrics/faces/analyze")) {
+            val response = httpClient.post(withBaseUrl("/biometrics/faces/analyze")) {
                 setBody(request)
             }
             // The body must be a JSON object. An array or a primitive makes asJsonObject throw
@@ -67,7 +67,7 @@ object ApiService : ApiClient() {
 
     fun authentication(request: CompareRequest): Flow<ApiResult<CompareResponse>> = flow {
         emit(TokenManager.executeApiCall({
-            val response = scope.post(withBaseUrl("/biometrics/compare")) {
+            val response = httpClient.post(withBaseUrl("/biometrics/compare")) {
                 setBody(request)
             }
             Gson().fromJson(response.bodyAsText(Charsets.UTF_8), CompareResponse::class.java)
@@ -91,13 +91,13 @@ object ApiService : ApiClient() {
                 when (requestType) {
                     DeviceRequestType.FIND,
                     DeviceRequestType.ADD -> {
-                        scope.post(withBaseUrl(endpoint)) {
+                        httpClient.post(withBaseUrl(endpoint)) {
                             setBody(request)
                         }
                     }
 
                     DeviceRequestType.DELETE -> {
-                        scope.delete(withBaseUrl(endpoint)) {
+                        httpClient.delete(withBaseUrl(endpoint)) {
                             setBody(request)
                         }
                     }
@@ -117,13 +117,13 @@ object ApiService : ApiClient() {
                 when (requestType) {
                     RequestType.FIND,
                     RequestType.ADD -> {
-                        scope.post(withBaseUrl(endpoint)) {
+                        httpClient.post(withBaseUrl(endpoint)) {
                             setBody(body)
                         }
                     }
 
                     RequestType.DELETE -> {
-                        scope.delete(withBaseUrl(endpoint)) {
+                        httpClient.delete(withBaseUrl(endpoint)) {
                             setBody(body)
                         }
                     }
@@ -136,7 +136,7 @@ object ApiService : ApiClient() {
         body: EnquiryForm
     ): Flow<ApiResult<HttpResponse>> = flow {
         emit(TokenManager.executeApiCall({
-            scope.post(withBaseUrl("/contact-us")) {
+            httpClient.post(withBaseUrl("/contact-us")) {
                 setBody(body)
             }.body<HttpResponse>()
         }, { parseResponse(it) }))
