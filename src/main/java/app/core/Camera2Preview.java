@@ -1157,7 +1157,7 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
         }
 
         @Override
-        public void onError(CameraDevice cameraDevice, int i)
+        public void onError(CameraDevice cameraDevice, int error)
         {
             cameraLock.release();
             if( cameraDevice != null )
