@@ -17,7 +17,7 @@ public final class ErrorDialogListener implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		FaceCaptureActivity3.cancelAndRunBack(this.callback, dialogInterface);
 	}
 }
