@@ -14,7 +14,7 @@ public final class RetryDialogListener implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	public final void onClick(DialogInterface dialogInterface, int i) {
+	public final void onClick(DialogInterface dialogInterface, int which) {
 		BaseEnrolmentActivity.finishWithProfile(owner);
 	}
 }
