@@ -74,21 +74,21 @@ public final class ServerConfigParser {
             }
             try {
                 config.imageInterval = jSONObject.getDouble("image_interval");
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 config.imageInterval = 0.0d;
-                e2.getMessage();
+                e.getMessage();
             }
             try {
                 config.prefaceEnabled = jSONObject.getBoolean("preface_enabled");
-            } catch (Exception e3) {
+            } catch (Exception e) {
                 config.prefaceEnabled = true;
-                e3.getMessage();
+                e.getMessage();
             }
             try {
                 config.lastResult = jSONObject.getString("direction");
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 config.lastResult = "";
-                e4.getMessage();
+                e.getMessage();
             }
             try {
                 JSONObject groupObj = new JSONObject();
@@ -101,8 +101,8 @@ public final class ServerConfigParser {
                 groupObj.put("lighting_intensity", jSONObject.getString("data_category_lighting_intensity"));
                 groupObj.put("live", jSONObject.getString("data_category_live"));
                 groupObj.put("spoof_type", jSONObject.getString("data_category_spoof_type"));
-            } catch (Exception e5) {
-                e5.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             try {
                 JSONArray gestureArray = jSONObject.getJSONArray("client_face_events");
@@ -113,8 +113,8 @@ public final class ServerConfigParser {
                         config.actionSequence.add(gesture);
                     }
                 }
-            } catch (Exception e6) {
-                e6.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             try {
                 JSONArray fusionAlgos = jSONObject.getJSONArray("client_algorithms_threshold");
@@ -134,8 +134,8 @@ public final class ServerConfigParser {
                         config.actionDescriptors.put(actionName, new LivenessConfig.ActionConfig());
                     }
                 }
-            } catch (Exception e7) {
-                e7.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             try {
                 config.supportedActions.clear();
@@ -155,18 +155,18 @@ public final class ServerConfigParser {
                         config.overlayItems.add(new LivenessConfig.OverlayItem(algoName, threshold2));
                     }
                 }
-            } catch (Exception e8) {
-                e8.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             try {
                 jSONObject.getBoolean("enable_liveness_on_device");
-            } catch (JSONException e9) {
-                e9.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.sensorDataCollection = jSONObject.getBoolean("sensor_data_collection");
-            } catch (JSONException e10) {
-                e10.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 JSONArray algoArray2 = jSONObject.getJSONArray("realtime_algorithms");
@@ -177,8 +177,8 @@ public final class ServerConfigParser {
                     int threshold3 = algoObj3.optInt("threshold", 0);
                     config.regions.add(new LivenessConfig.RegionConfig(algoName2, threshold3));
                 }
-            } catch (JSONException e11) {
-                e11.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             config.faceDetectionMinSize = jSONObject.getDouble("face_detection_min_size");
             config.faceDetectionMaxSize = jSONObject.getDouble("face_detection_max_size");
@@ -202,51 +202,51 @@ public final class ServerConfigParser {
             config.serverProfileXml = licenseJson;
             try {
                 jSONObject.getBoolean("show_algorithm_feedback");
-            } catch (JSONException e12) {
-                e12.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.streamDuration = jSONObject.getDouble("stream_duration");
-            } catch (JSONException e13) {
-                e13.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.compliantFramesBeforeCollection = jSONObject.getInt("compliant_frames_before_collection");
-            } catch (JSONException e14) {
-                e14.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.maxTransmittedFrames = jSONObject.getInt("max_transmitted_frames");
-            } catch (JSONException e15) {
-                e15.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.autocaptureMinimumFrameCount = jSONObject.getInt("server_autocapture_minimum_frame_count");
-            } catch (JSONException e16) {
-                e16.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.jpegQuality = jSONObject.getInt("jpeg_quality_level");
-            } catch (JSONException e17) {
-                e17.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.evaluationTimeBeforeCollection = jSONObject.getDouble("evaluation_time_before_collection");
                 config.complianceTimeBeforeCollection = jSONObject.getDouble("compliance_time_before_collection");
-            } catch (JSONException e18) {
-                e18.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.securityLevel = jSONObject.getDouble("security_level");
                 config.detectionSensitivity = jSONObject.getDouble("detection_sensitivity");
-            } catch (JSONException e19) {
-                e19.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.clientZoom = (float) jSONObject.getDouble("client_zoom");
                 config.useBackCamera = jSONObject.getBoolean("use_back_camera");
                 config.cameraZoom = (float) jSONObject.getDouble("camera_zoom");
-            } catch (JSONException e20) {
+            } catch (JSONException e) {
                 if (config.useBackCamera) {
                     config.cameraZoom = 1.75f;
                 }
@@ -261,8 +261,8 @@ public final class ServerConfigParser {
                     }
                     xyIndex++;
                 }
-            } catch (Exception e21) {
-                e21.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             try {
                 char[] encodedErrorKey = {};
@@ -279,22 +279,22 @@ public final class ServerConfigParser {
                     }
                     errorIndex++;
                 }
-            } catch (Exception e23) {
-                e23.getMessage();
+            } catch (Exception e) {
+                e.getMessage();
             }
             try {
                 config.fusionScoreEnabled = jSONObject.getBoolean("enable_face_liveness_fusion_score");
-            } catch (JSONException e24) {
-                e24.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             try {
                 config.likelyToBeLiveThreshold = jSONObject.getDouble("likely_to_be_live_threshold");
-            } catch (JSONException e25) {
-                e25.getMessage();
+            } catch (JSONException e) {
+                e.getMessage();
             }
             return true;
-        } catch (JSONException e51) {
-            e51.getMessage();
+        } catch (JSONException e) {
+            e.getMessage();
             return false;
         }
     }
@@ -602,8 +602,8 @@ public final class ServerConfigParser {
                     payloadBuilder.append(currentLine);
                 }
                 reader.close();
-            } catch (IOException e8) {
-                e8.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
             return payloadBuilder.toString();
         } catch (Throwable thrown) {
