@@ -23,14 +23,14 @@ public final class CameraOpener implements Runnable {
                 Camera camera = null;
                 try {
                     camera = Camera.open(cameraId);
-                } catch (Exception e2) {
-                    e2.getMessage();
+                } catch (Exception e) {
+                    e.getMessage();
                 }
                 targetPreview.camera = camera;
                 if (target.preview.camera == null) {
                     Context context = target.preview.context;
-                    int cameraId2 = CameraUtils.findCameraIdFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
-                    target.preview.camera = cameraId2 != -1 ? CameraUtils.openCamera(context, Camera.CameraInfo.CAMERA_FACING_BACK) : CameraUtils.openCamera(context, Camera.CameraInfo.CAMERA_FACING_FRONT);
+                    int backCameraId = CameraUtils.findCameraIdFacing(Camera.CameraInfo.CAMERA_FACING_BACK);
+                    target.preview.camera = backCameraId != -1 ? CameraUtils.openCamera(context, Camera.CameraInfo.CAMERA_FACING_BACK) : CameraUtils.openCamera(context, Camera.CameraInfo.CAMERA_FACING_FRONT);
                 }
                 CameraPreview.CameraThread cameraThread = target;
                 synchronized (cameraThread) {
