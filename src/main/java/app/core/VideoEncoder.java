@@ -101,8 +101,8 @@ public final class VideoEncoder {
             setupMuxer();
             // Start of the recording window that drainEncoder measures against frameIntervalMs.
             lastFrameTime = System.currentTimeMillis();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -229,8 +229,8 @@ public final class VideoEncoder {
             }
             muxer.release();
             muxer = null;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
