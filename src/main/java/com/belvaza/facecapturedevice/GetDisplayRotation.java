@@ -1,6 +1,7 @@
 package com.belvaza.facecapturedevice;
 
 import android.app.Activity;
+import android.view.Surface;
 
 public class GetDisplayRotation {
     /**
@@ -13,13 +14,13 @@ public class GetDisplayRotation {
         if (activity!=null) {
             int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
             switch(rotation) {
-                case 0: //Surface.ROTATION_0
+                case Surface.ROTATION_0:
                     return 0;
-                case 1://Surface.ROTATION_90
+                case Surface.ROTATION_90:
                     return -90;
-                case 2: //Surface.ROTATION_180
+                case Surface.ROTATION_180:
                     return 180;
-                case 3: //Surface.ROTATION_270
+                case Surface.ROTATION_270:
                     return 90;
                 default: return 0;
             }
