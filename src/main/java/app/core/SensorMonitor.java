@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class SensorMonitor implements SensorEventListener {
     public double lightSum = 0;
-    public int samplingRate = 3;
+    public int samplingRate = SensorManager.SENSOR_DELAY_NORMAL;
 
     public Sensor magneticSensor;
     public Sensor gyroscopeSensor;
