@@ -713,13 +713,11 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
                 savedFrameBytes = new byte[lastFrameBytes.length];
                 System.arraycopy(lastFrameBytes, 0, savedFrameBytes, 0, lastFrameBytes.length);
             }
-            Bitmap displayBitmap = opencvBitmap;
-
             Bitmap maskBitmap = (feedbackMessage == AutoCaptureFeedback.FACE_COMPLIANT)
                     ? greenOverlayBitmap
                     : redOverlayBitmap;
             // Merge with overlay bitmap
-            Bitmap mergedBitmap = mergeBitmaps(displayBitmap, maskBitmap);
+            Bitmap mergedBitmap = mergeBitmaps(opencvBitmap, maskBitmap);
 
             requireActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -747,8 +745,6 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
             try {
                 // Posted before navigation so the final preview and completion text are set first.
                 requireActivity().runOnUiThread(new CompositeRestoreTask(this));
-                double capture = request.threshold;
-                boolean attemptSeconds = (request.autoCapture);
                 // Read while the workflow still exists; it is destroyed next.
                 request.workflowName = captureController.getServerPackageName();
 
