@@ -125,7 +125,7 @@ public final class BiometricDaoImpl implements TravellerDao2 {
   }
 
   @Override
-  public void update(final FaceCapture books) {
+  public void delete(final FaceCapture biometric) {
     if (!__db.getOpenHelper().getWritableDatabase().inTransaction() && __db.getSuspendingTransactionId().get() != null) {
       throw new IllegalStateException("Cannot access database on a different coroutine context inherited from a suspending transaction.");
     }
@@ -134,7 +134,7 @@ public final class BiometricDaoImpl implements TravellerDao2 {
     __db.getInvalidationTracker().syncTriggers$room_runtime_release(_database);
     _database.beginTransaction();
     try {
-      __deletionAdapterOfLogEntry.handle(books);
+      __deletionAdapterOfLogEntry.handle(biometric);
       __db.getOpenHelper().getWritableDatabase().setTransactionSuccessful();
     } finally {
       __db.getOpenHelper().getWritableDatabase().endTransaction();

@@ -30,7 +30,7 @@ object RecordAsyncOps {
 
         TaskExecutor.executor.execute {
             try {
-                DatabaseHolder.getDatabase().scanDao.update(record)
+                DatabaseHolder.getDatabase().scanDao.delete(record)
                 result.postValue(true)
             } catch (e: java.lang.Exception) {
                 result.postValue(false)

@@ -6,7 +6,7 @@ public interface TravellerDao2 {
      */
     long insert(FaceCapture biometric); // Return generated ID
 
-    void update(FaceCapture biometric);
+    void delete(FaceCapture biometric);
 
     void deleteById(long id);
 }
