@@ -6,7 +6,7 @@ public interface MessageRepository2 {
     /**
      * Both queries are keyed by a long id and answer through LiveData.
      */
-    LiveData<TripEvent> getMessages(long j, boolean z);
+    LiveData<TripEvent> getMessages(long id, boolean showSettings);
 
-    LiveData<Boolean> isHidden(long j);
+    LiveData<Boolean> isHidden(long id);
 }
