@@ -146,9 +146,9 @@ open class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
     fun playGuideVideo() {
         try {
             val url = getFaceCaptureLink()
-            val i = Intent(Intent.ACTION_VIEW)
-            i.data = Uri.parse(url)
-            startActivity(i)
+            val intent = Intent(Intent.ACTION_VIEW)
+            intent.data = Uri.parse(url)
+            startActivity(intent)
         } catch (ex: Exception) {
             ReporterDelegate.delegate?.onError(ex)
         }
