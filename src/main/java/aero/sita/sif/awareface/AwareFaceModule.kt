@@ -42,7 +42,7 @@ class AwareFaceModule(
             // Sample records carry the current server timestamp; the image, message and error
             // fields are left empty.
             val timestamp = ServerDate.timestamp
-            val sampleSdk = BookingRecord(
+            val sampleRecord = BookingRecord(
                 enabled = true,
                 archived = true,
                 title = "10.0",
@@ -55,7 +55,7 @@ class AwareFaceModule(
                 reference = "",
             )
             // Here the callback runs synchronously, before captureFace returns.
-            callback.invoke(sampleSdk)
+            callback.invoke(sampleRecord)
             // Returning skips the capture screen entirely, so in sample mode the callback fires
             // exactly once.
             return
