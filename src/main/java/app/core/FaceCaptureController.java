@@ -1151,8 +1151,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                                 int[] avgLumaArr = new int[this.rawFrames.size()];
                                 for (int i = 0; i < this.rawFrames.size(); i++) {
                                     byte[] frameData = this.rawFrames.get(i);
-                                    // 17 is android.graphics.ImageFormat.NV21
-                                    YuvImage yuvImage = new YuvImage(frameData, 17, width, height, null);
+                                    YuvImage yuvImage = new YuvImage(frameData, android.graphics.ImageFormat.NV21, width, height, null);
                                     int centerX = width / 2;
                                     int centerY = height / 2;
                                     Rect rect = new Rect(centerX - 150, centerY - 150, centerX + 150, centerY + 150);
