@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.graphics.drawable.BitmapDrawable;
@@ -514,7 +515,7 @@ public abstract class AutoCaptureView extends CaptureViewBase implements FaceCap
         if (this.captureSource instanceof CameraPreview) {
             // Format 17 is ImageFormat.NV21 on the CameraPreview path; other sources pass data
             // straight through.
-            YuvImage yuv = new YuvImage(data, 17, width, height, null);
+            YuvImage yuv = new YuvImage(data, ImageFormat.NV21, width, height, null);
             CameraUtils.yuvToRgb(bgrBytes, rgbPybuf, yuv.getYuvData(), width, height);
         } else {
             CameraUtils.yuvToRgb(bgrBytes, rgbPybuf, data, width, height);
