@@ -1163,19 +1163,19 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                                     int bh = b.getHeight();
                                     int bw = b.getWidth();
                                     int pixelCount = bw * bh;
-                                    int[] pixels1 = new int[pixelCount];
+                                    int[] pixels = new int[pixelCount];
                                     float[] luminances = new float[pixelCount];
 
-                                    b.getPixels(pixels1, 0, bw, 0, 0, bw, bh);
+                                    b.getPixels(pixels, 0, bw, 0, 0, bw, bh);
 
-                                    for (int ww = 0; ww < pixelCount; ww++) {
-                                        int color = pixels1[ww];
-                                        luminances[ww] = ((float) (Color.red(color) * 299) + Color.green(color) * 587
+                                    for (int pixelIndex = 0; pixelIndex < pixelCount; pixelIndex++) {
+                                        int color = pixels[pixelIndex];
+                                        luminances[pixelIndex] = ((float) (Color.red(color) * 299) + Color.green(color) * 587
                                                 + Color.blue(color) * 114) / 1000.0F;
                                     }
                                     float luminanceSum = 0.0F;
-                                    for (int ww = 0; ww < pixelCount; ww++) {
-                                        luminanceSum += luminances[ww];
+                                    for (int pixelIndex = 0; pixelIndex < pixelCount; pixelIndex++) {
+                                        luminanceSum += luminances[pixelIndex];
                                     }
                                     avgLumaArr[i] = (int) (luminanceSum / pixelCount);
                                     b.recycle();
