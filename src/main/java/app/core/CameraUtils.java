@@ -93,10 +93,10 @@ public final class CameraUtils {
             for (String cameraId : cameraIds) {
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
                 final Integer lensint = characteristics.get(CameraCharacteristics.LENS_FACING);
-                if (lensFacing == 0 && lensint == 0) {
+                if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT && lensint == CameraCharacteristics.LENS_FACING_FRONT) {
                     return lensint;
                 }
-                if (lensFacing == 1 && lensint == 1) {
+                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK && lensint == CameraCharacteristics.LENS_FACING_BACK) {
                     return lensint;
                 }
             }
