@@ -69,11 +69,11 @@ public final class CameraUtils {
             String[] cameraIds = manager.getCameraIdList();
             for (String cameraId : cameraIds) {
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
-                final Integer lensint = characteristics.get(CameraCharacteristics.LENS_FACING);
-                final Integer integer = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
-                if (integer != null && lensint != null && lensint == lensFacing) {
-                    return integer == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
-                            || integer == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3;
+                final Integer cameraFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                final Integer hardwareLevel = characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+                if (hardwareLevel != null && cameraFacing != null && cameraFacing == lensFacing) {
+                    return hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL
+                            || hardwareLevel == CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_3;
                 }
             }
         } catch (CameraAccessException e) {
@@ -92,12 +92,12 @@ public final class CameraUtils {
             String[] cameraIds = manager.getCameraIdList();
             for (String cameraId : cameraIds) {
                 CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
-                final Integer lensint = characteristics.get(CameraCharacteristics.LENS_FACING);
-                if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT && lensint == CameraCharacteristics.LENS_FACING_FRONT) {
-                    return lensint;
+                final Integer cameraFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+                if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT && cameraFacing == CameraCharacteristics.LENS_FACING_FRONT) {
+                    return cameraFacing;
                 }
-                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK && lensint == CameraCharacteristics.LENS_FACING_BACK) {
-                    return lensint;
+                if (lensFacing == CameraCharacteristics.LENS_FACING_BACK && cameraFacing == CameraCharacteristics.LENS_FACING_BACK) {
+                    return cameraFacing;
                 }
             }
         } catch (CameraAccessException e) {
