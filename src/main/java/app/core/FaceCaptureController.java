@@ -489,117 +489,117 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
 
     private static Object resetSession(Object[] args) {
 
-        FaceCaptureController ths = (FaceCaptureController) args[0];
+        FaceCaptureController self = (FaceCaptureController) args[0];
 
         int slot = currentSlot + 63;
         nextSlot = slot % 128;
         int first = slot % 2 != 0 ? 1 : 0;
-        if (first < ths.pendingTracks.size()) {
-            FrameTrack track = ths.pendingTracks.get(first);
+        if (first < self.pendingTracks.size()) {
+            FrameTrack track = self.pendingTracks.get(first);
             throw null;
         }
         int next = nextSlot + 3;
         currentSlot = next % 128;
-        ths.pendingTracks.clear();
-        ths.trackingDuration = 0L;
-        ths.acceptedFrameCount = 0L;
-        ths.trackLost = false;
-        ths.captureRequested.set(false);
-        ths.compliant.set(false);
+        self.pendingTracks.clear();
+        self.trackingDuration = 0L;
+        self.acceptedFrameCount = 0L;
+        self.trackLost = false;
+        self.captureRequested.set(false);
+        self.compliant.set(false);
 
-        ths.frameGate.open();
-        ths.stats.reset();
-        ths.stats.startTime = System.currentTimeMillis();
-        ths.detectedFrameCount = 0L;
-        ths.lastPreviewTime = 0L;
-        ths.analyzedFrameCount = 0L;
-        ths.hasCompliance = false;
-        ths.multiFaceMode = false;
-        ths.timedOut = false;
-        ths.previewActive.set(false);
+        self.frameGate.open();
+        self.stats.reset();
+        self.stats.startTime = System.currentTimeMillis();
+        self.detectedFrameCount = 0L;
+        self.lastPreviewTime = 0L;
+        self.analyzedFrameCount = 0L;
+        self.hasCompliance = false;
+        self.multiFaceMode = false;
+        self.timedOut = false;
+        self.previewActive.set(false);
 
-        ths.retryCount = 0;
-        ths.savedCount = 0L;
-        ths.evaluatedCount = 0L;
+        self.retryCount = 0;
+        self.savedCount = 0L;
+        self.evaluatedCount = 0L;
 
-        FrameBundle bundle = ths.frameBundle;
+        FrameBundle bundle = self.frameBundle;
         if (bundle != null) {
             int step = nextSlot + 97;
             currentSlot = step % 128;
             int i;
             if (step % 2 == 0) {
                 bundle.profiles.clear();
-                i = ths.frameBundle.frames.size() + 1;
+                i = self.frameBundle.frames.size() + 1;
             } else {
                 bundle.profiles.clear();
-                i = ths.frameBundle.frames.size() - 1;
+                i = self.frameBundle.frames.size() - 1;
             }
             for (; i >= 0; --i) {
-                Frame frItem = ths.frameBundle.frames.remove(i);
+                Frame frItem = self.frameBundle.frames.remove(i);
                 frItem.data = null;
                 frItem.source = null;
             }
-            ths.frameBundle.frames.clear();
-            ths.frameBundle = null;
+            self.frameBundle.frames.clear();
+            self.frameBundle = null;
         }
-        for (int i = ths.frames.size() - 1; i >= 0; --i) {
+        for (int i = self.frames.size() - 1; i >= 0; --i) {
             int step = nextSlot + 25;
             currentSlot = step % 128;
-            ths.frames.remove(i).data = null;
+            self.frames.remove(i).data = null;
         }
-        for (int i = ths.rawFrames.size() - 1; i >= 0; --i) {
+        for (int i = self.rawFrames.size() - 1; i >= 0; --i) {
             int step = currentSlot + 63;
             nextSlot = step % 128;
-            byte[] rawItem = ths.rawFrames.remove(i);
+            byte[] rawItem = self.rawFrames.remove(i);
         }
-        ths.rawFrames.clear();
-        int i = ths.timestamps.size() - 1;
+        self.rawFrames.clear();
+        int i = self.timestamps.size() - 1;
         while (i >= 0) {
             int step = currentSlot + 7;
             nextSlot = step % 128;
-            Long tsItem = ths.timestamps.remove(i);
+            Long tsItem = self.timestamps.remove(i);
             if (step % 2 != 0) {
                 i += 24;
             } else {
                 --i;
             }
         }
-        ths.timestamps.clear();
-        ths.frames.clear();
-        ths.capturedImage = null;
-        ths.selectedFrameB = null;
-        ths.selectedFrameA = null;
+        self.timestamps.clear();
+        self.frames.clear();
+        self.capturedImage = null;
+        self.selectedFrameB = null;
+        self.selectedFrameA = null;
         System.gc();
-        ths.selectedName = "NONE";
+        self.selectedName = "NONE";
         ArrayList<String> actions = LivenessConfig.getInstance().actionSequence;
         if (actions.size() == 0 && LivenessConfig.getInstance().supportedActions.size() > 0) {
             for (String act : LivenessConfig.getInstance().supportedActions) {
                 if (act.contains("") || act.contains("")) {
-                    ths.multiFaceMode = true;
+                    self.multiFaceMode = true;
                 }
             }
         } else if (actions.size() > 0) {
             int step = currentSlot + 45;
             nextSlot = step % 128;
             boolean single = step % 2 != 0 ? actions.size() == 0 : actions.size() == 1;
-            ths.selectedName = actions.get(single ? 0 : (int) (System.currentTimeMillis() % actions.size()));
+            self.selectedName = actions.get(single ? 0 : (int) (System.currentTimeMillis() % actions.size()));
             int after = nextSlot + 5;
             currentSlot = after % 128;
         }
-        ths.hasSelection = false;
-        if (!ths.selectedName.equals("NONE")) {
-            ths.hasSelection = true;
+        self.hasSelection = false;
+        if (!self.selectedName.equals("NONE")) {
+            self.hasSelection = true;
         }
         return true;
     }
 
     private static Object disableCapture(Object[] args) {
 
-        FaceCaptureController ths = (FaceCaptureController) args[0];
+        FaceCaptureController self = (FaceCaptureController) args[0];
 
         int slot = currentSlot + 5;
         int next = nextSlot = slot % 128;
-        ths.pendingStop = false;
+        self.pendingStop = false;
         int after = next + 119;
         currentSlot = after % 128;
         if (after % 2 == 0) {
@@ -611,7 +611,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
 
     private static Object findClosestFrame(Object[] args) {
         int i = 0;
-        FaceCaptureController ths = (FaceCaptureController) args[0];
+        FaceCaptureController self = (FaceCaptureController) args[0];
         ArrayList candidates = (ArrayList) args[1];
         long tMin = ((Number) args[2]).longValue();
         long tMax = ((Number) args[3]).longValue();
@@ -624,7 +624,7 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
         for (; i < candidates.size(); ++i) {
             int next = currentSlot + 33;
             nextSlot = next % 128;
-            int diff = (int) Math.abs(targetMs - ths.timestamps.get(((Integer) candidates.get(i)).intValue()).longValue());
+            int diff = (int) Math.abs(targetMs - self.timestamps.get(((Integer) candidates.get(i)).intValue()).longValue());
             if (diff < bestDiff) {
                 bestIdx = ((Integer) candidates.get(i)).intValue();
                 bestDiff = diff;
