@@ -218,9 +218,9 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
         // Samples are removed from the end, which avoids shifting the list, and each one's owner
         // is cleared so a retained sample does not keep the monitor reachable.
         if (sensorCollector.accelerometerSamples != null) {
-            int val = sensorCollector.accelerometerSamples.size() - 1;
-            for (; val >= 0; val--) {
-                sensorCollector.accelerometerSamples.remove(val).owner = null;
+            int index = sensorCollector.accelerometerSamples.size() - 1;
+            for (; index >= 0; index--) {
+                sensorCollector.accelerometerSamples.remove(index).owner = null;
             }
             sensorCollector.accelerometerSamples.clear();
             sensorCollector.accelerometerSamples = null;
@@ -239,9 +239,9 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
             sensorCollector.rotationVectorBuffer = null;
         }
         if (sensorCollector.magneticSamples != null) {
-            int val = sensorCollector.magneticSamples.size() - 1;
-            for (; val >= 0; val--) {
-                sensorCollector.magneticSamples.remove(val).owner = null;
+            int index = sensorCollector.magneticSamples.size() - 1;
+            for (; index >= 0; index--) {
+                sensorCollector.magneticSamples.remove(index).owner = null;
             }
             sensorCollector.magneticSamples.clear();
             sensorCollector.magneticSamples = null;
@@ -399,8 +399,8 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
                             sensorMonitor.accelerometerListener.owner = sensorMonitor;
                             // Leftover samples from an earlier session are removed.
                             if (sensorMonitor.accelerometerSamples.size() > 0) {
-                                for (int val = sensorMonitor.accelerometerSamples.size() - 1; val >= 0; val--) {
-                                    SensorMonitor.AccelerometerSample sample = sensorMonitor.accelerometerSamples.remove(val);
+                                for (int index = sensorMonitor.accelerometerSamples.size() - 1; index >= 0; index--) {
+                                    sensorMonitor.accelerometerSamples.remove(index);
                                 }
                                 sensorMonitor.accelerometerSamples.clear();
                             }
@@ -410,8 +410,8 @@ public final class FaceLivenessPresenter extends AutoCaptureView implements Live
                             sensorMonitor.sensorManager.registerListener(sensorMonitor.magneticSample, sensorMonitor.magneticSensor, sensorMonitor.samplingRate, sensorMonitor.handler);
                             sensorMonitor.magneticSample.owner = sensorMonitor;
                             if (sensorMonitor.magneticSamples.size() > 1) {
-                                for (int val = sensorMonitor.magneticSamples.size() - 1; val >= 0; val--) {
-                                    SensorMonitor.MagneticSample sample = sensorMonitor.magneticSamples.remove(val);
+                                for (int index = sensorMonitor.magneticSamples.size() - 1; index >= 0; index--) {
+                                    sensorMonitor.magneticSamples.remove(index);
                                 }
                                 sensorMonitor.magneticSamples.clear();
                             }
