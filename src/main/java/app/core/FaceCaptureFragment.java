@@ -484,10 +484,9 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
 
         // The caps take bounds.width as their height in both orientations. In portrait faceRect is
         // that wide too, so the caps are semicircles; in landscape they are half-ellipses.
-        var w = bounds.width;
         var r = new RectF();
         RectF face = faceRect;
-        var width = w;
+        var width = bounds.width;
 
         int overlayAlpha = 160; // Semi-transparent
 
@@ -684,8 +683,8 @@ public class FaceCaptureFragment extends FragmentBase implements FaceCaptureCont
 
             Canvas canvas = new Canvas(result);
 
-            Paint phase = new Paint(Paint.FILTER_BITMAP_FLAG);
-            canvas.drawBitmap(img, 0, 0, phase);
+            Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+            canvas.drawBitmap(img, 0, 0, bitmapPaint);
 
             Paint p = new Paint();
             p.setStyle(Paint.Style.FILL);
