@@ -10,9 +10,9 @@ import java.util.Comparator;
  */
 public final class PreviewSizeComparator implements Comparator {
     @Override
-    public int compare(Object obj,Object obj2){
-        Camera.Size ps1=(Camera.Size) obj;
-        Camera.Size ps2=(Camera.Size) obj2;
+    public int compare(Object o1,Object o2){
+        Camera.Size ps1=(Camera.Size) o1;
+        Camera.Size ps2=(Camera.Size) o2;
         int area1=ps1.width*ps1.height;
         int area2=ps2.width*ps2.height;
 
