@@ -17,8 +17,8 @@ import app.core.SingleLiveEvent as Event
 import app.core.IdDocument
 import app.core.MapSource
 import app.core.RemoteDataFacade
-import androidx.lifecycle.MediatorLiveData as SourceMediator
-import androidx.arch.core.util.Function as ValueMapper
+import androidx.lifecycle.MediatorLiveData
+import androidx.arch.core.util.Function
 
 /**
  * Read-only view of a stored travel document. Without an application id it loads the record by
@@ -158,9 +158,9 @@ open class PassportDetailsActivity : BaseActivity() {
                             // value. Each tap adds a new source and observer.
                             val source: LiveData<IdDocument> =
                                 RemoteDataFacade.loadRecord(activity.travelDocumentId)
-                            val mapper: ValueMapper<IdDocument, Event<Boolean>> =
+                            val mapper: Function<IdDocument, Event<Boolean>> =
                                 RemoteDataFacade.RecordMapper()
-                            val mapped = SourceMediator<Event<Boolean>>()
+                            val mapped = MediatorLiveData<Event<Boolean>>()
                             mapped.addSource(source, MapSource(mapped, mapper))
                             mapped.observe(activity, { _ ->
                                 activity.finish()

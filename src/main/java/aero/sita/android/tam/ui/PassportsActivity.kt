@@ -18,13 +18,13 @@ import java.lang.reflect.Method
 import aero.sita.android.tam.R
 import kotlinx.android.synthetic.main.activity_passports.*
 
-import androidx.appcompat.app.AlertDialog as AppAlertDialog
+import androidx.appcompat.app.AlertDialog
 import app.core.ButtonListener
 import app.core.DecodeState
 import app.core.DocumentListAdapter
 import app.core.DocumentViewModel
 import app.core.IdDocument
-import androidx.lifecycle.ViewModelProvider as ModelProvider
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.Observer
 import app.core.PassportNavigator
 import app.core.ReflectionCache
@@ -51,7 +51,7 @@ class PassportsActivity: UnsecureTravellerActivity(), ButtonListener,
         setContentView(R.layout.activity_passports)
         initViews()
         viewModel3 =
-            ModelProvider.AndroidViewModelFactory(application).create(VerificationTracker::class.java)
+            ViewModelProvider.AndroidViewModelFactory(application).create(VerificationTracker::class.java)
     }
 
     override fun onOrientationChanged(aOrientation: Int) {
@@ -168,7 +168,7 @@ class PassportsActivity: UnsecureTravellerActivity(), ButtonListener,
      * @param description int to reference strings.xml
      */
     private fun showAlert(title: Int, description: Int) {
-        AppAlertDialog.Builder(this)
+        AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(description)
             .setPositiveButton("") { dialog, _ -> dialog.cancel() }

@@ -26,7 +26,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Scaffold
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.appcompat.app.AlertDialog as AppDialogs
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.Observer
 import app.core.AppTheme as TemplateDestinationTheme
 import app.core.ReadChipCancelDialogListener
@@ -233,7 +233,7 @@ class SIFReadChipIntroActivity : ExtendReadChipIntroActivity() {
                         // used are carried into the new scan.
                         ServiceLocator.requestPermission(this, attemptCount)
                     } else {
-                        AppDialogs.Builder(this)
+                        AlertDialog.Builder(this)
                             .setMessage(R.string.content_scan_chip_unnable_open_nfc)
                             .setNegativeButton(R.string.action_cancel, ReadChipCancelDialogListener())
                             .setPositiveButton(R.string.action_open_nfc, ReadChipDialogClickListener(this))

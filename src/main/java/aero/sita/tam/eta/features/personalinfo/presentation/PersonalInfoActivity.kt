@@ -22,7 +22,7 @@ import app.core.CipherState
 import common.ConfirmationDialog
 import app.core.ButtonListener as GradientButtonListener
 import app.core.DialogButtonsView as GradientButtonView
-import dagger.android.AndroidInjection as Injector
+import dagger.android.AndroidInjection
 import app.core.KeyedCipherState
 import app.core.LiveDataObserversKt as LiveDataHelper
 import app.core.LoadingDialog
@@ -67,7 +67,7 @@ class PersonalInfoActivity : AutoInjectActivity(), GradientButtonListener, NavCo
     }
 
     fun inject() {
-        Injector.inject(this)
+        AndroidInjection.inject(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -16,7 +16,7 @@ import app.core.CountryRuleKey
 import app.core.CountryRules
 import app.core.DeclarationLookup
 import app.core.FormInputView
-import javax.inject.Inject as InjectMarker
+import javax.inject.Inject
 import app.core.PassengerInfo
 import app.core.PhoneNumberView
 import app.core.PhoneType
@@ -34,7 +34,7 @@ abstract class AddressBaseFragment : AutoInjectFragment(R.layout.fragment_altavo
 
 
 
-    @InjectMarker
+    @Inject
     lateinit var countryProvider: DeclarationLookup
 
     private var phoneListenersAdded = false

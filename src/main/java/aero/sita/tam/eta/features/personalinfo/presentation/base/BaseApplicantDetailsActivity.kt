@@ -28,7 +28,7 @@ import au.gov.homeaffairs.eta.R
 import java.lang.reflect.Method
 import kotlin.math.sign
 import app.core.ActionView
-import androidx.appcompat.app.AlertDialog as AppAlertDialog
+import androidx.appcompat.app.AlertDialog
 import app.core.CipherState
 import app.core.DeviceInfo
 import app.core.DialogUtil
@@ -195,7 +195,7 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
     abstract fun onSecondaryPassportClick(passportId: Long?)
 
     private fun confirmRemoveProfile(travellerId: Long) {
-        var dialog: AppAlertDialog? = null
+        var dialog: AlertDialog? = null
         dialog = DialogUtil.createDialog(this, 2132017417,
             2132017416, 2132017419,
             2132017418,
@@ -230,14 +230,14 @@ abstract class BaseApplicantDetailsActivity : AutoInjectActivity() {
     }
 
     private fun showNoticeDialog() {
-        var dialog: AppAlertDialog? = null
+        var dialog: AlertDialog? = null
         dialog = DialogUtil.createDialog(this, 2132017397,
             2132017396,
             2132018825, onPositiveClickInvocation = { dialog?.cancel() }, cancelable = false)
     }
 
     private fun showCancelableNoticeDialog() {
-        var dialog: AppAlertDialog? = null
+        var dialog: AlertDialog? = null
         dialog = DialogUtil.createDialog(this, 2132017395,
             2132017394,
             2132018825, onPositiveClickInvocation = { dialog?.cancel() }, cancelable = true)
