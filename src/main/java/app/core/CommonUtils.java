@@ -556,9 +556,9 @@ public final class CommonUtils {
             sharedDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             sharedDialog.setContentView(R.layout.dialog_layout);
 
-            TextView dialogText = (TextView) sharedDialog.findViewById(R.id.progress_dialog_text);
+            TextView dialogText = sharedDialog.findViewById(R.id.progress_dialog_text);
 
-            CircleImageView logoImgView = (CircleImageView) sharedDialog.findViewById(R.id.dialog_logo);
+            CircleImageView logoImgView = sharedDialog.findViewById(R.id.dialog_logo);
             logoImgView.setImageDrawable(getLogo());
 
             if(showLoader)
@@ -590,7 +590,7 @@ public final class CommonUtils {
     {
         if(sharedDialog != null)
         {
-            CircleImageView logoImgView = (CircleImageView) sharedDialog.findViewById(R.id.dialog_logo);
+            CircleImageView logoImgView = sharedDialog.findViewById(R.id.dialog_logo);
             logoImgView.setImageDrawable(getLogo());
         }
     }

@@ -13,6 +13,6 @@ final class ControlViewHolder extends RecyclerView.ViewHolder {
 
     public ControlViewHolder(View itemView) {
         super(itemView);
-        this.contentView = (PassportView) itemView.findViewById(R.id.frequent_traveler_contents_view);
+        this.contentView = itemView.findViewById(R.id.frequent_traveler_contents_view);
     }
 }

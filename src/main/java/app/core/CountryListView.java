@@ -44,14 +44,14 @@ public final class CountryListView extends LinearLayout {
         if (multipleSelection) {
             inflate(getContext(), R.layout.country_list_view, this);
 
-            icon = (ImageView) findViewById(R.id.icon);
-            titleView = (TextView) findViewById(R.id.text);
-            addRowLayout = (LinearLayout) findViewById(R.id.add_row_layout);
+            icon = findViewById(R.id.icon);
+            titleView = findViewById(R.id.text);
+            addRowLayout = findViewById(R.id.add_row_layout);
         } else {
 
             inflate(getContext(), R.layout.country_select_list_view, this);
 
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             recyclerView.addItemDecoration(new DividerItemDecoration2(
                             getContext().getResources().getDrawable(
@@ -62,8 +62,8 @@ public final class CountryListView extends LinearLayout {
             recyclerView.setNestedScrollingEnabled(true);
             recyclerView.setHasFixedSize(true);
 
-            ImageView icon = (ImageView) findViewById(R.id.dropdown_icon);
-            labelView = (TextView) findViewById(R.id.label);
+            ImageView icon = findViewById(R.id.dropdown_icon);
+            labelView = findViewById(R.id.label);
 
             Drawable drawable = getContext().getResources().getDrawable(R.drawable.down_grey_arrow);
             Drawable wrapped = drawable.mutate();

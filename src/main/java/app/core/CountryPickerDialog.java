@@ -61,11 +61,11 @@ public final class CountryPickerDialog extends DialogFragment implements SearchV
         this.getDialog().getWindow().getAttributes().windowAnimations = 2132084024;
         // With adjust-resize the window shrinks above the keyboard.
         this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        AppToolbar toolbar = (AppToolbar) root.findViewById(2131363351);
+        AppToolbar toolbar = root.findViewById(2131363351);
         emptyView = root.findViewById(2131362819);
         emptyView.setVisibility(View.GONE);
 
-        ImageView closeButton = (ImageView) root.findViewById(2131361996);
+        ImageView closeButton = root.findViewById(2131361996);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
@@ -105,7 +105,7 @@ public final class CountryPickerDialog extends DialogFragment implements SearchV
         });
 
         searchView = (SearchView) searchItem.getActionView().findViewById(2131363129);
-        TextView searchEditText = (AutoCompleteTextView) searchView.findViewById(2131363128);
+        TextView searchEditText = searchView.findViewById(2131363128);
 
         int colorTextPrimary = ContextCompat.getColor(this.getContext(), 2131100424);
         searchEditText.setTextColor(colorTextPrimary);
@@ -122,10 +122,10 @@ public final class CountryPickerDialog extends DialogFragment implements SearchV
             error.getMessage();
         }
 
-        ImageView searchIcon = (ImageView) searchView.findViewById(2131363118);
+        ImageView searchIcon = searchView.findViewById(2131363118);
         searchIcon.setImageResource(2131231218);
 
-        recyclerView = (RecyclerView) root.findViewById(2131363144);
+        recyclerView = root.findViewById(2131363144);
         // This local refers to the same view as the field.
         RecyclerView recyclerView = this.recyclerView;
         DividerItemDecoration2 decorator = new DividerItemDecoration2(this.getContext().getResources().getDrawable(2131231225));

@@ -71,9 +71,9 @@ public final class CountryPickerDialog2 extends DialogFragment implements Search
 
         MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_search);
         View searchWidget = menuItem.getActionView();
-        searchView = (SearchView) searchWidget.findViewById(2131297365);
+        searchView = searchWidget.findViewById(2131297365);
 
-        AutoCompleteTextView textView = (AutoCompleteTextView) searchView.findViewById(com.stripe.android.R.id.search_src_text);
+        AutoCompleteTextView textView = searchView.findViewById(com.stripe.android.R.id.search_src_text);
         Context context = getContext();
         textView.setTextColor((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? ContextCompat.getColor(context, 2131099843) : context.getResources().getColor(2131099843));
         context = getContext();

@@ -58,7 +58,7 @@ public final class DateInputView extends LinearLayout {
     private void init() {
         int labelColour;
         inflate(getContext(), 2131493097, this);
-        AppCompatEditText labelView = (AppCompatEditText) findViewById(2131296648);
+        AppCompatEditText labelView = findViewById(2131296648);
         if (BookingSession.instance == null) {
             BookingSession.instance = new BookingSession(BookingSession.context);
         }
@@ -77,7 +77,7 @@ public final class DateInputView extends LinearLayout {
             }
         }
         labelView.setTextColor(labelColour);
-        this.inputView = (AppCompatEditText) findViewById(2131296649);
+        this.inputView = findViewById(2131296649);
         this.inputView.setBackgroundDrawable(getResources().getDrawable(com.stripe.android.R.drawable.abc_edit_text_material));
         labelView.setText(this.value);
         setOnClickListener(new DatePickerClickListener(this));

@@ -113,8 +113,8 @@ public final class DateTimePickerDialog extends DialogFragment {
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.date_time_picker_view, (ViewGroup) null, false);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        datePicker = (NumberPicker) view.findViewById(R.id.date_picker);
-        final LinearLayout linearLayout = (LinearLayout) view.findViewById(2131297546);
+        datePicker = view.findViewById(R.id.date_picker);
+        final LinearLayout linearLayout = view.findViewById(2131297546);
         if (AppSession.instance == null) {
             AppSession.instance = new AppSession(AppSession.context);
         }
@@ -130,9 +130,9 @@ public final class DateTimePickerDialog extends DialogFragment {
             color = AppSession.context.getResources().getColor(R.color.sure_blue);
         }
         linearLayout.setBackgroundColor(color);
-        timePicker = (TimePicker) view.findViewById(R.id.time_picker);
-        dateLabel = (TextView) view.findViewById(R.id.date_label);
-        final TextView airportLabel = (TextView) view.findViewById(R.id.airport_label);
+        timePicker = view.findViewById(R.id.time_picker);
+        dateLabel = view.findViewById(R.id.date_label);
+        final TextView airportLabel = view.findViewById(R.id.airport_label);
         // Runs before the pickers are configured. When selectedDate is still null, this sets it
         // to now plus one hour, clamped into range.
         refreshPickers();
@@ -194,7 +194,7 @@ public final class DateTimePickerDialog extends DialogFragment {
         if (airportDict != null) {
             airportLabel.setText(getString(R.string.terminal_five_selected, airportDict.city));
         }
-        TextView done = (TextView) view.findViewById(2131297113);
+        TextView done = view.findViewById(2131297113);
         if (AppSession.instance == null) {
             AppSession.instance = new AppSession(AppSession.context);
         }
@@ -218,7 +218,7 @@ public final class DateTimePickerDialog extends DialogFragment {
                 dismiss();
             }
         });
-        TextView cancel = (TextView) view.findViewById(com.google.firebase.inappmessaging.display.R.id.cancel_action);
+        TextView cancel = view.findViewById(com.google.firebase.inappmessaging.display.R.id.cancel_action);
         if (AppSession.instance == null) {
             AppSession.instance = new AppSession(AppSession.context);
         }

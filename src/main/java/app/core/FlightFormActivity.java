@@ -84,7 +84,7 @@ public final class FlightFormActivity extends ToolbarActivity {
         }
 
         //Section Title
-        TextView sectionTitle = (TextView) this.findViewById(R.id.section_label);
+        TextView sectionTitle = this.findViewById(R.id.section_label);
         // Without a template, the section labels keep their layout defaults.
         if (sectionTitle != null && flightScreenDict != null) {
             if (CommonUtils.isNotEmpty(flightScreenDict.sectionTitle)) {
@@ -96,7 +96,7 @@ public final class FlightFormActivity extends ToolbarActivity {
         }
 
         //Section Footer
-        TextView sectionFooter = (TextView) this.findViewById(R.id.section_footer_label);
+        TextView sectionFooter = this.findViewById(R.id.section_footer_label);
         if (sectionFooter != null && flightScreenDict != null) {
             if (CommonUtils.isNotEmpty(flightScreenDict.sectionFooter)) {
                 sectionFooter.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public final class FlightFormActivity extends ToolbarActivity {
         List<Airport> airports = FormConfigUtil.getAirports();
 
         //Departure Airport (arrival airport for FLIFO_1)
-        this.departureSelector = (AirportSelectView) this.findViewById(R.id.departureSearchField);
+        this.departureSelector = this.findViewById(R.id.departureSearchField);
 
         if (this.departureSelector != null) {
             // Positions follow row order: departure is 0, arrival is 1, and airline is 1, or 2
@@ -269,7 +269,7 @@ public final class FlightFormActivity extends ToolbarActivity {
                 }
             } else {
                 this.departureSelector.setVisibility(View.GONE);
-                TextView view = (TextView) this.findViewById(R.id.label);
+                TextView view = this.findViewById(R.id.label);
                 if (view != null) {
                     view.setVisibility(View.GONE);
                 }
@@ -280,7 +280,7 @@ public final class FlightFormActivity extends ToolbarActivity {
         }
 
         //Arrival Airport
-        this.arrivalSelector = (AirportSelectView) this.findViewById(R.id.arrivalSearchField);
+        this.arrivalSelector = this.findViewById(R.id.arrivalSearchField);
         // The arrival row is wired only for FLIFO_3. Other layouts leave it untouched, and
         // validation ignores it.
         if (this.arrivalSelector != null && this.flightType == FlightType.FLIFO_3) {
@@ -324,7 +324,7 @@ public final class FlightFormActivity extends ToolbarActivity {
                 this.arrivalSelector.setAirports(R.string.lookup_arrival_airport, airports);
             } else {
                 this.arrivalSelector.setVisibility(View.GONE);
-                TextView view = (TextView) this.findViewById(R.id.label);
+                TextView view = this.findViewById(R.id.label);
                 if (view != null) {
                     view.setVisibility(View.GONE);
                 }
@@ -336,7 +336,7 @@ public final class FlightFormActivity extends ToolbarActivity {
 
         //Airline
         List<Airline> airlines = FormConfigUtil.getAirlines();
-        this.airlineSelector = (AirlineSelectView) this.findViewById(R.id.searchAirlineField);
+        this.airlineSelector = this.findViewById(R.id.searchAirlineField);
         if (this.airlineSelector != null) {
             // FLIFO_3 has the extra arrival row, so the airline row moves down one.
             if (flightType == FlightType.FLIFO_3) {

@@ -96,7 +96,7 @@ final public class FlightInfoActivity extends BaseToolbarActivity {
         }
 
         // Подставляем в секцию тайтл
-        TextView sectionTitle = (TextView) findViewById(R.id.sectionTitle);
+        TextView sectionTitle = findViewById(R.id.sectionTitle);
         if (sectionTitle != null) {
             // With no screen data the title keeps its layout visibility. With screen data it is
             // hidden only when its title is null or empty.
@@ -111,7 +111,7 @@ final public class FlightInfoActivity extends BaseToolbarActivity {
         }
 
         // Подставляем в секцию под полями футер
-        TextView sectionFooter = (TextView) findViewById(R.id.sectionFooter);
+        TextView sectionFooter = findViewById(R.id.sectionFooter);
         if (sectionFooter != null) {
             if (this.flightScreenData != null) {
                 if (this.flightScreenData.sectionFooter != null && !this.flightScreenData.sectionFooter.isEmpty()) {
@@ -226,8 +226,8 @@ final public class FlightInfoActivity extends BaseToolbarActivity {
         List<Airport> airports = FormConfigUtils.getAirports();
 
         // Инициализируем только те формы что относятся к выбранной версии
-        departureAirportPicker = (AirportSelectorView) findViewById(R.id.departureAirportView);
-        arrivalAirportPicker = (AirportSelectorView) findViewById(R.id.arrivalAirportView);
+        departureAirportPicker = findViewById(R.id.departureAirportView);
+        arrivalAirportPicker = findViewById(R.id.arrivalAirportView);
 
         // Аэропорт вылета
         if (departureAirportPicker != null) {
@@ -285,7 +285,7 @@ final public class FlightInfoActivity extends BaseToolbarActivity {
                 }
             } else {
                 departureAirportPicker.setVisibility(View.GONE);
-                TextView label = (TextView) findViewById(R.id.departureAirportTextView);
+                TextView label = findViewById(R.id.departureAirportTextView);
                 if (label != null) {
                     label.setVisibility(View.GONE);
                 }
@@ -340,7 +340,7 @@ final public class FlightInfoActivity extends BaseToolbarActivity {
                 arrivalAirportPicker.setAirports(R.string.title_permission_arrival_airport, airports);
             } else {
                 arrivalAirportPicker.setVisibility(View.GONE);
-                TextView label = (TextView) findViewById(R.id.departureAirportTextView);
+                TextView label = findViewById(R.id.departureAirportTextView);
                 if (label != null) {
                     label.setVisibility(View.GONE);
                 }
@@ -354,7 +354,7 @@ final public class FlightInfoActivity extends BaseToolbarActivity {
         List<Airline> airlines = FormConfigUtils.getAirlines();
 
         // Если в списке airlines карты нет данных то прячем поле
-        airlinePicker = (AirlineSelectorView) findViewById(R.id.airlinePickerView);
+        airlinePicker = findViewById(R.id.airlinePickerView);
         if (airlinePicker != null) {
             if (flightType == FlightType.FLIFO_3) {
                 airlinePicker.setPosition(2);

@@ -59,13 +59,13 @@ public final class FlightTimeView
       airlineInput = ((TextInputEditText)findViewById(2131362488));
       timeText = ((TextView)findViewById(2131361977));
       dateText = ((TextView)findViewById(2131361976));
-      ImageView icon = (ImageView)findViewById(2131362115);
+      ImageView icon = findViewById(2131362115);
       int primaryColor = FormConfigUtils.getPrimaryColor();
       // mutate() keeps the tint on this copy, not on every user of the shared drawable.
       Drawable iconDrawable = AppSession.context.getResources().getDrawable(2131231244).mutate();
       iconDrawable.setColorFilter(new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN));
       icon.setImageDrawable(iconDrawable);
-      icon = (ImageView)findViewById(2131362063);
+      icon = findViewById(2131362063);
       primaryColor = FormConfigUtils.getPrimaryColor();
       iconDrawable = AppSession.context.getResources().getDrawable(2131231209).mutate();
       iconDrawable.setColorFilter(new PorterDuffColorFilter(primaryColor, PorterDuff.Mode.SRC_IN));
@@ -117,7 +117,7 @@ public final class FlightTimeView
           boolean is24Hour = DateFormat.is24HourFormat(getContext());
           // This needs the view's context to be a FragmentActivity; the cast fails otherwise.
           paramAnonymousView = ((FragmentActivity)getContext()).getLayoutInflater().inflate(2131558670, null);
-          TextView localTextView = (TextView)paramAnonymousView.findViewById(2131363334);
+          TextView localTextView = paramAnonymousView.findViewById(2131363334);
           if (arrival) {
             localTextView.setText("Arrival Time");
           } else {

@@ -29,10 +29,10 @@ final class FormFieldsView extends LinearLayout {
         this.callback = changeListener;
         inflate(getContext(), 2131558717, this);
         if (!isInEditMode()) {
-            ImageView imageView = (ImageView) findViewById(2131362548);
-            this.fieldContainer = (LinearLayout) findViewById(2131362547);
-            this.removeView = (LinearLayout) findViewById(2131363066);
-            LinearLayout linearLayout = (LinearLayout) findViewById(2131362638);
+            ImageView imageView = findViewById(2131362548);
+            this.fieldContainer = findViewById(2131362547);
+            this.removeView = findViewById(2131363066);
+            LinearLayout linearLayout = findViewById(2131362638);
             getResources();
             linearLayout.setBackgroundColor(Color.WHITE);
             // The drawable is mutated so its tint does not change other users of the same

@@ -42,8 +42,8 @@ final class FormSectionView extends LinearLayout
         this.post = post;
         this.template = template;
         this.inflate(this.getContext(), 2131493147, this);
-        final TextView textView = (TextView)this.findViewById(2131296872);
-        final LinearLayout linearLayout = (LinearLayout)this.findViewById(com.google.android.material.R.id.container);
+        final TextView textView = this.findViewById(2131296872);
+        final LinearLayout linearLayout = this.findViewById(com.google.android.material.R.id.container);
         // With no posted data the view keeps only the inflated layout, with no title set and an
         // empty container.
         if (this.post == null) {
@@ -157,7 +157,7 @@ final class FormSectionView extends LinearLayout
                     }
                     if (!amountCells.isEmpty()) {
                         view = LayoutInflater.from(this.getContext()).inflate(2131493108, (ViewGroup)null);
-                        final TextView amountView = (TextView)view.findViewById(2131297019);
+                        final TextView amountView = view.findViewById(2131297019);
                         amountView.setTextColor(FormConfigUtil.getPrimaryColor());
                         amountView.setTypeface(Typeface.DEFAULT_BOLD);
                         final String value = amountCells.get(0).value;
@@ -186,7 +186,7 @@ final class FormSectionView extends LinearLayout
                         // below as a bold heading.
                         view = LayoutInflater.from(this.getContext()).inflate(2131493131, (ViewGroup)null);
                     }
-                    final TextView textView2 = (TextView)view.findViewById(2131297335);
+                    final TextView textView2 = view.findViewById(2131297335);
                     textView2.setText(s);
                     textView2.setTypeface(Typeface.DEFAULT_BOLD);
                     this.getResources();
@@ -197,7 +197,7 @@ final class FormSectionView extends LinearLayout
                     // Later columns use the plain layout, with the lighter text color and the
                     // default typeface.
                     view = LayoutInflater.from(this.getContext()).inflate(2131493131, (ViewGroup)null);
-                    final TextView textView2 = (TextView)view.findViewById(2131297335);
+                    final TextView textView2 = view.findViewById(2131297335);
                     textView2.setText(s);
                     this.getResources();
                     textView2.setTextColor(-1442840576);

@@ -39,8 +39,8 @@ final class IconTextRow extends LinearLayout {
         // descendants.
         inflate(getContext(), R.layout.lyt_passport_row, this);
 
-        icon = (ImageView) findViewById(R.id.icon);
-        titleText = (TextView) findViewById(R.id.titleText);
-        detailText = (TextView) findViewById(R.id.detailText);
+        icon = findViewById(R.id.icon);
+        titleText = findViewById(R.id.titleText);
+        detailText = findViewById(R.id.detailText);
     }
 }

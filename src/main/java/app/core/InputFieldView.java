@@ -24,7 +24,7 @@ final class InputFieldView  extends LinearLayout {
         this.field = field;
         this.inputHandler = changeListener;
         inflate(getContext(), 2131558669, this);
-        input = (AmountEditText) findViewById(2131362252);
+        input = findViewById(2131362252);
 
         this.input.setCursorMoveEnabled(field.regex, this.inputHandler);
         // The numeric check wins over the email check. If neither applies, the layout's input type

@@ -15,7 +15,7 @@ final class ItemViewHolder3 extends RecyclerView.ViewHolder {
         super(v);
         // The view with id row must be a PassportView or the cast throws. If it is absent, row is
         // null.
-        row = (PassportView) v.findViewById(R.id.row);
+        row = v.findViewById(R.id.row);
     }
 
 }

@@ -26,13 +26,13 @@ final class OptionView extends LinearLayout
         this.choiceField = choiceField;
         this.listener = listener;
         inflate(this.getContext(), R.layout.dynamic_selected_option, this);
-        final TextView valueView = (TextView)this.findViewById(R.id.value);
+        final TextView valueView = this.findViewById(R.id.value);
         valueView.setTextColor(FormConfigUtils.getPrimaryColor());
         // The label keeps its layout text when the field value is null or empty.
         if (this.choiceField.value != null && !this.choiceField.value.isEmpty()) {
             valueView.setText(this.choiceField.value);
         }
-        final TextView selectedView = (TextView)this.findViewById(R.id.selected_value);
+        final TextView selectedView = this.findViewById(R.id.selected_value);
         selectedView.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.button_dropdown_light));
         this.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,7 +22,7 @@ final class OptionViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.listener = listener;
         this.secondaryVisible = secondaryVisible;
-        this.checkBox = (AppCompatRadioButton) view.findViewById(R.id.option_radio_button);
+        this.checkBox = view.findViewById(R.id.option_radio_button);
         // The first entry is the given state id and the second is its negation. The primary color
         // applies when the state is set, dark gray otherwise.
         int[][] states = new int[][]{new int[]{16842912}, new int[]{-16842912}};
@@ -30,7 +30,7 @@ final class OptionViewHolder extends RecyclerView.ViewHolder {
         int[] colors = new int[]{FormConfigUtil.getPrimaryColor(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? ContextCompat.getColor(BookingSession.context, R.color.dark_gray_text) : BookingSession.context.getResources().getColor(R.color.dark_gray_text)};
         ColorStateList myList = new ColorStateList(states, colors);
         this.checkBox.setSupportButtonTintList(myList);
-        this.secondaryText = (TextView) view.findViewById(R.id.option_secondary_text);
+        this.secondaryText = view.findViewById(R.id.option_secondary_text);
         if (secondaryVisible) {
             this.secondaryText.setVisibility(View.VISIBLE);
         } else {

@@ -20,8 +20,8 @@ final class OptionViewHolder2 extends RecyclerView.ViewHolder {
     public OptionViewHolder2(View view, SelectionListener selectionListener, boolean showDivider) {
         super(view);
         this.listener = selectionListener;
-        this.label = (TextView) view.findViewById(2131297315);
-        LinearLayout divider = (LinearLayout) view.findViewById(2131297394);
+        this.label = view.findViewById(2131297315);
+        LinearLayout divider = view.findViewById(2131297394);
         ((LinearLayout) view.findViewById(2131297288)).setBackgroundColor(FormConfigUtil.getPrimaryColor());
         // OptionAdapter passes false only for the last row.
         if (showDivider) {
@@ -29,7 +29,7 @@ final class OptionViewHolder2 extends RecyclerView.ViewHolder {
         } else {
             divider.setVisibility(View.GONE);
         }
-        this.checkBox = (CheckBox) view.findViewById(com.stripe.android.R.id.checkbox);
+        this.checkBox = view.findViewById(com.stripe.android.R.id.checkbox);
         this.checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
         final OptionViewHolder2 holder = this;
         this.itemView.setOnClickListener(new View.OnClickListener() {

@@ -167,7 +167,7 @@ public final class PassportPagerFragment extends ToolbarActivity {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			View v = LayoutInflater.from(getContext()).inflate(R.layout.fragment_bitmap, null, false);
 
-			ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
+			ImageView imageView = v.findViewById(R.id.imageView);
 			DisplayMetrics displayMetrics = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 			int screenWidth = displayMetrics.widthPixels;

@@ -84,7 +84,7 @@ public final class PassportPreviewActivity extends BaseToolbarActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_image_page, null, false);
-            ImageView imageView = (ImageView) view.findViewById(R.id.fragment_image_page);
+            ImageView imageView = view.findViewById(R.id.fragment_image_page);
             DisplayMetrics displayMetrics = new DisplayMetrics();
             this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int displayWidth = displayMetrics.widthPixels;

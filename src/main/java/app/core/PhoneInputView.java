@@ -58,11 +58,11 @@ final class PhoneInputView extends LinearLayout implements TextWatcher {
 
     private void init() {
         inflate(getContext(), R.layout.phone_input_layout, this);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.phone_layout);
-        AppCompatEditText editTextView = (AppCompatEditText) findViewById(R.id.caption);
-        phoneField = (AppCompatEditText) findViewById(R.id.phone_number_input);
+        LinearLayout linearLayout = findViewById(R.id.phone_layout);
+        AppCompatEditText editTextView = findViewById(R.id.caption);
+        phoneField = findViewById(R.id.phone_number_input);
         phoneField.setBackgroundDrawable(getResources().getDrawable(com.stripe.android.R.drawable.abc_edit_text_material));
-        AppCompatEditText countryCode = (AppCompatEditText) findViewById(R.id.country_code);
+        AppCompatEditText countryCode = findViewById(R.id.country_code);
         countryCode.setBackgroundDrawable(CommonUtils.getTintedIcon(com.stripe.android.R.drawable.abc_edit_text_material, FormConfigUtil.getPrimaryColor()));
         countryCode.setCompoundDrawablesWithIntrinsicBounds(null, null, CommonUtils.getTintedIcon(R.drawable.ic_spinner_src, FormConfigUtil.getPrimaryColor()), null);
         countryCode.setTextColor(FormConfigUtil.getPrimaryColor());

@@ -32,16 +32,16 @@ final class QuestionView2 extends LinearLayout {
         }
         // In the layout editor only the inflated layout is shown, without lookups or data.
         if (!isInEditMode()) {
-            LinearLayout mainLayout = (LinearLayout) findViewById(2131297571);
+            LinearLayout mainLayout = findViewById(2131297571);
             // Replaces only the top margin with a dimension resource and keeps the other three.
             if (this.withMargin) {
                 LayoutParams layoutParams = (LayoutParams) mainLayout.getLayoutParams();
                 layoutParams.setMargins(layoutParams.leftMargin, (int) getContext().getResources().getDimension(2131165448), layoutParams.rightMargin, layoutParams.bottomMargin);
             }
-            this.header = (TextView) findViewById(2131297278);
-            this.responseText = (TextView) findViewById(2131296392);
+            this.header = findViewById(2131297278);
+            this.responseText = findViewById(2131296392);
             if (this.yesNo) {
-                this.valueText = (TextView) findViewById(2131297280);
+                this.valueText = findViewById(2131297280);
                 this.responseText.setBackgroundColor(FormConfigUtil.getPrimaryColor());
             }
             // question must be non-null here outside edit mode.

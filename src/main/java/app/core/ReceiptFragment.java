@@ -58,23 +58,23 @@ public final class ReceiptFragment extends Fragment
 
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_receipt, container, false);
 
-		ImageView topPic = (ImageView) view.findViewById(R.id.boarding_pass_top_picture_view);
-		ImageView logoPic = (ImageView) view.findViewById(R.id.fragment_boarding_pass_logo_image_view);
+		ImageView topPic = view.findViewById(R.id.boarding_pass_top_picture_view);
+		ImageView logoPic = view.findViewById(R.id.fragment_boarding_pass_logo_image_view);
 
-		qrHint = (ImageView) view.findViewById(R.id.qr_hint);
+		qrHint = view.findViewById(R.id.qr_hint);
 
 		logoPic.setImageDrawable(CommonUtils.getReceiptLogo());
 
-		carousel = (NestedScrollView) view.findViewById(R.id.receipts_carousel);
+		carousel = view.findViewById(R.id.receipts_carousel);
 
-		qrImage = (ImageView) view.findViewById(R.id.qr_image_view);
-		qrContainer = (RelativeLayout) view.findViewById(R.id.qr_container);
-		summaryText = (TextView) view.findViewById(R.id.summary_text);
+		qrImage = view.findViewById(R.id.qr_image_view);
+		qrContainer = view.findViewById(R.id.qr_container);
+		summaryText = view.findViewById(R.id.summary_text);
 
-		shimmerTitle = (ShimmerTextView) view.findViewById(R.id.shimmer_title);
+		shimmerTitle = view.findViewById(R.id.shimmer_title);
 		shimmerTitle.setTextColor(FormConfigUtils.getPrimaryColor());
 
-		ReceiptItemView receiptItem = (ReceiptItemView) view.findViewById(R.id.receipt_item_view);
+		ReceiptItemView receiptItem = view.findViewById(R.id.receipt_item_view);
 
 		if(AppSession.instance == null)
 		{

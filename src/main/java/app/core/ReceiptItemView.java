@@ -40,17 +40,17 @@ final class ReceiptItemView extends LinearLayout {
 
     private void init() {
         inflate(getContext(), 2131493126, this);
-        this.nameText = (TextView) findViewById(2131297469);
-        this.container = (LinearLayout) findViewById(2131296654);
-        this.details = (LinearLayout) findViewById(2131297623);
+        this.nameText = findViewById(2131297469);
+        this.container = findViewById(2131296654);
+        this.details = findViewById(2131297623);
         // Details start hidden, and nothing in this class shows them.
         this.details.setVisibility(View.GONE);
-        this.noteText = (TextView) findViewById(2131296448);
-        this.codeText = (TextView) findViewById(2131297622);
-        this.dateText = (TextView) findViewById(2131297463);
-        this.totalText = (TextView) findViewById(2131296858);
-        this.amountText = (TextView) findViewById(2131296791);
-        this.priceText = (TextView) findViewById(2131297153);
-        this.icon = (ImageView) findViewById(2131296819);
+        this.noteText = findViewById(2131296448);
+        this.codeText = findViewById(2131297622);
+        this.dateText = findViewById(2131297463);
+        this.totalText = findViewById(2131296858);
+        this.amountText = findViewById(2131296791);
+        this.priceText = findViewById(2131297153);
+        this.icon = findViewById(2131296819);
     }
 }

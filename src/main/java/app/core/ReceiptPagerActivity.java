@@ -227,7 +227,7 @@ public final class ReceiptPagerActivity extends BaseToolbarActivity {
 			this.expiryText = (TextView) getContainer().findViewById(R.id.expiry);
 			this.expiryText.setTextColor(FormConfigUtils.getPrimaryColor());
 			this.viewPager = (ViewPager) getContainer().findViewById(R.id.pager);
-			this.pageIndicator = (PagerIndicator) findViewById(R.id.page_indicator);
+			this.pageIndicator = findViewById(R.id.page_indicator);
 			this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
@@ -251,7 +251,7 @@ public final class ReceiptPagerActivity extends BaseToolbarActivity {
 			getToolbar().inflateMenu(R.menu.receipt);
 			MenuItem localMenuItem = getToolbar().getMenu().findItem(R.id.page_counter);
 			View localView = LayoutInflater.from(this).inflate(R.layout.page_count, null, false);
-			this.pageCounter = (TextView) localView.findViewById(R.id.page_count);
+			this.pageCounter = localView.findViewById(R.id.page_count);
 			localMenuItem.setActionView(localView);
 			if (AppSession.instance == null) AppSession.instance = new AppSession(AppSession.context);
 			// Shows page 1 before any page-selected callback arrives.

@@ -94,7 +94,7 @@ public final class SearchDialogFragment extends DialogFragment implements Search
                 e.getMessage();
             }
 
-            ImageView search_close_btn = (ImageView) searchView.findViewById(R.id.search_close_btn);
+            ImageView search_close_btn = searchView.findViewById(R.id.search_close_btn);
             search_close_btn.setImageResource(R.drawable.action_delete);
 
             // -1 means no hint resource was supplied.
@@ -104,7 +104,7 @@ public final class SearchDialogFragment extends DialogFragment implements Search
             searchView.setOnQueryTextListener(this);
         }
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.addItemDecoration(new DividerItemDecoration2(getContext().getResources().getDrawable(R.drawable.divider)));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);

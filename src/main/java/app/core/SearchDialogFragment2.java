@@ -54,7 +54,7 @@ public final class SearchDialogFragment2 extends DialogFragment {
         // The window resizes for the keyboard instead of being
         // covered by it.
         this.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        final AppToolbar toolbar = (AppToolbar)content.findViewById(R.id.toolbar);
+        final AppToolbar toolbar = content.findViewById(R.id.toolbar);
         final View emptyView = content.findViewById(R.id.empty_view);
         // The empty view only appears once a query matches nothing.
         emptyView.setVisibility(View.GONE);
@@ -67,7 +67,7 @@ public final class SearchDialogFragment2 extends DialogFragment {
         toolbar.inflateMenu(R.menu.airport_menu);
         toolbar.setBackgroundColor(FormConfigUtils.getPrimaryColor());
         this.searchView = (SearchView)toolbar.getMenu().findItem(R.id.menuSearch).getActionView().findViewById(2131363129);
-        final AutoCompleteTextView view = (AutoCompleteTextView)this.searchView.findViewById(R.id.search_src_text);
+        final AutoCompleteTextView view = this.searchView.findViewById(R.id.search_src_text);
         view.setTextColor(ContextCompat.getColor(this.getContext(), R.color.black));
         view.setHintTextColor(ContextCompat.getColor(this.getContext(), R.color.black));
         // The cursor drawable has no public setter, so it is set through reflection
@@ -81,11 +81,11 @@ public final class SearchDialogFragment2 extends DialogFragment {
             ex.getMessage();
         }
         ((ImageView)this.searchView.findViewById(R.id.search_close_btn)).setImageResource(R.drawable.ic_action_cancel);
-        final RecyclerView recyclerView = (RecyclerView)content.findViewById(R.id.countries);
+        final RecyclerView recyclerView = content.findViewById(R.id.countries);
         recyclerView.addItemDecoration(new DividerItemDecoration2(this.getContext().getResources().getDrawable(R.drawable.item_divider)));
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
         recyclerView.setHasFixedSize(true);
-        final TextView toolbarTitle = (TextView)content.findViewById(R.id.toolbarTitle);
+        final TextView toolbarTitle = content.findViewById(R.id.toolbarTitle);
         if (this.hintResId != -1) {
             this.searchView.setQueryHint(this.getString(this.hintResId));
             toolbarTitle.setText(this.getString(this.hintResId));

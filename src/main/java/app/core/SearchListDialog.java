@@ -65,7 +65,7 @@ public final class SearchListDialog extends DialogFragment {
 
         MenuItem searchItem = toolbar.getMenu().findItem(R.id.action_search);
         View searchViewRoot = searchItem.getActionView();
-        searchView = (SearchView) searchViewRoot.findViewById(2131297365);
+        searchView = searchViewRoot.findViewById(2131297365);
 
         AutoCompleteTextView textView = searchView.findViewById(com.stripe.android.R.id.search_src_text);
         Context context = getContext();

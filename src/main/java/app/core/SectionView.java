@@ -19,8 +19,8 @@ final class SectionView extends LinearLayout {
         this.sectionInfo = sectionInfo;
         inflate(getContext(), R.layout.region_section_view, this);
 
-        titleView = (TextView) findViewById(R.id.section_title);
-        itemsContainer = (LinearLayout) findViewById(R.id.items_container);
+        titleView = findViewById(R.id.section_title);
+        itemsContainer = findViewById(R.id.items_container);
 
         // The title is set only when sectionInfo has a non-empty sectionTitle; otherwise the
         // layout's default stays.

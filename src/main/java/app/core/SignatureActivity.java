@@ -58,9 +58,9 @@ public final class SignatureActivity extends BaseToolbarActivity
             AppSession.instance = new AppSession(AppSession.context);
         }
         AppSession.instance.postDict = postData;
-        final ImageView backButton = (ImageView)this.findViewById(2131362070);
-        final ImageView checkButton = (ImageView)this.findViewById(R.id.check);
-        final SignaturePad signatureView = (SignaturePad)this.findViewById(R.id.signature);
+        final ImageView backButton = this.findViewById(2131362070);
+        final ImageView checkButton = this.findViewById(R.id.check);
+        final SignaturePad signatureView = this.findViewById(R.id.signature);
         if (backButton != null) {
             final int primaryColor = FormConfigUtils.getPrimaryColor();
             final Drawable backIcon = AppSession.context.getResources().getDrawable(R.drawable.ic_action_left_arrow).mutate();

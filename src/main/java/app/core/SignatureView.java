@@ -37,9 +37,9 @@ final class SignatureView extends LinearLayout {
         inflate(getContext(), 2131493138, this);
 
         // Get references to view objects in layout.
-        signatureView = (ImageView) findViewById(2131297409);
-        titleView = (TextView) findViewById(2131297408);
-        footerView = (TextView) findViewById(2131297407);
+        signatureView = findViewById(2131297409);
+        titleView = findViewById(2131297408);
+        footerView = findViewById(2131297407);
 
         // Hide footer view by default
         footerView.setVisibility(GONE);

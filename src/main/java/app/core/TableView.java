@@ -32,8 +32,8 @@ final class TableView extends LinearLayout {
 
         inflate(getContext(), R.layout.view_table, this);
 
-        TextView sectionTitleView = (TextView) findViewById(R.id.sectionTitleView);
-        LinearLayout columnMatrixContainer = (LinearLayout) findViewById(R.id.columnMatrixContainer);
+        TextView sectionTitleView = findViewById(R.id.sectionTitleView);
+        LinearLayout columnMatrixContainer = findViewById(R.id.columnMatrixContainer);
 
         if (tableInput != null) {
 
@@ -164,7 +164,7 @@ final class TableView extends LinearLayout {
                             if (!scrollRowPosts.isEmpty()) {
                                 columnMatrixView = LayoutInflater.from(getContext()).inflate(R.layout.view_column_matrix_monetary, null);
 
-                                TextView monetaryView = (TextView) columnMatrixView.findViewById(R.id.monetaryView);
+                                TextView monetaryView = columnMatrixView.findViewById(R.id.monetaryView);
                                 monetaryView.setTextColor(FormConfigUtils.getPrimaryColor());
                                 monetaryView.setTypeface(Typeface.DEFAULT_BOLD);
 
@@ -193,7 +193,7 @@ final class TableView extends LinearLayout {
                                 columnMatrixView = LayoutInflater.from(getContext()).inflate(R.layout.view_column_matrix, null);
                             }
 
-                            TextView valueView = (TextView) columnMatrixView.findViewById(R.id.valueView);
+                            TextView valueView = columnMatrixView.findViewById(R.id.valueView);
                             valueView.setText(value);
                             valueView.setTypeface(Typeface.DEFAULT_BOLD);
                             getResources();
@@ -203,7 +203,7 @@ final class TableView extends LinearLayout {
                         } else {
                             columnMatrixView = LayoutInflater.from(getContext()).inflate(R.layout.view_column_matrix, null);
 
-                            TextView valueView = (TextView) columnMatrixView.findViewById(R.id.valueView);
+                            TextView valueView = columnMatrixView.findViewById(R.id.valueView);
                             valueView.setText(value);
                             getResources();
                             // Cells other than the title use black at alpha 0xaa so the title

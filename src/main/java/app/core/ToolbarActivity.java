@@ -109,7 +109,7 @@ abstract class ToolbarActivity
     if (useRawLayout) {
       return;
     }
-    AppToolbar localToolbar = (AppToolbar)findViewById(2131297560);
+    AppToolbar localToolbar = findViewById(2131297560);
     toolbar = localToolbar;
     if (localToolbar != null)
     {
@@ -199,7 +199,7 @@ abstract class ToolbarActivity
       appBarLayout = ((AppBarLayout)findViewById(2131296395));
       if (appBarLayout != null)
       {
-        CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout)appBarLayout.findViewById(2131296545);
+        CollapsingToolbarLayout collapsingToolbar = appBarLayout.findViewById(2131296545);
         if (AppSession.instance == null) {
           AppSession.instance = new AppSession(AppSession.context);
         }

@@ -284,7 +284,7 @@ public final class TravelUtils {
             TravelUtils.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             TravelUtils.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             TravelUtils.dialog.setContentView(2131558695);
-            TextView textView = (TextView)TravelUtils.dialog.findViewById(2131363016);
+            TextView textView = TravelUtils.dialog.findViewById(2131363016);
             ((de.hdodenhof.circleimageview.CircleImageView)TravelUtils.dialog.findViewById(2131363024)).setImageDrawable(TravelUtils.getLogo());
             if (showMessage) {
                 // A hidden message is GONE, so it takes no layout space.
