@@ -15,9 +15,6 @@ import com.ralnevio.documentreader.api.params.BaseDocReaderConfig;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import androidx.core.content.ContextCompat;
 
