@@ -24,7 +24,9 @@ import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import com.google.maps.GeoApiContext
 import com.google.maps.GeocodingApi
+import com.google.maps.PendingResult
 import com.google.maps.model.AddressComponentType
+import com.google.maps.model.GeocodingResult
 import app.core.ApplicationLifecycleCallbacks
 import app.core.AddressDetails
 import app.core.TravelAgentPrefs as AppFlags
@@ -537,40 +539,47 @@ class ApplicationActivity : AutoInjectApplicationActivity() {
                     return@requestLocationPermission
                 }
                 try {
-                    val geocodingResults = GeocodingApi.reverseGeocode(LocationHelper.geoContext, currentLatLng).await()
-                    if (!geocodingResults.isEmpty()) {
-                        val results = geocodingResults[0]
-                        val formattedAddress = results.formattedAddress
-                        val addressComponents = results.addressComponents.associateBy { it.types.firstOrNull() }
-                        val streetNumber = addressComponents[AddressComponentType.STREET_NUMBER]?.longName
-                        val street = addressComponents[AddressComponentType.ROUTE]?.longName
-                        val city = addressComponents[AddressComponentType.LOCALITY]?.longName
-                        val cityB = addressComponents[AddressComponentType.POSTAL_TOWN]?.longName
-                        val country = addressComponents[AddressComponentType.COUNTRY]?.longName
-                        val countryCode = addressComponents[AddressComponentType.COUNTRY]?.shortName
-                        val state = addressComponents[AddressComponentType.ADMINISTRATIVE_AREA_LEVEL_1]?.longName
-                        val postalCode = addressComponents[AddressComponentType.POSTAL_CODE]?.longName
-                        val streetValue = when {
-                            streetNumber.isNullOrEmpty() && street.isNullOrEmpty() -> null
-                            !streetNumber.isNullOrEmpty() && !street.isNullOrEmpty() -> "$streetNumber $street"
-                            !streetNumber.isNullOrEmpty() -> streetNumber
-                            else -> street
+                    GeocodingApi.reverseGeocode(LocationHelper.geoContext, currentLatLng).setCallback(object : PendingResult.Callback<Array<GeocodingResult>> {
+                        override fun onResult(geocodingResults: Array<GeocodingResult>) = runOnUiThread {
+                            if (!geocodingResults.isEmpty()) {
+                                val results = geocodingResults[0]
+                                val formattedAddress = results.formattedAddress
+                                val addressComponents = results.addressComponents.associateBy { it.types.firstOrNull() }
+                                val streetNumber = addressComponents[AddressComponentType.STREET_NUMBER]?.longName
+                                val street = addressComponents[AddressComponentType.ROUTE]?.longName
+                                val city = addressComponents[AddressComponentType.LOCALITY]?.longName
+                                val cityB = addressComponents[AddressComponentType.POSTAL_TOWN]?.longName
+                                val country = addressComponents[AddressComponentType.COUNTRY]?.longName
+                                val countryCode = addressComponents[AddressComponentType.COUNTRY]?.shortName
+                                val state = addressComponents[AddressComponentType.ADMINISTRATIVE_AREA_LEVEL_1]?.longName
+                                val postalCode = addressComponents[AddressComponentType.POSTAL_CODE]?.longName
+                                val streetValue = when {
+                                    streetNumber.isNullOrEmpty() && street.isNullOrEmpty() -> null
+                                    !streetNumber.isNullOrEmpty() && !street.isNullOrEmpty() -> "$streetNumber $street"
+                                    !streetNumber.isNullOrEmpty() -> streetNumber
+                                    else -> street
+                                }
+                                callbackCreate(
+                                    GeocodedAddress(
+                                        formattedAddress,
+                                        streetValue,
+                                        city ?: cityB,
+                                        country,
+                                        countryCode,
+                                        state,
+                                        postalCode
+                                    )
+                                )
+                                return@runOnUiThread
+                            } else {
+                                LocationHelper.reportMessage(errorHandler, "Geocoding location not found!")
+                            }
                         }
-                        callbackCreate(
-                            GeocodedAddress(
-                                formattedAddress,
-                                streetValue,
-                                city ?: cityB,
-                                country,
-                                countryCode,
-                                state,
-                                postalCode
-                            )
-                        )
-                        return@requestLocationPermission
-                    } else {
-                        LocationHelper.reportMessage(errorHandler, "Geocoding location not found!")
-                    }
+
+                        override fun onFailure(e: Throwable) = runOnUiThread {
+                            LocationHelper.reportError(errorHandler, e.message.orEmpty(), e)
+                        }
+                    })
                 } catch (ex: Exception) {
                     LocationHelper.reportError(errorHandler, ex.message.orEmpty(), ex)
                 }
