@@ -82,7 +82,7 @@ open class CheckETADetailsActivity : BaseActivity() {
 
     private fun showConditions(conditions: List<String>) {
         conditions.filter { it.isNotEmpty() }.forEachIndexed { index, s ->
-            when (index) {
+            when (index + 1) {
                 1 -> {
                     (findCachedView(R.id.row_condition_1) as TableRow).visibility = View.VISIBLE
                     (findCachedView(R.id.text_condition_1) as TextView).text = s

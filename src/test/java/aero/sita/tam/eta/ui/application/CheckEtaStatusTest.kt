@@ -118,6 +118,10 @@ class CheckEtaStatusTest {
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.box_granted_holder).visibility)
         assertEquals("PG1112223", screen.findViewById<TextView>(R.id.passport).text.toString())
         assertEquals(number, screen.findViewById<TextView>(R.id.grant_number).text.toString())
+
+        val withCondition = shown(info.copy(conditions = listOf("", "No further stay")))
+        assertEquals(View.VISIBLE, withCondition.findViewById<View>(R.id.row_condition_1).visibility)
+        assertEquals("No further stay", withCondition.findViewById<TextView>(R.id.text_condition_1).text.toString())
     }
 
     /** The screen's two dialogs: "unable to get" for a traveller the server does not know, retry for no answer. */
