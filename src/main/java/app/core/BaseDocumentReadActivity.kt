@@ -40,7 +40,7 @@ open class BaseDocumentReadActivity : PermissionActivity2<ProfileModel>(), ReadA
      * creation.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        issuingCountry = SitaSDK.documentModule.getTravelDocument().mrzLine2!!
+        issuingCountry = SitaSDK.documentModule.getTravelDocument().issuingState ?: ""
         // Starts at 1 because the first read counts as an attempt.
         readAttempts = 1
         maxReadAttempts = SitaSDK.documentModule.getMaxChipReadAttempts()

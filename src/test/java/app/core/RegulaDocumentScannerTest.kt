@@ -227,6 +227,16 @@ class RegulaDocumentScannerTest {
         assertNull(scan.value)
     }
 
+    // The chip read screen over a scanned passport issued by the United States shows the US passport icon.
+    @Test
+    fun chipReadShowsTheUsIconForAUsPassport() {
+        startedService().scanDocument(ApplicationProvider.getApplicationContext())
+        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage("${line1.replace("UTO", "USA")}\n$line2", null), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = Robolectric.buildActivity(TravelDocumentScanActivity::class.java).setup().get()
+        assertEquals(R.drawable.ic_chip_read_passport_us, shadowOf(icon(screen)).createdFromResId)
+    }
+
     @Test
     fun failedChipReadOffersRetryUntilTheLastAttempt() {
         Preferences.putString(ConfigKey.APP_CONFIG.value, """{"chipReadMaxAttempt": 2}""")
