@@ -26,7 +26,7 @@ public final class DocumentFieldUtils {
         DocumentConfig config = SitaSDK.INSTANCE.getDocumentModule().getConfig();
         if (config instanceof IntroConfig) {
             final IntroLabelProvider introLabelProvider = ((IntroConfig) config).getLabelProvider();
-            if (introLabelProvider != null) {
+            if (introLabelProvider != null && (value == null || value.length() == 0)) {
                 return introLabelProvider.getLabel();
             }
         }

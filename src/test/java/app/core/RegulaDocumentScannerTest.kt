@@ -227,6 +227,16 @@ class RegulaDocumentScannerTest {
         assertNull(scan.value)
     }
 
+    // A document module whose config has a label provider still gives the fields the reader read.
+    @Test
+    fun labelProviderKeepsTheScannedFields() {
+        startedService().scanDocument(ApplicationProvider.getApplicationContext())
+        ReaderSession.scannerCompletion().onCompleted(0, StandInDevice.scanPage("$line1\n$line2", null), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        SitaSDK.documentModule = aero.sita.poc.regulatraveldocument.RegulaDocumentModule(IntroConfig(labelProvider = { "-" }), CaptureOptions2(), emptyList(), false)
+        assertEquals("ERIKSSON", SitaSDK.documentModule.getTravelDocument().surname)
+    }
+
     // The chip read screen over a scanned passport issued by the United States shows the US passport icon.
     @Test
     fun chipReadShowsTheUsIconForAUsPassport() {
