@@ -138,10 +138,10 @@ class DocumentWorkflowActivity : BaseEnrolmentActivity() {
                 runBlocking(EmptyCoroutineContext) {
                     withContext(Dispatchers.IO) {
                         profileId = ProfileDatabaseProvider.getDatabase().historyTable().insert(SyncRecord())
-                        // An id of -1 is treated as no record, so the intro is not launched.
-                        if (profileId != -1L) {
-                            launchDocumentIntro()
-                        }
+                    }
+                    // An id of -1 is treated as no record, so the intro is not launched.
+                    if (profileId != -1L) {
+                        launchDocumentIntro()
                     }
                 }
             }

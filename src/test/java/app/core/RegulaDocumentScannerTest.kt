@@ -161,6 +161,17 @@ class RegulaDocumentScannerTest {
         assertNull(shadowOf(workflow).nextStartedActivity)
     }
 
+    // The same in the profile workflow, which first makes the profile off the main thread: it says so and opens nothing.
+    @Test
+    fun profileWorkflowRefusesADocumentTheModuleHasNoScreenFor() {
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        SdkExample.start(app)
+        val intent = shadowOf(app).nextStartedActivity.putExtra("arg_document_type", TravelDocumentType.BARCODE)
+        val workflow = Robolectric.buildActivity(DocumentWorkflowActivity::class.java, intent).setup().get()
+        assertEquals("Need to implement scanBarcodeIntroClass", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(workflow).nextStartedActivity)
+    }
+
     // The other version's review screen TravelDocumentActivity (nothing in the tree starts it: built with the
     // profile extra its base reads) shows, under its title, the reader's results pager over the page the stand-in
     // read (through the app's scan service, behind the licence), and its Confirm stores the document as its base does.
