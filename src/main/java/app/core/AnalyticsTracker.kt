@@ -19,6 +19,7 @@ object AnalyticsTracker {
         if (!readFlag()) {
             logScreenEvent(AnalyticsEvent.SCREEN_VIEW_HOME_FIRST)
             SecurePreferences.putBoolean(flagKey(), true)
+            cachedFlag = true
         }
     }
 
