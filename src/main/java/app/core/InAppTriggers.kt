@@ -32,6 +32,7 @@ object InAppTriggers {
             triggerInAppEvent(UnifiedEvents.SCREEN_VIEW_HOME_FIRST)
             val zoomControlsTimeout = ViewConfiguration.getZoomControlsTimeout()
             Preferences.putBoolean(decode(charArrayOf(), 26 - zoomControlsTimeout.sign).intern(), true)
+            flagCache = true
         }
     }
 
