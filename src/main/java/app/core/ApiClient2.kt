@@ -199,7 +199,7 @@ object ApiClient2 {
                 if (errorBody != null) {
                     // An error body that parses as T is delivered as data and still reported
                     try {
-                        getData().value = Gson().fromJson(errorBody.string(), getType())
+                        getData().value = Gson().fromJson(errorBody.source().peek().readUtf8(), getType())
                         ReporterDelegate.delegate?.onError(extractError(response))
                         return
                     } catch (e: Exception) {

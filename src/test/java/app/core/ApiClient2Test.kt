@@ -3,6 +3,9 @@ package app.core
 import backend.BackendServer
 import backend.TestBackend
 import backend.TestBackend.await
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -12,6 +15,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Response
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.util.Base64
@@ -112,6 +116,26 @@ class ApiClient2Test {
         val form = EnquiryForm(null, "jo@example.org", null, "Hello", null, null, null, null, null)
         assertNull(await(ApiClient2.getFeed(form)))
         assertEquals(before, server.enquiries.size)
+    }
+
+    // A refused answer's error body is reported whole, also when it parses as the answer and is delivered.
+    @Test
+    fun errorAnswerIsReportedWithItsBody() {
+        val tracker = ReporterDelegate.delegate!!
+        val reported = mutableListOf<String?>()
+        ReporterDelegate.delegate = object : ScreenCallbacks by tracker {
+            override fun onError(throwable: Throwable) { reported.add(throwable.message) }
+        }
+        val call = ApiClient2.accountService.submitApplication("", "jo@example.org", "tx-9", "{}".toRequestBody())
+        val data = SingleEventLiveData<ConfirmationResponse>()
+        val busy = """{"success":false,"errorMessage":"Server busy"}"""
+        ApiClient2.ConfirmationCallback(data).onResponse(call, Response.error(503, busy.toResponseBody("application/json".toMediaType())))
+        val delivered = data.value
+        ApiClient2.ConfirmationCallback(data).onResponse(call, Response.error(502, "Bad gateway".toResponseBody("text/plain".toMediaType())))
+        ReporterDelegate.delegate = tracker
+        assertEquals("Server busy", delivered!!.errorMessage)
+        assertNull(data.value)
+        assertEquals(listOf(busy, "Bad gateway"), reported)
     }
 
     /** A plain grey PNG with a darker square, as base64. */
