@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class AppConfigResponse(
     @SerializedName("appConfigs")
-    var appConfigs : List<AppConfig2>? = null,
+    var appConfigs : List<AppConfiguration>? = null,
     @SerializedName("success")
     var success : Boolean? = null,
     @SerializedName("authorisedAPI")

@@ -3,6 +3,8 @@ package app.core
 import backend.BackendServer
 import backend.TestBackend
 import backend.TestBackend.await
+import com.google.gson.Gson
+import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -136,6 +138,14 @@ class ApiClient2Test {
         assertEquals("Server busy", delivered!!.errorMessage)
         assertNull(data.value)
         assertEquals(listOf(busy, "Bad gateway"), reported)
+    }
+
+    // A configuration answer keeps each name/value entry of its appConfigs list.
+    @Test
+    fun configAnswerKeepsItsEntries() {
+        val entries = """[{"idAppConfiguration":7,"configName":"FEE_AMOUNT_AGENT","configValue":"12"}]"""
+        val answer = Gson().fromJson("""{"success":true,"appConfigs":$entries}""", AppConfigResponse::class.java)
+        assertEquals(JsonParser.parseString(entries), Gson().toJsonTree(answer.appConfigs))
     }
 
     /** A plain grey PNG with a darker square, as base64. */
