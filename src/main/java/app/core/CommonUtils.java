@@ -1738,10 +1738,10 @@ public final class CommonUtils {
 
             FaceInfo face = new FaceInfo();
             face.duration = duration;
-            face.height = "" + image.getHeight();
+            face.height = image != null ? "" + image.getHeight() : null;
             face.timestamp = formattedDate;
             face.value = profileDict.passportImg;
-            face.width = "" + image.getWidth();
+            face.width = image != null ? "" + image.getWidth() : null;
 
             biometric.face = face;
 

@@ -694,6 +694,14 @@ class FormEngineJobsTest {
         assertEquals(listOf("Ann Smith X1234567"), DatabaseManager2.getValidPassports().map { "${it.givenName} ${it.surName} ${it.passportNumber}" })
     }
 
+    /** A stored receipt's passenger without a picture is converted back into its profile, its face without a size. */
+    @Test
+    fun receiptPassengerWithoutAPictureIsConvertedToItsProfile() {
+        val profile = CommonUtils.convertProfiles(listOf(PaxDict().apply { passportNumber = "X1234567" })).single()
+        assertEquals("X1234567", profile.travelDocument[0].docNumber)
+        assertNull(profile.biometric.face.height)
+    }
+
     /**
      * A one-option question and a country question of a served form: the option picked and the
      * countries picked in the searchable picker are kept as answers, and each moves the flow on.
