@@ -1076,12 +1076,11 @@ public final class TravelUtils {
             biometric.responseType = "face";
             FaceInfo face = new FaceInfo();
             face.duration = duration;
-            // Width and height come from the decoded image, so passportImg must decode to a
-            // bitmap.
-            face.height = "" + bitmap.getHeight();
+            // Width and height come from the decoded image; without one they stay unset.
+            face.height = bitmap != null ? "" + bitmap.getHeight() : null;
             face.timestamp = timestamp;
             face.value = passportData.passportImg;
-            face.width = "" + bitmap.getWidth();
+            face.width = bitmap != null ? "" + bitmap.getWidth() : null;
             biometric.face = face;
             paxPost.biometric = biometric;
             AddressData2 address = new AddressData2();

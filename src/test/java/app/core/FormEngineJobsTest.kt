@@ -702,6 +702,25 @@ class FormEngineJobsTest {
         assertNull(profile.biometric.face.height)
     }
 
+    /** A passport that an earlier version kept without a picture is picked on the profile screen and proceeds, its face without a size. */
+    @Test
+    fun passportKeptWithoutAPictureIsPickedAndProceeds() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        context.openOrCreateDatabase("secure_database.db", Context.MODE_PRIVATE, null).use { db ->
+            db.execSQL("CREATE TABLE PASSPORT (ID INTEGER PRIMARY KEY AUTOINCREMENT,GIVEN_NAME TEXT,SUR_NAME TEXT,CITIZEN_COUNTRY TEXT,PASSPORT_NUMBER TEXT,ISSUING_AUTHORITY TEXT,FAX TEXT)")
+            db.execSQL("INSERT INTO PASSPORT (GIVEN_NAME,SUR_NAME,CITIZEN_COUNTRY,PASSPORT_NUMBER,ISSUING_AUTHORITY,FAX) VALUES ('Ann','Smith','DEU','X1234567','DEU','')")
+            db.version = 13
+        }
+        val (list, _) = openPassportForm()
+        DatabaseManager2.openDatabase("2468")
+        list.updatePassportList()
+        list.listView.setItemChecked(0, true)
+        list.headerView.performClick()
+        val profile = AppSession.instance.postDict.profile.single()
+        assertEquals("X1234567", profile.travelDocument[0].docNumber)
+        assertNull(profile.biometric.face.height)
+    }
+
     /**
      * A one-option question and a country question of a served form: the option picked and the
      * countries picked in the searchable picker are kept as answers, and each moves the flow on.
