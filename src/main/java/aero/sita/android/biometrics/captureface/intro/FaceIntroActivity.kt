@@ -45,13 +45,13 @@ open class FaceIntroActivity : BaseIntroActivity(), ButtonListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        initAttemptCount()
+
         if (intent != null && intent.getBooleanExtra("arg_live_face_capture_retry", false)) {
             onPoorQualityImage()
         } else if (intent != null && intent.getBooleanExtra("arg_is_verification_failed", false)) {
             onFaceMismatch()
         }
-
-        initAttemptCount()
 
         if (intent != null && intent.getBooleanExtra("arg_hide_back_button", false)) {
             supportActionBar?.setDisplayHomeAsUpEnabled(false)

@@ -69,11 +69,11 @@ class FaceIntroActivityTest {
         assertEquals("Hold still", message(ShadowDialog.getLatestDialog()))
         assertEquals(3, AwareScoreThresholds.attemptCount)
 
-        // The third attempt has been counted: the next retry says the maximum is reached.
-        start("arg_live_face_capture_retry")
+        // A retry as the third attempt says the maximum is reached; the next screen's own count decides, not the last.
+        start("arg_live_face_capture_retry", attempt = 3)
         assertEquals(context.getString(R.string.leo_tt_retry_maximum_reached), message(ShadowDialog.getLatestDialog()))
 
-        start("arg_live_face_capture_retry")
+        start("arg_live_face_capture_retry", attempt = 2)
         val retry = ShadowDialog.getLatestDialog()
         assertEquals(context.getString(R.string.leo_tt_retry_message), message(retry))
         assertEquals(context.getString(R.string.leo_see_help_video), retry.findViewById<Button>(android.R.id.button1).text.toString())
