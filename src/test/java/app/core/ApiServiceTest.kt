@@ -1,6 +1,8 @@
 package app.core
 
 import aero.sita.android.bsh.common.model.BlockDeviceIDRequest
+import aero.sita.android.tam.traveller.model.ExemptionRecord
+import android.os.Bundle
 import backend.TestBackend
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -44,6 +46,21 @@ class ApiServiceTest {
         assertTrue(call(RequestType.FIND) is ApiResult.Success)
         assertTrue(call(RequestType.DELETE) is ApiResult.Success)
         assertEquals(404, (call(RequestType.FIND) as ApiResult.HttpError).code)
+    }
+
+    @Test
+    fun theFirstExemptionIsStoredWithNoErrorLogged() {
+        val errors = mutableListOf<Throwable>()
+        ErrorReporter.logger = object : AnalyticsLogger {
+            override fun logEvent(name: String, params: Bundle) {}
+            override fun logEvent(name: AnalyticsEvent, params: Bundle) {}
+            override fun logError(t: Throwable) { errors.add(t) }
+        }
+        val document = IdDocument(number = "PA7654321", issuingCode = "GBR", dateOfBirth = "1990-02-03")
+        assertEquals(ExemptionUiState.Saved, runBlocking { TravelDocumentFlows.createFlow(document, RequestType.ADD).first() })
+        ErrorReporter.logger = null
+        assertEquals(listOf<Throwable>(), errors)
+        assertTrue(ExemptionRecord.containsRecord(ExemptionRecord.loadExemptionList(), ExemptionRecord("PA7654321", "1990-02-03", "GBR")))
     }
 
     @Test

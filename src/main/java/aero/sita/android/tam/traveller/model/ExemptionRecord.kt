@@ -25,7 +25,7 @@ data class ExemptionRecord(
                 Gson().fromJson(jsonString,
                     object : TypeToken<List<ExemptionRecord>>() {
 
-                    }.type)
+                    }.type) ?: arrayListOf()
             } catch (e: Exception) {
                 ErrorReporter.logger?.logError(e)
                 arrayListOf()
