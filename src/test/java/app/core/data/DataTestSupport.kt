@@ -35,6 +35,8 @@ fun <T> LiveData<T>.await(): T? {
  * database; one open before is closed first, as in a new session.
  */
 fun unlockApp() {
+    // An open that a LiveData refresh left running on Room's IO thread finishes first: closing during it deadlocks.
+    DatabaseManager.databaseHolder.database?.openHelper?.writableDatabase
     DatabaseManager.databaseHolder.database?.close()
     DatabaseManager.databaseHolder.database = null
     HostKeyStore.install()
