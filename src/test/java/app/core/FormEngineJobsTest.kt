@@ -677,18 +677,24 @@ class FormEngineJobsTest {
         }
     }
 
-    /**
-     * Passport entry after an update of the app: the engine's database kept by an earlier version, whose passport table
-     * still has a column that the new layout dropped, is upgraded with its passports.
-     */
-    @Test
-    fun passportsKeptByAnEarlierVersionAreListedAfterTheUpgrade() {
+    /** The engine's database as an earlier version kept it: its passport table still has the FAX column, with one passport. */
+    private fun keepPassportAsAnEarlierVersion(): Context {
         val context = ApplicationProvider.getApplicationContext<Context>()
         context.openOrCreateDatabase("secure_database.db", Context.MODE_PRIVATE, null).use { db ->
             db.execSQL("CREATE TABLE PASSPORT (ID INTEGER PRIMARY KEY AUTOINCREMENT,GIVEN_NAME TEXT,SUR_NAME TEXT,CITIZEN_COUNTRY TEXT,PASSPORT_NUMBER TEXT,ISSUING_AUTHORITY TEXT,FAX TEXT)")
             db.execSQL("INSERT INTO PASSPORT (GIVEN_NAME,SUR_NAME,CITIZEN_COUNTRY,PASSPORT_NUMBER,ISSUING_AUTHORITY,FAX) VALUES ('Ann','Smith','DEU','X1234567','DEU','')")
             db.version = 13
         }
+        return context
+    }
+
+    /**
+     * Passport entry after an update of the app: the engine's database kept by an earlier version, whose passport table
+     * still has a column that the new layout dropped, is upgraded with its passports.
+     */
+    @Test
+    fun passportsKeptByAnEarlierVersionAreListedAfterTheUpgrade() {
+        val context = keepPassportAsAnEarlierVersion()
         AppSession.instance = AppSession(context)
         assertTrue(DatabaseManager2.openDatabase("2468"))
         assertEquals(listOf("Ann Smith X1234567"), DatabaseManager2.getValidPassports().map { "${it.givenName} ${it.surName} ${it.passportNumber}" })
@@ -705,12 +711,7 @@ class FormEngineJobsTest {
     /** A passport that an earlier version kept without a picture is picked on the profile screen and proceeds, its face without a size. */
     @Test
     fun passportKeptWithoutAPictureIsPickedAndProceeds() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        context.openOrCreateDatabase("secure_database.db", Context.MODE_PRIVATE, null).use { db ->
-            db.execSQL("CREATE TABLE PASSPORT (ID INTEGER PRIMARY KEY AUTOINCREMENT,GIVEN_NAME TEXT,SUR_NAME TEXT,CITIZEN_COUNTRY TEXT,PASSPORT_NUMBER TEXT,ISSUING_AUTHORITY TEXT,FAX TEXT)")
-            db.execSQL("INSERT INTO PASSPORT (GIVEN_NAME,SUR_NAME,CITIZEN_COUNTRY,PASSPORT_NUMBER,ISSUING_AUTHORITY,FAX) VALUES ('Ann','Smith','DEU','X1234567','DEU','')")
-            db.version = 13
-        }
+        keepPassportAsAnEarlierVersion()
         val (list, _) = openPassportForm()
         DatabaseManager2.openDatabase("2468")
         list.updatePassportList()
