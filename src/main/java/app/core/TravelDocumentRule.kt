@@ -15,7 +15,8 @@ class TravelDocumentRule : DocumentRule() {
     override fun matches(details: ProfileModel): Boolean {
         try {
             val type = object : TypeToken<Map<String, Boolean>>() {}.type
-            val map: Map<String, Boolean> = Gson().fromJson(this.rulesJson, type)
+            // No rules set: no document type has the expiry check.
+            val map: Map<String, Boolean> = Gson().fromJson(this.rulesJson, type) ?: emptyMap()
             if (map.containsKey(
                     details.documentType?.displayName()
                 ) && map.get(

@@ -24,6 +24,12 @@ class SdkDocumentRulesTest {
         assertFalse(ChecksumPassedRule().matches(ProfileModel(scoreEntries = null)))
     }
 
+    // The expiry rule has no rules set, so no document type has the expiry check and the document passes.
+    @Test
+    fun expiryRuleWithoutRulesPassesTheDocument() {
+        assertTrue(TravelDocumentRule().matches(ProfileModel(expiryDate = "2000-01-01")))
+    }
+
     @Test
     fun minimumAgeComesFromTheLoadedConfigAndTheServerDate() {
         JsonStore.load("""{"identityCaptureMinAge": 18}""")
