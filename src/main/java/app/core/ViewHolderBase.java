@@ -1,12 +1,13 @@
 package app.core;
 
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 public abstract class ViewHolderBase<T> extends RecyclerView.ViewHolder {
     /**
      * The constructor is protected, so only subclasses create instances.
      */
-    protected ViewHolderBase() {
-        super(null);
+    protected ViewHolderBase(View itemView) {
+        super(itemView);
     }
 }
