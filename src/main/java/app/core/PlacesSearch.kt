@@ -215,7 +215,8 @@ object PlacesSearch {
                 explodedStreetText.replace(addressItems[AddressType.CITY] ?: "  ", " ", true)
             explodedStreetText =
                 explodedStreetText.replace(addressItems[AddressType.COUNTRY] ?: "  ", " ", true)
-            explodedStreetText = explodedStreetText.replace(addressItems[AddressType.COUNTRY_SHORT] ?: "  ", " ", true)
+            // The short country code is cut only as a whole word, so letters inside a street name stay.
+            explodedStreetText = explodedStreetText.replace(addressItems[AddressType.COUNTRY_SHORT]?.let { Regex("\\b${Regex.escape(it)}\\b", RegexOption.IGNORE_CASE) } ?: Regex("  "), " ")
             // Only the state match is case-sensitive.
             explodedStreetText = explodedStreetText.replace(addressItems[AddressType.STATE] ?: "  ", " ", false)
             explodedStreetText = explodedStreetText.replace(addressItems[AddressType.CODE] ?: "  ", " ", true)

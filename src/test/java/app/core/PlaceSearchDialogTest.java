@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
+import com.google.android.libraries.places.api.model.AddressComponent;
+import com.google.android.libraries.places.api.model.AddressComponents;
+import com.google.android.libraries.places.api.model.Place;
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -47,5 +51,20 @@ public class PlaceSearchDialogTest {
         PlacesSearch.INSTANCE.fetchPlace("place-0", address -> Unit.INSTANCE, error -> { errors.add(error); return Unit.INSTANCE; });
         ShadowLooper.idleMainLooper();
         assertEquals("13: NOT_FOUND: place-0", errors.get(0).getMessage());
+    }
+
+    // A place without a street number keeps its formatted address less the known parts; the country code "AU" goes
+    // only as a word, not as the letters of "Beaufort".
+    @Test
+    public void anAddressLineWithoutAStreetNumberKeepsTheStreetName() {
+        Place place = Place.builder().setFormattedAddress("Beaufort Street, Perth WA 6000, Australia")
+                .setAddressComponents(AddressComponents.newInstance(Arrays.asList(
+                        AddressComponent.builder("Beaufort Street", Arrays.asList("route")).build(),
+                        AddressComponent.builder("Perth", Arrays.asList("locality")).build(),
+                        AddressComponent.builder("Western Australia", Arrays.asList("administrative_area_level_1")).setShortName("WA").build(),
+                        AddressComponent.builder("Australia", Arrays.asList("country")).setShortName("AU").build(),
+                        AddressComponent.builder("6000", Arrays.asList("postal_code")).build())))
+                .build();
+        assertEquals("Beaufort Street", PlacesSearch.INSTANCE.toAddressDetails(place).lastName);
     }
 }
