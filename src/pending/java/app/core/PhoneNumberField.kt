@@ -89,7 +89,7 @@ class PhoneNumberField @JvmOverloads constructor(
             phoneNumberLayout.isErrorEnabled = true
             areaCodeLayout.error = " "
             areaCodeLayout.isErrorEnabled = true
-            countryCodeLayout.error = context.getString(R.string.you_only_have_seconds_to_change_your_password, error)
+            countryCodeLayout.error = context.getString(R.string.validation_error_format, error)
             optionalLabel.isVisible = false
         }
     }
