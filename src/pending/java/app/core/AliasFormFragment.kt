@@ -30,19 +30,17 @@ abstract class AliasFormFragment(@LayoutRes layoutId: Int = 0) : AutoInjectFragm
     var scrollView: ScrollView? = null
 
     /**
-     * The lazy getter keeps whatever the first lookup returns, null included, so summaryView must
-     * be assigned before submitButton is first used in onActivityCreated.
+     * Looked up in the current summaryView on each read, so summaryView must be assigned before
+     * submitButton is used in onActivityCreated.
      */
-    private val submitButton: Button? by lazy {
-        summaryView?.findViewById(R.id.primary_button)
-    }
+    private val submitButton: Button?
+        get() = summaryView?.findViewById(R.id.primary_button)
 
     /**
-     * Same rule as submitButton: summaryView must already be set when this is first read.
+     * Same rule as submitButton: summaryView must already be set when this is read.
      */
-    private val cancelButton: Button? by lazy {
-        summaryView?.findViewById(R.id.secondary_button)
-    }
+    private val cancelButton: Button?
+        get() = summaryView?.findViewById(R.id.secondary_button)
 
     abstract fun renderPeople(people: MutableList<PersonDetails>)
     abstract fun setFormValid(isFormValid: Boolean)
