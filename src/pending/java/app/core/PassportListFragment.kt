@@ -48,8 +48,8 @@ class PassportListFragment : AliasFormFragment(R.layout.passport_list_edit_fragm
             fragment.additionPassportTab.apply {
                 when (if (isAdditionalPassportAvailable) SelectionMode.FIRST else SelectionMode.SECOND) {
                     // 2131297285 is the tab's inner radio group
-                    SelectionMode.FIRST -> findViewById<RadioGroup>(2131297285).check(R.id.noPassport)
-                    SelectionMode.SECOND -> findViewById<RadioGroup>(2131297285).check(R.id.yesPassport)
+                    SelectionMode.FIRST -> findViewById<RadioGroup>(2131297285).check(R.id.yesPassport)
+                    SelectionMode.SECOND -> findViewById<RadioGroup>(2131297285).check(R.id.noPassport)
                     else -> clearSelection()
                 }
             }
