@@ -17,7 +17,7 @@ open class PassengerValidator @Inject constructor(
                 && name.length <= 80
                 && name.first().isLetter()
                 && name.last().isLetter()
-                && !Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(name).find()
+                && !Pattern.compile("[^a-z \\-']", Pattern.CASE_INSENSITIVE).matcher(name).find()
 
     fun isValidDateOfBirth(date: String?): Boolean =
         date?.let { DateParser.parse(it) }?.let { d ->
@@ -27,11 +27,11 @@ open class PassengerValidator @Inject constructor(
     fun isValidCode(code: String?): Boolean =
         !code.isNullOrBlank()
                 && code.length <= 14
-                && !Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(code).find()
+                && !Pattern.compile("[^a-z0-9]", Pattern.CASE_INSENSITIVE).matcher(code).find()
 
     fun isValidReference(reference: String?): Boolean =
         !reference.isNullOrBlank()
-                && !Pattern.compile("", Pattern.CASE_INSENSITIVE).matcher(reference).find()
+                && !Pattern.compile("[^a-z 0-9'.,\\-]", Pattern.CASE_INSENSITIVE).matcher(reference).find()
 
     companion object {
         @JvmStatic
