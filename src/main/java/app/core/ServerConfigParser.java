@@ -293,7 +293,7 @@ public final class ServerConfigParser {
                 e.getMessage();
             }
             return true;
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.getMessage();
             return false;
         }

@@ -13,6 +13,7 @@ import app.core.FirebaseTracker
 import app.core.ReporterDelegate
 import app.core.ResultField
 import app.core.ScreenCallbacks
+import app.core.ServerConfigParser
 import com.belvaza.face_liveness.api.FaceLiveness
 import com.belvaza.face_liveness.api.exceptions.FaceLivenessException
 import com.belvaza.face_liveness.api.interfaces.FeedbackCallback
@@ -94,6 +95,13 @@ class KnomiActivityTest {
         assertTrue(stop.stackTrace.any { it.className == "app.core.ServerConfigParser" && it.methodName == "readAsset" })
         assertNull(activity.supportFragmentManager.findFragmentByTag("LIVENESS"))
         assertCancelled()
+    }
+
+    @Test
+    fun aServerWorkflowWithAnUnknownFaceDetectionModeIsRefused() {
+        val config = """{"face_detection_min_size":0.1,"face_detection_max_size":0.9,"face_detection_granularity":0.1,
+            "face_detection_sensitivity":0.5,"face_detection_mode":"CLOSEST_FACE"}"""
+        assertFalse(ServerConfigParser.parseConfig(app, config, "Server"))
     }
 
     @Test
