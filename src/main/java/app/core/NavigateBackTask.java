@@ -1,18 +1,23 @@
 package app.core;
 
+import android.os.Bundle;
+
 import androidx.navigation.Navigation;
 
 final class NavigateBackTask implements Runnable {
 
     private FaceCaptureFragment fragment;
 
-    NavigateBackTask(FaceCaptureFragment fragment) {
+    private Bundle arguments;
+
+    NavigateBackTask(FaceCaptureFragment fragment, Bundle arguments) {
         this.fragment = fragment;
+        this.arguments = arguments;
     }
 
     @Override
     public final void run() {
-        // Navigates from the fragment's root view with no arguments or options.
-        Navigation.findNavController(fragment.binding.container).navigate(R.id.action_options, null, null);
+        // Navigates from the fragment's root view with the capture result as arguments and no options.
+        Navigation.findNavController(fragment.binding.container).navigate(R.id.action_options, arguments, null);
     }
 }

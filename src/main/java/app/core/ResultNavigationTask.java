@@ -16,7 +16,7 @@ final class ResultNavigationTask implements Runnable {
     @Override
     public final void run() {
         // Waits 500 ms on whichever thread runs it, here the UI thread, then posts
-        // NavigateBackTask. An interrupt is rethrown unchecked.
+        // NavigateBackTask with the result. An interrupt is rethrown unchecked.
         try {
             Thread.sleep(500);
         } catch (InterruptedException e) {
@@ -27,6 +27,6 @@ final class ResultNavigationTask implements Runnable {
         bundle.putString("SOURCE_FRAGMENT", CaptureType.CAPTURE_FACE.toString());
         bundle.putString("FACE_CAPTURE_RESULTS_STATUS", result.name());
 
-        fragment.requireActivity().runOnUiThread(new NavigateBackTask(fragment));
+        fragment.requireActivity().runOnUiThread(new NavigateBackTask(fragment, bundle));
     }
 }

@@ -4,6 +4,7 @@ import aero.sita.android.biometrics.captureface.intro.FaceIntroActivity
 import android.Manifest
 import android.app.Activity
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.Navigation
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -100,6 +101,10 @@ class FaceCaptureJobTest {
         assertTrue(result.image.isNotEmpty())
         assertEquals("Charlie4", result.workflow)
         assertTrue(capture!!.get().isFinishing)
+        // The analysis screen was reached with the capture's status as its arguments.
+        val analysis = Navigation.findNavController(capture!!.get(), R.id.face_data_container).currentBackStackEntry!!
+        assertEquals(R.id.analyze_fragment, analysis.destination.id)
+        assertEquals("CAPTURE_COMPLETE", analysis.arguments?.getString("FACE_CAPTURE_RESULTS_STATUS"))
     }
 
     @Test
