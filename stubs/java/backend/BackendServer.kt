@@ -65,7 +65,7 @@ class BackendServer private constructor(private val server: HttpServer) {
     val documentDatabases = ConcurrentHashMap<String, Pair<String, ByteArray>>()
     // Token clients (id to secret) and the access tokens issued to them.
     val clients = ConcurrentHashMap<String, String>()
-    private val tokens = ConcurrentHashMap<String, String>()
+    val tokens = ConcurrentHashMap<String, String>()
 
     val port: Int get() = server.address.port
 

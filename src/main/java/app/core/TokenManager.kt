@@ -281,6 +281,7 @@ object TokenManager : ApiClient() {
                     }
                     refreshTokens {
                         runBlocking {
+                            clearToken()
                             val refreshedToken = fetchToken().firstOrNull()
                             refreshedToken?.value?.let {
                                 BearerTokens(

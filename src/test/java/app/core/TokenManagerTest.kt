@@ -1,5 +1,6 @@
 package app.core
 
+import aero.sita.android.bsh.common.model.BlockDeviceIDRequest
 import backend.TestBackend
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -30,5 +31,15 @@ class TokenManagerTest {
             server.clients[TokenManager.config.clientId] = secret
             TokenManager.clearToken()
         }
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerHonoursIsRefreshedAndTheRequestAnswered() {
+        val device = BlockDeviceIDRequest(deviceId = "device-43")
+        fun find() = runBlocking { ApiService.manageDevice(device, DeviceRequestType.FIND).first() }
+        assertEquals(404, (find() as ApiResult.HttpError).code)
+        // The server drops the tokens it issued, as when they expire: the unauthorised answer fetches a new one.
+        server.tokens.clear()
+        assertEquals(404, (find() as ApiResult.HttpError).code)
     }
 }
