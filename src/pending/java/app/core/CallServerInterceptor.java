@@ -60,7 +60,7 @@ public final class CallServerInterceptor implements Interceptor {
            call = realChain.call;
            callFactory = realChain.eventListener;
           long bytesWritten = countingSink.bytesWritten;
-        } else if (streamAllocation1.codec == null) {
+        } else if (!connection.isMultiplexed()) {
           // If the "Expect: 100-continue" expectation wasn't met, prevent the HTTP/1 connection from
           // being reused. Otherwise we're still obligated to transmit the request body to leave the
           // connection in a consistent state.
