@@ -65,7 +65,7 @@ public abstract class EncryptedOpenHelper {
     public EncryptedOpenHelper(Context context, String name,
                                SQLiteDatabase.e factory, int version,
                                CipherMarker errorHandler) {
-        this(context, name, null, version, errorHandler, new DatabaseFileCleaner() );
+        this(context, name, factory, version, errorHandler, new DatabaseFileCleaner() );
     }
 
     private EncryptedOpenHelper(Context context, String name,
