@@ -61,6 +61,7 @@ class VisaDetailRepository : BaseViewModel2() {
                     dob = status.dateOfBirth,
                     visaGrantNumber = status.visaGrantNumber,
                     conditions = status.entryStatuses.orEmpty(),
+                    isEligible = status.eligible,
 
 
                     )

@@ -112,6 +112,7 @@ class CheckEtaStatusTest {
         val number = TestBackend.await(ApiClient2.postForm(json, "jo@example.org", "tx-status-2"))!!.confirmation!!
         TestBackend.server.applicationStatus[number] = "FoundValid"
         val info = fetchStatus(travellerWithPassport("PG1112223"))!!
+        assertEquals(true, info.isEligible)
 
         val screen = shown(info)
         assertEquals("Granted", screen.findViewById<TextView>(R.id.box_decision).text.toString())
