@@ -122,6 +122,7 @@ class OtpVerifyActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (requestCode == requestCodeOtpVerify) {
+            findCachedView(R.id.vdr_progress)?.visibility = View.GONE
             if (resultCode == Activity.RESULT_OK) {
                 otpStatus = OtpStatus.OTP_CONFIRMED
                 runOnUiThread {
