@@ -97,6 +97,7 @@ class VerifyOtpActivity : BaseActivity2() {
 
         when (requestCode) {
             10001 -> {
+                findViewById<View>(R.id.loading_view).visibility = View.GONE
                 when (resultCode) {
                     Activity.RESULT_OK -> {
                         step = OtpStep.OTP_CONFIRMED

@@ -42,7 +42,7 @@ class OtpScreensTest {
     // Both screens lay out, then read their traveller key through a hidden string in onCreate and stop there, as the
     // code does (OtpVerifyActivity's decoder first reads a string of the older numbering, pinned). Their verify buttons would
     // open VerifyActivity with the address: built here with that intent, it verifies the code that the backend
-    // replacement sent, and its result confirms the address on VerifyOtpActivity.
+    // replacement sent, and its result confirms the address on VerifyOtpActivity and hides its loading view.
     @Test
     fun bothScreensStopAtTheirHiddenKeyAndTheSentCodeVerifiesTheAddress() {
         TestBackend.online()
@@ -64,6 +64,7 @@ class OtpScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(verify).resultCode)
 
         otp.onActivityResult(10001, Activity.RESULT_OK, Intent())
+        assertEquals(View.GONE, otp.findViewById<View>(R.id.loading_view).visibility)
         assertEquals("This email has been verified.", otp.findViewById<TextView>(R.id.success_text).text.toString())
         assertEquals(View.VISIBLE, otp.findViewById<Button>(R.id.done_button).visibility)
     }
