@@ -87,8 +87,8 @@ abstract class PassportFormActivity extends BaseToolbarActivity
 
     /**
      * Static so the picture tasks can write it and it outlives a recreated activity. onDestroy
-     * resets photo, duration and timestamp, otherwise the next form would start with the previous
-     * photo.
+     * resets photo, duration and timestamp unless the activity is recreated, otherwise the next
+     * form would start with the previous photo.
      */
     static Bitmap photoBitmap;
     /**
@@ -1169,11 +1169,13 @@ abstract class PassportFormActivity extends BaseToolbarActivity
     }
 
     /**
-     * Clears the static photo data so the next form starts empty.
+     * Clears the static photo data so the next form starts empty; a form recreated for a
+     * configuration change keeps it.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (isChangingConfigurations()) return;
         photoBitmap = null;
         duration = null;
         timestamp = null;

@@ -463,6 +463,14 @@ class FormEngineJobsTest {
 
     /** Saves a typed form without picture: the picture sources open, the gallery's picture is taken, the save confirmed. */
     private fun savePassportWithGalleryPicture(form: ContentPageFragment) {
+        pickGalleryPicture(form)
+        form.headerView.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The form's save without a picture opens the picture sources, and the gallery's picture is taken. */
+    private fun pickGalleryPicture(form: ContentPageFragment) {
         val looper = shadowOf(Looper.getMainLooper())
         form.headerView.performClick()
         looper.idle()
@@ -483,10 +491,6 @@ class FormEngineJobsTest {
         shadowOf(form).receiveResult(gallery.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(picture))
         looper.idleFor(java.time.Duration.ofSeconds(1))
         assertNotNull("the picture is taken", PassportFormActivity.photoBitmap)
-
-        form.headerView.performClick()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        looper.idle()
     }
 
     private fun assertPassportKept() {
@@ -521,6 +525,22 @@ class FormEngineJobsTest {
         assertPassportKept()
         shadowOf(list).receiveResult(add, android.app.Activity.RESULT_CANCELED, null)
         assertEquals("Ann Smith (X1234567)", list.listView.adapter.getItem(0))
+    }
+
+    /** The picture taken for a passport stays with the form that a turn of the device recreates, and is kept with it. */
+    @Test
+    fun pictureTakenOutlivesTheFormsRecreation() {
+        val (_, add) = openPassportForm()
+        DatabaseManager2.openDatabase("2468")
+        val screen = Robolectric.buildActivity(ContentPageFragment::class.java, add).setup()
+        screen.get().window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
+        typePassport(screen.get(), "Smith")
+        pickGalleryPicture(screen.get())
+        val form = screen.recreate().get()
+        form.headerView.performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertPassportKept()
     }
 
     private val readyScreens = "<screen id=\"READY\"><section id=\"A\" title=\"Ready\"><selection><option value=\"Submit\" onSelect=\"submit_form\"/></selection></section></screen>" +
