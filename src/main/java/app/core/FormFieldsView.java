@@ -43,7 +43,7 @@ final class FormFieldsView extends LinearLayout {
             List<TableHeader> headers = this.items;
             if (headers != null && !headers.isEmpty()) {
                 for (TableHeader tableHeader : this.items) {
-                    // Headers with an empty or missing response type, text headers and email
+                    // Headers with an empty or missing response type, numeric headers and email
                     // headers get a plain input. The first matching branch wins, and a header that
                     // matches no type adds no view.
                     if (tableHeader != null && (tableHeader.responseType == null || tableHeader.responseType.isEmpty()) || FormConfigUtils.isNumericResponse(tableHeader) || FormConfigUtils.isEmailResponse(tableHeader)) {
