@@ -153,7 +153,7 @@ class LengthLimitedTextField @JvmOverloads constructor(
     fun showError(error: Int) {
         val errorText = context.getString(error)
         inputLayout.isErrorEnabled = true
-        inputLayout.error = context.getString(R.string.you_only_have_seconds_to_change_your_password, errorText)
+        inputLayout.error = context.getString(R.string.validation_error_format, errorText)
         editText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_error, 0)
         counterView.isVisible = false
     }

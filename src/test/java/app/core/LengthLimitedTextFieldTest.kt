@@ -39,5 +39,10 @@ class LengthLimitedTextFieldTest {
         assertFalse(field.editText.isActivated)
         assertTrue(field.isValid())
         assertEquals(listOf(104, 90), seen.map { it.length })
+
+        // An error shows the reason in the field-validation format.
+        field.showError(R.string.input_error_other_reason)
+        assertEquals(activity.getString(R.string.validation_error_format, activity.getString(R.string.input_error_other_reason)),
+            field.findViewById<com.google.android.material.textfield.TextInputLayout>(R.id.text_input_layout).error.toString())
     }
 }
