@@ -464,6 +464,11 @@ class FormEngineJobsTest {
     /** Saves a typed form without picture: the picture sources open, the gallery's picture is taken, the save confirmed. */
     private fun savePassportWithGalleryPicture(form: ContentPageFragment) {
         pickGalleryPicture(form)
+        confirmSave(form)
+    }
+
+    /** The form's save with its picture, confirmed. */
+    private fun confirmSave(form: ContentPageFragment) {
         form.headerView.performClick()
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -536,10 +541,7 @@ class FormEngineJobsTest {
         screen.get().window.decorView.apply { measure(0, 0); layout(0, 0, 1000, 3000) }
         typePassport(screen.get(), "Smith")
         pickGalleryPicture(screen.get())
-        val form = screen.recreate().get()
-        form.headerView.performClick()
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        confirmSave(screen.recreate().get())
         assertPassportKept()
     }
 
