@@ -37,11 +37,10 @@ abstract class AliasEntryFragment(
     var scrollView: ScrollView? = null
 
     /**
-     * lazy caches its first result. If emptyView is still null when this is first read, the button
-     * stays null for the fragment's lifetime.
+     * Looked up in the current emptyView on each read, so a recreated view's buttons are the ones used.
      */
-    private val submitButton by lazy { emptyView?.findViewById<Button>(R.id.submit_btn) }
-    private val addOtherButton by lazy { emptyView?.findViewById<Button>(R.id.add_another_alias_button) }
+    private val submitButton get() = emptyView?.findViewById<Button>(R.id.submit_btn)
+    private val addOtherButton get() = emptyView?.findViewById<Button>(R.id.add_another_alias_button)
 
     protected fun setContentView(agentFormView: AgentFormView?) {
         contentView = agentFormView

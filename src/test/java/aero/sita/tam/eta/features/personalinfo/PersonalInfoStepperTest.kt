@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.core.data.unlockApp
 import com.google.android.material.textfield.TextInputLayout
@@ -177,6 +178,31 @@ class PersonalInfoStepperTest {
         assertEquals(listOf("SMITH"), saved.residences.map { it.familyName })
         assertEquals(listOf("1 Main St", "Sydney", "2000", "Australia"), saved.contact.let { listOf(it.line1, it.city, it.postalCode, it.country) })
         assertEquals(listOf(PhoneNumber("+61", "412345678", PhoneType.MOBILE, "")), saved.travelHistory)
+    }
+
+    @Test
+    fun otherNamesFormKeepsItsSubmitWhenTheStepViewIsRecreated() {
+        // the next step replaces this one on the back stack, and going back builds the step's view again
+        val host = Robolectric.buildActivity(AutoInjectActivity::class.java).setup().get()
+        val shared = ViewModelProvider(host, host.viewModelFactory)[TravellerDetailsViewModel::class.java]
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, PersonalInfoFragment()).commitNow()
+        host.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        host.supportFragmentManager.executePendingTransactions()
+        host.supportFragmentManager.popBackStackImmediate()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        host.findViewById<RadioButton>(R.id.button1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val submit = host.findViewById<Button>(R.id.submit_btn)
+        assertFalse(submit.isEnabled)
+        host.findViewById<AutocompleteFieldView>(R.id.genderDropdown).autoCompleteView.setText("F")
+        host.findViewById<AutocompleteFieldView>(R.id.reasonDropdown).autoCompleteView.setText("Marriage")
+        host.findViewById<InputField>(R.id.given_name_field).text = "JANE"
+        host.findViewById<InputField>(R.id.family_name_field).text = "SMITH"
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(PersonDetails("JANE", "SMITH", "F", "Marriage")), shared.detailsRepository.state.value!!.sections)
     }
 }
 
