@@ -409,8 +409,8 @@ abstract class AliasEntryFragment(
         // cast throws.
         val button = group?.findViewById<RadioButton>(checkedId) as RadioButton
         if (button.isChecked) {
-            // Compare the checked option's label with the "Yes" choice.
-            val isYes = button.text == (if (context != null) "Yes" else null)
+            // Compare the checked option's label with the localized "Yes" choice.
+            val isYes = button.text == context?.getString(R.string.yes)
             viewModel.proceed(isYes)
         }
     }

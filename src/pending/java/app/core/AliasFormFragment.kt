@@ -248,8 +248,8 @@ abstract class AliasFormFragment(@LayoutRes layoutId: Int = 0) : AutoInjectFragm
         val radioButton = group?.findViewById<View>(checkedId) as RadioButton
         if (radioButton.isChecked) {
             // True only when the fragment has a context and the checked button's text equals
-            // "Yes"; any other label continues with false.
-            val result = radioButton.text == context?.let { "Yes" }
+            // the localized "Yes"; any other label continues with false.
+            val result = radioButton.text == context?.getString(R.string.yes)
             viewModel.onContinue(result)
         }
     }
