@@ -20,7 +20,7 @@ class PassportDetailsLauncher @Inject constructor(
 
     fun openPassportDialog(activity: Activity, id: Long, cancelable: Boolean) {
         if (id != -1L) {
-            passengerRepository.getApplicationById(id).observe(ProcessLifecycleOwner.get()) {
+            passengerRepository.getApplicationById(id).observeOnce(ProcessLifecycleOwner.get()) {
                 it.handlePassports(activity, id, cancelable)
             }
         }

@@ -101,19 +101,19 @@ class PassportVerificationTest {
         fun addOther() = await(PassportRepository.insertPassport(IdDocument(ScanResult("PB${System.nanoTime()}", "P", "JANE", "CITIZEN",
             "CITIZEN<<JANE", "F", "1990-01-02", "NZL", null, "2031-03-05", "2021-03-05", null, "NZL", "PASSPORT OFFICE", "SYDNEY", "2",
             null, null, null, null, "P<NZLCITIZEN<<JANE", null, true, null), false, traveller)))
-        repeat(2) { addOther() }
+        addOther()
         launcher.openPassportDialog(activity, traveller, false)
         settle()
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(AddTravellerActivity::class.java.name, started.intent.component!!.className)
         assertEquals(true, started.intent.getBooleanExtra("arg_additional_passport", false))
         assertEquals(10998, started.requestCode)
-        // The profile stays observed for the process, so later emissions may start it again before the fourth.
-        while (shadowOf(activity).nextStartedActivityForResult != null) continue
 
+        // The open takes the profile once: a later change starts nothing again.
         addOther()
         settle()
-        while (shadowOf(activity).nextStartedActivityForResult != null) continue
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        addOther()
         launcher.openPassportDialog(activity, traveller, false)
         settle()
         assertNull(shadowOf(activity).nextStartedActivityForResult)
