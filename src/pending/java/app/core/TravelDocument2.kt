@@ -44,7 +44,7 @@ class TravelDocument2 {
             val photoBase64: String? = displayPhotoBase64
             return photoBase64?.let { base64 ->
                 val bytes = Base64.decode(base64.substring(base64.indexOf(",") + 1), 0)
-                val bitmap: Bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+                val bitmap: Bitmap? = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 bitmap
             }
         }
