@@ -127,7 +127,8 @@ public class VisaFormFragment extends PassportEntryActivity {
 
     /**
      * Any other activity result resets the visa choice: type and number are cleared, the MRZ is
-     * dropped and the number field is hidden.
+     * dropped and the number field is hidden. A visa that a scanner left in the session is then
+     * taken, once: "required" with its number and MRZ.
      */
     protected final void handleOtherResult(int i, int i2, Intent intent) {
         super.handleOtherResult(i, i2, intent);
@@ -139,6 +140,12 @@ public class VisaFormFragment extends PassportEntryActivity {
         visaNumberField.setText(null);
         visaMrz = null;
         visaNumberContainer.setVisibility(View.GONE);
+        if (scannedVisa != null) {
+            BookingSession.instance.profile = null;
+            showVisaSheet();
+            visaNumberField.setText(scannedVisa.visaNumber);
+            visaMrz = scannedVisa.visaMrz;
+        }
         allowPictureCapture = true;
     }
 
