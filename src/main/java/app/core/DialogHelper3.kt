@@ -51,6 +51,7 @@ object DialogHelper3 {
         onPositive: () -> Unit = {},
         negativeText: String? = null,
         onNegative: () -> Unit = {},
+        neutralText: String? = null,
         onNeutral: () -> Unit = {},
         cancelable: Boolean = true
     ): AlertDialog {
@@ -61,6 +62,7 @@ object DialogHelper3 {
             title?.let { setTitle(it) }
             message?.let { setMessage(it) }
             negativeText?.let { setNegativeButton(it) { _, _ -> onNegative() } }
+            neutralText?.let { setNeutralButton(it) { _, _ -> onNeutral() } }
         }
         return builder.create().apply {
             // Shown before returning, so the caller receives a visible dialog.

@@ -2,13 +2,16 @@ package aero.sita.android.biometrics.captureface.intro
 
 import android.Manifest
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.core.AwareScoreThresholds
+import app.core.DialogHelper3
 import aero.sita.android.tam.ui.AddTravellerActivity
 import app.core.LocalizedStrings
 import org.junit.Assert.assertEquals
@@ -80,5 +83,18 @@ class FaceIntroActivityTest {
 
         start("arg_is_verification_failed")
         assertEquals(context.getString(R.string.leo_tt_service_error_description), message(ShadowDialog.getLatestDialog()))
+    }
+
+    @Test
+    fun aTextDialogThatCannotBeCancelledShowsAndRunsItsNeutralButton() {
+        var neutral = 0
+        val dialog = DialogHelper3.showTextDialog(start(), "Blurry photo", "Hold still", "OK",
+            neutralText = "See the video", onNeutral = { neutral++ }, cancelable = false)
+        val button = dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals(View.VISIBLE, button.visibility)
+        assertEquals("See the video", button.text.toString())
+        button.performClick()
+        assertEquals(1, neutral)
+        assertTrue(dialog.isShowing)
     }
 }
