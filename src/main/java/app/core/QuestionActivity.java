@@ -35,12 +35,13 @@ public final class QuestionActivity extends ToolbarActivity {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN |
                         WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        // The session singleton can be null here, so it is recreated before showTips is read.
+        // The session singleton can be null here, so it is recreated before flowFinished is read.
         if (AppSession.instance == null){
             AppSession.instance = new AppSession(AppSession.context);
         }
         boolean tips = AppSession.instance.flowFinished;
-        // When showTips is set, nothing below runs: no input view and no Next handler.
+        // When the flow is finished, initLayout has already called finish() and nothing below
+        // runs: no input view and no Next handler.
         if (!tips) {
             overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
