@@ -63,7 +63,7 @@ public final class ReceiptsActivity extends ToolbarActivity {
             BookingSession.instance = new BookingSession(BookingSession.context);
         }
         BookingSession bookingSession = BookingSession.instance;
-        if (!bookingSession.showTips) {
+        if (!AppSession.instance.flowFinished) {
             super.hideContentLayout();
 
             this.headerView.setBackgroundColor(FormConfigUtil.getPrimaryColor());
