@@ -89,7 +89,6 @@ class UpdateApplicationActivity : AutoInjectActivity(), ButtonListener, Selectio
                             messageRes = R.string.err_message_declaration_must_be_a_yes,
                             positiveRes = android.R.string.ok,
                             negativeRes = android.R.string.cancel,
-                            onPositive = { observeFinish() },
                             cancelable = true
                         )
 

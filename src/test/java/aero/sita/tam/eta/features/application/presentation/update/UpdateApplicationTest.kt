@@ -8,6 +8,7 @@ import aero.sita.tam.eta.ui.main.MainActivity
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.core.ApplicationEntry
@@ -29,6 +30,7 @@ import app.core.data.await
 import app.core.data.unlockApp
 import backend.TestBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * From the start: the hub opens the application form for a traveller whose draft waits on the
@@ -117,5 +120,26 @@ class UpdateApplicationTest {
         assertEquals(ApplicationStage.REVIEW_APPLICATION, saved.stage)
         assertEquals(listOf(QuestionId.CRIMINAL to "No"), saved.entries.map { it.kind to it.hint })
         assertEquals("No", criminalAnswer())
+    }
+
+    @Test
+    fun unconfirmedDeclarationStaysOpenWhenItsDialogIsAnsweredOk() {
+        val travellerId = reviewedDraft()
+        val controller = Robolectric.buildActivity(UpdateApplicationActivity::class.java,
+            Intent(context, UpdateApplicationActivity::class.java).putExtra("arg_question_id", QuestionId.CRIMINAL.ordinal))
+        assertThrows(ArrayIndexOutOfBoundsException::class.java) { controller.create() }
+        val update = controller.start().resume().get()
+        ViewModelProvider(update, update.viewModelFactory)[UpdateApplicationViewModel::class.java].apply {
+            currentTypeIndex = QuestionId.CRIMINAL.ordinal
+            this.travellerId = travellerId
+            criminalConvictionsViewModel.convictionAnswer.value = "Yes"
+        }
+        update.onPrimaryClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(update.getString(R.string.err_message_declaration_must_be_a_yes), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(update.isFinishing)
     }
 }
