@@ -10,9 +10,9 @@ class ApplicationRepositoryImpl @bkP constructor(private val localSource: Client
 
     private var cachedId: Long? = null
 
-    override fun observeApplication(applicationId: Long): aqV<ApplicationModel> {
+    override fun observeApplication(applicationId: Long): aqV<ApplicationModel?> {
         return ary.d(localSource.observeAllApplications()) { applications ->
-            applications.first { application -> (application.id == applicationId) }.let { mapper.toModelMapper.toModel(it) }
+            applications.firstOrNull { application -> (application.id == applicationId) }?.let { mapper.toModelMapper.toModel(it) }
         }
     }
 
