@@ -138,8 +138,6 @@ public final class ServerConfigParser {
                 e.getMessage();
             }
             try {
-                config.supportedActions.clear();
-                config.actionDescriptors.clear();
                 config.overlayItems.clear();
                 char[] encodedName = {};
                 int nameLength = (android.os.Process.myTid() >> 22) + 16;

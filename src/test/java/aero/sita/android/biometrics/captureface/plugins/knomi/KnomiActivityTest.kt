@@ -10,6 +10,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.core.AnalyticsEvent
 import app.core.CheckResult
 import app.core.FirebaseTracker
+import app.core.LivenessConfig
 import app.core.ReporterDelegate
 import app.core.ResultField
 import app.core.ScreenCallbacks
@@ -102,6 +103,19 @@ class KnomiActivityTest {
         val config = """{"face_detection_min_size":0.1,"face_detection_max_size":0.9,"face_detection_granularity":0.1,
             "face_detection_sensitivity":0.5,"face_detection_mode":"CLOSEST_FACE"}"""
         assertFalse(ServerConfigParser.parseConfig(app, config, "Server"))
+    }
+
+    @Test
+    fun aServerWorkflowKeepsTheClientAlgorithmsItLists() {
+        val config = """{"client_algorithms_threshold":[{"algorithm":"blink","threshold":50,
+            "messages":{"":"Blink","high":"Blink less","minus1":"No face"}}],
+            "face_detection_min_size":0.1,"face_detection_max_size":0.9,"face_detection_granularity":0.1,
+            "face_detection_sensitivity":0.5,"face_detection_mode":"DOMINANT_FACE_BY_SIZE","client_preface_mode":"none",
+            "client_profile_name":"client.xml","server_profile_name":"server.xml"}####<client/>####<server/>"""
+        assertTrue(ServerConfigParser.parseConfig(app, config, "Server"))
+        val parsed = LivenessConfig.getInstance()
+        assertEquals(listOf("blink"), parsed.supportedActions)
+        assertEquals(setOf("blink"), parsed.actionDescriptors.keys)
     }
 
     @Test
