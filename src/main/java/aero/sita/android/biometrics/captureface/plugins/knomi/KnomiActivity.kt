@@ -19,6 +19,7 @@ import app.core.CollectionTiming
 import androidx.core.content.ContextCompat
 import app.core.ConfigStore
 import app.core.DateAndFlagUtils
+import app.core.DialogHelper
 import common.ErrorDialog as ErrorDialogs
 import app.core.FaceCheckResult
 import app.core.LivenessFragment
@@ -97,6 +98,8 @@ class KnomiActivity : BaseActivity(), FaceLiveness.LivenessActivityPresenter, Er
             // resume, a grant leads to initialization on the next resume.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 10002)
+            } else {
+                DialogHelper.showAppSettingsDialog(this)
             }
         }
 

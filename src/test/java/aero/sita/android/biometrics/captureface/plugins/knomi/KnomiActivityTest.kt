@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.core.AnalyticsEvent
 import app.core.CheckResult
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The face capture's liveness screen under the manifest's Application, on the engine and the face SDK's stand-ins: the
@@ -76,6 +78,17 @@ class KnomiActivityTest {
         activity.findViewById<ImageButton>(R.id.btn_back).performClick()
         assertTrue(activity.isFinishing)
         assertCancelled()
+    }
+
+    @Test
+    fun afterACameraDenialTheSettingsDialogExplainsIt() {
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true)
+        val activity = Robolectric.buildActivity(KnomiActivity::class.java).setup().get()
+        assertNull(shadowOf(activity).lastRequestedPermission)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(app.getString(R.string.permissions_denied_dialog_settings_button),
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).text.toString())
     }
 
     @Test
