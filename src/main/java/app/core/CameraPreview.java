@@ -55,7 +55,8 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
      */
     private ConditionVariable previewReady = new ConditionVariable();
     /**
-     * Opened at the end of configurePreviewFormat. startPreviewCallback blocks on it.
+     * Opened at the end of configurePreviewFormat, or by startPreview when that failed after an
+     * earlier start. startPreviewCallback blocks on it.
      */
     public ConditionVariable cameraOpened = new ConditionVariable();
     private ArrayList<Camera.Size> supportedSizes;
@@ -471,6 +472,9 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
         view.a = height;
         view.b = width;
         view.requestLayout();
+        // Already open after a full configuration. After a failed one the last preview size
+        // stands, and opening it here keeps startPreviewCallback from waiting forever.
+        cameraOpened.open();
 
         // Each parameter entry goes on its own line, and the dump is empty when no camera is open.
         parameterDump = camera == null ? "" : camera.getParameters().flatten().replaceAll(";", ";\n");
@@ -876,8 +880,8 @@ public final class CameraPreview extends CameraBase implements Camera.PreviewCal
             }
         }
 
-        // Opening this releases startPreviewCallback. If anything above throws, the variable stays
-        // closed.
+        // Opening this releases startPreviewCallback. If anything above throws, startPreview opens
+        // it once the last preview size is applied.
         cameraOpened.open();
     }
 

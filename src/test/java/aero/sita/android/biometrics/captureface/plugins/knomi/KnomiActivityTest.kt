@@ -2,6 +2,8 @@ package aero.sita.android.biometrics.captureface.plugins.knomi
 
 import android.Manifest
 import android.app.Application
+import android.graphics.SurfaceTexture
+import android.hardware.Camera
 import android.os.Bundle
 import android.os.Looper
 import android.widget.FrameLayout
@@ -9,17 +11,21 @@ import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import app.core.AnalyticsEvent
+import app.core.CameraPreview
 import app.core.CheckResult
+import app.core.FaceCaptureController
 import app.core.FirebaseTracker
 import app.core.LivenessConfig
 import app.core.ReporterDelegate
 import app.core.ResultField
 import app.core.ScreenCallbacks
 import app.core.ServerConfigParser
+import com.belvaza.cameracommon.views.AspectTextureView
 import com.belvaza.face_liveness.api.FaceLiveness
 import com.belvaza.face_liveness.api.exceptions.FaceLivenessException
 import com.belvaza.face_liveness.api.interfaces.FeedbackCallback
 import com.belvaza.face_liveness.api.interfaces.WorkflowStateCallback
+import com.belvaza.video.IVideo
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 
 /**
@@ -129,6 +136,32 @@ class KnomiActivityTest {
         val parsed = LivenessConfig.getInstance()
         assertEquals(listOf("blink"), parsed.supportedActions)
         assertEquals(setOf("blink"), parsed.actionDescriptors.keys)
+    }
+
+    @Test
+    fun aCameraRestartWhoseConfigurationFailsStillStartsThePreview() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        val preview = CameraPreview(app)
+        // the engine's own frame sink, with the resolution table its native side would have built
+        preview.setFrameHandler(FaceCaptureController().apply {
+            externalCameraConfig = object : IVideo.IExternalCameraConfig {
+                override fun destroy() {}
+                override fun addResolution(width: Int, height: Int) {}
+                override fun enableSynchronousAnalysis(enable: Boolean) {}
+            }
+        })
+        val view = AspectTextureView(app)
+        preview.setTextureView(view)
+        view.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 640, 480)
+        view.surfaceTextureListener!!.onSurfaceTextureDestroyed(SurfaceTexture(0))
+
+        // the surface comes back, but the camera's information can no longer be read
+        preview.setTextureView(view)
+        ShadowCamera.clearCameraInfo()
+        val restart = Thread { view.surfaceTextureListener!!.onSurfaceTextureAvailable(SurfaceTexture(0), 640, 480) }
+        restart.start()
+        restart.join(5_000)
+        assertFalse("the preview start still waits for a configuration that failed", restart.isAlive)
     }
 
     @Test
