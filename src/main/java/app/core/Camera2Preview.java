@@ -640,7 +640,6 @@ public class Camera2Preview extends CameraBase implements ImageReader.OnImageAva
 
         if (textureView.isAvailable()) {
             // If the SurfaceTexture is ready, you can start using the camera
-            openCamera(textureView.getWidth(), textureView.getHeight());
             closeCaptureSession();
             resume(activity, lensFacing);
         }
