@@ -5,6 +5,7 @@ import aero.sita.tam.eta.features.application.presentation.ApplicationActivity
 import aero.sita.tam.eta.features.application.presentation.ApplicationViewModel
 import aero.sita.tam.eta.features.application.presentation.reviewapplication.ReviewApplicationFragment
 import aero.sita.tam.eta.ui.main.MainActivity
+import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
@@ -77,6 +78,24 @@ class UpdateApplicationTest {
         return travellerId
     }
 
+    /** Opens the update screen on the conviction question from [from], answers it and presses the primary button. */
+    private fun answerConviction(from: Context, travellerId: Long, answer: String): UpdateApplicationActivity {
+        val controller = Robolectric.buildActivity(UpdateApplicationActivity::class.java,
+            Intent(from, UpdateApplicationActivity::class.java).putExtra("arg_question_id", QuestionId.CRIMINAL.ordinal))
+        // its decoder holds no data: the key's lookup fails on the empty table, as the code does
+        val key = assertThrows(ArrayIndexOutOfBoundsException::class.java) { controller.create() }
+        assertTrue(key.stackTrace.any { it.className.startsWith(UpdateApplicationActivity::class.java.name) && it.methodName == "decode" })
+        val update = controller.start().resume().get()
+        ViewModelProvider(update, update.viewModelFactory)[UpdateApplicationViewModel::class.java].apply {
+            currentTypeIndex = QuestionId.CRIMINAL.ordinal
+            this.travellerId = travellerId
+            criminalConvictionsViewModel.convictionAnswer.value = answer
+        }
+        update.onPrimaryClick()
+        idle()
+        return update
+    }
+
     @Test
     fun answerEditedFromTheReviewIsSavedAndShownChanged() {
         val travellerId = reviewedDraft()
@@ -101,20 +120,7 @@ class UpdateApplicationTest {
         val edit = assertThrows(UnsupportedOperationException::class.java) { form.findViewById<android.view.View>(R.id.travel_criminal_edit).performClick() }
         assertTrue(edit.stackTrace.any { it.className.startsWith(ReviewApplicationFragment::class.java.name) })
 
-        val updateController = Robolectric.buildActivity(UpdateApplicationActivity::class.java,
-            Intent(form, UpdateApplicationActivity::class.java).putExtra("arg_question_id", QuestionId.CRIMINAL.ordinal))
-        // its decoder holds no data: the key's lookup fails on the empty table, as the code does
-        val key = assertThrows(ArrayIndexOutOfBoundsException::class.java) { updateController.create() }
-        assertTrue(key.stackTrace.any { it.className.startsWith(UpdateApplicationActivity::class.java.name) && it.methodName == "decode" })
-        val update = updateController.start().resume().get()
-        ViewModelProvider(update, update.viewModelFactory)[UpdateApplicationViewModel::class.java].apply {
-            currentTypeIndex = QuestionId.CRIMINAL.ordinal
-            this.travellerId = travellerId
-            criminalConvictionsViewModel.convictionAnswer.value = "No"
-        }
-        update.onPrimaryClick()
-        idle()
-        assertTrue(update.isFinishing)
+        assertTrue(answerConviction(form, travellerId, "No").isFinishing)
 
         val saved = repository().observeById(travellerId).await()!!
         assertEquals(ApplicationStage.REVIEW_APPLICATION, saved.stage)
@@ -125,17 +131,7 @@ class UpdateApplicationTest {
     @Test
     fun unconfirmedDeclarationStaysOpenWhenItsDialogIsAnsweredOk() {
         val travellerId = reviewedDraft()
-        val controller = Robolectric.buildActivity(UpdateApplicationActivity::class.java,
-            Intent(context, UpdateApplicationActivity::class.java).putExtra("arg_question_id", QuestionId.CRIMINAL.ordinal))
-        assertThrows(ArrayIndexOutOfBoundsException::class.java) { controller.create() }
-        val update = controller.start().resume().get()
-        ViewModelProvider(update, update.viewModelFactory)[UpdateApplicationViewModel::class.java].apply {
-            currentTypeIndex = QuestionId.CRIMINAL.ordinal
-            this.travellerId = travellerId
-            criminalConvictionsViewModel.convictionAnswer.value = "Yes"
-        }
-        update.onPrimaryClick()
-        idle()
+        val update = answerConviction(context, travellerId, "Yes")
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(update.getString(R.string.err_message_declaration_must_be_a_yes), dialog.findViewById<TextView>(android.R.id.message)!!.text.toString())
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
