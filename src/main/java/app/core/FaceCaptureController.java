@@ -1186,29 +1186,31 @@ public class FaceCaptureController extends FrameSink implements IPreviewCallback
                                 ArrayList<Integer> darkCandidates = findCandidates(avgLumaArr, this.minTimestamp, this.rangeEnd, true);
                                 long lastTimestamp = this.timestamps.get(this.timestamps.size() - 1).longValue();
                                 ArrayList<Integer> brightCandidates = findCandidates(avgLumaArr, this.rangeStart, lastTimestamp, false);
-                                int darkestIdx = darkCandidates.size() > 1
-                                        ? selectBest(darkCandidates, this.minTimestamp, this.rangeEnd)
-                                        : darkCandidates.get(0).intValue();
-                                int brightestIdx = brightCandidates.size() > 1
-                                        ? selectBest(brightCandidates, this.rangeStart, lastTimestamp)
-                                        : brightCandidates.get(0).intValue();
+                                if (!darkCandidates.isEmpty() && !brightCandidates.isEmpty()) {
+                                    int darkestIdx = darkCandidates.size() > 1
+                                            ? selectBest(darkCandidates, this.minTimestamp, this.rangeEnd)
+                                            : darkCandidates.get(0).intValue();
+                                    int brightestIdx = brightCandidates.size() > 1
+                                            ? selectBest(brightCandidates, this.rangeStart, lastTimestamp)
+                                            : brightCandidates.get(0).intValue();
 
-                                this.selectedFrameA = new byte[this.rawFrames.get(darkestIdx).length];
-                                System.arraycopy(this.rawFrames.get(darkestIdx), 0, this.selectedFrameA, 0, this.rawFrames.get(darkestIdx).length);
+                                    this.selectedFrameA = new byte[this.rawFrames.get(darkestIdx).length];
+                                    System.arraycopy(this.rawFrames.get(darkestIdx), 0, this.selectedFrameA, 0, this.rawFrames.get(darkestIdx).length);
 
-                                this.selectedFrameB = new byte[this.rawFrames.get(brightestIdx).length];
-                                System.arraycopy(this.rawFrames.get(brightestIdx), 0, this.selectedFrameB, 0, this.rawFrames.get(brightestIdx).length);
+                                    this.selectedFrameB = new byte[this.rawFrames.get(brightestIdx).length];
+                                    System.arraycopy(this.rawFrames.get(brightestIdx), 0, this.selectedFrameB, 0, this.rawFrames.get(brightestIdx).length);
 
-                                this.frames.add(new Frame(this.selectedFrameA, this.timestamps.get(darkestIdx), width, height));
-                                this.frames.add(new Frame(this.selectedFrameB, this.timestamps.get(brightestIdx), width, height));
+                                    this.frames.add(new Frame(this.selectedFrameA, this.timestamps.get(darkestIdx), width, height));
+                                    this.frames.add(new Frame(this.selectedFrameB, this.timestamps.get(brightestIdx), width, height));
 
-                                for (int idx = this.rawFrames.size() - 1; idx >= 0; idx--) {
-                                    byte[] removedFrame = this.rawFrames.remove(idx);
+                                    for (int idx = this.rawFrames.size() - 1; idx >= 0; idx--) {
+                                        byte[] removedFrame = this.rawFrames.remove(idx);
+                                    }
+                                    this.rawFrames.clear();
+                                    this.rawFrames = null;
+                                    this.rawFrames = new ArrayList<>();
+                                    maxFrames += 2;
                                 }
-                                this.rawFrames.clear();
-                                this.rawFrames = null;
-                                this.rawFrames = new ArrayList<>();
-                                maxFrames += 2;
                             }
 
                             if (this.frames.size() > maxFrames) {
