@@ -1045,7 +1045,7 @@ public final class ApplicationComponent implements AppComponent {
 		}
 	}
 
-	final class HelpActivityMembers implements ApplicationRepository2 {
+	final class HelpActivityMembers implements ApplicationRepositoryInjector {
 		private ApplicationComponent component = ApplicationComponent.this;
 
 		@Override

@@ -3,5 +3,5 @@ package app.core;
 /**
  * Declares no members; its whole contract is the one inherited from BaseRouter.
  */
-public interface ApplicationRepository2 extends BaseRouter {
+public interface ApplicationRepositoryInjector extends BaseRouter {
 }
