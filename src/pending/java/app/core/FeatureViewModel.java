@@ -13,6 +13,6 @@ public final class FeatureViewModel extends BaseViewModel {
         this.repository = applicantRepository;
         FeatureFlags featureFlags = FeatureFlags.INSTANCE;
         // The flag is read once here; later flag changes do not reach this instance.
-        this.featureEnabled = FeatureFlags.isEnabled();
+        this.featureEnabled = featureFlags.isTravelAgent();
     }
 }

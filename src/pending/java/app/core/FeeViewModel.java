@@ -12,9 +12,9 @@ public final class FeeViewModel extends BaseViewModel {
         AppConfig appConfig = AppConfig.instance;
         int integer = AppConfig.getInt("FEE_AMOUNT_AGENT");
         FeatureFlags featureFlags = FeatureFlags.INSTANCE;
-        // feeEnabled becomes true only when the feature flag is on and FEE_AMOUNT_AGENT reads 0;
+        // feeEnabled becomes true only when the travel-agent flag is on and FEE_AMOUNT_AGENT reads 0;
         // otherwise it stays false.
-        if (FeatureFlags.isEnabled() && integer == 0) {
+        if (featureFlags.isTravelAgent() && integer == 0) {
             this.feeEnabled = true;
         }
     }
