@@ -22,7 +22,7 @@ class PassportSectionView @JvmOverloads constructor(
    * Created in onFinishInflate; setting otherPassports or the secondary listener before that
    * throws UninitializedPropertyAccessException.
    */
-  private lateinit var otherPassportsAdapter: CountryAdapter2
+  private lateinit var otherPassportsAdapter: CountryFlagAdapter
 
   var primaryPassport: Passport? = null
     set(value) {
@@ -95,7 +95,7 @@ class PassportSectionView @JvmOverloads constructor(
   override fun onFinishInflate() {
     super.onFinishInflate()
     itemDecoration = DividerDecoration(context)
-    otherPassportsAdapter = CountryAdapter2()
+    otherPassportsAdapter = CountryFlagAdapter()
     otherPassportsList.adapter = otherPassportsAdapter
     otherPassportsList.addItemDecoration(itemDecoration)
   }

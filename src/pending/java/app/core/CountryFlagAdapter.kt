@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import au.gov.homeaffairs.eta.R
 import kotlinx.android.synthetic.main.row_flag_view.view.*
 
-class CountryAdapter2(var listener: DocumentSelectListener? = null) : RecyclerView.Adapter<CountryAdapter2.CountryViewHolder>() {
+class CountryFlagAdapter(var listener: DocumentSelectListener? = null) : RecyclerView.Adapter<CountryFlagAdapter.CountryViewHolder>() {
 
     // Setting this does not refresh rows. The caller must notify the adapter.
     var countries : List<Passport> = emptyList()
@@ -41,7 +41,7 @@ class CountryAdapter2(var listener: DocumentSelectListener? = null) : RecyclerVi
         : RecyclerView.ViewHolder(view) {
 
         //method to forward click from viewHolder to listener
-        fun onCountryClick(adapter: CountryAdapter2, country: Passport, holderView: View){
+        fun onCountryClick(adapter: CountryFlagAdapter, country: Passport, holderView: View){
             // documentId may be null and is passed on unchanged.
             adapter.listener?.onDocumentSelected(country.documentId)
         }
